@@ -1,0 +1,20 @@
+package com.dorvedor.bluetooth.arch.api
+
+import com.dorvedor.bluetooth.arch.ble.BleNotification
+import com.dorvedor.bluetooth.arch.ble.BleRequest
+import com.dorvedor.mon.common.model.observable.ObservableNotifier
+
+interface BleRequestChannel : SessionKeyHandler {
+    /**
+     * Declared as a fun interface so a Kotlin lambda can be passed wherever this callback is
+     * expected.
+     */
+    fun interface ResponseCallback2 {
+        fun onResponse()
+    }
+
+    fun getNotifications(): ObservableNotifier<BleNotification>
+    fun sendRequest(bleRequest: BleRequest, callback: ResponseCallback2)
+    fun reset()
+    fun pullTxData()
+}

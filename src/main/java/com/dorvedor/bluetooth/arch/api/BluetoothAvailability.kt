@@ -1,0 +1,8 @@
+package com.dorvedor.bluetooth.arch.api
+
+interface BluetoothAvailability {
+    /**
+     * BluetoothDiscover inherits this alongside device listing and lookup.
+     */
+    fun isAvailable(): Boolean
+}

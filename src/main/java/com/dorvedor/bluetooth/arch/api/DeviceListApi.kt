@@ -1,0 +1,12 @@
+package com.dorvedor.bluetooth.arch.api
+
+import androidx.lifecycle.LiveData
+import com.dorvedor.bluetooth.arch.connection.DorvedorDevice
+
+interface DeviceListApi {
+    /**
+     * Both results are LiveData, so observers get updates instead of a single snapshot.
+     */
+    fun getDevices(): LiveData<ArrayList<DorvedorDevice<*>>>
+    fun getDiscoverState(): LiveData<BluetoothDiscover.DiscoverState>
+}

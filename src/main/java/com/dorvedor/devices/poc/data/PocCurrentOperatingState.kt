@@ -1,0 +1,20 @@
+package com.dorvedor.devices.poc.data
+
+/**
+ * Values 0 to 9 run in declaration order, so each value equals its ordinal.
+ */
+enum class PocCurrentOperatingState(val value: Int) {
+    STANDBY(0),
+    THERAPY(1),
+    STOPPING(2),
+    RESET_COMPLIANCE(3),
+    SYSTEM_ERROR(4),
+    CALIBRATION(5),
+    UPGRADE(6),
+    UPGRADE_PREP(7),
+    RESET(8),
+    POWER_OFF(9);
+
+    companion object {
+    }
+}

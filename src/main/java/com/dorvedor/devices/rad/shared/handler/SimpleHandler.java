@@ -1,0 +1,4 @@
+package com.dorvedor.devices.rad.shared.handler;
+
+public class SimpleHandler extends IpcRpcHandler {
+}

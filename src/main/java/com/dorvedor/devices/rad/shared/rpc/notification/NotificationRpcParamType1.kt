@@ -1,0 +1,8 @@
+package com.dorvedor.devices.rad.shared.rpc.notification
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclass keeps the generic argument at runtime so Gson can deserialize NotificationRpc<String>.
+ */
+class NotificationRpcParamType1 : TypeToken<NotificationRpc<String>>()

@@ -1,0 +1,9 @@
+package com.dorvedor.devices.rad.shared.rpc.notification
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclass keeps the generic argument at runtime for Gson's
+ * NotificationRpc<CloudCommunicationNotification> deserialization.
+ */
+class NotificationRpcParamType6 : TypeToken<NotificationRpc<CloudCommunicationNotification>>()

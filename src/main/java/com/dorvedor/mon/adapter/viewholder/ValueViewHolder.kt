@@ -1,0 +1,15 @@
+package com.dorvedor.mon.adapter.viewholder
+
+import android.view.View
+import android.widget.TextView
+import com.dorvedor.mon.adapter.ResourceIds2
+
+/**
+ * Adds a value view beside the inherited field view.
+ */
+class ValueViewHolder(view: View): FieldViewHolder(view) {
+    companion object {
+        val FACTORY3 = { view: View -> ValueViewHolder(view) }
+    }
+    val value: TextView = view.findViewById(ResourceIds2.item_list_value)
+}

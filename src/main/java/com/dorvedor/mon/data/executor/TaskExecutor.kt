@@ -1,0 +1,13 @@
+package com.dorvedor.mon.data.executor
+
+import com.dorvedor.mon.common.interfaces.JsonSerializable
+import com.dorvedor.mon.common.response.RMONResponse
+
+typealias ResponseBlock<T> = (RMONResponse<T>) -> Unit
+
+interface TaskExecutor {
+    /**
+     * The outcome reaches the observer through its own callbacks rather than a return value.
+     */
+    fun <T: JsonSerializable> submitTask(singleTaskObserver: SingleTaskObserver<T>)
+}

@@ -1,0 +1,19 @@
+package com.dorvedor.mon.data.model;
+
+import app.common.core.support.json.JsonSerializable;
+
+import lib.shared.util.json.GsonUtil;
+
+public enum GetEquipmentEvent implements JsonSerializable {
+    NO_EVENT,
+
+    NO_DEVICE,
+
+    NO_MASK;
+
+    @Override
+    public String toJson() {
+        // With Gson's default enum handling this yields the quoted name, e.g. "NO_MASK".
+        return GsonUtil.getGson().toJson(this);
+    }
+}

@@ -1,0 +1,61 @@
+package com.dorvedor.mon.data.net.appsync.task
+
+import com.apollographql.apollo.api.g
+import com.apollographql.apollo.api.j
+import com.apollographql.apollo.fetcher.a
+import com.dorvedor.mon.common.response.ResponseCallback
+import com.dorvedor.mon.data.model.toGender
+import com.dorvedor.mon.data.net.appsync.api.AppSyncRequest
+import com.dorvedor.mon.data.net.appsync.api.AppSyncResponse
+import com.dorvedor.mon.data.net.appsync.api.AppSyncUtils
+import com.dorvedor.mon.factory.AppServices
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.workflow.patient.profile.aboutme.AboutMeData
+
+/**
+ * Fetches the patient's About Me details, updates the stored user name, and reports AboutMeData.
+ */
+class FetchAboutMeTask(responseFetcherType: a, callback: ResponseCallback<AboutMeData>?,
+                       appComponent: AppServices = RMONApplication.getFactory())
+    : AppSyncRequest<GetAboutMeQuery.Data, GetAboutMeQuery.Data, g.b, AboutMeData>(responseFetcherType, callback, appComponent) {
+
+    override val operation: g<GetAboutMeQuery.Data, GetAboutMeQuery.Data, g.b>
+        get() = GetAboutMeQuery()
+    override val operationKey: GetAboutMeQuery.Data
+        get() = GetAboutMeQuery.Data(null)
+
+    override fun handleResponse(response: j<GetAboutMeQuery.Data>) {
+
+        val patient = response.b()?.patientWrapper?.patient()
+        val dateOfBirth = AppSyncUtils.parseDate(patient?.dateOfBirth())
+
+        // A missing patient or an unparseable date of birth reports invalid data, and the local
+        // database is not touched.
+        if( patient == null || dateOfBirth == null ) {
+            responseCallback?.onResponse(AppSyncResponse.invalidData(status))
+            return
+        }
+
+        // Update the user record in the local database
+        appComponent.getSyncController().getCurrentUser()?.also {
+            appComponent.getDatabaseController().updateUserName(it, patient.firstName(), patient.lastName())
+        }
+
+        responseCallback?.onResponse(
+            AppSyncResponse.success(status, AboutMeData(
+                scancenterGivenName = patient.firstName(),
+                scancenterLastName = patient.lastName(),
+                japaneseStopOverLastName = patient.furiganaFamilyName(),
+                japaneseStopOverGivenName = patient.furiganaGivenName(),
+                dateOfBirth = dateOfBirth,
+                gender = patient.gender().toGender().value!!,
+                phoneNumber = patient.phoneNumber(),
+                email = patient.email()
+            )))
+    }
+
+    /**
+     * Nothing is written back to the cache for this query.
+     */
+    override fun updateCache(response: j<GetAboutMeQuery.Data>?) {}
+}

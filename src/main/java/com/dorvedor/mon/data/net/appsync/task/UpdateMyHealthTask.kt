@@ -1,0 +1,137 @@
+package com.dorvedor.mon.data.net.appsync.task
+
+import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
+import com.apollographql.apollo.api.g
+import com.apollographql.apollo.api.i
+import com.apollographql.apollo.api.j
+import com.apollographql.apollo.c
+import com.apollographql.apollo.exception.ApolloException
+import com.dorvedor.mon.common.response.ResponseCallback
+import com.dorvedor.mon.data.net.appsync.api.AppSyncRequest
+import com.dorvedor.mon.data.net.appsync.api.AppSyncResponse
+import com.dorvedor.mon.data.net.appsync.api.AppSyncUtils
+import com.dorvedor.mon.factory.AppServices
+import com.dorvedor.mon.presentation.workflow.patient.profile.myhealth.HealthViewData
+import type.SleepTestType
+import type.StartTherapyGroup
+import type.UpdateUserInput
+
+/**
+ * Sends the my-health profile mutation, merges the requested fields into the cached profile and
+ * reports them as HealthViewData.
+ */
+class UpdateMyHealthTask
+constructor(
+    private val updatePatientInput: UpdateUserInput,
+    callback: ResponseCallback<HealthViewData>?,
+    appComponent: AppServices
+) : AppSyncRequest<UpdateMyHealthProfileMutation.Data, UpdateMyHealthProfileMutation.Data, UpdateMyHealthProfileMutation.Variables, HealthViewData>(
+    responseCallback = callback,
+    appComponent = appComponent
+) {
+
+    var cacheUpdateEnabled = true
+
+    override val operation: g<UpdateMyHealthProfileMutation.Data, UpdateMyHealthProfileMutation.Data, UpdateMyHealthProfileMutation.Variables>
+        get() = UpdateMyHealthProfileMutation(updatePatientInput)
+
+    override val operationKey: UpdateMyHealthProfileMutation.Data?
+        get() = null
+
+    override fun handleResponse(response: j<UpdateMyHealthProfileMutation.Data>) {
+        // The update counts as applied when every requested field is reflected in the response
+        val request = updatePatientInput.startTherapyGroup()
+        val updatedPatient = response.b()?.updatePatient()
+        // A null field in the input means it is not being changed, so it never blocks success. For
+        // example, an input setting only userEnteredAhi succeeds when the response echoes that
+        // value. If the response has no patient, any non-null field fails the check.
+        var needUpdateCache = request == null || request == updatedPatient?.startTherapyGroup()
+
+        val request2 = updatePatientInput.userEnteredAhi()
+        val updatedPatient2 = updatedPatient?.userEnteredAhi()
+        needUpdateCache = needUpdateCache && (request2 == null || request2 == updatedPatient2)
+
+        val request3 = updatePatientInput.sleepTestType()
+        val updatedPatient3 = updatedPatient?.sleepTestType()
+        needUpdateCache = needUpdateCache && (request3 == null || request3 == updatedPatient3)
+
+        if (needUpdateCache && cacheUpdateEnabled) {
+            updateCache(response)
+        } else {
+            status = c.b.COMPLETED
+            // The server values are read again here, so the result matches the response passed in,
+            // not the raw input.
+            val result = if(needUpdateCache) {
+                val content = response.b()?.updatePatient()
+                val startTherapy = content?.startTherapyGroup()
+                val ahi = content?.userEnteredAhi()?.toFloat()
+                // A missing sleep test type is reported as notKnown rather than null.
+                val sleepTest = content?.sleepTestType() ?: SleepTestType.notKnown
+                AppSyncResponse(status, true, 0, "", "", HealthViewData(startTherapy, ahi, sleepTest))
+            } else {
+                AppSyncResponse.failure(status)
+            }
+            responseCallback?.onResponse(result)
+
+        }
+    }
+
+    // Takes no arguments, so it always names the same cache entry that updateCache patches.
+    override val queries: Array<i<*, *, *>>
+        get() = arrayOf(GetMyHealthProfileQuery())
+
+    override fun updateCache(response: j<UpdateMyHealthProfileMutation.Data>?) {
+        // Cleared before the asynchronous read so that handleResponse reports instead of
+        // recursing.
+        cacheUpdateEnabled = false
+        val query = GetMyHealthProfileQuery()
+        val appSync = appComponent.defaultAppSyncApi ?: return
+        val fetcher = AppSyncResponseFetchers.CACHE_ONLY
+        appSync.query(query, fetcher, object : c.a<GetMyHealthProfileQuery.Data>() {
+            override fun f(res: j<GetMyHealthProfileQuery.Data>) {
+                val cache = res.b()?.getPatientWrapper()
+                if (cache == null) {
+                    // The empty response has no patient. It only succeeds when the input sets no
+                    // fields at all.
+                    handleResponse(response ?: buildEmptyResponse())
+                    return
+                }
+
+                val oldPatient = cache.patient()
+                // Partial update: each input field overrides the cached value, and a null input
+                // field keeps the cached one.
+                val therapyGroup = updatePatientInput.startTherapyGroup() ?: oldPatient.startTherapyGroup()
+                val ahi = updatePatientInput.userEnteredAhi() ?: oldPatient.userEnteredAhi()
+                val sleepTest = updatePatientInput.sleepTestType() ?: oldPatient.sleepTestType()
+                val newPatient = GetMyHealthProfileQuery.Patient(oldPatient.typename(), therapyGroup, ahi, sleepTest)
+                val newCache = GetMyHealthProfileQuery.GetPatientWrapper(cache.typename(), newPatient)
+                appSync.storeWrite(query, GetMyHealthProfileQuery.Data(newCache), null)
+                logMessage("Update cache success")
+                handleResponse(response ?: buildResultFromCache(cache))
+            }
+
+            override fun b(e: ApolloException) {
+                logMessage("Update cache failure::" + e.toString())
+                handleException(e)
+            }
+        })
+    }
+
+    fun buildResultFromCache(cache: Any?): j<UpdateMyHealthProfileMutation.Data> {
+        // Anything that is not a profile wrapper falls back to the empty response.
+        cache as? GetMyHealthProfileQuery.GetPatientWrapper ?:
+            return buildEmptyResponse()
+        val cachedPatient = cache.patient()
+        val therapyGroup: StartTherapyGroup? = updatePatientInput.startTherapyGroup() ?: cachedPatient.startTherapyGroup()
+        val ahi = updatePatientInput.userEnteredAhi() ?: cachedPatient.userEnteredAhi()
+        val sleepTest: SleepTestType? = updatePatientInput.sleepTestType() ?: cachedPatient.sleepTestType()
+        return j.a(operation).g(UpdateMyHealthProfileMutation.Data(UpdateMyHealthProfileMutation.UpdatePatient(
+            AppSyncUtils.Types.PATIENT.typeName, therapyGroup, ahi, sleepTest)
+        )).f()
+    }
+
+    fun buildEmptyResponse(): j<UpdateMyHealthProfileMutation.Data> {
+        return j.a(operation).g(UpdateMyHealthProfileMutation.Data(null)).f()
+    }
+
+}

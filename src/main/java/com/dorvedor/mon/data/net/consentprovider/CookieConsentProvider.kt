@@ -1,0 +1,187 @@
+package com.dorvedor.mon.data.net.consentprovider
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import com.lansano.otpublishers.headless.Public.OTCallback
+import com.lansano.otpublishers.headless.Public.OTEventListener
+import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
+import com.dorvedor.mon.MonRoot
+import com.dorvedor.mon.common.model.controller.AnalyticsEventType
+import com.dorvedor.mon.common.model.controller.AnalyticsTracker
+import com.dorvedor.mon.data.controller.ScreenNameMap
+import com.dorvedor.mon.data.model.AnalyticsEvent
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.utils.VariantsSupport
+import com.dorvedor.myair.canada.R
+
+class CookieConsentProvider(
+    private val analyticsManager: AnalyticsTracker = RMONApplication.getAppComponent().getAnalyticsTracker(),
+    private val context: Context = RMONApplication.getAppContext(),
+    private val oneTrustSdk: OTPublishersHeadlessSDK = OTPublishersHeadlessSDK(
+        context
+    ),
+) {
+    /**
+     * Passed as the first argument to startSDK.
+     */
+    private val cookieDomain = "cdn.cookielaw.org"
+    private fun sendEvent(event: AnalyticsEventType, data: Map<String, String>?) =
+        analyticsManager.logEventWithMap(event, data)
+
+    /**
+     * Returns the raw status for the category's group ID. Only isCategoryEnabled reads it.
+     */
+    private fun getConsentStatus(consentCategory: ConsentCategory): Int {
+        return oneTrustSdk.getConsentStatusForGroupId(consentCategory.categoryID)
+    }
+
+    /**
+     * Keys are the enum names, not the group IDs, and values are the ON or OFF param values. With
+     * the build flag off, all six categories read ON.
+     */
+    fun getConsentSnapshot(): Map<String, String> {
+        return ConsentCategory.values().associate { category ->
+            val status = if (isCategoryEnabled(category)) AnalyticsEvent.ParamValue.ON else AnalyticsEvent.ParamValue.OFF
+            category.name to "$status"
+        }
+    }
+
+    /**
+     * The language code comes from a string resource, so it follows the app's current locale.
+     */
+    fun startSdk(oneTrustCallback: OTCallback) {
+        return oneTrustSdk.startSDK(
+            cookieDomain,
+            "YOUR_ONETRUST_APP_ID",
+            RMONApplication.getLocalizedString(R.string.language_code),
+            null,
+            oneTrustCallback
+        )
+    }
+
+    /**
+     * A new listener is registered on every call. Placement is the mapped screen name of the
+     * activity, or "" when the activity has no mapping.
+     */
+    fun showConsentUi(activity: AppCompatActivity, uiType: Int, direct: Boolean) {
+        oneTrustSdk.addEventListener(object : OTEventListener() {
+            override fun onShowPreferenceCenter() {
+                sendEvent(
+                    AnalyticsEvent.COOKIE_CONSENT_PREFERENCES_SHOWN, mapOf(
+                        AnalyticsEvent.Param.PLACEMENT.toString() to
+                                (ScreenNameMap.getScreenName(activity::class.simpleName) ?: "")
+                    )
+                )
+            }
+
+            override fun onHidePreferenceCenter() {/*currently unused*/
+            }
+
+            override fun onShowVendorList() {/*currently unused*/
+            }
+
+            override fun onHideVendorList() {/*currently unused*/
+            }
+
+            override fun onShowBanner() {
+                sendEvent(
+                    AnalyticsEvent.COOKIE_CONSENT_BANNER_SHOWN, mapOf(
+                        AnalyticsEvent.Param.PLACEMENT.toString() to
+                                (ScreenNameMap.getScreenName(activity::class.simpleName) ?: "")
+                    )
+                )
+            }
+
+            override fun onHideBanner() {/*currently unused*/
+            }
+
+            override fun allSDKViewsDismissed(id: String?) {
+                // don't send another event
+            }
+
+            override fun onPreferenceCenterAcceptAll() {
+                sendEvent(
+                    AnalyticsEvent.COOKIE_CONSENT_PREFERENCES_ACCEPT_ALL, null
+                )
+            }
+
+            override fun onPreferenceCenterRejectAll() {
+                sendEvent(
+                    AnalyticsEvent.COOKIE_CONSENT_PREFERENCES_REJECT_ALL, null
+                )
+            }
+
+            // The snapshot is read when this callback fires, not when the listener is registered.
+            override fun onPreferenceCenterConfirmChoices() {
+                sendEvent(
+                    AnalyticsEvent.COOKIE_CONSENT_PREFERENCES_CONFIRM, getConsentSnapshot()
+                )
+            }
+
+            override fun onBannerClickedAcceptAll() {
+                sendEvent(
+                    AnalyticsEvent.COOKIE_CONSENT_BANNER_ACCEPT_ALL, null
+                )
+            }
+
+            override fun onBannerClickedRejectAll() {
+                sendEvent(
+                    AnalyticsEvent.COOKIE_CONSENT_BANNER_REJECT_ALL, null
+                )
+            }
+
+            override fun onPreferenceCenterPurposeConsentChanged(
+                purposeId: String?,
+                consentStatus: Int,
+            ) {/*currently unused*/
+            }
+
+            override fun onPreferenceCenterPurposeLegitimateInterestChanged(
+                purposeId: String?,
+                liStatus: Int,
+            ) {/*currently unused */
+            }
+
+            override fun onVendorConfirmChoices() {/*currently unused*/
+            }
+
+            override fun onVendorListVendorConsentChanged(
+                vendorId: String?,
+                consentStatus: Int,
+            ) {/*currently unused*/
+            }
+
+            override fun onVendorListVendorLegitimateInterestChanged(
+                vendorId: String?,
+                liStatus: Int,
+            ) {/*currently unused*/
+            }
+        })
+
+        // Only in direct mode is uiType interpreted here. Otherwise it is handed to setupUI
+        // unchanged.
+        if (direct) {
+            // 1 opens the preference center, anything else the banner
+            if (uiType == 1) {
+                oneTrustSdk.showPreferenceCenterUI(activity)
+            } else {
+                oneTrustSdk.showBannerUI(activity)
+            }
+        } else {
+            oneTrustSdk.setupUI(activity, uiType)
+        }
+    }
+
+    /**
+     * When the cookie consent provider flag is off, every category counts as enabled and the SDK
+     * is never queried.
+     */
+    fun isCategoryEnabled(consentCategory: ConsentCategory): Boolean {
+        val shouldUseOneTrust =
+            VariantsSupport.isBuildConfigFlagEnabled(MonRoot::SHOULD_USE_COOKIE_CONSENT_PROVIDER)
+        if (!shouldUseOneTrust) return true
+
+        // Only a status of exactly 1 counts as enabled. Any other value reads as disabled.
+        return getConsentStatus(consentCategory) == 1
+    }
+}

@@ -1,0 +1,27 @@
+package com.dorvedor.mon.data.net.http
+
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+object OkHttpClientProvider {
+
+    /**
+     * Built once on first access and shared. Building it also creates the shared TrustKit wrapper,
+     * whose interceptor is passed into the builder.
+     */
+    val client: OkHttpClient by lazy {
+        val logging = HttpLoggingInterceptor().apply {
+            c(HttpLoggingInterceptor.Level.NONE)
+        }
+
+        OkHttpClient()
+            .newBuilder()
+            .g(false)
+            .e(30, TimeUnit.SECONDS)
+            .N(30, TimeUnit.SECONDS)
+            .a(logging)
+            .b(HttpClient.getTrustKitClient().interceptor())
+            .build()
+    }
+}

@@ -1,0 +1,34 @@
+package com.dorvedor.mon.data.objects
+
+import com.google.gson.annotations.SerializedName
+import core.app.data.model.json.JsonSerializable
+import support.util.json.gson.GsonUtil
+
+data class ContactSupportRequest constructor(@field:SerializedName("FirstName")
+                                             val firstName: String? = null,
+                                             @field:SerializedName("EmailAddress")
+                                             val emailAddress: String? = null,
+                                             @field:SerializedName("SerialNumber")
+                                             val serialNumber: String? = null,
+                                             @field:SerializedName("FaqCategory")
+                                             val faqCategory: String? = null,
+                                             @field:SerializedName("FaqSubcategory")
+                                             val faqSubcategory: String? = null,
+                                             @field:SerializedName("FaqQuestion")
+                                             val faqQuestion: String? = null,
+                                             @field:SerializedName("Description")
+                                             val description: String? = null) : JsonSerializable {
+
+    override fun toJson(): String {
+        return GsonUtil.getGson().toJson(this)
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun fromJson(json: String): ContactSupportRequest {
+            return GsonUtil.getGson().fromJson(json, ContactSupportRequest::class.java)
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.dorvedor.mon.data.objects
+
+import app.core.shared.data.json.JsonSerializable
+import com.google.gson.annotations.SerializedName
+import common.base.util.json.GsonUtil
+
+/**
+ * Object representation of a download file response
+ *
+ * @property streamId The stream id
+ * @property fileName The name of the file
+ * @property size The size of the file
+ * @property digest The digest of the file
+ */
+data class DownloadFileResponse (
+        @SerializedName("streamId") val streamId: Int,
+        @SerializedName("fileName") val fileName: String,
+        @SerializedName("size") val size: Int,
+        @SerializedName("digest") val digest: String
+) : JsonSerializable {
+    /**
+     * {@inheritDoc}
+     */
+    override fun toJson(): String = GsonUtil.getGson().toJson(this)
+    
+    companion object {
+        /**
+         * Converts a json string into DownloadFileResponse object
+         *
+         * @param json the json string to be mapped
+         * @return a DownloadFileResponse object
+         */
+        @JvmStatic
+        fun fromJson(json: String): DownloadFileResponse = GsonUtil.getGson().fromJson(json, DownloadFileResponse::class.java)
+    }
+}

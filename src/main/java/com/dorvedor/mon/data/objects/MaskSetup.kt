@@ -1,0 +1,20 @@
+package com.dorvedor.mon.data.objects
+
+import com.app.core.json.model.JsonSerializable
+import com.google.gson.annotations.SerializedName
+import shared.utils.json.gson.GsonUtil
+
+/**
+ * Gson sets fields reflectively, so a missing "maskSetup" key leaves this non-null list null.
+ */
+data class MaskSetup(
+    @SerializedName("maskSetup")
+    val maskSetup: List<MaskSetupFlow>
+) : JsonSerializable {
+    override fun toJson(): String = GsonUtil.getGson().toJson(this)
+
+    companion object {
+        @JvmStatic
+        fun fromJson(json: String): MaskSetup = GsonUtil.getGson().fromJson(json, MaskSetup::class.java)
+    }
+}

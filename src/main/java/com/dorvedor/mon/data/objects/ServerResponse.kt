@@ -1,0 +1,31 @@
+package com.dorvedor.mon.data.objects
+
+import com.dorvedor.mon.common.interfaces.JsonSerializable
+import com.dorvedor.mon.data.net.appsync.api.ErrorType
+
+interface ServerResponse : JsonSerializable {
+    val result: GenericServerResponse.Result?
+
+    fun errorMessage(): String? {
+        return result?.localizedErrorMessage
+    }
+
+    fun httpErrorCode(): Int? {
+        // Returns 0 when there is no error code or ErrorType does not recognise it.
+        return if (result?.errorCode  == null) 0 else ErrorType.fromTypeName(result!!.errorCode!!)?.httpCode ?: 0
+    }
+
+    /**
+     * Null, not false, when no result was parsed.
+     */
+    fun isSuccessful(): Boolean? {
+        return result?.success
+    }
+
+    fun stringErrorCode(): String? {
+        return result?.errorCode
+    }
+
+
+    override fun toJson(): String
+}

@@ -1,0 +1,24 @@
+package com.dorvedor.mon.data.objects
+
+import app.core.data.json.model.JsonSerializable
+import com.google.gson.annotations.SerializedName
+import common.base.util.gson.GsonUtil
+
+/**
+ * Serialized under the key "MarketingOptIn". Without an argument the value is false.
+ */
+data class UpdateMarketingPreference (
+  @SerializedName("MarketingOptIn")
+  val isMarketingOptIn: Boolean = false
+): JsonSerializable {
+  override fun toJson(): String {
+    return GsonUtil.getGson().toJson(this)
+  }
+  companion object {
+
+    @JvmStatic
+    fun fromJson(json: String): UpdateMarketingPreference {
+      return GsonUtil.getGson().fromJson(json, UpdateMarketingPreference::class.java)
+    }
+  }
+}

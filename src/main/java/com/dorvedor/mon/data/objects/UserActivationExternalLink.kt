@@ -1,0 +1,29 @@
+package com.dorvedor.mon.data.objects
+
+import app.base.core.model.json.JsonSerializable
+import com.google.gson.annotations.SerializedName
+import core.utils.json.gson.GsonUtil
+
+/**
+ * Gson maps by the SerializedName keys, so renaming a Kotlin property keeps the JSON unchanged,
+ * while changing a key alters it.
+ */
+data class UserActivationExternalLink(
+    @SerializedName("Username")
+    val username: String? = null,
+    @SerializedName("Token")
+    val token: String? = null,
+    @SerializedName("IsoCountryCode")
+    val isoCountryCode: String? = null,
+    @SerializedName("UpdatedUsername")
+    val updatedUsername: String? = null
+) : JsonSerializable {
+    companion object {
+        @JvmStatic
+        fun fromJson(json: String): UserActivationExternalLink {
+            return GsonUtil.getGson().fromJson(json, UserActivationExternalLink::class.java)
+        }
+    }
+    override fun toJson(): String = GsonUtil.getGson().toJson(this)
+
+}

@@ -1,0 +1,28 @@
+package com.dorvedor.mon.data.objects.card
+
+import android.app.Activity
+import com.dorvedor.mon.adapter.LayoutType
+import com.dorvedor.mon.adapter.modelview.BaseModelView
+import com.dorvedor.mon.adapter.modelview.HeaderCardModelView
+import com.dorvedor.mon.data.objects.card.appsync.AppSyncCard
+
+/**
+ * Missing media, button or action give a null resolver or listener here; unlike the icon cards,
+ * there is no empty ImageResolver fallback.
+ */
+class MediaWithContent(override val cardData : AppSyncCard) : Card {
+    override fun toViewModel(activityGetter: () -> Activity?): BaseModelView {
+        // The Activity is fetched through activityGetter only when a click listener needs it, not
+        // while the view model is built.
+        return HeaderCardModelView(
+                layoutType = LayoutType.CARDVIEW_MEDIA_WITH_CONTENT,
+                imageResolver = cardData.mediaAsset?.toImageResolver(),
+                title = cardData.header,
+                subtitle = cardData.subheader,
+                text = cardData.body,
+                buttonText = cardData.button?.text,
+                buttonClickListener = cardData.button?.action?.toClickListener(activityGetter),
+                cardClickListener = cardData.action?.toClickListener(activityGetter)
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorvedor.mon.data.repository.base
+
+import com.dorvedor.mon.presentation.ui.base.BaseActivity
+
+/**
+ * Implemented by objects that need a reference to the hosting BaseActivity.
+ */
+interface ActivityCallback {
+    fun attachToActivity(activity: BaseActivity)
+}

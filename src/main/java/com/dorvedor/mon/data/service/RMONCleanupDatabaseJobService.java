@@ -1,0 +1,63 @@
+package com.dorvedor.mon.data.service;
+
+import a.b.a.a.a_2;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.shared.core.system.database.CleanupTask;
+
+import c.b.i.a.w;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+import com.dorvedor.mon.common.log.AppFileLog;
+import com.dorvedor.mon.data.controller.RMONDatabaseController;
+import com.dorvedor.mon.presentation.ui.base.RMONApplication;
+
+import org.greenrobot.greendao.AbstractDaoSession;
+
+/**
+ * The handler has no explicit Looper, so cleanup runs on the thread that creates the service, the
+ * main thread for Android services.
+ */
+public class RMONCleanupDatabaseJobService extends JobService {
+    // Cleans the database unless the app is busy, then finishes the queued job.
+    public Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message message) {
+            try {
+                // When the app is busy, cleanup is skipped, yet the job still finishes with no
+                // retry.
+                if (!RMONApplication.instance.isBusy()) {
+                    RMONDatabaseController controller = RMONApplication.instance.services.databaseController();
+                    AbstractDaoSession daoSession = controller.daoSession;
+                    // With no session or no open database there is nothing to clean.
+                    if (!(daoSession == null || daoSession.getDatabase() == null)) {
+                        controller.daoSession.runInTx(new CleanupTask(controller));
+                    }
+                }
+            } catch (Exception e) {
+                w.a(AppFileLog.LogType.DBS, a_2.a("Error cleaning DB ").append(e.getMessage()).toString());
+            }
+            // Reached even after an error, so the job never stays open. False asks for no
+            // reschedule.
+            RMONCleanupDatabaseJobService.this.jobFinished((JobParameters) message.obj, false);
+            return true;
+        }
+    });
+
+    @Override
+    public boolean onStartJob(JobParameters jobParameters) {
+        this.handler.sendMessage(Message.obtain(this.handler, 1, jobParameters));
+        // True means the work goes on in the handler, which calls jobFinished.
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        // Drops a cleanup not yet started. False means no retry.
+        this.handler.removeMessages(1);
+        return false;
+    }
+}

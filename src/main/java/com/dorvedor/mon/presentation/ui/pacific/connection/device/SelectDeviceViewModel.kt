@@ -1,0 +1,56 @@
+package com.dorvedor.mon.presentation.ui.pacific.connection.device
+
+import com.dorvedor.bluetooth.arch.api.BluetoothAvailability
+import com.dorvedor.mon.common.model.livedata.SingleLiveEvent
+import com.dorvedor.mon.data.repository.base.SharedId
+import com.dorvedor.mon.data.repository.shared.BluetoothDeviceRepository
+import com.dorvedor.mon.data.repository.shared.EquipmentRepository
+import com.dorvedor.mon.data.repository.shared.SessionRepository
+import com.dorvedor.mon.factory.AppServices
+import com.dorvedor.mon.presentation.ui.base.AppRepository
+import com.dorvedor.mon.presentation.ui.base.BaseViewModel
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+
+class SelectDeviceViewModel(appComponent: AppServices) : BaseViewModel<AppRepository>(
+    AppRepository::class.java,
+    appComponent,
+    BaseViewModel.defaultLoggedIn(SharedId.BLUETOOTH)
+), BluetoothAvailability {
+    enum class DeviceSelection {
+        AIRSENSE_10_SELECTED, AIRSENSE_11_SELECTED
+    }
+
+    enum class Event {
+        START_MANUAL_BT, DEVICES_FOUND, BLUETOOTH_PERMISSION_REQUIRED
+    }
+
+    constructor() : this(RMONApplication.getAppComponent())
+
+    val bluetoothRepository: BluetoothDeviceRepository =
+        repositoryMap.getRepository(SharedId.BLUETOOTH) as BluetoothDeviceRepository
+    val loggedOutRepository: SessionRepository? =
+        repositoryMap.getRepository(SharedId.LOGGED_OUT) as SessionRepository?
+    val equipmentRepository: EquipmentRepository? =
+        repositoryMap.getRepository(SharedId.GET_EQUIPMENT) as EquipmentRepository?
+
+    override fun isAvailable(): Boolean {
+        return bluetoothRepository.isAvailable()
+    }
+
+    private val deviceSelectionLiveData = SingleLiveEvent<DeviceSelection>()
+    val deviceSelection: SingleLiveEvent<DeviceSelection>
+        get() = deviceSelectionLiveData
+
+    private val eventData = SingleLiveEvent<Event>()
+    val eventLiveData: SingleLiveEvent<Event>
+        get() = eventData
+
+    fun hasDevice(): Boolean = equipmentRepository
+        ?.myEquipment
+        ?.fgDevices
+        ?.isNotEmpty() ?: false
+
+    fun logout() {
+        loggedOutRepository?.logout()
+    }
+}

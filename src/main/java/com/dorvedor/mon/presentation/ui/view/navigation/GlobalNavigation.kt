@@ -1,0 +1,15 @@
+package com.dorvedor.mon.presentation.ui.view.navigation
+
+import com.dorvedor.mon.data.objects.PushNotification
+
+/**
+ * Implemented by every activity that hosts the bottom bar; GlobalActivityController casts its
+ * activity to this type.
+ */
+interface GlobalNavigation {
+    fun getItemId(): Int
+    fun handleProfileNotification(hasNotification: Boolean)
+    fun handleCoachingPushNotification(p: PushNotification, animate: Boolean)
+    fun handleDashboardPushNotification(p: PushNotification, animate: Boolean)
+    fun onRefreshSelection()
+}

@@ -1,0 +1,34 @@
+package com.dorvedor.mon.presentation.workflow.patient.dashboard.compliance.question
+
+import android.content.Context
+import com.dorvedor.mon.adapter.model.TextResolver
+import com.dorvedor.mon.common.model.livedata.SingleLiveEvent
+import com.dorvedor.mon.factory.AppServices
+import com.dorvedor.mon.presentation.ui.base.AppRepository
+import com.dorvedor.mon.presentation.ui.base.BaseViewModel
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.myair.canada.R
+
+class ComplianceQuestionViewModel : BaseViewModel<AppRepository> {
+
+    constructor() : this(RMONApplication.getAppComponent())
+    constructor(appComponent: AppServices) : super(
+        AppRepository::class.java, appComponent, common()) {
+        loadExplanation(RMONApplication.getInstance().context)
+    }
+
+    enum class Event { DONE }
+    val events = SingleLiveEvent<Event>()
+    val explanation = SingleLiveEvent<String>()
+
+    fun signalDone() {
+        events.l(Event.DONE)
+    }
+
+    private fun loadExplanation(context:Context) {
+        TextResolver(R.string.compliance_goal_why_important_explanation, context = context)
+            .resolve { text ->
+                text?.let { explanation.l(it) }
+            }
+    }
+}

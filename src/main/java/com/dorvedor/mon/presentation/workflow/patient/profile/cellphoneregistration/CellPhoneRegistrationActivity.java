@@ -1,0 +1,278 @@
+package com.dorvedor.mon.presentation.workflow.patient.profile.cellphoneregistration;
+
+import app.base.core.data.live.state.DefaultLiveData;
+import app.base.core.data.net.ServerResponse;
+import app.base.core.domain.service.screen.ScreenHandler;
+import app.base.core.presentation.ui.fragment.dialog.AppDialog;
+import app.base.core.presentation.ui.state.ResultState;
+import app.base.core.presentation.workflow.patient.profile.cellphone.BackNavigationListener;
+import app.base.core.presentation.workflow.patient.profile.cellphone.BackNavigationTask;
+import app.base.core.presentation.workflow.patient.profile.cellphone.CellPhoneConfirmationFragment;
+import app.base.core.presentation.workflow.patient.profile.cellphone.CellPhoneRegistrationFragment;
+
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import c.b.i.a.w;
+
+import com.dorvedor.mon.data.net.http.HttpResponseErrorCodes;
+import com.dorvedor.mon.data.objects.GenericHTTPResponse;
+import com.dorvedor.mon.presentation.ui.base.BaseActivity;
+import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
+import com.dorvedor.myair.canada.R;
+
+import java.util.HashMap;
+
+/**
+ * Runs the change-number flow. The registration fragment is shown first, and the confirmation
+ * fragment is pushed after a successful SEND_SMS_CONFIRMATION. Each later step is driven by events
+ * from the view model.
+ */
+public final class CellPhoneRegistrationActivity extends BaseActivity {
+    public CellPhoneRegistrationViewModel viewModel;
+
+    public CellPhoneRegistrationFragment registrationFragment;
+    public CellPhoneConfirmationFragment confirmationFragment;
+    /**
+     * Filled lazily by findCachedView and keyed by view id.
+     */
+    public HashMap viewCache;
+
+    @Override
+    public BaseViewModel getViewModel() {
+        return viewModel;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = ViewModelProviders.of(this).get(CellPhoneRegistrationViewModel.class);
+
+        setContentView(R.layout.activity_default);
+
+        modalLeftIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.close));
+        ImageView imageView = modalLeftIcon;
+        imageView.setVisibility(View.VISIBLE);
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.navigation_bar_blue));
+        Window window = getWindow();
+        View decorView = window.getDecorView();
+        decorView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+
+        initViews();
+
+        final CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel = viewModel;
+        if (cellPhoneRegistrationViewModel != null) {
+            String string = getString(R.string.cell_phone_change_title);
+            cellPhoneRegistrationViewModel.setTitle(string);
+        }
+
+        getWindow().setSoftInputMode(4);
+
+        CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel2 = viewModel;
+        if (cellPhoneRegistrationViewModel2 != null) {
+            DefaultLiveData<ResultState<GenericHTTPResponse>> resultState = cellPhoneRegistrationViewModel2.getResultState();
+            if (resultState != null) {
+                // The observers are bound to this activity's lifecycle, so nothing is delivered
+                // after it is destroyed.
+                resultState.observe(this, new Observer<ResultState<GenericHTTPResponse>>() {
+                    @Override
+                    public void onChanged(ResultState<GenericHTTPResponse> state) {
+                        if (state != null) {
+                            ProgressBar progressBar = (ProgressBar) CellPhoneRegistrationActivity.this.findCachedView(R.id.progressBar_toolbar);
+                            // The toolbar progress bar is shown only while the state reports
+                            // loading.
+                            progressBar.setVisibility(state.loading ? 0 : 8);
+                        }
+                    }
+                });
+            }
+        }
+        CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel3 = viewModel;
+        if (cellPhoneRegistrationViewModel3 != null) {
+            DefaultLiveData<String> title = cellPhoneRegistrationViewModel3.getTitle();
+            if (title != null) {
+                title.observe(this, new Observer<String>() {
+                    @Override
+                    public void onChanged(String str) {
+                        CellPhoneRegistrationActivity.this.setTitle(str);
+                    }
+                });
+            }
+        }
+        CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel4 = viewModel;
+        if (cellPhoneRegistrationViewModel4 != null) {
+            MutableLiveData<CellPhoneRegistrationEvent<GenericHTTPResponse>> events = cellPhoneRegistrationViewModel4.getEvents();
+            if (events != null) {
+                events.observe(this, new Observer<CellPhoneRegistrationEvent<GenericHTTPResponse>>() {
+                    @Override
+                    public void onChanged(CellPhoneRegistrationEvent<GenericHTTPResponse> cellPhoneRegistrationEvent) {
+                        if (cellPhoneRegistrationEvent != null) {
+                            ServerResponse<GenericHTTPResponse> response = cellPhoneRegistrationEvent.response;
+                            // Failures are checked in this order: SSL pin validation first, then
+                            // any code other than 18 or 21 goes to the generic handler. Both paths
+                            // return before the switch.
+                            if (!response.success) {
+                                if (response.errorCode == HttpResponseErrorCodes.SSL_PIN_VALIDATION.getErrorCode()) {
+                                    CellPhoneRegistrationActivity.this.onSslPinValidationFailed();
+                                    return;
+                                }
+                                int errorCode = response.errorCode;
+                                // codes 18 and 21 are handled per event type below
+                                if (errorCode != 18 && errorCode != 21) {
+                                    CellPhoneRegistrationActivity.this.handleErrorResponse(response);
+                                    return;
+                                }
+                            }
+                            // Only successes and failures with code 18 or 21 get this far.
+                            CellPhoneRegistrationEvent.Type type = cellPhoneRegistrationEvent.getType();
+                            switch (type) {
+                                case SEND_SMS_CONFIRMATION:
+                                    if (response.success) {
+                                        CellPhoneRegistrationActivity.this.confirmationFragment = CellPhoneConfirmationFragment.Companion.newInstance();
+                                        FragmentActivity hostActivity = CellPhoneRegistrationActivity.this;
+                                        CellPhoneConfirmationFragment fragment = CellPhoneConfirmationFragment.Companion.newInstance();
+                                        // The confirmation screen is added on top of the
+                                        // registration form with a back-stack entry, so popping it
+                                        // returns to the form.
+                                        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+                                        transaction.setCustomAnimations(R.anim.slide_left_out, R.anim.slide_right_in, R.anim.slide_left_in, R.anim.slide_right_out);
+                                        transaction.a(R.id.default_activity_container, fragment, null);
+                                        transaction.addToBackStack((String) null);
+                                        transaction.a();
+                                        break;
+                                    }
+                                    // Only code 18 on this event type shows a message. Code 21,
+                                    // and failures on any other type, end here without one.
+                                    if (response.errorCode == 18) {
+                                        CellPhoneRegistrationActivity cellPhoneRegistrationActivity = CellPhoneRegistrationActivity.this;
+                                        cellPhoneRegistrationActivity.showErrorMessage(cellPhoneRegistrationActivity.getString(R.string.cell_phone_cannot_register_number_error));
+                                    }
+                                    break;
+                                case VALIDATE_SMS_CODE:
+                                    if (response.success) {
+                                        CellPhoneRegistrationActivity currentActivity = CellPhoneRegistrationActivity.this;
+                                        // A validated code starts the number update, using the
+                                        // country code and number held by the view model. It is
+                                        // skipped when there is no registration fragment or no
+                                        // phone number.
+                                        if (currentActivity.registrationFragment == null) {
+                                            break;
+                                        }
+                                        CellPhoneRegistrationViewModel model = currentActivity.viewModel;
+                                        if (model != null) {
+                                            int countryCode = model.getSelectedCountryCode();
+                                            CellPhoneRegistrationViewModel model1 = CellPhoneRegistrationActivity.this.viewModel;
+                                            if (model1 != null) {
+                                                String phoneNumber = model1.getPhoneNumber();
+                                                if (phoneNumber != null) {
+                                                    CellPhoneRegistrationViewModel model2 = CellPhoneRegistrationActivity.this.viewModel;
+                                                    if (model2 != null) {
+                                                        model2.updateSmsNumber(countryCode, phoneNumber);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                    break;
+                                case UPDATE_SMS_NUMBER:
+                                    if (response.success) {
+                                        // The caller gets a result only once the number update has
+                                        // succeeded.
+                                        CellPhoneRegistrationActivity.this.setResult(-1);
+                                        CellPhoneRegistrationActivity.this.finish();
+                                    }
+                                    break;
+                                case RESEND_SMS_CONFIRMATION:
+                                    if (response.success) {
+                                        CellPhoneRegistrationActivity.showResendSuccess(CellPhoneRegistrationActivity.this);
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                });
+            }
+        }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // After recreation, fragments are looked up by their simple-class-name tags so existing
+        // instances are reused.
+        if (savedInstanceState != null) {
+            CellPhoneRegistrationFragment cellPhoneRegistrationFragment = (CellPhoneRegistrationFragment) fragmentManager.findFragmentByTag(CellPhoneRegistrationFragment.class.getSimpleName());
+            this.registrationFragment = cellPhoneRegistrationFragment;
+            this.confirmationFragment = (CellPhoneConfirmationFragment) fragmentManager.findFragmentByTag(CellPhoneConfirmationFragment.class.getSimpleName());
+        }
+        // On a fresh start, or when the tag lookup finds nothing, a new form is created.
+        if (this.registrationFragment == null) {
+            this.registrationFragment = CellPhoneRegistrationFragment.Companion.newInstance();
+        }
+        showFragment(this.registrationFragment);
+        screenHandler = new ScreenHandler(this, getBaseContext());
+    }
+
+    @Override
+    public void onBackAction() {
+        // With no confirmation screen, Back hides the keyboard and closes normally. Otherwise
+        // navigation is handed to BackNavigationTask on the UI thread.
+        if (this.confirmationFragment == null) {
+            hideKeyboard();
+            super.onBackPressed();
+            return;
+        }
+
+        BackNavigationListener listener = new BackNavigationListener(this);
+        runOnUiThread(new BackNavigationTask(listener, this));
+    }
+
+    @Override
+    public void onRefresh() {
+        CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel = this.viewModel;
+        if (cellPhoneRegistrationViewModel != null) {
+            cellPhoneRegistrationViewModel.refresh();
+        }
+    }
+
+    public static final void showResendSuccess(CellPhoneRegistrationActivity cellPhoneRegistrationActivity) {
+        cellPhoneRegistrationActivity.showResendSuccessDialog();
+    }
+
+    /**
+     * Posted to the UI thread so it can be called from any thread.
+     */
+    public final void showResendSuccessDialog() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                w.a(R.string.cell_phone_resend_success, R.string.ok, (AppDialog.ButtonListener) null).a(CellPhoneRegistrationActivity.this, "com.dorvedor.mon.ui.fragment.dialog.tag");
+            }
+        });
+    }
+
+    /**
+     * A lookup that returns null is stored as null and looked up again on every call, since a null
+     * from the map counts as a miss.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View findViewById = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+}

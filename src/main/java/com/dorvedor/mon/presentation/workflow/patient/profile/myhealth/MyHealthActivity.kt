@@ -1,0 +1,95 @@
+package com.dorvedor.mon.presentation.workflow.patient.profile.myhealth
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.LifecycleOwner
+import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler
+import com.dorvedor.mon.databinding.ActivityDefaultBinding
+import com.dorvedor.mon.factory.ViewModels
+import com.dorvedor.mon.presentation.ui.base.BaseActivity
+import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
+import com.dorvedor.myair.canada.R
+
+class MyHealthActivity : BaseActivity() {
+    private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultBinding>()
+    private var myHealthViewModel: MyHealthViewModel? = null
+    private var myHealthFragment: MyHealthFragment? = null
+
+    override fun getBaseViewModel(): MyHealthViewModel? = myHealthViewModel
+
+    override fun getBinding(): ActivityDefaultBinding = bindingDelegate.binding
+
+    override fun initBinding(
+        activityBinding: ActivityDefaultBinding,
+        lifecycleOwner: LifecycleOwner,
+        key: String?,
+        bindingFactory: ((ActivityDefaultBinding) -> Unit)?
+    ): View = bindingDelegate.bindView(activityBinding, lifecycleOwner, key, bindingFactory)
+
+    override fun initBinding(
+        activityBinding: ActivityDefaultBinding,
+        lifecycleOwner: LifecycleOwner,
+        key: String?
+    ): ActivityDefaultBinding {
+        return bindingDelegate.attachBinding(activityBinding, lifecycleOwner, key)
+    }
+
+    override fun requireBinding(bindingModifications: ((ActivityDefaultBinding) -> Unit)?) =
+        bindingDelegate.withBinding(bindingModifications)
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        // This runs after super so the slide-out replaces the default exit transition.
+        overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding = initBinding(
+            ActivityDefaultBinding.inflate(
+                layoutInflater
+            ), this, MyHealthActivity::class.simpleName
+        )
+        setContentView(binding.root)
+        myHealthViewModel =
+            ViewModels.getViewModel(this, MyHealthViewModel::class.java)
+        showBackArrow()
+        setTitle(R.string.my_health)
+        // The field starts null on every new activity instance, so this branch runs on every
+        // onCreate, including recreation.
+        if (savedInstanceState == null || myHealthFragment == null) {
+            myHealthFragment = MyHealthFragment()
+            showFragmentInBaseActivity(myHealthFragment)
+        }
+        // This enter animation pairs with the reverse slide applied in onBackPressed.
+        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out)
+        setStatusBarBlueTheme()
+        toolbar?.setBackgroundColor(resources.getColor(R.color.navigation_bar_blue))
+
+        myHealthViewModel?.progressViewState?.h(this) { progressViewState: ProgressViewState<HealthViewData?>? ->
+            if (progressViewState != null) {
+                // Comparing with false also skips a null result, such as the initial loading
+                // state. Errors that handlePatientError consumes show no dialog here.
+                if (progressViewState.result?.isSuccessful() == false && !handlePatientError(
+                        progressViewState.result
+                    )
+                ) {
+                    showPatientErrorDialog(
+                        PatientErrorHandler.resolveResponseMessage(
+                            applicationContext,
+                            progressViewState.result
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * This requires the view model assigned in onCreate and throws if called before it.
+     */
+    override fun remakeServerCall() = myHealthViewModel!!.remakeServerCall()
+
+    override fun onModalLeftIconPressed() = onBackPressed()
+}

@@ -1,0 +1,48 @@
+package com.dorvedor.testsupport.simulated
+
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.c
+import com.apollographql.apollo.cache.normalized.e
+import com.apollographql.apollo.fetcher.ResponseFetcher
+import com.dorvedor.mon.data.net.appsync.api.AppSyncApi
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+
+/**
+ * Forwards AppSync operations to the application's own AppSync client.
+ */
+enum class AppSyncDelegate : AppSyncApi {
+    INSTANCE;
+
+    /**
+     * Each call looks up the application's client at call time; the !! throws if that instance is
+     * still null, so use this only after the application has set it.
+     */
+    override fun <D : Operation.Data, T, V : Operation.Variables> mutate(
+        mutation: Mutation<D, T, V>,
+        callback: c.a<T>?,
+        vararg queries: Query<*, *, *>
+    ) = RMONApplication.app.instance!!.mutate(mutation, callback, *queries)
+
+    override fun <D : Operation.Data, T, V : Operation.Variables> query(
+        query: Query<D, T, V>,
+        fetcher: ResponseFetcher,
+        callback: c.a<T>?
+    ) = RMONApplication.app.instance!!.query(query, fetcher, callback)
+
+    override fun <D : Operation.Data, T, V : Operation.Variables> storeWrite(
+        operation: Operation<D, T, V>,
+        operationData: D,
+        callback: e.c<Set<String>>?
+    ) = RMONApplication.app.instance!!.storeWrite(operation, operationData, callback)
+
+    /**
+     * Clearing caches does nothing here, so cached data is kept.
+     */
+    override fun clearCaches() = Unit
+
+    fun initDashboardCards() {
+        // no-op
+    }
+}

@@ -1,0 +1,452 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+import com.apollographql.apollo.api.h;
+import com.apollographql.apollo.api.i;
+import com.apollographql.apollo.api.l;
+import com.apollographql.apollo.api.m;
+import com.apollographql.apollo.api.n;
+import com.apollographql.apollo.api.o;
+import com.apollographql.apollo.api.p;
+import com.apollographql.apollo.api.internal.g;
+
+import type.CustomType;
+
+/**
+ * Data serves as both the parsed and the wrapped result type, which is why d returns its argument
+ * unchanged.
+ */
+public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, GetAchievementsQuery.Data, com.apollographql.apollo.api.g.b> {
+  public static final h OPERATION_NAME = new h() {
+    @Override // com.apollographql.apollo.api.h
+    public String name() {
+      return "GetAchievements";
+    }
+  };
+  public final com.apollographql.apollo.api.g.b variables = com.apollographql.apollo.api.g.a_4;
+
+  // Operation id
+  @Override
+  public String c() {
+    return "20cb36ff442f0789c868d999d7a7e2d1ba4c6ad749024f23aeda5d1506f350f1";
+  }
+
+  // Query document
+  @Override
+  public String b() {
+    // Each object level selects __typename first. Every selection here has an entry, in the same
+    // order, in the FIELDS array of the matching class, and the mappers and marshallers use those
+    // entries by index, so an edit here must be mirrored there.
+    return "query GetAchievements {\n  getPatientWrapper {\n    __typename\n    patient {\n      __typename\n      achievements {\n        __typename\n        id\n        name\n        description\n        imageUrl\n        earnedDate\n      }\n    }\n  }\n}";
+  }
+
+  @Override
+  public h name() {
+    return OPERATION_NAME;
+  }
+
+  // Response field mapper
+  @Override
+  public m<Data> a() {
+    return new Data.DataMapper();
+  }
+
+  // Variables
+  @Override
+  public com.apollographql.apollo.api.g.b e() {
+    return this.variables;
+  }
+
+  // Wraps the parsed data
+  @Override
+  public Data d(Data data) {
+    return data;
+  }
+
+  public static class Data implements com.apollographql.apollo.api.g.a {
+    /**
+     * Unlike the nested classes, this field is not null-checked in the constructor, so equals,
+     * hashCode and the marshaller each handle a null wrapper.
+     */
+    public static final l[] FIELDS = {l.i("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList())};
+    public final GetPatientWrapper getPatientWrapper;
+    /**
+     * The separate flag lets a real hash of 0 be cached. Two threads racing on the first call just
+     * compute the same value twice.
+     */
+    public volatile int $hashCode = 0;
+    public volatile boolean $hashCodeMemoized = false;
+    public volatile String $toString = null;
+
+    public Data(GetPatientWrapper getPatientWrapper) {
+      this.getPatientWrapper = getPatientWrapper;
+    }
+
+    public GetPatientWrapper getPatientWrapper() {
+      return this.getPatientWrapper;
+    }
+
+    // Marshaller
+    @Override // com.apollographql.apollo.api.g.a
+    public n a() {
+      return new n() {
+        @Override // com.apollographql.apollo.api.n
+        public void a(p writer) {
+          l field = Data.FIELDS[0];
+          GetPatientWrapper getPatientWrapper = Data.this.getPatientWrapper;
+          // A missing wrapper is written as null instead of being dereferenced.
+          writer.d(field, getPatientWrapper != null ? getPatientWrapper.marshaller() : null);
+        }
+      };
+    }
+
+    public String toString() {
+      if (this.$toString == null) {
+        this.$toString = "Data{getPatientWrapper=" + this.getPatientWrapper + "}";
+      }
+      return this.$toString;
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+      if (obj == this) {
+        return true;
+      }
+      if (obj instanceof Data) {
+        GetPatientWrapper getPatientWrapper = this.getPatientWrapper;
+        GetPatientWrapper getPatientWrapper2 = ((Data) obj).getPatientWrapper;
+        if (getPatientWrapper == null) {
+          if (getPatientWrapper2 == null) {
+            return true;
+          }
+        } else if (getPatientWrapper.equals(getPatientWrapper2)) {
+          return true;
+        }
+        return false;
+      }
+      return false;
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+      if (!this.$hashCodeMemoized) {
+        int i = 0;
+        GetPatientWrapper getPatientWrapper = this.getPatientWrapper;
+        if (getPatientWrapper != null) {
+          i = getPatientWrapper.hashCode();
+        }
+        // With a null wrapper i stays 0, so the hash is 0 ^ 1000003 = 1000003.
+        this.$hashCode = i ^ 1000003;
+        // The flag is set after $hashCode, so a thread that reads it as true also sees the stored
+        // value, by volatile write order.
+        this.$hashCodeMemoized = true;
+      }
+      return this.$hashCode;
+    }
+
+    public static final class DataMapper implements m<Data> {
+      public final GetPatientWrapper.GetPatientWrapperMapper getPatientWrapperMapper = new GetPatientWrapper.GetPatientWrapperMapper();
+
+      @Override // com.apollographql.apollo.api.m
+      public Data a(com.apollographql.apollo.api.o reader) {
+        return new Data(reader.a(Data.FIELDS[0], new o.c<GetPatientWrapper>() {
+          @Override // com.apollographql.apollo.api.o.c
+          public GetPatientWrapper a(com.apollographql.apollo.api.o reader2) {
+            return DataMapper.this.getPatientWrapperMapper.a(reader2);
+          }
+        }));
+      }
+    }
+  }
+
+  public static class GetPatientWrapper {
+    /**
+     * Index 0 is __typename and index 1 is patient; the marshaller and mapper below rely on these
+     * positions.
+     */
+    public static final l[] FIELDS = {l.j("__typename", "__typename", null, false, Collections.emptyList()), l.i("patient", "patient", null, false, Collections.emptyList())};
+    public final Patient patient;
+    public final String typename;
+    public volatile int $hashCode = 0;
+    public volatile boolean $hashCodeMemoized = false;
+    public volatile String $toString = null;
+
+    public GetPatientWrapper(String typename, Patient patient) {
+      // Both values are required here, unlike the wrapper field in Data.
+      this.typename = g.b(typename, "__typename == null");
+      this.patient = g.b(patient, "patient == null");
+    }
+
+    public n marshaller() {
+      return new n() {
+        @Override // com.apollographql.apollo.api.n
+        public void a(p writer) {
+          l[] fields = GetPatientWrapper.FIELDS;
+          writer.c(fields[0], GetPatientWrapper.this.typename);
+          writer.d(fields[1], GetPatientWrapper.this.patient.marshaller());
+        }
+      };
+    }
+
+    public Patient getPatient() {
+      return this.patient;
+    }
+
+    public String toString() {
+      if (this.$toString == null) {
+        this.$toString = "GetPatientWrapper{__typename=" + this.typename + ", patient=" + this.patient + "}";
+      }
+      return this.$toString;
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+      if (obj == this) {
+        return true;
+      }
+      if (obj instanceof GetPatientWrapper) {
+        GetPatientWrapper getPatientWrapper = (GetPatientWrapper) obj;
+        return this.typename.equals(getPatientWrapper.typename) && this.patient.equals(getPatientWrapper.patient);
+      }
+      return false;
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+      if (!this.$hashCodeMemoized) {
+        // Multiply-xor over the fields in FIELDS order: for a typename hash t the result is ((t ^
+        // 1000003) * 1000003) ^ patientHash. Int overflow simply wraps.
+        this.$hashCode = ((this.typename.hashCode() ^ 1000003) * 1000003) ^ this.patient.hashCode();
+        this.$hashCodeMemoized = true;
+      }
+      return this.$hashCode;
+    }
+
+    public static final class GetPatientWrapperMapper implements m<GetPatientWrapper> {
+      public final Patient.PatientMapper patientMapper = new Patient.PatientMapper();
+
+      @Override // com.apollographql.apollo.api.m
+      public GetPatientWrapper a(com.apollographql.apollo.api.o reader) {
+        l[] fields = GetPatientWrapper.FIELDS;
+        return new GetPatientWrapper(reader.g(fields[0]), reader.a(fields[1], new o.c<Patient>() {
+          @Override // com.apollographql.apollo.api.o.c
+          public Patient a(com.apollographql.apollo.api.o reader2) {
+            return GetPatientWrapperMapper.this.patientMapper.a(reader2);
+          }
+        }));
+      }
+    }
+  }
+
+  public static class Patient {
+    public static final l[] FIELDS = {l.j("__typename", "__typename", null, false, Collections.emptyList()), l.h("achievements", "achievements", null, false, Collections.emptyList())};
+    public final List<Achievement> achievements;
+    public final String typename;
+    public volatile int $hashCode = 0;
+    public volatile boolean $hashCodeMemoized = false;
+    public volatile String $toString = null;
+
+    public Patient(String typename, List<Achievement> achievements) {
+      this.typename = g.b(typename, "__typename == null");
+      // The cached hash and toString are computed once and never reset, so the list contents are
+      // expected to stay unchanged after construction.
+      this.achievements = g.b(achievements, "achievements == null");
+    }
+
+    public List<Achievement> getAchievements() {
+      return this.achievements;
+    }
+
+    public n marshaller() {
+      return new n() {
+        @Override // com.apollographql.apollo.api.n
+        public void a(p writer) {
+          l[] fields = Patient.FIELDS;
+          writer.c(fields[0], Patient.this.typename);
+          writer.b(fields[1], Patient.this.achievements, new p.b() {
+            @Override // com.apollographql.apollo.api.p.b
+            public void a(Object obj, p.a itemWriter) {
+              // Each item is cast to Achievement, so the list must hold only Achievement objects.
+              itemWriter.a(((Achievement) obj).marshaller());
+            }
+          });
+        }
+      };
+    }
+
+    public String toString() {
+      if (this.$toString == null) {
+        this.$toString = "Patient{__typename=" + this.typename + ", achievements=" + this.achievements + "}";
+      }
+      return this.$toString;
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+      if (obj == this) {
+        return true;
+      }
+      if (obj instanceof Patient) {
+        Patient patient = (Patient) obj;
+        return this.typename.equals(patient.typename) && this.achievements.equals(patient.achievements);
+      }
+      return false;
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+      if (!this.$hashCodeMemoized) {
+        this.$hashCode = ((this.typename.hashCode() ^ 1000003) * 1000003) ^ this.achievements.hashCode();
+        this.$hashCodeMemoized = true;
+      }
+      return this.$hashCode;
+    }
+
+    public static final class PatientMapper implements m<Patient> {
+      public final Achievement.AchievementMapper achievementMapper = new Achievement.AchievementMapper();
+
+      @Override // com.apollographql.apollo.api.m
+      public Patient a(com.apollographql.apollo.api.o reader) {
+        l[] fields = Patient.FIELDS;
+        // Each list item is read as a nested object through the one shared achievementMapper.
+        return new Patient(reader.g(fields[0]), reader.e(fields[1], new o.b<Achievement>() {
+          @Override // com.apollographql.apollo.api.o.b
+          public Achievement a(o.a itemReader) {
+            return itemReader.a(new o.c<Achievement>() {
+              @Override // com.apollographql.apollo.api.o.c
+              public Achievement a(com.apollographql.apollo.api.o reader2) {
+                return PatientMapper.this.achievementMapper.a(reader2);
+              }
+            });
+          }
+        }));
+      }
+    }
+  }
+
+  public static class Achievement {
+    /**
+     * The entries with true (description, imageUrl, earnedDate) are exactly the fields the
+     * constructor stores without a null check. Entry 5 is built with CustomType.AWSDATE and is
+     * cast to l.c wherever it is read or written, so it must stay at index 5 and be built the same
+     * way.
+     */
+    public static final l[] FIELDS = {l.j("__typename", "__typename", null, false, Collections.emptyList()), l.j("id", "id", null, false, Collections.emptyList()), l.j("name", "name", null, false, Collections.emptyList()), l.j("description", "description", null, true, Collections.emptyList()), l.j("imageUrl", "imageUrl", null, true, Collections.emptyList()), l.e("earnedDate", "earnedDate", null, true, CustomType.AWSDATE, Collections.emptyList())};
+    public final String description;
+    public final String earnedDate;
+    public final String id;
+    public final String imageUrl;
+    public final String name;
+    public final String typename;
+    public volatile int $hashCode = 0;
+    public volatile boolean $hashCodeMemoized = false;
+    public volatile String $toString = null;
+
+    public Achievement(String typename, String id, String name, String description, String imageUrl, String earnedDate) {
+      this.typename = g.b(typename, "__typename == null");
+      this.id = g.b(id, "id == null");
+      this.name = g.b(name, "name == null");
+      // These three may be null. equals treats null as equal only to null, and hashCode counts a
+      // null as 0.
+      this.description = description;
+      this.imageUrl = imageUrl;
+      this.earnedDate = earnedDate;
+    }
+
+    public String getDescription() {
+      return this.description;
+    }
+
+    public String getEarnedDate() {
+      return this.earnedDate;
+    }
+
+    public String getId() {
+      return this.id;
+    }
+
+    public String getImageUrl() {
+      return this.imageUrl;
+    }
+
+    public n marshaller() {
+      return new n() {
+        @Override // com.apollographql.apollo.api.n
+        public void a(p writer) {
+          l[] fields = Achievement.FIELDS;
+          writer.c(fields[0], Achievement.this.typename);
+          writer.c(fields[1], Achievement.this.id);
+          writer.c(fields[2], Achievement.this.name);
+          writer.c(fields[3], Achievement.this.description);
+          writer.c(fields[4], Achievement.this.imageUrl);
+          // earnedDate is written through a separate call with the l.c cast, matching how its
+          // FIELDS entry was built.
+          writer.a((l.c) fields[5], Achievement.this.earnedDate);
+        }
+      };
+    }
+
+    public String getName() {
+      return this.name;
+    }
+
+    public String toString() {
+      if (this.$toString == null) {
+        this.$toString = "Achievement{__typename=" + this.typename + ", id=" + this.id + ", name=" + this.name + ", description=" + this.description + ", imageUrl=" + this.imageUrl + ", earnedDate=" + this.earnedDate + "}";
+      }
+      return this.$toString;
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+      if (obj == this) {
+        return true;
+      }
+      if (obj instanceof Achievement) {
+        Achievement achievement = (Achievement) obj;
+        // Required fields are compared directly. Optional ones compare null-safely, ending with
+        // earnedDate below.
+        if (this.typename.equals(achievement.typename) && this.id.equals(achievement.id) && this.name.equals(achievement.name) && (this.description != null ? this.description.equals(achievement.description) : achievement.description == null) && (this.imageUrl != null ? this.imageUrl.equals(achievement.imageUrl) : achievement.imageUrl == null)) {
+          String str = this.earnedDate;
+          String str2 = achievement.earnedDate;
+          if (str == null) {
+            if (str2 == null) {
+              return true;
+            }
+          } else if (str.equals(str2)) {
+            return true;
+          }
+        }
+        return false;
+      }
+      return false;
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+      if (!this.$hashCodeMemoized) {
+        // The same multiply-xor chain runs over all six fields in FIELDS order, with a null
+        // optional field adding 0. Reordering the fields changes every hash.
+        int hashCode = (((((((this.typename.hashCode() ^ 1000003) * 1000003) ^ this.id.hashCode()) * 1000003) ^ this.name.hashCode()) * 1000003) ^ (this.description == null ? 0 : this.description.hashCode())) * 1000003;
+        String str = this.imageUrl;
+        int hashCode2 = (hashCode ^ (str == null ? 0 : str.hashCode())) * 1000003;
+        String str2 = this.earnedDate;
+        this.$hashCode = hashCode2 ^ (str2 != null ? str2.hashCode() : 0);
+        this.$hashCodeMemoized = true;
+      }
+      return this.$hashCode;
+    }
+
+    public static final class AchievementMapper implements m<Achievement> {
+      @Override // com.apollographql.apollo.api.m
+      public Achievement a(com.apollographql.apollo.api.o reader) {
+        l[] fields = Achievement.FIELDS;
+        // Values are read in constructor order: typename, id, name, description, imageUrl,
+        // earnedDate. The date is read as an object and cast to String, so it is kept as text.
+        return new Achievement(reader.g(fields[0]), reader.g(fields[1]), reader.g(fields[2]), reader.g(fields[3]), reader.g(fields[4]), (String) reader.d((l.c) fields[5]));
+      }
+    }
+  }
+}

@@ -1,0 +1,1196 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import type.CustomType;
+import type.FgDeviceType;
+
+/**
+ * Query type for "GetCoaching". The generic arguments name Data twice, and d(Data) hands the
+ * parsed Data back unchanged.
+ */
+public final class GetCoachingQuery implements com.apollographql.apollo.api.i<GetCoachingQuery.Data, GetCoachingQuery.Data, GetCoachingQuery.Variables> {
+  public static final com.apollographql.apollo.api.h OPERATION_NAME = new com.apollographql.apollo.api.h() {
+    @Override
+    public String name() {
+      return "GetCoaching";
+    }
+  };
+
+  public final Variables variables;
+
+  /**
+   * The query declares $lastEvaluatedKey as AWSJSON without "!", so null is accepted here and
+   * stored as-is. The value has the same String type as CoachingHistory.lastEvaluatedKey in a
+   * response.
+   */
+  public GetCoachingQuery(String lastEvaluatedKey) {
+    this.variables = new Variables(lastEvaluatedKey);
+  }
+
+  /**
+   * The GraphQL query text that operation executes.
+   */
+  @Override
+  public String b() {
+    // Every variable and field name in this text must match the names used in Variables and in
+    // each $responseFields array. The mappers read by those names, so renaming one side alone
+    // breaks reading or writing that field.
+    return "query GetCoaching($lastEvaluatedKey: AWSJSON) {\n"
+        + "  getPatientWrapper {\n"
+        + "    __typename\n"
+        + "    coachingHistory(lastEvaluatedKey: $lastEvaluatedKey) {\n"
+        + "      __typename\n"
+        + "      items {\n"
+        + "        __typename\n"
+        + "        date\n"
+        + "        sleepLibraryId\n"
+        + "      }\n"
+        + "      lastEvaluatedKey\n"
+        + "    }\n"
+        + "    sleepLibrary {\n"
+        + "      __typename\n"
+        + "      sleepLibraryId\n"
+        + "      description\n"
+        + "      thumbnail\n"
+        + "      title\n"
+        + "      videoOrHtmlUrl\n"
+        + "      type\n"
+        + "      section\n"
+        + "      analyticsScreenName\n"
+        + "      videoId\n"
+        + "    }\n"
+        + "    fgDevices {\n"
+        + "      __typename\n"
+        + "      serialNumber\n"
+        + "      deviceType\n"
+        + "      localizedName\n"
+        + "      lastSleepDataReportTime\n"
+        + "      imageUrl\n"
+        + "    }\n"
+        + "    masks {\n"
+        + "      __typename\n"
+        + "      maskManufacturerName\n"
+        + "      maskCode\n"
+        + "      localizedName\n"
+        + "      imageUrl\n"
+        + "    }\n"
+        + "  }\n"
+        + "}";
+  }
+
+  @Override
+  public String c() {
+    return "c225a94303089b1de13bf5f24c73943bbec757df8425d2b0a1bebaaf19c4e602";
+  }
+
+  @Override
+  public Variables e() {
+    return variables;
+  }
+
+  @Override
+  public com.apollographql.apollo.api.m<Data> a() {
+    return new Data.Mapper();
+  }
+
+  @Override
+  public Data d(Data data) {
+    return data;
+  }
+
+  @Override
+  public com.apollographql.apollo.api.h name() {
+    return OPERATION_NAME;
+  }
+
+  /**
+   * Pojo class for the {@link GetCoachingQuery} variables.
+   */
+  public static final class Variables extends com.apollographql.apollo.api.g.b {
+    /**
+     * The key "lastEvaluatedKey" is spelled the same in the query text, in valueMap, in the writer
+     * in a(), and in the "variableName" entry of GetPatientWrapper.$responseFields. All four must
+     * change together.
+     */
+    public final String lastEvaluatedKey;
+
+    /**
+     * LinkedHashMap keeps insertion order and accepts a null value, so a null lastEvaluatedKey is
+     * still present as a key. Being transient, it is left out of Java serialization.
+     */
+    public final transient Map<String, Object> valueMap = new LinkedHashMap<>();
+
+    public Variables(final String lastEvaluatedKey) {
+      this.lastEvaluatedKey = lastEvaluatedKey;
+      // Filled only once, here. The map and the field therefore always hold the same value,
+      // because both are final and nothing else writes to the map.
+      this.valueMap.put("lastEvaluatedKey", lastEvaluatedKey);
+    }
+
+    @Override
+    public com.apollographql.apollo.api.c a() {
+      return new com.apollographql.apollo.api.c() {
+        @Override
+        public void a(com.apollographql.apollo.api.d writer) {
+          // Writes the variable even when it is null, so the null is sent rather than the variable
+          // being dropped.
+          writer.d("lastEvaluatedKey", lastEvaluatedKey);
+        }
+      };
+    }
+
+    @Override
+    public Map<String, Object> b() {
+      // Callers get a read-only view. Writing through it throws UnsupportedOperationException, so
+      // valueMap can only change from inside this class.
+      return Collections.unmodifiableMap(valueMap);
+    }
+  }
+
+  /**
+   * operation Data
+   */
+  public static class Data implements com.apollographql.apollo.api.g.a {
+    /**
+     * Root response field. Its fourth argument is true, matching a getPatientWrapper that may be
+     * null.
+     */
+    public static final com.apollographql.apollo.api.l[] $responseFields = {
+      com.apollographql.apollo.api.l.i("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList())
+    };
+
+    public final GetPatientWrapper getPatientWrapper;
+
+    /**
+     * These three fields cache toString() and hashCode(). Every value they are built from is
+     * final, so a cached result never goes stale.
+     */
+    public volatile String $toString;
+
+    public volatile int $hashCode;
+
+    public volatile boolean $hashCodeMemoized;
+
+    public Data(GetPatientWrapper getPatientWrapper) {
+      this.getPatientWrapper = getPatientWrapper;
+    }
+
+    @Override
+    public com.apollographql.apollo.api.n a() {
+      return new com.apollographql.apollo.api.n() {
+        @Override
+        public void a(com.apollographql.apollo.api.p writer) {
+          // A null wrapper is written as null instead of calling marshaller() on it.
+          writer.d($responseFields[0], getPatientWrapper != null ? getPatientWrapper.marshaller() : null);
+        }
+      };
+    }
+
+    public GetPatientWrapper getPatientWrapper() {
+      return this.getPatientWrapper;
+    }
+
+    @Override
+    public String toString() {
+      // Two threads may both find null and build the string. Both build the same text, so the race
+      // only costs time.
+      if ($toString == null) {
+        $toString = "Data{"
+          + "getPatientWrapper=" + getPatientWrapper
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof Data) {
+        Data that = (Data) o;
+        // Two Data are equal when both wrappers are null or the wrappers are equal.
+        return ((this.getPatientWrapper == null) ? (that.getPatientWrapper == null) : this.getPatientWrapper.equals(that.getPatientWrapper));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      // $hashCode is written before the volatile flag is set. A thread that sees the flag true
+      // therefore also sees the stored hash. Swapping the two writes could let a reader return 0.
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        // With a null wrapper the result is 1 * 1000003 ^ 0 = 1000003.
+        h *= 1000003;
+        h ^= (getPatientWrapper == null) ? 0 : getPatientWrapper.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements com.apollographql.apollo.api.m<Data> {
+      /**
+       * One field mapper is created per Mapper and reused for every read.
+       */
+      public final GetPatientWrapper.Mapper getPatientWrapperFieldMapper = new GetPatientWrapper.Mapper();
+
+      @Override
+      public Data a(com.apollographql.apollo.api.o reader) {
+        final GetPatientWrapper getPatientWrapper = reader.a($responseFields[0], new com.apollographql.apollo.api.o.c<GetPatientWrapper>() {
+          @Override
+          public GetPatientWrapper a(com.apollographql.apollo.api.o reader) {
+            return getPatientWrapperFieldMapper.a(reader);
+          }
+        });
+        return new Data(getPatientWrapper);
+      }
+    }
+  }
+
+  public static class GetPatientWrapper {
+    /**
+     * Reading, writing and marshalling all use positions 0 to 4 of this array, so reordering
+     * entries silently swaps fields. Only coachingHistory takes an argument: lastEvaluatedKey,
+     * taken from the operation variable of that name.
+     */
+    public static final com.apollographql.apollo.api.l[] $responseFields = {
+      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.i("coachingHistory", "coachingHistory", new com.apollographql.apollo.api.internal.f<String, Object>(1)
+      .b("lastEvaluatedKey", new com.apollographql.apollo.api.internal.f<String, Object>(2)
+      .b("kind", "Variable")
+      .b("variableName", "lastEvaluatedKey")
+      .a())
+      .a(), true, Collections.emptyList()),
+      com.apollographql.apollo.api.l.h("sleepLibrary", "sleepLibrary", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.h("fgDevices", "fgDevices", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.h("masks", "masks", null, false, Collections.emptyList())
+    };
+
+    public final String __typename;
+
+    public final CoachingHistory coachingHistory;
+
+    public final List<SleepLibrary> sleepLibrary;
+
+    public final List<FgDevice> fgDevices;
+
+    public final List<Mask> masks;
+
+    public volatile String $toString;
+
+    public volatile int $hashCode;
+
+    public volatile boolean $hashCodeMemoized;
+
+    public GetPatientWrapper(String __typename, CoachingHistory coachingHistory, List<SleepLibrary> sleepLibrary,
+                      List<FgDevice> fgDevices, List<Mask> masks) {
+      // __typename and the three lists are checked here and later dereferenced directly in
+      // equals() and hashCode(). Only coachingHistory may be null, and it alone is given true as
+      // the fourth argument above.
+      this.__typename = com.apollographql.apollo.api.internal.g.b(__typename, "__typename == null");
+      this.coachingHistory = coachingHistory;
+      this.sleepLibrary = com.apollographql.apollo.api.internal.g.b(sleepLibrary, "sleepLibrary == null");
+      this.fgDevices = com.apollographql.apollo.api.internal.g.b(fgDevices, "fgDevices == null");
+      this.masks = com.apollographql.apollo.api.internal.g.b(masks, "masks == null");
+    }
+
+    public CoachingHistory coachingHistory() {
+      return this.coachingHistory;
+    }
+
+    public List<SleepLibrary> sleepLibrary() {
+      return this.sleepLibrary;
+    }
+
+    public List<FgDevice> fgDevices() {
+      return this.fgDevices;
+    }
+
+    public List<Mask> masks() {
+      return this.masks;
+    }
+
+    public com.apollographql.apollo.api.n marshaller() {
+      return new com.apollographql.apollo.api.n() {
+        @Override
+        public void a(com.apollographql.apollo.api.p writer) {
+          writer.c($responseFields[0], __typename);
+          // A null coachingHistory is written as null. The list elements below are cast to their
+          // element type, so each list may hold only that type.
+          writer.d($responseFields[1], coachingHistory != null ? coachingHistory.marshaller() : null);
+          writer.b($responseFields[2], sleepLibrary, new com.apollographql.apollo.api.p.b() {
+            @Override
+            public void a(Object value, com.apollographql.apollo.api.p.a listItemWriter) {
+              listItemWriter.a(((SleepLibrary) value).marshaller());
+            }
+          });
+          writer.b($responseFields[3], fgDevices, new com.apollographql.apollo.api.p.b() {
+            @Override
+            public void a(Object value, com.apollographql.apollo.api.p.a listItemWriter) {
+              listItemWriter.a(((FgDevice) value).marshaller());
+            }
+          });
+          writer.b($responseFields[4], masks, new com.apollographql.apollo.api.p.b() {
+            @Override
+            public void a(Object value, com.apollographql.apollo.api.p.a listItemWriter) {
+              listItemWriter.a(((Mask) value).marshaller());
+            }
+          });
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "GetPatientWrapper{"
+          + "__typename=" + __typename + ", "
+          + "coachingHistory=" + coachingHistory + ", "
+          + "sleepLibrary=" + sleepLibrary + ", "
+          + "fgDevices=" + fgDevices + ", "
+          + "masks=" + masks
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof GetPatientWrapper) {
+        GetPatientWrapper that = (GetPatientWrapper) o;
+        // The lists are compared with List.equals, so the same elements in a different order make
+        // the objects unequal.
+        return this.__typename.equals(that.__typename)
+         && ((this.coachingHistory == null) ? (that.coachingHistory == null) : this.coachingHistory.equals(that.coachingHistory))
+         && this.sleepLibrary.equals(that.sleepLibrary)
+         && this.fgDevices.equals(that.fgDevices)
+         && this.masks.equals(that.masks);
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        // Each step multiplies by 1000003 and then XORs in the next field's hash, with int
+        // overflow wrapping. Multiplying twice turns 1 into 1000006000009, which wraps to
+        // -721379959, before any field hash is mixed in.
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= (coachingHistory == null) ? 0 : coachingHistory.hashCode();
+        h *= 1000003;
+        h ^= sleepLibrary.hashCode();
+        h *= 1000003;
+        h ^= fgDevices.hashCode();
+        h *= 1000003;
+        h ^= masks.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements com.apollographql.apollo.api.m<GetPatientWrapper> {
+      /**
+       * Each element mapper is created once and reused for every item of its list.
+       */
+      public final CoachingHistory.Mapper coachingHistoryFieldMapper = new CoachingHistory.Mapper();
+
+      public final SleepLibrary.Mapper sleepLibraryFieldMapper = new SleepLibrary.Mapper();
+
+      public final FgDevice.Mapper fgDeviceFieldMapper = new FgDevice.Mapper();
+
+      public final Mask.Mapper maskFieldMapper = new Mask.Mapper();
+
+      @Override
+      public GetPatientWrapper a(com.apollographql.apollo.api.o reader) {
+        // Fields are read in $responseFields order. Each result is passed to the constructor,
+        // which rejects a null in any field other than coachingHistory.
+        final String __typename = reader.g($responseFields[0]);
+        final CoachingHistory coachingHistory = reader.a($responseFields[1], new com.apollographql.apollo.api.o.c<CoachingHistory>() {
+          @Override
+          public CoachingHistory a(com.apollographql.apollo.api.o reader) {
+            return coachingHistoryFieldMapper.a(reader);
+          }
+        });
+        // Each list element is read by a fresh nested reader and mapped by the shared
+        // sleepLibraryFieldMapper. fgDevices and masks follow the same pattern.
+        final List<SleepLibrary> sleepLibrary = reader.e($responseFields[2], new com.apollographql.apollo.api.o.b<SleepLibrary>() {
+          @Override
+          public SleepLibrary a(com.apollographql.apollo.api.o.a listItemReader) {
+            return listItemReader.a(new com.apollographql.apollo.api.o.c<SleepLibrary>() {
+              @Override
+              public SleepLibrary a(com.apollographql.apollo.api.o reader) {
+                return sleepLibraryFieldMapper.a(reader);
+              }
+            });
+          }
+        });
+        final List<FgDevice> fgDevices = reader.e($responseFields[3], new com.apollographql.apollo.api.o.b<FgDevice>() {
+          @Override
+          public FgDevice a(com.apollographql.apollo.api.o.a listItemReader) {
+            return listItemReader.a(new com.apollographql.apollo.api.o.c<FgDevice>() {
+              @Override
+              public FgDevice a(com.apollographql.apollo.api.o reader) {
+                return fgDeviceFieldMapper.a(reader);
+              }
+            });
+          }
+        });
+        final List<Mask> masks = reader.e($responseFields[4], new com.apollographql.apollo.api.o.b<Mask>() {
+          @Override
+          public Mask a(com.apollographql.apollo.api.o.a listItemReader) {
+            return listItemReader.a(new com.apollographql.apollo.api.o.c<Mask>() {
+              @Override
+              public Mask a(com.apollographql.apollo.api.o reader) {
+                return maskFieldMapper.a(reader);
+              }
+            });
+          }
+        });
+        return new GetPatientWrapper(__typename, coachingHistory, sleepLibrary, fgDevices, masks);
+      }
+    }
+  }
+
+  public static class CoachingHistory {
+    /**
+     * Position 2 is built with l.e and CustomType.AWSJSON. The marshaller and Mapper cast this
+     * entry to l.c, so building it another way, or moving it, fails that cast with
+     * ClassCastException.
+     */
+    public static final com.apollographql.apollo.api.l[] $responseFields = {
+      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.h("items", "items", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.e("lastEvaluatedKey", "lastEvaluatedKey", null, true, CustomType.AWSJSON, Collections.emptyList())
+    };
+
+    public final String __typename;
+
+    public final List<Item> items;
+
+    public final String lastEvaluatedKey;
+
+    public volatile String $toString;
+
+    public volatile int $hashCode;
+
+    public volatile boolean $hashCodeMemoized;
+
+    public CoachingHistory(String __typename, List<Item> items, String lastEvaluatedKey) {
+      this.__typename = com.apollographql.apollo.api.internal.g.b(__typename, "__typename == null");
+      // items must be non-null, though it may be empty. lastEvaluatedKey may be null, and equals()
+      // and hashCode() guard only that field.
+      this.items = com.apollographql.apollo.api.internal.g.b(items, "items == null");
+      this.lastEvaluatedKey = lastEvaluatedKey;
+    }
+
+    public List<Item> items() {
+      return this.items;
+    }
+
+    public String lastEvaluatedKey() {
+      return this.lastEvaluatedKey;
+    }
+
+    public com.apollographql.apollo.api.n marshaller() {
+      return new com.apollographql.apollo.api.n() {
+        @Override
+        public void a(com.apollographql.apollo.api.p writer) {
+          writer.c($responseFields[0], __typename);
+          writer.b($responseFields[1], items, new com.apollographql.apollo.api.p.b() {
+            @Override
+            public void a(Object value, com.apollographql.apollo.api.p.a listItemWriter) {
+              listItemWriter.a(((Item) value).marshaller());
+            }
+          });
+          // The cast depends on index 2 still being the AWSJSON entry declared above.
+          writer.a((com.apollographql.apollo.api.l.c) $responseFields[2], lastEvaluatedKey);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "CoachingHistory{"
+          + "__typename=" + __typename + ", "
+          + "items=" + items + ", "
+          + "lastEvaluatedKey=" + lastEvaluatedKey
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof CoachingHistory) {
+        CoachingHistory that = (CoachingHistory) o;
+        // Equality covers lastEvaluatedKey too, so two pages with the same items but different
+        // keys are unequal.
+        return this.__typename.equals(that.__typename)
+         && this.items.equals(that.items)
+         && ((this.lastEvaluatedKey == null) ? (that.lastEvaluatedKey == null) : this.lastEvaluatedKey.equals(that.lastEvaluatedKey));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= items.hashCode();
+        h *= 1000003;
+        // A null key contributes 0 to the hash, as in the other nullable fields.
+        h ^= (lastEvaluatedKey == null) ? 0 : lastEvaluatedKey.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements com.apollographql.apollo.api.m<CoachingHistory> {
+      public final Item.Mapper itemFieldMapper = new Item.Mapper();
+
+      @Override
+      public CoachingHistory a(com.apollographql.apollo.api.o reader) {
+        final String __typename = reader.g($responseFields[0]);
+        final List<Item> items = reader.e($responseFields[1], new com.apollographql.apollo.api.o.b<Item>() {
+          @Override
+          public Item a(com.apollographql.apollo.api.o.a listItemReader) {
+            return listItemReader.a(new com.apollographql.apollo.api.o.c<Item>() {
+              @Override
+              public Item a(com.apollographql.apollo.api.o reader) {
+                return itemFieldMapper.a(reader);
+              }
+            });
+          }
+        });
+        // The custom-scalar value comes back as Object and is cast to String. Any other runtime
+        // type throws ClassCastException here.
+        final String lastEvaluatedKey = (String) reader.d((com.apollographql.apollo.api.l.c) $responseFields[2]);
+        return new CoachingHistory(__typename, items, lastEvaluatedKey);
+      }
+    }
+  }
+
+  public static class Item {
+    /**
+     * date is an AWSDATE custom scalar at index 1, and the marshaller and Mapper cast that entry
+     * to l.c. All three fields are declared with false and checked in the constructor.
+     */
+    public static final com.apollographql.apollo.api.l[] $responseFields = {
+      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.e("date", "date", null, false, CustomType.AWSDATE, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("sleepLibraryId", "sleepLibraryId", null, false, Collections.emptyList())
+    };
+
+    public final String __typename;
+
+    public final String date;
+
+    public final String sleepLibraryId;
+
+    public volatile String $toString;
+
+    public volatile int $hashCode;
+
+    public volatile boolean $hashCodeMemoized;
+
+    public Item(String __typename, String date, String sleepLibraryId) {
+      this.__typename = com.apollographql.apollo.api.internal.g.b(__typename, "__typename == null");
+      // date is kept as the String that was read, not parsed into a date type.
+      this.date = com.apollographql.apollo.api.internal.g.b(date, "date == null");
+      this.sleepLibraryId = com.apollographql.apollo.api.internal.g.b(sleepLibraryId, "sleepLibraryId == null");
+    }
+
+    public String date() {
+      return this.date;
+    }
+
+    public String sleepLibraryId() {
+      return this.sleepLibraryId;
+    }
+
+    public com.apollographql.apollo.api.n marshaller() {
+      return new com.apollographql.apollo.api.n() {
+        @Override
+        public void a(com.apollographql.apollo.api.p writer) {
+          writer.c($responseFields[0], __typename);
+          // Index 1 must stay the AWSDATE entry for this cast to hold.
+          writer.a((com.apollographql.apollo.api.l.c) $responseFields[1], date);
+          writer.c($responseFields[2], sleepLibraryId);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "Item{"
+          + "__typename=" + __typename + ", "
+          + "date=" + date + ", "
+          + "sleepLibraryId=" + sleepLibraryId
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof Item) {
+        Item that = (Item) o;
+        return this.__typename.equals(that.__typename)
+         && this.date.equals(that.date)
+         && this.sleepLibraryId.equals(that.sleepLibraryId);
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= date.hashCode();
+        h *= 1000003;
+        h ^= sleepLibraryId.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements com.apollographql.apollo.api.m<Item> {
+      @Override
+      public Item a(com.apollographql.apollo.api.o reader) {
+        final String __typename = reader.g($responseFields[0]);
+        // A non-String date value fails this cast. A null one passes the cast and is then rejected
+        // by the constructor.
+        final String date = (String) reader.d((com.apollographql.apollo.api.l.c) $responseFields[1]);
+        final String sleepLibraryId = reader.g($responseFields[2]);
+        return new Item(__typename, date, sleepLibraryId);
+      }
+    }
+  }
+
+  public static class SleepLibrary {
+    /**
+     * Only videoId, at index 9, is declared with true, and only videoId is left unchecked in the
+     * constructor. Every other position must match a non-null argument.
+     */
+    public static final com.apollographql.apollo.api.l[] $responseFields = {
+      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("sleepLibraryId", "sleepLibraryId", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("description", "description", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("thumbnail", "thumbnail", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("title", "title", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("videoOrHtmlUrl", "videoOrHtmlUrl", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("type", "type", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("section", "section", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("analyticsScreenName", "analyticsScreenName", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("videoId", "videoId", null, true, Collections.emptyList())
+    };
+
+    public final String __typename;
+
+    public final String sleepLibraryId;
+
+    public final String description;
+
+    public final String thumbnail;
+
+    public final String title;
+
+    public final String videoOrHtmlUrl;
+
+    public final String type;
+
+    public final String section;
+
+    public final String analyticsScreenName;
+
+    public final String videoId;
+
+    public volatile String $toString;
+
+    public volatile int $hashCode;
+
+    public volatile boolean $hashCodeMemoized;
+
+    public SleepLibrary(String __typename, String sleepLibraryId, String description, String thumbnail,
+                 String title, String videoOrHtmlUrl, String type, String section, String analyticsScreenName,
+                 String videoId) {
+      this.__typename = com.apollographql.apollo.api.internal.g.b(__typename, "__typename == null");
+      this.sleepLibraryId = com.apollographql.apollo.api.internal.g.b(sleepLibraryId, "sleepLibraryId == null");
+      this.description = com.apollographql.apollo.api.internal.g.b(description, "description == null");
+      this.thumbnail = com.apollographql.apollo.api.internal.g.b(thumbnail, "thumbnail == null");
+      this.title = com.apollographql.apollo.api.internal.g.b(title, "title == null");
+      this.videoOrHtmlUrl = com.apollographql.apollo.api.internal.g.b(videoOrHtmlUrl, "videoOrHtmlUrl == null");
+      this.type = com.apollographql.apollo.api.internal.g.b(type, "type == null");
+      this.section = com.apollographql.apollo.api.internal.g.b(section, "section == null");
+      this.analyticsScreenName = com.apollographql.apollo.api.internal.g.b(analyticsScreenName, "analyticsScreenName == null");
+      // videoId may be null. equals() and hashCode() handle null only for this field.
+      this.videoId = videoId;
+    }
+
+    public String sleepLibraryId() {
+      return this.sleepLibraryId;
+    }
+
+    public String description() {
+      return this.description;
+    }
+
+    public String thumbnail() {
+      return this.thumbnail;
+    }
+
+    public String title() {
+      return this.title;
+    }
+
+    public String videoOrHtmlUrl() {
+      return this.videoOrHtmlUrl;
+    }
+
+    public String type() {
+      return this.type;
+    }
+
+    public String section() {
+      return this.section;
+    }
+
+    public String analyticsScreenName() {
+      return this.analyticsScreenName;
+    }
+
+    public String videoId() {
+      return this.videoId;
+    }
+
+    public com.apollographql.apollo.api.n marshaller() {
+      return new com.apollographql.apollo.api.n() {
+        @Override
+        public void a(com.apollographql.apollo.api.p writer) {
+          writer.c($responseFields[0], __typename);
+          writer.c($responseFields[1], sleepLibraryId);
+          writer.c($responseFields[2], description);
+          writer.c($responseFields[3], thumbnail);
+          writer.c($responseFields[4], title);
+          writer.c($responseFields[5], videoOrHtmlUrl);
+          writer.c($responseFields[6], type);
+          writer.c($responseFields[7], section);
+          writer.c($responseFields[8], analyticsScreenName);
+          // A null videoId is written as null.
+          writer.c($responseFields[9], videoId);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "SleepLibrary{"
+          + "__typename=" + __typename + ", "
+          + "sleepLibraryId=" + sleepLibraryId + ", "
+          + "description=" + description + ", "
+          + "thumbnail=" + thumbnail + ", "
+          + "title=" + title + ", "
+          + "videoOrHtmlUrl=" + videoOrHtmlUrl + ", "
+          + "type=" + type + ", "
+          + "section=" + section + ", "
+          + "analyticsScreenName=" + analyticsScreenName + ", "
+          + "videoId=" + videoId
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof SleepLibrary) {
+        SleepLibrary that = (SleepLibrary) o;
+        return this.__typename.equals(that.__typename)
+         && this.sleepLibraryId.equals(that.sleepLibraryId)
+         && this.description.equals(that.description)
+         && this.thumbnail.equals(that.thumbnail)
+         && this.title.equals(that.title)
+         && this.videoOrHtmlUrl.equals(that.videoOrHtmlUrl)
+         && this.type.equals(that.type)
+         && this.section.equals(that.section)
+         && this.analyticsScreenName.equals(that.analyticsScreenName)
+         && ((this.videoId == null) ? (that.videoId == null) : this.videoId.equals(that.videoId));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= sleepLibraryId.hashCode();
+        h *= 1000003;
+        h ^= description.hashCode();
+        h *= 1000003;
+        h ^= thumbnail.hashCode();
+        h *= 1000003;
+        h ^= title.hashCode();
+        h *= 1000003;
+        h ^= videoOrHtmlUrl.hashCode();
+        h *= 1000003;
+        h ^= type.hashCode();
+        h *= 1000003;
+        h ^= section.hashCode();
+        h *= 1000003;
+        h ^= analyticsScreenName.hashCode();
+        h *= 1000003;
+        h ^= (videoId == null) ? 0 : videoId.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements com.apollographql.apollo.api.m<SleepLibrary> {
+      @Override
+      public SleepLibrary a(com.apollographql.apollo.api.o reader) {
+        // All ten values are Strings. Swapping two reads, or two constructor arguments, compiles
+        // without error but mixes up fields.
+        final String __typename = reader.g($responseFields[0]);
+        final String sleepLibraryId = reader.g($responseFields[1]);
+        final String description = reader.g($responseFields[2]);
+        final String thumbnail = reader.g($responseFields[3]);
+        final String title = reader.g($responseFields[4]);
+        final String videoOrHtmlUrl = reader.g($responseFields[5]);
+        final String type = reader.g($responseFields[6]);
+        final String section = reader.g($responseFields[7]);
+        final String analyticsScreenName = reader.g($responseFields[8]);
+        final String videoId = reader.g($responseFields[9]);
+        // The argument order must follow the constructor signature, not the order of the
+        // $responseFields array.
+        return new SleepLibrary(__typename, sleepLibraryId, description, thumbnail, title, videoOrHtmlUrl, type, section, analyticsScreenName, videoId);
+      }
+    }
+  }
+
+  public static class FgDevice {
+    /**
+     * Index 4 is an AWSDATETIME custom scalar and the only field declared with true. The
+     * marshaller and Mapper cast this entry to l.c.
+     */
+    public static final com.apollographql.apollo.api.l[] $responseFields = {
+      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("serialNumber", "serialNumber", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("deviceType", "deviceType", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("localizedName", "localizedName", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.e("lastSleepDataReportTime", "lastSleepDataReportTime", null, true, CustomType.AWSDATETIME, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("imageUrl", "imageUrl", null, false, Collections.emptyList())
+    };
+
+    public final String __typename;
+
+    public final String serialNumber;
+
+    /**
+     * The response carries this as a String, and the Mapper converts it through
+     * FgDeviceType.safeValueOf.
+     */
+    public final FgDeviceType deviceType;
+
+    public final String localizedName;
+
+    public final String lastSleepDataReportTime;
+
+    public final String imageUrl;
+
+    public volatile String $toString;
+
+    public volatile int $hashCode;
+
+    public volatile boolean $hashCodeMemoized;
+
+    public FgDevice(String __typename, String serialNumber, FgDeviceType deviceType, String localizedName,
+             String lastSleepDataReportTime, String imageUrl) {
+      this.__typename = com.apollographql.apollo.api.internal.g.b(__typename, "__typename == null");
+      this.serialNumber = com.apollographql.apollo.api.internal.g.b(serialNumber, "serialNumber == null");
+      this.deviceType = com.apollographql.apollo.api.internal.g.b(deviceType, "deviceType == null");
+      this.localizedName = com.apollographql.apollo.api.internal.g.b(localizedName, "localizedName == null");
+      // lastSleepDataReportTime may be null and is kept as the raw String that was read.
+      this.lastSleepDataReportTime = lastSleepDataReportTime;
+      this.imageUrl = com.apollographql.apollo.api.internal.g.b(imageUrl, "imageUrl == null");
+    }
+
+    public String serialNumber() {
+      return this.serialNumber;
+    }
+
+    public FgDeviceType deviceType() {
+      return this.deviceType;
+    }
+
+    public String localizedName() {
+      return this.localizedName;
+    }
+
+    public String lastSleepDataReportTime() {
+      return this.lastSleepDataReportTime;
+    }
+
+    public String imageUrl() {
+      return this.imageUrl;
+    }
+
+    public com.apollographql.apollo.api.n marshaller() {
+      return new com.apollographql.apollo.api.n() {
+        @Override
+        public void a(com.apollographql.apollo.api.p writer) {
+          writer.c($responseFields[0], __typename);
+          writer.c($responseFields[1], serialNumber);
+          // Writes the Java constant name of the enum, so what is written is name(), not
+          // necessarily the exact text that was read.
+          writer.c($responseFields[2], deviceType.name());
+          writer.c($responseFields[3], localizedName);
+          // Index 4 must remain the AWSDATETIME entry for this cast to hold.
+          writer.a((com.apollographql.apollo.api.l.c) $responseFields[4], lastSleepDataReportTime);
+          writer.c($responseFields[5], imageUrl);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "FgDevice{"
+          + "__typename=" + __typename + ", "
+          + "serialNumber=" + serialNumber + ", "
+          + "deviceType=" + deviceType + ", "
+          + "localizedName=" + localizedName + ", "
+          + "lastSleepDataReportTime=" + lastSleepDataReportTime + ", "
+          + "imageUrl=" + imageUrl
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof FgDevice) {
+        FgDevice that = (FgDevice) o;
+        return this.__typename.equals(that.__typename)
+         && this.serialNumber.equals(that.serialNumber)
+         && this.deviceType.equals(that.deviceType)
+         && this.localizedName.equals(that.localizedName)
+         && ((this.lastSleepDataReportTime == null) ? (that.lastSleepDataReportTime == null) : this.lastSleepDataReportTime.equals(that.lastSleepDataReportTime))
+         && this.imageUrl.equals(that.imageUrl);
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= serialNumber.hashCode();
+        h *= 1000003;
+        // Enum hashCode is identity-based, so this hash is not guaranteed to match between JVM
+        // runs, unlike the String hashes.
+        h ^= deviceType.hashCode();
+        h *= 1000003;
+        h ^= localizedName.hashCode();
+        h *= 1000003;
+        h ^= (lastSleepDataReportTime == null) ? 0 : lastSleepDataReportTime.hashCode();
+        h *= 1000003;
+        h ^= imageUrl.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements com.apollographql.apollo.api.m<FgDevice> {
+      @Override
+      public FgDevice a(com.apollographql.apollo.api.o reader) {
+        final String __typename = reader.g($responseFields[0]);
+        final String serialNumber = reader.g($responseFields[1]);
+        final String deviceType = reader.g($responseFields[2]);
+        // A null string gives a null enum here, which the constructor then rejects. The null check
+        // only stops safeValueOf from being called with null.
+        final FgDeviceType deviceTypeSafeEnum = deviceType != null ? FgDeviceType.safeValueOf(deviceType) : null;
+        final String localizedName = reader.g($responseFields[3]);
+        // A non-String value for the custom scalar fails this cast.
+        final String lastSleepDataReportTime = (String) reader.d((com.apollographql.apollo.api.l.c) $responseFields[4]);
+        final String imageUrl = reader.g($responseFields[5]);
+        return new FgDevice(__typename, serialNumber, deviceTypeSafeEnum, localizedName, lastSleepDataReportTime, imageUrl);
+      }
+    }
+  }
+
+  public static class Mask {
+    /**
+     * All five fields are declared with false, and the constructor requires every one of them.
+     */
+    public static final com.apollographql.apollo.api.l[] $responseFields = {
+      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("maskManufacturerName", "maskManufacturerName", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("maskCode", "maskCode", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("localizedName", "localizedName", null, false, Collections.emptyList()),
+      com.apollographql.apollo.api.l.j("imageUrl", "imageUrl", null, false, Collections.emptyList())
+    };
+
+    public final String __typename;
+
+    public final String maskManufacturerName;
+
+    public final String maskCode;
+
+    public final String localizedName;
+
+    public final String imageUrl;
+
+    public volatile String $toString;
+
+    public volatile int $hashCode;
+
+    public volatile boolean $hashCodeMemoized;
+
+    public Mask(String __typename, String maskManufacturerName, String maskCode, String localizedName,
+         String imageUrl) {
+      this.__typename = com.apollographql.apollo.api.internal.g.b(__typename, "__typename == null");
+      this.maskManufacturerName = com.apollographql.apollo.api.internal.g.b(maskManufacturerName, "maskManufacturerName == null");
+      this.maskCode = com.apollographql.apollo.api.internal.g.b(maskCode, "maskCode == null");
+      this.localizedName = com.apollographql.apollo.api.internal.g.b(localizedName, "localizedName == null");
+      this.imageUrl = com.apollographql.apollo.api.internal.g.b(imageUrl, "imageUrl == null");
+    }
+
+    public String maskManufacturerName() {
+      return this.maskManufacturerName;
+    }
+
+    public String maskCode() {
+      return this.maskCode;
+    }
+
+    public String localizedName() {
+      return this.localizedName;
+    }
+
+    public String imageUrl() {
+      return this.imageUrl;
+    }
+
+    public com.apollographql.apollo.api.n marshaller() {
+      return new com.apollographql.apollo.api.n() {
+        @Override
+        public void a(com.apollographql.apollo.api.p writer) {
+          writer.c($responseFields[0], __typename);
+          writer.c($responseFields[1], maskManufacturerName);
+          writer.c($responseFields[2], maskCode);
+          writer.c($responseFields[3], localizedName);
+          writer.c($responseFields[4], imageUrl);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "Mask{"
+          + "__typename=" + __typename + ", "
+          + "maskManufacturerName=" + maskManufacturerName + ", "
+          + "maskCode=" + maskCode + ", "
+          + "localizedName=" + localizedName + ", "
+          + "imageUrl=" + imageUrl
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof Mask) {
+        Mask that = (Mask) o;
+        // Two masks are equal only when all five fields match, including localizedName and
+        // imageUrl.
+        return this.__typename.equals(that.__typename)
+         && this.maskManufacturerName.equals(that.maskManufacturerName)
+         && this.maskCode.equals(that.maskCode)
+         && this.localizedName.equals(that.localizedName)
+         && this.imageUrl.equals(that.imageUrl);
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= maskManufacturerName.hashCode();
+        h *= 1000003;
+        h ^= maskCode.hashCode();
+        h *= 1000003;
+        h ^= localizedName.hashCode();
+        h *= 1000003;
+        h ^= imageUrl.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements com.apollographql.apollo.api.m<Mask> {
+      @Override
+      public Mask a(com.apollographql.apollo.api.o reader) {
+        // Reads follow the $responseFields order, and the constructor arguments follow its
+        // signature. All are Strings, so a swap would go unnoticed.
+        final String __typename = reader.g($responseFields[0]);
+        final String maskManufacturerName = reader.g($responseFields[1]);
+        final String maskCode = reader.g($responseFields[2]);
+        final String localizedName = reader.g($responseFields[3]);
+        final String imageUrl = reader.g($responseFields[4]);
+        return new Mask(__typename, maskManufacturerName, maskCode, localizedName, imageUrl);
+      }
+    }
+  }
+}

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.model;
 
-import app.common.core.support.json.JsonSerializable;
+import com.dorvedor.mon.common.interfaces.JsonSerializable;
 
-import lib.shared.util.json.GsonUtil;
+import com.dorvedor.mon.common.tools.GsonUtil;
 
 public enum GetEquipmentEvent implements JsonSerializable {
     NO_EVENT,

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.data.model.json.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import app.common.util.json.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 import java.util.Arrays
 import java.util.Date
 

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
 import com.google.gson.annotations.SerializedName
-import core.app.data.model.json.JsonSerializable
-import support.util.json.gson.GsonUtil
+import com.dorvedor.mon.common.interfaces.JsonSerializable
+import com.dorvedor.mon.common.tools.GsonUtil
 
 data class CompleteForgotPasswordRequest constructor(@field:SerializedName("Username")
                                                      val username: String? = null,

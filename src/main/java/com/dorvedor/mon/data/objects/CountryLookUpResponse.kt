@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
 import com.google.gson.annotations.SerializedName
-import core.app.data.model.json.JsonSerializable
-import support.util.json.gson.GsonUtil
+import com.dorvedor.mon.common.interfaces.JsonSerializable
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * Result overrides the ServerResponse member; both properties stay null when their keys are absent

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.shared.data.json.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import common.base.util.json.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * Response to a download summary report request

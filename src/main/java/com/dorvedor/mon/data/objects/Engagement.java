@@ -1,6 +1,6 @@
 package com.dorvedor.mon.data.objects;
 
-import app.shared.core.data.json.JsonSerializable;
+import com.dorvedor.mon.common.interfaces.JsonSerializable;
 
 import c.b.i.a.w;
 

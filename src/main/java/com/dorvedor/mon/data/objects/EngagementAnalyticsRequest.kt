@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.shared.data.json.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import common.base.util.json.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * Object representation of a request to send survey engagement to the server

@@ -1,9 +1,9 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.shared.data.json.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import app.core.shared.data.network.ApiResponse
 import com.google.gson.annotations.SerializedName
-import common.base.util.json.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * Represents a generic HTTP request response

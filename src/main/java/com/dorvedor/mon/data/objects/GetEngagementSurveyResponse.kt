@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
 import com.google.gson.annotations.SerializedName
-import common.util.helper.json.GsonUtil
-import shared.base.core.model.json.JsonSerializable
+import com.dorvedor.mon.common.tools.GsonUtil
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 
 data class GetEngagementSurveyResponse(@SerializedName("Entity") val entity: Entity? = null,
             @SerializedName("Result") override val result: GenericHTTPResponse.Result

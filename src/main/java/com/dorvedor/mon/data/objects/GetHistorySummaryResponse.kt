@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import core.data.model.json.base.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import core.util.json.gson.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 data class GetHistorySummaryResponse (
     @SerializedName("Entity")

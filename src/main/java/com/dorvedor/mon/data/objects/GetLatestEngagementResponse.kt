@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
 import com.google.gson.annotations.SerializedName
-import json.JsonSerializable
-import util.GsonUtil
+import com.dorvedor.mon.common.interfaces.JsonSerializable
+import com.dorvedor.mon.common.tools.GsonUtil
 
 data class GetLatestEngagementResponse(
     @SerializedName(value = "Entity")

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.model.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import app.core.util.CsvUtil
-import app.json.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 import com.google.gson.annotations.SerializedName
 import java.util.prefs.Preferences
 

@@ -1,6 +1,6 @@
 package com.dorvedor.mon.data.objects
 
-import app.json.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.common.data.json.model.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import core.base.utils.json.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * Request body holding only the username, serialized under the JSON key "Username".

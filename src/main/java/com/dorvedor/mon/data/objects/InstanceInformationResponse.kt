@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.data.json.model.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import lib.common.util.json.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * Kotlin emits a no-argument constructor when every parameter has a default, so Gson keeps these

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
 import com.google.gson.annotations.SerializedName
-import lib.common.json.util.GsonUtil
-import lib.core.data.json.model.JsonSerializable
+import com.dorvedor.mon.common.tools.GsonUtil
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 
 data class LoginResponse(
     @SerializedName("Entity") val entity: Entity? = null,

@@ -1,7 +1,7 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.common.data.json.JsonSerializable
-import app.support.util.json.GsonUtil
+import com.dorvedor.mon.common.interfaces.JsonSerializable
+import com.dorvedor.mon.common.tools.GsonUtil
 import com.google.gson.annotations.SerializedName
 
 /**

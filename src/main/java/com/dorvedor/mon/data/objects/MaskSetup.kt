@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import com.app.core.json.model.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import shared.utils.json.gson.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * Gson sets fields reflectively, so a missing "maskSetup" key leaves this non-null list null.

@@ -2,7 +2,7 @@ package com.dorvedor.mon.data.objects;
 
 import a.b.a.a.a_2;
 
-import app.shared.core.data.json.JsonSerializable;
+import com.dorvedor.mon.common.interfaces.JsonSerializable;
 
 import c.b.i.a.w;
 

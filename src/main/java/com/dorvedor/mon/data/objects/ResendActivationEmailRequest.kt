@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.data.json.model.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import app.support.util.json.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 data class ResendActivationEmailRequest (
     @SerializedName("UserName")

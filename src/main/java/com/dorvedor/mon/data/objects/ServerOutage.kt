@@ -1,9 +1,9 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.base.common.json.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import app.core.base.common.util.DateUtils
 import com.google.gson.annotations.SerializedName
-import shared.tools.json.helpers.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 import org.joda.time.DateTime
 
 /**

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
 import com.google.gson.annotations.SerializedName
-import core.common.data.json.api.JsonSerializable
-import core.util.json.gson.GsonUtil
+import com.dorvedor.mon.common.interfaces.JsonSerializable
+import com.dorvedor.mon.common.tools.GsonUtil
 import java.util.Arrays
 
 /**

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.base.common.json.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import shared.tools.json.helpers.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * patientAnswers is a constructor var, so changing it also changes equals and hashCode; an

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.model.json.contract.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import common.utils.json.gson.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * The wire key is AllowIdentifiedAnalytics, set by the annotation, so renaming the Kotlin property

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.model.json.contract.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import common.utils.json.gson.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * Every parameter has a default, so a no-arg constructor exists and keys missing from the JSON

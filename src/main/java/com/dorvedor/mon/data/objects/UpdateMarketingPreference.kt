@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.data.json.model.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import common.base.util.gson.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * Serialized under the key "MarketingOptIn". Without an argument the value is false.

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.data.json.serialization.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import common.base.util.gson.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * Every parameter has a default, so Kotlin emits a no-arg constructor and Gson leaves absent keys

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.core.data.json.serialization.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import common.base.util.gson.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * Gson matches keys case-sensitively, so "EmailAddress" and the lower-camel password keys must

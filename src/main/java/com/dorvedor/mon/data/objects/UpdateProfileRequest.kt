@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import app.base.core.model.json.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import core.utils.json.gson.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 import java.util.Date
 
 /**

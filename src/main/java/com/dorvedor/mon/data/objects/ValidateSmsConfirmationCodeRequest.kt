@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.objects
 
-import com.app.core.common.json.JsonSerializable
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.google.gson.annotations.SerializedName
-import lib.util.json.gson.GsonUtil
+import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
  * Round-trips through the shared Gson instance. The code travels under the JSON key

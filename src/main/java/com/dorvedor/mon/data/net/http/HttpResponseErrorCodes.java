@@ -2,7 +2,7 @@ package com.dorvedor.mon.data.net.http;
 
 import app.common.core.support.log.Logger;
 
-import lib.shared.util.json.GsonUtil;
+import com.dorvedor.mon.common.tools.GsonUtil;
 
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
 import com.dorvedor.myair.canada.R;

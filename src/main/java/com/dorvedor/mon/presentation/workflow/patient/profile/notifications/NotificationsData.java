@@ -1,6 +1,6 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.notifications;
 
-import app.core.json.JsonSerializable;
+import com.dorvedor.mon.common.interfaces.JsonSerializable;
 import app.data.api.model.NotificationSettingsResponse;
 import app.data.push.PushPolicy;
 

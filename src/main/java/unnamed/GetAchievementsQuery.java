@@ -1,41 +1,43 @@
 package unnamed;
 
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.Query;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.Utils;
+
 import java.util.Collections;
 import java.util.List;
 
-import com.apollographql.apollo.api.h;
-import com.apollographql.apollo.api.i;
-import com.apollographql.apollo.api.l;
-import com.apollographql.apollo.api.m;
-import com.apollographql.apollo.api.n;
-import com.apollographql.apollo.api.o;
-import com.apollographql.apollo.api.p;
-import com.apollographql.apollo.api.internal.g;
 
 import type.CustomType;
 
 /**
- * Data serves as both the parsed and the wrapped result type, which is why d returns its argument
+ * Data serves as both the parsed and the wrapped result type, which is why wrapData returns its argument
  * unchanged.
  */
-public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, GetAchievementsQuery.Data, com.apollographql.apollo.api.g.b> {
-  public static final h OPERATION_NAME = new h() {
-    @Override // com.apollographql.apollo.api.h
+public final class GetAchievementsQuery implements Query<GetAchievementsQuery.Data, GetAchievementsQuery.Data, Operation.Variables> {
+  public static final OperationName OPERATION_NAME = new OperationName() {
+    @Override // OperationName
     public String name() {
       return "GetAchievements";
     }
   };
-  public final com.apollographql.apollo.api.g.b variables = com.apollographql.apollo.api.g.a_4;
+  public final Operation.Variables variables = Operation.EMPTY_VARIABLES;
 
   // Operation id
   @Override
-  public String c() {
+  public String operationId() {
     return "20cb36ff442f0789c868d999d7a7e2d1ba4c6ad749024f23aeda5d1506f350f1";
   }
 
   // Query document
   @Override
-  public String b() {
+  public String queryDocument() {
     // Each object level selects __typename first. Every selection here has an entry, in the same
     // order, in the FIELDS array of the matching class, and the mappers and marshallers use those
     // entries by index, so an edit here must be mirrored there.
@@ -43,34 +45,34 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
   }
 
   @Override
-  public h name() {
+  public OperationName name() {
     return OPERATION_NAME;
   }
 
   // Response field mapper
   @Override
-  public m<Data> a() {
+  public ResponseFieldMapper<Data> responseFieldMapper() {
     return new Data.DataMapper();
   }
 
   // Variables
   @Override
-  public com.apollographql.apollo.api.g.b e() {
+  public Operation.Variables variables() {
     return this.variables;
   }
 
   // Wraps the parsed data
   @Override
-  public Data d(Data data) {
+  public Data wrapData(Data data) {
     return data;
   }
 
-  public static class Data implements com.apollographql.apollo.api.g.a {
+  public static class Data implements Operation.Data {
     /**
      * Unlike the nested classes, this field is not null-checked in the constructor, so equals,
      * hashCode and the marshaller each handle a null wrapper.
      */
-    public static final l[] FIELDS = {l.i("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList())};
+    public static final ResponseField[] FIELDS = {ResponseField.forObject("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList())};
     public final GetPatientWrapper getPatientWrapper;
     /**
      * The separate flag lets a real hash of 0 be cached. Two threads racing on the first call just
@@ -89,15 +91,15 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
     }
 
     // Marshaller
-    @Override // com.apollographql.apollo.api.g.a
-    public n a() {
-      return new n() {
-        @Override // com.apollographql.apollo.api.n
-        public void a(p writer) {
-          l field = Data.FIELDS[0];
+    @Override // Operation.Data
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override // ResponseFieldMarshaller
+        public void marshal(ResponseWriter writer) {
+          ResponseField field = Data.FIELDS[0];
           GetPatientWrapper getPatientWrapper = Data.this.getPatientWrapper;
           // A missing wrapper is written as null instead of being dereferenced.
-          writer.d(field, getPatientWrapper != null ? getPatientWrapper.marshaller() : null);
+          writer.writeObject(field, getPatientWrapper != null ? getPatientWrapper.marshaller() : null);
         }
       };
     }
@@ -146,15 +148,15 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
       return this.$hashCode;
     }
 
-    public static final class DataMapper implements m<Data> {
+    public static final class DataMapper implements ResponseFieldMapper<Data> {
       public final GetPatientWrapper.GetPatientWrapperMapper getPatientWrapperMapper = new GetPatientWrapper.GetPatientWrapperMapper();
 
-      @Override // com.apollographql.apollo.api.m
-      public Data a(com.apollographql.apollo.api.o reader) {
-        return new Data(reader.a(Data.FIELDS[0], new o.c<GetPatientWrapper>() {
-          @Override // com.apollographql.apollo.api.o.c
-          public GetPatientWrapper a(com.apollographql.apollo.api.o reader2) {
-            return DataMapper.this.getPatientWrapperMapper.a(reader2);
+      @Override // ResponseFieldMapper
+      public Data map(ResponseReader reader) {
+        return new Data(reader.readObject(Data.FIELDS[0], new ResponseReader.ObjectReader<GetPatientWrapper>() {
+          @Override // ResponseReader.ObjectReader
+          public GetPatientWrapper read(ResponseReader reader2) {
+            return DataMapper.this.getPatientWrapperMapper.map(reader2);
           }
         }));
       }
@@ -166,7 +168,7 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
      * Index 0 is __typename and index 1 is patient; the marshaller and mapper below rely on these
      * positions.
      */
-    public static final l[] FIELDS = {l.j("__typename", "__typename", null, false, Collections.emptyList()), l.i("patient", "patient", null, false, Collections.emptyList())};
+    public static final ResponseField[] FIELDS = {ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forObject("patient", "patient", null, false, Collections.emptyList())};
     public final Patient patient;
     public final String typename;
     public volatile int $hashCode = 0;
@@ -175,17 +177,17 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
 
     public GetPatientWrapper(String typename, Patient patient) {
       // Both values are required here, unlike the wrapper field in Data.
-      this.typename = g.b(typename, "__typename == null");
-      this.patient = g.b(patient, "patient == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
+      this.patient = Utils.checkNotNull(patient, "patient == null");
     }
 
-    public n marshaller() {
-      return new n() {
-        @Override // com.apollographql.apollo.api.n
-        public void a(p writer) {
-          l[] fields = GetPatientWrapper.FIELDS;
-          writer.c(fields[0], GetPatientWrapper.this.typename);
-          writer.d(fields[1], GetPatientWrapper.this.patient.marshaller());
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override // ResponseFieldMarshaller
+        public void marshal(ResponseWriter writer) {
+          ResponseField[] fields = GetPatientWrapper.FIELDS;
+          writer.writeString(fields[0], GetPatientWrapper.this.typename);
+          writer.writeObject(fields[1], GetPatientWrapper.this.patient.marshaller());
         }
       };
     }
@@ -224,16 +226,16 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
       return this.$hashCode;
     }
 
-    public static final class GetPatientWrapperMapper implements m<GetPatientWrapper> {
+    public static final class GetPatientWrapperMapper implements ResponseFieldMapper<GetPatientWrapper> {
       public final Patient.PatientMapper patientMapper = new Patient.PatientMapper();
 
-      @Override // com.apollographql.apollo.api.m
-      public GetPatientWrapper a(com.apollographql.apollo.api.o reader) {
-        l[] fields = GetPatientWrapper.FIELDS;
-        return new GetPatientWrapper(reader.g(fields[0]), reader.a(fields[1], new o.c<Patient>() {
-          @Override // com.apollographql.apollo.api.o.c
-          public Patient a(com.apollographql.apollo.api.o reader2) {
-            return GetPatientWrapperMapper.this.patientMapper.a(reader2);
+      @Override // ResponseFieldMapper
+      public GetPatientWrapper map(ResponseReader reader) {
+        ResponseField[] fields = GetPatientWrapper.FIELDS;
+        return new GetPatientWrapper(reader.readString(fields[0]), reader.readObject(fields[1], new ResponseReader.ObjectReader<Patient>() {
+          @Override // ResponseReader.ObjectReader
+          public Patient read(ResponseReader reader2) {
+            return GetPatientWrapperMapper.this.patientMapper.map(reader2);
           }
         }));
       }
@@ -241,7 +243,7 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
   }
 
   public static class Patient {
-    public static final l[] FIELDS = {l.j("__typename", "__typename", null, false, Collections.emptyList()), l.h("achievements", "achievements", null, false, Collections.emptyList())};
+    public static final ResponseField[] FIELDS = {ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forList("achievements", "achievements", null, false, Collections.emptyList())};
     public final List<Achievement> achievements;
     public final String typename;
     public volatile int $hashCode = 0;
@@ -249,27 +251,27 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
     public volatile String $toString = null;
 
     public Patient(String typename, List<Achievement> achievements) {
-      this.typename = g.b(typename, "__typename == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
       // The cached hash and toString are computed once and never reset, so the list contents are
       // expected to stay unchanged after construction.
-      this.achievements = g.b(achievements, "achievements == null");
+      this.achievements = Utils.checkNotNull(achievements, "achievements == null");
     }
 
     public List<Achievement> getAchievements() {
       return this.achievements;
     }
 
-    public n marshaller() {
-      return new n() {
-        @Override // com.apollographql.apollo.api.n
-        public void a(p writer) {
-          l[] fields = Patient.FIELDS;
-          writer.c(fields[0], Patient.this.typename);
-          writer.b(fields[1], Patient.this.achievements, new p.b() {
-            @Override // com.apollographql.apollo.api.p.b
-            public void a(Object obj, p.a itemWriter) {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override // ResponseFieldMarshaller
+        public void marshal(ResponseWriter writer) {
+          ResponseField[] fields = Patient.FIELDS;
+          writer.writeString(fields[0], Patient.this.typename);
+          writer.writeList(fields[1], Patient.this.achievements, new ResponseWriter.ListWriter() {
+            @Override // ResponseWriter.ListWriter
+            public void write(Object obj, ResponseWriter.ListItemWriter itemWriter) {
               // Each item is cast to Achievement, so the list must hold only Achievement objects.
-              itemWriter.a(((Achievement) obj).marshaller());
+              itemWriter.writeObject(((Achievement) obj).marshaller());
             }
           });
         }
@@ -304,20 +306,20 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
       return this.$hashCode;
     }
 
-    public static final class PatientMapper implements m<Patient> {
+    public static final class PatientMapper implements ResponseFieldMapper<Patient> {
       public final Achievement.AchievementMapper achievementMapper = new Achievement.AchievementMapper();
 
-      @Override // com.apollographql.apollo.api.m
-      public Patient a(com.apollographql.apollo.api.o reader) {
-        l[] fields = Patient.FIELDS;
+      @Override // ResponseFieldMapper
+      public Patient map(ResponseReader reader) {
+        ResponseField[] fields = Patient.FIELDS;
         // Each list item is read as a nested object through the one shared achievementMapper.
-        return new Patient(reader.g(fields[0]), reader.e(fields[1], new o.b<Achievement>() {
-          @Override // com.apollographql.apollo.api.o.b
-          public Achievement a(o.a itemReader) {
-            return itemReader.a(new o.c<Achievement>() {
-              @Override // com.apollographql.apollo.api.o.c
-              public Achievement a(com.apollographql.apollo.api.o reader2) {
-                return PatientMapper.this.achievementMapper.a(reader2);
+        return new Patient(reader.readString(fields[0]), reader.readList(fields[1], new ResponseReader.ListReader<Achievement>() {
+          @Override // ResponseReader.ListReader
+          public Achievement read(ResponseReader.ListItemReader itemReader) {
+            return itemReader.readObject(new ResponseReader.ObjectReader<Achievement>() {
+              @Override // ResponseReader.ObjectReader
+              public Achievement read(ResponseReader reader2) {
+                return PatientMapper.this.achievementMapper.map(reader2);
               }
             });
           }
@@ -330,10 +332,10 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
     /**
      * The entries with true (description, imageUrl, earnedDate) are exactly the fields the
      * constructor stores without a null check. Entry 5 is built with CustomType.AWSDATE and is
-     * cast to l.c wherever it is read or written, so it must stay at index 5 and be built the same
+     * cast to ResponseField.CustomTypeField wherever it is read or written, so it must stay at index 5 and be built the same
      * way.
      */
-    public static final l[] FIELDS = {l.j("__typename", "__typename", null, false, Collections.emptyList()), l.j("id", "id", null, false, Collections.emptyList()), l.j("name", "name", null, false, Collections.emptyList()), l.j("description", "description", null, true, Collections.emptyList()), l.j("imageUrl", "imageUrl", null, true, Collections.emptyList()), l.e("earnedDate", "earnedDate", null, true, CustomType.AWSDATE, Collections.emptyList())};
+    public static final ResponseField[] FIELDS = {ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forString("id", "id", null, false, Collections.emptyList()), ResponseField.forString("name", "name", null, false, Collections.emptyList()), ResponseField.forString("description", "description", null, true, Collections.emptyList()), ResponseField.forString("imageUrl", "imageUrl", null, true, Collections.emptyList()), ResponseField.forCustomType("earnedDate", "earnedDate", null, true, CustomType.AWSDATE, Collections.emptyList())};
     public final String description;
     public final String earnedDate;
     public final String id;
@@ -345,9 +347,9 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
     public volatile String $toString = null;
 
     public Achievement(String typename, String id, String name, String description, String imageUrl, String earnedDate) {
-      this.typename = g.b(typename, "__typename == null");
-      this.id = g.b(id, "id == null");
-      this.name = g.b(name, "name == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
+      this.id = Utils.checkNotNull(id, "id == null");
+      this.name = Utils.checkNotNull(name, "name == null");
       // These three may be null. equals treats null as equal only to null, and hashCode counts a
       // null as 0.
       this.description = description;
@@ -371,19 +373,19 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
       return this.imageUrl;
     }
 
-    public n marshaller() {
-      return new n() {
-        @Override // com.apollographql.apollo.api.n
-        public void a(p writer) {
-          l[] fields = Achievement.FIELDS;
-          writer.c(fields[0], Achievement.this.typename);
-          writer.c(fields[1], Achievement.this.id);
-          writer.c(fields[2], Achievement.this.name);
-          writer.c(fields[3], Achievement.this.description);
-          writer.c(fields[4], Achievement.this.imageUrl);
-          // earnedDate is written through a separate call with the l.c cast, matching how its
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override // ResponseFieldMarshaller
+        public void marshal(ResponseWriter writer) {
+          ResponseField[] fields = Achievement.FIELDS;
+          writer.writeString(fields[0], Achievement.this.typename);
+          writer.writeString(fields[1], Achievement.this.id);
+          writer.writeString(fields[2], Achievement.this.name);
+          writer.writeString(fields[3], Achievement.this.description);
+          writer.writeString(fields[4], Achievement.this.imageUrl);
+          // earnedDate is written through a separate call with the ResponseField.CustomTypeField cast, matching how its
           // FIELDS entry was built.
-          writer.a((l.c) fields[5], Achievement.this.earnedDate);
+          writer.writeCustom((ResponseField.CustomTypeField) fields[5], Achievement.this.earnedDate);
         }
       };
     }
@@ -439,13 +441,13 @@ public final class GetAchievementsQuery implements i<GetAchievementsQuery.Data, 
       return this.$hashCode;
     }
 
-    public static final class AchievementMapper implements m<Achievement> {
-      @Override // com.apollographql.apollo.api.m
-      public Achievement a(com.apollographql.apollo.api.o reader) {
-        l[] fields = Achievement.FIELDS;
+    public static final class AchievementMapper implements ResponseFieldMapper<Achievement> {
+      @Override // ResponseFieldMapper
+      public Achievement map(ResponseReader reader) {
+        ResponseField[] fields = Achievement.FIELDS;
         // Values are read in constructor order: typename, id, name, description, imageUrl,
         // earnedDate. The date is read as an object and cast to String, so it is kept as text.
-        return new Achievement(reader.g(fields[0]), reader.g(fields[1]), reader.g(fields[2]), reader.g(fields[3]), reader.g(fields[4]), (String) reader.d((l.c) fields[5]));
+        return new Achievement(reader.readString(fields[0]), reader.readString(fields[1]), reader.readString(fields[2]), reader.readString(fields[3]), reader.readString(fields[4]), (String) reader.readCustomType((ResponseField.CustomTypeField) fields[5]));
       }
     }
   }

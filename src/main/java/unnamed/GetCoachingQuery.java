@@ -1,5 +1,19 @@
 package unnamed;
 
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.Query;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,8 +26,8 @@ import type.FgDeviceType;
  * Query type for "GetCoaching". The generic arguments name Data twice, and d(Data) hands the
  * parsed Data back unchanged.
  */
-public final class GetCoachingQuery implements com.apollographql.apollo.api.i<GetCoachingQuery.Data, GetCoachingQuery.Data, GetCoachingQuery.Variables> {
-  public static final com.apollographql.apollo.api.h OPERATION_NAME = new com.apollographql.apollo.api.h() {
+public final class GetCoachingQuery implements Query<GetCoachingQuery.Data, GetCoachingQuery.Data, GetCoachingQuery.Variables> {
+  public static final OperationName OPERATION_NAME = new OperationName() {
     @Override
     public String name() {
       return "GetCoaching";
@@ -35,7 +49,7 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
    * The GraphQL query text that operation executes.
    */
   @Override
-  public String b() {
+  public String queryDocument() {
     // Every variable and field name in this text must match the names used in Variables and in
     // each $responseFields array. The mappers read by those names, so renaming one side alone
     // breaks reading or writing that field.
@@ -83,37 +97,37 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
   }
 
   @Override
-  public String c() {
+  public String operationId() {
     return "c225a94303089b1de13bf5f24c73943bbec757df8425d2b0a1bebaaf19c4e602";
   }
 
   @Override
-  public Variables e() {
+  public Variables variables() {
     return variables;
   }
 
   @Override
-  public com.apollographql.apollo.api.m<Data> a() {
+  public ResponseFieldMapper<Data> responseFieldMapper() {
     return new Data.Mapper();
   }
 
   @Override
-  public Data d(Data data) {
+  public Data wrapData(Data data) {
     return data;
   }
 
   @Override
-  public com.apollographql.apollo.api.h name() {
+  public OperationName name() {
     return OPERATION_NAME;
   }
 
   /**
    * Pojo class for the {@link GetCoachingQuery} variables.
    */
-  public static final class Variables extends com.apollographql.apollo.api.g.b {
+  public static final class Variables extends Operation.Variables {
     /**
      * The key "lastEvaluatedKey" is spelled the same in the query text, in valueMap, in the writer
-     * in a(), and in the "variableName" entry of GetPatientWrapper.$responseFields. All four must
+     * in marshaller(), and in the "variableName" entry of GetPatientWrapper.$responseFields. All four must
      * change together.
      */
     public final String lastEvaluatedKey;
@@ -132,19 +146,19 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
     }
 
     @Override
-    public com.apollographql.apollo.api.c a() {
-      return new com.apollographql.apollo.api.c() {
+    public InputFieldMarshaller marshaller() {
+      return new InputFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.d writer) {
+        public void marshal(InputFieldWriter writer) throws IOException {
           // Writes the variable even when it is null, so the null is sent rather than the variable
           // being dropped.
-          writer.d("lastEvaluatedKey", lastEvaluatedKey);
+          writer.writeString("lastEvaluatedKey", lastEvaluatedKey);
         }
       };
     }
 
     @Override
-    public Map<String, Object> b() {
+    public Map<String, Object> valueMap() {
       // Callers get a read-only view. Writing through it throws UnsupportedOperationException, so
       // valueMap can only change from inside this class.
       return Collections.unmodifiableMap(valueMap);
@@ -154,13 +168,13 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
   /**
    * operation Data
    */
-  public static class Data implements com.apollographql.apollo.api.g.a {
+  public static class Data implements Operation.Data {
     /**
      * Root response field. Its fourth argument is true, matching a getPatientWrapper that may be
      * null.
      */
-    public static final com.apollographql.apollo.api.l[] $responseFields = {
-      com.apollographql.apollo.api.l.i("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList())
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forObject("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList())
     };
 
     public final GetPatientWrapper getPatientWrapper;
@@ -180,12 +194,12 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
     }
 
     @Override
-    public com.apollographql.apollo.api.n a() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
+        public void marshal(ResponseWriter writer) {
           // A null wrapper is written as null instead of calling marshaller() on it.
-          writer.d($responseFields[0], getPatientWrapper != null ? getPatientWrapper.marshaller() : null);
+          writer.writeObject($responseFields[0], getPatientWrapper != null ? getPatientWrapper.marshaller() : null);
         }
       };
     }
@@ -234,18 +248,18 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return $hashCode;
     }
 
-    public static final class Mapper implements com.apollographql.apollo.api.m<Data> {
+    public static final class Mapper implements ResponseFieldMapper<Data> {
       /**
        * One field mapper is created per Mapper and reused for every read.
        */
       public final GetPatientWrapper.Mapper getPatientWrapperFieldMapper = new GetPatientWrapper.Mapper();
 
       @Override
-      public Data a(com.apollographql.apollo.api.o reader) {
-        final GetPatientWrapper getPatientWrapper = reader.a($responseFields[0], new com.apollographql.apollo.api.o.c<GetPatientWrapper>() {
+      public Data map(ResponseReader reader) {
+        final GetPatientWrapper getPatientWrapper = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<GetPatientWrapper>() {
           @Override
-          public GetPatientWrapper a(com.apollographql.apollo.api.o reader) {
-            return getPatientWrapperFieldMapper.a(reader);
+          public GetPatientWrapper read(ResponseReader reader) {
+            return getPatientWrapperFieldMapper.map(reader);
           }
         });
         return new Data(getPatientWrapper);
@@ -259,17 +273,17 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
      * entries silently swaps fields. Only coachingHistory takes an argument: lastEvaluatedKey,
      * taken from the operation variable of that name.
      */
-    public static final com.apollographql.apollo.api.l[] $responseFields = {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.i("coachingHistory", "coachingHistory", new com.apollographql.apollo.api.internal.f<String, Object>(1)
-      .b("lastEvaluatedKey", new com.apollographql.apollo.api.internal.f<String, Object>(2)
-      .b("kind", "Variable")
-      .b("variableName", "lastEvaluatedKey")
-      .a())
-      .a(), true, Collections.emptyList()),
-      com.apollographql.apollo.api.l.h("sleepLibrary", "sleepLibrary", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.h("fgDevices", "fgDevices", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.h("masks", "masks", null, false, Collections.emptyList())
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forObject("coachingHistory", "coachingHistory", new UnmodifiableMapBuilder<String, Object>(1)
+      .put("lastEvaluatedKey", new UnmodifiableMapBuilder<String, Object>(2)
+      .put("kind", "Variable")
+      .put("variableName", "lastEvaluatedKey")
+      .build())
+      .build(), true, Collections.emptyList()),
+      ResponseField.forList("sleepLibrary", "sleepLibrary", null, false, Collections.emptyList()),
+      ResponseField.forList("fgDevices", "fgDevices", null, false, Collections.emptyList()),
+      ResponseField.forList("masks", "masks", null, false, Collections.emptyList())
     };
 
     public final String __typename;
@@ -293,11 +307,11 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       // __typename and the three lists are checked here and later dereferenced directly in
       // equals() and hashCode(). Only coachingHistory may be null, and it alone is given true as
       // the fourth argument above.
-      this.__typename = com.apollographql.apollo.api.internal.g.b(__typename, "__typename == null");
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
       this.coachingHistory = coachingHistory;
-      this.sleepLibrary = com.apollographql.apollo.api.internal.g.b(sleepLibrary, "sleepLibrary == null");
-      this.fgDevices = com.apollographql.apollo.api.internal.g.b(fgDevices, "fgDevices == null");
-      this.masks = com.apollographql.apollo.api.internal.g.b(masks, "masks == null");
+      this.sleepLibrary = Utils.checkNotNull(sleepLibrary, "sleepLibrary == null");
+      this.fgDevices = Utils.checkNotNull(fgDevices, "fgDevices == null");
+      this.masks = Utils.checkNotNull(masks, "masks == null");
     }
 
     public CoachingHistory coachingHistory() {
@@ -316,30 +330,30 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return this.masks;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c($responseFields[0], __typename);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
           // A null coachingHistory is written as null. The list elements below are cast to their
           // element type, so each list may hold only that type.
-          writer.d($responseFields[1], coachingHistory != null ? coachingHistory.marshaller() : null);
-          writer.b($responseFields[2], sleepLibrary, new com.apollographql.apollo.api.p.b() {
+          writer.writeObject($responseFields[1], coachingHistory != null ? coachingHistory.marshaller() : null);
+          writer.writeList($responseFields[2], sleepLibrary, new ResponseWriter.ListWriter() {
             @Override
-            public void a(Object value, com.apollographql.apollo.api.p.a listItemWriter) {
-              listItemWriter.a(((SleepLibrary) value).marshaller());
+            public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
+              listItemWriter.writeObject(((SleepLibrary) value).marshaller());
             }
           });
-          writer.b($responseFields[3], fgDevices, new com.apollographql.apollo.api.p.b() {
+          writer.writeList($responseFields[3], fgDevices, new ResponseWriter.ListWriter() {
             @Override
-            public void a(Object value, com.apollographql.apollo.api.p.a listItemWriter) {
-              listItemWriter.a(((FgDevice) value).marshaller());
+            public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
+              listItemWriter.writeObject(((FgDevice) value).marshaller());
             }
           });
-          writer.b($responseFields[4], masks, new com.apollographql.apollo.api.p.b() {
+          writer.writeList($responseFields[4], masks, new ResponseWriter.ListWriter() {
             @Override
-            public void a(Object value, com.apollographql.apollo.api.p.a listItemWriter) {
-              listItemWriter.a(((Mask) value).marshaller());
+            public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
+              listItemWriter.writeObject(((Mask) value).marshaller());
             }
           });
         }
@@ -401,7 +415,7 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return $hashCode;
     }
 
-    public static final class Mapper implements com.apollographql.apollo.api.m<GetPatientWrapper> {
+    public static final class Mapper implements ResponseFieldMapper<GetPatientWrapper> {
       /**
        * Each element mapper is created once and reused for every item of its list.
        */
@@ -414,47 +428,47 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       public final Mask.Mapper maskFieldMapper = new Mask.Mapper();
 
       @Override
-      public GetPatientWrapper a(com.apollographql.apollo.api.o reader) {
+      public GetPatientWrapper map(ResponseReader reader) {
         // Fields are read in $responseFields order. Each result is passed to the constructor,
         // which rejects a null in any field other than coachingHistory.
-        final String __typename = reader.g($responseFields[0]);
-        final CoachingHistory coachingHistory = reader.a($responseFields[1], new com.apollographql.apollo.api.o.c<CoachingHistory>() {
+        final String __typename = reader.readString($responseFields[0]);
+        final CoachingHistory coachingHistory = reader.readObject($responseFields[1], new ResponseReader.ObjectReader<CoachingHistory>() {
           @Override
-          public CoachingHistory a(com.apollographql.apollo.api.o reader) {
-            return coachingHistoryFieldMapper.a(reader);
+          public CoachingHistory read(ResponseReader reader) {
+            return coachingHistoryFieldMapper.map(reader);
           }
         });
         // Each list element is read by a fresh nested reader and mapped by the shared
         // sleepLibraryFieldMapper. fgDevices and masks follow the same pattern.
-        final List<SleepLibrary> sleepLibrary = reader.e($responseFields[2], new com.apollographql.apollo.api.o.b<SleepLibrary>() {
+        final List<SleepLibrary> sleepLibrary = reader.readList($responseFields[2], new ResponseReader.ListReader<SleepLibrary>() {
           @Override
-          public SleepLibrary a(com.apollographql.apollo.api.o.a listItemReader) {
-            return listItemReader.a(new com.apollographql.apollo.api.o.c<SleepLibrary>() {
+          public SleepLibrary read(ResponseReader.ListItemReader listItemReader) {
+            return listItemReader.readObject(new ResponseReader.ObjectReader<SleepLibrary>() {
               @Override
-              public SleepLibrary a(com.apollographql.apollo.api.o reader) {
-                return sleepLibraryFieldMapper.a(reader);
+              public SleepLibrary read(ResponseReader reader) {
+                return sleepLibraryFieldMapper.map(reader);
               }
             });
           }
         });
-        final List<FgDevice> fgDevices = reader.e($responseFields[3], new com.apollographql.apollo.api.o.b<FgDevice>() {
+        final List<FgDevice> fgDevices = reader.readList($responseFields[3], new ResponseReader.ListReader<FgDevice>() {
           @Override
-          public FgDevice a(com.apollographql.apollo.api.o.a listItemReader) {
-            return listItemReader.a(new com.apollographql.apollo.api.o.c<FgDevice>() {
+          public FgDevice read(ResponseReader.ListItemReader listItemReader) {
+            return listItemReader.readObject(new ResponseReader.ObjectReader<FgDevice>() {
               @Override
-              public FgDevice a(com.apollographql.apollo.api.o reader) {
-                return fgDeviceFieldMapper.a(reader);
+              public FgDevice read(ResponseReader reader) {
+                return fgDeviceFieldMapper.map(reader);
               }
             });
           }
         });
-        final List<Mask> masks = reader.e($responseFields[4], new com.apollographql.apollo.api.o.b<Mask>() {
+        final List<Mask> masks = reader.readList($responseFields[4], new ResponseReader.ListReader<Mask>() {
           @Override
-          public Mask a(com.apollographql.apollo.api.o.a listItemReader) {
-            return listItemReader.a(new com.apollographql.apollo.api.o.c<Mask>() {
+          public Mask read(ResponseReader.ListItemReader listItemReader) {
+            return listItemReader.readObject(new ResponseReader.ObjectReader<Mask>() {
               @Override
-              public Mask a(com.apollographql.apollo.api.o reader) {
-                return maskFieldMapper.a(reader);
+              public Mask read(ResponseReader reader) {
+                return maskFieldMapper.map(reader);
               }
             });
           }
@@ -466,14 +480,14 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
 
   public static class CoachingHistory {
     /**
-     * Position 2 is built with l.e and CustomType.AWSJSON. The marshaller and Mapper cast this
-     * entry to l.c, so building it another way, or moving it, fails that cast with
+     * Position 2 is built with forCustomType and CustomType.AWSJSON. The marshaller and Mapper cast this
+     * entry to CustomTypeField, so building it another way, or moving it, fails that cast with
      * ClassCastException.
      */
-    public static final com.apollographql.apollo.api.l[] $responseFields = {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.h("items", "items", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.e("lastEvaluatedKey", "lastEvaluatedKey", null, true, CustomType.AWSJSON, Collections.emptyList())
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forList("items", "items", null, false, Collections.emptyList()),
+      ResponseField.forCustomType("lastEvaluatedKey", "lastEvaluatedKey", null, true, CustomType.AWSJSON, Collections.emptyList())
     };
 
     public final String __typename;
@@ -489,10 +503,10 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
     public volatile boolean $hashCodeMemoized;
 
     public CoachingHistory(String __typename, List<Item> items, String lastEvaluatedKey) {
-      this.__typename = com.apollographql.apollo.api.internal.g.b(__typename, "__typename == null");
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
       // items must be non-null, though it may be empty. lastEvaluatedKey may be null, and equals()
       // and hashCode() guard only that field.
-      this.items = com.apollographql.apollo.api.internal.g.b(items, "items == null");
+      this.items = Utils.checkNotNull(items, "items == null");
       this.lastEvaluatedKey = lastEvaluatedKey;
     }
 
@@ -504,19 +518,19 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return this.lastEvaluatedKey;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c($responseFields[0], __typename);
-          writer.b($responseFields[1], items, new com.apollographql.apollo.api.p.b() {
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          writer.writeList($responseFields[1], items, new ResponseWriter.ListWriter() {
             @Override
-            public void a(Object value, com.apollographql.apollo.api.p.a listItemWriter) {
-              listItemWriter.a(((Item) value).marshaller());
+            public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
+              listItemWriter.writeObject(((Item) value).marshaller());
             }
           });
           // The cast depends on index 2 still being the AWSJSON entry declared above.
-          writer.a((com.apollographql.apollo.api.l.c) $responseFields[2], lastEvaluatedKey);
+          writer.writeCustom((ResponseField.CustomTypeField) $responseFields[2], lastEvaluatedKey);
         }
       };
     }
@@ -566,26 +580,26 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return $hashCode;
     }
 
-    public static final class Mapper implements com.apollographql.apollo.api.m<CoachingHistory> {
+    public static final class Mapper implements ResponseFieldMapper<CoachingHistory> {
       public final Item.Mapper itemFieldMapper = new Item.Mapper();
 
       @Override
-      public CoachingHistory a(com.apollographql.apollo.api.o reader) {
-        final String __typename = reader.g($responseFields[0]);
-        final List<Item> items = reader.e($responseFields[1], new com.apollographql.apollo.api.o.b<Item>() {
+      public CoachingHistory map(ResponseReader reader) {
+        final String __typename = reader.readString($responseFields[0]);
+        final List<Item> items = reader.readList($responseFields[1], new ResponseReader.ListReader<Item>() {
           @Override
-          public Item a(com.apollographql.apollo.api.o.a listItemReader) {
-            return listItemReader.a(new com.apollographql.apollo.api.o.c<Item>() {
+          public Item read(ResponseReader.ListItemReader listItemReader) {
+            return listItemReader.readObject(new ResponseReader.ObjectReader<Item>() {
               @Override
-              public Item a(com.apollographql.apollo.api.o reader) {
-                return itemFieldMapper.a(reader);
+              public Item read(ResponseReader reader) {
+                return itemFieldMapper.map(reader);
               }
             });
           }
         });
         // The custom-scalar value comes back as Object and is cast to String. Any other runtime
         // type throws ClassCastException here.
-        final String lastEvaluatedKey = (String) reader.d((com.apollographql.apollo.api.l.c) $responseFields[2]);
+        final String lastEvaluatedKey = (String) reader.readCustomType((ResponseField.CustomTypeField) $responseFields[2]);
         return new CoachingHistory(__typename, items, lastEvaluatedKey);
       }
     }
@@ -594,12 +608,12 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
   public static class Item {
     /**
      * date is an AWSDATE custom scalar at index 1, and the marshaller and Mapper cast that entry
-     * to l.c. All three fields are declared with false and checked in the constructor.
+     * to CustomTypeField. All three fields are declared with false and checked in the constructor.
      */
-    public static final com.apollographql.apollo.api.l[] $responseFields = {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.e("date", "date", null, false, CustomType.AWSDATE, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("sleepLibraryId", "sleepLibraryId", null, false, Collections.emptyList())
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forCustomType("date", "date", null, false, CustomType.AWSDATE, Collections.emptyList()),
+      ResponseField.forString("sleepLibraryId", "sleepLibraryId", null, false, Collections.emptyList())
     };
 
     public final String __typename;
@@ -615,10 +629,10 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
     public volatile boolean $hashCodeMemoized;
 
     public Item(String __typename, String date, String sleepLibraryId) {
-      this.__typename = com.apollographql.apollo.api.internal.g.b(__typename, "__typename == null");
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
       // date is kept as the String that was read, not parsed into a date type.
-      this.date = com.apollographql.apollo.api.internal.g.b(date, "date == null");
-      this.sleepLibraryId = com.apollographql.apollo.api.internal.g.b(sleepLibraryId, "sleepLibraryId == null");
+      this.date = Utils.checkNotNull(date, "date == null");
+      this.sleepLibraryId = Utils.checkNotNull(sleepLibraryId, "sleepLibraryId == null");
     }
 
     public String date() {
@@ -629,14 +643,14 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return this.sleepLibraryId;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c($responseFields[0], __typename);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
           // Index 1 must stay the AWSDATE entry for this cast to hold.
-          writer.a((com.apollographql.apollo.api.l.c) $responseFields[1], date);
-          writer.c($responseFields[2], sleepLibraryId);
+          writer.writeCustom((ResponseField.CustomTypeField) $responseFields[1], date);
+          writer.writeString($responseFields[2], sleepLibraryId);
         }
       };
     }
@@ -683,14 +697,14 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return $hashCode;
     }
 
-    public static final class Mapper implements com.apollographql.apollo.api.m<Item> {
+    public static final class Mapper implements ResponseFieldMapper<Item> {
       @Override
-      public Item a(com.apollographql.apollo.api.o reader) {
-        final String __typename = reader.g($responseFields[0]);
+      public Item map(ResponseReader reader) {
+        final String __typename = reader.readString($responseFields[0]);
         // A non-String date value fails this cast. A null one passes the cast and is then rejected
         // by the constructor.
-        final String date = (String) reader.d((com.apollographql.apollo.api.l.c) $responseFields[1]);
-        final String sleepLibraryId = reader.g($responseFields[2]);
+        final String date = (String) reader.readCustomType((ResponseField.CustomTypeField) $responseFields[1]);
+        final String sleepLibraryId = reader.readString($responseFields[2]);
         return new Item(__typename, date, sleepLibraryId);
       }
     }
@@ -701,17 +715,17 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
      * Only videoId, at index 9, is declared with true, and only videoId is left unchecked in the
      * constructor. Every other position must match a non-null argument.
      */
-    public static final com.apollographql.apollo.api.l[] $responseFields = {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("sleepLibraryId", "sleepLibraryId", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("description", "description", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("thumbnail", "thumbnail", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("title", "title", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("videoOrHtmlUrl", "videoOrHtmlUrl", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("type", "type", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("section", "section", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("analyticsScreenName", "analyticsScreenName", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("videoId", "videoId", null, true, Collections.emptyList())
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forString("sleepLibraryId", "sleepLibraryId", null, false, Collections.emptyList()),
+      ResponseField.forString("description", "description", null, false, Collections.emptyList()),
+      ResponseField.forString("thumbnail", "thumbnail", null, false, Collections.emptyList()),
+      ResponseField.forString("title", "title", null, false, Collections.emptyList()),
+      ResponseField.forString("videoOrHtmlUrl", "videoOrHtmlUrl", null, false, Collections.emptyList()),
+      ResponseField.forString("type", "type", null, false, Collections.emptyList()),
+      ResponseField.forString("section", "section", null, false, Collections.emptyList()),
+      ResponseField.forString("analyticsScreenName", "analyticsScreenName", null, false, Collections.emptyList()),
+      ResponseField.forString("videoId", "videoId", null, true, Collections.emptyList())
     };
 
     public final String __typename;
@@ -743,15 +757,15 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
     public SleepLibrary(String __typename, String sleepLibraryId, String description, String thumbnail,
                  String title, String videoOrHtmlUrl, String type, String section, String analyticsScreenName,
                  String videoId) {
-      this.__typename = com.apollographql.apollo.api.internal.g.b(__typename, "__typename == null");
-      this.sleepLibraryId = com.apollographql.apollo.api.internal.g.b(sleepLibraryId, "sleepLibraryId == null");
-      this.description = com.apollographql.apollo.api.internal.g.b(description, "description == null");
-      this.thumbnail = com.apollographql.apollo.api.internal.g.b(thumbnail, "thumbnail == null");
-      this.title = com.apollographql.apollo.api.internal.g.b(title, "title == null");
-      this.videoOrHtmlUrl = com.apollographql.apollo.api.internal.g.b(videoOrHtmlUrl, "videoOrHtmlUrl == null");
-      this.type = com.apollographql.apollo.api.internal.g.b(type, "type == null");
-      this.section = com.apollographql.apollo.api.internal.g.b(section, "section == null");
-      this.analyticsScreenName = com.apollographql.apollo.api.internal.g.b(analyticsScreenName, "analyticsScreenName == null");
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.sleepLibraryId = Utils.checkNotNull(sleepLibraryId, "sleepLibraryId == null");
+      this.description = Utils.checkNotNull(description, "description == null");
+      this.thumbnail = Utils.checkNotNull(thumbnail, "thumbnail == null");
+      this.title = Utils.checkNotNull(title, "title == null");
+      this.videoOrHtmlUrl = Utils.checkNotNull(videoOrHtmlUrl, "videoOrHtmlUrl == null");
+      this.type = Utils.checkNotNull(type, "type == null");
+      this.section = Utils.checkNotNull(section, "section == null");
+      this.analyticsScreenName = Utils.checkNotNull(analyticsScreenName, "analyticsScreenName == null");
       // videoId may be null. equals() and hashCode() handle null only for this field.
       this.videoId = videoId;
     }
@@ -792,21 +806,21 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return this.videoId;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c($responseFields[0], __typename);
-          writer.c($responseFields[1], sleepLibraryId);
-          writer.c($responseFields[2], description);
-          writer.c($responseFields[3], thumbnail);
-          writer.c($responseFields[4], title);
-          writer.c($responseFields[5], videoOrHtmlUrl);
-          writer.c($responseFields[6], type);
-          writer.c($responseFields[7], section);
-          writer.c($responseFields[8], analyticsScreenName);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          writer.writeString($responseFields[1], sleepLibraryId);
+          writer.writeString($responseFields[2], description);
+          writer.writeString($responseFields[3], thumbnail);
+          writer.writeString($responseFields[4], title);
+          writer.writeString($responseFields[5], videoOrHtmlUrl);
+          writer.writeString($responseFields[6], type);
+          writer.writeString($responseFields[7], section);
+          writer.writeString($responseFields[8], analyticsScreenName);
           // A null videoId is written as null.
-          writer.c($responseFields[9], videoId);
+          writer.writeString($responseFields[9], videoId);
         }
       };
     }
@@ -881,21 +895,21 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return $hashCode;
     }
 
-    public static final class Mapper implements com.apollographql.apollo.api.m<SleepLibrary> {
+    public static final class Mapper implements ResponseFieldMapper<SleepLibrary> {
       @Override
-      public SleepLibrary a(com.apollographql.apollo.api.o reader) {
+      public SleepLibrary map(ResponseReader reader) {
         // All ten values are Strings. Swapping two reads, or two constructor arguments, compiles
         // without error but mixes up fields.
-        final String __typename = reader.g($responseFields[0]);
-        final String sleepLibraryId = reader.g($responseFields[1]);
-        final String description = reader.g($responseFields[2]);
-        final String thumbnail = reader.g($responseFields[3]);
-        final String title = reader.g($responseFields[4]);
-        final String videoOrHtmlUrl = reader.g($responseFields[5]);
-        final String type = reader.g($responseFields[6]);
-        final String section = reader.g($responseFields[7]);
-        final String analyticsScreenName = reader.g($responseFields[8]);
-        final String videoId = reader.g($responseFields[9]);
+        final String __typename = reader.readString($responseFields[0]);
+        final String sleepLibraryId = reader.readString($responseFields[1]);
+        final String description = reader.readString($responseFields[2]);
+        final String thumbnail = reader.readString($responseFields[3]);
+        final String title = reader.readString($responseFields[4]);
+        final String videoOrHtmlUrl = reader.readString($responseFields[5]);
+        final String type = reader.readString($responseFields[6]);
+        final String section = reader.readString($responseFields[7]);
+        final String analyticsScreenName = reader.readString($responseFields[8]);
+        final String videoId = reader.readString($responseFields[9]);
         // The argument order must follow the constructor signature, not the order of the
         // $responseFields array.
         return new SleepLibrary(__typename, sleepLibraryId, description, thumbnail, title, videoOrHtmlUrl, type, section, analyticsScreenName, videoId);
@@ -906,15 +920,15 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
   public static class FgDevice {
     /**
      * Index 4 is an AWSDATETIME custom scalar and the only field declared with true. The
-     * marshaller and Mapper cast this entry to l.c.
+     * marshaller and Mapper cast this entry to CustomTypeField.
      */
-    public static final com.apollographql.apollo.api.l[] $responseFields = {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("serialNumber", "serialNumber", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("deviceType", "deviceType", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("localizedName", "localizedName", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.e("lastSleepDataReportTime", "lastSleepDataReportTime", null, true, CustomType.AWSDATETIME, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("imageUrl", "imageUrl", null, false, Collections.emptyList())
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forString("serialNumber", "serialNumber", null, false, Collections.emptyList()),
+      ResponseField.forString("deviceType", "deviceType", null, false, Collections.emptyList()),
+      ResponseField.forString("localizedName", "localizedName", null, false, Collections.emptyList()),
+      ResponseField.forCustomType("lastSleepDataReportTime", "lastSleepDataReportTime", null, true, CustomType.AWSDATETIME, Collections.emptyList()),
+      ResponseField.forString("imageUrl", "imageUrl", null, false, Collections.emptyList())
     };
 
     public final String __typename;
@@ -941,13 +955,13 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
 
     public FgDevice(String __typename, String serialNumber, FgDeviceType deviceType, String localizedName,
              String lastSleepDataReportTime, String imageUrl) {
-      this.__typename = com.apollographql.apollo.api.internal.g.b(__typename, "__typename == null");
-      this.serialNumber = com.apollographql.apollo.api.internal.g.b(serialNumber, "serialNumber == null");
-      this.deviceType = com.apollographql.apollo.api.internal.g.b(deviceType, "deviceType == null");
-      this.localizedName = com.apollographql.apollo.api.internal.g.b(localizedName, "localizedName == null");
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.serialNumber = Utils.checkNotNull(serialNumber, "serialNumber == null");
+      this.deviceType = Utils.checkNotNull(deviceType, "deviceType == null");
+      this.localizedName = Utils.checkNotNull(localizedName, "localizedName == null");
       // lastSleepDataReportTime may be null and is kept as the raw String that was read.
       this.lastSleepDataReportTime = lastSleepDataReportTime;
-      this.imageUrl = com.apollographql.apollo.api.internal.g.b(imageUrl, "imageUrl == null");
+      this.imageUrl = Utils.checkNotNull(imageUrl, "imageUrl == null");
     }
 
     public String serialNumber() {
@@ -970,19 +984,19 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return this.imageUrl;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c($responseFields[0], __typename);
-          writer.c($responseFields[1], serialNumber);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          writer.writeString($responseFields[1], serialNumber);
           // Writes the Java constant name of the enum, so what is written is name(), not
           // necessarily the exact text that was read.
-          writer.c($responseFields[2], deviceType.name());
-          writer.c($responseFields[3], localizedName);
+          writer.writeString($responseFields[2], deviceType.name());
+          writer.writeString($responseFields[3], localizedName);
           // Index 4 must remain the AWSDATETIME entry for this cast to hold.
-          writer.a((com.apollographql.apollo.api.l.c) $responseFields[4], lastSleepDataReportTime);
-          writer.c($responseFields[5], imageUrl);
+          writer.writeCustom((ResponseField.CustomTypeField) $responseFields[4], lastSleepDataReportTime);
+          writer.writeString($responseFields[5], imageUrl);
         }
       };
     }
@@ -1043,19 +1057,19 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return $hashCode;
     }
 
-    public static final class Mapper implements com.apollographql.apollo.api.m<FgDevice> {
+    public static final class Mapper implements ResponseFieldMapper<FgDevice> {
       @Override
-      public FgDevice a(com.apollographql.apollo.api.o reader) {
-        final String __typename = reader.g($responseFields[0]);
-        final String serialNumber = reader.g($responseFields[1]);
-        final String deviceType = reader.g($responseFields[2]);
+      public FgDevice map(ResponseReader reader) {
+        final String __typename = reader.readString($responseFields[0]);
+        final String serialNumber = reader.readString($responseFields[1]);
+        final String deviceType = reader.readString($responseFields[2]);
         // A null string gives a null enum here, which the constructor then rejects. The null check
         // only stops safeValueOf from being called with null.
         final FgDeviceType deviceTypeSafeEnum = deviceType != null ? FgDeviceType.safeValueOf(deviceType) : null;
-        final String localizedName = reader.g($responseFields[3]);
+        final String localizedName = reader.readString($responseFields[3]);
         // A non-String value for the custom scalar fails this cast.
-        final String lastSleepDataReportTime = (String) reader.d((com.apollographql.apollo.api.l.c) $responseFields[4]);
-        final String imageUrl = reader.g($responseFields[5]);
+        final String lastSleepDataReportTime = (String) reader.readCustomType((ResponseField.CustomTypeField) $responseFields[4]);
+        final String imageUrl = reader.readString($responseFields[5]);
         return new FgDevice(__typename, serialNumber, deviceTypeSafeEnum, localizedName, lastSleepDataReportTime, imageUrl);
       }
     }
@@ -1065,12 +1079,12 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
     /**
      * All five fields are declared with false, and the constructor requires every one of them.
      */
-    public static final com.apollographql.apollo.api.l[] $responseFields = {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("maskManufacturerName", "maskManufacturerName", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("maskCode", "maskCode", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("localizedName", "localizedName", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("imageUrl", "imageUrl", null, false, Collections.emptyList())
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forString("maskManufacturerName", "maskManufacturerName", null, false, Collections.emptyList()),
+      ResponseField.forString("maskCode", "maskCode", null, false, Collections.emptyList()),
+      ResponseField.forString("localizedName", "localizedName", null, false, Collections.emptyList()),
+      ResponseField.forString("imageUrl", "imageUrl", null, false, Collections.emptyList())
     };
 
     public final String __typename;
@@ -1091,11 +1105,11 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
 
     public Mask(String __typename, String maskManufacturerName, String maskCode, String localizedName,
          String imageUrl) {
-      this.__typename = com.apollographql.apollo.api.internal.g.b(__typename, "__typename == null");
-      this.maskManufacturerName = com.apollographql.apollo.api.internal.g.b(maskManufacturerName, "maskManufacturerName == null");
-      this.maskCode = com.apollographql.apollo.api.internal.g.b(maskCode, "maskCode == null");
-      this.localizedName = com.apollographql.apollo.api.internal.g.b(localizedName, "localizedName == null");
-      this.imageUrl = com.apollographql.apollo.api.internal.g.b(imageUrl, "imageUrl == null");
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.maskManufacturerName = Utils.checkNotNull(maskManufacturerName, "maskManufacturerName == null");
+      this.maskCode = Utils.checkNotNull(maskCode, "maskCode == null");
+      this.localizedName = Utils.checkNotNull(localizedName, "localizedName == null");
+      this.imageUrl = Utils.checkNotNull(imageUrl, "imageUrl == null");
     }
 
     public String maskManufacturerName() {
@@ -1114,15 +1128,15 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return this.imageUrl;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c($responseFields[0], __typename);
-          writer.c($responseFields[1], maskManufacturerName);
-          writer.c($responseFields[2], maskCode);
-          writer.c($responseFields[3], localizedName);
-          writer.c($responseFields[4], imageUrl);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          writer.writeString($responseFields[1], maskManufacturerName);
+          writer.writeString($responseFields[2], maskCode);
+          writer.writeString($responseFields[3], localizedName);
+          writer.writeString($responseFields[4], imageUrl);
         }
       };
     }
@@ -1179,16 +1193,16 @@ public final class GetCoachingQuery implements com.apollographql.apollo.api.i<Ge
       return $hashCode;
     }
 
-    public static final class Mapper implements com.apollographql.apollo.api.m<Mask> {
+    public static final class Mapper implements ResponseFieldMapper<Mask> {
       @Override
-      public Mask a(com.apollographql.apollo.api.o reader) {
+      public Mask map(ResponseReader reader) {
         // Reads follow the $responseFields order, and the constructor arguments follow its
         // signature. All are Strings, so a swap would go unnoticed.
-        final String __typename = reader.g($responseFields[0]);
-        final String maskManufacturerName = reader.g($responseFields[1]);
-        final String maskCode = reader.g($responseFields[2]);
-        final String localizedName = reader.g($responseFields[3]);
-        final String imageUrl = reader.g($responseFields[4]);
+        final String __typename = reader.readString($responseFields[0]);
+        final String maskManufacturerName = reader.readString($responseFields[1]);
+        final String maskCode = reader.readString($responseFields[2]);
+        final String localizedName = reader.readString($responseFields[3]);
+        final String imageUrl = reader.readString($responseFields[4]);
         return new Mask(__typename, maskManufacturerName, maskCode, localizedName, imageUrl);
       }
     }

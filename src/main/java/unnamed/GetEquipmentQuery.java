@@ -1,12 +1,22 @@
 package unnamed;
 
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.Query;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.Utils;
+
 import java.util.Collections;
 import java.util.List;
 
 import type.CustomType;
 import type.FgDeviceType;
 
-public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<GetEquipmentQuery.Data, GetEquipmentQuery.Data, com.apollographql.apollo.api.g.b> {
+public final class GetEquipmentQuery implements Query<GetEquipmentQuery.Data, GetEquipmentQuery.Data, Operation.Variables> {
   /**
    * The field selections here must stay aligned with the FIELDS arrays of the nested classes,
    * which read and write exactly these names.
@@ -15,7 +25,7 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
 
   public static final String OPERATION_ID = "90217c797652d1f39371c53cd6c88f2358f49117d0db23b73564fe5534d6a6e5";
 
-  public static final com.apollographql.apollo.api.h OPERATION_NAME = new com.apollographql.apollo.api.h() {
+  public static final OperationName OPERATION_NAME = new OperationName() {
     @Override
     public String name() {
       return "GetEquipment";
@@ -26,30 +36,30 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
    * The query text declares no variables, so the one value in this static constant serves every
    * call.
    */
-  public final com.apollographql.apollo.api.g.b variables = com.apollographql.apollo.api.g.a_4;
+  public final Operation.Variables variables = Operation.EMPTY_VARIABLES;
 
   @Override
-  public String b() {
+  public String queryDocument() {
     return OPERATION_DEFINITION;
   }
 
   @Override
-  public String c() {
+  public String operationId() {
     return OPERATION_ID;
   }
 
   @Override
-  public com.apollographql.apollo.api.h name() {
+  public OperationName name() {
     return OPERATION_NAME;
   }
 
   @Override
-  public com.apollographql.apollo.api.g.b e() {
+  public Operation.Variables variables() {
     return variables;
   }
 
   @Override
-  public com.apollographql.apollo.api.m<Data> a() {
+  public ResponseFieldMapper<Data> responseFieldMapper() {
     return new Data.Mapper();
   }
 
@@ -57,13 +67,13 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
    * Data is both the parsed type and the returned type, so the value passes through unchanged.
    */
   @Override
-  public Data d(Data data) {
+  public Data wrapData(Data data) {
     return data;
   }
 
-  public static class Data implements com.apollographql.apollo.api.g.a {
-    public static final com.apollographql.apollo.api.l[] FIELDS = new com.apollographql.apollo.api.l[] {
-      com.apollographql.apollo.api.l.i("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList())
+  public static class Data implements Operation.Data {
+    public static final ResponseField[] FIELDS = new ResponseField[] {
+      ResponseField.forObject("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList())
     };
 
     public final GetPatientWrapper getPatientWrapper;
@@ -87,13 +97,13 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
     }
 
     @Override
-    public com.apollographql.apollo.api.n a() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
+        public void marshal(ResponseWriter writer) {
           // A missing wrapper is written as null, which matches the true flag on FIELDS[0] and the
           // null-aware equals and hashCode.
-          writer.d(FIELDS[0], getPatientWrapper != null ? getPatientWrapper.marshaller() : null);
+          writer.writeObject(FIELDS[0], getPatientWrapper != null ? getPatientWrapper.marshaller() : null);
         }
       };
     }
@@ -138,17 +148,17 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
       return cachedHashCode;
     }
 
-    public static final class Mapper implements com.apollographql.apollo.api.m<Data> {
+    public static final class Mapper implements ResponseFieldMapper<Data> {
       public final GetPatientWrapper.Mapper patientWrapperMapper = new GetPatientWrapper.Mapper();
 
       @Override
-      public Data a(com.apollographql.apollo.api.o reader) {
+      public Data map(ResponseReader reader) {
         // The nested object is mapped with the one GetPatientWrapper.Mapper held by this mapper,
         // not a new one per read.
-        final GetPatientWrapper getPatientWrapper = reader.a(FIELDS[0], new com.apollographql.apollo.api.o.c<GetPatientWrapper>() {
+        final GetPatientWrapper getPatientWrapper = reader.readObject(FIELDS[0], new ResponseReader.ObjectReader<GetPatientWrapper>() {
           @Override
-          public GetPatientWrapper a(com.apollographql.apollo.api.o reader) {
-            return patientWrapperMapper.a(reader);
+          public GetPatientWrapper read(ResponseReader reader) {
+            return patientWrapperMapper.map(reader);
           }
         });
         return new Data(getPatientWrapper);
@@ -161,10 +171,10 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
      * The mapper reads these entries in this order, and the marshaller writes them in this order.
      * Index n must stay the same field in both.
      */
-    public static final com.apollographql.apollo.api.l[] FIELDS = new com.apollographql.apollo.api.l[] {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.h("fgDevices", "fgDevices", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.h("masks", "masks", null, false, Collections.emptyList())
+    public static final ResponseField[] FIELDS = new ResponseField[] {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forList("fgDevices", "fgDevices", null, false, Collections.emptyList()),
+      ResponseField.forList("masks", "masks", null, false, Collections.emptyList())
     };
 
     public final String typename;
@@ -182,9 +192,9 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
     public GetPatientWrapper(String typename, List<FgDevice> fgDevices, List<Mask> masks) {
       // Every field except none is required here. The messages name the GraphQL field, including
       // __typename, rather than the Java name.
-      this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
-      this.fgDevices = com.apollographql.apollo.api.internal.g.b(fgDevices, "fgDevices == null");
-      this.masks = com.apollographql.apollo.api.internal.g.b(masks, "masks == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
+      this.fgDevices = Utils.checkNotNull(fgDevices, "fgDevices == null");
+      this.masks = Utils.checkNotNull(masks, "masks == null");
     }
 
     public String getTypename() {
@@ -199,24 +209,24 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
       return masks;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c(FIELDS[0], typename);
-          writer.b(FIELDS[1], fgDevices, new com.apollographql.apollo.api.p.b() {
+        public void marshal(ResponseWriter writer) {
+          writer.writeString(FIELDS[0], typename);
+          writer.writeList(FIELDS[1], fgDevices, new ResponseWriter.ListWriter() {
             @Override
-            public void a(Object value, com.apollographql.apollo.api.p.a listItemWriter) {
+            public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
               // Every element must be an FgDevice. A null element fails here on the marshaller
               // call.
-              listItemWriter.a(((FgDevice) value).marshaller());
+              listItemWriter.writeObject(((FgDevice) value).marshaller());
             }
           });
-          writer.b(FIELDS[2], masks, new com.apollographql.apollo.api.p.b() {
+          writer.writeList(FIELDS[2], masks, new ResponseWriter.ListWriter() {
             @Override
-            public void a(Object value, com.apollographql.apollo.api.p.a listItemWriter) {
+            public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
               // Every element must be a Mask. A null element fails here on the marshaller call.
-              listItemWriter.a(((Mask) value).marshaller());
+              listItemWriter.writeObject(((Mask) value).marshaller());
             }
           });
         }
@@ -272,38 +282,38 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
       return cachedHashCode;
     }
 
-    public static final class Mapper implements com.apollographql.apollo.api.m<GetPatientWrapper> {
+    public static final class Mapper implements ResponseFieldMapper<GetPatientWrapper> {
       public final FgDevice.Mapper fgDeviceMapper = new FgDevice.Mapper();
 
       public final Mask.Mapper maskMapper = new Mask.Mapper();
 
       @Override
-      public GetPatientWrapper a(com.apollographql.apollo.api.o reader) {
+      public GetPatientWrapper map(ResponseReader reader) {
         // Each field is read through its FIELDS entry. The constructor then applies the "== null"
         // checks to all three values.
-        final String typename = reader.g(FIELDS[0]);
+        final String typename = reader.readString(FIELDS[0]);
         // Each list item is read as a nested object and handed to the single shared FgDevice
         // mapper.
-        final List<FgDevice> fgDevices = reader.e(FIELDS[1], new com.apollographql.apollo.api.o.b<FgDevice>() {
+        final List<FgDevice> fgDevices = reader.readList(FIELDS[1], new ResponseReader.ListReader<FgDevice>() {
           @Override
-          public FgDevice a(com.apollographql.apollo.api.o.a listItemReader) {
-            return listItemReader.a(new com.apollographql.apollo.api.o.c<FgDevice>() {
+          public FgDevice read(ResponseReader.ListItemReader listItemReader) {
+            return listItemReader.readObject(new ResponseReader.ObjectReader<FgDevice>() {
               @Override
-              public FgDevice a(com.apollographql.apollo.api.o reader) {
-                return fgDeviceMapper.a(reader);
+              public FgDevice read(ResponseReader reader) {
+                return fgDeviceMapper.map(reader);
               }
             });
           }
         });
         // Mask items are read through the shared Mask mapper, so both lists are built the same
         // way.
-        final List<Mask> masks = reader.e(FIELDS[2], new com.apollographql.apollo.api.o.b<Mask>() {
+        final List<Mask> masks = reader.readList(FIELDS[2], new ResponseReader.ListReader<Mask>() {
           @Override
-          public Mask a(com.apollographql.apollo.api.o.a listItemReader) {
-            return listItemReader.a(new com.apollographql.apollo.api.o.c<Mask>() {
+          public Mask read(ResponseReader.ListItemReader listItemReader) {
+            return listItemReader.readObject(new ResponseReader.ObjectReader<Mask>() {
               @Override
-              public Mask a(com.apollographql.apollo.api.o reader) {
-                return maskMapper.a(reader);
+              public Mask read(ResponseReader reader) {
+                return maskMapper.map(reader);
               }
             });
           }
@@ -318,13 +328,13 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
      * The mapper and the marshaller address these entries by index. Reordering, adding or removing
      * an entry means updating every FIELDS[n] in this class.
      */
-    public static final com.apollographql.apollo.api.l[] FIELDS = new com.apollographql.apollo.api.l[] {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("serialNumber", "serialNumber", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("deviceType", "deviceType", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("localizedName", "localizedName", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.e("lastSleepDataReportTime", "lastSleepDataReportTime", null, true, CustomType.AWSDATETIME, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("imageUrl", "imageUrl", null, false, Collections.emptyList())
+    public static final ResponseField[] FIELDS = new ResponseField[] {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forString("serialNumber", "serialNumber", null, false, Collections.emptyList()),
+      ResponseField.forString("deviceType", "deviceType", null, false, Collections.emptyList()),
+      ResponseField.forString("localizedName", "localizedName", null, false, Collections.emptyList()),
+      ResponseField.forCustomType("lastSleepDataReportTime", "lastSleepDataReportTime", null, true, CustomType.AWSDATETIME, Collections.emptyList()),
+      ResponseField.forString("imageUrl", "imageUrl", null, false, Collections.emptyList())
     };
 
     public final String typename;
@@ -347,15 +357,15 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
 
     public FgDevice(String typename, String serialNumber, FgDeviceType deviceType,
         String localizedName, String lastSleepDataReportTime, String imageUrl) {
-      this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
       // Each required device field carries its own "== null" message, which names the field.
-      this.serialNumber = com.apollographql.apollo.api.internal.g.b(serialNumber, "serialNumber == null");
-      this.deviceType = com.apollographql.apollo.api.internal.g.b(deviceType, "deviceType == null");
-      this.localizedName = com.apollographql.apollo.api.internal.g.b(localizedName, "localizedName == null");
+      this.serialNumber = Utils.checkNotNull(serialNumber, "serialNumber == null");
+      this.deviceType = Utils.checkNotNull(deviceType, "deviceType == null");
+      this.localizedName = Utils.checkNotNull(localizedName, "localizedName == null");
       // This is the only device field that is not passed through the "== null" check. It matches
       // the true flag on its FIELDS entry and the null-aware branches in equals and hashCode.
       this.lastSleepDataReportTime = lastSleepDataReportTime;
-      this.imageUrl = com.apollographql.apollo.api.internal.g.b(imageUrl, "imageUrl == null");
+      this.imageUrl = Utils.checkNotNull(imageUrl, "imageUrl == null");
     }
 
     public String getSerialNumber() {
@@ -378,18 +388,18 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
       return imageUrl;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c(FIELDS[0], typename);
-          writer.c(FIELDS[1], serialNumber);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString(FIELDS[0], typename);
+          writer.writeString(FIELDS[1], serialNumber);
           // The enum constant's name is written, so the mapper's safeValueOf reads it back from
           // the same text.
-          writer.c(FIELDS[2], deviceType.name());
-          writer.c(FIELDS[3], localizedName);
-          writer.a((com.apollographql.apollo.api.l.c) FIELDS[4], lastSleepDataReportTime);
-          writer.c(FIELDS[5], imageUrl);
+          writer.writeString(FIELDS[2], deviceType.name());
+          writer.writeString(FIELDS[3], localizedName);
+          writer.writeCustom((ResponseField.CustomTypeField) FIELDS[4], lastSleepDataReportTime);
+          writer.writeString(FIELDS[5], imageUrl);
         }
       };
     }
@@ -451,20 +461,20 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
       return cachedHashCode;
     }
 
-    public static final class Mapper implements com.apollographql.apollo.api.m<FgDevice> {
+    public static final class Mapper implements ResponseFieldMapper<FgDevice> {
       @Override
-      public FgDevice a(com.apollographql.apollo.api.o reader) {
-        final String typename = reader.g(FIELDS[0]);
-        final String serialNumber = reader.g(FIELDS[1]);
+      public FgDevice map(ResponseReader reader) {
+        final String typename = reader.readString(FIELDS[0]);
+        final String serialNumber = reader.readString(FIELDS[1]);
         final FgDeviceType deviceType;
         // A missing deviceType string passes null to the constructor instead of calling
         // safeValueOf on null.
-        String deviceTypeStr = reader.g(FIELDS[2]); deviceType = deviceTypeStr != null ? FgDeviceType.safeValueOf(deviceTypeStr) : null;
-        final String localizedName = reader.g(FIELDS[3]);
+        String deviceTypeStr = reader.readString(FIELDS[2]); deviceType = deviceTypeStr != null ? FgDeviceType.safeValueOf(deviceTypeStr) : null;
+        final String localizedName = reader.readString(FIELDS[3]);
         // This cast and the matching one in the marshaller depend on index 4 staying the entry
         // built with CustomType.AWSDATETIME.
-        final String lastSleepDataReportTime = (String) reader.d((com.apollographql.apollo.api.l.c) FIELDS[4]);
-        final String imageUrl = reader.g(FIELDS[5]);
+        final String lastSleepDataReportTime = (String) reader.readCustomType((ResponseField.CustomTypeField) FIELDS[4]);
+        final String imageUrl = reader.readString(FIELDS[5]);
         return new FgDevice(typename, serialNumber, deviceType, localizedName, lastSleepDataReportTime, imageUrl);
       }
     }
@@ -474,12 +484,12 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
     /**
      * The entry order must match the FIELDS indices used by the mapper and the marshaller below.
      */
-    public static final com.apollographql.apollo.api.l[] FIELDS = new com.apollographql.apollo.api.l[] {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("maskManufacturerName", "maskManufacturerName", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("maskCode", "maskCode", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("localizedName", "localizedName", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("imageUrl", "imageUrl", null, false, Collections.emptyList())
+    public static final ResponseField[] FIELDS = new ResponseField[] {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forString("maskManufacturerName", "maskManufacturerName", null, false, Collections.emptyList()),
+      ResponseField.forString("maskCode", "maskCode", null, false, Collections.emptyList()),
+      ResponseField.forString("localizedName", "localizedName", null, false, Collections.emptyList()),
+      ResponseField.forString("imageUrl", "imageUrl", null, false, Collections.emptyList())
     };
 
     public final String typename;
@@ -501,11 +511,11 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
     public Mask(String typename, String maskManufacturerName, String maskCode,
         String localizedName, String imageUrl) {
       // All five mask fields are required, and each has its own "== null" message.
-      this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
-      this.maskManufacturerName = com.apollographql.apollo.api.internal.g.b(maskManufacturerName, "maskManufacturerName == null");
-      this.maskCode = com.apollographql.apollo.api.internal.g.b(maskCode, "maskCode == null");
-      this.localizedName = com.apollographql.apollo.api.internal.g.b(localizedName, "localizedName == null");
-      this.imageUrl = com.apollographql.apollo.api.internal.g.b(imageUrl, "imageUrl == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
+      this.maskManufacturerName = Utils.checkNotNull(maskManufacturerName, "maskManufacturerName == null");
+      this.maskCode = Utils.checkNotNull(maskCode, "maskCode == null");
+      this.localizedName = Utils.checkNotNull(localizedName, "localizedName == null");
+      this.imageUrl = Utils.checkNotNull(imageUrl, "imageUrl == null");
     }
 
     public String getMaskManufacturerName() {
@@ -524,15 +534,15 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
       return imageUrl;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c(FIELDS[0], typename);
-          writer.c(FIELDS[1], maskManufacturerName);
-          writer.c(FIELDS[2], maskCode);
-          writer.c(FIELDS[3], localizedName);
-          writer.c(FIELDS[4], imageUrl);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString(FIELDS[0], typename);
+          writer.writeString(FIELDS[1], maskManufacturerName);
+          writer.writeString(FIELDS[2], maskCode);
+          writer.writeString(FIELDS[3], localizedName);
+          writer.writeString(FIELDS[4], imageUrl);
         }
       };
     }
@@ -590,16 +600,16 @@ public final class GetEquipmentQuery implements com.apollographql.apollo.api.i<G
       return cachedHashCode;
     }
 
-    public static final class Mapper implements com.apollographql.apollo.api.m<Mask> {
+    public static final class Mapper implements ResponseFieldMapper<Mask> {
       @Override
-      public Mask a(com.apollographql.apollo.api.o reader) {
+      public Mask map(ResponseReader reader) {
         // Fields are read in FIELDS order, and all five pass through the constructor's "== null"
         // checks.
-        final String typename = reader.g(FIELDS[0]);
-        final String maskManufacturerName = reader.g(FIELDS[1]);
-        final String maskCode = reader.g(FIELDS[2]);
-        final String localizedName = reader.g(FIELDS[3]);
-        final String imageUrl = reader.g(FIELDS[4]);
+        final String typename = reader.readString(FIELDS[0]);
+        final String maskManufacturerName = reader.readString(FIELDS[1]);
+        final String maskCode = reader.readString(FIELDS[2]);
+        final String localizedName = reader.readString(FIELDS[3]);
+        final String imageUrl = reader.readString(FIELDS[4]);
         return new Mask(typename, maskManufacturerName, maskCode, localizedName, imageUrl);
       }
     }

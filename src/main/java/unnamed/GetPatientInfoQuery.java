@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.Query;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.Utils;
+
 import java.util.Collections;
 import java.util.List;
 
-import com.apollographql.apollo.api.h;
-import com.apollographql.apollo.api.i;
-import com.apollographql.apollo.api.l;
-import com.apollographql.apollo.api.m;
-import com.apollographql.apollo.api.n;
-import com.apollographql.apollo.api.o;
-import com.apollographql.apollo.api.p;
-import com.apollographql.apollo.api.internal.g;
 
 import type.AnalyticsMode;
 import type.CustomType;
@@ -19,26 +21,26 @@ import type.Gender;
 import type.SleepTestType;
 import type.StartTherapyGroup;
 
-public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, GetPatientInfoQuery.Data, com.apollographql.apollo.api.g.b> {
+public final class GetPatientInfoQuery implements Query<GetPatientInfoQuery.Data, GetPatientInfoQuery.Data, Operation.Variables> {
   /**
-   * This name must stay equal to the operation name in the query text returned by b().
+   * This name must stay equal to the operation name in the query text returned by queryDocument().
    */
-  public static final h operationName = new h() {
+  public static final OperationName operationName = new OperationName() {
     @Override
     public String name() {
       return "GetPatientInfo";
     }
   };
 
-  public final com.apollographql.apollo.api.g.b variables = com.apollographql.apollo.api.g.a_4;
+  public final Operation.Variables variables = Operation.EMPTY_VARIABLES;
 
   @Override
-  public h name() {
+  public OperationName name() {
     return operationName;
   }
 
   @Override
-  public String b() {
+  public String queryDocument() {
     // Every selected field needs an entry with the same response name in the fields array of the
     // class at the same nesting level. getPatientWrapper belongs in Data; patient, fgDevices and
     // masks in GetPatientWrapper; and so on down. __typename is selected at every object level
@@ -104,12 +106,12 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
   }
 
   @Override
-  public String c() {
+  public String operationId() {
     return "937853efabdd1be705c82f32a0ecc3f290260599699c6976ce6ec82d6ca9a9c5";
   }
 
   @Override
-  public com.apollographql.apollo.api.g.b e() {
+  public Operation.Variables variables() {
     return variables;
   }
 
@@ -117,12 +119,12 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
    * Both type parameters are Data, so the parsed object is returned as is, with no conversion.
    */
   @Override
-  public Data d(Data data) {
+  public Data wrapData(Data data) {
     return data;
   }
 
   @Override
-  public m<Data> a() {
+  public ResponseFieldMapper<Data> responseFieldMapper() {
     return new Data.DataMapper();
   }
 
@@ -131,9 +133,9 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
    * declared with true as the fourth argument and is not wrapped in g.b, and the marshaller checks
    * it before calling marshaller().
    */
-  public static class Data implements com.apollographql.apollo.api.g.a {
-    public static final l[] fields = {
-      l.i("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList())
+  public static class Data implements Operation.Data {
+    public static final ResponseField[] fields = {
+      ResponseField.forObject("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList())
     };
 
     public final GetPatientWrapper getPatientWrapper;
@@ -149,11 +151,11 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
     }
 
     @Override
-    public n a() {
-      return new n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(p writer) {
-          writer.d(fields[0], getPatientWrapper != null ? getPatientWrapper.marshaller() : null);
+        public void marshal(ResponseWriter writer) {
+          writer.writeObject(fields[0], getPatientWrapper != null ? getPatientWrapper.marshaller() : null);
         }
       };
     }
@@ -211,17 +213,17 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
      * One GetPatientWrapperMapper is held for all reads, so the chain of nested mappers is created
      * once per DataMapper rather than once per response.
      */
-    public static final class DataMapper implements m<Data> {
+    public static final class DataMapper implements ResponseFieldMapper<Data> {
       public final GetPatientWrapper.GetPatientWrapperMapper wrapperMapper = new GetPatientWrapper.GetPatientWrapperMapper();
 
       @Override
-      public Data a(o reader) {
+      public Data map(ResponseReader reader) {
         // The nested object is read through a callback, so its fields are parsed by
         // GetPatientWrapperMapper against the nested reader.
-        final GetPatientWrapper getPatientWrapper = reader.a(fields[0], new o.c<GetPatientWrapper>() {
+        final GetPatientWrapper getPatientWrapper = reader.readObject(fields[0], new ResponseReader.ObjectReader<GetPatientWrapper>() {
           @Override
-          public GetPatientWrapper a(o reader) {
-            return wrapperMapper.a(reader);
+          public GetPatientWrapper read(ResponseReader reader) {
+            return wrapperMapper.map(reader);
           }
         });
 
@@ -235,11 +237,11 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
    * marshaller, equals and hashCode use them without null checks.
    */
   public static class GetPatientWrapper {
-    public static final l[] fields = {
-        l.j("__typename", "__typename", null, false, Collections.emptyList()),
-        l.i("patient", "patient", null, false, Collections.emptyList()),
-        l.h("fgDevices", "fgDevices", null, false, Collections.emptyList()),
-        l.h("masks", "masks", null, false, Collections.emptyList())
+    public static final ResponseField[] fields = {
+        ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+        ResponseField.forObject("patient", "patient", null, false, Collections.emptyList()),
+        ResponseField.forList("fgDevices", "fgDevices", null, false, Collections.emptyList()),
+        ResponseField.forList("masks", "masks", null, false, Collections.emptyList())
     };
 
     public final String typename;
@@ -258,10 +260,10 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
 
     public GetPatientWrapper(String typename, Patient patient, List<FgDevice> fgDevices,
                              List<Mask> masks) {
-      this.typename = g.b(typename, "__typename == null");
-      this.patient = g.b(patient, "patient == null");
-      this.fgDevices = g.b(fgDevices, "fgDevices == null");
-      this.masks = g.b(masks, "masks == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
+      this.patient = Utils.checkNotNull(patient, "patient == null");
+      this.fgDevices = Utils.checkNotNull(fgDevices, "fgDevices == null");
+      this.masks = Utils.checkNotNull(masks, "masks == null");
     }
 
     public Patient patient() {
@@ -272,24 +274,24 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
      * Returns a writer that emits the fields in index order. patient is written without a null
      * check because the constructor wraps it in g.b.
      */
-    public n marshaller() {
-      return new n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(p writer) {
-          writer.c(fields[0], typename);
-          writer.d(fields[1], patient.marshaller());
+        public void marshal(ResponseWriter writer) {
+          writer.writeString(fields[0], typename);
+          writer.writeObject(fields[1], patient.marshaller());
           // Each element is written through its own marshaller. The cast to FgDevice holds because
           // every element came from a List<FgDevice>.
-          writer.b(fields[2], fgDevices, new p.b() {
+          writer.writeList(fields[2], fgDevices, new ResponseWriter.ListWriter() {
             @Override
-            public void a(Object item, p.a listItemWriter) {
-              listItemWriter.a(((FgDevice) item).marshaller());
+            public void write(Object item, ResponseWriter.ListItemWriter listItemWriter) {
+              listItemWriter.writeObject(((FgDevice) item).marshaller());
             }
           });
-          writer.b(fields[3], masks, new p.b() {
+          writer.writeList(fields[3], masks, new ResponseWriter.ListWriter() {
             @Override
-            public void a(Object item, p.a listItemWriter) {
-              listItemWriter.a(((Mask) item).marshaller());
+            public void write(Object item, ResponseWriter.ListItemWriter listItemWriter) {
+              listItemWriter.writeObject(((Mask) item).marshaller());
             }
           });
         }
@@ -350,7 +352,7 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
      * The mappers for nested types are created once and reused for every list element and every
      * response.
      */
-    public static final class GetPatientWrapperMapper implements m<GetPatientWrapper> {
+    public static final class GetPatientWrapperMapper implements ResponseFieldMapper<GetPatientWrapper> {
       public final Patient.PatientMapper patientMapper = new Patient.PatientMapper();
 
       public final FgDevice.FgDeviceMapper fgDeviceMapper = new FgDevice.FgDeviceMapper();
@@ -358,34 +360,34 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
       public final Mask.MaskMapper maskMapper = new Mask.MaskMapper();
 
       @Override
-      public GetPatientWrapper a(o reader) {
-        final String typename = reader.g(fields[0]);
-        final Patient patient = reader.a(fields[1], new o.c<Patient>() {
+      public GetPatientWrapper map(ResponseReader reader) {
+        final String typename = reader.readString(fields[0]);
+        final Patient patient = reader.readObject(fields[1], new ResponseReader.ObjectReader<Patient>() {
           @Override
-          public Patient a(o reader) {
-            return patientMapper.a(reader);
+          public Patient read(ResponseReader reader) {
+            return patientMapper.map(reader);
           }
         });
         // Each list element is mapped by the shared fgDeviceMapper through a nested object reader.
         // The list returned here is the one the constructor stores.
-        final List<FgDevice> fgDevices = reader.e(fields[2], new o.b<FgDevice>() {
+        final List<FgDevice> fgDevices = reader.readList(fields[2], new ResponseReader.ListReader<FgDevice>() {
           @Override
-          public FgDevice a(o.a reader) {
-            return reader.a(new o.c<FgDevice>() {
+          public FgDevice read(ResponseReader.ListItemReader reader) {
+            return reader.readObject(new ResponseReader.ObjectReader<FgDevice>() {
               @Override
-              public FgDevice a(o reader) {
-                return fgDeviceMapper.a(reader);
+              public FgDevice read(ResponseReader reader) {
+                return fgDeviceMapper.map(reader);
               }
             });
           }
         });
-        final List<Mask> masks = reader.e(fields[3], new o.b<Mask>() {
+        final List<Mask> masks = reader.readList(fields[3], new ResponseReader.ListReader<Mask>() {
           @Override
-          public Mask a(o.a reader) {
-            return reader.a(new o.c<Mask>() {
+          public Mask read(ResponseReader.ListItemReader reader) {
+            return reader.readObject(new ResponseReader.ObjectReader<Mask>() {
               @Override
-              public Mask a(o reader) {
-                return maskMapper.a(reader);
+              public Mask read(ResponseReader reader) {
+                return maskMapper.map(reader);
               }
             });
           }
@@ -406,38 +408,38 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
      * fields[28]. Inserting or reordering an entry shifts every later index in both. The entries
      * with false as the fourth argument are the ones the constructor wraps in g.b and that equals
      * and hashCode use without null checks, so keep those three places in step. Each response name
-     * must also match the selection in b().
+     * must also match the selection in queryDocument().
      */
-    public static final l[] fields = {
-        l.j("__typename", "__typename", null, false, Collections.emptyList()),
-        l.j("countryId", "countryId", null, false, Collections.emptyList()),
-        l.j("firstName", "firstName", null, false, Collections.emptyList()),
-        l.j("lastName", "lastName", null, false, Collections.emptyList()),
-        l.j("furiganaGivenName", "furiganaGivenName", null, true, Collections.emptyList()),
-        l.j("furiganaFamilyName", "furiganaFamilyName", null, true, Collections.emptyList()),
-        l.e("dateOfBirth", "dateOfBirth", null, false, CustomType.AWSDATE, Collections.emptyList()),
-        l.j("gender", "gender", null, false, Collections.emptyList()),
-        l.e("phoneNumber", "phoneNumber", null, true, CustomType.AWSPHONE, Collections.emptyList()),
-        l.e("email", "email", null, false, CustomType.AWSEMAIL, Collections.emptyList()),
-        l.j("analyticsMode", "analyticsMode", null, true, Collections.emptyList()),
-        l.j("analyticsId", "analyticsId", null, true, Collections.emptyList()),
-        l.d("marketingOptIn", "marketingOptIn", null, true, Collections.emptyList()),
-        l.d("shareDetailsWithProviderOptIn", "shareDetailsWithProviderOptIn", null, true, Collections.emptyList()),
-        l.j("startTherapyGroup", "startTherapyGroup", null, true, Collections.emptyList()),
-        l.f("userEnteredAhi", "userEnteredAhi", null, true, Collections.emptyList()),
-        l.j("sleepTestType", "sleepTestType", null, true, Collections.emptyList()),
-        l.g("aboutMeProgress", "aboutMeProgress", null, true, Collections.emptyList()),
-        l.g("myEquipmentProgress", "myEquipmentProgress", null, true, Collections.emptyList()),
-        l.g("myHealthProgress", "myHealthProgress", null, true, Collections.emptyList()),
-        l.g("overallProgress", "overallProgress", null, true, Collections.emptyList()),
-        l.d("coachingEmailEnabled", "coachingEmailEnabled", null, true, Collections.emptyList()),
-        l.d("coachingSmsEnabled", "coachingSmsEnabled", null, true, Collections.emptyList()),
-        l.d("coachingPushEnabled", "coachingPushEnabled", null, true, Collections.emptyList()),
-        l.d("cleaningEmailEnabled", "cleaningEmailEnabled", null, true, Collections.emptyList()),
-        l.d("cleaningSmsEnabled", "cleaningSmsEnabled", null, true, Collections.emptyList()),
-        l.d("cleaningPushEnabled", "cleaningPushEnabled", null, true, Collections.emptyList()),
-        l.j("pushToken", "pushToken", null, true, Collections.emptyList()),
-        l.h("achievements", "achievements", null, false, Collections.emptyList())
+    public static final ResponseField[] fields = {
+        ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+        ResponseField.forString("countryId", "countryId", null, false, Collections.emptyList()),
+        ResponseField.forString("firstName", "firstName", null, false, Collections.emptyList()),
+        ResponseField.forString("lastName", "lastName", null, false, Collections.emptyList()),
+        ResponseField.forString("furiganaGivenName", "furiganaGivenName", null, true, Collections.emptyList()),
+        ResponseField.forString("furiganaFamilyName", "furiganaFamilyName", null, true, Collections.emptyList()),
+        ResponseField.forCustomType("dateOfBirth", "dateOfBirth", null, false, CustomType.AWSDATE, Collections.emptyList()),
+        ResponseField.forString("gender", "gender", null, false, Collections.emptyList()),
+        ResponseField.forCustomType("phoneNumber", "phoneNumber", null, true, CustomType.AWSPHONE, Collections.emptyList()),
+        ResponseField.forCustomType("email", "email", null, false, CustomType.AWSEMAIL, Collections.emptyList()),
+        ResponseField.forString("analyticsMode", "analyticsMode", null, true, Collections.emptyList()),
+        ResponseField.forString("analyticsId", "analyticsId", null, true, Collections.emptyList()),
+        ResponseField.forBoolean("marketingOptIn", "marketingOptIn", null, true, Collections.emptyList()),
+        ResponseField.forBoolean("shareDetailsWithProviderOptIn", "shareDetailsWithProviderOptIn", null, true, Collections.emptyList()),
+        ResponseField.forString("startTherapyGroup", "startTherapyGroup", null, true, Collections.emptyList()),
+        ResponseField.forDouble("userEnteredAhi", "userEnteredAhi", null, true, Collections.emptyList()),
+        ResponseField.forString("sleepTestType", "sleepTestType", null, true, Collections.emptyList()),
+        ResponseField.forInt("aboutMeProgress", "aboutMeProgress", null, true, Collections.emptyList()),
+        ResponseField.forInt("myEquipmentProgress", "myEquipmentProgress", null, true, Collections.emptyList()),
+        ResponseField.forInt("myHealthProgress", "myHealthProgress", null, true, Collections.emptyList()),
+        ResponseField.forInt("overallProgress", "overallProgress", null, true, Collections.emptyList()),
+        ResponseField.forBoolean("coachingEmailEnabled", "coachingEmailEnabled", null, true, Collections.emptyList()),
+        ResponseField.forBoolean("coachingSmsEnabled", "coachingSmsEnabled", null, true, Collections.emptyList()),
+        ResponseField.forBoolean("coachingPushEnabled", "coachingPushEnabled", null, true, Collections.emptyList()),
+        ResponseField.forBoolean("cleaningEmailEnabled", "cleaningEmailEnabled", null, true, Collections.emptyList()),
+        ResponseField.forBoolean("cleaningSmsEnabled", "cleaningSmsEnabled", null, true, Collections.emptyList()),
+        ResponseField.forBoolean("cleaningPushEnabled", "cleaningPushEnabled", null, true, Collections.emptyList()),
+        ResponseField.forString("pushToken", "pushToken", null, true, Collections.emptyList()),
+        ResponseField.forList("achievements", "achievements", null, false, Collections.emptyList())
     };
 
     public final String typename;
@@ -514,17 +516,17 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
                    Boolean coachingSmsEnabled, Boolean coachingPushEnabled,
                    Boolean cleaningEmailEnabled, Boolean cleaningSmsEnabled,
                    Boolean cleaningPushEnabled, String pushToken, List<Achievement> achievements) {
-      this.typename = g.b(typename, "__typename == null");
-      this.countryId = g.b(countryId, "countryId == null");
-      this.firstName = g.b(firstName, "firstName == null");
-      this.lastName = g.b(lastName, "lastName == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
+      this.countryId = Utils.checkNotNull(countryId, "countryId == null");
+      this.firstName = Utils.checkNotNull(firstName, "firstName == null");
+      this.lastName = Utils.checkNotNull(lastName, "lastName == null");
       // Optional fields are stored without g.b, so null is kept as given.
       this.furiganaGivenName = furiganaGivenName;
       this.furiganaFamilyName = furiganaFamilyName;
-      this.dateOfBirth = g.b(dateOfBirth, "dateOfBirth == null");
-      this.gender = g.b(gender, "gender == null");
+      this.dateOfBirth = Utils.checkNotNull(dateOfBirth, "dateOfBirth == null");
+      this.gender = Utils.checkNotNull(gender, "gender == null");
       this.phoneNumber = phoneNumber;
-      this.email = g.b(email, "email == null");
+      this.email = Utils.checkNotNull(email, "email == null");
       this.analyticsMode = analyticsMode;
       this.analyticsId = analyticsId;
       this.marketingOptIn = marketingOptIn;
@@ -543,51 +545,51 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
       this.cleaningSmsEnabled = cleaningSmsEnabled;
       this.cleaningPushEnabled = cleaningPushEnabled;
       this.pushToken = pushToken;
-      this.achievements = g.b(achievements, "achievements == null");
+      this.achievements = Utils.checkNotNull(achievements, "achievements == null");
     }
 
-    public n marshaller() {
-      return new n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(p writer) {
-          writer.c(fields[0], typename);
-          writer.c(fields[1], countryId);
-          writer.c(fields[2], firstName);
-          writer.c(fields[3], lastName);
-          writer.c(fields[4], furiganaGivenName);
-          writer.c(fields[5], furiganaFamilyName);
-          // Indexes 6, 8 and 9 are the entries built with l.e and a CustomType, and only they are
-          // cast to l.c. After any reordering, these casts must still point at entries built with
-          // l.e.
-          writer.a((l.c)fields[6], dateOfBirth);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString(fields[0], typename);
+          writer.writeString(fields[1], countryId);
+          writer.writeString(fields[2], firstName);
+          writer.writeString(fields[3], lastName);
+          writer.writeString(fields[4], furiganaGivenName);
+          writer.writeString(fields[5], furiganaFamilyName);
+          // Indexes 6, 8 and 9 are the entries built with forCustomType and a CustomType, and only they are
+          // cast to ResponseField.CustomTypeField. After any reordering, these casts must still point at entries built with
+          // forCustomType.
+          writer.writeCustom((ResponseField.CustomTypeField)fields[6], dateOfBirth);
           // gender is wrapped in g.b at construction, so name() is called here without a null
           // check. The optional enums below are checked first. Enums are written as name(), the
           // same string form that PatientMapper passes to safeValueOf.
-          writer.c(fields[7], gender.name());
-          writer.a((l.c)fields[8], phoneNumber);
-          writer.a((l.c)fields[9], email);
-          writer.c(fields[10], analyticsMode != null ? analyticsMode.name() : null);
-          writer.c(fields[11], analyticsId);
-          writer.f(fields[12], marketingOptIn);
-          writer.f(fields[13], shareDetailsWithProviderOptIn);
-          writer.c(fields[14], startTherapyGroup != null ? startTherapyGroup.name() : null);
-          writer.g(fields[15], userEnteredAhi);
-          writer.c(fields[16], sleepTestType != null ? sleepTestType.name() : null);
-          writer.e(fields[17], aboutMeProgress);
-          writer.e(fields[18], myEquipmentProgress);
-          writer.e(fields[19], myHealthProgress);
-          writer.e(fields[20], overallProgress);
-          writer.f(fields[21], coachingEmailEnabled);
-          writer.f(fields[22], coachingSmsEnabled);
-          writer.f(fields[23], coachingPushEnabled);
-          writer.f(fields[24], cleaningEmailEnabled);
-          writer.f(fields[25], cleaningSmsEnabled);
-          writer.f(fields[26], cleaningPushEnabled);
-          writer.c(fields[27], pushToken);
-          writer.b(fields[28], achievements, new p.b() {
+          writer.writeString(fields[7], gender.name());
+          writer.writeCustom((ResponseField.CustomTypeField)fields[8], phoneNumber);
+          writer.writeCustom((ResponseField.CustomTypeField)fields[9], email);
+          writer.writeString(fields[10], analyticsMode != null ? analyticsMode.name() : null);
+          writer.writeString(fields[11], analyticsId);
+          writer.writeBoolean(fields[12], marketingOptIn);
+          writer.writeBoolean(fields[13], shareDetailsWithProviderOptIn);
+          writer.writeString(fields[14], startTherapyGroup != null ? startTherapyGroup.name() : null);
+          writer.writeDouble(fields[15], userEnteredAhi);
+          writer.writeString(fields[16], sleepTestType != null ? sleepTestType.name() : null);
+          writer.writeInt(fields[17], aboutMeProgress);
+          writer.writeInt(fields[18], myEquipmentProgress);
+          writer.writeInt(fields[19], myHealthProgress);
+          writer.writeInt(fields[20], overallProgress);
+          writer.writeBoolean(fields[21], coachingEmailEnabled);
+          writer.writeBoolean(fields[22], coachingSmsEnabled);
+          writer.writeBoolean(fields[23], coachingPushEnabled);
+          writer.writeBoolean(fields[24], cleaningEmailEnabled);
+          writer.writeBoolean(fields[25], cleaningSmsEnabled);
+          writer.writeBoolean(fields[26], cleaningPushEnabled);
+          writer.writeString(fields[27], pushToken);
+          writer.writeList(fields[28], achievements, new ResponseWriter.ListWriter() {
             @Override
-            public void a(Object item, p.a listItemWriter) {
-              listItemWriter.a(((Achievement) item).marshaller());
+            public void write(Object item, ResponseWriter.ListItemWriter listItemWriter) {
+              listItemWriter.writeObject(((Achievement) item).marshaller());
             }
           });
         }
@@ -768,58 +770,58 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
      * Reads the fields in the same index order as the fields array. The single achievementMapper
      * is shared across all elements of the achievements list.
      */
-    public static final class PatientMapper implements m<Patient> {
+    public static final class PatientMapper implements ResponseFieldMapper<Patient> {
       public final Achievement.AchievementMapper achievementMapper = new Achievement.AchievementMapper();
 
       @Override
-      public Patient a(o reader) {
-        final String typename = reader.g(fields[0]);
-        final String countryId = reader.g(fields[1]);
-        final String firstName = reader.g(fields[2]);
-        final String lastName = reader.g(fields[3]);
-        final String furiganaGivenName = reader.g(fields[4]);
-        final String furiganaFamilyName = reader.g(fields[5]);
+      public Patient map(ResponseReader reader) {
+        final String typename = reader.readString(fields[0]);
+        final String countryId = reader.readString(fields[1]);
+        final String firstName = reader.readString(fields[2]);
+        final String lastName = reader.readString(fields[3]);
+        final String furiganaGivenName = reader.readString(fields[4]);
+        final String furiganaFamilyName = reader.readString(fields[5]);
         // The value read for this custom-scalar entry is cast to String. If reader.d returned
         // another Java type for CustomType.AWSDATE, this cast would throw ClassCastException.
-        final String dateOfBirth = (String) reader.d((l.c) fields[6]);
+        final String dateOfBirth = (String) reader.readCustomType((ResponseField.CustomTypeField) fields[6]);
         final Gender gender;
-        String value = reader.g(fields[7]);
+        String value = reader.readString(fields[7]);
         // A missing value becomes null and is never passed to safeValueOf. For gender, that null
         // then reaches g.b in the constructor with the "gender == null" message.
         gender = value != null ? Gender.safeValueOf(value) : null;
-        final String phoneNumber = (String) reader.d((l.c) fields[8]);
-        final String email = (String) reader.d((l.c) fields[9]);
+        final String phoneNumber = (String) reader.readCustomType((ResponseField.CustomTypeField) fields[8]);
+        final String email = (String) reader.readCustomType((ResponseField.CustomTypeField) fields[9]);
         final AnalyticsMode analyticsMode;
-        String value1 = reader.g(fields[10]);
+        String value1 = reader.readString(fields[10]);
         analyticsMode = value1 != null ? AnalyticsMode.safeValueOf(value1) : null;
-        final String analyticsId = reader.g(fields[11]);
-        final Boolean marketingOptIn = reader.c(fields[12]);
-        final Boolean shareDetailsWithProviderOptIn = reader.c(fields[13]);
+        final String analyticsId = reader.readString(fields[11]);
+        final Boolean marketingOptIn = reader.readBoolean(fields[12]);
+        final Boolean shareDetailsWithProviderOptIn = reader.readBoolean(fields[13]);
         final StartTherapyGroup startTherapyGroup;
-        String value2 = reader.g(fields[14]);
+        String value2 = reader.readString(fields[14]);
         startTherapyGroup = value2 != null ? StartTherapyGroup.safeValueOf(value2) : null;
-        final Double userEnteredAhi = reader.f(fields[15]);
+        final Double userEnteredAhi = reader.readDouble(fields[15]);
         final SleepTestType sleepTestType;
-        String value3 = reader.g(fields[16]);
+        String value3 = reader.readString(fields[16]);
         sleepTestType = value3 != null ? SleepTestType.safeValueOf(value3) : null;
-        final Integer aboutMeProgress = reader.b(fields[17]);
-        final Integer myEquipmentProgress = reader.b(fields[18]);
-        final Integer myHealthProgress = reader.b(fields[19]);
-        final Integer overallProgress = reader.b(fields[20]);
-        final Boolean coachingEmailEnabled = reader.c(fields[21]);
-        final Boolean coachingSmsEnabled = reader.c(fields[22]);
-        final Boolean coachingPushEnabled = reader.c(fields[23]);
-        final Boolean cleaningEmailEnabled = reader.c(fields[24]);
-        final Boolean cleaningSmsEnabled = reader.c(fields[25]);
-        final Boolean cleaningPushEnabled = reader.c(fields[26]);
-        final String pushToken = reader.g(fields[27]);
-        final List<Achievement> achievements = reader.e(fields[28], new o.b<Achievement>() {
+        final Integer aboutMeProgress = reader.readInt(fields[17]);
+        final Integer myEquipmentProgress = reader.readInt(fields[18]);
+        final Integer myHealthProgress = reader.readInt(fields[19]);
+        final Integer overallProgress = reader.readInt(fields[20]);
+        final Boolean coachingEmailEnabled = reader.readBoolean(fields[21]);
+        final Boolean coachingSmsEnabled = reader.readBoolean(fields[22]);
+        final Boolean coachingPushEnabled = reader.readBoolean(fields[23]);
+        final Boolean cleaningEmailEnabled = reader.readBoolean(fields[24]);
+        final Boolean cleaningSmsEnabled = reader.readBoolean(fields[25]);
+        final Boolean cleaningPushEnabled = reader.readBoolean(fields[26]);
+        final String pushToken = reader.readString(fields[27]);
+        final List<Achievement> achievements = reader.readList(fields[28], new ResponseReader.ListReader<Achievement>() {
           @Override
-          public Achievement a(o.a reader) {
-            return reader.a(new o.c<Achievement>() {
+          public Achievement read(ResponseReader.ListItemReader reader) {
+            return reader.readObject(new ResponseReader.ObjectReader<Achievement>() {
               @Override
-              public Achievement a(o reader) {
-                return achievementMapper.a(reader);
+              public Achievement read(ResponseReader reader) {
+                return achievementMapper.map(reader);
               }
             });
           }
@@ -837,13 +839,13 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
    * stays the AWSDATE string and is not parsed here.
    */
   public static class Achievement {
-    public static final l[] fields = {
-        l.j("__typename", "__typename", null, false, Collections.emptyList()),
-        l.j("id", "id", null, false, Collections.emptyList()),
-        l.j("name", "name", null, false, Collections.emptyList()),
-        l.j("description", "description", null, true, Collections.emptyList()),
-        l.j("imageUrl", "imageUrl", null, true, Collections.emptyList()),
-        l.e("earnedDate", "earnedDate", null, true, CustomType.AWSDATE, Collections.emptyList())
+    public static final ResponseField[] fields = {
+        ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+        ResponseField.forString("id", "id", null, false, Collections.emptyList()),
+        ResponseField.forString("name", "name", null, false, Collections.emptyList()),
+        ResponseField.forString("description", "description", null, true, Collections.emptyList()),
+        ResponseField.forString("imageUrl", "imageUrl", null, true, Collections.emptyList()),
+        ResponseField.forCustomType("earnedDate", "earnedDate", null, true, CustomType.AWSDATE, Collections.emptyList())
     };
 
     public final String typename;
@@ -866,24 +868,24 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
 
     public Achievement(String typename, String id, String name, String description,
                        String imageUrl, String earnedDate) {
-      this.typename = g.b(typename, "__typename == null");
-      this.id = g.b(id, "id == null");
-      this.name = g.b(name, "name == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
+      this.id = Utils.checkNotNull(id, "id == null");
+      this.name = Utils.checkNotNull(name, "name == null");
       this.description = description;
       this.imageUrl = imageUrl;
       this.earnedDate = earnedDate;
     }
 
-    public n marshaller() {
-      return new n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(p writer) {
-          writer.c(fields[0], typename);
-          writer.c(fields[1], id);
-          writer.c(fields[2], name);
-          writer.c(fields[3], description);
-          writer.c(fields[4], imageUrl);
-          writer.a((l.c) fields[5], earnedDate);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString(fields[0], typename);
+          writer.writeString(fields[1], id);
+          writer.writeString(fields[2], name);
+          writer.writeString(fields[3], description);
+          writer.writeString(fields[4], imageUrl);
+          writer.writeCustom((ResponseField.CustomTypeField) fields[5], earnedDate);
         }
       };
     }
@@ -942,15 +944,15 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
       return $hashCode;
     }
 
-    public static final class AchievementMapper implements m<Achievement> {
+    public static final class AchievementMapper implements ResponseFieldMapper<Achievement> {
       @Override
-      public Achievement a(o reader) {
-        final String typename = reader.g(fields[0]);
-        final String id = reader.g(fields[1]);
-        final String name = reader.g(fields[2]);
-        final String description = reader.g(fields[3]);
-        final String imageUrl = reader.g(fields[4]);
-        final String earnedDate = (String) reader.d((l.c) fields[5]);
+      public Achievement map(ResponseReader reader) {
+        final String typename = reader.readString(fields[0]);
+        final String id = reader.readString(fields[1]);
+        final String name = reader.readString(fields[2]);
+        final String description = reader.readString(fields[3]);
+        final String imageUrl = reader.readString(fields[4]);
+        final String earnedDate = (String) reader.readCustomType((ResponseField.CustomTypeField) fields[5]);
         return new Achievement(typename, id, name, description, imageUrl, earnedDate);
       }
     }
@@ -961,13 +963,13 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
    * only optional field, and it stays an AWSDATETIME string.
    */
   public static class FgDevice {
-    public static final l[] fields = {
-        l.j("__typename", "__typename", null, false, Collections.emptyList()),
-        l.j("serialNumber", "serialNumber", null, false, Collections.emptyList()),
-        l.j("deviceType", "deviceType", null, false, Collections.emptyList()),
-        l.j("localizedName", "localizedName", null, false, Collections.emptyList()),
-        l.e("lastSleepDataReportTime", "lastSleepDataReportTime", null, true, CustomType.AWSDATETIME, Collections.emptyList()),
-        l.j("imageUrl", "imageUrl", null, false, Collections.emptyList())
+    public static final ResponseField[] fields = {
+        ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+        ResponseField.forString("serialNumber", "serialNumber", null, false, Collections.emptyList()),
+        ResponseField.forString("deviceType", "deviceType", null, false, Collections.emptyList()),
+        ResponseField.forString("localizedName", "localizedName", null, false, Collections.emptyList()),
+        ResponseField.forCustomType("lastSleepDataReportTime", "lastSleepDataReportTime", null, true, CustomType.AWSDATETIME, Collections.emptyList()),
+        ResponseField.forString("imageUrl", "imageUrl", null, false, Collections.emptyList())
     };
 
     public final String typename;
@@ -990,27 +992,27 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
 
     public FgDevice(String typename, String serialNumber, FgDeviceType deviceType, String localizedName,
                     String lastSleepDataReportTime, String imageUrl) {
-      this.typename = g.b(typename, "__typename == null");
-      this.serialNumber = g.b(serialNumber, "serialNumber == null");
-      this.deviceType = g.b(deviceType, "deviceType == null");
-      this.localizedName = g.b(localizedName, "localizedName == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
+      this.serialNumber = Utils.checkNotNull(serialNumber, "serialNumber == null");
+      this.deviceType = Utils.checkNotNull(deviceType, "deviceType == null");
+      this.localizedName = Utils.checkNotNull(localizedName, "localizedName == null");
       this.lastSleepDataReportTime = lastSleepDataReportTime;
-      this.imageUrl = g.b(imageUrl, "imageUrl == null");
+      this.imageUrl = Utils.checkNotNull(imageUrl, "imageUrl == null");
     }
 
-    public n marshaller() {
-      return new n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(p writer) {
-          writer.c(fields[0], typename);
-          writer.c(fields[1], serialNumber);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString(fields[0], typename);
+          writer.writeString(fields[1], serialNumber);
           // deviceType is wrapped in g.b at construction, so name() is called without a null
           // check. FgDeviceMapper turns the string back into an enum through
           // FgDeviceType.safeValueOf.
-          writer.c(fields[2], deviceType.name());
-          writer.c(fields[3], localizedName);
-          writer.a((l.c)fields[4], lastSleepDataReportTime);
-          writer.c(fields[5], imageUrl);
+          writer.writeString(fields[2], deviceType.name());
+          writer.writeString(fields[3], localizedName);
+          writer.writeCustom((ResponseField.CustomTypeField)fields[4], lastSleepDataReportTime);
+          writer.writeString(fields[5], imageUrl);
         }
       };
     }
@@ -1069,19 +1071,19 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
       return $hashCode;
     }
 
-    public static final class FgDeviceMapper implements m<FgDevice> {
+    public static final class FgDeviceMapper implements ResponseFieldMapper<FgDevice> {
       @Override
-      public FgDevice a(o reader) {
-        final String typename = reader.g(fields[0]);
-        final String serialNumber = reader.g(fields[1]);
+      public FgDevice map(ResponseReader reader) {
+        final String typename = reader.readString(fields[0]);
+        final String serialNumber = reader.readString(fields[1]);
         final FgDeviceType deviceType;
-        String value = reader.g(fields[2]);
+        String value = reader.readString(fields[2]);
         // A missing value stays null and meets the "deviceType == null" check in the constructor
         // instead of reaching safeValueOf.
         deviceType = value != null ? FgDeviceType.safeValueOf(value) : null;
-        final String localizedName = reader.g(fields[3]);
-        final String lastSleepDataReportTime = (String) reader.d((l.c) fields[4]);
-        final String imageUrl = reader.g(fields[5]);
+        final String localizedName = reader.readString(fields[3]);
+        final String lastSleepDataReportTime = (String) reader.readCustomType((ResponseField.CustomTypeField) fields[4]);
+        final String imageUrl = reader.readString(fields[5]);
         return new FgDevice(typename, serialNumber, deviceType, localizedName, lastSleepDataReportTime, imageUrl);
       }
     }
@@ -1091,12 +1093,12 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
    * Every field is wrapped in g.b, so equals and hashCode use all five without null checks.
    */
   public static class Mask {
-    public static final l[] fields = {
-        l.j("__typename", "__typename", null, false, Collections.emptyList()),
-        l.j("maskManufacturerName", "maskManufacturerName", null, false, Collections.emptyList()),
-        l.j("maskCode", "maskCode", null, false, Collections.emptyList()),
-        l.j("localizedName", "localizedName", null, false, Collections.emptyList()),
-        l.j("imageUrl", "imageUrl", null, false, Collections.emptyList())
+    public static final ResponseField[] fields = {
+        ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+        ResponseField.forString("maskManufacturerName", "maskManufacturerName", null, false, Collections.emptyList()),
+        ResponseField.forString("maskCode", "maskCode", null, false, Collections.emptyList()),
+        ResponseField.forString("localizedName", "localizedName", null, false, Collections.emptyList()),
+        ResponseField.forString("imageUrl", "imageUrl", null, false, Collections.emptyList())
     };
 
     public final String typename;
@@ -1117,22 +1119,22 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
 
     public Mask(String typename, String maskManufacturerName, String maskCode,
                 String localizedName, String imageUrl) {
-      this.typename = g.b(typename, "__typename == null");
-      this.maskManufacturerName = g.b(maskManufacturerName, "maskManufacturerName == null");
-      this.maskCode = g.b(maskCode, "maskCode == null");
-      this.localizedName = g.b(localizedName, "localizedName == null");
-      this.imageUrl = g.b(imageUrl, "imageUrl == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
+      this.maskManufacturerName = Utils.checkNotNull(maskManufacturerName, "maskManufacturerName == null");
+      this.maskCode = Utils.checkNotNull(maskCode, "maskCode == null");
+      this.localizedName = Utils.checkNotNull(localizedName, "localizedName == null");
+      this.imageUrl = Utils.checkNotNull(imageUrl, "imageUrl == null");
     }
 
-    public n marshaller() {
-      return new n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(p writer) {
-          writer.c(fields[0], typename);
-          writer.c(fields[1], maskManufacturerName);
-          writer.c(fields[2], maskCode);
-          writer.c(fields[3], localizedName);
-          writer.c(fields[4], imageUrl);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString(fields[0], typename);
+          writer.writeString(fields[1], maskManufacturerName);
+          writer.writeString(fields[2], maskCode);
+          writer.writeString(fields[3], localizedName);
+          writer.writeString(fields[4], imageUrl);
         }
       };
     }
@@ -1187,14 +1189,14 @@ public final class GetPatientInfoQuery implements i<GetPatientInfoQuery.Data, Ge
       return $hashCode;
     }
 
-    public static final class MaskMapper implements m<Mask> {
+    public static final class MaskMapper implements ResponseFieldMapper<Mask> {
       @Override
-      public Mask a(o reader) {
-        final String typename = reader.g(fields[0]);
-        final String maskManufacturerName = reader.g(fields[1]);
-        final String maskCode = reader.g(fields[2]);
-        final String localizedName = reader.g(fields[3]);
-        final String imageUrl = reader.g(fields[4]);
+      public Mask map(ResponseReader reader) {
+        final String typename = reader.readString(fields[0]);
+        final String maskManufacturerName = reader.readString(fields[1]);
+        final String maskCode = reader.readString(fields[2]);
+        final String localizedName = reader.readString(fields[3]);
+        final String imageUrl = reader.readString(fields[4]);
         return new Mask(typename, maskManufacturerName, maskCode, localizedName, imageUrl);
       }
     }

@@ -1,5 +1,15 @@
 package unnamed;
 
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.Query;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.Utils;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -7,58 +17,58 @@ import type.CustomType;
 
 /**
  * Generated model for the GetUserProfile operation. The nested classes mirror the selection set in
- * b() level by level, so a field added to or removed from that text needs a matching change in the
+ * queryDocument() level by level, so a field added to or removed from that text needs a matching change in the
  * FIELDS array, constructor, marshaller, mapper, equals, hashCode and toString of the class for
  * that level.
  */
-public final class GetUserProfileQuery implements com.apollographql.apollo.api.i<GetUserProfileQuery.Data, GetUserProfileQuery.Data, com.apollographql.apollo.api.g.b> {
-    public static final com.apollographql.apollo.api.h operationName;
-    public final com.apollographql.apollo.api.g.b variables;
+public final class GetUserProfileQuery implements Query<GetUserProfileQuery.Data, GetUserProfileQuery.Data, Operation.Variables> {
+    public static final OperationName operationName;
+    public final Operation.Variables variables;
     
     public GetUserProfileQuery() {
-        // The query text in b() declares no variables, so every instance shares the same variables
+        // The query text in queryDocument() declares no variables, so every instance shares the same variables
         // value.
-        this.variables = com.apollographql.apollo.api.g.a_4;
+        this.variables = Operation.EMPTY_VARIABLES;
     }
     
     @Override
-    public com.apollographql.apollo.api.m<Data> a() {
+    public ResponseFieldMapper<Data> responseFieldMapper() {
         return new Data.DataMapper();
     }
     
     @Override
-    public String b() {
+    public String queryDocument() {
         // Every object level selects __typename, which is why each nested class keeps a typename
         // field and stores it through the same check as its other required fields.
         return "query GetUserProfile {\n  getPatientWrapper {\n    __typename\n    patient {\n      __typename\n      firstName\n      lastName\n      furiganaGivenName\n      furiganaFamilyName\n      aboutMeProgress\n      myEquipmentProgress\n      myHealthProgress\n      overallProgress\n      achievements {\n        __typename\n        id\n        name\n        description\n        imageUrl\n        earnedDate\n      }\n    }\n  }\n}";
     }
     
     @Override
-    public String c() {
+    public String operationId() {
         return "a5ed2c07f81dfd824f9e968023e3bc523f4b6447d485d6413f8063e9d8bd6bdc";
     }
     
     @Override
-    public com.apollographql.apollo.api.g.b e() {
+    public Operation.Variables variables() {
         return this.variables;
     }
     
     @Override
-    public Data d(final Data data) {
+    public Data wrapData(final Data data) {
         // The class declares Data as both its data type and its wrapped type, so the response is
         // passed through as is.
         return data;
     }
     
     @Override
-    public com.apollographql.apollo.api.h name() {
+    public OperationName name() {
         return GetUserProfileQuery.operationName;
     }
     
     static {
         // The name returned here must stay equal to the operation name written after "query" in
-        // b().
-        operationName = new com.apollographql.apollo.api.h() {
+        // queryDocument().
+        operationName = new OperationName() {
             @Override
             public String name() {
                 return "GetUserProfile";
@@ -71,7 +81,7 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
      * description, imageUrl and earnedDate may be null.
      */
     public static class Achievement {
-        public static final com.apollographql.apollo.api.l[] FIELDS;
+        public static final ResponseField[] FIELDS;
         public final String typename;
         public final String id;
         public final String name;
@@ -89,9 +99,9 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
         public Achievement(final String typename, final String id, final String name, final String description, final String imageUrl, final String earnedDate) {
             // typename, id and name go through the "== null" check. equals and hashCode
             // dereference them with no null guard and depend on that check.
-            this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
-            this.id = com.apollographql.apollo.api.internal.g.b(id, "id == null");
-            this.name = com.apollographql.apollo.api.internal.g.b(name, "name == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
+            this.id = Utils.checkNotNull(id, "id == null");
+            this.name = Utils.checkNotNull(name, "name == null");
             // These three are stored as given, with no check, so equals, hashCode and toString
             // treat each of them as possibly null.
             this.description = description;
@@ -99,22 +109,22 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
             this.earnedDate = earnedDate;
         }
         
-        public com.apollographql.apollo.api.n marshaller() {
-            return new com.apollographql.apollo.api.n() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a(final com.apollographql.apollo.api.p writer) {
+                public void marshal(final ResponseWriter writer) {
                     // Indices 0 to 5 follow the order of FIELDS, and the mapper uses the same
                     // order. Reordering FIELDS without updating both places pairs values with the
                     // wrong field.
-                    writer.c(Achievement.FIELDS[0], Achievement.this.typename);
-                    writer.c(Achievement.FIELDS[1], Achievement.this.id);
-                    writer.c(Achievement.FIELDS[2], Achievement.this.name);
-                    writer.c(Achievement.FIELDS[3], Achievement.this.description);
-                    writer.c(Achievement.FIELDS[4], Achievement.this.imageUrl);
+                    writer.writeString(Achievement.FIELDS[0], Achievement.this.typename);
+                    writer.writeString(Achievement.FIELDS[1], Achievement.this.id);
+                    writer.writeString(Achievement.FIELDS[2], Achievement.this.name);
+                    writer.writeString(Achievement.FIELDS[3], Achievement.this.description);
+                    writer.writeString(Achievement.FIELDS[4], Achievement.this.imageUrl);
                     // FIELDS[5] is built by a different factory than the other entries and carries
                     // CustomType.AWSDATE. The cast here and the cast in AchievementMapper both
                     // depend on that entry staying as it is.
-                    writer.a((com.apollographql.apollo.api.l.c)Achievement.FIELDS[5], Achievement.this.earnedDate);
+                    writer.writeCustom((ResponseField.CustomTypeField)Achievement.FIELDS[5], Achievement.this.earnedDate);
                 }
             };
         }
@@ -191,16 +201,16 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
             // The boolean in each entry is false exactly for the fields the constructor checks (0
             // to 2) and true for those stored as given (3 to 5). Keep the two in step when
             // changing a field's nullability.
-            FIELDS = new com.apollographql.apollo.api.l[] { com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()), com.apollographql.apollo.api.l.j("id", "id", null, false, Collections.emptyList()), com.apollographql.apollo.api.l.j("name", "name", null, false, Collections.emptyList()), com.apollographql.apollo.api.l.j("description", "description", null, true, Collections.emptyList()), com.apollographql.apollo.api.l.j("imageUrl", "imageUrl", null, true, Collections.emptyList()), com.apollographql.apollo.api.l.e("earnedDate", "earnedDate", null, true, CustomType.AWSDATE, Collections.emptyList()) };
+            FIELDS = new ResponseField[] { ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forString("id", "id", null, false, Collections.emptyList()), ResponseField.forString("name", "name", null, false, Collections.emptyList()), ResponseField.forString("description", "description", null, true, Collections.emptyList()), ResponseField.forString("imageUrl", "imageUrl", null, true, Collections.emptyList()), ResponseField.forCustomType("earnedDate", "earnedDate", null, true, CustomType.AWSDATE, Collections.emptyList()) };
         }
         
-        public static final class AchievementMapper implements com.apollographql.apollo.api.m<Achievement>
+        public static final class AchievementMapper implements ResponseFieldMapper<Achievement>
         {
             @Override
-            public Achievement a(final com.apollographql.apollo.api.o reader) {
+            public Achievement map(final ResponseReader reader) {
                 // Arguments are read by FIELDS index in constructor order: typename, id, name,
                 // description, imageUrl, earnedDate.
-                return new Achievement(reader.g(Achievement.FIELDS[0]), reader.g(Achievement.FIELDS[1]), reader.g(Achievement.FIELDS[2]), reader.g(Achievement.FIELDS[3]), reader.g(Achievement.FIELDS[4]), (String)reader.d((com.apollographql.apollo.api.l.c)Achievement.FIELDS[5]));
+                return new Achievement(reader.readString(Achievement.FIELDS[0]), reader.readString(Achievement.FIELDS[1]), reader.readString(Achievement.FIELDS[2]), reader.readString(Achievement.FIELDS[3]), reader.readString(Achievement.FIELDS[4]), (String)reader.readCustomType((ResponseField.CustomTypeField)Achievement.FIELDS[5]));
             }
         }
     }
@@ -209,9 +219,9 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
      * Root of the response. Its single field getPatientWrapper is the only object at any level
      * that may be absent.
      */
-    public static class Data implements com.apollographql.apollo.api.g.a
+    public static class Data implements Operation.Data
     {
-        public static final com.apollographql.apollo.api.l[] FIELDS;
+        public static final ResponseField[] FIELDS;
         public final GetPatientWrapper patientWrapper;
         public volatile String $toString;
         public volatile int $hashCode;
@@ -222,13 +232,13 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
         }
         
         @Override
-        public com.apollographql.apollo.api.n a() {
-            return new com.apollographql.apollo.api.n() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a(final com.apollographql.apollo.api.p writer) {
+                public void marshal(final ResponseWriter writer) {
                     // patientWrapper is not checked in the constructor and may be null. Calling
                     // marshaller() on it directly would throw, so null is written instead.
-                    writer.d(Data.FIELDS[0], (Data.this.patientWrapper != null) ? Data.this.patientWrapper.marshaller() : null);
+                    writer.writeObject(Data.FIELDS[0], (Data.this.patientWrapper != null) ? Data.this.patientWrapper.marshaller() : null);
                 }
             };
         }
@@ -277,10 +287,10 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
         
         static {
             // Marked true to match the unchecked constructor argument above.
-            FIELDS = new com.apollographql.apollo.api.l[] { com.apollographql.apollo.api.l.i("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList()) };
+            FIELDS = new ResponseField[] { ResponseField.forObject("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList()) };
         }
         
-        public static final class DataMapper implements com.apollographql.apollo.api.m<Data>
+        public static final class DataMapper implements ResponseFieldMapper<Data>
         {
             public final GetPatientWrapper.GetPatientWrapperMapper patientWrapperMapper;
             
@@ -291,11 +301,11 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
             }
             
             @Override
-            public Data a(final com.apollographql.apollo.api.o reader) {
-                return new Data(reader.a(Data.FIELDS[0], new com.apollographql.apollo.api.o.c<GetPatientWrapper>() {
+            public Data map(final ResponseReader reader) {
+                return new Data(reader.readObject(Data.FIELDS[0], new ResponseReader.ObjectReader<GetPatientWrapper>() {
                     @Override
-                    public GetPatientWrapper a(final com.apollographql.apollo.api.o objectReader) {
-                        return DataMapper.this.patientWrapperMapper.a(objectReader);
+                    public GetPatientWrapper read(final ResponseReader objectReader) {
+                        return DataMapper.this.patientWrapperMapper.map(objectReader);
                     }
                 }));
             }
@@ -304,7 +314,7 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
     
     public static class GetPatientWrapper
     {
-        public static final com.apollographql.apollo.api.l[] FIELDS;
+        public static final ResponseField[] FIELDS;
         public final String typename;
         public final Patient patient;
         public volatile String $toString;
@@ -315,18 +325,18 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
          * Both fields are required here, so a wrapper object never holds a null patient.
          */
         public GetPatientWrapper(final String typename, final Patient patient) {
-            this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
-            this.patient = com.apollographql.apollo.api.internal.g.b(patient, "patient == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
+            this.patient = Utils.checkNotNull(patient, "patient == null");
         }
         
-        public com.apollographql.apollo.api.n marshaller() {
-            return new com.apollographql.apollo.api.n() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a(final com.apollographql.apollo.api.p writer) {
-                    writer.c(GetPatientWrapper.FIELDS[0], GetPatientWrapper.this.typename);
+                public void marshal(final ResponseWriter writer) {
+                    writer.writeString(GetPatientWrapper.FIELDS[0], GetPatientWrapper.this.typename);
                     // patient is called without a null guard because the constructor check covers
                     // it, unlike the null guard used in Data.
-                    writer.d(GetPatientWrapper.FIELDS[1], GetPatientWrapper.this.patient.marshaller());
+                    writer.writeObject(GetPatientWrapper.FIELDS[1], GetPatientWrapper.this.patient.marshaller());
                 }
             };
         }
@@ -368,10 +378,10 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
         
         static {
             // Both entries are false, matching the two checked constructor arguments.
-            FIELDS = new com.apollographql.apollo.api.l[] { com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()), com.apollographql.apollo.api.l.i("patient", "patient", null, false, Collections.emptyList()) };
+            FIELDS = new ResponseField[] { ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forObject("patient", "patient", null, false, Collections.emptyList()) };
         }
         
-        public static final class GetPatientWrapperMapper implements com.apollographql.apollo.api.m<GetPatientWrapper>
+        public static final class GetPatientWrapperMapper implements ResponseFieldMapper<GetPatientWrapper>
         {
             public final Patient.PatientMapper patientMapper;
             
@@ -380,11 +390,11 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
             }
             
             @Override
-            public GetPatientWrapper a(final com.apollographql.apollo.api.o reader) {
-                return new GetPatientWrapper(reader.g(GetPatientWrapper.FIELDS[0]), reader.a(GetPatientWrapper.FIELDS[1], new com.apollographql.apollo.api.o.c<Patient>() {
+            public GetPatientWrapper map(final ResponseReader reader) {
+                return new GetPatientWrapper(reader.readString(GetPatientWrapper.FIELDS[0]), reader.readObject(GetPatientWrapper.FIELDS[1], new ResponseReader.ObjectReader<Patient>() {
                     @Override
-                    public Patient a(final com.apollographql.apollo.api.o objectReader) {
-                        return GetPatientWrapperMapper.this.patientMapper.a(objectReader);
+                    public Patient read(final ResponseReader objectReader) {
+                        return GetPatientWrapperMapper.this.patientMapper.map(objectReader);
                     }
                 }));
             }
@@ -397,7 +407,7 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
      */
     public static class Patient
     {
-        public static final com.apollographql.apollo.api.l[] FIELDS;
+        public static final ResponseField[] FIELDS;
         public final String typename;
         public final String firstName;
         public final String lastName;
@@ -413,9 +423,9 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
         public volatile boolean $hashCodeMemoized;
         
         public Patient(final String typename, final String firstName, final String lastName, final String furiganaGivenName, final String furiganaFamilyName, final Integer aboutMeProgress, final Integer myEquipmentProgress, final Integer myHealthProgress, final Integer overallProgress, final List<Achievement> list) {
-            this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
-            this.firstName = com.apollographql.apollo.api.internal.g.b(firstName, "firstName == null");
-            this.lastName = com.apollographql.apollo.api.internal.g.b(lastName, "lastName == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
+            this.firstName = Utils.checkNotNull(firstName, "firstName == null");
+            this.lastName = Utils.checkNotNull(lastName, "lastName == null");
             this.furiganaGivenName = furiganaGivenName;
             this.furiganaFamilyName = furiganaFamilyName;
             this.aboutMeProgress = aboutMeProgress;
@@ -424,7 +434,7 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
             this.overallProgress = overallProgress;
             // Only a null list is rejected. An empty list is a valid value, and it is neither
             // equal to nor hashed like any non-empty list.
-            this.achievements = com.apollographql.apollo.api.internal.g.b(list, "achievements == null");
+            this.achievements = Utils.checkNotNull(list, "achievements == null");
         }
         
         public Integer getAboutMeProgress() {
@@ -443,25 +453,25 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
             return this.lastName;
         }
         
-        public com.apollographql.apollo.api.n marshaller() {
-            return new com.apollographql.apollo.api.n() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a(final com.apollographql.apollo.api.p writer) {
-                    writer.c(Patient.FIELDS[0], Patient.this.typename);
-                    writer.c(Patient.FIELDS[1], Patient.this.firstName);
-                    writer.c(Patient.FIELDS[2], Patient.this.lastName);
-                    writer.c(Patient.FIELDS[3], Patient.this.furiganaGivenName);
-                    writer.c(Patient.FIELDS[4], Patient.this.furiganaFamilyName);
-                    writer.e(Patient.FIELDS[5], Patient.this.aboutMeProgress);
-                    writer.e(Patient.FIELDS[6], Patient.this.myEquipmentProgress);
-                    writer.e(Patient.FIELDS[7], Patient.this.myHealthProgress);
-                    writer.e(Patient.FIELDS[8], Patient.this.overallProgress);
+                public void marshal(final ResponseWriter writer) {
+                    writer.writeString(Patient.FIELDS[0], Patient.this.typename);
+                    writer.writeString(Patient.FIELDS[1], Patient.this.firstName);
+                    writer.writeString(Patient.FIELDS[2], Patient.this.lastName);
+                    writer.writeString(Patient.FIELDS[3], Patient.this.furiganaGivenName);
+                    writer.writeString(Patient.FIELDS[4], Patient.this.furiganaFamilyName);
+                    writer.writeInt(Patient.FIELDS[5], Patient.this.aboutMeProgress);
+                    writer.writeInt(Patient.FIELDS[6], Patient.this.myEquipmentProgress);
+                    writer.writeInt(Patient.FIELDS[7], Patient.this.myHealthProgress);
+                    writer.writeInt(Patient.FIELDS[8], Patient.this.overallProgress);
                     // Each list item is cast to Achievement and written through its own
                     // marshaller, so the list must hold only Achievement instances.
-                    writer.b(Patient.FIELDS[9], Patient.this.achievements, new com.apollographql.apollo.api.p.b() {
+                    writer.writeList(Patient.FIELDS[9], Patient.this.achievements, new ResponseWriter.ListWriter() {
                         @Override
-                        public void a(final Object item, final com.apollographql.apollo.api.p.a listItemWriter) {
-                            listItemWriter.a(((Achievement)item).marshaller());
+                        public void write(final Object item, final ResponseWriter.ListItemWriter listItemWriter) {
+                            listItemWriter.writeObject(((Achievement)item).marshaller());
                         }
                     });
                 }
@@ -569,10 +579,10 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
         static {
             // Entries 0 to 2 and 9 are false, and 3 to 8 are true. This matches which constructor
             // arguments are checked and which are stored as given.
-            FIELDS = new com.apollographql.apollo.api.l[] { com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()), com.apollographql.apollo.api.l.j("firstName", "firstName", null, false, Collections.emptyList()), com.apollographql.apollo.api.l.j("lastName", "lastName", null, false, Collections.emptyList()), com.apollographql.apollo.api.l.j("furiganaGivenName", "furiganaGivenName", null, true, Collections.emptyList()), com.apollographql.apollo.api.l.j("furiganaFamilyName", "furiganaFamilyName", null, true, Collections.emptyList()), com.apollographql.apollo.api.l.g("aboutMeProgress", "aboutMeProgress", null, true, Collections.emptyList()), com.apollographql.apollo.api.l.g("myEquipmentProgress", "myEquipmentProgress", null, true, Collections.emptyList()), com.apollographql.apollo.api.l.g("myHealthProgress", "myHealthProgress", null, true, Collections.emptyList()), com.apollographql.apollo.api.l.g("overallProgress", "overallProgress", null, true, Collections.emptyList()), com.apollographql.apollo.api.l.h("achievements", "achievements", null, false, Collections.emptyList()) };
+            FIELDS = new ResponseField[] { ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forString("firstName", "firstName", null, false, Collections.emptyList()), ResponseField.forString("lastName", "lastName", null, false, Collections.emptyList()), ResponseField.forString("furiganaGivenName", "furiganaGivenName", null, true, Collections.emptyList()), ResponseField.forString("furiganaFamilyName", "furiganaFamilyName", null, true, Collections.emptyList()), ResponseField.forInt("aboutMeProgress", "aboutMeProgress", null, true, Collections.emptyList()), ResponseField.forInt("myEquipmentProgress", "myEquipmentProgress", null, true, Collections.emptyList()), ResponseField.forInt("myHealthProgress", "myHealthProgress", null, true, Collections.emptyList()), ResponseField.forInt("overallProgress", "overallProgress", null, true, Collections.emptyList()), ResponseField.forList("achievements", "achievements", null, false, Collections.emptyList()) };
         }
         
-        public static final class PatientMapper implements com.apollographql.apollo.api.m<Patient>
+        public static final class PatientMapper implements ResponseFieldMapper<Patient>
         {
             public final Achievement.AchievementMapper achievementMapper;
             
@@ -581,16 +591,16 @@ public final class GetUserProfileQuery implements com.apollographql.apollo.api.i
             }
             
             @Override
-            public Patient a(final com.apollographql.apollo.api.o reader) {
+            public Patient map(final ResponseReader reader) {
                 // Arguments are read by FIELDS index 0 to 9 in constructor order. Each list item
                 // is mapped through the single achievementMapper held by this mapper.
-                return new Patient(reader.g(Patient.FIELDS[0]), reader.g(Patient.FIELDS[1]), reader.g(Patient.FIELDS[2]), reader.g(Patient.FIELDS[3]), reader.g(Patient.FIELDS[4]), reader.b(Patient.FIELDS[5]), reader.b(Patient.FIELDS[6]), reader.b(Patient.FIELDS[7]), reader.b(Patient.FIELDS[8]), reader.e(Patient.FIELDS[9], new com.apollographql.apollo.api.o.b<Achievement>() {
+                return new Patient(reader.readString(Patient.FIELDS[0]), reader.readString(Patient.FIELDS[1]), reader.readString(Patient.FIELDS[2]), reader.readString(Patient.FIELDS[3]), reader.readString(Patient.FIELDS[4]), reader.readInt(Patient.FIELDS[5]), reader.readInt(Patient.FIELDS[6]), reader.readInt(Patient.FIELDS[7]), reader.readInt(Patient.FIELDS[8]), reader.readList(Patient.FIELDS[9], new ResponseReader.ListReader<Achievement>() {
                     @Override
-                    public Achievement a(final com.apollographql.apollo.api.o.a listItemReader) {
-                        return listItemReader.a(new com.apollographql.apollo.api.o.c<Achievement>() {
+                    public Achievement read(final ResponseReader.ListItemReader listItemReader) {
+                        return listItemReader.readObject(new ResponseReader.ObjectReader<Achievement>() {
                             @Override
-                            public Achievement a(final com.apollographql.apollo.api.o objectReader) {
-                                return PatientMapper.this.achievementMapper.a(objectReader);
+                            public Achievement read(final ResponseReader objectReader) {
+                                return PatientMapper.this.achievementMapper.map(objectReader);
                             }
                         });
                     }

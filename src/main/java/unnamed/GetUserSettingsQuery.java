@@ -1,29 +1,39 @@
 package unnamed;
 
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.Query;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.Utils;
+
 import java.util.Collections;
 
 import type.AnalyticsMode;
 
 /**
- * The query document in b(), the FIELDS arrays of the nested classes and the mappers must stay in
+ * The query document in queryDocument(), the FIELDS arrays of the nested classes and the mappers must stay in
  * step. Every selection in the text has a FIELDS entry, and the marshallers and mappers address
  * those entries by position.
  */
-public final class GetUserSettingsQuery implements com.apollographql.apollo.api.i<GetUserSettingsQuery.GetUserSettingsData, GetUserSettingsQuery.GetUserSettingsData, com.apollographql.apollo.api.g.b> {
-    public static final com.apollographql.apollo.api.h OPERATION_NAME;
+public final class GetUserSettingsQuery implements Query<GetUserSettingsQuery.GetUserSettingsData, GetUserSettingsQuery.GetUserSettingsData, Operation.Variables> {
+    public static final OperationName OPERATION_NAME;
     
     // the query takes no variables
-    public final com.apollographql.apollo.api.g.b variables = com.apollographql.apollo.api.g.a_4;
+    public final Operation.Variables variables = Operation.EMPTY_VARIABLES;
     
     // response field mapper
     @Override
-    public com.apollographql.apollo.api.m<GetUserSettingsQuery.GetUserSettingsData> a() {
+    public ResponseFieldMapper<GetUserSettingsQuery.GetUserSettingsData> responseFieldMapper() {
         return new GetUserSettingsQuery.GetUserSettingsData.GetUserSettingsDataMapper();
     }
     
     // query document
     @Override
-    public String b() {
+    public String queryDocument() {
         // Field names here must match the response names in the FIELDS arrays below. A selection
         // added here without a FIELDS entry and mapper code is never read into the model classes.
         return "query GetUserSettings {\n  getPatientWrapper {\n    __typename\n    patient {\n      __typename\n      analyticsMode\n      analyticsId\n      marketingOptIn\n      shareDetailsWithProviderOptIn\n    }\n  }\n}";
@@ -31,35 +41,35 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
 
     // operation id
     @Override
-    public String c() {
-        // This is a fixed string, not computed from the text in b(), so editing the document does
+    public String operationId() {
+        // This is a fixed string, not computed from the text in queryDocument(), so editing the document does
         // not change it.
         return "ecff4bfa39e689e3178e525ba4d76ce4a585a280f832ba1a727ac7e282421a9d";
     }
 
     // variables
     @Override
-    public com.apollographql.apollo.api.g.b e() {
+    public Operation.Variables variables() {
         return this.variables;
     }
     
     // wraps the response data
     @Override
-    public GetUserSettingsQuery.GetUserSettingsData d(final GetUserSettingsQuery.GetUserSettingsData getUserSettingsData) {
+    public GetUserSettingsQuery.GetUserSettingsData wrapData(final GetUserSettingsQuery.GetUserSettingsData getUserSettingsData) {
         // Returns the data unchanged, which is why both response type parameters are
         // GetUserSettingsData.
         return getUserSettingsData;
     }
 
     @Override
-    public com.apollographql.apollo.api.h name() {
+    public OperationName name() {
         return GetUserSettingsQuery.OPERATION_NAME;
     }
     
     static {
         // Created once in the static initializer, so name() returns the same instance on every
         // call.
-        OPERATION_NAME = new com.apollographql.apollo.api.h() {
+        OPERATION_NAME = new OperationName() {
             @Override
             public String name() {
                 return "GetUserSettings";
@@ -71,8 +81,8 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
      * Immutable top-level result. Unlike the nested classes, patientWrapper is not passed through
      * a "== null" check, so it may be null.
      */
-    public static class GetUserSettingsData implements com.apollographql.apollo.api.g.a {
-        public static final com.apollographql.apollo.api.l[] FIELDS;
+    public static class GetUserSettingsData implements Operation.Data {
+        public static final ResponseField[] FIELDS;
         public final GetPatientWrapper patientWrapper;
         /**
          * These volatile fields memoize toString and hashCode. Because patientWrapper is final,
@@ -88,13 +98,13 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
         
         // marshaller
         @Override
-        public com.apollographql.apollo.api.n a() {
-            return new com.apollographql.apollo.api.n() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a(final com.apollographql.apollo.api.p writer) {
-                    final com.apollographql.apollo.api.l field = GetUserSettingsData.FIELDS[0];
+                public void marshal(final ResponseWriter writer) {
+                    final ResponseField field = GetUserSettingsData.FIELDS[0];
                     final GetPatientWrapper patientWrapper = GetUserSettingsData.this.patientWrapper;
-                    com.apollographql.apollo.api.n marshaller;
+                    ResponseFieldMarshaller marshaller;
                     // A null wrapper hands the writer a null marshaller instead of calling
                     // marshaller() on null.
                     if (patientWrapper != null) {
@@ -103,7 +113,7 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
                     else {
                         marshaller = null;
                     }
-                    writer.d(field, marshaller);
+                    writer.writeObject(field, marshaller);
                 }
             };
         }
@@ -159,10 +169,10 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
             // Index 0 is read by both the marshaller and the mapper. This is the only entry here
             // built with true as its fourth argument, matching the one field the constructor does
             // not check.
-            FIELDS = new com.apollographql.apollo.api.l[] { com.apollographql.apollo.api.l.i("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList()) };
+            FIELDS = new ResponseField[] { ResponseField.forObject("getPatientWrapper", "getPatientWrapper", null, true, Collections.emptyList()) };
         }
         
-        public static final class GetUserSettingsDataMapper implements com.apollographql.apollo.api.m<GetUserSettingsData>
+        public static final class GetUserSettingsDataMapper implements ResponseFieldMapper<GetUserSettingsData>
         {
             public final GetPatientWrapper.GetPatientWrapperMapper patientWrapperMapper;
             
@@ -171,13 +181,13 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
             }
             
             @Override
-            public GetUserSettingsData a(final com.apollographql.apollo.api.o reader) {
+            public GetUserSettingsData map(final ResponseReader reader) {
                 // The callback delegates to the single GetPatientWrapperMapper created in the
                 // constructor, so it is reused for every read.
-                return new GetUserSettingsData(reader.a(GetUserSettingsData.FIELDS[0], new com.apollographql.apollo.api.o.c<GetPatientWrapper>() {
+                return new GetUserSettingsData(reader.readObject(GetUserSettingsData.FIELDS[0], new ResponseReader.ObjectReader<GetPatientWrapper>() {
                     @Override
-                    public GetPatientWrapper a(final com.apollographql.apollo.api.o reader) {
-                        return GetUserSettingsDataMapper.this.patientWrapperMapper.a(reader);
+                    public GetPatientWrapper read(final ResponseReader reader) {
+                        return GetUserSettingsDataMapper.this.patientWrapperMapper.map(reader);
                     }
                 }));
             }
@@ -186,7 +196,7 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
     
     public static class GetPatientWrapper
     {
-        public static final com.apollographql.apollo.api.l[] FIELDS;
+        public static final ResponseField[] FIELDS;
         public final String typename;
         public final Patient patient;
         public volatile String cachedString;
@@ -196,20 +206,20 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
         public GetPatientWrapper(final String typename, final Patient patient) {
             // Both fields are checked with "== null" messages. equals and hashCode below
             // dereference them without null tests and depend on that.
-            this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
-            this.patient = com.apollographql.apollo.api.internal.g.b(patient, "patient == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
+            this.patient = Utils.checkNotNull(patient, "patient == null");
         }
         
         public String getTypename() {
             return this.typename;
         }
         
-        public com.apollographql.apollo.api.n marshaller() {
-            return new com.apollographql.apollo.api.n() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a(final com.apollographql.apollo.api.p writer) {
-                    writer.c(GetPatientWrapper.FIELDS[0], GetPatientWrapper.this.typename);
-                    writer.d(GetPatientWrapper.FIELDS[1], GetPatientWrapper.this.patient.marshaller());
+                public void marshal(final ResponseWriter writer) {
+                    writer.writeString(GetPatientWrapper.FIELDS[0], GetPatientWrapper.this.typename);
+                    writer.writeObject(GetPatientWrapper.FIELDS[1], GetPatientWrapper.this.patient.marshaller());
                 }
             };
         }
@@ -253,10 +263,10 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
         static {
             // Index 0 is __typename and index 1 is patient. The marshaller and mapper read them in
             // this order.
-            FIELDS = new com.apollographql.apollo.api.l[] { com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()), com.apollographql.apollo.api.l.i("patient", "patient", null, false, Collections.emptyList()) };
+            FIELDS = new ResponseField[] { ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forObject("patient", "patient", null, false, Collections.emptyList()) };
         }
         
-        public static final class GetPatientWrapperMapper implements com.apollographql.apollo.api.m<GetPatientWrapper>
+        public static final class GetPatientWrapperMapper implements ResponseFieldMapper<GetPatientWrapper>
         {
             public final Patient.PatientMapper patientMapper;
             
@@ -265,11 +275,11 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
             }
             
             @Override
-            public GetPatientWrapper a(final com.apollographql.apollo.api.o reader) {
-                return new GetPatientWrapper(reader.g(GetPatientWrapper.FIELDS[0]), reader.a(GetPatientWrapper.FIELDS[1], new com.apollographql.apollo.api.o.c<Patient>() {
+            public GetPatientWrapper map(final ResponseReader reader) {
+                return new GetPatientWrapper(reader.readString(GetPatientWrapper.FIELDS[0]), reader.readObject(GetPatientWrapper.FIELDS[1], new ResponseReader.ObjectReader<Patient>() {
                     @Override
-                    public Patient a(final com.apollographql.apollo.api.o reader) {
-                        return GetPatientWrapperMapper.this.patientMapper.a(reader);
+                    public Patient read(final ResponseReader reader) {
+                        return GetPatientWrapperMapper.this.patientMapper.map(reader);
                     }
                 }));
             }
@@ -278,7 +288,7 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
     
     public static class Patient
     {
-        public static final com.apollographql.apollo.api.l[] FIELDS;
+        public static final ResponseField[] FIELDS;
         public final String typename;
         public final AnalyticsMode analyticsMode;
         public final String analyticsId;
@@ -292,7 +302,7 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
          * Only typename is checked. The four setting fields are stored as given and may be null.
          */
         public Patient(final String typename, final AnalyticsMode analyticsMode, final String analyticsId, final Boolean marketingOptIn, final Boolean shareDetailsWithProviderOptIn) {
-            this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
             this.analyticsMode = analyticsMode;
             this.analyticsId = analyticsId;
             this.marketingOptIn = marketingOptIn;
@@ -319,12 +329,12 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
             return this.shareDetailsWithProviderOptIn;
         }
         
-        public com.apollographql.apollo.api.n marshaller() {
-            return new com.apollographql.apollo.api.n() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a(final com.apollographql.apollo.api.p writer) {
-                    writer.c(Patient.FIELDS[0], Patient.this.typename);
-                    final com.apollographql.apollo.api.l field = Patient.FIELDS[1];
+                public void marshal(final ResponseWriter writer) {
+                    writer.writeString(Patient.FIELDS[0], Patient.this.typename);
+                    final ResponseField field = Patient.FIELDS[1];
                     String name;
                     // The enum is written by its constant name and read back by name in
                     // PatientMapper, so renaming a constant changes what is written and what is
@@ -335,10 +345,10 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
                     else {
                         name = null;
                     }
-                    writer.c(field, name);
-                    writer.c(Patient.FIELDS[2], Patient.this.analyticsId);
-                    writer.f(Patient.FIELDS[3], Patient.this.marketingOptIn);
-                    writer.f(Patient.FIELDS[4], Patient.this.shareDetailsWithProviderOptIn);
+                    writer.writeString(field, name);
+                    writer.writeString(Patient.FIELDS[2], Patient.this.analyticsId);
+                    writer.writeBoolean(Patient.FIELDS[3], Patient.this.marketingOptIn);
+                    writer.writeBoolean(Patient.FIELDS[4], Patient.this.shareDetailsWithProviderOptIn);
                 }
             };
         }
@@ -384,17 +394,17 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
             // Positions 0 to 4 are read by index in the marshaller and PatientMapper, so
             // reordering breaks both. Entries 1 to 4 use true as fourth argument, matching the
             // fields the constructor leaves unchecked.
-            FIELDS = new com.apollographql.apollo.api.l[] { com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()), com.apollographql.apollo.api.l.j("analyticsMode", "analyticsMode", null, true, Collections.emptyList()), com.apollographql.apollo.api.l.j("analyticsId", "analyticsId", null, true, Collections.emptyList()), com.apollographql.apollo.api.l.d("marketingOptIn", "marketingOptIn", null, true, Collections.emptyList()), com.apollographql.apollo.api.l.d("shareDetailsWithProviderOptIn", "shareDetailsWithProviderOptIn", null, true, Collections.emptyList()) };
+            FIELDS = new ResponseField[] { ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forString("analyticsMode", "analyticsMode", null, true, Collections.emptyList()), ResponseField.forString("analyticsId", "analyticsId", null, true, Collections.emptyList()), ResponseField.forBoolean("marketingOptIn", "marketingOptIn", null, true, Collections.emptyList()), ResponseField.forBoolean("shareDetailsWithProviderOptIn", "shareDetailsWithProviderOptIn", null, true, Collections.emptyList()) };
         }
         
-        public static final class PatientMapper implements com.apollographql.apollo.api.m<Patient>
+        public static final class PatientMapper implements ResponseFieldMapper<Patient>
         {
             @Override
-            public Patient a(final com.apollographql.apollo.api.o reader) {
-                final String typename = reader.g(Patient.FIELDS[0]);
+            public Patient map(final ResponseReader reader) {
+                final String typename = reader.readString(Patient.FIELDS[0]);
                 // The mode arrives as a string. A missing value stays null and is never passed to
                 // safeValueOf.
-                final String analyticsModeName = reader.g(Patient.FIELDS[1]);
+                final String analyticsModeName = reader.readString(Patient.FIELDS[1]);
                 AnalyticsMode analyticsMode;
                 if (analyticsModeName != null) {
                     analyticsMode = AnalyticsMode.safeValueOf(analyticsModeName);
@@ -402,7 +412,7 @@ public final class GetUserSettingsQuery implements com.apollographql.apollo.api.
                 else {
                     analyticsMode = null;
                 }
-                return new Patient(typename, analyticsMode, reader.g(Patient.FIELDS[2]), reader.c(Patient.FIELDS[3]), reader.c(Patient.FIELDS[4]));
+                return new Patient(typename, analyticsMode, reader.readString(Patient.FIELDS[2]), reader.readBoolean(Patient.FIELDS[3]), reader.readBoolean(Patient.FIELDS[4]));
             }
         }
     }

@@ -1,5 +1,19 @@
 package unnamed;
 
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Mutation;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,28 +24,28 @@ import type.FgDeviceType;
 /**
  * Mutation with one required variable, $input, held in Variables.
  */
-public final class RemoveFgDeviceMutation implements com.apollographql.apollo.api.f<RemoveFgDeviceMutation.RemoveFgDeviceData, RemoveFgDeviceMutation.RemoveFgDeviceData, RemoveFgDeviceMutation.Variables>
+public final class RemoveFgDeviceMutation implements Mutation<RemoveFgDeviceMutation.RemoveFgDeviceData, RemoveFgDeviceMutation.RemoveFgDeviceData, RemoveFgDeviceMutation.Variables>
 {
-    public static final com.apollographql.apollo.api.h OPERATION_NAME;
+    public static final OperationName OPERATION_NAME;
     
     public final Variables variables;
     
     public RemoveFgDeviceMutation(final type.RemoveFgDeviceInput input) {
         // The return value is discarded. The call runs only for its "input == null" check before
         // Variables is built.
-        com.apollographql.apollo.api.internal.g.b(input, "input == null");
+        Utils.checkNotNull(input, "input == null");
         this.variables = new Variables(input);
     }
     
     // response field mapper
     @Override
-    public com.apollographql.apollo.api.m<RemoveFgDeviceMutation.RemoveFgDeviceData> a() {
+    public ResponseFieldMapper<RemoveFgDeviceMutation.RemoveFgDeviceData> responseFieldMapper() {
         return new RemoveFgDeviceData.RemoveFgDeviceDataMapper();
     }
     
     // query document
     @Override
-    public String b() {
+    public String queryDocument() {
         // $input must match the key stored in valueMap, the name written by the Variables
         // marshaller and the variableName in RemoveFgDeviceData.FIELDS.
         return "mutation RemoveFgDevice($input: RemoveFgDeviceInput!) {\n  removeFgDevice(input: $input) {\n    __typename\n    serialNumber\n    deviceType\n  }\n}";
@@ -39,29 +53,29 @@ public final class RemoveFgDeviceMutation implements com.apollographql.apollo.ap
 
     // operation id
     @Override
-    public String c() {
+    public String operationId() {
         return "143b241c51f46816a908a32868b0cc27842ee326552654d2c00399d147d8262b";
     }
 
     // variables
     @Override
-    public Variables e() {
+    public Variables variables() {
         return this.variables;
     }
     
     // wraps the response data
     @Override
-    public RemoveFgDeviceMutation.RemoveFgDeviceData d(final RemoveFgDeviceMutation.RemoveFgDeviceData removeFgDeviceData) {
+    public RemoveFgDeviceMutation.RemoveFgDeviceData wrapData(final RemoveFgDeviceMutation.RemoveFgDeviceData removeFgDeviceData) {
         return removeFgDeviceData;
     }
 
     @Override
-    public com.apollographql.apollo.api.h name() {
+    public OperationName name() {
         return RemoveFgDeviceMutation.OPERATION_NAME;
     }
     
     static {
-        OPERATION_NAME = new com.apollographql.apollo.api.h() {
+        OPERATION_NAME = new OperationName() {
             @Override
             public String name() {
                 return "RemoveFgDevice";
@@ -69,7 +83,7 @@ public final class RemoveFgDeviceMutation implements com.apollographql.apollo.ap
         };
     }
     
-    public static final class Variables extends com.apollographql.apollo.api.g.b
+    public static final class Variables extends Operation.Variables
     {
         /**
          * transient keeps the map out of Java serialization. input stays a regular field.
@@ -86,30 +100,30 @@ public final class RemoveFgDeviceMutation implements com.apollographql.apollo.ap
         
         // marshaller
         @Override
-        public com.apollographql.apollo.api.c a() {
-            return new com.apollographql.apollo.api.c() {
+        public InputFieldMarshaller marshaller() {
+            return new InputFieldMarshaller() {
                 @Override
-                public void a(final com.apollographql.apollo.api.d writer) {
+                public void marshal(final InputFieldWriter writer) throws IOException {
                     // input is dereferenced without a null test, so Variables requires a non-null
                     // input. The mutation constructor checks this, but a direct constructor call
                     // does not.
-                    writer.c("input", Variables.this.input.marshaller());
+                    writer.writeObject("input", Variables.this.input.marshaller());
                 }
             };
         }
         
         // value map
         @Override
-        public Map<String, Object> b() {
+        public Map<String, Object> valueMap() {
             // Callers get a read-only view. Modifying it throws UnsupportedOperationException, yet
             // it still reflects the backing map.
             return Collections.unmodifiableMap(this.valueMap);
         }
     }
     
-    public static class RemoveFgDeviceData implements com.apollographql.apollo.api.g.a
+    public static class RemoveFgDeviceData implements Operation.Data
     {
-        public static final com.apollographql.apollo.api.l[] FIELDS;
+        public static final ResponseField[] FIELDS;
         /**
          * Required list. toString labels it removeFgDevice, the response name, not the Java field
          * name.
@@ -120,21 +134,21 @@ public final class RemoveFgDeviceMutation implements com.apollographql.apollo.ap
         public volatile boolean hashCodeComputed;
         
         public RemoveFgDeviceData(final List<RemoveFgDevice> list) {
-            this.removeFgDevices = com.apollographql.apollo.api.internal.g.b(list, "removeFgDevice == null");
+            this.removeFgDevices = Utils.checkNotNull(list, "removeFgDevice == null");
         }
         
         // marshaller
         @Override
-        public com.apollographql.apollo.api.n a() {
-            return new com.apollographql.apollo.api.n() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a(final com.apollographql.apollo.api.p writer) {
+                public void marshal(final ResponseWriter writer) {
                     // Each element is cast to RemoveFgDevice, so the list must contain only that
                     // type.
-                    writer.b(RemoveFgDeviceData.FIELDS[0], RemoveFgDeviceData.this.removeFgDevices, new com.apollographql.apollo.api.p.b() {
+                    writer.writeList(RemoveFgDeviceData.FIELDS[0], RemoveFgDeviceData.this.removeFgDevices, new ResponseWriter.ListWriter() {
                         @Override
-                        public void a(final Object o, final com.apollographql.apollo.api.p.a listItemWriter) {
-                            listItemWriter.a(((RemoveFgDevice)o).marshaller());
+                        public void write(final Object o, final ResponseWriter.ListItemWriter listItemWriter) {
+                            listItemWriter.writeObject(((RemoveFgDevice)o).marshaller());
                         }
                     });
                 }
@@ -179,10 +193,10 @@ public final class RemoveFgDeviceMutation implements com.apollographql.apollo.ap
             // The nested map binds the field's input argument to the operation variable named
             // "input". Renaming the variable means changing this map, the query text and Variables
             // together.
-            FIELDS = new com.apollographql.apollo.api.l[] { com.apollographql.apollo.api.l.h("removeFgDevice", "removeFgDevice", new com.apollographql.apollo.api.internal.f<String, Object>(1).b("input", new com.apollographql.apollo.api.internal.f<String, Object>(2).b("kind", "Variable").b("variableName", "input").a()).a(), false, Collections.emptyList()) };
+            FIELDS = new ResponseField[] { ResponseField.forList("removeFgDevice", "removeFgDevice", new UnmodifiableMapBuilder<String, Object>(1).put("input", new UnmodifiableMapBuilder<String, Object>(2).put("kind", "Variable").put("variableName", "input").build()).build(), false, Collections.emptyList()) };
         }
         
-        public static final class RemoveFgDeviceDataMapper implements com.apollographql.apollo.api.m<RemoveFgDeviceData>
+        public static final class RemoveFgDeviceDataMapper implements ResponseFieldMapper<RemoveFgDeviceData>
         {
             public final RemoveFgDevice.RemoveFgDeviceMapper removeFgDeviceMapper;
             
@@ -191,16 +205,16 @@ public final class RemoveFgDeviceMutation implements com.apollographql.apollo.ap
             }
             
             @Override
-            public RemoveFgDeviceData a(final com.apollographql.apollo.api.o reader) {
+            public RemoveFgDeviceData map(final ResponseReader reader) {
                 // Each list item is read through a nested object reader and the single
                 // RemoveFgDeviceMapper held by this mapper.
-                return new RemoveFgDeviceData(reader.e(RemoveFgDeviceData.FIELDS[0], new com.apollographql.apollo.api.o.b<RemoveFgDevice>() {
+                return new RemoveFgDeviceData(reader.readList(RemoveFgDeviceData.FIELDS[0], new ResponseReader.ListReader<RemoveFgDevice>() {
                     @Override
-                    public RemoveFgDevice a(final com.apollographql.apollo.api.o.a listItemReader) {
-                        return listItemReader.a(new com.apollographql.apollo.api.o.c<RemoveFgDevice>() {
+                    public RemoveFgDevice read(final ResponseReader.ListItemReader listItemReader) {
+                        return listItemReader.readObject(new ResponseReader.ObjectReader<RemoveFgDevice>() {
                             @Override
-                            public RemoveFgDevice a(final com.apollographql.apollo.api.o reader) {
-                                return RemoveFgDeviceDataMapper.this.removeFgDeviceMapper.a(reader);
+                            public RemoveFgDevice read(final ResponseReader reader) {
+                                return RemoveFgDeviceDataMapper.this.removeFgDeviceMapper.map(reader);
                             }
                         });
                     }
@@ -211,7 +225,7 @@ public final class RemoveFgDeviceMutation implements com.apollographql.apollo.ap
     
     public static class RemoveFgDevice
     {
-        public static final com.apollographql.apollo.api.l[] FIELDS;
+        public static final ResponseField[] FIELDS;
         public final String typename;
         public final String serialNumber;
         public final FgDeviceType deviceType;
@@ -224,20 +238,20 @@ public final class RemoveFgDeviceMutation implements com.apollographql.apollo.ap
          * marshaller dereference them without null tests.
          */
         public RemoveFgDevice(final String typename, final String serialNumber, final FgDeviceType fgDeviceType) {
-            this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
-            this.serialNumber = com.apollographql.apollo.api.internal.g.b(serialNumber, "serialNumber == null");
-            this.deviceType = com.apollographql.apollo.api.internal.g.b(fgDeviceType, "deviceType == null");
+            this.typename = Utils.checkNotNull(typename, "__typename == null");
+            this.serialNumber = Utils.checkNotNull(serialNumber, "serialNumber == null");
+            this.deviceType = Utils.checkNotNull(fgDeviceType, "deviceType == null");
         }
         
-        public com.apollographql.apollo.api.n marshaller() {
-            return new com.apollographql.apollo.api.n() {
+        public ResponseFieldMarshaller marshaller() {
+            return new ResponseFieldMarshaller() {
                 @Override
-                public void a(final com.apollographql.apollo.api.p writer) {
-                    writer.c(RemoveFgDevice.FIELDS[0], RemoveFgDevice.this.typename);
-                    writer.c(RemoveFgDevice.FIELDS[1], RemoveFgDevice.this.serialNumber);
+                public void marshal(final ResponseWriter writer) {
+                    writer.writeString(RemoveFgDevice.FIELDS[0], RemoveFgDevice.this.typename);
+                    writer.writeString(RemoveFgDevice.FIELDS[1], RemoveFgDevice.this.serialNumber);
                     // Written by the enum constant name, so renaming a FgDeviceType constant
                     // changes the value sent.
-                    writer.c(RemoveFgDevice.FIELDS[2], RemoveFgDevice.this.deviceType.name());
+                    writer.writeString(RemoveFgDevice.FIELDS[2], RemoveFgDevice.this.deviceType.name());
                 }
             };
         }
@@ -283,16 +297,16 @@ public final class RemoveFgDeviceMutation implements com.apollographql.apollo.ap
         }
         
         static {
-            FIELDS = new com.apollographql.apollo.api.l[] { com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()), com.apollographql.apollo.api.l.j("serialNumber", "serialNumber", null, false, Collections.emptyList()), com.apollographql.apollo.api.l.j("deviceType", "deviceType", null, false, Collections.emptyList()) };
+            FIELDS = new ResponseField[] { ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forString("serialNumber", "serialNumber", null, false, Collections.emptyList()), ResponseField.forString("deviceType", "deviceType", null, false, Collections.emptyList()) };
         }
         
-        public static final class RemoveFgDeviceMapper implements com.apollographql.apollo.api.m<RemoveFgDevice>
+        public static final class RemoveFgDeviceMapper implements ResponseFieldMapper<RemoveFgDevice>
         {
             @Override
-            public RemoveFgDevice a(final com.apollographql.apollo.api.o reader) {
-                final String typename = reader.g(RemoveFgDevice.FIELDS[0]);
-                final String serialNumber = reader.g(RemoveFgDevice.FIELDS[1]);
-                final String deviceTypeName = reader.g(RemoveFgDevice.FIELDS[2]);
+            public RemoveFgDevice map(final ResponseReader reader) {
+                final String typename = reader.readString(RemoveFgDevice.FIELDS[0]);
+                final String serialNumber = reader.readString(RemoveFgDevice.FIELDS[1]);
+                final String deviceTypeName = reader.readString(RemoveFgDevice.FIELDS[2]);
                 FgDeviceType deviceType;
                 // A missing device type becomes null and then reaches the constructor's
                 // "deviceType == null" check. No default is substituted.

@@ -1,5 +1,19 @@
 package unnamed;
 
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Mutation;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -7,7 +21,7 @@ import java.util.Map;
 
 import type.RemoveMaskInput;
 
-public final class RemoveMaskMutation implements com.apollographql.apollo.api.f<RemoveMaskMutation.Data, RemoveMaskMutation.Data, RemoveMaskMutation.Variables> {
+public final class RemoveMaskMutation implements Mutation<RemoveMaskMutation.Data, RemoveMaskMutation.Data, RemoveMaskMutation.Variables> {
   public static final String OPERATION_ID = "cb45940a07c195d6dbf01111aaf9da130e683b33dcb88f660d65918e48f2a927";
 
   /**
@@ -24,7 +38,7 @@ public final class RemoveMaskMutation implements com.apollographql.apollo.api.f<
       + "  }\n"
       + "}";
 
-  public static final com.apollographql.apollo.api.h OPERATION_NAME = new com.apollographql.apollo.api.h() {
+  public static final OperationName OPERATION_NAME = new OperationName() {
     @Override
     public String name() {
       // Must equal the operation name declared in OPERATION_DEFINITION.
@@ -35,52 +49,52 @@ public final class RemoveMaskMutation implements com.apollographql.apollo.api.f<
   public final RemoveMaskMutation.Variables variables;
 
   public RemoveMaskMutation(RemoveMaskInput input) {
-    com.apollographql.apollo.api.internal.g.b(input, "input == null");
+    Utils.checkNotNull(input, "input == null");
     variables = new RemoveMaskMutation.Variables(input);
   }
 
   // operation id
   @Override
-  public String c() {
+  public String operationId() {
     return OPERATION_ID;
   }
 
   // query document
   @Override
-  public String b() {
+  public String queryDocument() {
     return OPERATION_DEFINITION;
   }
 
   // variables of this operation
   @Override
-  public RemoveMaskMutation.Variables e() {
+  public RemoveMaskMutation.Variables variables() {
     return variables;
   }
 
   // mapper that reads the response
   @Override
-  public com.apollographql.apollo.api.m<RemoveMaskMutation.Data> a() {
+  public ResponseFieldMapper<RemoveMaskMutation.Data> responseFieldMapper() {
     return new RemoveMaskMutation.Data.DataMapper();
   }
 
   // wraps the parsed data
   @Override
-  public RemoveMaskMutation.Data d(RemoveMaskMutation.Data data) {
+  public RemoveMaskMutation.Data wrapData(RemoveMaskMutation.Data data) {
     // Both the parsed type and the returned type are Data, so the value passes through unchanged.
     return data;
   }
 
   @Override
-  public com.apollographql.apollo.api.h name() {
+  public OperationName name() {
     return OPERATION_NAME;
   }
 
   @SuppressWarnings("serial")
-  public static final class Variables extends com.apollographql.apollo.api.g.b {
+  public static final class Variables extends Operation.Variables {
     public final RemoveMaskInput input;
 
     /**
-     * Insertion-ordered and transient, so it is left out of Java serialization. b() hands out only
+     * Insertion-ordered and transient, so it is left out of Java serialization. valueMap() hands out only
      * a read-only view of it.
      */
     public final transient Map<String, Object> valueMap = new LinkedHashMap<>();
@@ -95,36 +109,36 @@ public final class RemoveMaskMutation implements com.apollographql.apollo.api.f<
     }
 
     @Override
-    public com.apollographql.apollo.api.c a() {
-      return new com.apollographql.apollo.api.c() {
+    public InputFieldMarshaller marshaller() {
+      return new InputFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.d writer) {
+        public void marshal(InputFieldWriter writer) throws IOException {
           // This calls marshaller() on input, so input must be non-null whenever these variables
           // are written.
-          writer.c("input", Variables.input(Variables.this).marshaller());
+          writer.writeObject("input", Variables.input(Variables.this).marshaller());
         }
       };
     }
 
     @Override
-    public Map<String, Object> b() {
+    public Map<String, Object> valueMap() {
       return Collections.unmodifiableMap(valueMap);
     }
   }
 
-  public static class Data implements com.apollographql.apollo.api.g.a {
+  public static class Data implements Operation.Data {
     /**
      * The argument map binds removeMask's input to the variable named "input". That name must
      * match $input in OPERATION_DEFINITION and the "input" key used in Variables, otherwise the
      * argument no longer refers to the declared variable.
      */
-    public static final com.apollographql.apollo.api.l[] $responseFields = {
-      com.apollographql.apollo.api.l.h("removeMask", "removeMask", new com.apollographql.apollo.api.internal.f<String, Object>(1)
-        .b("input", new com.apollographql.apollo.api.internal.f<String, Object>(2)
-          .b("kind", "Variable")
-          .b("variableName", "input")
-        .a())
-      .a(), false, Collections.emptyList())
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forList("removeMask", "removeMask", new UnmodifiableMapBuilder<String, Object>(1)
+        .put("input", new UnmodifiableMapBuilder<String, Object>(2)
+          .put("kind", "Variable")
+          .put("variableName", "input")
+        .build())
+      .build(), false, Collections.emptyList())
     };
 
     public final List<Mask> removeMask;
@@ -138,7 +152,7 @@ public final class RemoveMaskMutation implements com.apollographql.apollo.api.f<
     public Data(List<Mask> removeMask) {
       // The list goes through the same check as each Mask field, in line with its false flag in
       // $responseFields.
-      this.removeMask = com.apollographql.apollo.api.internal.g.b(removeMask, "removeMask == null");
+      this.removeMask = Utils.checkNotNull(removeMask, "removeMask == null");
     }
 
     public List<Mask> getRemoveMask() {
@@ -146,14 +160,14 @@ public final class RemoveMaskMutation implements com.apollographql.apollo.api.f<
     }
 
     @Override
-    public com.apollographql.apollo.api.n a() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.b(Data.$responseFields[0], removeMask, new com.apollographql.apollo.api.p.b() {
+        public void marshal(ResponseWriter writer) {
+          writer.writeList(Data.$responseFields[0], removeMask, new ResponseWriter.ListWriter() {
             @Override
-            public void a(Object item, com.apollographql.apollo.api.p.a listItemWriter) {
-              listItemWriter.a(((Mask) item).marshaller());
+            public void write(Object item, ResponseWriter.ListItemWriter listItemWriter) {
+              listItemWriter.writeObject(((Mask) item).marshaller());
             }
           });
         }
@@ -202,21 +216,21 @@ public final class RemoveMaskMutation implements com.apollographql.apollo.api.f<
       return $hashCode;
     }
 
-    public static final class DataMapper implements com.apollographql.apollo.api.m<Data> {
+    public static final class DataMapper implements ResponseFieldMapper<Data> {
       /**
        * MaskMapper keeps no fields, so this one instance maps every item of the list.
        */
       public final RemoveMaskMutation.Mask.MaskMapper maskMapper = new RemoveMaskMutation.Mask.MaskMapper();
 
       @Override
-      public Data a(com.apollographql.apollo.api.o reader) {
-        final List<Mask> removeMask = reader.e($responseFields[0], new com.apollographql.apollo.api.o.b<Mask>() {
+      public Data map(ResponseReader reader) {
+        final List<Mask> removeMask = reader.readList($responseFields[0], new ResponseReader.ListReader<Mask>() {
           @Override
-          public Mask a(com.apollographql.apollo.api.o.a reader) {
-            return reader.a(new com.apollographql.apollo.api.o.c<Mask>() {
+          public Mask read(ResponseReader.ListItemReader reader) {
+            return reader.readObject(new ResponseReader.ObjectReader<Mask>() {
               @Override
-              public Mask a(com.apollographql.apollo.api.o reader) {
-                return maskMapper.a(reader);
+              public Mask read(ResponseReader reader) {
+                return maskMapper.map(reader);
               }
             });
           }
@@ -232,12 +246,12 @@ public final class RemoveMaskMutation implements com.apollographql.apollo.api.f<
      * which value goes with which name. Inserting or reordering an entry means updating both. All
      * five are marked false, matching the constructor, which checks every field.
      */
-    public static final com.apollographql.apollo.api.l[] $responseFields = {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("maskManufacturerName", "maskManufacturerName", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("maskCode", "maskCode", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("localizedName", "localizedName", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("imageUrl", "imageUrl", null, false, Collections.emptyList())
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forString("maskManufacturerName", "maskManufacturerName", null, false, Collections.emptyList()),
+      ResponseField.forString("maskCode", "maskCode", null, false, Collections.emptyList()),
+      ResponseField.forString("localizedName", "localizedName", null, false, Collections.emptyList()),
+      ResponseField.forString("imageUrl", "imageUrl", null, false, Collections.emptyList())
     };
 
     public final String typename;
@@ -258,11 +272,11 @@ public final class RemoveMaskMutation implements com.apollographql.apollo.api.f<
 
     public Mask(String typename, String maskManufacturerName, String maskCode,
         String localizedName, String imageUrl) {
-      this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
-      this.maskManufacturerName = com.apollographql.apollo.api.internal.g.b(maskManufacturerName, "maskManufacturerName == null");
-      this.maskCode = com.apollographql.apollo.api.internal.g.b(maskCode, "maskCode == null");
-      this.localizedName = com.apollographql.apollo.api.internal.g.b(localizedName, "localizedName == null");
-      this.imageUrl = com.apollographql.apollo.api.internal.g.b(imageUrl, "imageUrl == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
+      this.maskManufacturerName = Utils.checkNotNull(maskManufacturerName, "maskManufacturerName == null");
+      this.maskCode = Utils.checkNotNull(maskCode, "maskCode == null");
+      this.localizedName = Utils.checkNotNull(localizedName, "localizedName == null");
+      this.imageUrl = Utils.checkNotNull(imageUrl, "imageUrl == null");
     }
 
     public String getMaskManufacturerName() {
@@ -281,15 +295,15 @@ public final class RemoveMaskMutation implements com.apollographql.apollo.api.f<
       return this.imageUrl;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c($responseFields[0], typename);
-          writer.c($responseFields[1], maskManufacturerName);
-          writer.c($responseFields[2], maskCode);
-          writer.c($responseFields[3], localizedName);
-          writer.c($responseFields[4], imageUrl);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], typename);
+          writer.writeString($responseFields[1], maskManufacturerName);
+          writer.writeString($responseFields[2], maskCode);
+          writer.writeString($responseFields[3], localizedName);
+          writer.writeString($responseFields[4], imageUrl);
         }
       };
     }
@@ -344,14 +358,14 @@ public final class RemoveMaskMutation implements com.apollographql.apollo.api.f<
       return $hashCode;
     }
 
-    public static final class MaskMapper implements com.apollographql.apollo.api.m<Mask> {
+    public static final class MaskMapper implements ResponseFieldMapper<Mask> {
       @Override
-      public Mask a(com.apollographql.apollo.api.o reader) {
-        final String typename = reader.g($responseFields[0]);
-        final String maskManufacturerName = reader.g($responseFields[1]);
-        final String maskCode = reader.g($responseFields[2]);
-        final String localizedName = reader.g($responseFields[3]);
-        final String imageUrl = reader.g($responseFields[4]);
+      public Mask map(ResponseReader reader) {
+        final String typename = reader.readString($responseFields[0]);
+        final String maskManufacturerName = reader.readString($responseFields[1]);
+        final String maskCode = reader.readString($responseFields[2]);
+        final String localizedName = reader.readString($responseFields[3]);
+        final String imageUrl = reader.readString($responseFields[4]);
         return new Mask(typename, maskManufacturerName, maskCode, localizedName, imageUrl);
       }
     }

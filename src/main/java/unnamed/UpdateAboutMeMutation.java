@@ -1,5 +1,19 @@
 package unnamed;
 
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Mutation;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -8,7 +22,7 @@ import type.CustomType;
 import type.Gender;
 import type.UpdateUserInput;
 
-public final class UpdateAboutMeMutation implements com.apollographql.apollo.api.f<UpdateAboutMeMutation.Data, UpdateAboutMeMutation.Data, UpdateAboutMeMutation.Variables> {
+public final class UpdateAboutMeMutation implements Mutation<UpdateAboutMeMutation.Data, UpdateAboutMeMutation.Data, UpdateAboutMeMutation.Variables> {
   public static final String OPERATION_ID = "db26dd18fc6f07ae22dd4abf40424102fef52462e3a8179a93f1086331af0bc1";
 
   /**
@@ -30,7 +44,7 @@ public final class UpdateAboutMeMutation implements com.apollographql.apollo.api
       + "  }\n"
       + "}";
 
-  public static final com.apollographql.apollo.api.h OPERATION_NAME = new com.apollographql.apollo.api.h() {
+  public static final OperationName OPERATION_NAME = new OperationName() {
     @Override
     public String name() {
       // Must equal the operation name declared in OPERATION_DEFINITION.
@@ -41,52 +55,52 @@ public final class UpdateAboutMeMutation implements com.apollographql.apollo.api
   public final UpdateAboutMeMutation.Variables variables;
 
   public UpdateAboutMeMutation(UpdateUserInput input) {
-    com.apollographql.apollo.api.internal.g.b(input, "input == null");
+    Utils.checkNotNull(input, "input == null");
     variables = new UpdateAboutMeMutation.Variables(input);
   }
 
   // operation id
   @Override
-  public String c() {
+  public String operationId() {
     return OPERATION_ID;
   }
 
   // query document
   @Override
-  public String b() {
+  public String queryDocument() {
     return OPERATION_DEFINITION;
   }
 
   // variables of this operation
   @Override
-  public UpdateAboutMeMutation.Variables e() {
+  public UpdateAboutMeMutation.Variables variables() {
     return variables;
   }
 
   // mapper that reads the response
   @Override
-  public com.apollographql.apollo.api.m<UpdateAboutMeMutation.Data> a() {
+  public ResponseFieldMapper<UpdateAboutMeMutation.Data> responseFieldMapper() {
     return new UpdateAboutMeMutation.Data.DataMapper();
   }
 
   // wraps the parsed data
   @Override
-  public UpdateAboutMeMutation.Data d(UpdateAboutMeMutation.Data data) {
+  public UpdateAboutMeMutation.Data wrapData(UpdateAboutMeMutation.Data data) {
     // Both type parameters are Data, so the parsed value is returned as is.
     return data;
   }
 
   @Override
-  public com.apollographql.apollo.api.h name() {
+  public OperationName name() {
     return OPERATION_NAME;
   }
 
   @SuppressWarnings("serial")
-  public static final class Variables extends com.apollographql.apollo.api.g.b {
+  public static final class Variables extends Operation.Variables {
     public final UpdateUserInput input;
 
     /**
-     * Insertion-ordered and transient, so it is left out of Java serialization. b() exposes it
+     * Insertion-ordered and transient, so it is left out of Java serialization. valueMap() exposes it
      * only as a read-only view.
      */
     public final transient Map<String, Object> valueMap = new LinkedHashMap<>();
@@ -101,31 +115,31 @@ public final class UpdateAboutMeMutation implements com.apollographql.apollo.api
     }
 
     @Override
-    public com.apollographql.apollo.api.c a() {
-      return new com.apollographql.apollo.api.c() {
+    public InputFieldMarshaller marshaller() {
+      return new InputFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.d writer) {
+        public void marshal(InputFieldWriter writer) throws IOException {
           // This calls marshaller() on input, so input must be non-null whenever these variables
           // are written.
-          writer.c("input", Variables.input(Variables.this).marshaller());
+          writer.writeObject("input", Variables.input(Variables.this).marshaller());
         }
       };
     }
 
     @Override
-    public Map<String, Object> b() {
+    public Map<String, Object> valueMap() {
       return Collections.unmodifiableMap(valueMap);
     }
   }
 
-  public static class Data implements com.apollographql.apollo.api.g.a {
-    public static final com.apollographql.apollo.api.l[] $responseFields = {
-      com.apollographql.apollo.api.l.i("updatePatient", "updatePatient", new com.apollographql.apollo.api.internal.f<String, Object>(1)
-        .b("input", new com.apollographql.apollo.api.internal.f<String, Object>(2)
-          .b("kind", "Variable")
-          .b("variableName", "input")
-        .a())
-      .a(), true, Collections.emptyList())
+  public static class Data implements Operation.Data {
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forObject("updatePatient", "updatePatient", new UnmodifiableMapBuilder<String, Object>(1)
+        .put("input", new UnmodifiableMapBuilder<String, Object>(2)
+          .put("kind", "Variable")
+          .put("variableName", "input")
+        .build())
+      .build(), true, Collections.emptyList())
     };
 
     public final UpdatePatient updatePatient;
@@ -145,12 +159,12 @@ public final class UpdateAboutMeMutation implements com.apollographql.apollo.api
     }
 
     @Override
-    public com.apollographql.apollo.api.n a() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
+        public void marshal(ResponseWriter writer) {
           // A null updatePatient is written as null instead of calling marshaller() on it.
-          writer.d($responseFields[0], updatePatient != null ? updatePatient.marshaller() : null);
+          writer.writeObject($responseFields[0], updatePatient != null ? updatePatient.marshaller() : null);
         }
       };
     }
@@ -192,18 +206,18 @@ public final class UpdateAboutMeMutation implements com.apollographql.apollo.api
       return $hashCode;
     }
 
-    public static final class DataMapper implements com.apollographql.apollo.api.m<Data> {
+    public static final class DataMapper implements ResponseFieldMapper<Data> {
       /**
        * UpdatePatientMapper keeps no fields, so this one instance serves every call.
        */
       public final UpdateAboutMeMutation.UpdatePatient.UpdatePatientMapper updatePatientMapper = new UpdateAboutMeMutation.UpdatePatient.UpdatePatientMapper();
 
       @Override
-      public Data a(com.apollographql.apollo.api.o reader) {
-        final UpdatePatient updatePatient = reader.a($responseFields[0], new com.apollographql.apollo.api.o.c<UpdatePatient>() {
+      public Data map(ResponseReader reader) {
+        final UpdatePatient updatePatient = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<UpdatePatient>() {
           @Override
-          public UpdatePatient a(com.apollographql.apollo.api.o reader) {
-            return updatePatientMapper.a(reader);
+          public UpdatePatient read(ResponseReader reader) {
+            return updatePatientMapper.map(reader);
           }
         });
         return new Data(updatePatient);
@@ -219,16 +233,16 @@ public final class UpdateAboutMeMutation implements com.apollographql.apollo.api
      * and hashCode to match. The mapper and marshaller address entries by index, so order matters
      * too.
      */
-    public static final com.apollographql.apollo.api.l[] $responseFields = {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("firstName", "firstName", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("lastName", "lastName", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("furiganaGivenName", "furiganaGivenName", null, true, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("furiganaFamilyName", "furiganaFamilyName", null, true, Collections.emptyList()),
-      com.apollographql.apollo.api.l.e("dateOfBirth", "dateOfBirth", null, false, CustomType.AWSDATE, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("gender", "gender", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.e("phoneNumber", "phoneNumber", null, true, CustomType.AWSPHONE, Collections.emptyList()),
-      com.apollographql.apollo.api.l.e("email", "email", null, false, CustomType.AWSEMAIL, Collections.emptyList())
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forString("firstName", "firstName", null, false, Collections.emptyList()),
+      ResponseField.forString("lastName", "lastName", null, false, Collections.emptyList()),
+      ResponseField.forString("furiganaGivenName", "furiganaGivenName", null, true, Collections.emptyList()),
+      ResponseField.forString("furiganaFamilyName", "furiganaFamilyName", null, true, Collections.emptyList()),
+      ResponseField.forCustomType("dateOfBirth", "dateOfBirth", null, false, CustomType.AWSDATE, Collections.emptyList()),
+      ResponseField.forString("gender", "gender", null, false, Collections.emptyList()),
+      ResponseField.forCustomType("phoneNumber", "phoneNumber", null, true, CustomType.AWSPHONE, Collections.emptyList()),
+      ResponseField.forCustomType("email", "email", null, false, CustomType.AWSEMAIL, Collections.emptyList())
     };
 
     public final String typename;
@@ -258,15 +272,15 @@ public final class UpdateAboutMeMutation implements com.apollographql.apollo.api
     public UpdatePatient(String typename, String firstName, String lastName,
         String furiganaGivenName, String furiganaFamilyName, String dateOfBirth, Gender gender,
         String phoneNumber, String email) {
-      this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
-      this.firstName = com.apollographql.apollo.api.internal.g.b(firstName, "firstName == null");
-      this.lastName = com.apollographql.apollo.api.internal.g.b(lastName, "lastName == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
+      this.firstName = Utils.checkNotNull(firstName, "firstName == null");
+      this.lastName = Utils.checkNotNull(lastName, "lastName == null");
       this.furiganaGivenName = furiganaGivenName;
       this.furiganaFamilyName = furiganaFamilyName;
-      this.dateOfBirth = com.apollographql.apollo.api.internal.g.b(dateOfBirth, "dateOfBirth == null");
-      this.gender = com.apollographql.apollo.api.internal.g.b(gender, "gender == null");
+      this.dateOfBirth = Utils.checkNotNull(dateOfBirth, "dateOfBirth == null");
+      this.gender = Utils.checkNotNull(gender, "gender == null");
       this.phoneNumber = phoneNumber;
-      this.email = com.apollographql.apollo.api.internal.g.b(email, "email == null");
+      this.email = Utils.checkNotNull(email, "email == null");
     }
 
     public String getFirstName() {
@@ -301,23 +315,23 @@ public final class UpdateAboutMeMutation implements com.apollographql.apollo.api
       return this.email;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c($responseFields[0], typename);
-          writer.c($responseFields[1], firstName);
-          writer.c($responseFields[2], lastName);
-          writer.c($responseFields[3], furiganaGivenName);
-          writer.c($responseFields[4], furiganaFamilyName);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], typename);
+          writer.writeString($responseFields[1], firstName);
+          writer.writeString($responseFields[2], lastName);
+          writer.writeString($responseFields[3], furiganaGivenName);
+          writer.writeString($responseFields[4], furiganaFamilyName);
           // Entries 5, 7 and 8 are the ones built with a CustomType, and only they are cast to
-          // l.c, here and in the mapper. These indices must stay in step with the array.
-          writer.a((com.apollographql.apollo.api.l.c) $responseFields[5], dateOfBirth);
+          // CustomTypeField, here and in the mapper. These indices must stay in step with the array.
+          writer.writeCustom((ResponseField.CustomTypeField) $responseFields[5], dateOfBirth);
           // Written as the enum constant's name. This dereferences gender, which the constructor
           // requires.
-          writer.c($responseFields[6], gender.name());
-          writer.a((com.apollographql.apollo.api.l.c) $responseFields[7], phoneNumber);
-          writer.a((com.apollographql.apollo.api.l.c) $responseFields[8], email);
+          writer.writeString($responseFields[6], gender.name());
+          writer.writeCustom((ResponseField.CustomTypeField) $responseFields[7], phoneNumber);
+          writer.writeCustom((ResponseField.CustomTypeField) $responseFields[8], email);
         }
       };
     }
@@ -395,20 +409,20 @@ public final class UpdateAboutMeMutation implements com.apollographql.apollo.api
       return $hashCode;
     }
 
-    public static final class UpdatePatientMapper implements com.apollographql.apollo.api.m<UpdatePatient> {
+    public static final class UpdatePatientMapper implements ResponseFieldMapper<UpdatePatient> {
       @Override
-      public UpdatePatient a(com.apollographql.apollo.api.o reader) {
-        final String typename = reader.g($responseFields[0]);
-        final String firstName = reader.g($responseFields[1]);
-        final String lastName = reader.g($responseFields[2]);
-        final String furiganaGivenName = reader.g($responseFields[3]);
-        final String furiganaFamilyName = reader.g($responseFields[4]);
-        final String dateOfBirth = reader.d((com.apollographql.apollo.api.l.c) $responseFields[5]);
-        final String genderStr = reader.g($responseFields[6]);
+      public UpdatePatient map(ResponseReader reader) {
+        final String typename = reader.readString($responseFields[0]);
+        final String firstName = reader.readString($responseFields[1]);
+        final String lastName = reader.readString($responseFields[2]);
+        final String furiganaGivenName = reader.readString($responseFields[3]);
+        final String furiganaFamilyName = reader.readString($responseFields[4]);
+        final String dateOfBirth = reader.readCustomType((ResponseField.CustomTypeField) $responseFields[5]);
+        final String genderStr = reader.readString($responseFields[6]);
         // A missing gender string yields null here without calling safeValueOf.
         final Gender gender = genderStr != null ? Gender.safeValueOf(genderStr) : null;
-        final String phoneNumber = reader.d((com.apollographql.apollo.api.l.c) $responseFields[7]);
-        final String email = reader.d((com.apollographql.apollo.api.l.c) $responseFields[8]);
+        final String phoneNumber = reader.readCustomType((ResponseField.CustomTypeField) $responseFields[7]);
+        final String email = reader.readCustomType((ResponseField.CustomTypeField) $responseFields[8]);
         return new UpdatePatient(typename, firstName, lastName, furiganaGivenName, furiganaFamilyName, dateOfBirth, gender, phoneNumber, email);
       }
     }

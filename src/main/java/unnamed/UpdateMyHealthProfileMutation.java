@@ -1,5 +1,19 @@
 package unnamed;
 
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Mutation;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,15 +24,15 @@ import type.UpdateUserInput;
 
 /**
  * Mutation that sends one UpdateUserInput as $input to updatePatient and reads back three
- * health-profile fields plus __typename. A field added to the document in b() also needs entries
+ * health-profile fields plus __typename. A field added to the document in queryDocument() also needs entries
  * in HealthProfilePatient's FIELDS, constructor, equals, hashCode, toString, marshaller and
  * mapper.
  */
-public final class UpdateMyHealthProfileMutation implements com.apollographql.apollo.api.f<UpdateMyHealthProfileMutation.HealthProfileData, UpdateMyHealthProfileMutation.HealthProfileData, UpdateMyHealthProfileMutation.HealthProfileVariables> {
-  public static final com.apollographql.apollo.api.h OPERATION_NAME = new com.apollographql.apollo.api.h() {
+public final class UpdateMyHealthProfileMutation implements Mutation<UpdateMyHealthProfileMutation.HealthProfileData, UpdateMyHealthProfileMutation.HealthProfileData, UpdateMyHealthProfileMutation.HealthProfileVariables> {
+  public static final OperationName OPERATION_NAME = new OperationName() {
     @Override
     public String name() {
-      // Must stay equal to the operation name written in the document returned by b().
+      // Must stay equal to the operation name written in the document returned by queryDocument().
       return "UpdateMyHealthProfile";
     }
   };
@@ -26,21 +40,21 @@ public final class UpdateMyHealthProfileMutation implements com.apollographql.ap
   public final HealthProfileVariables variables;
 
   /**
-   * Input must be non-null here, because HealthProfileVariables accepts null but its a() calls
-   * input.a().
+   * Input must be non-null here, because HealthProfileVariables accepts null but its marshaller() calls
+   * input.marshaller().
    */
   public UpdateMyHealthProfileMutation(UpdateUserInput input) {
-    com.apollographql.apollo.api.internal.g.b(input, "input == null");
+    Utils.checkNotNull(input, "input == null");
     variables = new HealthProfileVariables(input);
   }
 
   @Override
-  public String c() {
+  public String operationId() {
     return "a21af1449083880b54eaa50df649c7a8e0bec87b72096886643ece752557b0a9";
   }
 
   @Override
-  public String b() {
+  public String queryDocument() {
     // Selection order matches HealthProfilePatient.FIELDS indexes 0 to 3. The variable name input
     // is also the valueMap key and the variableName in HealthProfileData.FIELDS.
     return "mutation UpdateMyHealthProfile($input: UpdatePatientInput!) {\n"
@@ -54,22 +68,22 @@ public final class UpdateMyHealthProfileMutation implements com.apollographql.ap
   }
 
   @Override
-  public HealthProfileVariables e() {
+  public HealthProfileVariables variables() {
     return variables;
   }
 
   @Override
-  public com.apollographql.apollo.api.m<HealthProfileData> a() {
+  public ResponseFieldMapper<HealthProfileData> responseFieldMapper() {
     return new HealthProfileData.HealthProfileDataMapper();
   }
 
   @Override
-  public HealthProfileData d(HealthProfileData data) {
+  public HealthProfileData wrapData(HealthProfileData data) {
     return data;
   }
 
   @Override
-  public com.apollographql.apollo.api.h name() {
+  public OperationName name() {
     return OPERATION_NAME;
   }
 
@@ -82,11 +96,11 @@ public final class UpdateMyHealthProfileMutation implements com.apollographql.ap
      * Entries are addressed by position in marshaller and mapper, so reordering them here without
      * changing both would swap field values.
      */
-    public static final com.apollographql.apollo.api.l[] FIELDS = new com.apollographql.apollo.api.l[] {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("startTherapyGroup", "startTherapyGroup", null, true, Collections.emptyList()),
-      com.apollographql.apollo.api.l.f("userEnteredAhi", "userEnteredAhi", null, true, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("sleepTestType", "sleepTestType", null, true, Collections.emptyList())
+    public static final ResponseField[] FIELDS = new ResponseField[] {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forString("startTherapyGroup", "startTherapyGroup", null, true, Collections.emptyList()),
+      ResponseField.forDouble("userEnteredAhi", "userEnteredAhi", null, true, Collections.emptyList()),
+      ResponseField.forString("sleepTestType", "sleepTestType", null, true, Collections.emptyList())
     };
 
     public final String typename;
@@ -108,7 +122,7 @@ public final class UpdateMyHealthProfileMutation implements com.apollographql.ap
 
     public HealthProfilePatient(String typename, StartTherapyGroup startTherapyGroup,
         Double userEnteredAhi, SleepTestType sleepTestType) {
-      this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
       this.startTherapyGroup = startTherapyGroup;
       this.userEnteredAhi = userEnteredAhi;
       this.sleepTestType = sleepTestType;
@@ -126,16 +140,16 @@ public final class UpdateMyHealthProfileMutation implements com.apollographql.ap
       return sleepTestType;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c(FIELDS[0], typename);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString(FIELDS[0], typename);
           // Enums travel as their name() text. The mapper turns that text back with safeValueOf,
           // and null stays null both ways.
-          writer.c(FIELDS[1], startTherapyGroup != null ? startTherapyGroup.name() : null);
-          writer.g(FIELDS[2], userEnteredAhi);
-          writer.c(FIELDS[3], sleepTestType != null ? sleepTestType.name() : null);
+          writer.writeString(FIELDS[1], startTherapyGroup != null ? startTherapyGroup.name() : null);
+          writer.writeDouble(FIELDS[2], userEnteredAhi);
+          writer.writeString(FIELDS[3], sleepTestType != null ? sleepTestType.name() : null);
         }
       };
     }
@@ -192,30 +206,30 @@ public final class UpdateMyHealthProfileMutation implements com.apollographql.ap
       return $toString;
     }
 
-    public static final class HealthProfilePatientMapper implements com.apollographql.apollo.api.m<HealthProfilePatient> {
+    public static final class HealthProfilePatientMapper implements ResponseFieldMapper<HealthProfilePatient> {
       @Override
-      public HealthProfilePatient a(com.apollographql.apollo.api.o reader) {
-        final String typename = reader.g(FIELDS[0]);
+      public HealthProfilePatient map(ResponseReader reader) {
+        final String typename = reader.readString(FIELDS[0]);
         final StartTherapyGroup startTherapyGroup;
-        final String startTherapyGroupStr = reader.g(FIELDS[1]);
+        final String startTherapyGroupStr = reader.readString(FIELDS[1]);
         // The null check keeps an absent value null instead of passing null to safeValueOf.
         startTherapyGroup = startTherapyGroupStr != null ? StartTherapyGroup.safeValueOf(startTherapyGroupStr) : null;
-        final Double userEnteredAhi = reader.f(FIELDS[2]);
+        final Double userEnteredAhi = reader.readDouble(FIELDS[2]);
         final SleepTestType sleepTestType;
-        final String sleepTestTypeStr = reader.g(FIELDS[3]);
+        final String sleepTestTypeStr = reader.readString(FIELDS[3]);
         sleepTestType = sleepTestTypeStr != null ? SleepTestType.safeValueOf(sleepTestTypeStr) : null;
         return new HealthProfilePatient(typename, startTherapyGroup, userEnteredAhi, sleepTestType);
       }
     }
   }
 
-  public static class HealthProfileData implements com.apollographql.apollo.api.g.a {
+  public static class HealthProfileData implements Operation.Data {
     /**
      * Binds updatePatient's input argument to the variable named input. That name must match the
      * key put into valueMap.
      */
-    public static final com.apollographql.apollo.api.l[] FIELDS = new com.apollographql.apollo.api.l[] {
-      com.apollographql.apollo.api.l.i("updatePatient", "updatePatient", new com.apollographql.apollo.api.internal.f<String, Object>(1).b("input", new com.apollographql.apollo.api.internal.f<String, Object>(2).b("kind", "Variable").b("variableName", "input").a()).a(), true, Collections.emptyList())
+    public static final ResponseField[] FIELDS = new ResponseField[] {
+      ResponseField.forObject("updatePatient", "updatePatient", new UnmodifiableMapBuilder<String, Object>(1).put("input", new UnmodifiableMapBuilder<String, Object>(2).put("kind", "Variable").put("variableName", "input").build()).build(), true, Collections.emptyList())
     };
 
     public final HealthProfilePatient updatePatient;
@@ -235,13 +249,13 @@ public final class UpdateMyHealthProfileMutation implements com.apollographql.ap
     }
 
     @Override
-    public com.apollographql.apollo.api.n a() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
+        public void marshal(ResponseWriter writer) {
           // A null updatePatient is written as a null field rather than calling marshaller() on
           // it.
-          writer.d(FIELDS[0], updatePatient != null ? updatePatient.marshaller() : null);
+          writer.writeObject(FIELDS[0], updatePatient != null ? updatePatient.marshaller() : null);
         }
       };
     }
@@ -281,18 +295,18 @@ public final class UpdateMyHealthProfileMutation implements com.apollographql.ap
       return $toString;
     }
 
-    public static final class HealthProfileDataMapper implements com.apollographql.apollo.api.m<HealthProfileData> {
+    public static final class HealthProfileDataMapper implements ResponseFieldMapper<HealthProfileData> {
       /**
        * One patient mapper per data mapper, reused for every read.
        */
       public final HealthProfilePatient.HealthProfilePatientMapper healthProfilePatientFieldMapper = new HealthProfilePatient.HealthProfilePatientMapper();
 
       @Override
-      public HealthProfileData a(com.apollographql.apollo.api.o reader) {
-        final HealthProfilePatient updatePatient = reader.a(FIELDS[0], new com.apollographql.apollo.api.o.c<HealthProfilePatient>() {
+      public HealthProfileData map(ResponseReader reader) {
+        final HealthProfilePatient updatePatient = reader.readObject(FIELDS[0], new ResponseReader.ObjectReader<HealthProfilePatient>() {
           @Override
-          public HealthProfilePatient a(com.apollographql.apollo.api.o reader) {
-            return healthProfilePatientFieldMapper.a(reader);
+          public HealthProfilePatient read(ResponseReader reader) {
+            return healthProfilePatientFieldMapper.map(reader);
           }
         });
         return new HealthProfileData(updatePatient);
@@ -300,7 +314,7 @@ public final class UpdateMyHealthProfileMutation implements com.apollographql.ap
     }
   }
 
-  public static final class HealthProfileVariables extends com.apollographql.apollo.api.g.b {
+  public static final class HealthProfileVariables extends Operation.Variables {
     public final UpdateUserInput input;
 
     /**
@@ -315,18 +329,18 @@ public final class UpdateMyHealthProfileMutation implements com.apollographql.ap
     }
 
     @Override
-    public Map<String, Object> b() {
+    public Map<String, Object> valueMap() {
       // Read-only view: callers cannot add or remove variables, but the view still reflects
       // valueMap.
       return Collections.unmodifiableMap(valueMap);
     }
 
     @Override
-    public com.apollographql.apollo.api.c a() {
-      return new com.apollographql.apollo.api.c() {
+    public InputFieldMarshaller marshaller() {
+      return new InputFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.d writer) {
-          writer.c("input", input.a());
+        public void marshal(InputFieldWriter writer) throws IOException {
+          writer.writeObject("input", input.marshaller());
         }
       };
     }

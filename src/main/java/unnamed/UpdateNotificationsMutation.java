@@ -1,5 +1,19 @@
 package unnamed;
 
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Mutation;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -9,15 +23,15 @@ import type.UpdateUserInput;
 
 /**
  * Mutation that sends one UpdateUserInput as $input to updatePatient and reads back six
- * notification switches, the phone number and the push token. A field added to the document in b()
+ * notification switches, the phone number and the push token. A field added to the document in queryDocument()
  * also needs entries in NotificationsPatient's FIELDS, constructor, equals, hashCode, toString,
  * marshaller and mapper.
  */
-public final class UpdateNotificationsMutation implements com.apollographql.apollo.api.f<UpdateNotificationsMutation.NotificationsData, UpdateNotificationsMutation.NotificationsData, UpdateNotificationsMutation.NotificationsVariables> {
-  public static final com.apollographql.apollo.api.h OPERATION_NAME = new com.apollographql.apollo.api.h() {
+public final class UpdateNotificationsMutation implements Mutation<UpdateNotificationsMutation.NotificationsData, UpdateNotificationsMutation.NotificationsData, UpdateNotificationsMutation.NotificationsVariables> {
+  public static final OperationName OPERATION_NAME = new OperationName() {
     @Override
     public String name() {
-      // Must stay equal to the operation name written in the document returned by b().
+      // Must stay equal to the operation name written in the document returned by queryDocument().
       return "UpdateNotifications";
     }
   };
@@ -25,21 +39,21 @@ public final class UpdateNotificationsMutation implements com.apollographql.apol
   public final NotificationsVariables variables;
 
   /**
-   * Input must be non-null here, because NotificationsVariables accepts null but its a() calls
-   * input.a().
+   * Input must be non-null here, because NotificationsVariables accepts null but its marshaller() calls
+   * input.marshaller().
    */
   public UpdateNotificationsMutation(UpdateUserInput input) {
-    com.apollographql.apollo.api.internal.g.b(input, "input == null");
+    Utils.checkNotNull(input, "input == null");
     variables = new NotificationsVariables(input);
   }
 
   @Override
-  public String c() {
+  public String operationId() {
     return "38aa001c39b965276bf61c0bb7368c58a9a8a6a05e48ba7561faf70c9710e08c";
   }
 
   @Override
-  public String b() {
+  public String queryDocument() {
     // Selection order matches NotificationsPatient.FIELDS indexes 0 to 8. The variable name input
     // is also the valueMap key and the variableName in NotificationsData.FIELDS.
     return "mutation UpdateNotifications($input: UpdatePatientInput!) {\n"
@@ -58,23 +72,23 @@ public final class UpdateNotificationsMutation implements com.apollographql.apol
   }
 
   @Override
-  public NotificationsVariables e() {
+  public NotificationsVariables variables() {
     return variables;
   }
 
   @Override
-  public com.apollographql.apollo.api.m<NotificationsData> a() {
+  public ResponseFieldMapper<NotificationsData> responseFieldMapper() {
     return new NotificationsData.NotificationsDataMapper();
   }
 
   @Override
-  public NotificationsData d(NotificationsData data) {
+  public NotificationsData wrapData(NotificationsData data) {
     // Returns its argument, so the wrapped data type and the parsed data type are the same class.
     return data;
   }
 
   @Override
-  public com.apollographql.apollo.api.h name() {
+  public OperationName name() {
     return OPERATION_NAME;
   }
 
@@ -89,16 +103,16 @@ public final class UpdateNotificationsMutation implements com.apollographql.apol
      * write, so it must stay the entry built with CustomType.AWSPHONE. Any other entry moved there
      * fails with ClassCastException.
      */
-    public static final com.apollographql.apollo.api.l[] FIELDS = new com.apollographql.apollo.api.l[] {
-      com.apollographql.apollo.api.l.j("__typename", "__typename", null, false, Collections.emptyList()),
-      com.apollographql.apollo.api.l.d("coachingPushEnabled", "coachingPushEnabled", null, true, Collections.emptyList()),
-      com.apollographql.apollo.api.l.d("coachingSmsEnabled", "coachingSmsEnabled", null, true, Collections.emptyList()),
-      com.apollographql.apollo.api.l.d("coachingEmailEnabled", "coachingEmailEnabled", null, true, Collections.emptyList()),
-      com.apollographql.apollo.api.l.d("cleaningPushEnabled", "cleaningPushEnabled", null, true, Collections.emptyList()),
-      com.apollographql.apollo.api.l.d("cleaningSmsEnabled", "cleaningSmsEnabled", null, true, Collections.emptyList()),
-      com.apollographql.apollo.api.l.d("cleaningEmailEnabled", "cleaningEmailEnabled", null, true, Collections.emptyList()),
-      com.apollographql.apollo.api.l.e("phoneNumber", "phoneNumber", null, true, CustomType.AWSPHONE, Collections.emptyList()),
-      com.apollographql.apollo.api.l.j("pushToken", "pushToken", null, true, Collections.emptyList())
+    public static final ResponseField[] FIELDS = new ResponseField[] {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()),
+      ResponseField.forBoolean("coachingPushEnabled", "coachingPushEnabled", null, true, Collections.emptyList()),
+      ResponseField.forBoolean("coachingSmsEnabled", "coachingSmsEnabled", null, true, Collections.emptyList()),
+      ResponseField.forBoolean("coachingEmailEnabled", "coachingEmailEnabled", null, true, Collections.emptyList()),
+      ResponseField.forBoolean("cleaningPushEnabled", "cleaningPushEnabled", null, true, Collections.emptyList()),
+      ResponseField.forBoolean("cleaningSmsEnabled", "cleaningSmsEnabled", null, true, Collections.emptyList()),
+      ResponseField.forBoolean("cleaningEmailEnabled", "cleaningEmailEnabled", null, true, Collections.emptyList()),
+      ResponseField.forCustomType("phoneNumber", "phoneNumber", null, true, CustomType.AWSPHONE, Collections.emptyList()),
+      ResponseField.forString("pushToken", "pushToken", null, true, Collections.emptyList())
     };
 
     public final String typename;
@@ -132,7 +146,7 @@ public final class UpdateNotificationsMutation implements com.apollographql.apol
         Boolean coachingSmsEnabled, Boolean coachingEmailEnabled, Boolean cleaningPushEnabled,
         Boolean cleaningSmsEnabled, Boolean cleaningEmailEnabled, String phoneNumber,
         String pushToken) {
-      this.typename = com.apollographql.apollo.api.internal.g.b(typename, "__typename == null");
+      this.typename = Utils.checkNotNull(typename, "__typename == null");
       this.coachingPushEnabled = coachingPushEnabled;
       this.coachingSmsEnabled = coachingSmsEnabled;
       this.coachingEmailEnabled = coachingEmailEnabled;
@@ -175,21 +189,21 @@ public final class UpdateNotificationsMutation implements com.apollographql.apol
       return pushToken;
     }
 
-    public com.apollographql.apollo.api.n marshaller() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
-          writer.c(FIELDS[0], typename);
-          writer.f(FIELDS[1], coachingPushEnabled);
-          writer.f(FIELDS[2], coachingSmsEnabled);
-          writer.f(FIELDS[3], coachingEmailEnabled);
-          writer.f(FIELDS[4], cleaningPushEnabled);
-          writer.f(FIELDS[5], cleaningSmsEnabled);
-          writer.f(FIELDS[6], cleaningEmailEnabled);
+        public void marshal(ResponseWriter writer) {
+          writer.writeString(FIELDS[0], typename);
+          writer.writeBoolean(FIELDS[1], coachingPushEnabled);
+          writer.writeBoolean(FIELDS[2], coachingSmsEnabled);
+          writer.writeBoolean(FIELDS[3], coachingEmailEnabled);
+          writer.writeBoolean(FIELDS[4], cleaningPushEnabled);
+          writer.writeBoolean(FIELDS[5], cleaningSmsEnabled);
+          writer.writeBoolean(FIELDS[6], cleaningEmailEnabled);
           // phoneNumber is written through the custom-type entry rather than as a plain string,
           // matching the cast read in the mapper.
-          writer.a((com.apollographql.apollo.api.l.c) FIELDS[7], phoneNumber);
-          writer.c(FIELDS[8], pushToken);
+          writer.writeCustom((ResponseField.CustomTypeField) FIELDS[7], phoneNumber);
+          writer.writeString(FIELDS[8], pushToken);
         }
       };
     }
@@ -268,34 +282,34 @@ public final class UpdateNotificationsMutation implements com.apollographql.apol
       return $toString;
     }
 
-    public static final class NotificationsPatientMapper implements com.apollographql.apollo.api.m<NotificationsPatient> {
+    public static final class NotificationsPatientMapper implements ResponseFieldMapper<NotificationsPatient> {
       @Override
-      public NotificationsPatient a(com.apollographql.apollo.api.o reader) {
+      public NotificationsPatient map(ResponseReader reader) {
         // Reads follow FIELDS index order 0 to 8, and the constructor arguments follow the same
         // order.
-        final String typename = reader.g(FIELDS[0]);
-        final Boolean coachingPushEnabled = reader.c(FIELDS[1]);
-        final Boolean coachingSmsEnabled = reader.c(FIELDS[2]);
-        final Boolean coachingEmailEnabled = reader.c(FIELDS[3]);
-        final Boolean cleaningPushEnabled = reader.c(FIELDS[4]);
-        final Boolean cleaningSmsEnabled = reader.c(FIELDS[5]);
-        final Boolean cleaningEmailEnabled = reader.c(FIELDS[6]);
+        final String typename = reader.readString(FIELDS[0]);
+        final Boolean coachingPushEnabled = reader.readBoolean(FIELDS[1]);
+        final Boolean coachingSmsEnabled = reader.readBoolean(FIELDS[2]);
+        final Boolean coachingEmailEnabled = reader.readBoolean(FIELDS[3]);
+        final Boolean cleaningPushEnabled = reader.readBoolean(FIELDS[4]);
+        final Boolean cleaningSmsEnabled = reader.readBoolean(FIELDS[5]);
+        final Boolean cleaningEmailEnabled = reader.readBoolean(FIELDS[6]);
         // Same cast as in the marshaller, so the phone number is read through its custom-type
         // entry.
-        final String phoneNumber = reader.d((com.apollographql.apollo.api.l.c) FIELDS[7]);
-        final String pushToken = reader.g(FIELDS[8]);
+        final String phoneNumber = reader.readCustomType((ResponseField.CustomTypeField) FIELDS[7]);
+        final String pushToken = reader.readString(FIELDS[8]);
         return new NotificationsPatient(typename, coachingPushEnabled, coachingSmsEnabled, coachingEmailEnabled, cleaningPushEnabled, cleaningSmsEnabled, cleaningEmailEnabled, phoneNumber, pushToken);
       }
     }
   }
 
-  public static class NotificationsData implements com.apollographql.apollo.api.g.a {
+  public static class NotificationsData implements Operation.Data {
     /**
      * Binds updatePatient's input argument to the variable named input. That name must match the
      * key put into valueMap.
      */
-    public static final com.apollographql.apollo.api.l[] FIELDS = new com.apollographql.apollo.api.l[] {
-      com.apollographql.apollo.api.l.i("updatePatient", "updatePatient", new com.apollographql.apollo.api.internal.f<String, Object>(1).b("input", new com.apollographql.apollo.api.internal.f<String, Object>(2).b("kind", "Variable").b("variableName", "input").a()).a(), true, Collections.emptyList())
+    public static final ResponseField[] FIELDS = new ResponseField[] {
+      ResponseField.forObject("updatePatient", "updatePatient", new UnmodifiableMapBuilder<String, Object>(1).put("input", new UnmodifiableMapBuilder<String, Object>(2).put("kind", "Variable").put("variableName", "input").build()).build(), true, Collections.emptyList())
     };
 
     public final NotificationsPatient updatePatient;
@@ -315,13 +329,13 @@ public final class UpdateNotificationsMutation implements com.apollographql.apol
     }
 
     @Override
-    public com.apollographql.apollo.api.n a() {
-      return new com.apollographql.apollo.api.n() {
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.p writer) {
+        public void marshal(ResponseWriter writer) {
           // A null updatePatient is written as a null field rather than calling marshaller() on
           // it.
-          writer.d(FIELDS[0], updatePatient != null ? updatePatient.marshaller() : null);
+          writer.writeObject(FIELDS[0], updatePatient != null ? updatePatient.marshaller() : null);
         }
       };
     }
@@ -361,18 +375,18 @@ public final class UpdateNotificationsMutation implements com.apollographql.apol
       return $toString;
     }
 
-    public static final class NotificationsDataMapper implements com.apollographql.apollo.api.m<NotificationsData> {
+    public static final class NotificationsDataMapper implements ResponseFieldMapper<NotificationsData> {
       /**
        * One patient mapper per data mapper, reused for every read.
        */
       public final NotificationsPatient.NotificationsPatientMapper notificationsPatientFieldMapper = new NotificationsPatient.NotificationsPatientMapper();
 
       @Override
-      public NotificationsData a(com.apollographql.apollo.api.o reader) {
-        final NotificationsPatient updatePatient = reader.a(FIELDS[0], new com.apollographql.apollo.api.o.c<NotificationsPatient>() {
+      public NotificationsData map(ResponseReader reader) {
+        final NotificationsPatient updatePatient = reader.readObject(FIELDS[0], new ResponseReader.ObjectReader<NotificationsPatient>() {
           @Override
-          public NotificationsPatient a(com.apollographql.apollo.api.o reader) {
-            return notificationsPatientFieldMapper.a(reader);
+          public NotificationsPatient read(ResponseReader reader) {
+            return notificationsPatientFieldMapper.map(reader);
           }
         });
         return new NotificationsData(updatePatient);
@@ -380,7 +394,7 @@ public final class UpdateNotificationsMutation implements com.apollographql.apol
     }
   }
 
-  public static final class NotificationsVariables extends com.apollographql.apollo.api.g.b {
+  public static final class NotificationsVariables extends Operation.Variables {
     public final UpdateUserInput input;
 
     /**
@@ -395,18 +409,18 @@ public final class UpdateNotificationsMutation implements com.apollographql.apol
     }
 
     @Override
-    public Map<String, Object> b() {
+    public Map<String, Object> valueMap() {
       // Read-only view: callers cannot add or remove variables, but the view still reflects
       // valueMap.
       return Collections.unmodifiableMap(valueMap);
     }
 
     @Override
-    public com.apollographql.apollo.api.c a() {
-      return new com.apollographql.apollo.api.c() {
+    public InputFieldMarshaller marshaller() {
+      return new InputFieldMarshaller() {
         @Override
-        public void a(com.apollographql.apollo.api.d writer) {
-          writer.c("input", input.a());
+        public void marshal(InputFieldWriter writer) throws IOException {
+          writer.writeObject("input", input.marshaller());
         }
       };
     }

@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import com.apollographql.apollo.api.InputFieldMarshaller;
 import com.apollographql.apollo.api.InputFieldWriter;
 import com.apollographql.apollo.api.Mutation;
@@ -16,6 +12,11 @@ import com.apollographql.apollo.api.ResponseReader;
 import com.apollographql.apollo.api.ResponseWriter;
 import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
 import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import type.AnalyticsMode;
 import type.UpdateUserInput;
@@ -34,36 +35,36 @@ public final class UpdateUserSettingsMutation implements Mutation<UpdateUserSett
     public final Variables variables;
 
     public UpdateUserSettingsMutation(UpdateUserInput updateUserInput) {
-        Utils.b(updateUserInput, "input == null");
+        Utils.checkNotNull(updateUserInput, "input == null");
         this.variables = new Variables(updateUserInput);
     }
 
     @Override
-    public String c() {
+    public String operationId() {
         return "8d5fe340833bd788fa482a895d5fb9fec738d3a631afe88ed8e0a54fd01e9a4a";
     }
 
     @Override
-    public String b() {
+    public String queryDocument() {
         // The selection under updatePatient must match UpdatePatient.$responseFields one for one,
         // because the Mapper reads only the fields listed there.
         return "mutation UpdateUserSettings($input: UpdatePatientInput!) {\n  updatePatient(input: $input) {\n    __typename\n    analyticsMode\n    analyticsId\n    marketingOptIn\n    shareDetailsWithProviderOptIn\n  }\n}";
     }
 
     @Override
-    public Variables e() {
+    public Variables variables() {
         return this.variables;
     }
 
     @Override
-    public Data d(Data data) {
+    public Data wrapData(Data data) {
         // The response data is returned as is. Data serves as both the raw and the wrapped result
         // type.
         return data;
     }
 
     @Override
-    public ResponseFieldMapper<Data> a() {
+    public ResponseFieldMapper<Data> responseFieldMapper() {
         return new Data.Mapper();
     }
 
@@ -75,7 +76,7 @@ public final class UpdateUserSettingsMutation implements Mutation<UpdateUserSett
     public static final class Variables extends Operation.Variables {
         public final UpdateUserInput input;
         /**
-         * LinkedHashMap keeps variables in insertion order. b() hands out a read-only view, so
+         * LinkedHashMap keeps variables in insertion order. valueMap() hands out a read-only view, so
          * callers cannot alter the stored input.
          */
         public final transient Map<String, Object> valueMap = new LinkedHashMap<>();
@@ -86,19 +87,19 @@ public final class UpdateUserSettingsMutation implements Mutation<UpdateUserSett
         }
 
         @Override
-        public InputFieldMarshaller a() {
+        public InputFieldMarshaller marshaller() {
             return new InputFieldMarshaller() {
                 @Override
-                public void a(InputFieldWriter writer) {
+                public void marshal(InputFieldWriter writer) throws IOException {
                     // The variable name here must match "$input" in the operation text and the key
                     // put into valueMap.
-                    writer.c("input", Variables.this.input.a());
+                    writer.writeObject("input", Variables.this.input.marshaller());
                 }
             };
         }
 
         @Override
-        public Map<String, Object> b() {
+        public Map<String, Object> valueMap() {
             return Collections.unmodifiableMap(this.valueMap);
         }
     }
@@ -110,7 +111,7 @@ public final class UpdateUserSettingsMutation implements Mutation<UpdateUserSett
          * "$input" in the query text, the key in Variables.valueMap and the name written by the
          * input marshaller.
          */
-        public static final ResponseField[] $responseFields = {ResponseField.i("updatePatient", "updatePatient", new UnmodifiableMapBuilder(1).b("input", new UnmodifiableMapBuilder(2).b("kind", "Variable").b("variableName", "input").a()).a(), true, Collections.emptyList())};
+        public static final ResponseField[] $responseFields = {ResponseField.forObject("updatePatient", "updatePatient", new UnmodifiableMapBuilder(1).put("input", new UnmodifiableMapBuilder(2).put("kind", "Variable").put("variableName", "input").build()).build(), true, Collections.emptyList())};
         public volatile String $toString;
         public volatile int $hashCode;
         public volatile boolean $hashCodeMemoized;
@@ -123,11 +124,11 @@ public final class UpdateUserSettingsMutation implements Mutation<UpdateUserSett
             public final UpdatePatient.Mapper updatePatientFieldMapper = new UpdatePatient.Mapper();
 
             @Override
-            public Data a(ResponseReader reader) {
-                return new Data(reader.a($responseFields[0], new ResponseReader.ObjectReader<UpdatePatient>() {
+            public Data map(ResponseReader reader) {
+                return new Data(reader.readObject($responseFields[0], new ResponseReader.ObjectReader<UpdatePatient>() {
                     @Override
-                    public UpdatePatient a(ResponseReader reader) {
-                        return Mapper.this.updatePatientFieldMapper.a(reader);
+                    public UpdatePatient read(ResponseReader reader) {
+                        return Mapper.this.updatePatientFieldMapper.map(reader);
                     }
                 }));
             }
@@ -142,13 +143,13 @@ public final class UpdateUserSettingsMutation implements Mutation<UpdateUserSett
         }
 
         @Override
-        public ResponseFieldMarshaller a() {
+        public ResponseFieldMarshaller marshaller() {
             return new ResponseFieldMarshaller() {
                 @Override
-                public void a(ResponseWriter writer) {
+                public void marshal(ResponseWriter writer) {
                     // A null updatePatient is written as null instead of calling marshaller() on
                     // it.
-                    writer.d(Data.$responseFields[0], Data.this.updatePatient != null ? Data.this.updatePatient.marshaller() : null);
+                    writer.writeObject(Data.$responseFields[0], Data.this.updatePatient != null ? Data.this.updatePatient.marshaller() : null);
                 }
             };
         }
@@ -200,7 +201,7 @@ public final class UpdateUserSettingsMutation implements Mutation<UpdateUserSett
          * them, or inserting one anywhere but the end, shifts every index below. The list mirrors
          * the selection set in the query text, so a field added there needs an entry here.
          */
-        public static final ResponseField[] $responseFields = {ResponseField.j("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.j("analyticsMode", "analyticsMode", null, true, Collections.emptyList()), ResponseField.j("analyticsId", "analyticsId", null, true, Collections.emptyList()), ResponseField.d("marketingOptIn", "marketingOptIn", null, true, Collections.emptyList()), ResponseField.d("shareDetailsWithProviderOptIn", "shareDetailsWithProviderOptIn", null, true, Collections.emptyList())};
+        public static final ResponseField[] $responseFields = {ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forString("analyticsMode", "analyticsMode", null, true, Collections.emptyList()), ResponseField.forString("analyticsId", "analyticsId", null, true, Collections.emptyList()), ResponseField.forBoolean("marketingOptIn", "marketingOptIn", null, true, Collections.emptyList()), ResponseField.forBoolean("shareDetailsWithProviderOptIn", "shareDetailsWithProviderOptIn", null, true, Collections.emptyList())};
         public final String __typename;
         public final AnalyticsMode analyticsMode;
         public final String analyticsId;
@@ -212,21 +213,21 @@ public final class UpdateUserSettingsMutation implements Mutation<UpdateUserSett
 
         public static final class Mapper implements ResponseFieldMapper<UpdatePatient> {
             @Override
-            public UpdatePatient a(ResponseReader reader) {
-                String __typename = reader.g($responseFields[0]);
-                String analyticsModeValue = reader.g($responseFields[1]);
+            public UpdatePatient map(ResponseReader reader) {
+                String __typename = reader.readString($responseFields[0]);
+                String analyticsModeValue = reader.readString($responseFields[1]);
                 // A missing analyticsMode stays null rather than being passed to safeValueOf. The
                 // marshaller writes name() back, so the enum constant names are the wire values.
                 AnalyticsMode analyticsMode = analyticsModeValue != null ? AnalyticsMode.safeValueOf(analyticsModeValue) : null;
-                String analyticsId = reader.g($responseFields[2]);
-                Boolean marketingOptIn = reader.c($responseFields[3]);
-                Boolean shareDetailsWithProviderOptIn = reader.c($responseFields[4]);
+                String analyticsId = reader.readString($responseFields[2]);
+                Boolean marketingOptIn = reader.readBoolean($responseFields[3]);
+                Boolean shareDetailsWithProviderOptIn = reader.readBoolean($responseFields[4]);
                 return new UpdatePatient(__typename, analyticsMode, analyticsId, marketingOptIn, shareDetailsWithProviderOptIn);
             }
         }
 
         public UpdatePatient(String __typename, AnalyticsMode analyticsMode, String analyticsId, Boolean marketingOptIn, Boolean shareDetailsWithProviderOptIn) {
-            this.__typename = Utils.b(__typename, "__typename == null");
+            this.__typename = Utils.checkNotNull(__typename, "__typename == null");
             this.analyticsMode = analyticsMode;
             this.analyticsId = analyticsId;
             this.marketingOptIn = marketingOptIn;
@@ -252,12 +253,12 @@ public final class UpdateUserSettingsMutation implements Mutation<UpdateUserSett
         public ResponseFieldMarshaller marshaller() {
             return new ResponseFieldMarshaller() {
                 @Override
-                public void a(ResponseWriter writer) {
-                    writer.c($responseFields[0], UpdatePatient.this.__typename);
-                    writer.c($responseFields[1], UpdatePatient.this.analyticsMode != null ? UpdatePatient.this.analyticsMode.name() : null);
-                    writer.c($responseFields[2], UpdatePatient.this.analyticsId);
-                    writer.f($responseFields[3], UpdatePatient.this.marketingOptIn);
-                    writer.f($responseFields[4], UpdatePatient.this.shareDetailsWithProviderOptIn);
+                public void marshal(ResponseWriter writer) {
+                    writer.writeString($responseFields[0], UpdatePatient.this.__typename);
+                    writer.writeString($responseFields[1], UpdatePatient.this.analyticsMode != null ? UpdatePatient.this.analyticsMode.name() : null);
+                    writer.writeString($responseFields[2], UpdatePatient.this.analyticsId);
+                    writer.writeBoolean($responseFields[3], UpdatePatient.this.marketingOptIn);
+                    writer.writeBoolean($responseFields[4], UpdatePatient.this.shareDetailsWithProviderOptIn);
                 }
             };
         }

@@ -65,7 +65,7 @@ public class AppPreferences extends PreferenceStore {
             return instance;
         } else {
             instance = new AppPreferences();
-            initialize(RMONApplication.Companion.getApplication().getSharedPreferences(PUSH_NOTIFICATIONS_PREF_NAME, Context.MODE_PRIVATE));
+            initialize(RMONApplication.getInstance().getSharedPreferences(PUSH_NOTIFICATIONS_PREF_NAME, Context.MODE_PRIVATE));
             return instance;
         }
     }

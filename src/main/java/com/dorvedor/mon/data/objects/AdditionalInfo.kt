@@ -32,7 +32,7 @@ data class AdditionalInfo (
     /**
      * Null when the response carried no serverOutage.
      */
-    fun getErrorMessage(localTimeZone:DateTimeZone = DateTimeHelper.defaultZone): String? {
+    fun getErrorMessage(localTimeZone:DateTimeZone = DateTimeHelper.getDateTimeZone()): String? {
         return serverOutage?.getLocalizedErrorMessage(localTimeZone)
     }
 

@@ -11,7 +11,7 @@ data class CoachingHistoryResponse(
 		val entity: Entity? = null,
 
 		@field:SerializedName("Result")
-		override val result: GenericHTTPResponse.Result? = null) : ServerResponse {
+		val result: GenericHTTPResponse.Result? = null) : JsonSerializable {
 
 	/**
 	 * equals, hashCode and toString are written by hand because the generated data-class versions

@@ -5,13 +5,13 @@ import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.tools.GsonUtil
 
 /**
- * Result overrides the ServerResponse member; both properties stay null when their keys are absent
+ * Both properties stay null when their keys are absent
  * from the response.
  */
 data class CountryLookUpResponse constructor(@field:SerializedName("Entity")
                                              val entity: Entity? = null,
                                              @field:SerializedName("Result")
-                                             override val result: GenericHTTPResponse.Result? = null) : ServerResponse {
+                                             val result: GenericHTTPResponse.Result? = null) : JsonSerializable {
 
 
     override fun toJson(): String {

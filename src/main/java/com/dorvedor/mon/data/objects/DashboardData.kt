@@ -24,7 +24,7 @@ data class DashboardData(
     val therapySummary: TherapySummary? = null,
 
     @SerializedName("notifications")
-    val notifications: List<GetDashboardQuery.Notification2>? = null
+    val notifications: List<GetDashboardQuery.Notification1>? = null
 ) : JsonSerializable {
 
     companion object {
@@ -55,7 +55,7 @@ data class DashboardData(
             }
 
             return records.groupBy { sleepRecord ->
-                sleepRecord.localStartDate?.toDateString()
+                sleepRecord.getLocalStartDate()?.toDateString()
             }.mapValues { it.value[0] }
         }
 
@@ -147,7 +147,7 @@ data class DashboardData(
             }
 
             val mapRecords = records.groupBy { sleepRecord ->
-                sleepRecord.localStartDate?.toDateString()
+                sleepRecord.getLocalStartDate()?.toDateString()
             }.mapValues { it.value[0] }
 
             // Matching works only because both sides use the same toDateString format.
@@ -174,7 +174,7 @@ data class DashboardData(
             return if (records.isNotEmpty()) {
                 // sortedBy puts null start dates first, so last() yields a dated record whenever
                 // at least one exists.
-                records.sortedBy { it.localStartDate }.last().localStartDate
+                records.sortedBy { it.getLocalStartDate() }.last().getLocalStartDate()
             } else {
                 // The epoch stands for "no records", so callers never need to handle an empty list
                 // here.
@@ -191,7 +191,7 @@ data class DashboardData(
     fun mostRecentSleepRecord(): SleepRecord? {
         therapySummary?.sleepRecords?.let { records ->
             return if (records.isNotEmpty()) {
-                records.sortedBy { it.localStartDate }.last()
+                records.sortedBy { it.getLocalStartDate() }.last()
             } else null
         }
 

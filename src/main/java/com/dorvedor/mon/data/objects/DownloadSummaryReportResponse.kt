@@ -10,8 +10,8 @@ import com.dorvedor.mon.common.tools.GsonUtil
  */
 data class DownloadSummaryReportResponse (
         @SerializedName("Entity") val entity: Entity?,
-        @SerializedName("Result") override val result: GenericHTTPResponse.Result?
-) : ServerResponse {
+        @SerializedName("Result") val result: GenericHTTPResponse.Result?
+) : JsonSerializable {
 
     /**
      * {@inheritDoc}

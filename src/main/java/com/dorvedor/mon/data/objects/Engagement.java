@@ -2,7 +2,7 @@ package com.dorvedor.mon.data.objects;
 
 import com.dorvedor.mon.common.interfaces.JsonSerializable;
 
-import c.b.i.a.w;
+import com.dorvedor.mon.common.tools.GsonUtil;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -64,7 +64,7 @@ public class Engagement implements JsonSerializable {
 
     @Override
     public String toJson() {
-        String json = w.b().a(this);
+        String json = GsonUtil.getGson().toJson(this);
         return json;
     }
 }

@@ -1,7 +1,7 @@
 package com.dorvedor.mon.data.objects
 
 import com.dorvedor.mon.common.interfaces.JsonSerializable
-import app.core.shared.data.network.ApiResponse
+import com.dorvedor.mon.common.response.RMONResponse
 import com.google.gson.annotations.SerializedName
 import com.dorvedor.mon.common.tools.GsonUtil
 
@@ -10,16 +10,17 @@ import com.dorvedor.mon.common.tools.GsonUtil
  * @param result a value identifying the general outcome of the requested operation
  */
 data class GenericHTTPResponse (
-        @SerializedName("Result") override var result: Result
-) : ServerResponse {
+        @SerializedName("Result") var result: Result
+) : JsonSerializable {
 
     /**
-     * Convert response as [ApiResponse]
+     * Convert response as [RMONResponse]
      */
-    fun getResponse(): ApiResponse<GenericHTTPResponse> =
-            ApiResponse(
+    fun getResponse(): RMONResponse<GenericHTTPResponse> =
+            RMONResponse(
                     result.success,
                     result.errorCode,
+                    "",
                     result.errorMessage,
                     this
             )
@@ -89,10 +90,14 @@ data class GenericHTTPResponse (
                                 success = success,
                                 errorCode = errorCode,
                                 errorMessage = errorMessage,
+                                // The current AdditionalInfo has no fields for the policy
+                                // acceptance and the outage list, so only the store URL is kept.
                                 additionalInfo = AdditionalInfo(
                                         appStoreUrl = appStoreUrl,
-                                        policyAcceptance = policyAcceptance,
-                                        serverOutages = serverOutages
+                                        equipmentMissing = null,
+                                        serverOutage = null,
+                                        notificationId = null,
+                                        surveyEnrollUrl = null
                                 )
                         )
                 )

@@ -12,8 +12,8 @@ import java.util.Date
  */
 data class GetAllProfileInformationResponse(
     @SerializedName("Entity") val entity: Entity,
-    @SerializedName("Result") override val result: GenericHTTPResponse.Result? = null
-) : ServerResponse {
+    @SerializedName("Result") val result: GenericHTTPResponse.Result? = null
+) : JsonSerializable {
 
 
     companion object {

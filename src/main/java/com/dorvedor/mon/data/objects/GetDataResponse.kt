@@ -9,8 +9,8 @@ data class GetDataResponse (
     @SerializedName("Entity")
     val entity : Entity? = null,
     @SerializedName("Result")
-    override val result : GenericHTTPResponse.Result? = null
-) : ServerResponse {
+    val result : GenericHTTPResponse.Result? = null
+) : JsonSerializable {
     data class Entity (
         @SerializedName("DataTypes")
         val dataTypes : Array<String>? = null,

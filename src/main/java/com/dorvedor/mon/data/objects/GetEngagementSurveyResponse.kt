@@ -5,8 +5,8 @@ import com.dorvedor.mon.common.tools.GsonUtil
 import com.dorvedor.mon.common.interfaces.JsonSerializable
 
 data class GetEngagementSurveyResponse(@SerializedName("Entity") val entity: Entity? = null,
-            @SerializedName("Result") override val result: GenericHTTPResponse.Result
-) : ServerResponse {
+            @SerializedName("Result") val result: GenericHTTPResponse.Result
+) : JsonSerializable {
 
     override fun toJson(): String = GsonUtil.getGson().toJson(this)
 

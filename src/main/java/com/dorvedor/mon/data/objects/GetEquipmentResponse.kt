@@ -14,9 +14,9 @@ data class GetEquipmentResponse(
         val entity: Entity? = null,
 
         @SerializedName("Result")
-        override val result: GenericHTTPResponse.Result? = null
+        val result: GenericHTTPResponse.Result? = null
 
-): ServerResponse {
+) : JsonSerializable {
 
     /**
      * Each constant carries its numeric id in id.

@@ -8,8 +8,8 @@ data class GetHistorySummaryResponse (
     @SerializedName("Entity")
     val entity: Entity? = null,
     @SerializedName("Result")
-    override val result: GenericHTTPResponse.Result
-) : ServerResponse {
+    val result: GenericHTTPResponse.Result
+) : JsonSerializable {
     data class Entity (
         @SerializedName("TherapySummaries")
         val therapySummaries : Array<TherapySummary>?

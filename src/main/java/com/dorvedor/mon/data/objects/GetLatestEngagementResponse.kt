@@ -8,8 +8,8 @@ data class GetLatestEngagementResponse(
     @SerializedName(value = "Entity")
     val entity: Entity? = null,
     @SerializedName(value = "Result")
-    override val result: GenericHTTPResponse.Result
-) : ServerResponse {
+    val result: GenericHTTPResponse.Result
+) : JsonSerializable {
     val engagementCard: Engagement?
         get() {
             // Prefers the yes/no card when both cards are present. Yields null when entity is
@@ -129,7 +129,7 @@ data class GetLatestEngagementResponse(
         val positiveButtonTitle: String? = null,
         @SerializedName(value = "NegativeButtonTitle")
         val negativeButtonTitle: String? = null
-    ) : Engagement(id, null, title) {
+    ) : Engagement(id, null, title, null) {
         /**
          * Compares only the fields declared here. Cards differing only in id or title compare
          * equal.
@@ -170,7 +170,7 @@ data class GetLatestEngagementResponse(
         val negativeButtonTitle: String? = null,
         @SerializedName(value = "PossibleAnswers")
         val possibleAnswers: List<GetEngagementSurveyResponse.Entity.SurveyQuestion.PossibleAnswer>,
-    ) : Engagement(null, id, title) {
+    ) : Engagement(null, id, title, null) {
         /**
          * Compares only the fields declared here, so id and title are ignored.
          */

@@ -8,8 +8,8 @@ data class GetLatestSurveyResponse(
     @SerializedName(value = "Entity")
     val entity: Entity? = null,
     @SerializedName(value = "Result")
-    override val result: GenericHTTPResponse.Result
-) : ServerResponse {
+    val result: GenericHTTPResponse.Result
+) : JsonSerializable {
     override fun toJson(): String = GsonUtil.getGson().toJson(this)
 
     /**

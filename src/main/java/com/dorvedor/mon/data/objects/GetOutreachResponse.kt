@@ -14,8 +14,8 @@ data class GetOutreachResponse(
 
 
     @SerializedName(value = "Result")
-    override val result: GenericHTTPResponse.Result? = null
-) : ServerResponse
+    val result: GenericHTTPResponse.Result? = null
+) : JsonSerializable
 {
 
   companion object

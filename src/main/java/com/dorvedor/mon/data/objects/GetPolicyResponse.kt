@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class GetPolicyResponse(
     @SerializedName(value = "Entity") val entity: Entity? = null,
-    @SerializedName(value = "Result") override val result: GenericHTTPResponse.Result? = null
-) : ServerResponse {
+    @SerializedName(value = "Result") val result: GenericHTTPResponse.Result? = null
+) : JsonSerializable {
     override fun toJson(): String = GsonUtil.getGson().toJson(this)
     /**
      * Version is the version number of the policy.

@@ -15,7 +15,7 @@ data class HealthProfileUpdateRequest(@SerializedName("HealthProfile") val healt
     data class HealthProfile(
         @SerializedName("SleepTestType") val sleepTestType: Int? = null,
         @SerializedName("StartTherapyGroup") val startTherapyGroup: Int? = null,
-        @SerializedName("Statistics") val statistics: Array<HealthProfileResponse.Statistics>? = null
+        @SerializedName("Statistics") val statistics: Array<Statistics>? = null
     ) {
         // Data-class equality would compare the statistics array by reference; this compares it by
         // content, so requests with equal statistics are equal.

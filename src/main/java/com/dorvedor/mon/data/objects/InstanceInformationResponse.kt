@@ -9,7 +9,7 @@ import com.dorvedor.mon.common.tools.GsonUtil
  * defaults for any key missing from the JSON.
  */
 data class InstanceInformationResponse(@SerializedName("Entity") val entity: Entity? = null,
-                                       @SerializedName("Result") override val result: GenericHTTPResponse.Result? = null) : ServerResponse {
+                                       @SerializedName("Result") val result: GenericHTTPResponse.Result? = null) : JsonSerializable {
     override fun toJson(): String = GsonUtil.getGson().toJson(this)
 
     data class Entity(@SerializedName("Id") val id: Int = 0,

@@ -6,8 +6,8 @@ import com.dorvedor.mon.common.interfaces.JsonSerializable
 
 data class LoginResponse(
     @SerializedName("Entity") val entity: Entity? = null,
-    @SerializedName("Result") override val result: GenericHTTPResponse.Result? = null
-) : ServerResponse {
+    @SerializedName("Result") val result: GenericHTTPResponse.Result? = null
+) : JsonSerializable {
 
     override fun toJson(): String = GsonUtil.getGson().toJson(this)
 
@@ -65,7 +65,7 @@ data class LoginResponse(
      */
     fun isPoliciesAccepted(): Boolean {
         return entity?.policyAcceptance == null ||
-            entity.policyAcceptance.policyRequiringAction === PolicyAcceptance.PoliciesRequiringAction.NONE
+            entity.policyAcceptance.getPolicyRequiringAction() === PolicyAcceptance.PoliciesRequiringAction.NONE
     }
 
     /**

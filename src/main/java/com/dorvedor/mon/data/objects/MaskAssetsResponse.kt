@@ -11,9 +11,9 @@ data class MaskAssetsResponse(
     val entity: Entity? = null,
 
     @SerializedName("Result")
-    override val result: GenericHTTPResponse.Result? = null
+    val result: GenericHTTPResponse.Result? = null
 
-) : ServerResponse {
+) : JsonSerializable {
 
     /**
      * Recomputed on every read, and Gson never writes it because this getter has no backing field.

@@ -31,7 +31,7 @@ data class MaskSetupStep (
             return if (rawVideoPath.isEmpty()) {
                 null
             } else {
-                UrlResolver.resolve(rawVideoPath)
+                UrlResolver.resolveAssetUrl(rawVideoPath)
             }
         }
 
@@ -41,7 +41,7 @@ data class MaskSetupStep (
             return if (audio.isNullOrEmpty()) {
                 null
             } else {
-                UrlResolver.resolve(audio)
+                UrlResolver.resolveAssetUrl(audio)
             }
         }
 
@@ -56,7 +56,7 @@ data class MaskSetupStep (
         return if (resName.isNullOrEmpty()) {
             null
         } else {
-            FileUtils.getStringResource(RMONApplication.getContext(), resName)
+            FileUtils.getStringResource(RMONApplication.getInstance(), resName)
         }
     }
 

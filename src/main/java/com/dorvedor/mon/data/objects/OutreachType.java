@@ -1,10 +1,9 @@
 package com.dorvedor.mon.data.objects;
 
-import a.b.a.a.a_2;
 
 import com.dorvedor.mon.common.interfaces.JsonSerializable;
 
-import c.b.i.a.w;
+import com.dorvedor.mon.common.tools.GsonUtil;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -41,7 +40,7 @@ public enum OutreachType implements JsonSerializable {
 
     @Override
     public String toJson() {
-        String json = w.b().a(this);
+        String json = GsonUtil.getGson().toJson(this);
         return json;
     }
 
@@ -50,7 +49,7 @@ public enum OutreachType implements JsonSerializable {
         }
 
         public final OutreachType fromJson(String json) {
-            Object result = a_2.a(json, OutreachType.class, "GsonUtil.getGson().fromJ…OutreachType::class.java)");
+            Object result = GsonUtil.getGson().fromJson(json, OutreachType.class);
             return (OutreachType) result;
         }
 

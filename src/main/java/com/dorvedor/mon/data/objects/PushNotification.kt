@@ -64,7 +64,7 @@ data class PushNotification(
             return try {
                 GsonFactory.createGson().fromJson(json, PushNotification::class.java)
             } catch (e: JsonSyntaxException) {
-                RMONApplication.logException(e)
+                RMONApplication.reportError(e)
                 null
             }
 
@@ -82,7 +82,7 @@ data class PushNotification(
                     null
                 }
             } catch (e: JsonSyntaxException) {
-                RMONApplication.logException(e)
+                RMONApplication.reportError(e)
                 null
             }
         }

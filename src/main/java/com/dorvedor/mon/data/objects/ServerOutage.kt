@@ -1,7 +1,7 @@
 package com.dorvedor.mon.data.objects
 
 import com.dorvedor.mon.common.interfaces.JsonSerializable
-import app.core.base.common.util.DateUtils
+import com.dorvedor.mon.common.text.DateTimeHelper
 import com.google.gson.annotations.SerializedName
 import com.dorvedor.mon.common.tools.GsonUtil
 import org.joda.time.DateTime
@@ -34,7 +34,7 @@ data class ServerOutage(@SerializedName("Id") val id: Int = 0,
             // DateTime.parse throws IllegalArgumentException on a string it cannot parse, so a
             // malformed date fails the whole display message.
             val time = DateTime.parse(dateTimeString)
-            val format = DateUtils.getLastTimeSyncFormat()
+            val format = DateTimeHelper.getDateTimeFormat()
             return format.format(time.millis)
         }
     }

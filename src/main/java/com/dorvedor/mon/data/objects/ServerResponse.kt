@@ -7,7 +7,7 @@ interface ServerResponse : JsonSerializable {
     val result: GenericServerResponse.Result?
 
     fun errorMessage(): String? {
-        return result?.localizedErrorMessage
+        return result?.getLocalizedErrorMessage()
     }
 
     fun httpErrorCode(): Int? {

@@ -10,7 +10,7 @@ import java.util.Arrays
  * a default, so Kotlin also emits a no-arg constructor, which reflective JSON mappers such as Gson
  * can use.
  */
-data class SleepLibraryContentResponse(@SerializedName(value = "Entity") val entity: Entity? = null, @SerializedName(value = "Result") override val result: GenericHTTPResponse.Result? = null) : ServerResponse {
+data class SleepLibraryContentResponse(@SerializedName(value = "Entity") val entity: Entity? = null, @SerializedName(value = "Result") val result: GenericHTTPResponse.Result? = null) : JsonSerializable {
 
     override fun toJson(): String {
         return GsonUtil.getGson().toJson(this)

@@ -85,7 +85,7 @@ data class TestDrive(
          * through UrlResolver on every call.
          */
         fun getAudioPath(): String? {
-            return if(audioPath.isNullOrEmpty()) null else UrlResolver.resolve(audioPath)
+            return if(audioPath.isNullOrEmpty()) null else UrlResolver.resolveAssetUrl(audioPath)
         }
 
         /**
@@ -106,7 +106,7 @@ data class TestDrive(
         }
 
         fun getImagePath(): String? {
-            return if(imagePath.isNullOrEmpty()) null else UrlResolver.resolve(imagePath)
+            return if(imagePath.isNullOrEmpty()) null else UrlResolver.resolveAssetUrl(imagePath)
         }
 
         fun getPrevButtonText(): String? {
@@ -122,11 +122,11 @@ data class TestDrive(
         }
 
         fun getVideoPath(): String? {
-            return if(videoPath.isNullOrEmpty()) null else UrlResolver.resolve(videoPath)
+            return if(videoPath.isNullOrEmpty()) null else UrlResolver.resolveAssetUrl(videoPath)
         }
 
         fun getWarningIconPath(): String? {
-            return if(warningIconPath.isNullOrEmpty()) null else UrlResolver.resolve(warningIconPath)
+            return if(warningIconPath.isNullOrEmpty()) null else UrlResolver.resolveAssetUrl(warningIconPath)
         }
 
         fun getWarningText(): String? {
@@ -150,7 +150,7 @@ data class TestDrive(
         private fun getStringResourceByName(resName: String?): String? {
             // A null or empty name returns null without a lookup. Otherwise this needs the
             // application context to be available.
-            return if (resName.isNullOrEmpty()) null else FileUtils.getStringResource(RMONApplication.getContext(), resName)
+            return if (resName.isNullOrEmpty()) null else FileUtils.getStringResource(RMONApplication.getInstance(), resName)
         }
 
         /**

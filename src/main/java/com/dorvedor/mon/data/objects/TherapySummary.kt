@@ -54,9 +54,9 @@ data class TherapySummary(
                 // a zone, since no common offset moves midday across midnight.
                 LocalDateTime(startDate)
                     .withTime(12, 0, 0, 0)
-                    .toDateTime(DateTimeHelper.getDeviceDateTimeZone())
+                    .toDateTime(DateTimeHelper.getCurrent().getDeviceDateTimeZone())
             } catch (e: Exception) {
-                RMONApplication.logError(e)
+                RMONApplication.reportError(e)
                 LocalDateTime(startDate)
                     .withTime(12, 0, 0, 0)
                     .toDateTime()
@@ -105,6 +105,6 @@ data class TherapySummary(
          * The non-null assertion depends on the check above; fgDevices is a val, so it cannot
          * change in between.
          */
-        AppSyncUtils.parseDateTime(fgDevices!![0].lastSleepDataReportTime)
+        AppSyncUtils.parseAwsDatetime(fgDevices!![0].lastSleepDataReportTime)
     else null
 }

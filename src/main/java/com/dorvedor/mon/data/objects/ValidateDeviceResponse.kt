@@ -33,7 +33,7 @@ data class ValidateDeviceResponse(
          * through it.
          */
         val imageUrl: String
-            get() = if (imagePath.isNotEmpty()) UrlResolver.resolveImageUrl(imagePath) else imagePath
+            get() = if (imagePath.isNotEmpty()) UrlResolver.resolveAssetUrl(imagePath) else imagePath
 
         override fun toJson(): String = gson.toJson(this)
     }

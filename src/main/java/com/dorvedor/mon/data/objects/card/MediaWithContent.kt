@@ -17,12 +17,13 @@ class MediaWithContent(override val cardData : AppSyncCard) : Card {
         return HeaderCardModelView(
                 layoutType = LayoutType.CARDVIEW_MEDIA_WITH_CONTENT,
                 imageResolver = cardData.mediaAsset?.toImageResolver(),
-                title = cardData.header,
-                subtitle = cardData.subheader,
-                text = cardData.body,
-                buttonText = cardData.button?.text,
-                buttonClickListener = cardData.button?.action?.toClickListener(activityGetter),
-                cardClickListener = cardData.action?.toClickListener(activityGetter)
+                headerPrimaryText = cardData.header,
+                headerSecondaryText = cardData.subheader,
+                supportingText = cardData.body,
+                action1ButtonText = cardData.button?.text,
+                action1ClickListener = cardData.button?.action?.toClickListener(activityGetter),
+                action2ButtonText = null,
+                cardViewLayoutClickListener = cardData.action?.toClickListener(activityGetter)
         )
     }
 }

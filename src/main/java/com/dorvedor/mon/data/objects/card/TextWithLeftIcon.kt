@@ -20,9 +20,9 @@ class TextWithLeftIcon(override val cardData: AppSyncCard) : Card {
     override fun toViewModel(activityGetter: () -> Activity?): BaseModelView =
         ImageTextModelView(
             layoutType = LayoutType.CARDVIEW_TWO_TEXT_WITH_IMAGE_LEFT,
-            primaryTextResolver = TextResolver(text = cardData.header),
-            secondaryTextResolver = TextResolver(text = cardData.body),
+            textOneResolver = TextResolver(textString = cardData.header),
+            textTwoResolver = TextResolver(textString = cardData.body),
             imageResolver = cardData.mediaAsset?.toImageResolver() ?: ImageResolver(),
-            listener = cardData.action?.toClickListener(activityGetter)
+            clickListener = cardData.action?.toClickListener(activityGetter)
         )
 }

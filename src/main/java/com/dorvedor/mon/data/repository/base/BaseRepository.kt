@@ -75,7 +75,7 @@ abstract class BaseRepository {
 
     fun executeAnalyticsAction(analyticsRunnable: AnalyticsSharedRepository.AnalyticsAction) {
         // Runs the action on the disk executor instead of the calling thread.
-        appExecutors.diskIO().execute { analyticsRunnable.apply(analyticsManager) }
+        appExecutors.diskIO.execute { analyticsRunnable.apply(analyticsManager) }
     }
 
     /**
@@ -86,14 +86,14 @@ abstract class BaseRepository {
         val lastTask = lastSingleTaskRequest
         if (lastTask != null) {
             isLoading = true
-            appExecutors.networkIO().execute(lastTask)
+            appExecutors.networkIO.execute(lastTask)
         }
     }
 
     fun requestNetworkTask(singleTask: SingleTaskObserver<*>) {
         // The task is stored before it runs so that remakeServerCall can repeat it.
         lastSingleTaskRequest = singleTask
-        appExecutors.networkIO().execute(singleTask)
+        appExecutors.networkIO.execute(singleTask)
     }
 
     /**

@@ -39,7 +39,7 @@ class SharedRepositoryMap(creationMap: Map<SharedId, (SharedId) -> SharedReposit
             // That result is still cached here.
             if (newRepository == null) {
                 RMONApplication.run {
-                    logErrorWithMessage("${DebugErrors.APPLICATION_ERROR_12}_${sharedId.name}")
+                    logEvent("${DebugErrors.APPLICATION_ERROR_12}_${sharedId.name}")
                     newRepository = requireFactory().sharedRepositories.getOrCreate(sharedId)
                 }
             }
@@ -52,7 +52,7 @@ class SharedRepositoryMap(creationMap: Map<SharedId, (SharedId) -> SharedReposit
             e.printStackTrace()
 
             RMONApplication.run {
-                logErrorWithMessage("${DebugErrors.APPLICATION_ERROR_11}_${sharedId.name}")
+                logEvent("${DebugErrors.APPLICATION_ERROR_11}_${sharedId.name}")
                 return requireFactory().sharedRepositories.getOrCreate(sharedId)
             }
         }

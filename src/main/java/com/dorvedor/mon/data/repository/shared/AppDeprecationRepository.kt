@@ -17,7 +17,7 @@ import com.dorvedor.mon.presentation.workflow.authentication.appupdate.AppUpdate
 import java.util.HashMap
 
 class AppDeprecationRepository(
-    appComponent: AppServices = RMONApplication.getFactory()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : SharedRepository(appComponent), LiveDataProvider<ActivityStartSharedEvent> {
 
     val sharedId = SharedId.APP_DEPRECATION

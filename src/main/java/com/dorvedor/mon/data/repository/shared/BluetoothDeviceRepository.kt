@@ -71,11 +71,11 @@ class BluetoothDeviceRepository(
 
     constructor(appComponent: AppServices = RMONApplication.requireFactory()) : this(
         appComponent,
-        appComponent.getAppContextGetter(),
-        appComponent.getBluetoothService(),
-        appComponent.getCompanionDevice(),
-        appComponent.getDeviceController(),
-        appComponent.getBluetoothDiscover(),
+        appComponent.appContextGetter,
+        appComponent.bluetoothService,
+        appComponent.companionDevice,
+        appComponent.deviceController,
+        appComponent.bluetoothDiscover,
     )
 
     private val connectionLiveData: MutableLiveData<Any?> = MutableLiveData()
@@ -127,7 +127,7 @@ class BluetoothDeviceRepository(
         // drive.
         testDriveRequested = true
         if (connectedDevice == null) {
-            RMONApplication.reportDebugError(DebugErrors.BLUETOOTH_ERROR_6)
+            RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_6)
             return
         }
         sendIpcRequest(DeviceIpcRequest(IpcCommand.ENTER_TEST_DRIVE, connectedDevice, null, callback))
@@ -139,7 +139,7 @@ class BluetoothDeviceRepository(
         // The standby request is only sent when resetSession is true. Passing false reports an
         // error and sends nothing.
         if (connectedDevice == null || !resetSession) {
-            RMONApplication.reportDebugError(DebugErrors.BLUETOOTH_ERROR_7)
+            RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_7)
             return
         }
         sendIpcRequest(DeviceIpcRequest(IpcCommand.ENTER_STANDBY, connectedDevice, null, callback))
@@ -180,7 +180,7 @@ class BluetoothDeviceRepository(
         statusLiveData.value?.dorvedorDevice?.deviceId
             ?.takeIf { it.isNotEmpty() }
             ?: run {
-                RMONApplication.reportDebugError(DebugErrors.BLUETOOTH_ERROR_1)
+                RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_1)
                 ""
             }
 
@@ -300,7 +300,7 @@ class BluetoothDeviceRepository(
     fun requireValid(check: () -> Boolean, errors: DebugErrors): Boolean {
         val isValid = check.invoke()
         if (!isValid) {
-            RMONApplication.reportDebugErrorMessage(errors.toString())
+            RMONApplication.logEvent(errors.toString())
         }
         return isValid
     }
@@ -368,11 +368,11 @@ class BluetoothDeviceRepository(
     fun disconnectDevice(dorvedorDevice: DorvedorDevice<*>?, shouldReconnect: Boolean) {
         val target = dorvedorDevice
         if (target == null) {
-            RMONApplication.reportDebugError(DebugErrors.BLUETOOTH_ERROR_3)
+            RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_3)
             return
         }
         if (connectedDevice == null) {
-            RMONApplication.reportDebugError(DebugErrors.BLUETOOTH_ERROR_4)
+            RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_4)
             return
         }
         // With shouldReconnect the pair key is discarded first. The device is only removed once
@@ -414,7 +414,7 @@ class BluetoothDeviceRepository(
         }
         val statusMap: Map<String, DorvedorDeviceStatus<*>> = accessoryManager.deviceStatuses
         if (statusMap.isEmpty()) {
-            RMONApplication.reportDebugError(DebugErrors.BLUETOOTH_ERROR_5)
+            RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_5)
             AppFileLog.log(AppFileLog.LogType.Bluetooth, "No connected devices to disconnect and forget!")
         } else {
             statusMap.values
@@ -461,7 +461,7 @@ class BluetoothDeviceRepository(
     fun toggleReconnection(enable: Boolean) {
         val currentUser = loginManager.getCurrentUser()
         if (currentUser == null) {
-            RMONApplication.reportDebugError(DebugErrors.BLUETOOTH_ERROR_25)
+            RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_25)
             AppFileLog.log(AppFileLog.LogType.Bluetooth, "Need to be logged in to toggle reconnection!")
         } else {
             // Without a stored Bluetooth id there is nothing to reconnect, so this returns without

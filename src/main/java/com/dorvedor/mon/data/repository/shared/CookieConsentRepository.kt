@@ -18,7 +18,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.utils.VariantsSupport
 
 class CookieConsentRepository(
-    appComponent: AppServices = RMONApplication.getFactory(),
+    appComponent: AppServices = RMONApplication.requireFactory(),
     private val consentProvider: CookieConsentProvider = CookieConsentProvider()
 ) : SharedRepository(appComponent), LiveDataProvider<CallbackSharedEvent> {
 
@@ -42,7 +42,7 @@ class CookieConsentRepository(
         analyticsManager.logEvent(AnalyticsEvent.COOKIE_CONSENT_STARTING_DATA_FETCH)
         // The SDK starts on the background executor. The callback uses postValue, so it works from
         // whichever thread the SDK calls back on.
-        appExecutors.backgroundExecutor.execute {
+        appExecutors.diskIO.execute {
             consentProvider.startSdk(CookieConsentCallback(repository = this))
         }
     }

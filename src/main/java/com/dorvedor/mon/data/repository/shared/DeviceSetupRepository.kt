@@ -20,7 +20,7 @@ import java.util.Date
  * Validation is in flight while the loading flag is set; a second call during that time returns
  * without answering its callback.
  */
-class DeviceSetupRepository(appComponent: AppComponent = RMONApplication.getAppComponent()) : BaseRepository(appComponent, SharedId.GET_EQUIPMENT) {
+class DeviceSetupRepository(appComponent: AppComponent = RMONApplication.requireFactory()) : BaseRepository(appComponent, SharedId.GET_EQUIPMENT) {
 
     val setupId: SharedId = SharedId.DEVICE_SETUP
 
@@ -74,7 +74,7 @@ class DeviceSetupRepository(appComponent: AppComponent = RMONApplication.getAppC
         // no network task is queued.
         if (isSameDevice()) {
             // Skip validation
-            AppLog.d("com.dorvedor.mon.net", "Updating same device - skipping device validation check")
+            AppLog.debug("com.dorvedor.mon.net", "Updating same device - skipping device validation check")
             responseCallback?.onResponse(RMONResponse.successResponse(device))
             return
         }

@@ -30,7 +30,7 @@ import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.mask.Mas
 import com.dorvedor.myair.canada.R
 import unnamed.EquipmentQuery
 
-class EquipmentRepository(appComponent: AppComponent = RMONApplication.getAppComponent()) : BaseRepository(appComponent, SharedId.BLUETOOTH),
+class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFactory()) : BaseRepository(appComponent, SharedId.BLUETOOTH),
                                                                    LiveDataProvider<ActivityStartSharedEvent> {
 
     val setupId: SharedId = SharedId.GET_EQUIPMENT
@@ -69,7 +69,7 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.getAppCom
      * Network only and not guarded by the loading flag, so it can run alongside a fetch.
      */
     fun refreshEquipment(responseCallback: ResponseCallback<GenericServerResponse>?) {
-        getAppExecutors().getExecutor().execute { fetchEquipmentNetwork(responseCallback) }
+        getAppExecutors().diskIO.execute { fetchEquipmentNetwork(responseCallback) }
     }
 
     fun fetchEquipment(fetcherType: ResponseFetcher,
@@ -88,7 +88,7 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.getAppCom
             }
             responseCallback?.onResponse(response)
         }
-        getAppExecutors().getExecutor().execute { runEquipmentQuery(fetcherType, queryCallback) }
+        getAppExecutors().diskIO.execute { runEquipmentQuery(fetcherType, queryCallback) }
     }
 
     private fun runEquipmentQuery(fetcherType: ResponseFetcher,
@@ -155,7 +155,7 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.getAppCom
      * found.
      */
     init {
-        val jsonString = FileUtils.readAssetAsString(RMONApplication.getAppContext(), "MaskSetup/mask_setup_models.json")
+        val jsonString = FileUtils.readAssetAsString(RMONApplication.getInstance(), "MaskSetup/mask_setup_models.json")
         try {
             maskSetupModels = MaskSetupFile.fromJson(jsonString)
         } catch (e: Exception) {
@@ -173,7 +173,7 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.getAppCom
                 val jsonPath = maskModel?.getJsonPath()?.replace("/json/", "")
                 FileUtils.logWithDefaults(jsonPath != null)
                 return jsonPath?.let {
-                    val jsonString = FileUtils.readAssetAsString(RMONApplication.getAppContext(), it)
+                    val jsonString = FileUtils.readAssetAsString(RMONApplication.getInstance(), it)
                     val maskSetupSteps = MaskSetupStep.fromJsonArray(jsonString)
                     maskSetupSteps.toList()
                 }
@@ -201,7 +201,7 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.getAppCom
     }
 
     private fun onPrimeFailed(response: RMONResponse<*>) {
-        AppLog.d("com.dorvedor.mon.net", "Post equipment update - failed priming the cache!")
+        AppLog.debug("com.dorvedor.mon.net", "Post equipment update - failed priming the cache!")
     }
 
     var myEquipment: MyEquipmentData? = null
@@ -227,6 +227,6 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.getAppCom
             return
         }
 
-        AppLog.d("com.dorvedor.mon.net", "Ignoring processing coaching equipment response - invalid data")
+        AppLog.debug("com.dorvedor.mon.net", "Ignoring processing coaching equipment response - invalid data")
     }
 }

@@ -21,7 +21,7 @@ import type.NotificationAction
  * Stores and manages state for shared workflows that involve notifications
  */
 class NotificationRepository(
-    appComponent: AppServices = RMONApplication.getFactory()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : SharedRepository(appComponent), LiveDataProvider<ActivityStartSharedEvent> {
 
     override val liveData: LiveData<ActivityStartSharedEvent>
@@ -52,7 +52,7 @@ class NotificationRepository(
         val cni = input.build()
         // Both the task and its callback run off the caller's thread. Nothing here switches the
         // result back to the main thread.
-        appExecutors.backgroundExecutor.execute {
+        appExecutors.diskIO.execute {
             val task = ClearNotificationsTask(cni, ResponseCallback<GenericServerResponse> { result ->
                 callback?.onResponse(result)
             })

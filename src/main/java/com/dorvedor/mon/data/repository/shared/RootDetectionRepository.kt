@@ -24,9 +24,9 @@ class RootDetectionRepository(
          * The context is read once, when this default argument is evaluated, not on each root
          * check.
          */
-        override val context: Context = RMONApplication.getContextProvider().context
+        override val context: Context = RMONApplication.getInstance()
     }),
-    appComponent: AppServices = RMONApplication.getFactory(),
+    appComponent: AppServices = RMONApplication.requireFactory(),
 ) : SharedRepository(appComponent), LiveDataProvider<DialogSharedEvent> {
 
     val sharedId: SharedId = SharedId.ROOT_DETECTION
@@ -47,7 +47,7 @@ class RootDetectionRepository(
         if (appPreferencesData.isFeatureAvailable()) {
             return
         }
-        appExecutors.backgroundExecutor.execute {
+        appExecutors.diskIO.execute {
             val startTime = System.currentTimeMillis()
 
             // In fake backend mode the device counts as rooted for the dialog. This mode also

@@ -212,7 +212,7 @@ class SessionRepository(
     }
 
     fun refreshCountryMetaData() {
-        getAppExecutors().backgroundExecutor().execute {
+        getAppExecutors().diskIO.execute {
             // CACHE_ONLY reads the AppSync cache without going to the network. Runs off the
             // calling thread.
             val appSyncFetchPolicy = AppSyncResponseFetchers.CACHE_ONLY

@@ -95,7 +95,7 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
                     dashboardLiveData.l(ProgressViewState.error(response, dashboardLiveData.currentValue.content))
                     return@ResponseCallback
                 }
-                appExecutors.diskIO().execute { syncForUser(callbackToken,responseFetcher) }
+                appExecutors.diskIO.execute { syncForUser(callbackToken,responseFetcher) }
             }
         )
     }
@@ -129,11 +129,11 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
         val thirtyOneDaysBeforeNow = minusDays31.toDate()
         val today = Date()
 
-        appExecutors.diskIO().execute { fetchSleepRecords(thirtyOneDaysBeforeNow, today, responseFetcher, sleepDataCallback) }
+        appExecutors.diskIO.execute { fetchSleepRecords(thirtyOneDaysBeforeNow, today, responseFetcher, sleepDataCallback) }
     }
 
     fun scheduleSync(delayMillis: Int) {
-        appExecutors.diskIO().execute { checkAndSync(delayMillis) }
+        appExecutors.diskIO.execute { checkAndSync(delayMillis) }
     }
 
     /**

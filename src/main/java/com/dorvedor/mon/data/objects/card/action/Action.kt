@@ -19,7 +19,7 @@ interface Action {
             TransitionV2.modal, TransitionV2.fullScreenModal -> Pair(R.anim.slide_up_in, R.anim.no_anim)
             TransitionV2.expand -> Pair(R.anim.fade_in, R.anim.no_anim)
             else -> {
-                AppLog.d("com.dorvedor.mon.net", "Transition is null or unknown")
+                AppLog.debug("com.dorvedor.mon.net", "Transition is null or unknown")
                 null
             }
         }

@@ -31,16 +31,15 @@ class BrightcoveVideoAction(
             // The offline check and dialog only run for AppCompatActivity hosts. Other hosts log
             // an error and go on to launch the player without checking the network.
             if (activity is AppCompatActivity) {
-                if (!RMONApplication.getInstance().getNetworkMonitor().isConnected()) {
+                if (!RMONApplication.requireFactory().netUtil.isConnected()) {
                     DialogFactory.createCloudErrorDialog(activity.getString(R.string.network_not_reachable_patient_portal_server_error))
                             .show(activity, "com.dorvedor.mon.ui.fragment.dialog.tag")
                     return@OnClickListener
                 }
             } else {
-                AppLog.logError(
+                AppLog.error(
                         "com.dorvedor.mon.ui",
-                        "Activity not an AppCompatActivity when displaying general error dialog: " + activity.javaClass.simpleName,
-                        null, RMONApplication.getInstance().getLogConfig()
+                        "Activity not an AppCompatActivity when displaying general error dialog: " + activity.javaClass.simpleName
                 )
             }
             // A null or empty videoId is logged and tracked, and no player is started.
@@ -51,14 +50,14 @@ class BrightcoveVideoAction(
                         AppFileLog.LogType.UserAction,
                         message
                 )
-                RMONApplication.trackError(
+                RMONApplication.logAnalyticsError(
                         DebugErrors.CARD_ACTION_ERROR_1,
                         message
                 )
                 View.OnClickListener { }
             } else {
                 activity.startActivity(
-                        MyAirBrightcovePlayerActivity.newIntent(
+                        MyAirBrightcovePlayerActivity.createIntent(
                                 activity,
                                 videoId,
                                 transition,

@@ -22,13 +22,13 @@ class DialogAction(
             activity ?: return@OnClickListener
             // Only BaseActivity hosts show the dialog. Any other host only logs a debug line.
             if (activity !is BaseActivity) {
-                AppLog.d("com.dorvedor.mon.ui", "Invalid context for dialog action")
+                AppLog.debug("com.dorvedor.mon.ui", "Invalid context for dialog action")
                 return@OnClickListener
             }
             // Shows message with a single OK button and no listener.
             val dialog = DialogFactory.createConfirmationWithMessage(
                     message, R.string.ok, null)
-            dialog.showDialog(
+            dialog.show(
                     activity as AppCompatActivity
             )
         }

@@ -81,7 +81,7 @@ class LocalAction(
                         )
                 )
                 else -> {
-                    AppLog.d("com.dorvedor.mon.net", "Unknown screenName: $screenName")
+                    AppLog.debug("com.dorvedor.mon.net", "Unknown screenName: $screenName")
                     null
                 }
             }

@@ -26,7 +26,7 @@ class WebViewAction(
             // additionalInfo gives no title.
             val toolbarTitle = if (additionalInfo != null) AdditionalInfo.fromJson(additionalInfo).title else null
             activity.startActivity(
-                    PostLoginWebViewActivity.newIntent(
+                    PostLoginWebViewActivity.createIntent(
                             activity,
                             url, toolbarTitle, analyticsScreenName, transition
                     )

@@ -41,7 +41,7 @@ data class AppSyncCard(
             CardTypeV2.mediaWithContent -> MediaWithContent(this).toViewModel(activityGetter)
             // These types only log a warning and yield null.
             CardTypeV2.contentOverMedia, CardTypeV2.contentOverGradient, CardTypeV2.unknown -> {
-                AppLog.logWarning(TAG, "Ignoring unsupported card type: $cardType")
+                AppLog.warn(TAG, "Ignoring unsupported card type: $cardType")
                 null
             }
         }

@@ -22,11 +22,11 @@ data class AppSyncMediaAsset(
         return when (sourceType) {
             MediaAssetSourceTypeV2.local ->
                 ImageResolver(
-                    localImageFactory = { content }
+                    imageAssetGetter = { content }
                 )
             MediaAssetSourceTypeV2.remote ->
                 ImageResolver(
-                    remoteImageUrlFactory = { if (URLUtil.isValidUrl(content)) content else UrlResolver.resolve(content) }
+                    imageUrlGetter = { if (URLUtil.isValidUrl(content)) content else UrlResolver.resolveAssetUrl(content) }
                 )
             else -> {
                 AppLog.debug("com.dorvedor.mon.net", "Unknown image resolver for media asset: $this")

@@ -20,7 +20,7 @@ class ActivityStartSharedEvent(
         // Checked before the handled flag, so a finishing activity reports an error without
         // consuming the event. A later attach can still launch.
         if (baseActivity.isFinishing) {
-            RMONApplication.reportDebugError(DebugErrors.UI_ERROR_5)
+            RMONApplication.logAnalyticsError(DebugErrors.UI_ERROR_5)
             return
         }
 

@@ -31,7 +31,7 @@ class DialogSharedEvent(
         // failed.
         hasBeenHandled = true
 
-        val messageString =  RMONApplication.getStringResource(messageId)
+        val messageString =  RMONApplication.getString(messageId)
         val dialog = DialogFactory.createOkDialog(styleId, messageString, object : ConfirmDialog.ClickAction {
             override fun onClick() {
                 completionBlock()

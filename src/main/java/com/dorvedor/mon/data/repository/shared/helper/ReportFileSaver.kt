@@ -47,7 +47,7 @@ class ReportFileSaver(
             } else {
                 // The write happens on the disk executor, so the callback for a successful
                 // response runs on that thread.
-                appExecutors.diskIO().execute {
+                appExecutors.diskIO.execute {
                     val file = writeReportFile(
                         appContext,
                         analyticsManager,

@@ -53,7 +53,7 @@ open class AccountController(
     open fun clearAuthData(sub: String) {
         // The lookup and the update run in one transaction.
         databaseController.getDaoSession().callInTxNoException {
-            val user = databaseController.getUserBySub(sub)
+            val user = databaseController.findUserByAccountIdentifier(sub)
             user.authData = null
             databaseController.getDaoSession().getRMON_UserDao().update(user)
         }
@@ -74,7 +74,7 @@ open class AccountController(
     open fun getCurrentUser(): RMON_User? {
         val userAndCountry = getLastLoggedInUserAndCountry() ?: return null
         return databaseController.getDaoSession().callInTxNoException {
-            databaseController.getUserByEmailAndCountry(userAndCountry.first, userAndCountry.second)
+            databaseController.findUser(userAndCountry.first, userAndCountry.second)
         }
     }
 
@@ -177,7 +177,7 @@ open class AccountController(
         val oktaIdentifier = credentialsData.sub ?: return false
 
         databaseController.getDaoSession().callInTxNoException {
-            val user = databaseController.getUserBySub(oktaIdentifier)
+            val user = databaseController.findUserByAccountIdentifier(oktaIdentifier)
             if (user == null) {
                 RMONApplication.logAnalyticsError(DebugErrors.CREDENTIALS_ERROR_1)
             } else {

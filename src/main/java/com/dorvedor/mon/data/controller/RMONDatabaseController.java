@@ -451,7 +451,7 @@ public class RMONDatabaseController {
     public void deleteDuplicateUsers(String accountIdentifier, String email, String countryCode) {
         RMON_UserDao dao = daoSession.getRMON_UserDao();
         QueryBuilder<RMON_User> qb = dao.queryBuilder();
-        final List<RMON_User> duplicates = qb.k(RMON_UserDao.Properties.Email.a(email)).k(RMON_UserDao.Properties.IsoCountryCode.a(countryCode)).i();
+        final List<RMON_User> duplicates = qb.where(RMON_UserDao.Properties.Email.eq(email)).where(RMON_UserDao.Properties.IsoCountryCode.eq(countryCode)).list();
         for(RMON_User user : duplicates) {
             if(!user.getAccountIdentifier().equals(accountIdentifier)) {
                 AppLog.debug("com.dorvedor.mon.db", "Deleting duplicate user with same email and country code...");
@@ -514,11 +514,11 @@ public class RMONDatabaseController {
      * The result is cast unchecked to whatever E the caller expects.
      */
     public final <E, K> E queryUnique(final Class<?> entityClass, final Property property, final K value) {
-        return (E) daoSession.getDao(entityClass).queryBuilder().k(property.a(value)).j();
+        return (E) daoSession.getDao(entityClass).queryBuilder().where(property.eq(value)).unique();
     }
 
     public FGDevice getFgDeviceBySerial(final String serial) {
-        return (FGDevice) daoSession.getRMON_FGDeviceDao().queryBuilder().k(RMON_FGDeviceDao.Properties.SerialNumber.a(serial)).j();
+        return (FGDevice) daoSession.getRMON_FGDeviceDao().queryBuilder().where(RMON_FGDeviceDao.Properties.SerialNumber.eq(serial)).unique();
     }
 
     /**
@@ -593,7 +593,7 @@ public class RMONDatabaseController {
         return (RMON_User) daoSession.callInTxNoException(new Callable<RMON_User>() {
             @Override
             public RMON_User call() {
-                return daoSessionOf(RMONDatabaseController.this).getRMON_UserDao().queryBuilder().k(RMON_UserDao.Properties.Email.a(email)).k(RMON_UserDao.Properties.IsoCountryCode.a(countryCode)).h(1).j();
+                return daoSessionOf(RMONDatabaseController.this).getRMON_UserDao().queryBuilder().where(RMON_UserDao.Properties.Email.eq(email)).where(RMON_UserDao.Properties.IsoCountryCode.eq(countryCode)).limit(1).unique();
             }
         });
     }
@@ -602,7 +602,7 @@ public class RMONDatabaseController {
         return (RMON_User) daoSession.callInTxNoException(new Callable<RMON_User>() {
             @Override
             public RMON_User call() {
-                return daoSessionOf(RMONDatabaseController.this).getRMON_UserDao().queryBuilder().k(RMON_UserDao.Properties.FgDevice.a(fgDevice.getId())).j();
+                return daoSessionOf(RMONDatabaseController.this).getRMON_UserDao().queryBuilder().where(RMON_UserDao.Properties.FgDevice.eq(fgDevice.getId())).unique();
             }
         });
     }

@@ -18,7 +18,7 @@ abstract class SingleTaskObserver<T: JsonSerializable>(
         if (data == null) return
 
         // Only logs the type check; a mismatch is not stopped here.
-        FileUtils.logWithDefaults(ClassMatcher(RMONResponse::class.java).isInstance(data))
+        FileUtils.logMessage(ClassMatcher(RMONResponse::class.java).isInstance(data))
 
         // Unchecked cast: anything other than RMONResponse fails here with ClassCastException.
         val responseResult = data as RMONResponse<T>

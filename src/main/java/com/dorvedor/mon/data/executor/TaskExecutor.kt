@@ -5,7 +5,7 @@ import com.dorvedor.mon.common.response.RMONResponse
 
 typealias ResponseBlock<T> = (RMONResponse<T>) -> Unit
 
-interface TaskExecutor {
+interface TaskExecutor : java.util.concurrent.Executor {
     /**
      * The outcome reaches the observer through its own callbacks rather than a return value.
      */

@@ -9,7 +9,7 @@ import org.joda.time.LocalDateTime
 import java.util.Date
 
 val ResponseFetcher.isNetworkFetch : Boolean
-    get() = this == AppSyncResponseFetchers.e || this == AppSyncResponseFetchers.a || this == AppSyncResponseFetchers.c
+    get() = this == AppSyncResponseFetchers.NETWORK_ONLY || this == AppSyncResponseFetchers.CACHE_AND_NETWORK || this == AppSyncResponseFetchers.CACHE_ONLY
 
 fun DateTime.toDateString(): String {
     // Keeps the text before 'T', the yyyy-MM-dd date in this DateTime's own zone.

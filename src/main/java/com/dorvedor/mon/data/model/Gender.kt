@@ -14,10 +14,10 @@ enum class Gender(val position: Int, val value: Int?, val resString: Int) {
     UNKNOWN(3, null, R.string.unknown_value);
 
     /**
-     * This returns the localized label, which needs RMONApplication.instance to be set.
+     * This returns the localized label, which needs RMONApplication.getInstance() to be set.
      */
     override fun toString(): String {
-        return RMONApplication.instance.getString(resString)
+        return RMONApplication.getInstance().getString(resString)
     }
 
     companion object {

@@ -76,9 +76,9 @@ data class SetupDeviceModel(
         fun formatLastSyncDate(fgDevice: FGDevice?): String? {
             val lastSleepDataReportTime = fgDevice?.lastSleepDataReportTime ?: return null
             // isEqual compares instants, so the UTC conversion does not change the result. A time
-            // equal to Consts.getMinDate() gives null, the same as a missing time.
+            // equal to Consts.minDate gives null, the same as a missing time.
             val dateTime = DateTime(lastSleepDataReportTime, DateTimeHelper.getDateTimeZone()).withZone(DateTimeZone.UTC)
-            return if (dateTime.isEqual(Consts.getMinDate())) null else DateTimeHelper.getDateTimeFormat().format(lastSleepDataReportTime)
+            return if (dateTime.isEqual(Consts.minDate)) null else DateTimeHelper.getDateTimeFormat().format(lastSleepDataReportTime)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvedor.mon.data.objects
 
+import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.tools.GsonUtil
 import com.google.gson.annotations.SerializedName
 

@@ -63,7 +63,7 @@ abstract class BaseRepository {
      * nothing is created until the first lookup.
      */
     constructor(appComponent: AppServices, vararg sharedId: SharedId) : this(
-        SharedRepositoryMap(sharedId.associateWith { { id: SharedId -> appComponent.sharedRepositories.getOrCreate<SharedRepository>(id) } }),
+        SharedRepositoryMap(sharedId.associateWith { { id: SharedId -> appComponent.sharedRepositories.getRepository(id) } }),
         appComponent.syncController,
         appComponent.dataController,
         appComponent.modelController,

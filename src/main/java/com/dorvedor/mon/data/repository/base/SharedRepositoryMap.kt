@@ -40,7 +40,7 @@ class SharedRepositoryMap(creationMap: Map<SharedId, (SharedId) -> SharedReposit
             if (newRepository == null) {
                 RMONApplication.run {
                     logEvent("${DebugErrors.APPLICATION_ERROR_12}_${sharedId.name}")
-                    newRepository = requireFactory().sharedRepositories.getOrCreate(sharedId)
+                    newRepository = requireFactory().sharedRepositories.getRepository(sharedId)
                 }
             }
 
@@ -53,7 +53,7 @@ class SharedRepositoryMap(creationMap: Map<SharedId, (SharedId) -> SharedReposit
 
             RMONApplication.run {
                 logEvent("${DebugErrors.APPLICATION_ERROR_11}_${sharedId.name}")
-                return requireFactory().sharedRepositories.getOrCreate(sharedId)
+                return requireFactory().sharedRepositories.getRepository(sharedId) as T
             }
         }
     }

@@ -3,14 +3,14 @@ package com.dorvedor.mon.data.repository.shared
 import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
-import com.dorvedor.mon.common.text.DateFormats
-import com.dorvedor.mon.data.model.FgDeviceSetup
+import com.dorvedor.mon.common.text.DateTimeHelper
+import com.dorvedor.mon.data.model.SetupDeviceModel
 import com.dorvedor.mon.data.net.appsync.api.ResponseError
 import com.dorvedor.mon.data.net.patient.task.ValidateDeviceTask
 import com.dorvedor.mon.data.objects.ValidateDeviceResponse
 import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.factory.AppComponent
+import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData
 import type.FgDeviceType
@@ -20,23 +20,23 @@ import java.util.Date
  * Validation is in flight while the loading flag is set; a second call during that time returns
  * without answering its callback.
  */
-class DeviceSetupRepository(appComponent: AppComponent = RMONApplication.requireFactory()) : BaseRepository(appComponent, SharedId.GET_EQUIPMENT) {
+class DeviceSetupRepository(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent, SharedId.GET_EQUIPMENT) {
 
     val setupId: SharedId = SharedId.DEVICE_SETUP
 
-    var device: FgDeviceSetup? = null
+    var device: SetupDeviceModel? = null
         private set
     private var pendingToken: Any? = null
 
     fun getLastFgDevice(): MyEquipmentData.FgDevice? {
-        val equipmentRepo = getRepositoryMap().getShared(SharedId.GET_EQUIPMENT) as EquipmentRepository
-        return equipmentRepo.getMyEquipment()?.getLastDevice()
+        val equipmentRepo = repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository
+        return equipmentRepo.myEquipment?.lastDevice
     }
 
     fun isSameDevice(): Boolean {
         val lastFgDevice = getLastFgDevice()
         // With no equipment loaded this is always false, so validation runs.
-        return lastFgDevice != null && lastFgDevice.getSerial() == device?.getSerialNumber()
+        return lastFgDevice != null && lastFgDevice.serial == device?.serialNumber
     }
 
     override fun resetAdditionalFields() {
@@ -47,21 +47,21 @@ class DeviceSetupRepository(appComponent: AppComponent = RMONApplication.require
      * The timestamp is the current time, formatted when the setup is created.
      */
     fun setDevice(serialNumber: String?, bluetoothId: String?, type: FgDeviceType, isAdding: Boolean) {
-        device = FgDeviceSetup(serialNumber, bluetoothId, null,
-                   DateFormats.getTimestampFormat().format(Date()), type, isAdding, null)
+        device = SetupDeviceModel(serialNumber, bluetoothId, null,
+                   DateTimeHelper.getDateTimeFormat().format(Date()), type, isAdding, null)
     }
 
-    fun validateAs11Device(serialNumber: String?, responseCallback: ResponseCallback<FgDeviceSetup>?) {
+    fun validateAs11Device(serialNumber: String?, responseCallback: ResponseCallback<SetupDeviceModel>?) {
         setDevice(serialNumber, null, FgDeviceType.AS11, true)
         validateDevice(responseCallback)
     }
 
-    fun validateNewDevice(serialNumber: String?, deviceId: String?, airsenseType: FgDeviceType, responseCallback: ResponseCallback<FgDeviceSetup>?) {
+    fun validateNewDevice(serialNumber: String?, deviceId: String?, airsenseType: FgDeviceType, responseCallback: ResponseCallback<SetupDeviceModel>?) {
         setDevice(serialNumber, deviceId, airsenseType, false)
         validateDevice(responseCallback)
     }
 
-    fun validateDevice(responseCallback: ResponseCallback<FgDeviceSetup>?) {
+    fun validateDevice(responseCallback: ResponseCallback<SetupDeviceModel>?) {
         // Answers with an INVALID_DATA error and an empty message, without touching the loading
         // flag.
         if (device == null) {
@@ -80,11 +80,11 @@ class DeviceSetupRepository(appComponent: AppComponent = RMONApplication.require
         }
 
         // The callback is never called on this path.
-        if (isLoading()) {
+        if (isLoading) {
             return
         }
 
-        setLoading(true)
+        isLoading = true
 
         // A fresh token per request, compared by identity. A newer request or a reset replaces it,
         // and any response still in flight is then dropped.
@@ -96,12 +96,12 @@ class DeviceSetupRepository(appComponent: AppComponent = RMONApplication.require
             if (executionId !== pendingToken) {
                 return@ResponseCallback
             }
-            setLoading(false)
-            if (response.isSuccessful()) {
-                val validateResponse = response.getContent() as ValidateDeviceResponse?
-                validateResponse?.getEntity()?.let { data ->
-                    device?.setImagePath(data.getImageUrl())
-                    device?.setDeviceModelName(data.getLocalizedName())
+            isLoading = false
+            if (response.isSuccessful) {
+                val validateResponse = response.content
+                validateResponse?.entity?.let { data ->
+                    device?.imagePath = data.imageUrl
+                    device?.deviceModelName = data.localizedName
                 }
             }
             // Failures also get the local device as content, without the server image or model
@@ -110,11 +110,11 @@ class DeviceSetupRepository(appComponent: AppComponent = RMONApplication.require
         }
 
         device?.let { device ->
-            getAppExecutors().getTaskQueue().addTask(ValidateDeviceTask(
-                device.getSerialNumber()!!,
-                device.getBluetoothId(),
-                device.getDeviceType(),
-                device.isAdding(),
+            appExecutors.networkIO.submitTask(ValidateDeviceTask(
+                device.serialNumber!!,
+                device.deviceNumber,
+                device.airsenseVersion,
+                device.isBtConnected,
                 validateCallback
                                           )
                                          )
@@ -122,7 +122,7 @@ class DeviceSetupRepository(appComponent: AppComponent = RMONApplication.require
     }
 
     fun saveLastDevice(bluetoothId: String?, isAdded: Boolean) {
-        getLastFgDevice()?.let { saveDevice(it.getSerial(), it.getDeviceType(), bluetoothId, isAdded) }
+        getLastFgDevice()?.let { saveDevice(it.serial, it.deviceType, bluetoothId, isAdded) }
     }
 
     fun saveDevice(serialNumber: String?, type: FgDeviceType?, bluetoothId: String?, isAdded: Boolean) {
@@ -132,20 +132,20 @@ class DeviceSetupRepository(appComponent: AppComponent = RMONApplication.require
             return
         }
 
-        val user = (getLoginManager().getCurrentUser() ?: return)
+        val user = (loginManager.getCurrentUser() ?: return)
 
         // The old device row is deleted first, so the user keeps at most one stored device.
-        getDatabaseController().deleteFgDevice(user)
+        databaseController.deleteFgDevice(user)
 
-        val fgDevice = getDatabaseController()
-            .createFgDevice(type.name, serialNumber, user)
+        val fgDevice = databaseController
+            .getOrCreateFgDevice(type.name, serialNumber, user)
 
         // The Bluetooth id is kept only when the device was added and the id is not empty.
         bluetoothId.takeIf { isAdded && it.isNotEmpty() }?.apply {
             fgDevice.setBluetoothDeviceId(this)
         }
 
-        getDatabaseController().getDaoSession().update(fgDevice)
-        getDatabaseController().getDaoSession().update(user)
+        databaseController.getDaoSession().update(fgDevice)
+        databaseController.getDaoSession().update(user)
     }
 }

@@ -69,18 +69,18 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFa
      * Network only and not guarded by the loading flag, so it can run alongside a fetch.
      */
     fun refreshEquipment(responseCallback: ResponseCallback<GenericServerResponse>?) {
-        getAppExecutors().diskIO.execute { fetchEquipmentNetwork(responseCallback) }
+        appExecutors.diskIO.execute { fetchEquipmentNetwork(responseCallback) }
     }
 
     fun fetchEquipment(fetcherType: ResponseFetcher,
                        responseCallback: ResponseCallback<MyEquipmentData>?) {
         // A fetch already running makes this call return without answering its callback.
-        if (isLoading()) {
+        if (isLoading) {
             return
         }
-        setLoading(true)
+        isLoading = true
         val queryCallback = ResponseCallback<MyEquipmentData> { response ->
-            setLoading(false)
+            isLoading = false
             // The cache is replaced only on success with content; a failure keeps the previous
             // equipment.
             if (response.isSuccessful() && response.getContent() != null) {
@@ -88,7 +88,7 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFa
             }
             responseCallback?.onResponse(response)
         }
-        getAppExecutors().diskIO.execute { runEquipmentQuery(fetcherType, queryCallback) }
+        appExecutors.diskIO.execute { runEquipmentQuery(fetcherType, queryCallback) }
     }
 
     private fun runEquipmentQuery(fetcherType: ResponseFetcher,
@@ -106,8 +106,8 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFa
         if (missingEquipment.contains(MissingEquipmentType.FG)) {
             // kill the existing bluetooth session
             disconnectAndForgetDevice()
-            getLoginManager().getCurrentUser()?.let {
-                getDatabaseController().deleteFgDevice(it)
+            loginManager.getCurrentUser()?.let {
+                databaseController.deleteFgDevice(it)
             }
         }
 
@@ -192,11 +192,11 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFa
     fun hasMaskSetupSteps(): Boolean = getMaskSetupSteps()?.isNotEmpty() == true
 
     fun disconnectAndForgetDevice() {
-        val lastDevice = getLoginManager().getCurrentUser()?.getRMON_FGDevice()
+        val lastDevice = loginManager.getCurrentUser()?.getRMON_FGDevice()
 
         // Nothing is forgotten when no Bluetooth id was stored.
         lastDevice?.getBluetoothDeviceId()?.run {
-            (getRepositoryMap().getShared(SharedId.BLUETOOTH) as BluetoothRepository).forgetDevice(this)
+            (repositoryMap.get(SharedId.BLUETOOTH) as BluetoothDeviceRepository).forgetDevice(this)
         }
     }
 

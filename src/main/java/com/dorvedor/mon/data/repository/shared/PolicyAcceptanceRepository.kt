@@ -26,8 +26,8 @@ class PolicyAcceptanceRepository(
         get() = _onPolicyStart
 
     fun isLoggedIn(): Boolean {
-        val accountId = getLoginManager().getCurrentAccountIdentifier()
-        return accountId != null && getLoginManager().hasValidTokens(accountId)
+        val accountId = loginManager.getCurrentAccountIdentifier()
+        return accountId != null && loginManager.hasValidTokens(accountId)
     }
 
     fun clearEvent() {

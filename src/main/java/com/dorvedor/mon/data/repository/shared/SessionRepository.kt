@@ -42,29 +42,29 @@ class SessionRepository(
      * are already valid.
      */
     val loadingState: DefaultMutableLiveData<Boolean> by lazy {
-        DefaultMutableLiveData(getLoginManager().hasValidCredentials())
+        DefaultMutableLiveData(loginManager.hasValidCredentials())
     }
 
     // Properties
-    fun getCurrentUser(): RMON_User? = getLoginManager().getCurrentUser()
+    fun getCurrentUser(): RMON_User? = loginManager.getCurrentUser()
 
     
     // Country
-    fun getCountryId(): String = getCountryLookupController().getCountryId()
-    fun getCountryName(): String = getCountryLookupController().getCountryName()
-    fun setCountryId(countryId: String?) = getCountryLookupController().setCountryId(countryId)
+    fun getCountryId(): String = countryLookupController.getCountryId()
+    fun getCountryName(): String = countryLookupController.getCountryName()
+    fun setCountryId(countryId: String?) = countryLookupController.setCountryId(countryId)
 
     
     // Analytics
-    fun getAnalyticsEnabled(): Boolean? = getAnalyticsManager().isTrackingEnabled()
+    fun getAnalyticsEnabled(): Boolean? = analyticsManager.isTrackingEnabled()
 
     // Session state observation
     
     fun isLoggedIn(): Boolean {
         // Logged in needs both a current account id and valid tokens for that id. An account
         // without tokens counts as logged out.
-        val accountId = getLoginManager().getCurrentAccountIdentifier()
-        return accountId != null && getLoginManager().hasValidTokens(accountId)
+        val accountId = loginManager.getCurrentAccountIdentifier()
+        return accountId != null && loginManager.hasValidTokens(accountId)
     }
 
     // User lifecycle (Login/Logout)
@@ -81,14 +81,14 @@ class SessionRepository(
         
         // A missing user, a missing account id or invalid tokens ends login here. loadingState is
         // not cleared on this path.
-        if (user == null || capturedId == null || !getLoginManager().hasValidTokens(capturedId)) {
+        if (user == null || capturedId == null || !loginManager.hasValidTokens(capturedId)) {
             AppFileLog.log(AppFileLog.LogType.UserAction, "Error: User null after login!!")
             return
         }
         
         // Reconnection and the receiver are only enabled for this device type.
-        if (getLoginManager().isAs11WithBluetooth(user)) {
-            (getRepositoryMap().getRepository(SharedId.BLUETOOTH) as BluetoothDeviceRepository).apply {
+        if (loginManager.isAs11WithBluetooth(user)) {
+            (repositoryMap.get(SharedId.BLUETOOTH) as BluetoothDeviceRepository).apply {
                 toggleReconnection(true)
                 registerReceiver(true)
             }
@@ -96,18 +96,18 @@ class SessionRepository(
     }
 
     fun loginWithEmail(email: String) {
-        (getRepositoryMap().getRepository(SharedId.GET_EQUIPMENT) as EquipmentRepository).reset()
+        (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).reset()
         
-        getLoginManager().saveLastLoggedInUser(
+        loginManager.saveLastLoggedInUser(
             email,
-            getCountryLookupController().getCountryId()
+            countryLookupController.getCountryId()
         )
         WidgetProvider.requestWidgetUpdate(RMONApplication.getInstance())
         loadingState.value = false
     }
 
     fun logout() {
-        val currentAccountIdentifier = getLoginManager().getCurrentAccountIdentifier() ?: return
+        val currentAccountIdentifier = loginManager.getCurrentAccountIdentifier() ?: return
         requestNetworkTask(
             LogoutTask(
                 currentAccountIdentifier,
@@ -122,15 +122,15 @@ class SessionRepository(
      * the login flow.
      */
     fun performLogout(cause: AnalyticsEvent.ParamValue?, isFromError: Boolean, startFlags: Int = 0) {
-        setLoading(true)
+        isLoading = true
         
-        getAnalyticsManager().setTrackingEnabled(null)
+        analyticsManager.setTrackingEnabled(null)
         
-        (getRepositoryMap().getRepository(SharedId.GET_EQUIPMENT) as EquipmentRepository).reset()
+        (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).reset()
         WidgetProvider.requestWidgetUpdate(RMONApplication.getInstance())
         
         cause?.let {
-            getAnalyticsManager().trackEvent(
+            analyticsManager.trackEvent(
                 AnalyticsEvent.LOGGED_OUT,
                 AnalyticsEvent.Param.LOGOUT_CAUSE,
                 it
@@ -139,15 +139,15 @@ class SessionRepository(
         
         updateAnalyticsMode()
         
-        val bluetoothRepository = getRepositoryMap().getRepository(SharedId.BLUETOOTH) as BluetoothDeviceRepository
+        val bluetoothRepository = repositoryMap.get(SharedId.BLUETOOTH) as BluetoothDeviceRepository
         // Disconnects only while connected. Reconnection is switched off in either case.
         if (bluetoothRepository.getConnectedLiveData().value == true) {
             bluetoothRepository.disconnectCurrentDevice(false)
         }
         bluetoothRepository.toggleReconnection(false)
         
-        getLoginManager().logout()
-        (getRepositoryMap().getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository).reset()
+        loginManager.logout()
+        (repositoryMap.get(SharedId.DATA_SYNC) as SharedDashboardRepository).reset()
         
         // If no AppSync API is configured, cache clearing is skipped.
         val appSyncApi = RMONApplication.requireFactory().defaultAppSyncApi
@@ -158,12 +158,12 @@ class SessionRepository(
         RMONApplication.getInstance().startLoginFlow(
             cause == AnalyticsEvent.ParamValue.USER_INITIATED,
             isFromError,
-            getLoginManager().getLastLoggedInUser(),
+            loginManager.getLastLoggedInUser(),
             startFlags
         )
         
         loadingState.value = false
-        setLoading(false)
+        isLoading = false
     }
 
     
@@ -177,8 +177,8 @@ class SessionRepository(
     fun requestMetaData() {
         // At most one metadata request runs at a time. A call made while loading is dropped, not
         // queued.
-        if (isLoading()) return
-        setLoading(true)
+        if (isLoading) return
+        isLoading = true
         
         // A new token object per request. The callback compares by identity, so only the latest
         // request clears loading and applies results.
@@ -187,7 +187,7 @@ class SessionRepository(
         
         requestNetworkTask(MetaDataTask(ResponseCallback { response: RMONResponse ->
             if (token != currentCallbackToken) return@ResponseCallback // Cancellation 
-            setLoading(false)
+            isLoading = false
 
             // A failed response leaves tracking unchanged. So does a country list with no code
             // matching the current country id (case-insensitive). Null codes are skipped.
@@ -197,9 +197,9 @@ class SessionRepository(
                     ?.forEach { country ->
                         if (country.getCode() != null &&
                             country.getCode()
-                                .equals(getCountryLookupController().getCountryId(), ignoreCase = true)
+                                .equals(countryLookupController.getCountryId(), ignoreCase = true)
                         ) {
-                            getAnalyticsManager().setTrackingEnabled(country.allowAnalyticsOptIn())
+                            analyticsManager.setTrackingEnabled(country.allowAnalyticsOptIn())
                             // allowAnalyticsOptIn is nullable, so a refresh happens only when it
                             // is exactly true.
                             if (country.allowAnalyticsOptIn() == true) {
@@ -212,7 +212,7 @@ class SessionRepository(
     }
 
     fun refreshCountryMetaData() {
-        getAppExecutors().diskIO.execute {
+        appExecutors.diskIO.execute {
             // CACHE_ONLY reads the AppSync cache without going to the network. Runs off the
             // calling thread.
             val appSyncFetchPolicy = AppSyncResponseFetchers.CACHE_ONLY
@@ -223,9 +223,9 @@ class SessionRepository(
     fun updateAnalyticsMode() {
         // The mode is cleared first. Tracking is anonymous only when a country is selected and its
         // opt-out mode is anonymous.
-        getAnalyticsManager().setAnalyticsMode(null)
-        val analyticsManager = getAnalyticsManager()
-        val country = getCountryLookupController().getSelectedCountry()
+        analyticsManager.setAnalyticsMode(null)
+        val analyticsManager = analyticsManager
+        val country = countryLookupController.getSelectedCountry()
         analyticsManager.updateTrackingMode(true, country?.getOptOutAnalyticsMode() == AnalyticsMode.anonymous)
     }
 }

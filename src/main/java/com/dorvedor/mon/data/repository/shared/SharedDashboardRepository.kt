@@ -86,7 +86,7 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
         if(responseFetcher !== AppSyncResponseFetchers.a){
             dashboardLiveData.l(ProgressViewState.loading())
         }
-        (repositoryMap.getRepository(SharedId.GET_EQUIPMENT) as EquipmentRepository).fetchEquipment(
+        (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).fetchEquipment(
             responseFetcher,
             ResponseCallback { response ->
                 if (!response.isSuccessful) {

@@ -5,6 +5,6 @@ import com.dorvedor.mon.common.interfaces.JsonSerializable
 /**
  * Called once with the request's RMONResponse, whether it succeeded or failed.
  */
-interface ResponseCallback<T : JsonSerializable> {
+fun interface ResponseCallback<T : JsonSerializable> {
      fun onResponse(response: RMONResponse<T>)
 }

@@ -31,10 +31,10 @@ data class CredentialsData(@SerializedName("id_token") val idToken: String?,
             // access.
             try {
                 // This return leaves the getter, not just the let block.
-                return JwtParser(it).analyticsId()
+                return JwtParser(it).getMyAirAnalyticsId()
             } catch (e: Exception) {
                 // Parse failures are logged and the getter yields null instead of throwing.
-                RMONApplication.logException(e)
+                RMONApplication.reportError(e)
             }
             null
         }
@@ -45,12 +45,12 @@ data class CredentialsData(@SerializedName("id_token") val idToken: String?,
     val myAirAnalyticsMode: AnalyticsMode?
         get() = idToken?.let {
             try {
-                val field = JwtParser(it).analyticsMode()
+                val field = JwtParser(it).getMyAirAnalyticsMode()
                 // valueOf needs an exact, case-sensitive constant name. Any other claim value
                 // throws, is logged below, and yields null.
                 return if (field != null) AnalyticsMode.valueOf(field) else null
             } catch (e: Exception) {
-                RMONApplication.logException(e)
+                RMONApplication.reportError(e)
             }
             null
         }
@@ -61,9 +61,9 @@ data class CredentialsData(@SerializedName("id_token") val idToken: String?,
     val myAirCountryId: String?
         get() = idToken?.let {
             try {
-                return JwtParser(it).countryId()
+                return JwtParser(it).getMyAirCountryId()
             } catch (e: Exception) {
-                RMONApplication.logException(e)
+                RMONApplication.reportError(e)
             }
             null
         }
@@ -75,20 +75,20 @@ data class CredentialsData(@SerializedName("id_token") val idToken: String?,
     val sub: String?
         get() = idToken?.let {
             try {
-                return JwtParser(it).subject()
+                return JwtParser(it).getSub()
             } catch (e: Exception) {
-                RMONApplication.logException(e)
+                RMONApplication.reportError(e)
             }
             null
         }
 
-    override fun toJson(): String = GsonFactory.gson.toJson(this)
+    override fun toJson(): String = GsonFactory.createGson().toJson(this)
 
     companion object {
         /**
          * Convert a JSON string to a [CredentialsData]
          */
         @JvmStatic
-        fun fromJson(json: String): CredentialsData = GsonFactory.gson.fromJson(json, CredentialsData::class.java)
+        fun fromJson(json: String): CredentialsData = GsonFactory.createGson().fromJson(json, CredentialsData::class.java)
     }
 }

@@ -6,7 +6,7 @@ import com.lansano.otpublishers.headless.Public.OTCallback
 import com.lansano.otpublishers.headless.Public.OTEventListener
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.dorvedor.mon.MonRoot
-import com.dorvedor.mon.common.model.controller.AnalyticsEventType
+import com.dorvedor.mon.common.model.controller.AnalyticsEvent2
 import com.dorvedor.mon.common.model.controller.AnalyticsTracker
 import com.dorvedor.mon.data.controller.ScreenNameMap
 import com.dorvedor.mon.data.model.AnalyticsEvent
@@ -15,8 +15,8 @@ import com.dorvedor.mon.utils.VariantsSupport
 import com.dorvedor.myair.canada.R
 
 class CookieConsentProvider(
-    private val analyticsManager: AnalyticsTracker = RMONApplication.getAppComponent().getAnalyticsTracker(),
-    private val context: Context = RMONApplication.getAppContext(),
+    private val analyticsManager: AnalyticsTracker = RMONApplication.requireFactory().modelController,
+    private val context: Context = RMONApplication.getInstance(),
     private val oneTrustSdk: OTPublishersHeadlessSDK = OTPublishersHeadlessSDK(
         context
     ),
@@ -25,7 +25,7 @@ class CookieConsentProvider(
      * Passed as the first argument to startSDK.
      */
     private val cookieDomain = "cdn.cookielaw.org"
-    private fun sendEvent(event: AnalyticsEventType, data: Map<String, String>?) =
+    private fun sendEvent(event: AnalyticsEvent2, data: Map<String, String>?) =
         analyticsManager.logEventWithMap(event, data)
 
     /**
@@ -53,7 +53,7 @@ class CookieConsentProvider(
         return oneTrustSdk.startSDK(
             cookieDomain,
             "YOUR_ONETRUST_APP_ID",
-            RMONApplication.getLocalizedString(R.string.language_code),
+            RMONApplication.getString(R.string.language_code),
             null,
             oneTrustCallback
         )

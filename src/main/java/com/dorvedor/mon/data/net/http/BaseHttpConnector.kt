@@ -14,7 +14,7 @@ import java.util.regex.Matcher
 import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.SSLPeerUnverifiedException
 import okhttp3.Headers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -45,7 +45,7 @@ abstract class BaseHttpConnector : HttpClient {
         responseCode: Int,
     ): HttpResponse {
         // Written to the file log for every result, including failures built from exceptions.
-        AppFileLog.log(
+        AppFileLog.log2(
             AppFileLog.LogType.UserAction,
             "RMONHttpConnector Response code: $responseCode Response: $responseCode"
         )
@@ -100,15 +100,16 @@ abstract class BaseHttpConnector : HttpClient {
         try {
             val okRequest = Request.Builder()
                 .headers(buildHeaders(headerDetails))
-                .r(url)
+                .url(url)
 
-            // PUT and POST get a body only when the JSON is non-empty. The media type comes from
-            // the Content-Type header and stays null when that header is absent.
+            // PUT and POST get a body only when the JSON is non-empty, sent with the verb asked for.
+            // The media type comes from the Content-Type header and stays null when that header
+            // is absent.
             if ((verb == Verb.PUT || verb == Verb.POST) && !requestJson.isNullOrEmpty()) {
-                okRequest.j(
+                okRequest.method(verb.name, 
                     requestJson.toRequestBody(
-                        headerDetails[RMONPatientOkHttpConnector.RequestHeaders.CONTENT_TYPE.getKey()]?.let {
-                            MediaType.e.a(it)
+                        headerDetails[RMONPatientOkHttpConnector.RequestHeaders.CONTENT_TYPE.key]?.let {
+                            it.toMediaTypeOrNull()
                         }
                     )
                 )
@@ -117,8 +118,8 @@ abstract class BaseHttpConnector : HttpClient {
                 // sends DELETE without one.
                 val body = requestJson?.let {
                     it.toRequestBody(
-                        headerDetails[RMONPatientOkHttpConnector.RequestHeaders.CONTENT_TYPE.getKey()]?.let { type ->
-                            MediaType.e.a(type)
+                        headerDetails[RMONPatientOkHttpConnector.RequestHeaders.CONTENT_TYPE.key]?.let { type ->
+                            type.toMediaTypeOrNull()
                         }
                     )
                 }
@@ -143,7 +144,7 @@ abstract class BaseHttpConnector : HttpClient {
             // code is kept and the result fails.
             if (okJsonResult.isNullOrEmpty() && responseCode / 100 == 3) {
                 AppLog.debug(TAG, "NetComm::Response in Location Header")
-                okJsonResult = response.o()["Location"]
+                okJsonResult = response.headers["Location"]
                 if (!okJsonResult.isNullOrEmpty()) {
                     responseCode = 200
                 }
@@ -155,22 +156,22 @@ abstract class BaseHttpConnector : HttpClient {
             // extract string response
             return parseResponse(okJsonResult, responseCode)
         } catch (e: Exception) {
-            RMONApplication.logException(e)
+            RMONApplication.reportError(e)
             e.printStackTrace()
             // Built without setSuccess, so success stays false. A null exception message becomes
             // the unknown error text.
             if (e is SSLHandshakeException || e is SSLPeerUnverifiedException) {
-                AppFileLog.log(
+                AppFileLog.log2(
                     AppFileLog.LogType.UserAction,
                     "RMONHttpConnector sendJson SSLHandshakeException Exception: $e"
                 )
-                var errorCode = ErrorType.SSL_HANDSHAKE_ERROR.getHttpCode()
-                val trustkitStatus = TrustKitWrapper.getTrustValidationErrorRegExp()
+                var errorCode = ErrorType.SSL_HANDSHAKE_ERROR.httpCode
+                val trustkitStatus = TrustKitWrapper.pattern
                 val matcher: Matcher = trustkitStatus.matcher(e.toString())
                 // matches() requires the whole exception string to fit the pattern, not just a
                 // part of it.
                 if (matcher.matches()) {
-                    errorCode = ErrorType.SSL_PIN_VALIDATION.getHttpCode()
+                    errorCode = ErrorType.SSL_PIN_VALIDATION.httpCode
                 }
 
                 return HttpResponse.HttpResponseBuilder()
@@ -182,13 +183,13 @@ abstract class BaseHttpConnector : HttpClient {
             // Timeouts get their own error code. Any other exception maps to the general error
             // code.
             return if (e is SocketTimeoutException) {
-                AppFileLog.log(
+                AppFileLog.log2(
                     AppFileLog.LogType.UserAction,
                     "RMONHttpConnector timeout Exception: $e"
                 )
-                handleException(ErrorType.TIMEOUT.getHttpCode(), e)
+                handleException(ErrorType.TIMEOUT.httpCode, e)
             } else {
-                handleException(ErrorType.ERROR_GENERAL.getHttpCode(), e)
+                handleException(ErrorType.ERROR_GENERAL.httpCode, e)
             }
         }
     }
@@ -201,7 +202,7 @@ abstract class BaseHttpConnector : HttpClient {
      * @return HttpResponse
      */
     private fun handleException(responseCode: Int, e: Exception): HttpResponse {
-        AppFileLog.log(AppFileLog.LogType.UserAction, "RMONHttpConnector sendJson Exception: $e")
+        AppFileLog.log2(AppFileLog.LogType.UserAction, "RMONHttpConnector sendJson Exception: $e")
         return buildResult(false, e.message, responseCode)
     }
 
@@ -216,7 +217,7 @@ abstract class BaseHttpConnector : HttpClient {
         val okHeaders = Headers.Builder()
         // Headers are added in the map's iteration order.
         for ((key, value) in headers) {
-            okHeaders.b(key, value)
+            okHeaders.add(key, value)
         }
         return okHeaders.build()
     }

@@ -23,7 +23,7 @@ interface HttpClient {
             return trustKitClient ?: run {
                 val newTrustKitClient = TrustKitWrapper()
                 try {
-                    newTrustKitClient.register(RMONApplication.getAppContext())
+                    newTrustKitClient.register(RMONApplication.getInstance())
                 }catch (e: Exception){
                     e.printStackTrace()
                 }

@@ -34,7 +34,7 @@ data class HttpResponse(
          */
         fun build(): HttpResponse {
             if (message == null) {
-                val context = RMONApplication.getAppContext()
+                val context = RMONApplication.getInstance()
                 message = context.getString(R.string.unknown_error)
             }
 

@@ -110,7 +110,7 @@ public enum HttpResponseErrorCodes {
                 try {
                     // A lookup that throws is logged and skipped. The first constant in
                     // declaration order whose string matches wins.
-                    if (Intrinsics.areEqual(RMONApplication.getStringFromResources(errorCodes.getErrorCode()), errorString)) {
+                    if (Intrinsics.areEqual(RMONApplication.Companion.getString(errorCodes.getErrorCode()), errorString)) {
                         return errorCodes;
                     }
                 } catch (Exception e) {

@@ -12,16 +12,16 @@ object OkHttpClientProvider {
      */
     val client: OkHttpClient by lazy {
         val logging = HttpLoggingInterceptor().apply {
-            c(HttpLoggingInterceptor.Level.NONE)
+            level = HttpLoggingInterceptor.Level.NONE
         }
 
         OkHttpClient()
             .newBuilder()
-            .g(false)
-            .e(30, TimeUnit.SECONDS)
-            .N(30, TimeUnit.SECONDS)
-            .a(logging)
-            .b(HttpClient.getTrustKitClient().interceptor())
+            .followRedirects(false)
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(logging)
+            .addNetworkInterceptor(HttpClient.getTrustKitClient().interceptor())
             .build()
     }
 }

@@ -17,7 +17,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 class TrustKitWrapper(
-    private val appPreferencesData: AppPreferences = RMONApplication.getInstance().getAppPreferences()
+    private val appPreferencesData: AppPreferences = RMONApplication.requireFactory().deviceSettings
 ) {
 
     private var reportUrl: URL? = null
@@ -120,7 +120,7 @@ class TrustKitWrapper(
 
     fun register(appContext : Context) {
         // This must run before any request, because intercept calls TrustKit.getInstance().
-        TrustKit.initializeWithNetworkPolicy(appContext)
+        TrustKit.initializeWithNetworkSecurityConfiguration(appContext)
         val receiver = ReportReceiver(this)
         LocalBroadcastManager.getInstance(appContext).registerReceiver(
             receiver,

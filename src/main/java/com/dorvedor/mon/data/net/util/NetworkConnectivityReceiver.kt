@@ -10,7 +10,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
 class NetworkConnectivityReceiver(private val listener: ConnectivityListener,
                                   private val context: Context,
-                                  val appComponent: AppServices = RMONApplication.factory) : BroadcastReceiver() {
+                                  val appComponent: AppServices = RMONApplication.requireFactory()) : BroadcastReceiver() {
     /**
      * Registers itself on construction, so every instance must later call unregister() on this
      * same context.

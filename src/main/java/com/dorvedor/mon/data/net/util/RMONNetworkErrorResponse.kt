@@ -12,5 +12,5 @@ enum class RMONNetworkErrorResponse(val code: Int) {
     DB_ERROR(1),
     NO_INTERNET_CONNECTION(2);
 
-    fun getLocalizedString (appContext: Context): String = LocalizedStrings.getEnumDisplayString(appContext, this)
+    fun getLocalizedString (appContext: Context): String? = LocalizedStrings.getEnumDisplayString(appContext, this)
 }

@@ -1,19 +1,22 @@
 package com.dorvedor.mon.data.net.util
 
 import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 class UrlUtils {
 
     companion object {
-        fun toHttpUrl(url: String): HttpUrl {
+        /**
+         * A url without a scheme gets https. Returns null when the url can't be parsed.
+         */
+        fun toHttpUrl(url: String): HttpUrl? {
             val urlWithProtocol = if (url.startsWith("http")) {
                 url
             } else {
                 "https://$url"
             }
 
-            return urlWithProtocol.toHttpUrl()
+            return urlWithProtocol.toHttpUrlOrNull()
         }
 
         @JvmStatic

@@ -33,10 +33,10 @@ abstract class OktaTask<T : JsonSerializable> internal constructor(
     )
     val issuerUrl = AppSettings.getOktaAudience("PRODUCTION")
 
-    abstract val url: String
+    abstract fun getUrl(): String
     abstract fun parseJson(json: String): T
     abstract fun getJsonBody(): String
-    abstract val headers: Map<String, String>
+    abstract fun getHeaders(): Map<String, String>
 
     /**
      * A cancelled task reaches the callback as a TIMEOUT response.
@@ -58,7 +58,7 @@ abstract class OktaTask<T : JsonSerializable> internal constructor(
 
     public override fun call(): RMONResponse<T> {
         // With no network, a NO_INTERNET response is returned and no request is sent.
-        return if (!appComponent.netUtil.isConnected) {
+        return if (!appComponent.netUtil.isConnected()) {
             RMONResponse(
                 false,
                 ResponseError.NO_INTERNET.errorType.httpCode,
@@ -94,7 +94,7 @@ abstract class OktaTask<T : JsonSerializable> internal constructor(
         // A missing HTTP response is classified by current connectivity: NO_INTERNET when offline,
         // otherwise INVALID_DATA.
         if (httpConnectorResponse == null) {
-            return if (!appComponent.netUtil.isConnected) {
+            return if (!appComponent.netUtil.isConnected()) {
                 RMONResponse(
                     false,
                     ResponseError.NO_INTERNET.errorType.httpCode,
@@ -168,7 +168,7 @@ abstract class OktaTask<T : JsonSerializable> internal constructor(
     }
 
     fun execute(): RMONResponse<T> {
-        val httpConnectorResponse = appComponent.oktaConnector.sendJson(url, command.verb, getJsonBody(), headers)
+        val httpConnectorResponse = appComponent.oktaConnector.sendJson(getUrl(), command.verb, getJsonBody(), getHeaders())
         return parseResponse(httpConnectorResponse)
     }
 }

@@ -86,7 +86,7 @@ data class OktaCredentialsResponse(
             return try {
                 JwtParser(idToken).getSub()
             } catch (e: Exception) {
-                RMONApplication.logException(e)
+                RMONApplication.reportError(e)
                 null
             }
         }
@@ -99,7 +99,7 @@ data class OktaCredentialsResponse(
             return try {
                 JwtParser(idToken).getMyAirCountryId()
             } catch (e: Exception) {
-                RMONApplication.logException(e)
+                RMONApplication.reportError(e)
                 null
             }
         }
@@ -112,7 +112,7 @@ data class OktaCredentialsResponse(
             return try {
                 JwtParser(idToken).getMyAirAnalyticsId()
             } catch (e: Exception) {
-                RMONApplication.logException(e)
+                RMONApplication.reportError(e)
                 null
             }
         }
@@ -132,7 +132,7 @@ data class OktaCredentialsResponse(
                     AnalyticsMode.valueOf(analyticsModeString)
                 }
             } catch (e: Exception) {
-                RMONApplication.logException(e)
+                RMONApplication.reportError(e)
                 null
             }
         }

@@ -9,7 +9,7 @@ import com.dorvedor.mon.data.net.okta.response.AuthCodeResponse
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector.RequestHeaderValues
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector.RequestHeaders
 import com.dorvedor.mon.data.net.patient.api.UrlResolver.OktaKey
-import com.dorvedor.mon.data.net.util.UrlUtils.Companion.toHttpUrlOrNull
+import com.dorvedor.mon.data.net.util.UrlUtils
 import com.dorvedor.mon.factory.AppServices
 
 /**
@@ -48,7 +48,7 @@ class AuthCodeTask(
      * Returns an empty string when the base URL does not parse or when any step inside the builder
      * throws.
      */
-    override fun getUrl(): String = baseUrl.toHttpUrlOrNull()?.run {
+    override fun getUrl(): String = UrlUtils.toHttpUrl(baseUrl)?.run {
         try {
             val pkce = PkceHelper.Companion
             val nonce = pkce.generateRandomString()

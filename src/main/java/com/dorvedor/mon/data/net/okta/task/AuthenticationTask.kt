@@ -9,7 +9,7 @@ import com.dorvedor.mon.data.net.okta.response.OktaCredentialsResponse
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector.RequestHeaderValues
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector.RequestHeaders
 import com.dorvedor.mon.data.net.patient.api.UrlResolver.OktaKey
-import com.dorvedor.mon.data.net.util.UrlUtils.Companion.toHttpUrlOrNull
+import com.dorvedor.mon.data.net.util.UrlUtils
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import org.joda.time.DateTime
@@ -25,7 +25,7 @@ class AuthenticationTask(
     private val password: String,
     appComponent: AppServices = RMONApplication.requireFactory(),
     callback: ResponseCallback<OktaCredentialsResponse>,
-    private val keyStoreController: KeyStoreController = KeyStoreController
+    private val keyStoreController: KeyStoreController = KeyStoreController.INSTANCE
 ) : OktaTask<OktaCredentialsResponse>(OktaCommand.AUTHENTICATE, callback, appComponent) {
 
     override fun getHeaders() = hashMapOf(
@@ -60,7 +60,7 @@ class AuthenticationTask(
     /**
      * Path is api, version, authn. Returns an empty string when the base URL does not parse.
      */
-    override fun getUrl(): String = baseUrl.toHttpUrlOrNull()?.newBuilder()
+    override fun getUrl(): String = UrlUtils.toHttpUrl(baseUrl)?.newBuilder()
         ?.addPathSegment(OktaKey.API_PATH.param)
         ?.addPathSegment(OktaKey.VERSION.param)
         ?.addPathSegment(OktaKey.AUTHN_PATH.param)
@@ -72,13 +72,13 @@ class AuthenticationTask(
 
     // Returns the stored device token, creating and storing a new one when none exists
     private fun getDeviceToken(): String {
-        var token = keyStoreController.readKey(RMONApplication.instance, "deviceToken")
+        var token = keyStoreController.readKey(RMONApplication.getInstance(), "deviceToken")
         // An empty stored value counts as no token, so a new one is made and stored.
         if (token.isEmpty()) {
             // Gives 32 hex characters: a random UUID (36 characters) with its four hyphens
             // removed.
             token = UUID.randomUUID().toString().replace("-", "")
-            keyStoreController.storeKey(RMONApplication.instance, token, "deviceToken")
+            keyStoreController.storeKey(RMONApplication.getInstance(), token, "deviceToken")
         }
         return token
     }

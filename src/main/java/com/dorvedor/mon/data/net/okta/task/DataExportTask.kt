@@ -5,7 +5,7 @@ import com.dorvedor.mon.data.net.patient.api.PatientPortalCommand
 import com.dorvedor.mon.data.net.patient.api.PatientPortalTask
 import com.dorvedor.mon.data.net.patient.api.UrlResolver.Section
 import com.dorvedor.mon.data.net.patient.api.UrlResolver.SubSection
-import com.dorvedor.mon.data.net.util.UrlUtils.Companion.toHttpUrlOrNull
+import com.dorvedor.mon.data.net.util.UrlUtils
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.factory.AppServices
 import org.json.JSONObject
@@ -26,7 +26,7 @@ class DataExportTask(callback: ResponseCallback<GenericServerResponse>?, appComp
      * addPathSegments splits each path on '/', so multi-level section paths become separate
      * segments. Returns an empty string when the base URL does not parse.
      */
-    override fun getEndpoint(): String = baseUrl.toHttpUrlOrNull()?.run {
+    override fun getEndpoint(): String = UrlUtils.toHttpUrl(baseUrl)?.run {
         newBuilder()
             .addPathSegments(Section.PATIENT.path)
             .addPathSegments(SubSection.DATA_EXPORT.path)
@@ -38,5 +38,5 @@ class DataExportTask(callback: ResponseCallback<GenericServerResponse>?, appComp
     /**
      * Every parsed response is accepted, including a null one.
      */
-    override fun isResponseValid(contentResponse: GenericServerResponse?): Boolean = true
+    override fun isValidContent(contentResponse: GenericServerResponse?): Boolean = true
 }

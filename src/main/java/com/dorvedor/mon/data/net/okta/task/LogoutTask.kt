@@ -9,9 +9,9 @@ import com.dorvedor.mon.data.net.okta.api.OktaTask
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector.RequestHeaderValues
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector.RequestHeaders
 import com.dorvedor.mon.data.net.patient.api.UrlResolver.OktaKey
-import com.dorvedor.mon.data.net.util.UrlUtils.Companion.toHttpUrlOrNull
+import com.dorvedor.mon.data.net.util.UrlUtils
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.LogoutSharedRepository
+import com.dorvedor.mon.data.repository.shared.SessionRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
@@ -32,10 +32,10 @@ class LogoutTask(
      */
     override fun onResponse(response: RMONResponse<JsonString>) {
         //perform cleanup
-        (appComponent.sharedRepositories[SharedId.LOGGED_OUT] as LogoutSharedRepository).performLogout(logoutCause, showCountrySelection)
+        (appComponent.sharedRepositories.getRepository(SharedId.LOGGED_OUT) as SessionRepository).performLogout(logoutCause, showCountrySelection)
         // Clears the account named at construction, not whichever account is current at response
         // time.
-        appComponent.syncController.clearAccount(accountIdentifier)
+        appComponent.syncController.clearAuthData(accountIdentifier)
 
         // The callback is optional. Without one, only the cleanup happens.
         callback?.onResponse(response)
@@ -51,9 +51,9 @@ class LogoutTask(
      * body is built, which is before onResponse runs its cleanup.
      */
     override fun getJsonBody(): String =
-        "client_id=$clientId&token=${appComponent.syncController.credentials?.refreshToken}&token_type_hint=refresh_token"
+        "client_id=$clientId&token=${appComponent.syncController.getCredentials()?.refreshToken}&token_type_hint=refresh_token"
 
-    override fun getUrl(): String = baseUrl.toHttpUrlOrNull()?.run {
+    override fun getUrl(): String = UrlUtils.toHttpUrl(baseUrl)?.run {
         newBuilder()
             .addPathSegment(OktaKey.OAUTH_PATH.param)
             .addPathSegment(issuerUrl)

@@ -8,7 +8,7 @@ import com.dorvedor.mon.data.net.okta.response.OktaCredentialsResponse
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector.RequestHeaderValues
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector.RequestHeaders
 import com.dorvedor.mon.data.net.patient.api.UrlResolver.OktaKey
-import com.dorvedor.mon.data.net.util.UrlUtils.Companion.toHttpUrlOrNull
+import com.dorvedor.mon.data.net.util.UrlUtils
 import com.dorvedor.mon.factory.AppServices
 import org.joda.time.DateTime
 import org.json.JSONObject
@@ -45,7 +45,7 @@ class MfaResendTask(
      * Path is api, version, authn, factors, factorId, verify, resend. addPathSegment
      * percent-encodes factorId, so a '/' in it cannot split the path.
      */
-    override fun getUrl(): String = baseUrl.toHttpUrlOrNull()?.newBuilder()
+    override fun getUrl(): String = UrlUtils.toHttpUrl(baseUrl)?.newBuilder()
         ?.addPathSegment(OktaKey.API_PATH.param)
         ?.addPathSegment(OktaKey.VERSION.param)
         ?.addPathSegment(OktaKey.AUTHN_PATH.param)

@@ -7,7 +7,7 @@ import com.dorvedor.mon.data.net.okta.response.OktaCredentialsResponse
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector.RequestHeaderValues
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector.RequestHeaders
 import com.dorvedor.mon.data.net.patient.api.UrlResolver.OktaKey
-import com.dorvedor.mon.data.net.util.UrlUtils.Companion.toHttpUrlOrNull
+import com.dorvedor.mon.data.net.util.UrlUtils
 import com.dorvedor.mon.factory.AppServices
 import org.joda.time.DateTime
 
@@ -40,7 +40,7 @@ class RefreshTokenTask(
      * Path is oauth, issuer, version, token. Returns an empty string when the base URL does not
      * parse.
      */
-    override fun getUrl(): String = baseUrl.toHttpUrlOrNull()?.run {
+    override fun getUrl(): String = UrlUtils.toHttpUrl(baseUrl)?.run {
         newBuilder()
             .addPathSegment(OktaKey.OAUTH_PATH.param)
             .addPathSegment(issuerUrl)

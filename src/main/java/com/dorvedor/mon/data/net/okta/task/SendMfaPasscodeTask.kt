@@ -8,7 +8,7 @@ import com.dorvedor.mon.data.net.okta.response.OktaCredentialsResponse
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector.RequestHeaderValues
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector.RequestHeaders
 import com.dorvedor.mon.data.net.patient.api.UrlResolver.OktaKey
-import com.dorvedor.mon.data.net.util.UrlUtils.Companion.toHttpUrlOrNull
+import com.dorvedor.mon.data.net.util.UrlUtils
 import com.dorvedor.mon.factory.AppServices
 import org.joda.time.DateTime
 import org.json.JSONObject
@@ -44,7 +44,7 @@ class SendMfaPasscodeTask(
      * Same path as the resend call but without the resend segment, so it reaches verify itself.
      * addPathSegment percent-encodes factorId.
      */
-    override fun getUrl(): String = baseUrl.toHttpUrlOrNull()?.newBuilder()
+    override fun getUrl(): String = UrlUtils.toHttpUrl(baseUrl)?.newBuilder()
         ?.addPathSegment(OktaKey.API_PATH.param)
         ?.addPathSegment(OktaKey.VERSION.param)
         ?.addPathSegment(OktaKey.AUTHN_PATH.param)

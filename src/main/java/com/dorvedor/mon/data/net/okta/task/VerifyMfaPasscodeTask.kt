@@ -34,14 +34,14 @@ class VerifyMfaPasscodeTask(val stateToken: String, val passcode: String,
     val json = HashMap<String, String>()
     json["stateToken"] = stateToken
     json["passCode"] = passcode
-    AppLog.d("com.dorvedor.mon.net", "AuthenticationTask json keys: " + json.keys)
+    AppLog.debug("com.dorvedor.mon.net", "AuthenticationTask json keys: " + json.keys)
 
     return JSONObject(json).toString()
   }
 
   override fun getUrl(): String {
     // A base URL that cannot be parsed gives an empty string rather than an exception.
-    val base = UrlUtils.parseHttpUrl(baseUrl) ?: return ""
+    val base = UrlUtils.toHttpUrl(baseUrl) ?: return ""
 
     // The result looks like
     // base/API_PATH/VERSION/AUTHN_PATH/FACTORS/<factorId>/VERIFY?REMEMBER_DEVICE=true.
@@ -57,7 +57,7 @@ class VerifyMfaPasscodeTask(val stateToken: String, val passcode: String,
         .build()
         .toString()
 
-    AppLog.d("com.dorvedor.mon.net", "VerifyMfaPasscodeTask url:$result")
+    AppLog.debug("com.dorvedor.mon.net", "VerifyMfaPasscodeTask url:$result")
     return result
   }
 

@@ -13,19 +13,19 @@ import org.json.JSONObject
 
 class PatientErrorHandler(private val baseActivity: BaseActivity, private val mResponse: RMONResponse<*>?) {
     fun dismissProgress() {
-        baseActivity.progress?.close()
+        baseActivity.progress?.dismiss()
         baseActivity.progress = null
     }
 
     /**
-     * True means the error was dealt with here. A null response, or codes fromCodes does not map,
+     * True means the error was dealt with here. A null response, or codes resolve does not map,
      * yield false.
      */
     fun handleError(onDismissListener: DialogInterface.OnDismissListener? = null): Boolean {
         if (mResponse == null) {
             return false
         }
-        val error: ResponseError? = ResponseError.Companion.fromCodes(mResponse.errorCode, mResponse.stringErrorCode)
+        val error: ResponseError? = ResponseError.resolve(mResponse.errorCode, mResponse.stringErrorCode)
         // These return before dismissProgress, so an open progress dialog stays open.
         if (error === ResponseError.POLICY_NOT_ACCEPTED) {
             return true
@@ -84,7 +84,7 @@ class PatientErrorHandler(private val baseActivity: BaseActivity, private val mR
             stringErrorCode: String,
             errorMessage: String
         ): String {
-            val error: ResponseError? = ResponseError.Companion.fromCodes(errorCode, stringErrorCode)
+            val error: ResponseError? = ResponseError.resolve(errorCode, stringErrorCode)
             // A mapped localized string wins. Otherwise the server text is shown, unless it parses
             // as JSON (replaced by unknown_error) or is empty (replaced by the general server
             // error). For example, {"code":1} becomes unknown_error. An empty string is not valid
@@ -121,7 +121,7 @@ class PatientErrorHandler(private val baseActivity: BaseActivity, private val mR
          */
         val defaultServerErrorMessage: String
             get() {
-                return if (RMONApplication.requireFactory().getNetUtil().isNetworkAvailable()) {
+                return if (RMONApplication.requireFactory().netUtil.isNetworkAvailable()) {
                     RMONApplication.getInstance().resources.getString(R.string.general_patient_portal_server_error)
                 } else {
                     RMONApplication.getInstance().resources.getString(
@@ -135,7 +135,7 @@ class PatientErrorHandler(private val baseActivity: BaseActivity, private val mR
                 return
             }
             // The progress is dismissed even when the activity overrides the dialog.
-            baseActivity.progress?.close()
+            baseActivity.progress?.dismiss()
             baseActivity.progress = null
             if (!baseActivity.overridesGeneralPatientPortalErrorHandling()) {
                 baseActivity.showPatientErrorDialog(defaultServerErrorMessage)

@@ -142,6 +142,6 @@ enum class PatientPortalCommand(
          * Every header object calls this. The API key is included by default, and only
          * MetadataHeaders passes false.
          */
-        fun buildHeaders(includeApiKey: Boolean = true) = RMONPatientOkHttpConnector.getDefaultHeaders(includeApiKey).toMap()
+        fun buildHeaders(includeApiKey: Boolean = true) = RMONPatientOkHttpConnector.buildHeaders(includeApiKey).toMap()
     }
 }

@@ -9,11 +9,11 @@ import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.data.model.DebugErrors
 import com.dorvedor.mon.data.net.appsync.api.ErrorType
 import com.dorvedor.mon.data.net.appsync.api.ResponseError
-import com.dorvedor.mon.data.net.http.HttpConnectorResponse
+import com.dorvedor.mon.data.net.http.HttpResponse
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.data.objects.ServerResponse
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.LogoutSharedRepository
+import com.dorvedor.mon.data.repository.shared.SessionRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.myair.canada.R
@@ -47,14 +47,14 @@ abstract class PatientPortalTask<T: JsonSerializable> (
      * Request body to be passed with the request.
      * By default, this is an empty string.
      */
-    open fun getRequestBody(): String = ""
+    open fun getRequestBody(): String? = ""
 
     open fun sendRequest(): RMONResponse<T> {
         val headers = getHeaders()
         if (command.requiresAuthentication) {
             // fail gracefully when no authentication token is available
             if (headers[RMONPatientOkHttpConnector.RequestHeaders.AUTHORIZATION_TOKEN.key].isNullOrEmpty()) {
-                RMONApplication.logAnalyticsError("${DebugErrors.PP_TASK_1}_${command.name}")
+                RMONApplication.logEvent("${DebugErrors.PP_TASK_1}_${command.name}")
 
                 val error = ResponseError.UNAUTHORIZED
                 return RMONResponse(false, error.errorType.httpCode, error.stringErrorCode, "", null)
@@ -67,25 +67,26 @@ abstract class PatientPortalTask<T: JsonSerializable> (
         val result = appComponent.httpConnector.sendJson(
             url = getEndpoint(),
             verb = command.verb,
-            message = json,
-            headers = headers
+            requestJson = json,
+            headerDetails = headers
         )
         return parseResponse(result, getErrorContent())
     }
 
     override fun call(): RMONResponse<T> {
         // Connectivity is checked before sendRequest, so no token refresh is tried while offline.
-        if (!appComponent.netUtil.isConnected) {
+        if (!appComponent.netUtil.isConnected()) {
             val error = ResponseError.NO_INTERNET
             return RMONResponse(false, error.errorType.httpCode, error.stringErrorCode, "", null)
         }
         return sendRequest()
     }
 
-    fun getBaseUrl(): String = command.baseUrl()
+    val baseUrl: String
+        get() = command.baseUrl()
 
     fun getHeaders(): MutableMap<String, String> {
-        val headers = command.headers()
+        val headers = command.headers().toMutableMap()
         if (command.requiresAuthentication) {
             // add authentication token
             val authToken = getAuthToken()
@@ -97,14 +98,14 @@ abstract class PatientPortalTask<T: JsonSerializable> (
     }
 
     open fun getAuthToken(): String? {
-        val credentials = appComponent.syncController.credentials
+        val credentials = appComponent.syncController.getCredentials()
         if (credentials == null) return null
 
         // refreshType is false here and true in refreshSession. The token in the result is used
         // even when an error is logged, and it may be null.
-        val refreshTokenResult = tokenDelegate.refreshToken(credentials, refreshType = false)
+        val refreshTokenResult = tokenDelegate.refreshToken(credentials, forceRefresh = false)
         if (refreshTokenResult.first != RefreshTokenDelegate.Error.NO_ERROR) {
-            RMONApplication.logAnalyticsError("${DebugErrors.CREDENTIALS_ERROR_7}_${refreshTokenResult.first}")
+            RMONApplication.logEvent("${DebugErrors.CREDENTIALS_ERROR_7}_${refreshTokenResult.first}")
         }
         return refreshTokenResult.second
     }
@@ -135,11 +136,11 @@ abstract class PatientPortalTask<T: JsonSerializable> (
         responseCallback?.onResponse(response)
     }
 
-    fun parseResponse(httpConnectorResponse: HttpConnectorResponse?, errorContent: T?): RMONResponse<T> {
+    fun parseResponse(httpConnectorResponse: HttpResponse?, errorContent: T?): RMONResponse<T> {
         if (httpConnectorResponse == null) {
             // Connectivity is checked again so a missing response can be reported as NO_INTERNET
             // rather than INVALID_DATA.
-            val error = if (!appComponent.netUtil.isConnected) {
+            val error = if (!appComponent.netUtil.isConnected()) {
                 ResponseError.NO_INTERNET
             } else {
                 ResponseError.INVALID_DATA
@@ -181,7 +182,7 @@ abstract class PatientPortalTask<T: JsonSerializable> (
         }
     }
 
-    fun createErrorResponse(httpConnectorResponse: HttpConnectorResponse, errorContent: T?): RMONResponse<T> {
+    fun createErrorResponse(httpConnectorResponse: HttpResponse, errorContent: T?): RMONResponse<T> {
         AppLog.error("com.dorvedor.mon.net", "createErrorResponse content: $errorContent")
 
         // The result fields are read only when errorContent is a ServerResponse. Otherwise the raw
@@ -198,7 +199,7 @@ abstract class PatientPortalTask<T: JsonSerializable> (
         var response = response
 
         if (! response.isSuccessful) {
-            val error = ResponseError.fromErrorCode(response.errorCode, response.stringErrorCode)
+            val error = ResponseError.resolve(response.errorCode, response.stringErrorCode)
 
             // Every 401 path returns here, so ResponseErrorHandler and the content validation
             // below never see an unauthorized response.
@@ -226,18 +227,18 @@ abstract class PatientPortalTask<T: JsonSerializable> (
                         }
                         it.onResponse(response)
                     }
-                    RMONApplication.logAnalyticsError("${DebugErrors.PP_TASK_5}_${command.name}")
+                    RMONApplication.logEvent("${DebugErrors.PP_TASK_5}_${command.name}")
 
                 } else {
-                    (appComponent.sharedRepositories[SharedId.LOGGED_OUT] as LogoutSharedRepository).performLogout(
-                        source = AnalyticsEvent.ParamValue.NETWORK_INITIATED,
-                        isManual = false,
-                        errorCode = if(error == ResponseError.NEED_REGISTRATION)
+                    (appComponent.sharedRepositories.getRepository(SharedId.LOGGED_OUT) as SessionRepository).performLogout(
+                        cause = AnalyticsEvent.ParamValue.NETWORK_INITIATED,
+                        isFromError = false,
+                        startFlags = if(error == ResponseError.NEED_REGISTRATION)
                             2626
                         else
                             ErrorType.UNAUTHORIZED.httpCode
                     )
-                    RMONApplication.logAnalyticsError("${DebugErrors.PP_TASK_6}_${command.name}")
+                    RMONApplication.logEvent("${DebugErrors.PP_TASK_6}_${command.name}")
 
                 }
                 return
@@ -255,12 +256,12 @@ abstract class PatientPortalTask<T: JsonSerializable> (
                 } else null
             }
             catch (e: Exception) {
-                appComponent.modelController.reportError(e)
+                appComponent.modelController.logException(e)
                 null
             }
 
             if (error == null) {
-                RMONApplication.logDebugError(DebugErrors.APPSYNC_TASK_7)
+                RMONApplication.logAnalyticsError(DebugErrors.APPSYNC_TASK_7)
             } else if (ResponseErrorHandler.handleResponseError(appComponent, error, additionalInfo, taskTag)) {
                 return
             }
@@ -272,16 +273,16 @@ abstract class PatientPortalTask<T: JsonSerializable> (
             response = RMONResponse(
                 false, ErrorType.INVALID_DATA.httpCode, ResponseError.INVALID_DATA.stringErrorCode, "", response.content)
 
-            RMONApplication.logAnalyticsError("${DebugErrors.PP_TASK_2}_${command.name}")
+            RMONApplication.logEvent("${DebugErrors.PP_TASK_2}_${command.name}")
         }
         responseCallback?.onResponse(response)
     }
 
     fun refreshSession(): Pair<Boolean, RefreshTokenDelegate.Error?> {
-        val credentials = appComponent.syncController.credentials
+        val credentials = appComponent.syncController.getCredentials()
         if (credentials == null) return Pair(false, null)
 
-        val tokenResponse = tokenDelegate.refreshToken(credentials, refreshType = true)
+        val tokenResponse = tokenDelegate.refreshToken(credentials, forceRefresh = true)
 
         // Transport and SSL failures count as success, so only other refresh errors, or missing
         // credentials, reach the logout branch below.

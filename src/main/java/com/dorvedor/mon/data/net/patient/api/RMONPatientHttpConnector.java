@@ -19,7 +19,7 @@ public class RMONPatientHttpConnector extends BaseHttpConnector {
     public Map<String, String> getHeaders() {
         // Falls back to "" when no mcid is stored, so the handset-id header is always sent,
         // possibly empty.
-        String mcid = RMONApplication.Companion.appComponent.preferences().getString("com.dorvedor.mon.preferences.mcid", "");
+        String mcid = RMONApplication.requireFactory().preferences().getString("com.dorvedor.mon.preferences.mcid", "");
 
         Map<String, String> headers = new HashMap<>();
 
@@ -30,7 +30,7 @@ public class RMONPatientHttpConnector extends BaseHttpConnector {
         headers.put(RequestHeaders.HANDSET_OS_VERSION.getKey(), Build.VERSION.RELEASE);
         headers.put(RequestHeaders.APP_VERSION.getKey(), "1.10.4");
         // Read from localized resources, so it follows whichever locale selected them.
-        headers.put(RequestHeaders.LANGUAGE.getKey(), RMONApplication.getStringFromResources(R.string.language_code));
+        headers.put(RequestHeaders.LANGUAGE.getKey(), RMONApplication.Companion.getString(R.string.language_code));
         headers.put(RequestHeaders.HANDSET_PLATFORM.getKey(), "Android");
         headers.put(RequestHeaders.PRODUCT.getKey(), "6");
         headers.put(RequestHeaders.CONTENT_TYPE.getKey(), "application/json");

@@ -24,7 +24,7 @@ open class RMONPatientOkHttpConnector : BaseHttpConnector() {
       val headers = HashMap<String, String>()
       headers[RequestHeaders.HANDSET_PLATFORM.key] = "Android"
       headers[RequestHeaders.APP_VERSION.key] = "2.11.1"
-      headers[RequestHeaders.HANDSET_ID.key] = appComponent.rmonAppPreferencesData().mcid
+      headers[RequestHeaders.HANDSET_ID.key] = appComponent.deviceSettings.mcid
       headers[RequestHeaders.HANDSET_MODEL.key] = Build.MODEL
       headers[RequestHeaders.HANDSET_OS_VERSION.key] = Build.VERSION.RELEASE
       headers[RequestHeaders.LANGUAGE.key] = RMONApplication.getString(R.string.language_code)
@@ -41,7 +41,7 @@ open class RMONPatientOkHttpConnector : BaseHttpConnector() {
         headers[RequestHeaders.API_KEY.key] = apiKey
       } else if (includeApiKey) {
         RMONApplication.logAnalyticsError(DebugErrors.HTTP_ERROR_2)
-        AppFileLog.logError(AppFileLog.LogType.UserAction, "Missing API Key Header")
+        AppFileLog.log2(AppFileLog.LogType.UserAction, "Missing API Key Header")
       }
       return headers
     }

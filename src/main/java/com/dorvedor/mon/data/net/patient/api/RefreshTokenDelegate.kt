@@ -21,7 +21,7 @@ class RefreshTokenDelegate(private val loginManager: AccountController =
                            private val okHttpConnector: HttpClient =
                              RMONApplication.requireFactory().oktaConnector,
                            private val appPreferencesData: AppPreferences =
-                             RMONApplication.requireFactory().rmonAppPreferencesData(),
+                             RMONApplication.requireFactory().deviceSettings,
                            private val analyticsManager: AnalyticsTracker =
                              RMONApplication.requireFactory().modelController) {
 
@@ -65,14 +65,14 @@ class RefreshTokenDelegate(private val loginManager: AccountController =
       return Pair(Error.NO_ERROR, accessToken)
     }
 
-    AppLog.d("com.dorvedor.mon.auth", "Refreshing the token against Okta")
+    AppLog.debug("com.dorvedor.mon.auth", "Refreshing the token against Okta")
 
     // Get variables used by the config
     val axoId = AppSettings.getOktaAudience("PRODUCTION")
     val domain = AppSettings.getOktaDomain("PRODUCTION")
     val clientId = AppSettings.getOktaClientId("PRODUCTION")
 
-    val domainUrl = UrlUtils.parseHttpUrl(domain) ?: return Pair(Error.INVALID_URL, "")
+    val domainUrl = UrlUtils.toHttpUrl(domain) ?: return Pair(Error.INVALID_URL, "")
 
     // Check we have non-empty issuer ID details
     if (axoId.isEmpty() || domain.isEmpty() || clientId.isEmpty()) {
@@ -92,8 +92,8 @@ class RefreshTokenDelegate(private val loginManager: AccountController =
 
     val headers = buildFormHeaders()
     val resp = okHttpConnector.sendJson(refreshTokenUrl, Verb.POST, body, headers)
-    AppLog.d("com.dorvedor.mon.net", "DorveDorConnector::RefreshToken::responseJson length : ${resp.response?.length}")
-    AppLog.d("com.dorvedor.mon.net", "DorveDorConnector::RefreshToken::responseCode : ${resp.responseCode}")
+    AppLog.debug("com.dorvedor.mon.net", "DorveDorConnector::RefreshToken::responseJson length : ${resp.response?.length}")
+    AppLog.debug("com.dorvedor.mon.net", "DorveDorConnector::RefreshToken::responseCode : ${resp.responseCode}")
 
     // Connection-level failures and HTTP 500 map to HTTP_ERROR_CONNECTOR, and a pin validation
     // failure maps to SSL_ERROR. Any other status, such as 400 or 401, maps to LOGIN_REQUIRED.
@@ -156,7 +156,7 @@ class RefreshTokenDelegate(private val loginManager: AccountController =
       // Any exception during parsing or saving is logged and returns CREDENTIALS_PARSING with an
       // empty token.
       analyticsManager.logException(e)
-      AppLog.e("com.dorvedor.mon.net", "Error refreshing token!! ", e)
+      AppLog.error("com.dorvedor.mon.net", "Error refreshing token!! ", e)
       return Pair(Error.CREDENTIALS_PARSING, "")
     }
 

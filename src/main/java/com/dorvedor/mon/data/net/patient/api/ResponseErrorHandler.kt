@@ -7,19 +7,21 @@ import com.dorvedor.mon.data.net.appsync.api.ErrorType
 import com.dorvedor.mon.data.net.appsync.api.ResponseError
 import com.dorvedor.mon.data.objects.AdditionalInfo
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.AppDeprecationSharedRepository
-import com.dorvedor.mon.data.repository.shared.GetEquipmentSharedRepository
-import com.dorvedor.mon.data.repository.shared.LogoutSharedRepository
-import com.dorvedor.mon.data.repository.shared.PolicySharedRepository
-import com.dorvedor.mon.data.repository.shared.ServerNotificationSharedRepository
+import com.dorvedor.mon.data.repository.shared.AppDeprecationRepository
+import com.dorvedor.mon.data.repository.shared.EquipmentRepository
+import com.dorvedor.mon.data.repository.shared.SessionRepository
+import com.dorvedor.mon.data.repository.shared.PolicyAcceptanceRepository
+import com.dorvedor.mon.data.repository.shared.NotificationRepository
+import com.dorvedor.mon.data.repository.shared.SharedDashboardRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.factory.SharedRepositoryFactory
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
 object ResponseErrorHandler {
     /**
-     * Every error is logged with its string code before dispatch. The result is always false,
-     * whether or not the error was acted on.
+     * Every error is logged with its string code before dispatch. The result is true when the
+     * error ended the session (a logout was started), so the caller's callback is not told;
+     * every other error is passed on to the caller as well.
      */
     fun handleResponseError(
         appComponent: AppServices,
@@ -29,7 +31,7 @@ object ResponseErrorHandler {
     ): Boolean {
         // getRepository must return the class each SharedId is cast to below; otherwise the cast
         // throws ClassCastException.
-        val repositories: SharedRepositoryFactory = appComponent.getSharedRepositories()
+        val repositories: SharedRepositoryFactory = appComponent.sharedRepositories
         RMONApplication
             .logEvent(
                 DebugErrors
@@ -37,12 +39,14 @@ object ResponseErrorHandler {
                         "_" + responseError.stringErrorCode
             )
         when (responseError) {
-            ResponseError.UNAUTHORIZED ->
+            ResponseError.UNAUTHORIZED -> {
                 logoutWithError(
                     DebugErrors.LOGOUT_ERROR_1.toString(),
                     responseError,
                     repositories
                 )
+                return true
+            }
 
             ResponseError.OKTA_NOT_AVAILABLE -> {
                 RMONApplication
@@ -55,6 +59,7 @@ object ResponseErrorHandler {
                         responseError,
                         repositories
                     )
+                    return true
                 }
             }
 
@@ -69,26 +74,29 @@ object ResponseErrorHandler {
                         responseError,
                         repositories
                     )
+                    return true
                 }
             }
 
-            ResponseError.PATIENT_NOT_EXISTS_IN_HYPERDRIVE ->
+            ResponseError.PATIENT_NOT_EXISTS_IN_HYPERDRIVE -> {
                 logoutWithError(
                     DebugErrors.LOGOUT_ERROR_3
                         .toString(), responseError, repositories
                 )
+                return true
+            }
 
             ResponseError.APP_DEPRECATED -> {
                 // A missing store URL is passed on as an empty string.
                 val deprecation = repositories.getRepository(SharedId.APP_DEPRECATION)
-                (deprecation as AppDeprecationSharedRepository).showDeprecationScreen(
+                (deprecation as AppDeprecationRepository).showDeprecationScreen(
                     additionalInfo?.appStoreUrl ?: ""
                 )
             }
 
             ResponseError.POLICY_NOT_ACCEPTED -> {
                 val policiesRepo = repositories.getRepository(SharedId.POLICY_ACCEPTANCE)
-                (policiesRepo as PolicySharedRepository).showTermsOfUseIfNeeded(true)
+                (policiesRepo as PolicyAcceptanceRepository).showTermsOfUseIfNeeded(true)
             }
 
             ResponseError.EQUIPMENT_NOT_ASSIGNED -> {
@@ -103,7 +111,7 @@ object ResponseErrorHandler {
                 )
 
                 val equipmentRepository =
-                    repositories.getRepository(SharedId.GET_EQUIPMENT) as GetEquipmentSharedRepository
+                    repositories.getRepository(SharedId.GET_EQUIPMENT) as EquipmentRepository
                 equipmentRepository.setMissingEquipment(missing)
             }
 
@@ -113,7 +121,7 @@ object ResponseErrorHandler {
                 val surveyEnrollUrl = additionalInfo?.surveyEnrollUrl
                 val notificationRepository = repositories.getRepository(
                     SharedId.SERVER_NOTIFICATION
-                ) as ServerNotificationSharedRepository
+                ) as NotificationRepository
 
                 notificationRepository.showOnboardingSurvey(notificationId, surveyEnrollUrl)
             }
@@ -136,7 +144,7 @@ object ResponseErrorHandler {
         // The caller's tag and LOGOUT_ERROR_2 are logged before the logout starts.
         RMONApplication.logEvent(methodName)
         RMONApplication.logEvent(DebugErrors.LOGOUT_ERROR_2.toString())
-        val logoutRepository = repositories.getRepository(SharedId.LOGGED_OUT) as LogoutSharedRepository
+        val logoutRepository = repositories.getRepository(SharedId.LOGGED_OUT) as SessionRepository
         // NEED_REGISTRATION logs out with code 2626. Every other error uses the UNAUTHORIZED HTTP
         // code.
         logoutRepository.performLogout(
@@ -152,13 +160,13 @@ object ResponseErrorHandler {
      * true and resets the count to 0.
      */
     fun isCacheCorruptedLimitReached(component: AppServices): Boolean {
-        if (component.getSyncController().isRunning()) {
+        if ((component.sharedRepositories.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository).isLoading) {
             return false
         }
-        val count: Int = component.getDeviceSettings()
+        val count: Int = component.deviceSettings
             .getInt("com.dorvedor.mon.app.preferences.cache_corrupted_error_count", 0)
         val isLimitReached: Boolean = count > 10
-        component.getDeviceSettings().putInt(
+        component.deviceSettings.putInt(
             "com.dorvedor.mon.app.preferences.cache_corrupted_error_count",
             if (isLimitReached) 0 else count + 1
         )
@@ -170,13 +178,13 @@ object ResponseErrorHandler {
      * resets the count.
      */
     fun isOktaErrorLimitReached(component: AppServices): Boolean {
-        if (component.getSyncController().isRunning()) {
+        if ((component.sharedRepositories.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository).isLoading) {
             return false
         }
-        val count: Int = component.getDeviceSettings()
+        val count: Int = component.deviceSettings
             .getInt("com.dorvedor.mon.app.preferences.okta_error_count", 0)
         val isLimitReached: Boolean = count > 5
-        component.getDeviceSettings().putInt(
+        component.deviceSettings.putInt(
             "com.dorvedor.mon.app.preferences.okta_error_count",
             if (isLimitReached) 0 else count + 1
         )

@@ -111,7 +111,7 @@ class UrlResolver {
         fun resolveAssetUrl(fullContentUrl: String?): String {
             // With simulated sync, a local copy is used when one exists. Every miss falls through
             // to the remote URL built at the end.
-            if (AppSettings.isSimulatedSyncEnabled()) {
+            if (AppSettings.isSimulatedSyncEnabled) {
                 val contentSimulationPath = buildStaticContentUrl(fullContentUrl, true)
                 // SVG assets are returned without probing, so a missing SVG is not detected here.
                 if (contentSimulationPath.contains("file:///android_asset") && contentSimulationPath.endsWith(
@@ -245,7 +245,7 @@ class UrlResolver {
          */
         fun getAwsRestBaseUrl(awsRestUrlVersion: String = "V1"): String {
             val baseUrl =
-                RMONApplication.requireFactory().getDataController().getRestBaseUrl() ?: ""
+                RMONApplication.requireFactory().dataController.getRestBaseUrl() ?: ""
             val awsRestBaseUrl = StringBuilder(baseUrl)
             awsRestBaseUrl.append("/")
             awsRestBaseUrl.append(awsRestUrlVersion)
@@ -266,7 +266,7 @@ class UrlResolver {
             includeVersion: Boolean = true,
             version: String = "v1"
         ): String {
-            val awsStaticBaseUrl = StringBuilder(AppSettings.getAwsStaticServer())
+            val awsStaticBaseUrl = StringBuilder(AppSettings.awsStaticServer)
             // Without the version, the server value is returned unchanged with no trailing slash,
             // and buildStaticContentUrl adds its own separator. With the defaults the result is
             // "<server>/v1/".

@@ -18,7 +18,7 @@ class ChangePasswordTask(
     val oldPassword: String,
     val newPassword: String,
     callback: ResponseCallback<GenericServerResponse>?,
-    appComponent: AppServices = RMONApplication.factory
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<GenericServerResponse>(
     PatientPortalCommand.CHANGE_PASSWORD, callback, appComponent
 ) {

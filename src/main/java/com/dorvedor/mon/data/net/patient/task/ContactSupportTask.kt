@@ -6,7 +6,7 @@ import com.dorvedor.mon.data.net.patient.api.PatientPortalTask
 import com.dorvedor.mon.data.net.patient.api.UrlResolver
 import com.dorvedor.mon.data.net.util.UrlUtils
 import com.dorvedor.mon.data.objects.GenericServerResponse
-import com.dorvedor.mon.data.objects.SupportRequest
+import com.dorvedor.mon.data.objects.ContactSupportRequest
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
@@ -14,9 +14,9 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
  * Posts a SupportRequest to the patient support-request endpoint and accepts any parsed reply.
  */
 class ContactSupportTask(
-    val supportRequest: SupportRequest,
+    val supportRequest: ContactSupportRequest,
     callback: ResponseCallback<GenericServerResponse>?,
-    appComponent: AppServices = RMONApplication.factory
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<GenericServerResponse>(
     PatientPortalCommand.CONTACT_MYAIR_SUPPORT, callback, appComponent
 ) {

@@ -18,14 +18,14 @@ class DeleteAccountTask(
     val password: String,
     val feedback: String,
     callback: ResponseCallback<GenericServerResponse>?,
-    appComponent: AppServices = RMONApplication.factory
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<GenericServerResponse>(
     PatientPortalCommand.DELETE_ACCOUNT, callback, appComponent
 ) {
     /**
      * Read at construction, before the request runs, so the address is still known after deletion.
      */
-    val userEmail: String? = appComponent.syncController.userEmail
+    val userEmail: String? = appComponent.syncController.getLastLoggedInUser()
 
     override fun getEndpoint(): String {
         return UrlUtils.toHttpUrl(baseUrl)?.newBuilder()
@@ -42,7 +42,7 @@ class DeleteAccountTask(
         // Cleared only when success is exactly true; a null result or missing email leaves the
         // stored address alone.
         if (contentResponse?.result?.success == true && userEmail != null) {
-            appComponent.syncController.clearEmail(userEmail)
+            appComponent.deviceSettings.clearLoggedInUser(userEmail)
         }
         // Returns true even when deletion failed, so the caller still receives the parsed
         // response.

@@ -17,7 +17,7 @@ import java.util.Locale
 class ForgotPasswordTask(
     val username: String,
     callback: ResponseCallback<GenericServerResponse>?,
-    appComponent: AppServices = RMONApplication.factory
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<GenericServerResponse>(
     PatientPortalCommand.FORGOT_PASSWORD, callback, appComponent
 ) {

@@ -23,7 +23,7 @@ import com.dorvedor.mon.utils.AppSettings
 class MachineSetupTask(
     val deviceType: String,
     callback: ResponseCallback<MachineSetupResponse>,
-    appComponent: AppServices = RMONApplication.factory
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<MachineSetupResponse>(
     PatientPortalCommand.GET_MACHINE_SETUP, callback, appComponent
 ) {
@@ -67,10 +67,10 @@ class MachineSetupTask(
 
     public override fun sendRequest(): RMONResponse<MachineSetupResponse> {
 
-        val response = if (AppSettings.isSimulatedSyncEnabled()) {
-            appComponent.httpConnector.sendJson(endpoint, Verb.GET, null, emptyMap())
+        val response = if (AppSettings.isSimulatedSyncEnabled) {
+            appComponent.httpConnector.sendJson(getEndpoint(), Verb.GET, null, emptyMap())
         } else {
-            HttpResponse(true, 0, FileUtils.readAssetAsString(RMONApplication.appContext, "MachineSetup/MachineSetupAS11.json"))
+            HttpResponse(true, 0, FileUtils.readAssetAsString(RMONApplication.getInstance(), "MachineSetup/MachineSetupAS11.json"))
         }
 
         // A failed HTTP response is returned as an error without parsing.

@@ -19,7 +19,7 @@ class MaskDataTask(
     val country: String,
     val language: String,
     callback: ResponseCallback<MaskDataResponse>,
-    appComponent: AppServices = RMONApplication.factory
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<MaskDataResponse>(
     PatientPortalCommand.GET_MASK_DATA, callback, appComponent
 ) {

@@ -12,15 +12,14 @@ import com.dorvedor.myair.canada.R
 
 class MetaDataTask(
     callback: ResponseCallback<MetaDataResponse>?,
-    appComponent: AppServices = RMONApplication.defaultAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<MetaDataResponse>(PatientPortalCommand.METADATA, callback, appComponent) {
 
     /**
      * The URL is rebuilt from baseUrl, with the metadata file as the last path segment and product
      * and locale as query parameters. If baseUrl does not parse, the endpoint is an empty string.
      */
-    override val endpoint: String
-        get() = UrlUtils.toHttpUrlOrNull(baseUrl)?.let { url ->
+    override fun getEndpoint(): String = UrlUtils.toHttpUrl(baseUrl)?.let { url ->
             url.newBuilder()
                 .addPathSegment(UrlResolver.File.METADATA_JSON.path)
                 .addQueryParameter(

@@ -16,7 +16,7 @@ class PatientRegistrationTask(
     private val patientInfo: PatientInfo,
     private val healthProfile: HealthProfile?,
     callback: ResponseCallback<RegisterPatientInfoResponse>?,
-    appComponent: AppServices = RMONApplication.defaultAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<RegisterPatientInfoResponse>(PatientPortalCommand.PATIENT_REGISTRATION, callback, appComponent) {
 
     /**
@@ -27,8 +27,7 @@ class PatientRegistrationTask(
     /**
      * If baseUrl does not parse, the endpoint is an empty string.
      */
-    override val endpoint: String
-        get() = UrlUtils.toHttpUrlOrNull(baseUrl)?.let { url ->
+    override fun getEndpoint(): String = UrlUtils.toHttpUrl(baseUrl)?.let { url ->
             url.newBuilder()
                 .addPathSegment(UrlResolver.Section.PATIENT.path)
                 .addPathSegment(UrlResolver.SubSection.PATIENT_REGISTRATION.path)

@@ -22,8 +22,7 @@ class PolicyTask(
      * Path order is policies section, then the policy type's path, then countryId and locale as
      * query parameters. If baseUrl does not parse, the endpoint is an empty string.
      */
-    override val endpoint: String
-        get() = UrlUtils.toHttpUrlOrNull(baseUrl)?.let { url ->
+    override fun getEndpoint(): String = UrlUtils.toHttpUrl(baseUrl)?.let { url ->
             url.newBuilder()
                 .addPathSegment(UrlResolver.Section.POLICIES.path)
                 .addPathSegment(policyType.path)

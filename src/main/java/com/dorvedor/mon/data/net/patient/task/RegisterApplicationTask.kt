@@ -12,7 +12,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 class RegisterApplicationTask(
     private val token: String,
     callback: ResponseCallback<GenericServerResponse>? = null,
-    appComponent: AppServices = RMONApplication.defaultAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<GenericServerResponse>(PatientPortalCommand.REGISTER_APPLICATION, callback, appComponent) {
 
     /**
@@ -26,8 +26,7 @@ class RegisterApplicationTask(
      */
     override fun getRequestBody(): String? = "{}"
 
-    override val endpoint: String
-        get() = UrlUtils.toHttpUrlOrNull(baseUrl)?.let { url ->
+    override fun getEndpoint(): String = UrlUtils.toHttpUrl(baseUrl)?.let { url ->
             url.newBuilder()
                 .addPathSegment(UrlResolver.Section.PATIENT.path)
                 .addPathSegment(UrlResolver.SubSection.REGISTER_APPLICATION.path)

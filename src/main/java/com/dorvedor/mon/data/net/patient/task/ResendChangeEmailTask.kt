@@ -11,14 +11,13 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 class ResendChangeEmailTask(
     private val resendLink: String,
     callback: ResponseCallback<GenericServerResponse>?,
-    appComponent: AppServices = RMONApplication.defaultAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<GenericServerResponse>(PatientPortalCommand.RESEND_CHANGE_EMAIL, callback, appComponent) {
     /**
      * The endpoint is the resend link itself, not built from baseUrl. If the link does not parse,
      * the endpoint is an empty string.
      */
-    override val endpoint: String
-        get() = UrlUtils.toHttpUrlOrNull(resendLink)?.toString() ?: ""
+    override fun getEndpoint(): String = UrlUtils.toHttpUrl(resendLink)?.toString() ?: ""
 
     override fun parseContent(json: String): GenericServerResponse = GenericServerResponse.fromJson(json)
 

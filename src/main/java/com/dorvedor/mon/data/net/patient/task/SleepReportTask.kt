@@ -14,7 +14,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
  */
 class SleepReportTask(
     callback: ResponseCallback<FileDataResponse>?,
-    appComponent: AppServices = RMONApplication.factory
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<FileDataResponse>(
     PatientPortalCommand.SLEEP_REPORT, callback, appComponent
 ) {

@@ -18,10 +18,9 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 class TestDriveTask(
     private val language: String,
     callback: ResponseCallback<TestDriveResponse>,
-    appComponent: AppServices = RMONApplication.defaultAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<TestDriveResponse>(PatientPortalCommand.GET_TEST_DRIVE, callback, appComponent) {
-    override val endpoint: String
-        get() = UrlUtils.toHttpUrlOrNull(baseUrl)?.let { url ->
+    override fun getEndpoint(): String = UrlUtils.toHttpUrl(baseUrl)?.let { url ->
             url.newBuilder()
                 .addPathSegment(UrlResolver.Section.TEST_DRIVE.path)
                 .addPathSegment(language)

@@ -19,7 +19,7 @@ class TestDriveTroubleshootingTask(
     private val maskCode: String,
     private val language: String,
     callback: ResponseCallback<TestDriveTroubleshootingResponse>,
-    appComponent: AppServices = RMONApplication.defaultAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<TestDriveTroubleshootingResponse>(PatientPortalCommand.GET_TROUBLESHOOTING, callback, appComponent) {
     /**
      * Matching is exact and case-sensitive. Any other code falls back to the generic
@@ -42,8 +42,7 @@ class TestDriveTroubleshootingTask(
      * Path order is test drive section, troubleshooting subsection, mask code, language, then the
      * troubleshooting file. If baseUrl does not parse, the endpoint is an empty string.
      */
-    override val endpoint: String
-        get() = UrlUtils.toHttpUrlOrNull(baseUrl)?.let { url ->
+    override fun getEndpoint(): String = UrlUtils.toHttpUrl(baseUrl)?.let { url ->
             url.newBuilder()
                 .addPathSegment(UrlResolver.Section.TEST_DRIVE.path)
                 .addPathSegment(UrlResolver.SubSection.TROUBLESHOOTING.path)

@@ -21,7 +21,7 @@ class ValidateDeviceTask(
     private val deviceType: FgDeviceType,
     private val isBtConnected: Boolean = false,
     callback: ResponseCallback<ValidateDeviceResponse>?,
-    appComponent: AppServices = RMONApplication.defaultAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : PatientPortalTask<ValidateDeviceResponse>(PatientPortalCommand.VALIDATE_DEVICE, callback, appComponent) {
 
     /**
@@ -37,8 +37,7 @@ class ValidateDeviceTask(
     /**
      * If baseUrl does not parse, the endpoint is an empty string.
      */
-    override val endpoint: String
-        get() = UrlUtils.toHttpUrlOrNull(baseUrl)?.let { url ->
+    override fun getEndpoint(): String = UrlUtils.toHttpUrl(baseUrl)?.let { url ->
             url.newBuilder()
                 .addPathSegment(UrlResolver.Section.PATIENT.path)
                 .addPathSegment(UrlResolver.SubSection.VALIDATE_DEVICE.path)

@@ -4,7 +4,7 @@ class ByteDecoderInputStream {
 
 
     /**
-     * Unchecked, so callers need not declare it; it carries no message or cause.
+     * Unchecked, so callers need not declare it; it carries an optional message and no cause.
      */
-    class DecodeException : RuntimeException()
+    class DecodeException(message: String? = null) : RuntimeException(message)
 }

@@ -1,5 +1,6 @@
 package com.dorvedor.mon.common.security.jwt
 
+import com.dorvedor.mon.common.tools.ByteDecoderInputStream.DecodeException
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement

@@ -31,7 +31,8 @@ import stubs.server.LocalServer.Res;
 import stubs.server.Store.Account;
 
 final class AppSync {
-    private static final int PAGE = 20;
+    private static final int SLEEP_PAGE = 100;
+    private static final int COACHING_PAGE = 20;
     private static final List<String> PATIENT_INPUT = Arrays.asList("firstName", "lastName", "furiganaGivenName",
             "furiganaFamilyName", "dateOfBirth", "gender", "phoneNumber", "startTherapyGroup", "userEnteredAhi",
             "sleepTestType", "coachingPushEnabled", "coachingSmsEnabled", "coachingEmailEnabled", "cleaningPushEnabled",
@@ -201,23 +202,23 @@ final class AppSync {
         LocalDate endMonth = date(args, "endMonth", "sleepRecords");
         LocalDate end = endMonth.withDayOfMonth(endMonth.lengthOfMonth());
         List<JsonObject> all = records(account, start, end);
-        return page(all, after(args, "startDate"), "startDate");
+        return page(all, after(args, "startDate"), "startDate", SLEEP_PAGE);
     }
 
     private JsonObject coachingHistory(Account account, JsonObject args) {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : account.coachingHistory) all.add(e.getAsJsonObject());
         all.sort((x, y) -> Store.str(y, "date").compareTo(Store.str(x, "date")));
-        return page(all, after(args, "date"), "date");
+        return page(all, after(args, "date"), "date", COACHING_PAGE);
     }
 
     /** One page of items following the item whose key field equals `after`, with the key of the last one when more follow. */
-    private static JsonObject page(List<JsonObject> items, String after, String keyField) {
+    private static JsonObject page(List<JsonObject> items, String after, String keyField, int size) {
         int from = 0;
         if (after != null) {
             for (int i = 0; i < items.size(); i++) if (after.equals(Store.str(items.get(i), keyField))) from = i + 1;
         }
-        int to = Math.min(items.size(), from + PAGE);
+        int to = Math.min(items.size(), from + size);
         JsonArray page = new JsonArray();
         for (JsonObject item : items.subList(from, to)) page.add(item);
         JsonObject res = new JsonObject();

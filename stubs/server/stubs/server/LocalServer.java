@@ -124,7 +124,9 @@ public final class LocalServer {
             } else if (path.startsWith("/confirmEmail")) {
                 res = portal.confirmEmail(req);
             } else if (path.equals("/outbox")) {
-                res = Res.json(200, store.outbox(req.query.get("to")));
+                synchronized (store) {
+                    res = Res.json(200, store.outbox(req.query.get("to")));
+                }
             } else {
                 res = staticHost.handle(req);
             }

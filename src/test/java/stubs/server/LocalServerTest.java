@@ -66,6 +66,27 @@ public class LocalServerTest {
     }
 
     @Test
+    public void emailFactorAcceptsOnlyTheMailedPasscode() throws Exception {
+        HttpResponse<String> required = post("/api/v1/authn", "{\"username\":\"mfa@example.com\",\"password\":\"Second-Factor-1\"}", "application/json");
+        JsonObject transaction = json(required.body());
+        assertEquals("MFA_REQUIRED", transaction.get("status").getAsString());
+        String factor = transaction.getAsJsonObject("_embedded").getAsJsonArray("factors").get(0).getAsJsonObject().get("id").getAsString();
+        String state = "{\"stateToken\":\"" + transaction.get("stateToken").getAsString() + "\"";
+        String verify = "/api/v1/authn/factors/" + factor + "/verify";
+        assertEquals(200, post(verify, state + "}", "application/json").statusCode());
+
+        HttpResponse<String> mails = send(HttpRequest.newBuilder(uri("/outbox?to=mfa@example.com")).GET());
+        Matcher mailed = Pattern.compile("code is (\\d{6})").matcher(mails.body());
+        assertTrue(mailed.find());
+        String wrongCode = mailed.group(1).equals("000000") ? "111111" : "000000";
+        HttpResponse<String> wrong = post(verify, state + ",\"passCode\":\"" + wrongCode + "\"}", "application/json");
+        assertEquals(403, wrong.statusCode());
+        assertTrue(wrong.body().contains("E0000068"));
+        HttpResponse<String> right = post(verify, state + ",\"passCode\":\"" + mailed.group(1) + "\"}", "application/json");
+        assertEquals("SUCCESS", json(right.body()).get("status").getAsString());
+    }
+
+    @Test
     public void addedMaskIsListedByGetEquipment() throws Exception {
         String accessToken = signIn("pat@example.com", "Sleep-Well-2026");
         String addMask = "mutation AddMask($input: AddMaskInput!) { addMask(input: $input) { __typename maskManufacturerName maskCode localizedName imageUrl } }";

@@ -34,20 +34,20 @@ object AppSettings {
      * Looked up on each access, so it always follows the current testMode.
      */
     val preferences: SharedPreferences
-        get() = RMONApplication.instance.applicationContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
+        get() = RMONApplication.getInstance().applicationContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
 
     val awsStaticServer: String
         get() {
             // Finds "PRODUCTION" among the labels (0 if absent) and takes the value at the same
             // index, so the label and value arrays must stay in the same order.
-            var defaultValue = indexOfStringArrayValue(R.array.aws_static_server_preference_list_label, "PRODUCTION", 0)
-            defaultValue = getStringArrayValue(R.array.aws_static_server_preference_list_values, defaultValue)
+            val defaultIndex = indexOfStringArrayValue(R.array.aws_static_server_preference_list_label, "PRODUCTION", 0)
+            val defaultValue = getStringArrayValue(R.array.aws_static_server_preference_list_values, defaultIndex)
             return getStringPreference(R.string.pref_aws_static_server, defaultValue)
         }
 
     @JvmStatic
     fun isInitialized(): Boolean {
-        if (RMONApplication.instance == null) {
+        if (RMONApplication.getInstance() == null) {
             return false
         }
 
@@ -57,7 +57,7 @@ object AppSettings {
     @JvmStatic
     fun getStringPreference(resourceKey: Int, defaultValue: String): String {
         var defaultValue = defaultValue
-        val key = RMONApplication.instance.getResources().getString(resourceKey)
+        val key = RMONApplication.getInstance().getResources().getString(resourceKey)
         // getString is nullable, so a null result falls back to defaultValue.
         val value = preferences.getString(key, defaultValue)
 
@@ -70,7 +70,7 @@ object AppSettings {
 
     fun indexOfStringArrayValue(resourceKey: Int, value: String?, defaultValue: Int): Int {
         var defaultValue = defaultValue
-        val list = RMONApplication.instance.getResources().getStringArray(resourceKey)
+        val list = RMONApplication.getInstance().getResources().getStringArray(resourceKey)
         val listAsList = list.toList()
         // A null or unlisted value keeps defaultValue, and duplicate labels resolve to the first
         // match.
@@ -84,7 +84,7 @@ object AppSettings {
     }
 
     fun getIntPreference(resourceKey: Int, defaultValue: Int): Int {
-        val key = RMONApplication.instance.getResources().getString(resourceKey)
+        val key = RMONApplication.getInstance().getResources().getString(resourceKey)
         return preferences.getInt(key, defaultValue)
     }
 
@@ -113,7 +113,7 @@ object AppSettings {
     }
 
     fun getStringArrayValue(resourceKey: Int, index: Int): String {
-        val list = RMONApplication.instance.getResources().getStringArray(resourceKey)
+        val list = RMONApplication.getInstance().getResources().getStringArray(resourceKey)
 
         // Negative or too-large indexes fall back to the first element, and an empty array throws.
         if (index >= 0 && index < list.size) {
@@ -178,7 +178,7 @@ object AppSettings {
         try {
             // Only the keys of the defaults map are used; each value comes from Firebase Remote
             // Config.
-            val cfgFlagsMap = RemoteConfigDefaults.getRegulatoryFlags()
+            val cfgFlagsMap = RemoteConfigDefaults.regulatoryFlags
             val flags = cfgFlagsMap.keys.iterator()
             while (flags.hasNext()) {
                 val flag = flags.next()

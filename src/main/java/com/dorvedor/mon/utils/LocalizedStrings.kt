@@ -30,6 +30,7 @@ object LocalizedStrings {
             type.SleepTestType.lab -> return getResourceString(context, R.string.my_health_sleep_test_location_sleep_lab)
             type.SleepTestType.both -> return getResourceString(context, R.string.my_health_sleep_test_location_both)
             type.SleepTestType.notKnown, type.SleepTestType.unknown -> return getResourceString(context, R.string.my_health_sleep_test_location_select)
+            else -> {}
         }
         throw RuntimeException("Unknown SleepTestType!")
     }

@@ -20,11 +20,11 @@ object VariantsSupport {
     fun isFeatureSupportedFor(appComponent: AppServices, feature: Feature): Boolean {
         return when (feature) {
             Feature.AS11 -> {
-                appComponent.getDataController().getDeviceTypes().contains(FgDeviceType.AS11)
+                appComponent.dataController.getDeviceTypes().contains(FgDeviceType.AS11)
             }
             Feature.FURIGANA -> {
                 // Exact, case-sensitive match against "JP".
-                appComponent.getDataController().getCountryCode() == "JP"
+                appComponent.dataController.getCountryCode() == "JP"
             }
             Feature.PATIENT_MESSAGING -> {
                 // Enabled only while version 2.11.0 is lower than 2.11.1
@@ -40,7 +40,7 @@ object VariantsSupport {
 
     // This method will resolve features support based on backend configuration
     fun isFeatureSupported(feature: Feature): Boolean {
-        return isFeatureSupportedFor(RMONApplication.getAppServices(), feature)
+        return isFeatureSupportedFor(RMONApplication.requireFactory(), feature)
     }
 
     // This method will resolve features support based on a build config flag

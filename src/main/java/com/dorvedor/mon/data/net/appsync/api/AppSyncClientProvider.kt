@@ -6,9 +6,10 @@ import com.amazonaws.mobileconnectors.appsync.PersistentMutationsCallback
 import com.amazonaws.mobileconnectors.appsync.PersistentMutationsError
 import com.amazonaws.mobileconnectors.appsync.PersistentMutationsResponse
 import com.amazonaws.regions.Regions
-import com.apollographql.apollo.cache.normalized.f
-import com.apollographql.apollo.cache.normalized.g
-import com.apollographql.apollo.cache.normalized.lru.c
+import com.apollographql.apollo.cache.normalized.NormalizedCache
+import com.apollographql.apollo.cache.normalized.NormalizedCacheFactory
+import com.apollographql.apollo.cache.normalized.lru.EvictionPolicy
+import com.apollographql.apollo.cache.normalized.lru.LruNormalizedCacheFactory
 import com.dorvedor.mon.common.log.AppFileLog
 import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.common.tools.GsonFactory
@@ -20,53 +21,53 @@ import com.dorvedor.mon.data.net.okta.response.OktaException
 import com.dorvedor.mon.data.net.patient.api.RMONPatientOkHttpConnector
 import com.dorvedor.mon.data.net.patient.api.RefreshTokenDelegate
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.LogoutSharedRepository
+import com.dorvedor.mon.data.repository.shared.SessionRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import java.util.concurrent.TimeUnit
-import okhttp3.a0
-import okhttp3.b0
-import okhttp3.d0
-import okhttp3.e0
-import okhttp3.w
-import okhttp3.z
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 class AppSyncClientProvider(private val context: Context, private val appComponent: AppServices) {
 
     private var client: AppSyncGraphQlClient? = null
 
     // Adds the auth headers to each request; token failures become a synthetic error response
-    private fun intercept(chain: w.a): d0 {
+    private fun intercept(chain: Interceptor.Chain): Response {
         return try {
             // Runs for every request, so fetchAccessToken is called on each call.
             val headers = buildAuthHeaders(appComponent)
-            chain.a(chain.c().addHeaders(headers))
+            chain.proceed(chain.request().addHeaders(headers))
         } catch (e: OktaException) {
             // Only OktaException is caught here. The request is never sent; the call gets a
             // response with the mapped code, typeName as message and an empty body, for example
             // 401 "unauthorized" or 901 "oktaNotAvailable".
-            return d0.a().s(chain.c())
-                    .q(a0.HTTP_1_1)
-                    .g(e.responseError.errorType.httpCode)
-                    .n(e.responseError.errorType.typeName)
-                    .b(e0.a("", null))
-                    .c()
+            return Response.Builder().request(chain.request())
+                    .protocol(Protocol.HTTP_1_1)
+                    .code(e.responseError.errorType.httpCode)
+                    .message(e.responseError.errorType.typeName)
+                    .body("".toResponseBody(null))
+                    .build()
         }
     }
 
-    private fun b0.addHeaders(appSyncHeaders: Map<String, String>) = i()
-            .also { builder -> appSyncHeaders.forEach { builder.a(it.key, it.value) } }
+    private fun Request.addHeaders(appSyncHeaders: Map<String, String>) = newBuilder()
+            .also { builder -> appSyncHeaders.forEach { builder.addHeader(it.key, it.value) } }
             .also { AppLog.debug("com.dorvedor.mon.net", "AppSync::Request Headers: " + GsonFactory.createGson().toJson(appSyncHeaders)) }
-            .b()
+            .build()
 
-    private fun createCacheFactory(useDbEncryption: Boolean): g<f> {
+    private fun createCacheFactory(useDbEncryption: Boolean): NormalizedCacheFactory<out NormalizedCache> {
         return if (useDbEncryption) {
-            SecureRecordFieldAdapterFactory(AppSyncEncryptedSqlHelper.getInstance(context))
+            SecureRecordFieldAdapterFactory(AppSyncEncryptedSqlHelper.create(context))
         } else {
             // In-memory LRU cache capped at 10 * 1024 * 1024 = 10,485,760 bytes.
-            c(com.apollographql.apollo.cache.normalized.lru.a.a()
-                    .b(10 * 1024 * 1024.toLong())
-                    .a())
+            LruNormalizedCacheFactory(EvictionPolicy.builder()
+                    .maxSizeBytes(10 * 1024 * 1024.toLong())
+                    .build())
         }
     }
 
@@ -85,31 +86,31 @@ class AppSyncClientProvider(private val context: Context, private val appCompone
      * null is returned and the field keeps any client built earlier.
      */
     private fun createClient(context: Context): AppSyncGraphQlClient? {
-        val appSyncUrl = appComponent.getDataController().getInstanceInfo()?.appSyncUrl
-        val appSyncRegion = appComponent.getDataController().getInstanceInfo()?.appSyncRegion
-        val appSyncApiKey = appComponent.getDataController().getInstanceInfo()?.appSyncApiKey
+        val appSyncUrl = appComponent.dataController.getInstanceInfo()?.appSyncUrl
+        val appSyncRegion = appComponent.dataController.getInstanceInfo()?.appSyncRegion
+        val appSyncApiKey = appComponent.dataController.getInstanceInfo()?.appSyncApiKey
 
         if (appSyncUrl.isNullOrEmpty() || appSyncRegion.isNullOrEmpty() || appSyncApiKey.isNullOrEmpty()) {
             handleError(errors = DebugErrors.APPSYNC_TASK_2, message = "Required instanceInfo missing")
             return null
         }
         return try {
-            client = AppSyncGraphQlClient(AWSAppSyncClient.b()
-                    .c(context)
-                    .h(appSyncUrl)
-                    .g(Regions.fromName(appSyncRegion))
-                    .a { appSyncApiKey }
-                    .e(
-                            z().z()
-                                    .a { chain -> intercept(chain) }
-                                    .e(30, TimeUnit.SECONDS)
-                                    .Z(20, TimeUnit.SECONDS)
-                                    .N(30, TimeUnit.SECONDS)
-                                    .O(true)
-                                    .c())
-                    .d(createCacheFactory(false))
-                    .f(PersistentMutationsLogger())
-                    .b())
+            client = AppSyncGraphQlClient(AWSAppSyncClient.builder()
+                    .context(context)
+                    .serverUrl(appSyncUrl)
+                    .region(Regions.fromName(appSyncRegion))
+                    .apiKey { appSyncApiKey }
+                    .okHttpClient(
+                            OkHttpClient().newBuilder()
+                                    .addInterceptor { chain -> intercept(chain) }
+                                    .connectTimeout(30, TimeUnit.SECONDS)
+                                    .writeTimeout(20, TimeUnit.SECONDS)
+                                    .readTimeout(30, TimeUnit.SECONDS)
+                                    .retryOnConnectionFailure(true)
+                                    .build())
+                    .normalizedCache(createCacheFactory(false))
+                    .persistentMutationsCallback(PersistentMutationsLogger())
+                    .build())
             client
         } catch (e: Exception) {
             handleError(e, message = "Exception initializing client: $e")
@@ -124,12 +125,12 @@ class AppSyncClientProvider(private val context: Context, private val appCompone
     private fun handleError(e : Exception? = null, errors : DebugErrors? = null, message: String) {
         RMONApplication.reportError(e)
         RMONApplication.logError(errors)
-        AppFileLog.log(AppFileLog.LogType.Net, message)
+        AppFileLog.log2(AppFileLog.LogType.Net, message)
 
-        val sessionRepo = appComponent.getSharedRepositories().getRepository(SharedId.LOGGED_OUT) as LogoutSharedRepository
+        val sessionRepo = appComponent.sharedRepositories.getRepository(SharedId.LOGGED_OUT) as SessionRepository
         if (!sessionRepo.isLoading) {
-            if (sessionRepo.isLoggedIn) {
-                sessionRepo.logout(AnalyticsEvent.ParamValue.NETWORK_INITIATED, false)
+            if (sessionRepo.isLoggedIn()) {
+                sessionRepo.performLogout(AnalyticsEvent.ParamValue.NETWORK_INITIATED, false)
             }
         }
     }
@@ -151,8 +152,8 @@ class AppSyncClientProvider(private val context: Context, private val appCompone
         @Throws(OktaException::class)
         fun buildAuthHeaders(appComponent: AppServices): Map<String, String> {
             // Starts from the JSON headers and sets the authorization header last, so it replaces
-            // any value from getJsonHeaders.
-            val headers = RMONPatientOkHttpConnector.getJsonHeaders(true).toMutableMap()
+            // any value from buildHeaders.
+            val headers = RMONPatientOkHttpConnector.buildHeaders(true).toMutableMap()
 
             val accessToken = fetchAccessToken(appComponent)
 
@@ -168,10 +169,10 @@ class AppSyncClientProvider(private val context: Context, private val appCompone
          */
         @Throws(OktaException::class)
         private fun fetchAccessToken(appComponent: AppServices): String {
-            val syncController = appComponent.getSyncController()
-            val refreshDelegate = RefreshTokenDelegate(syncController, appComponent.getOktaConnector())
+            val syncController = appComponent.syncController
+            val refreshDelegate = RefreshTokenDelegate(syncController, appComponent.oktaConnector)
 
-            val currentCredentials = syncController.credentials
+            val currentCredentials = syncController.getCredentials()
                 ?: run {
                     RMONApplication.logAnalyticsError(DebugErrors.CREDENTIALS_ERROR_11)
                     throw OktaException(ResponseError.UNAUTHORIZED)
@@ -180,7 +181,7 @@ class AppSyncClientProvider(private val context: Context, private val appCompone
             val result = refreshDelegate.refreshToken(currentCredentials, false)
 
             // Logged for every result, success included.
-            RMONApplication.logAnalyticsMessage(DebugErrors.CREDENTIALS_ERROR_12.toString() + "_" + result.first)
+            RMONApplication.logEvent(DebugErrors.CREDENTIALS_ERROR_12.toString() + "_" + result.first)
             when (result.first) {
                 RefreshTokenDelegate.Error.NO_ERROR -> {
                     return result.second

@@ -1,6 +1,6 @@
 package com.dorvedor.mon.data.net.appsync.api
 
-import com.apollographql.apollo.c
+import com.apollographql.apollo.GraphQLCall
 import com.apollographql.apollo.exception.ApolloCanceledException
 import com.apollographql.apollo.exception.ApolloException
 import com.apollographql.apollo.exception.ApolloHttpException
@@ -29,7 +29,7 @@ class AppSyncErrorMapper {
 
                 // A null message is tested as an empty string. The pattern has to match the whole
                 // message, not just part of it.
-                val pinMatcher = TrustKitWrapper.pinningErrorPattern().matcher(e.message ?: "")
+                val pinMatcher = TrustKitWrapper.pattern.matcher(e.message ?: "")
                 if (pinMatcher.matches()) {
                     return true
                 }
@@ -44,7 +44,7 @@ class AppSyncErrorMapper {
          * type, and the message tests run only when no typed branch matched.
          */
         internal fun <T : JsonSerializable> toResponse(
-            status: c.b,
+            status: GraphQLCall.StatusEvent,
             exception: ApolloException
         ): AppSyncResponse<T> {
             // Every exception is reported, even ones that are later mapped to an ordinary error.
@@ -61,7 +61,7 @@ class AppSyncErrorMapper {
                     null
                 )
             } else if (exception is ApolloHttpException) {
-                val errorCode = exception.a()
+                val errorCode = exception.code()
                 val errorMessage = exception.message
                 response = AppSyncResponse.error<T>(
                     status,
@@ -101,7 +101,7 @@ class AppSyncErrorMapper {
             } else if (isPinValidationFailure(exception)) {
                 // Pin failures always report COMPLETED, whatever status was passed in.
                 response = AppSyncResponse.fromResponseError<T>(
-                    c.b.COMPLETED,
+                    GraphQLCall.StatusEvent.COMPLETED,
                     ResponseError.SSL_PIN_VALIDATION,
                     "",
                     null
@@ -114,7 +114,7 @@ class AppSyncErrorMapper {
                     status,
                     0,
                     "",
-                    exception.message ?: RMONApplication.instance.getString(R.string.error_general),
+                    exception.message ?: RMONApplication.getInstance().getString(R.string.error_general),
                     null
                 )
             }

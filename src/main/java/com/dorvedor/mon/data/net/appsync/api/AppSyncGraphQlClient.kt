@@ -1,49 +1,51 @@
 package com.dorvedor.mon.data.net.appsync.api
 
 import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient
-import com.apollographql.apollo.api.f
-import com.apollographql.apollo.api.g
-import com.apollographql.apollo.api.i
-import com.apollographql.apollo.c
+import com.apollographql.apollo.GraphQLCall
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.cache.normalized.GraphQLStoreOperation
+import com.apollographql.apollo.fetcher.ResponseFetcher
 
 class AppSyncGraphQlClient(private val awsAppSyncClient: AWSAppSyncClient) : AppSyncApi {
 
-    override fun <D : g.a, T, V : g.b> mutate(
-        mutation: f<D, T, V>,
-        callback: c.a<T>?,
-        vararg queries: i<*, *, *>
-    ): c<T> {
+    override fun <D : Operation.Data, T, V : Operation.Variables> mutate(
+        mutation: Mutation<D, T, V>,
+        callback: GraphQLCall.Callback<T>?,
+        vararg queries: Query<*, *, *>
+    ): GraphQLCall<T> {
         // The extra queries are attached only when at least one is passed.
-        var apolloCall = awsAppSyncClient.i(mutation)
+        var apolloCall = awsAppSyncClient.mutate(mutation)
         if (queries.isNotEmpty()) {
-            apolloCall = apolloCall.c(*queries)
+            apolloCall = apolloCall.refetchQueries(*queries)
         }
         // The call is returned after the callback is registered, so the caller can keep it and
         // cancel it later.
-        apolloCall.b(callback)
+        apolloCall.enqueue(callback)
         return apolloCall
     }
 
-    override fun <D : g.a, T, V : g.b> query(
-        query: i<D, T, V>,
-        fetcher: com.apollographql.apollo.fetcher.a,
-        callback: c.a<T>?
-    ): c<T> {
-        val call = awsAppSyncClient.k(query)
-        call.d(fetcher).b(callback)
+    override fun <D : Operation.Data, T, V : Operation.Variables> query(
+        query: Query<D, T, V>,
+        fetcher: ResponseFetcher,
+        callback: GraphQLCall.Callback<T>?
+    ): GraphQLCall<T> {
+        val call = awsAppSyncClient.query(query)
+        call.responseFetcher(fetcher).enqueue(callback)
         return call
     }
 
     override fun clearCaches() {
-        awsAppSyncClient.c()
+        awsAppSyncClient.clearCaches()
     }
 
-    override fun <D : g.a, T, V : g.b> storeWrite(
-        operation: g<D, T, V>,
+    override fun <D : Operation.Data, T, V : Operation.Variables> storeWrite(
+        operation: Operation<D, T, V>,
         operationData: D,
-        callback: com.apollographql.apollo.cache.normalized.e.c<Set<String>>?
+        callback: GraphQLStoreOperation.Callback<Set<String>>?
     ) {
         // The callback may be null and is passed through unchanged.
-        awsAppSyncClient.h().b(operation, operationData).e(callback)
+        awsAppSyncClient.store.write(operation, operationData).enqueue(callback)
     }
 }

@@ -1,17 +1,18 @@
 package com.dorvedor.mon.data.net.appsync.api
 
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
-import com.apollographql.apollo.api.f
-import com.apollographql.apollo.api.g
-import com.apollographql.apollo.api.i
-import com.apollographql.apollo.api.j
-import com.apollographql.apollo.api.u
-import com.apollographql.apollo.c
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.Subscription
+import com.apollographql.apollo.GraphQLCall
 import com.apollographql.apollo.exception.ApolloCanceledException
 import com.apollographql.apollo.exception.ApolloException
 import com.apollographql.apollo.exception.ApolloHttpException
 import com.apollographql.apollo.exception.ApolloNetworkException
 import com.apollographql.apollo.exception.ApolloParseException
+import com.apollographql.apollo.fetcher.ResponseFetcher
 import com.dorvedor.bluetooth.util.TimeoutLooper
 import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.log.AppLog
@@ -28,33 +29,39 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
  * Runs one operation and reports to callback, which may be null. Subclasses supply the operation,
  * the response handling and the cache update.
  */
-abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
-    val responseFetcherType: com.apollographql.apollo.fetcher.a = AppSyncResponseFetchers.d,
-    val callback: ResponseCallback<R>?,
+abstract class AppSyncRequest<D : Operation.Data, T, V : Operation.Variables, R : JsonSerializable>(
+    val responseFetcherType: ResponseFetcher? = AppSyncResponseFetchers.NETWORK_FIRST,
+    val responseCallback: ResponseCallback<R>?,
     protected val appComponent: AppServices = RMONApplication.requireFactory()
 ) {
 
     /**
      * Kept so cancelRequest can cancel the running call.
      */
-    private var activeCall: c<T>? = null
+    private var activeCall: GraphQLCall<T>? = null
     private var timeoutTimer: TimeoutLooper? = null
     /**
      * Starts as SCHEDULED. It is overwritten by each status event and set to COMPLETED on any
      * error.
      */
-    var status: c.b = c.b.SCHEDULED
+    var status: GraphQLCall.StatusEvent = GraphQLCall.StatusEvent.SCHEDULED
 
-    protected open val queries: Array<i<*, *, *>>
+    protected open val queries: Array<Query<*, *, *>>
         get() = emptyArray()
 
-    protected abstract val operation: g<D, T, V>
+    protected abstract val operation: Operation<D, T, V>
 
-    protected abstract val operationKey: T
+    protected open val operationKey: T?
+        get() = createEmptyData()
 
-    protected abstract fun handleResponse(response: j<T>)
+    /**
+     * The data an empty cache answer is compared with, for requests that give no operationKey.
+     */
+    protected open fun createEmptyData(): T? = null
 
-    protected abstract fun updateCache(response: j<T>? = null)
+    protected abstract fun handleResponse(response: Response<T>)
+
+    protected abstract fun updateCache(response: Response<T>? = null)
 
     /**
      * The error path runs through a fresh callback, so the request still reports cancellation when
@@ -62,7 +69,7 @@ abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
      */
     fun cancelRequest(error: String) {
         activeCall?.cancel()
-        createCallback().a(ApolloCanceledException(error))
+        createCallback().onFailure(ApolloCanceledException(error))
     }
 
     private fun cancelTimeout() {
@@ -77,18 +84,19 @@ abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
         }
 
         when(val operationInstance = operation){
-            is i<*, *, *> -> {
+            is Query<*, *, *> -> {
                 // Only when offline and using fetcher e is the fetcher swapped for c. Every other
                 // fetcher is used unchanged.
-                val typeOverride = if (!appComponent.netUtil.isConnected()&& responseFetcherType == AppSyncResponseFetchers.e) {
-                    AppSyncResponseFetchers.c
+                val typeOverride = if (!appComponent.netUtil.isConnected()&& responseFetcherType == AppSyncResponseFetchers.NETWORK_ONLY) {
+                    AppSyncResponseFetchers.CACHE_ONLY
                 } else {
                     responseFetcherType
                 }
-                activeCall = cache.query(operationInstance, typeOverride, createCallback())
+                @Suppress("UNCHECKED_CAST")
+                activeCall = cache.query(operationInstance as Query<D, T, V>, typeOverride ?: AppSyncResponseFetchers.NETWORK_FIRST, createCallback())
 
             }
-            is f<*, *, *> -> {
+            is Mutation<*, *, *> -> {
                 // Start timeout only for mutations
                 if (!appComponent.netUtil.isConnected()) {
                     logMessage("Updating cache - no internet")
@@ -96,9 +104,10 @@ abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
                 } else {
                     startTimeout()
                 }
-                activeCall = cache.mutate(operationInstance,createCallback(),*queries)
+                @Suppress("UNCHECKED_CAST")
+                activeCall = cache.mutate(operationInstance as Mutation<D, T, V>,createCallback(),*queries)
             }
-            is u<*, *, *> -> {
+            is Subscription<*, *, *> -> {
                 // Nothing is sent and callback is never invoked.
                 logMessage("TODO! AppSync subscriptions not implemented yet...")
             }
@@ -125,66 +134,66 @@ abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
         timeoutTimer?.start()
     }
 
-    open fun createCallback(): c.a<T> {
+    open fun createCallback(): GraphQLCall.Callback<T> {
         // Each call gets its own callback object, with its own lastResponse.
-        return object : c.a<T>() {
+        return object : GraphQLCall.Callback<T>() {
 
-            var lastResponse: j<T>? = null
+            var lastResponse: Response<T>? = null
 
-            override fun f(response: j<T>) {
+            override fun onResponse(response: Response<T>) {
                 // Stopped first, so the timer cannot cancel a request that has already been
                 // answered.
                 cancelTimeout()
 
-                AppLog.debug("com.dorvedor.mon.net", "NetComm::Response: " + GsonFactory.createGson().t(response))
+                AppLog.debug("com.dorvedor.mon.net", "NetComm::Response: " + GsonFactory.createGson().toJson(response))
 
                 // Kept so the first COMPLETED event can replay it.
                 lastResponse = response
 
                 // Server-side error results end here. handleServerResult has already notified
                 // callback when that was needed.
-                if (response.e() && handleServerResult(response)) {
-                    RMONApplication.instance.trackEvent(DebugErrors.APPSYNC_TASK_11.toString())
+                if (response.hasErrors() && handleServerResult(response)) {
+                    RMONApplication.getInstance().trackEvent(DebugErrors.APPSYNC_TASK_11.toString())
                     return
                 }
 
                 // Before completion, empty cache results are dropped. After COMPLETED the same
                 // response passes through.
-                if (status != c.b.COMPLETED && isEmptyCacheResponse(response)) {
-                    logMessage("Received empty data from cache! Ignoring response: " + GsonFactory.createGson().t(response))
-                    RMONApplication.instance.trackEvent(DebugErrors.APPSYNC_TASK_12.toString())
+                if (status != GraphQLCall.StatusEvent.COMPLETED && isEmptyCacheResponse(response)) {
+                    logMessage("Received empty data from cache! Ignoring response: " + GsonFactory.createGson().toJson(response))
+                    RMONApplication.getInstance().trackEvent(DebugErrors.APPSYNC_TASK_12.toString())
                     return
                 }
 
                 // Validation errors are only logged. The response is still handled.
-                val hasValidationError = response.c().any { error ->
-                    error.b()?.matches(validationErrorPattern) == true
+                val hasValidationError = response.errors().any { error ->
+                    error.message()?.matches(validationErrorPattern) == true
                 }
 
                 if (hasValidationError) {
                     RMONApplication.logAnalyticsError(DebugErrors.APPSYNC_TASK_4)
                 }
 
-                logMessage("HandlingResponse[${status.name}]::" + response.b())
+                logMessage("HandlingResponse[${status.name}]::" + response.data())
                 handleResponse(response)
             }
 
-            override fun g(event: c.b) {
+            override fun onStatusEvent(event: GraphQLCall.StatusEvent) {
                 // Computed before status is overwritten, so only the first change to COMPLETED
                 // replays lastResponse. The replay then sees COMPLETED, so an empty cache result
                 // dropped earlier is delivered.
-                val notifyOnComplete = status != c.b.COMPLETED && event == c.b.COMPLETED
+                val notifyOnComplete = status != GraphQLCall.StatusEvent.COMPLETED && event == GraphQLCall.StatusEvent.COMPLETED
                 AppLog.debug("com.dorvedor.mon.appsync", "${operation.name()}::" + event + " - notifyOnComplete:" + notifyOnComplete)
                 this@AppSyncRequest.status = event
 
                 if (notifyOnComplete) {
                     lastResponse?.let {
-                        f(it)
+                        onResponse(it)
                     }
                 }
             }
 
-            override fun b(e: ApolloException) {
+            override fun onFailure(e: ApolloException) {
                 // Stopped first, so the timer cannot fire cancelRequest after the error has been
                 // dispatched.
                 cancelTimeout()
@@ -192,9 +201,9 @@ abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
                 dispatchError(e)
             }
 
-            private fun isEmptyCacheResponse(response: j<T>): Boolean {
-                return response.d()
-                        && (response.b() == null || response.b() == operationKey)
+            private fun isEmptyCacheResponse(response: Response<T>): Boolean {
+                return response.fromCache()
+                        && (response.data() == null || response.data() == operationKey)
             }
         }
     }
@@ -203,10 +212,10 @@ abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
      * If it's a non-SUCCESS response, then we need to notify the callback.
      * Returns true if the response was handled here.
      */
-    private fun handleServerResult(query: j<T>): Boolean {
+    private fun handleServerResult(query: Response<T>): Boolean {
         // A null error result returns false and leaves normal handling to the caller.
         val errorResult = query.toErrorResult() ?: return false
-        val responseError: ResponseError? = ResponseError.fromErrorCode(errorResult.errorCode)
+        val responseError: ResponseError? = ResponseError.fromStringErrorCode(errorResult.errorCode)
         var errorMessage = ""
 
         if (responseError != null) {
@@ -214,14 +223,14 @@ abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
             val additionalInfo = errorResult.additionalInfo
             // When the shared handler consumes the error, callback is not notified.
             if (ResponseErrorHandler.handleResponseError(appComponent, responseError, additionalInfo, operation.name().name())) {
-                RMONApplication.instance.trackEvent(DebugErrors.APPSYNC_TASK_13.toString())
+                RMONApplication.getInstance().trackEvent(DebugErrors.APPSYNC_TASK_13.toString())
                 return true
             }
 
             when (responseError.errorType) {
                 ErrorType.SERVICE_UNAVAILABLE -> {
                     // Prefer the server's localized message when available
-                    errorMessage = errorResult.localizedErrorMessage ?: (responseError?.stringErrorCode ?: "")
+                    errorMessage = errorResult.localizedError ?: (responseError?.stringErrorCode ?: "")
                 }
                 else -> {
                     errorMessage = responseError?.stringErrorCode ?: ""
@@ -236,25 +245,25 @@ abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
         // Anything other than an explicit success is reported as an error
         if (errorResult.success != true) {
             // Set before notifying, so a later COMPLETED event does not replay lastResponse.
-            status = c.b.COMPLETED
+            status = GraphQLCall.StatusEvent.COMPLETED
             var errorContentSuccess = status
-            if (callback != null) {
+            if (responseCallback != null) {
                 val error = responseError ?: ResponseError.INVALID_DATA
-                callback.onResponse(
+                responseCallback.onResponse(
                     AppSyncResponse.fromResponseError<R>(
                         errorContentSuccess, error, errorMessage, null
                     )
                 )
             }
             // The suffix becomes "null" when the code was not recognised.
-            RMONApplication.instance.trackEvent(DebugErrors.APPSYNC_TASK_14.toString() + "_" + responseError?.errorType?.httpCode)
+            RMONApplication.getInstance().trackEvent(DebugErrors.APPSYNC_TASK_14.toString() + "_" + responseError?.errorType?.httpCode)
             return true
         }
 
         return false
     }
 
-    private fun handleException(exception: ApolloException) {
+    protected fun handleException(exception: ApolloException) {
         // dispatchError, the only caller, has already set COMPLETED, so the mapped response always
         // carries COMPLETED.
         val response: AppSyncResponse<R> = AppSyncErrorMapper.toResponse(status, exception)
@@ -263,7 +272,7 @@ abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
 
         val errorCode = response.errorCode
         val responseError: ResponseError? =
-            ResponseError.fromCodes(errorCode, response.stringErrorCode)
+            ResponseError.resolve(errorCode, response.stringErrorCode)
         if (responseError != null) {
             val operationClass = operation.name().name()
             if (ResponseErrorHandler.handleResponseError(appComponent, responseError, null, operationClass)) {
@@ -271,7 +280,7 @@ abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
             }
 
             // Reset the cache corruption counter after a network fetch
-            if (isNetworkFetch(responseFetcherType)) {
+            if (responseFetcherType?.isNetworkFetch == true) {
                 appComponent.deviceSettings.putInt(
                     "com.dorvedor.mon.app.preferences.cache_corrupted_error_count",
                     0
@@ -282,7 +291,7 @@ abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
         }
 
         // Unrecognised errors still reach callback.
-        callback?.onResponse(response)
+        responseCallback?.onResponse(response)
     }
 
     fun logMessage(message: String) {
@@ -292,11 +301,11 @@ abstract class AppSyncRequest<D : g.a, T, V : g.b, R : JsonSerializable>(
     fun dispatchError(exception: ApolloException) {
         // Set first so the mapped response carries COMPLETED. All branches differ only in their
         // log text.
-        status = c.b.COMPLETED
+        status = GraphQLCall.StatusEvent.COMPLETED
 
         when(exception) {
             is ApolloHttpException ->{
-                logMessage("HTTP Error::" + exception.c())
+                logMessage("HTTP Error::" + exception.message())
                 handleException(exception)
             }
             is ApolloNetworkException ->{

@@ -1,11 +1,11 @@
 package com.dorvedor.mon.data.net.appsync.api
 
-import com.apollographql.apollo.c
+import com.apollographql.apollo.GraphQLCall
 import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.response.RMONResponse
 
 class AppSyncResponse<T : JsonSerializable>(
-    var status: c.b,
+    var status: GraphQLCall.StatusEvent,
     successful: Boolean,
     errorCode: Int,
     stringErrorCode: String,
@@ -16,12 +16,12 @@ class AppSyncResponse<T : JsonSerializable>(
     /**
      * Only COMPLETED counts as completed.
      */
-    fun isCompleted(): Boolean = status == c.b.COMPLETED
+    fun isCompleted(): Boolean = status == GraphQLCall.StatusEvent.COMPLETED
 
     companion object {
 
         fun <T : JsonSerializable> error(
-            status: c.b,
+            status: GraphQLCall.StatusEvent,
             errorCode: Int,
             stringErrorCode: String,
             message: String,
@@ -34,7 +34,7 @@ class AppSyncResponse<T : JsonSerializable>(
          * Both codes come from the ResponseError, so errorCode is its ErrorType's httpCode.
          */
         fun <T : JsonSerializable> fromResponseError(
-            status: c.b,
+            status: GraphQLCall.StatusEvent,
             responseError: ResponseError,
             message: String,
             content: T?
@@ -52,11 +52,11 @@ class AppSyncResponse<T : JsonSerializable>(
         /**
          * Uses the INVALID_DATA code with empty string code and message, and no content.
          */
-        fun <T : JsonSerializable> invalidData(status: c.b): AppSyncResponse<T> {
+        fun <T : JsonSerializable> invalidData(status: GraphQLCall.StatusEvent): AppSyncResponse<T> {
             return AppSyncResponse(status, false, ErrorType.INVALID_DATA.httpCode, "", "", null)
         }
 
-        fun <T : JsonSerializable> success(status: c.b, content: T): AppSyncResponse<T> {
+        fun <T : JsonSerializable> success(status: GraphQLCall.StatusEvent, content: T): AppSyncResponse<T> {
             // Errors can also carry code 0, so test the successful flag rather than errorCode.
             return AppSyncResponse(status, true, 0, "", "", content)
         }

@@ -15,6 +15,8 @@ import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData
 import type.AddDeviceInput
+import unnamed.AddFgDeviceMutation
+import unnamed.GetEquipmentQuery
 
 /**
  * Adds an FG device. If the reply matches the input, the device is appended to the cached
@@ -23,8 +25,8 @@ import type.AddDeviceInput
 class AddFgDeviceTask(
     val addDeviceInput: AddDeviceInput,
     callback: ResponseCallback<MyEquipmentData>,
-    appComponent: AppServices = RMONApplication.appServices()
-) : AppSyncRequest<AddFgDeviceMutation.Data, AddFgDeviceMutation.Data, AddFgDeviceMutation.Variables, MyEquipmentData>(responseCallback = callback, appServicesComponent = appComponent) {
+    appComponent: AppServices = RMONApplication.requireFactory()
+) : AppSyncRequest<AddFgDeviceMutation.Data, AddFgDeviceMutation.Data, AddFgDeviceMutation.Variables, MyEquipmentData>(responseCallback = callback, appComponent = appComponent) {
 
     private var cacheUpdatePending = true
     override val operation: Operation<AddFgDeviceMutation.Data, AddFgDeviceMutation.Data, AddFgDeviceMutation.Variables> get() = AddFgDeviceMutation(addDeviceInput)
@@ -66,7 +68,7 @@ class AddFgDeviceTask(
         }
     }
 
-    override fun getQueries(): Array<Query<*, *, *>> {
+    override val queries: Array<Query<*, *, *>> get() {
         return arrayOf(GetEquipmentQuery())
 
     }
@@ -82,7 +84,7 @@ class AddFgDeviceTask(
         cacheUpdatePending = false
 
         val mQuery = GetEquipmentQuery()
-        val cache = appServicesComponent.appSyncClient() ?: return
+        val cache = appComponent.defaultAppSyncApi ?: return
 
         cache.query(mQuery, AppSyncResponseFetchers.CACHE_ONLY, object : GraphQLCall.Callback<GetEquipmentQuery.Data>() {
             override fun onResponse(response: Response<GetEquipmentQuery.Data>) {
@@ -134,7 +136,7 @@ class AddFgDeviceTask(
         })
     }
 
-    override fun getOperationKey(): AddFgDeviceMutation.Data? {
+    override val operationKey: AddFgDeviceMutation.Data? get() {
 
         return null
 

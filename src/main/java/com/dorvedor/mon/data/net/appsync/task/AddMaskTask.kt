@@ -15,6 +15,8 @@ import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData
 import type.AddMaskInput
+import unnamed.AddMaskMutation
+import unnamed.GetEquipmentQuery
 
 /**
  * Adds a mask. If the reply contains the added mask, the returned mask list replaces the cached
@@ -23,8 +25,8 @@ import type.AddMaskInput
 class AddMaskTask(
     val addMaskInput: AddMaskInput,
     callback: ResponseCallback<MyEquipmentData>,
-    appComponent: AppServices = RMONApplication.appServices()
-) : AppSyncRequest<AddMaskMutation.Data, AddMaskMutation.Data, AddMaskMutation.Variables, MyEquipmentData>(responseCallback = callback, appServicesComponent = appComponent) {
+    appComponent: AppServices = RMONApplication.requireFactory()
+) : AppSyncRequest<AddMaskMutation.Data, AddMaskMutation.Data, AddMaskMutation.Variables, MyEquipmentData>(responseCallback = callback, appComponent = appComponent) {
 
     private var cacheUpdatePending = true
     override val operation: Operation<AddMaskMutation.Data, AddMaskMutation.Data, AddMaskMutation.Variables> get() = AddMaskMutation(addMaskInput)
@@ -64,7 +66,7 @@ class AddMaskTask(
         }
     }
 
-    override fun getQueries(): Array<Query<*, *, *>> {
+    override val queries: Array<Query<*, *, *>> get() {
         return arrayOf(GetEquipmentQuery())
 
     }
@@ -80,7 +82,7 @@ class AddMaskTask(
         cacheUpdatePending = false
 
         val mQuery = GetEquipmentQuery()
-        val cache = appServicesComponent.appSyncClient() ?: return
+        val cache = appComponent.defaultAppSyncApi ?: return
 
         cache.query(mQuery, AppSyncResponseFetchers.CACHE_ONLY, object : GraphQLCall.Callback<GetEquipmentQuery.Data>() {
             override fun onResponse(response: Response<GetEquipmentQuery.Data>) {
@@ -124,7 +126,7 @@ class AddMaskTask(
         })
     }
 
-    override fun getOperationKey(): AddMaskMutation.Data? {
+    override val operationKey: AddMaskMutation.Data? get() {
 
         return null
 

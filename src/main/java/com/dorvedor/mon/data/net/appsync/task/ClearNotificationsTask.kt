@@ -1,10 +1,10 @@
 package com.dorvedor.mon.data.net.appsync.task
 
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
-import com.apollographql.apollo.api.g
-import com.apollographql.apollo.api.i
-import com.apollographql.apollo.api.j
-import com.apollographql.apollo.c
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.GraphQLCall
 import com.apollographql.apollo.exception.ApolloException
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.common.text.DateTimeHelper
@@ -16,6 +16,8 @@ import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import type.ClearNotificationInput
 import java.util.Date
+import unnamed.ClearNotificationsMutation
+import unnamed.GetDashboardQuery
 
 /**
  * Sends the clear-notification mutation and, once the server confirms it, removes that
@@ -25,7 +27,7 @@ class ClearNotificationsTask
 constructor(
     private val input: ClearNotificationInput,
     callback: ResponseCallback<GenericServerResponse>?,
-    appComponent: AppServices = RMONApplication.appComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : AppSyncRequest<ClearNotificationsMutation.Data, ClearNotificationsMutation.Data, ClearNotificationsMutation.Variables, GenericServerResponse>(
     responseCallback = callback,
     appComponent = appComponent
@@ -39,22 +41,22 @@ constructor(
     var dashboardStartDate = DateTimeHelper.now().withTime(12, 0, 0, 0).minusDays(31).toDate()
     var endDate: Date = Date()
 
-    override val operation: g<ClearNotificationsMutation.Data, ClearNotificationsMutation.Data, ClearNotificationsMutation.Variables>
+    override val operation: Operation<ClearNotificationsMutation.Data, ClearNotificationsMutation.Data, ClearNotificationsMutation.Variables>
         get() = ClearNotificationsMutation(input)
 
     override val operationKey: ClearNotificationsMutation.Data?
         get() = null
 
-    override fun handleResponse(response: j<ClearNotificationsMutation.Data>) {
+    override fun handleResponse(response: Response<ClearNotificationsMutation.Data>) {
         val clearId = input.id()
         // The notification counts as cleared once the server no longer returns it
-        var needUpdateCache = response.b()?.clearNotifications()?.none { clearId == it.id() } ?: false
+        var needUpdateCache = response.data()?.clearNotifications()?.none { clearId == it.id() } ?: false
         // First pass patches the cache. updateCache then calls this again with the flag off, which
         // lands in the else branch.
         if (needUpdateCache && cacheUpdateEnabled) {
             updateCache(response)
         } else {
-            status = c.b.COMPLETED
+            status = GraphQLCall.StatusEvent.COMPLETED
             // If the server returned no data, needUpdateCache is false and the callback gets a
             // failure.
             val result = if(needUpdateCache) {
@@ -68,14 +70,14 @@ constructor(
 
     // Must match the variables built in updateCache, or the refetch and the cache patch target
     // different entries.
-    override val queries: Array<i<*, *, *>>
+    override val queries: Array<Query<*, *, *>>
         get() {
             val s = AppSyncUtils.formatAwsDate(dashboardStartDate)
             val e = AppSyncUtils.formatAwsDate(endDate)
             return arrayOf(GetDashboardQuery(s, e, null))
         }
 
-    override fun updateCache(response: j<ClearNotificationsMutation.Data>?) {
+    override fun updateCache(response: Response<ClearNotificationsMutation.Data>?) {
         // Cleared before the asynchronous read so that re-entry through handleResponse cannot
         // loop.
         cacheUpdateEnabled = false
@@ -85,9 +87,9 @@ constructor(
         val appSync = appComponent.defaultAppSyncApi ?: return
         // Reads only the locally stored dashboard; no network request is made.
         val fetcher = AppSyncResponseFetchers.CACHE_ONLY
-        appSync.query(query, fetcher, object : c.a<GetDashboardQuery.Data>() {
-            override fun f(res: j<GetDashboardQuery.Data>) {
-                val cache = res.b()?.patientWrapper()
+        appSync.query(query, fetcher, object : GraphQLCall.Callback<GetDashboardQuery.Data>() {
+            override fun onResponse(res: Response<GetDashboardQuery.Data>) {
+                val cache = res.data()?.patientWrapper()
                 if (cache == null) {
                     // An empty notification list contains no cleared id, so without a server
                     // response this path still reports success.
@@ -116,7 +118,7 @@ constructor(
                 handleResponse(response ?: buildResultFromCache(cache))
             }
 
-            override fun b(e: ApolloException) {
+            override fun onFailure(e: ApolloException) {
                 logMessage("Update cache failure::" + e.toString())
                 handleException(e)
             }
@@ -124,11 +126,11 @@ constructor(
     }
 
     // cache must be a GetPatientWrapper, otherwise the cast throws ClassCastException.
-    fun buildResultFromCache(cache: Any?): j<ClearNotificationsMutation.Data> {
+    fun buildResultFromCache(cache: Any?): Response<ClearNotificationsMutation.Data> {
         val cachedPatient = cache as GetDashboardQuery.GetPatientWrapper
-        val builder = j.a(operation)
+        val builder = Response.builder<ClearNotificationsMutation.Data>(operation)
         val notifications = cachedPatient.notifications().filter { it.id() != input.id() }
-        builder.g(ClearNotificationsMutation.Data(notifications.map {
+        builder.data(ClearNotificationsMutation.Data(notifications.map {
             ClearNotificationsMutation.ClearNotification(
                 AppSyncUtils.Types.NOTIFICATION.typeName,
                 it.id(),
@@ -140,11 +142,11 @@ constructor(
                 it.url()
             )
         }))
-        return builder.f()
+        return builder.build()
     }
 
-    fun buildEmptyResponse(): j<ClearNotificationsMutation.Data> {
-        return j.a(operation).g(ClearNotificationsMutation.Data(emptyList())).f()
+    fun buildEmptyResponse(): Response<ClearNotificationsMutation.Data> {
+        return Response.builder<ClearNotificationsMutation.Data>(operation).data(ClearNotificationsMutation.Data(emptyList())).build()
     }
 
 }

@@ -1,7 +1,7 @@
 package com.dorvedor.mon.data.net.appsync.task
 
-import com.apollographql.apollo.api.g
-import com.apollographql.apollo.api.j
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.fetcher.ResponseFetcher
 import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.common.response.ResponseCallback
@@ -20,6 +20,7 @@ import com.dorvedor.mon.presentation.workflow.patient.coaching.CoachingData
 import com.dorvedor.mon.utils.AppSettings
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import unnamed.GetCoachingQuery
 
 /**
  * Each call to execute() fetches one page. Results from every page build up in coachingTips, and
@@ -34,19 +35,19 @@ internal class CoachingHistoryTask(
 
     var coachingTips: List<CoachingTip> = mutableListOf()
 
-    override fun getOperation(): g<GetCoachingQuery.Data, GetCoachingQuery.Data, GetCoachingQuery.Variables>? {
+    override val operation: Operation<GetCoachingQuery.Data, GetCoachingQuery.Data, GetCoachingQuery.Variables> get() {
 
         return GetCoachingQuery(lastEvaluatedKey)
 
     }
 
-    override fun updateCache(response: j<GetCoachingQuery.Data>?) {
+    override fun updateCache(response: Response<GetCoachingQuery.Data>?) {
     }
 
-    override fun handleResponse(response: j<GetCoachingQuery.Data>) {
+    override fun handleResponse(response: Response<GetCoachingQuery.Data>) {
         // A missing patientWrapper on any page ends paging with invalidData, and tips gathered
         // from earlier pages are dropped.
-        val patient = response.b()?.patientWrapper() ?: run {
+        val patient = response.data()?.patientWrapper() ?: run {
             responseCallback?.onResponse(AppSyncResponse.invalidData(status))
             return
         }
@@ -106,7 +107,7 @@ internal class CoachingHistoryTask(
         } else {
             // no more items
 
-            val repoGetEquipment: GetEquipmentSharedRepository = appComponent.sharedRepositories.get(SharedId.GET_EQUIPMENT) as GetEquipmentSharedRepository
+            val repoGetEquipment: GetEquipmentSharedRepository = appComponent.sharedRepositories.getRepository(SharedId.GET_EQUIPMENT) as GetEquipmentSharedRepository
             // Equipment is processed only from the final page's response.
             repoGetEquipment.processEquipmentResponse(response)
 

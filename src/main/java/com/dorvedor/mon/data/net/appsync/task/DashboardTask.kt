@@ -1,9 +1,9 @@
 package com.dorvedor.mon.data.net.appsync.task
 
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
-import com.apollographql.apollo.api.g
-import com.apollographql.apollo.api.j
-import com.apollographql.apollo.c.b
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.GraphQLCall.StatusEvent
 import com.apollographql.apollo.fetcher.ResponseFetcher
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.common.tools.FileUtils
@@ -17,6 +17,7 @@ import com.dorvedor.mon.data.objects.TherapySummary
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import java.util.Date
+import unnamed.GetDashboardQuery
 
 /**
  * lastEvaluatedSleepRecordKey is only passed into the query, and this task never fetches a further
@@ -31,7 +32,7 @@ internal class DashboardTask(
         appComponent: AppServices = RMONApplication.requireFactory()) :
         AppSyncRequest<GetDashboardQuery.Data, GetDashboardQuery.Data, GetDashboardQuery.Variables, DashboardData>(responseFetcherType, callback, appComponent) {
 
-    override fun getOperation(): g<GetDashboardQuery.Data, GetDashboardQuery.Data, GetDashboardQuery.Variables>? {
+    override val operation: Operation<GetDashboardQuery.Data, GetDashboardQuery.Data, GetDashboardQuery.Variables> get() {
         return GetDashboardQuery(
                 AppSyncUtils.formatAwsDate(startMonth),
                 AppSyncUtils.formatAwsDate(endMonth),
@@ -39,14 +40,14 @@ internal class DashboardTask(
     }
 
 
-    override fun updateCache(response: j<GetDashboardQuery.Data>?) {
+    override fun updateCache(response: Response<GetDashboardQuery.Data>?) {
     }
 
-    override fun handleResponse(response: j<GetDashboardQuery.Data>) {
+    override fun handleResponse(response: Response<GetDashboardQuery.Data>) {
         val currentUser = appComponent.syncController.getCurrentUser()
         // Both checks answer with invalidData, and a missing patientWrapper is reported before a
         // missing user.
-        response.b()?.patientWrapper() ?: run {
+        response.data()?.patientWrapper() ?: run {
             responseCallback?.onResponse(AppSyncResponse.invalidData(status))
             return
         }
@@ -56,13 +57,13 @@ internal class DashboardTask(
             return
         }
 
-        val therapySummary = response.b()?.let {
+        val therapySummary = response.data()?.let {
             toTherapySummary(it)
         }
 
         // Only completed NETWORK_FIRST fetches are checked, so other fetcher types and statuses
         // never log SYNC_DATA_ERROR_9.
-        if (fetcherType == AppSyncResponseFetchers.NETWORK_FIRST && status == b.COMPLETED) {
+        if (responseFetcherType == AppSyncResponseFetchers.NETWORK_FIRST && status == StatusEvent.COMPLETED) {
             // report invalid sleep records as a sync data error
             val invalidRecords = filterInvalidSleepRecords(therapySummary?.sleepRecords)
             // Invalid records are only logged and reported, and they are still delivered inside
@@ -74,13 +75,13 @@ internal class DashboardTask(
         }
 
 
-        logMessage("[${status.name}] Received server notifications:: ${response.b()?.patientWrapper()?.notifications()}")
+        logMessage("[${status.name}] Received server notifications:: ${response.data()?.patientWrapper()?.notifications()}")
         responseCallback?.onResponse(
                 AppSyncResponse.success(status,
                 data = DashboardData(
-                        dashboard = response.b()?.patientWrapper()?.dashboard(),
+                        dashboard = response.data()?.patientWrapper()?.dashboard(),
                         therapySummary = therapySummary,
-                        serverNotification = response.b()?.patientWrapper()?.notifications())))
+                        serverNotification = response.data()?.patientWrapper()?.notifications())))
 
     }
 

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.data.net.appsync.task
 
-import com.apollographql.apollo.api.g
-import com.apollographql.apollo.api.j
-import com.apollographql.apollo.fetcher.a
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.fetcher.ResponseFetcher
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.data.model.toGender
 import com.dorvedor.mon.data.net.appsync.api.AppSyncRequest
@@ -11,22 +11,23 @@ import com.dorvedor.mon.data.net.appsync.api.AppSyncUtils
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.patient.profile.aboutme.AboutMeData
+import unnamed.GetAboutMeQuery
 
 /**
  * Fetches the patient's About Me details, updates the stored user name, and reports AboutMeData.
  */
-class FetchAboutMeTask(responseFetcherType: a, callback: ResponseCallback<AboutMeData>?,
-                       appComponent: AppServices = RMONApplication.getFactory())
-    : AppSyncRequest<GetAboutMeQuery.Data, GetAboutMeQuery.Data, g.b, AboutMeData>(responseFetcherType, callback, appComponent) {
+class FetchAboutMeTask(responseFetcherType: ResponseFetcher, callback: ResponseCallback<AboutMeData>?,
+                       appComponent: AppServices = RMONApplication.requireFactory())
+    : AppSyncRequest<GetAboutMeQuery.Data, GetAboutMeQuery.Data, Operation.Variables, AboutMeData>(responseFetcherType, callback, appComponent) {
 
-    override val operation: g<GetAboutMeQuery.Data, GetAboutMeQuery.Data, g.b>
+    override val operation: Operation<GetAboutMeQuery.Data, GetAboutMeQuery.Data, Operation.Variables>
         get() = GetAboutMeQuery()
     override val operationKey: GetAboutMeQuery.Data
         get() = GetAboutMeQuery.Data(null)
 
-    override fun handleResponse(response: j<GetAboutMeQuery.Data>) {
+    override fun handleResponse(response: Response<GetAboutMeQuery.Data>) {
 
-        val patient = response.b()?.patientWrapper?.patient()
+        val patient = response.data()?.patientWrapper?.patient()
         val dateOfBirth = AppSyncUtils.parseDate(patient?.dateOfBirth())
 
         // A missing patient or an unparseable date of birth reports invalid data, and the local
@@ -37,8 +38,8 @@ class FetchAboutMeTask(responseFetcherType: a, callback: ResponseCallback<AboutM
         }
 
         // Update the user record in the local database
-        appComponent.getSyncController().getCurrentUser()?.also {
-            appComponent.getDatabaseController().updateUserName(it, patient.firstName(), patient.lastName())
+        appComponent.syncController.getCurrentUser()?.also {
+            appComponent.databaseController.updateUserName(it, patient.firstName(), patient.lastName())
         }
 
         responseCallback?.onResponse(
@@ -57,5 +58,5 @@ class FetchAboutMeTask(responseFetcherType: a, callback: ResponseCallback<AboutM
     /**
      * Nothing is written back to the cache for this query.
      */
-    override fun updateCache(response: j<GetAboutMeQuery.Data>?) {}
+    override fun updateCache(response: Response<GetAboutMeQuery.Data>?) {}
 }

@@ -20,18 +20,18 @@ class HealthViewTask (responseFetcherType: ResponseFetcher,
 ) : AppSyncRequest<GetMyHealthProfileQuery.Data, GetMyHealthProfileQuery.Data, Operation.Variables, HealthViewData>(
         responseFetcherType, callback, appComponent) {
 
-    override fun getOperation() : Operation<GetMyHealthProfileQuery.Data, GetMyHealthProfileQuery.Data, Operation.Variables> {
+    override val operation: Operation<GetMyHealthProfileQuery.Data, GetMyHealthProfileQuery.Data, Operation.Variables> get() {
         return GetMyHealthProfileQuery()
     }
 
-    override fun getOperationKey() : GetMyHealthProfileQuery.Data {
+    override val operationKey: GetMyHealthProfileQuery.Data get() {
         return GetMyHealthProfileQuery.Data(null)
     }
 
     /**
      * Nothing is cached or stored locally; the profile reaches only the callback.
      */
-    override fun updateCache(response: Response<GetMyHealthProfileQuery.Data>) {}
+    override fun updateCache(response: Response<GetMyHealthProfileQuery.Data>?) {}
 
     override fun handleResponse(response: Response<GetMyHealthProfileQuery.Data>) {
         // Any missing level of the response chain gives invalidData, not a partial profile.

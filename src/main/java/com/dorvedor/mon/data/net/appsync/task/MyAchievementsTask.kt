@@ -24,18 +24,18 @@ class MyAchievementsTask(
     responseFetcherType, callback, appComponent) {
 
 
-    override fun getOperation() : Operation<GetAchievementsQuery.Data, GetAchievementsQuery.Data, Operation.Variables> {
+    override val operation: Operation<GetAchievementsQuery.Data, GetAchievementsQuery.Data, Operation.Variables> get() {
         return GetAchievementsQuery()
     }
 
-    override fun getOperationKey() : GetAchievementsQuery.Data {
+    override val operationKey: GetAchievementsQuery.Data get() {
         return GetAchievementsQuery.Data(null)
     }
 
     /**
      * Nothing is written locally; achievements exist only in the callback result.
      */
-    override fun updateCache(response: Response<GetAchievementsQuery.Data>) {}
+    override fun updateCache(response: Response<GetAchievementsQuery.Data>?) {}
 
     override fun handleResponse(response: Response<GetAchievementsQuery.Data>) {
         // Missing data, a missing wrapper and a missing patient all end in the same invalidData

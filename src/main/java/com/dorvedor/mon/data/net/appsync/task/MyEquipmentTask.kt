@@ -1,6 +1,6 @@
 package com.dorvedor.mon.data.net.appsync.task
 
-import com.apollographql.apollo.ApolloCall
+import com.apollographql.apollo.GraphQLCall
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.fetcher.ResponseFetcher
@@ -24,7 +24,7 @@ class MyEquipmentTask(
 
     responseFetcherType: ResponseFetcher,
     callback: ResponseCallback<MyEquipmentData>?,
-    appComponent: AppServices = RMONApplication.defaultFactory
+    appComponent: AppServices = RMONApplication.requireFactory()
 
 ) : AppSyncRequest<GetEquipmentQuery.Data, GetEquipmentQuery.Data, Operation.Variables, MyEquipmentData>(
     responseFetcherType, callback, appComponent) {
@@ -33,15 +33,15 @@ class MyEquipmentTask(
     /**
      * Takes no variables, so every instance runs the same equipment query.
      */
-    override fun getOperation() : Operation<GetEquipmentQuery.Data, GetEquipmentQuery.Data, Operation.Variables> {
+    override val operation: Operation<GetEquipmentQuery.Data, GetEquipmentQuery.Data, Operation.Variables> get() {
         return GetEquipmentQuery()
     }
 
-    override fun getOperationKey() : GetEquipmentQuery.Data {
+    override val operationKey: GetEquipmentQuery.Data get() {
         return GetEquipmentQuery.Data(null)
     }
 
-    override fun updateCache(response: Response<GetEquipmentQuery.Data>) {
+    override fun updateCache(response: Response<GetEquipmentQuery.Data>?) {
 
     }
 
@@ -49,7 +49,7 @@ class MyEquipmentTask(
 
         // Only a COMPLETED status is handled; any other status returns without calling the
         // callback, so the caller hears nothing for that event.
-        if (status != ApolloCall.StatusEvent.COMPLETED) {
+        if (status != GraphQLCall.StatusEvent.COMPLETED) {
             return
         }
 
@@ -58,7 +58,7 @@ class MyEquipmentTask(
         // The cast throws if the entry registered under GET_EQUIPMENT is not a
         // GetEquipmentSharedRepository. It is looked up on every completed response but used only
         // in the last branch.
-        val equipmentRepo = appComponent.getSharedRepositories().get(SharedId.GET_EQUIPMENT) as GetEquipmentSharedRepository
+        val equipmentRepo = appComponent.sharedRepositories.getRepository(SharedId.GET_EQUIPMENT) as GetEquipmentSharedRepository
 
         // A missing patient wrapper is reported as INVALID_DATA with an empty message and no
         // payload.
@@ -75,13 +75,13 @@ class MyEquipmentTask(
         } else if (!patientWrapper.fgDevices().isEmpty() && !patientWrapper.masks().isEmpty()){
             // This branch runs only when both devices and masks are present. Only the first flow
             // generator is saved locally.
-            val localDatabase = appComponent.getDatabaseController()
+            val localDatabase = appComponent.databaseController
 
             // Pick the first Flow Generator
             val flowGenerator = patientWrapper.fgDevices().first()
             val lastSleepReportTime = AppSyncUtils.parseAwsDatetime(flowGenerator.getLastSleepDataReportTime())
 
-            val account = appComponent.getSyncController().currentUser
+            val account = appComponent.syncController.currentUser
             // Without a signed-in user the device is not saved, but the success response is still
             // sent.
             if (account != null){

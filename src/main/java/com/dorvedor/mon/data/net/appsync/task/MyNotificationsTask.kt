@@ -18,23 +18,23 @@ class MyNotificationsTask(
 
     responseFetcherType: ResponseFetcher,
     callback: ResponseCallback<MyNotificationsData>?,
-    appComponent: AppServices = RMONApplication.defaultFactory
+    appComponent: AppServices = RMONApplication.requireFactory()
 
 ) : AppSyncRequest<GetNotificationsQuery.Data, GetNotificationsQuery.Data, Operation.Variables, MyNotificationsData>(
     responseFetcherType, callback, appComponent) {
 
-    override fun getOperation() : Operation<GetNotificationsQuery.Data, GetNotificationsQuery.Data, Operation.Variables> {
+    override val operation: Operation<GetNotificationsQuery.Data, GetNotificationsQuery.Data, Operation.Variables> get() {
         return GetNotificationsQuery()
     }
 
-    override fun getOperationKey() : GetNotificationsQuery.Data {
+    override val operationKey: GetNotificationsQuery.Data get() {
         return GetNotificationsQuery.Data(null)
     }
 
     /**
      * Nothing is cached here. Only the push flags are persisted, by handleResponse.
      */
-    override fun updateCache(response: Response<GetNotificationsQuery.Data>) {
+    override fun updateCache(response: Response<GetNotificationsQuery.Data>?) {
 
     }
 
@@ -52,7 +52,7 @@ class MyNotificationsTask(
         // Only the two push flags are stored locally, and before the callback runs. SMS and email
         // flags are only returned. A null flag counts as false. currentUser is passed without a
         // null check here.
-        appComponent.getDatabaseController().setNotificationPreferences(appComponent.getSyncController().currentUser,
+        appComponent.databaseController.setNotificationPreferences(appComponent.syncController.currentUser,
                 patientData.getCoachingPushEnabled() == true,
                 patientData.getCleaningPushEnabled() == true)
 

@@ -19,24 +19,24 @@ import unnamed.GetPatientInfoQuery
 class PatientInfoTask (
     responseFetcherType: ResponseFetcher,
     callback: ResponseCallback<GenericServerResponse>?,
-    appComponent: AppServices = RMONApplication.defaultFactory
+    appComponent: AppServices = RMONApplication.requireFactory()
 
 ): AppSyncRequest<GetPatientInfoQuery.Data, GetPatientInfoQuery.Data, Operation.Variables, GenericServerResponse>(
     responseFetcherType, callback, appComponent) {
 
 
-    override fun getOperation() : Operation<GetPatientInfoQuery.Data, GetPatientInfoQuery.Data, Operation.Variables> {
+    override val operation: Operation<GetPatientInfoQuery.Data, GetPatientInfoQuery.Data, Operation.Variables> get() {
         return GetPatientInfoQuery()
     }
 
-    override fun getOperationKey() : GetPatientInfoQuery.Data {
+    override val operationKey: GetPatientInfoQuery.Data get() {
         return GetPatientInfoQuery.Data(null)
     }
 
     /**
      * No cache update; the database writes in handleResponse are the only persistence.
      */
-    override fun updateCache(response: Response<GetPatientInfoQuery.Data>) {
+    override fun updateCache(response: Response<GetPatientInfoQuery.Data>?) {
 
     }
 
@@ -71,9 +71,9 @@ class PatientInfoTask (
         }
 
         // The account is not checked for null before the writes below.
-        val account = appComponent.getSyncController().currentUser
+        val account = appComponent.syncController.currentUser
 
-        val localDatabase = appComponent.getDatabaseController()
+        val localDatabase = appComponent.databaseController
         val patient = patientWrapper.getPatient()
 
         // The patient id and name are saved first, then the notification flags, and only then does

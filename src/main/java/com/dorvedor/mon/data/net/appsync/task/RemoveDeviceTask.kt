@@ -21,19 +21,19 @@ import unnamed.RemoveFgDeviceMutation.Variables
 
 class RemoveDeviceTask(private val deviceToRemove: RemoveFgDeviceInput,
                        responseCallback: ResponseCallback<MyEquipmentData>?,
-                       appComponent: AppServices = RMONApplication.factory) : AppSyncRequest<RemoveFgDeviceData, RemoveFgDeviceData, Variables, MyEquipmentData>(responseCallback = responseCallback, appComponent = appComponent) {
+                       appComponent: AppServices = RMONApplication.requireFactory()) : AppSyncRequest<RemoveFgDeviceData, RemoveFgDeviceData, Variables, MyEquipmentData>(responseCallback = responseCallback, appComponent = appComponent) {
 
     private var needsCacheUpdate = true
 
-    override fun getOperationKey(): RemoveFgDeviceData? {
+    override val operationKey: RemoveFgDeviceData? get() {
         return null
     }
 
-    override fun getOperation(): Operation<RemoveFgDeviceData, RemoveFgDeviceData, Variables> {
+    override val operation: Operation<RemoveFgDeviceData, RemoveFgDeviceData, Variables> get() {
         return RemoveFgDeviceMutation(deviceToRemove)
     }
 
-    override fun getQueries(): Array<Query<out Operation.Data, out Operation.Data, out Operation.Variables>> {
+    override val queries: Array<Query<*, *, *>> get() {
         return arrayOf(GetEquipmentQuery())
     }
 

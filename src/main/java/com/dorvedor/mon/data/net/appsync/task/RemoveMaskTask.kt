@@ -1,11 +1,11 @@
 package com.dorvedor.mon.data.net.appsync.task
 
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
-import com.apollographql.apollo.api.g
-import com.apollographql.apollo.api.i
-import com.apollographql.apollo.api.j
-import com.apollographql.apollo.c.a
-import com.apollographql.apollo.c.b
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.GraphQLCall.Callback
+import com.apollographql.apollo.GraphQLCall.StatusEvent
 import com.apollographql.apollo.exception.ApolloException
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.data.net.appsync.api.AppSyncRequest
@@ -16,6 +16,8 @@ import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData
 import type.RemoveMaskInput
+import unnamed.GetEquipmentQuery
+import unnamed.RemoveMaskMutation
 
 /**
  * Sends the remove-mask mutation, rewrites the cached GetEquipmentQuery with the returned mask
@@ -24,7 +26,7 @@ import type.RemoveMaskInput
 class RemoveMaskTask(
     private val removeMaskInput: RemoveMaskInput,
     callback: ResponseCallback<MyEquipmentData>?,
-    appComponent: AppServices = RMONApplication.getFactory()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ): AppSyncRequest<RemoveMaskMutation.Data, RemoveMaskMutation.Data, RemoveMaskMutation.Variables, MyEquipmentData>(null, callback, appComponent) {
 
     /**
@@ -32,13 +34,13 @@ class RemoveMaskTask(
      * second, after this is cleared, reports to the callback.
      */
     private var cacheUpdatePending = true
-    override val operation: g<RemoveMaskMutation.Data, RemoveMaskMutation.Data, RemoveMaskMutation.Variables>
+    override val operation: Operation<RemoveMaskMutation.Data, RemoveMaskMutation.Data, RemoveMaskMutation.Variables>
         get() = RemoveMaskMutation(removeMaskInput)
     override val operationKey: RemoveMaskMutation.Data?
         get() = null
 
-    override fun handleResponse(response: j<RemoveMaskMutation.Data>) {
-        val data = response.b()
+    override fun handleResponse(response: Response<RemoveMaskMutation.Data>) {
+        val data = response.data()
         val removeMaskList = data?.removeMask()
         // The removal succeeded when the removed mask is no longer in the returned list
         val success = removeMaskList?.none { it.maskCode() == removeMaskInput.maskCode() } ?: false
@@ -50,7 +52,7 @@ class RemoveMaskTask(
             return
         }
 
-        status = b.COMPLETED
+        status = StatusEvent.COMPLETED
 
         // On success the error code is 0. Otherwise it is the INVALID_DATA HTTP code.
         val errorCode = if( success ) 0 else ErrorType.INVALID_DATA.httpCode
@@ -66,11 +68,11 @@ class RemoveMaskTask(
         }
     }
 
-    override fun getQueries(): Array<i<*, *, *>> = arrayOf(GetEquipmentQuery())
+    override val queries: Array<Query<*, *, *>> get() = arrayOf(GetEquipmentQuery())
 
-    override fun updateCache(response: j<RemoveMaskMutation.Data>?) {
+    override fun updateCache(response: Response<RemoveMaskMutation.Data>?) {
         // Without mutation data the cache can't be updated, so the request is cancelled
-        if (response?.b() == null) {
+        if (response?.data() == null) {
             // A response without mutation data never reaches the callback through handleResponse.
             // It ends as a cancelled request with the TIMEOUT code.
             cancelRequest(errorCode = ErrorType.TIMEOUT.httpCode.toString())
@@ -83,22 +85,22 @@ class RemoveMaskTask(
 
         val getQuery = GetEquipmentQuery()
 
-        appComponent.getDefaultAppSyncApi()?.apply {
-            query(getQuery, AppSyncResponseFetchers.CACHE_ONLY, object : a<GetEquipmentQuery.Data>(){
-                override fun b(e: ApolloException) {
+        appComponent.defaultAppSyncApi?.apply {
+            query(getQuery, AppSyncResponseFetchers.CACHE_ONLY, object : Callback<GetEquipmentQuery.Data>(){
+                override fun onFailure(e: ApolloException) {
                     logMessage("Update cache failure::$e")
                     handleException(e)
                 }
 
-                override fun f(cacheResponse: j<GetEquipmentQuery.Data>) {
-                    val cacheData = cacheResponse.b()
+                override fun onResponse(cacheResponse: Response<GetEquipmentQuery.Data>) {
+                    val cacheData = cacheResponse.data()
 
                     // If no equipment is cached yet, nothing is written and the result is reported
                     // directly.
                     val patientWrapper = cacheData?.patientWrapper ?: return handleResponse(response)
 
                     // The response data was checked non-null at the top of updateCache.
-                    val updatedMasks = response.b()!!.removeMask().map {
+                    val updatedMasks = response.data()!!.removeMask().map {
                         GetEquipmentQuery.Mask(
                             AppSyncUtils.Types.MASK.typeName,
                             it.maskManufacturerName(),

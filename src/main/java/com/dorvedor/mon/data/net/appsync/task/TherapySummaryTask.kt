@@ -31,17 +31,17 @@ class TherapySummaryTask (val startMonth: Date,
         responseFetcherType, callback, appComponent) {
 
 
-    override fun getOperation() : Operation<GetHistoryQuery.Data, GetHistoryQuery.Data, GetHistoryQuery.Variables> {
+    override val operation: Operation<GetHistoryQuery.Data, GetHistoryQuery.Data, GetHistoryQuery.Variables> get() {
         // Both bounds are sent as formatted by formatAwsDate, with no rounding to month boundaries
         // here.
         return GetHistoryQuery(AppSyncUtils.formatAwsDate(startMonth), AppSyncUtils.formatAwsDate(endMonth))
     }
 
-    override fun getOperationKey() : GetHistoryQuery.Data {
+    override val operationKey: GetHistoryQuery.Data get() {
         return GetHistoryQuery.Data(null)
     }
 
-    override fun updateCache(response: Response<GetHistoryQuery.Data>) {
+    override fun updateCache(response: Response<GetHistoryQuery.Data>?) {
     }
 
     override fun handleResponse(response: Response<GetHistoryQuery.Data>) {
@@ -49,7 +49,7 @@ class TherapySummaryTask (val startMonth: Date,
         val patientWrapper = response.data()?.getPatientWrapper()
         // The account is only checked, never passed on. Without a signed-in user, even valid data
         // is reported as invalid.
-        val account =  appComponent.getSyncController().currentUser
+        val account =  appComponent.syncController.currentUser
 
         if (patientWrapper != null && account != null) {
 

@@ -16,14 +16,16 @@ import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.patient.profile.aboutme.AboutMeData
 import type.UpdateUserInput
+import unnamed.GetAboutMeQuery
+import unnamed.UpdateAboutMeMutation
 
 /**
  * Sends the about-me mutation. A reply that echoes every sent field is merged into the cached
  * GetAboutMeQuery before the caller gets AboutMeData.
  */
 class UpdateAboutMeTask(
-    val updateUserInput: UpdateUserInput, callback: ResponseCallback<AboutMeData>, appComponent: AppServices = RMONApplication.appServices()
-) : AppSyncRequest<UpdateAboutMeMutation.Data, UpdateAboutMeMutation.Data, UpdateAboutMeMutation.Variables, AboutMeData>(responseCallback = callback, appServicesComponent = appComponent) {
+    val updateUserInput: UpdateUserInput, callback: ResponseCallback<AboutMeData>, appComponent: AppServices = RMONApplication.requireFactory()
+) : AppSyncRequest<UpdateAboutMeMutation.Data, UpdateAboutMeMutation.Data, UpdateAboutMeMutation.Variables, AboutMeData>(responseCallback = callback, appComponent = appComponent) {
 
     /**
      * Cleared by updateCache, so the second pass through handleResponse reports to the caller
@@ -78,9 +80,9 @@ class UpdateAboutMeTask(
         }
     }
 
-    override fun getQueries(): Array<Query<*, *, *>> = arrayOf(GetAboutMeQuery())
+    override val queries: Array<Query<*, *, *>> get() = arrayOf(GetAboutMeQuery())
 
-    override fun getOperationKey(): UpdateAboutMeMutation.Data? {
+    override val operationKey: UpdateAboutMeMutation.Data? get() {
         return null
     }
 
@@ -92,7 +94,7 @@ class UpdateAboutMeTask(
         cacheUpdatePending = false
 
         val mQuery = GetAboutMeQuery()
-        val cache = appServicesComponent.appSyncClient() ?: return
+        val cache = appComponent.defaultAppSyncApi ?: return
 
         cache.query(mQuery, AppSyncResponseFetchers.CACHE_ONLY, object : GraphQLCall.Callback<GetAboutMeQuery.GetAboutMeData>() {
             override fun onResponse(response: Response<GetAboutMeQuery.GetAboutMeData>) {

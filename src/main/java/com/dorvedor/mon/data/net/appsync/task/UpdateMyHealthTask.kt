@@ -1,10 +1,10 @@
 package com.dorvedor.mon.data.net.appsync.task
 
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
-import com.apollographql.apollo.api.g
-import com.apollographql.apollo.api.i
-import com.apollographql.apollo.api.j
-import com.apollographql.apollo.c
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.GraphQLCall
 import com.apollographql.apollo.exception.ApolloException
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.data.net.appsync.api.AppSyncRequest
@@ -15,6 +15,8 @@ import com.dorvedor.mon.presentation.workflow.patient.profile.myhealth.HealthVie
 import type.SleepTestType
 import type.StartTherapyGroup
 import type.UpdateUserInput
+import unnamed.GetMyHealthProfileQuery
+import unnamed.UpdateMyHealthProfileMutation
 
 /**
  * Sends the my-health profile mutation, merges the requested fields into the cached profile and
@@ -32,16 +34,16 @@ constructor(
 
     var cacheUpdateEnabled = true
 
-    override val operation: g<UpdateMyHealthProfileMutation.Data, UpdateMyHealthProfileMutation.Data, UpdateMyHealthProfileMutation.Variables>
+    override val operation: Operation<UpdateMyHealthProfileMutation.Data, UpdateMyHealthProfileMutation.Data, UpdateMyHealthProfileMutation.Variables>
         get() = UpdateMyHealthProfileMutation(updatePatientInput)
 
     override val operationKey: UpdateMyHealthProfileMutation.Data?
         get() = null
 
-    override fun handleResponse(response: j<UpdateMyHealthProfileMutation.Data>) {
+    override fun handleResponse(response: Response<UpdateMyHealthProfileMutation.Data>) {
         // The update counts as applied when every requested field is reflected in the response
         val request = updatePatientInput.startTherapyGroup()
-        val updatedPatient = response.b()?.updatePatient()
+        val updatedPatient = response.data()?.updatePatient()
         // A null field in the input means it is not being changed, so it never blocks success. For
         // example, an input setting only userEnteredAhi succeeds when the response echoes that
         // value. If the response has no patient, any non-null field fails the check.
@@ -58,11 +60,11 @@ constructor(
         if (needUpdateCache && cacheUpdateEnabled) {
             updateCache(response)
         } else {
-            status = c.b.COMPLETED
+            status = GraphQLCall.StatusEvent.COMPLETED
             // The server values are read again here, so the result matches the response passed in,
             // not the raw input.
             val result = if(needUpdateCache) {
-                val content = response.b()?.updatePatient()
+                val content = response.data()?.updatePatient()
                 val startTherapy = content?.startTherapyGroup()
                 val ahi = content?.userEnteredAhi()?.toFloat()
                 // A missing sleep test type is reported as notKnown rather than null.
@@ -77,19 +79,19 @@ constructor(
     }
 
     // Takes no arguments, so it always names the same cache entry that updateCache patches.
-    override val queries: Array<i<*, *, *>>
+    override val queries: Array<Query<*, *, *>>
         get() = arrayOf(GetMyHealthProfileQuery())
 
-    override fun updateCache(response: j<UpdateMyHealthProfileMutation.Data>?) {
+    override fun updateCache(response: Response<UpdateMyHealthProfileMutation.Data>?) {
         // Cleared before the asynchronous read so that handleResponse reports instead of
         // recursing.
         cacheUpdateEnabled = false
         val query = GetMyHealthProfileQuery()
         val appSync = appComponent.defaultAppSyncApi ?: return
         val fetcher = AppSyncResponseFetchers.CACHE_ONLY
-        appSync.query(query, fetcher, object : c.a<GetMyHealthProfileQuery.Data>() {
-            override fun f(res: j<GetMyHealthProfileQuery.Data>) {
-                val cache = res.b()?.getPatientWrapper()
+        appSync.query(query, fetcher, object : GraphQLCall.Callback<GetMyHealthProfileQuery.Data>() {
+            override fun onResponse(res: Response<GetMyHealthProfileQuery.Data>) {
+                val cache = res.data()?.getPatientWrapper()
                 if (cache == null) {
                     // The empty response has no patient. It only succeeds when the input sets no
                     // fields at all.
@@ -110,14 +112,14 @@ constructor(
                 handleResponse(response ?: buildResultFromCache(cache))
             }
 
-            override fun b(e: ApolloException) {
+            override fun onFailure(e: ApolloException) {
                 logMessage("Update cache failure::" + e.toString())
                 handleException(e)
             }
         })
     }
 
-    fun buildResultFromCache(cache: Any?): j<UpdateMyHealthProfileMutation.Data> {
+    fun buildResultFromCache(cache: Any?): Response<UpdateMyHealthProfileMutation.Data> {
         // Anything that is not a profile wrapper falls back to the empty response.
         cache as? GetMyHealthProfileQuery.GetPatientWrapper ?:
             return buildEmptyResponse()
@@ -125,13 +127,13 @@ constructor(
         val therapyGroup: StartTherapyGroup? = updatePatientInput.startTherapyGroup() ?: cachedPatient.startTherapyGroup()
         val ahi = updatePatientInput.userEnteredAhi() ?: cachedPatient.userEnteredAhi()
         val sleepTest: SleepTestType? = updatePatientInput.sleepTestType() ?: cachedPatient.sleepTestType()
-        return j.a(operation).g(UpdateMyHealthProfileMutation.Data(UpdateMyHealthProfileMutation.UpdatePatient(
+        return Response.builder<UpdateMyHealthProfileMutation.Data>(operation).data(UpdateMyHealthProfileMutation.Data(UpdateMyHealthProfileMutation.UpdatePatient(
             AppSyncUtils.Types.PATIENT.typeName, therapyGroup, ahi, sleepTest)
-        )).f()
+        )).build()
     }
 
-    fun buildEmptyResponse(): j<UpdateMyHealthProfileMutation.Data> {
-        return j.a(operation).g(UpdateMyHealthProfileMutation.Data(null)).f()
+    fun buildEmptyResponse(): Response<UpdateMyHealthProfileMutation.Data> {
+        return Response.builder<UpdateMyHealthProfileMutation.Data>(operation).data(UpdateMyHealthProfileMutation.Data(null)).build()
     }
 
 }

@@ -24,7 +24,7 @@ import unnamed.UpdateNotificationsMutation.NotificationsVariables
 
 class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
                               responseCallback: ResponseCallback<MyNotificationsData>?,
-                              appComponent: AppServices = RMONApplication.factory)
+                              appComponent: AppServices = RMONApplication.requireFactory())
     : AppSyncRequest<NotificationsData, NotificationsData, NotificationsVariables, MyNotificationsData>(responseCallback = responseCallback, appComponent = appComponent) {
 
     /**
@@ -33,17 +33,17 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
      */
     private var needsCacheUpdate = true
 
-    override fun getOperationKey(): NotificationsData? = null
+    override val operationKey: NotificationsData? get() = null
 
-    override fun getOperation(): Operation<NotificationsData, NotificationsData, NotificationsVariables> {
+    override val operation: Operation<NotificationsData, NotificationsData, NotificationsVariables> get() {
         return UpdateNotificationsMutation(updateUserInput)
     }
 
-    override fun getQueries(): Array<Query<out Operation.Data, out Operation.Data, out Operation.Variables>> {
+    override val queries: Array<Query<*, *, *>> get() {
         return arrayOf(GetNotificationsQuery())
     }
 
-    override fun defaultResponse(): Response<NotificationsData> {
+    fun defaultResponse(): Response<NotificationsData> {
         // This response has no patient. handleResponse treats it as successful only when the input
         // sets no field at all.
         return Response.builder<NotificationsData>(getOperation()).data(NotificationsData(null)).build()
@@ -53,7 +53,7 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
      * Builds a mutation result from the cached patient merged with the requested values. Anything
      * other than a GetPatientWrapper yields defaultResponse.
      */
-    override fun buildResponseFromCache(cachedData: Any?): Response<NotificationsData> {
+    fun buildResponseFromCache(cachedData: Any?): Response<NotificationsData> {
         val patient = if (cachedData is GetNotificationsQuery.GetPatientWrapper) cachedData.patient() else return defaultResponse()
 
         // Input fields left null keep the cached value. The phone number always comes from the

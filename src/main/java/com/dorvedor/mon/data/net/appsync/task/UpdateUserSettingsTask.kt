@@ -1,11 +1,11 @@
 package com.dorvedor.mon.data.net.appsync.task
 
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
-import com.apollographql.apollo.api.g
-import com.apollographql.apollo.api.i
-import com.apollographql.apollo.api.j
-import com.apollographql.apollo.c.a
-import com.apollographql.apollo.c.b
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.GraphQLCall.Callback
+import com.apollographql.apollo.GraphQLCall.StatusEvent
 import com.apollographql.apollo.exception.ApolloException
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.data.net.appsync.api.AppSyncRequest
@@ -17,6 +17,8 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.patient.profile.settings.UserSettingsData
 import type.AnalyticsMode
 import type.UpdateUserInput
+import unnamed.GetUserSettingsQuery
+import unnamed.UpdateUserSettingsMutation
 
 /**
  * Sends the user-settings mutation, pushes analytics permissions to the model controller, merges
@@ -24,22 +26,22 @@ import type.UpdateUserInput
  */
 class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
                              callback: ResponseCallback<UserSettingsData>?,
-                             appComponent: AppServices = RMONApplication.getFactory())
+                             appComponent: AppServices = RMONApplication.requireFactory())
     : AppSyncRequest<UpdateUserSettingsMutation.Data, UpdateUserSettingsMutation.Data, UpdateUserSettingsMutation.Variables, UserSettingsData>(null, callback, appComponent) {
 
     private var cacheUpdatePending = true
-    override val operation: g<UpdateUserSettingsMutation.Data, UpdateUserSettingsMutation.Data, UpdateUserSettingsMutation.Variables>
+    override val operation: Operation<UpdateUserSettingsMutation.Data, UpdateUserSettingsMutation.Data, UpdateUserSettingsMutation.Variables>
         get() = UpdateUserSettingsMutation(updateUserInput)
     override val operationKey: UpdateUserSettingsMutation.Data?
         get() = null
 
-    override fun handleResponse(response: j<UpdateUserSettingsMutation.Data>) {
+    override fun handleResponse(response: Response<UpdateUserSettingsMutation.Data>) {
         // A field left null in the input was not requested, so it counts as matching. Example:
         // analyticsMode null gives true whatever the server returned.
         val isAnalyticsModeMatching =
-                updateUserInput.analyticsMode()?.equals(response.b()?.updatePatient()?.analyticsMode()) ?: true
+                updateUserInput.analyticsMode()?.equals(response.data()?.updatePatient()?.analyticsMode()) ?: true
         val isShareDetailsWithProviderMatching =
-                updateUserInput.shareDetailsWithProviderOptIn()?.equals(response.b()?.updatePatient()?.shareDetailsWithProviderOptIn())
+                updateUserInput.shareDetailsWithProviderOptIn()?.equals(response.data()?.updatePatient()?.shareDetailsWithProviderOptIn())
                         ?: true
 
         val success = isAnalyticsModeMatching && isShareDetailsWithProviderMatching
@@ -47,14 +49,14 @@ class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
         if (success && cacheUpdatePending) {
             // Tracking is permitted for every mode but untracked. The analytics id is set only for
             // identified mode, and any other mode sets it to null.
-            with(appComponent.getModelController()) {
+            with(appComponent.modelController) {
                 setPermissions(
                     updateUserInput.analyticsMode() != AnalyticsMode.untracked,
                     true
                 )
                 setUserIdentifier(
                     if (updateUserInput.analyticsMode() == AnalyticsMode.identified)
-                        response.b()?.updatePatient()?.analyticsId() else null
+                        response.data()?.updatePatient()?.analyticsId() else null
                 )
             }
 
@@ -64,7 +66,7 @@ class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
             return
         }
 
-        status = b.COMPLETED
+        status = StatusEvent.COMPLETED
 
         val error = if (!success) ResponseError.INVALID_DATA else null
 
@@ -76,30 +78,30 @@ class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
                     errorCode = error?.errorType?.httpCode ?: 0,
                     stringErrorCode = error?.stringErrorCode ?: "",
                     magicBell = "",
-                    data = response.b()?.updatePatient()
+                    data = response.data()?.updatePatient()
                             ?.let { UserSettingsData(it) })
             )
         }
     }
 
-    override fun getQueries(): Array<i<*, *, *>> = arrayOf(GetUserSettingsQuery())
+    override val queries: Array<Query<*, *, *>> get() = arrayOf(GetUserSettingsQuery())
 
-    override fun updateCache(response: j<UpdateUserSettingsMutation.Data>?) {
+    override fun updateCache(response: Response<UpdateUserSettingsMutation.Data>?) {
         // This is cleared first so that the handleResponse call inside the cache callback reports
         // instead of updating again. Here response may be null.
         cacheUpdatePending = false
 
         val getQuery = GetUserSettingsQuery()
 
-        appComponent.getDefaultAppSyncApi()?.apply {
-            query(getQuery, AppSyncResponseFetchers.CACHE_ONLY, object : a<GetUserSettingsQuery.Data>() {
-                override fun b(e: ApolloException) {
+        appComponent.defaultAppSyncApi?.apply {
+            query(getQuery, AppSyncResponseFetchers.CACHE_ONLY, object : Callback<GetUserSettingsQuery.Data>() {
+                override fun onFailure(e: ApolloException) {
                     logMessage("Update cache failure::$e")
                     handleException(e)
                 }
 
-                override fun f(query: j<GetUserSettingsQuery.Data>) {
-                    query.b()?.patientWrapper?.apply {
+                override fun onResponse(query: Response<GetUserSettingsQuery.Data>) {
+                    query.data()?.patientWrapper?.apply {
                         val updatedPatient = patient().let {
                             // Input values override cached ones, and a null input keeps the cached
                             // value. The analytics id always comes from the cache.
@@ -127,7 +129,7 @@ class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
                         logMessage("Update cache success")
                         // With no mutation response, the reported data is rebuilt from the cached
                         // wrapper. With no cached wrapper, an empty response is reported.
-                        handleResponse(response ?: buildResponseFromCache(query.b()?.patientWrapper))
+                        handleResponse(response ?: buildResponseFromCache(query.data()?.patientWrapper))
                     } ?: handleResponse(response ?: buildEmptyResponse())
                 }
 
@@ -139,10 +141,10 @@ class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
      * Anything that is not a GetPatientWrapper gives an empty response. A null wrapper passes the
      * nullable type check and falls back to anonymous, false, false.
      */
-    fun buildResponseFromCache(cachedData: Any?): j<UpdateUserSettingsMutation.Data> {
+    fun buildResponseFromCache(cachedData: Any?): Response<UpdateUserSettingsMutation.Data> {
         if (cachedData !is GetUserSettingsQuery.GetPatientWrapper?) return buildEmptyResponse()
         val patient = cachedData?.patient()
-        return j.a<UpdateUserSettingsMutation.Data>(operation).g(
+        return Response.builder<UpdateUserSettingsMutation.Data>(operation).data(
                 UpdateUserSettingsMutation.Data(
                         UpdateUserSettingsMutation.UpdatePatient(
                                 AppSyncUtils.Types.PATIENT.typeName,
@@ -153,12 +155,12 @@ class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
                                         ?: patient?.shareDetailsWithProviderOptIn() ?: false
                         )
                 )
-        ).f()
+        ).build()
     }
 
     /**
      * The data has a null updatePatient, so the callback receives null data.
      */
-    fun buildEmptyResponse(): j<UpdateUserSettingsMutation.Data> =
-            j.a<UpdateUserSettingsMutation.Data>(operation).g(UpdateUserSettingsMutation.Data(null)).f()
+    fun buildEmptyResponse(): Response<UpdateUserSettingsMutation.Data> =
+            Response.builder<UpdateUserSettingsMutation.Data>(operation).data(UpdateUserSettingsMutation.Data(null)).build()
 }

@@ -9,6 +9,7 @@ import com.dorvedor.mon.data.net.appsync.api.AppSyncRequest
 import com.dorvedor.mon.data.net.appsync.api.AppSyncResponse
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.workflow.patient.profile.UserProfileModel
+import unnamed.GetUserProfileQuery
 
 /**
  * [AppSyncRequest] task that fetches the profile information for the current logged-in user
@@ -22,7 +23,7 @@ class UserProfileTask(responseFetcher: ResponseFetcher,
     /**
      * Nothing is cached here; the user name is written to the database in handleResponse instead.
      */
-    override fun updateCache(response: Response<GetUserProfileQuery.Data>) {
+    override fun updateCache(response: Response<GetUserProfileQuery.Data>?) {
         // There is not need yet
     }
 

@@ -11,17 +11,18 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.patient.profile.settings.UserSettingsData
 
 import type.AnalyticsMode
+import unnamed.GetUserSettingsQuery
 
 /**
  * Callers may omit appComponent; it then comes from RMONApplication.
  */
 class UserSettingsTask(responseFetcher: ResponseFetcher,
                        responseCallback: ResponseCallback<UserSettingsData>?,
-                       appComponent: AppServices = RMONApplication.appComponent()) :
+                       appComponent: AppServices = RMONApplication.requireFactory()) :
         AppSyncRequest<GetUserSettingsQuery.GetUserSettingsData, GetUserSettingsQuery.GetUserSettingsData, Operation.Variables, UserSettingsData>(responseFetcher,
                 responseCallback, appComponent) {
 
-    override fun updateCache(response: Response<GetUserSettingsQuery.GetUserSettingsData>) {
+    override fun updateCache(response: Response<GetUserSettingsQuery.GetUserSettingsData>?) {
         // There is not need yet
     }
 

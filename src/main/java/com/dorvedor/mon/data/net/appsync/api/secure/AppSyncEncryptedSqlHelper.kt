@@ -15,7 +15,7 @@ import net.sqlcipher.database.SQLiteOpenHelper
 
 internal class AppSyncEncryptedSqlHelper(appContext: Context?, private val keyStoreController: KeyStorage) : SQLiteOpenHelper(appContext, DB_NAME, null, DB_VERSION) {
 
-    constructor(appContext: Context) : this(appContext, KeyStoreController)
+    constructor(appContext: Context) : this(appContext, KeyStoreController.INSTANCE)
 
     internal companion object {
         internal const val DB_NAME = "appsync.db"
@@ -54,9 +54,9 @@ internal class AppSyncEncryptedSqlHelper(appContext: Context?, private val keySt
         }
 
     fun deleteCorruptDatabase() {
-        AppFileLog.log(AppFileLog.LogType.DBS, "Error opening database. Deleting stored one")
-        val mainDb = File(RMONApplication.getInstance().getDatabasePath("monaco-db").path)
-        mainDb.delete()
+        AppFileLog.log2(AppFileLog.LogType.DBS, "Error opening database. Deleting stored one")
+        val appSyncDb = File(RMONApplication.getInstance().getDatabasePath(DB_NAME).path)
+        appSyncDb.delete()
     }
 
     fun createAndStoreKey(): String {

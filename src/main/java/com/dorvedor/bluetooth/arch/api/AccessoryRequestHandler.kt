@@ -7,5 +7,5 @@ interface AccessoryRequestHandler<T : JsonSerializable> {
     /**
      * The connection passed in must use the same payload type T as this handler.
      */
-    fun sendAccessoryRequest(accessoryRequest: AccessoryRequest, connectionEventListener: ConnectionEventListener, bleConnection: BleConnectionApi<T>)
+    fun sendAccessoryRequest(accessoryRequest: AccessoryRequest, connectionEventListener: ConnectionEventListener?, bleConnection: BleConnectionApi<T>)
 }

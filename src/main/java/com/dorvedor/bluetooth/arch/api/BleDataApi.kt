@@ -5,7 +5,7 @@ import com.dorvedor.mon.common.model.json.JsonBytes
 import com.dorvedor.mon.common.model.observable.ObservableValue
 
 interface BleDataApi {
-    fun getDataObservable(): ObservableValue<BleData<JsonBytes>>
+    val dataObservable: ObservableValue<BleData<JsonBytes>>
     /**
      * Both methods use BleData<JsonBytes>, unlike the transport and receiver, which use
      * JsonString.

@@ -5,7 +5,7 @@ import com.dorvedor.bluetooth.arch.connection.BluetoothConnectionStatus
 import com.dorvedor.mon.common.model.observable.ObservableValue
 
 interface BleDeviceConnector : BleDataApi {
-    fun getConnectionStatusObservable(): ObservableValue<BluetoothConnectionStatus>
+    val connectionStatusObservable: ObservableValue<BluetoothConnectionStatus>
     fun setAutoConnect(autoConnect: Boolean)
     /**
      * Takes a platform BluetoothDevice, and status changes are read through

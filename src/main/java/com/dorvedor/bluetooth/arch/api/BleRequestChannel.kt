@@ -13,8 +13,8 @@ interface BleRequestChannel : SessionKeyHandler {
         fun onResponse()
     }
 
-    fun getNotifications(): ObservableNotifier<BleNotification>
-    fun sendRequest(bleRequest: BleRequest, callback: ResponseCallback2)
+    val notifications: ObservableNotifier<BleNotification>
+    fun sendRequest(bleRequest: BleRequest, callback: ResponseCallback2?)
     fun reset()
     fun pullTxData()
 }

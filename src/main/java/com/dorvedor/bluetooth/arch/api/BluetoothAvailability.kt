@@ -4,5 +4,5 @@ interface BluetoothAvailability {
     /**
      * BluetoothDiscover inherits this alongside device listing and lookup.
      */
-    fun isAvailable(): Boolean
+    val isAvailable: Boolean
 }

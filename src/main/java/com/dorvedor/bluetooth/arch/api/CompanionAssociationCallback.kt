@@ -7,5 +7,5 @@ interface CompanionAssociationCallback {
      * The IntentSender is handed out to be launched, and success is reported later by MAC address.
      */
     fun onAssociationIntent(intentSender: IntentSender)
-    fun onDeviceAssociated(macAddress: String)
+    fun onDeviceAssociated(macAddress: String?)
 }

@@ -7,6 +7,6 @@ interface DeviceListApi {
     /**
      * Both results are LiveData, so observers get updates instead of a single snapshot.
      */
-    fun getDevices(): LiveData<ArrayList<DorvedorDevice<*>>>
-    fun getDiscoverState(): LiveData<BluetoothDiscover.DiscoverState>
+    val devices: LiveData<ArrayList<DorvedorDevice<*>>>
+    val discoverState: LiveData<BluetoothDiscover.DiscoverState>
 }

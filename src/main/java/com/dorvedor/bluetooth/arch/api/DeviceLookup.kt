@@ -8,6 +8,6 @@ interface DeviceLookup {
     /**
      * Both overloads return non-null, so every device or scan result must map to a DorvedorDevice.
      */
-    fun findDevice(bluetoothDevice: BluetoothDevice): DorvedorDevice<*>
-    fun findDevice(scanResult: ScanResult): DorvedorDevice<*>
+    fun findDevice(bluetoothDevice: BluetoothDevice): DorvedorDevice<*>?
+    fun findDevice(scanResult: ScanResult): DorvedorDevice<*>?
 }

@@ -11,7 +11,7 @@ import com.dorvedor.mon.common.model.observable.ObservableValue
  */
 interface DorvedorConnectionApi : AccessoryRequestSender, BluetoothConnectionObservableInterface {
     val connectionStatusObservable: ObservableValue<BluetoothConnectionStatus>
-    val connectedDevice: DorvedorDevice<*>?
-    fun disconnect()
+    val connectedDevice: DorvedorDevice<*>
+    fun connect()
     fun setAutoReconnect(autoConnect: Boolean)
 }

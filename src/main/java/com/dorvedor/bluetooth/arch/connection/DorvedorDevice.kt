@@ -27,7 +27,7 @@ abstract class DorvedorDevice<T : JsonSerializable>(
     @Throws(BluetoothNotSupportedException::class)
     abstract fun createBluetoothManager(contextProvider: ContextProvider): BleConnectionApi<T>
 
-    abstract fun postConnectionRequest(): AccessoryRequest
+    abstract fun postConnectionRequest(): AccessoryRequest?
 
     /**
      * Only name and deviceId are compared. bluetoothDevice and the subclass are ignored, so
@@ -44,7 +44,7 @@ abstract class DorvedorDevice<T : JsonSerializable>(
     /**
      * A request sent to the machine to disconnect before the phone disconnects
      */
-    abstract fun disconnectRequest(): AccessoryRequest
+    abstract fun disconnectRequest(): AccessoryRequest?
 
     /**
      * Hashes the same two fields that equals compares.

@@ -9,7 +9,7 @@ class MockBluetoothAdapter : BluetoothAdapterApi {
     /**
      * No bonded devices, always enabled, and remote devices are built from the address.
      */
-    override val bondedDevices: Set<BluetoothDevice> = emptySet()
+    override fun getBondedDevices(): Set<BluetoothDevice> = emptySet()
 
     override fun isEnabled(): Boolean = true
 

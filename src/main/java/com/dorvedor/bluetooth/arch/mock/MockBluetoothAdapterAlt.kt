@@ -10,7 +10,7 @@ class MockBluetoothAdapterAlt : BluetoothAdapterApi {
      * Same as MockBluetoothAdapter: empty bonded set, always enabled, devices parsed from the
      * address.
      */
-    override val bondedDevices: Set<BluetoothDevice> = emptySet()
+    override fun getBondedDevices(): Set<BluetoothDevice> = emptySet()
 
     override fun isEnabled(): Boolean = true
 

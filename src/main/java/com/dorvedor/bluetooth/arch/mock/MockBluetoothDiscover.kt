@@ -37,6 +37,6 @@ class MockBluetoothDiscover(
      */
     private var scanning = true
 
-    override val isScanning: Boolean
+    override val isAvailable: Boolean
         get() = scanning
 }

@@ -115,18 +115,18 @@ class BluetoothStateChangesReceiver : BroadcastReceiver() {
                 append(BluetoothAdapter.STATE_TURNING_OFF, "STATE_TURNING_OFF")
             }
         }
-        protected var instance: BluetoothStateChangesReceiver? = null
+        private var sharedInstance: BluetoothStateChangesReceiver? = null
 
         /**
          * Gets the instance.
          *
          */
-        @Synchronized
-        fun getInstance(): BluetoothStateChangesReceiver {
-            if (instance == null) {
-                instance = BluetoothStateChangesReceiver()
+        val instance: BluetoothStateChangesReceiver
+            @Synchronized get() {
+                if (sharedInstance == null) {
+                    sharedInstance = BluetoothStateChangesReceiver()
+                }
+                return sharedInstance!!
             }
-            return instance!!
-        }
     }
 }

@@ -38,7 +38,7 @@ abstract class AccessoryRequest @JvmOverloads constructor(
     @JvmField val commandId: Int,
     val deviceId: String,
     val data: Bundle? = null,
-    val responseCallback: ResponseCallback<AccessoryResponse?>? = null,
+    val responseCallback: ResponseCallback<AccessoryResponse>? = null,
     accessoryTimeoutCallback: AccessoryTimeoutCallback? = null
 ) : Serializable {
     /**
@@ -86,7 +86,7 @@ abstract class AccessoryRequest @JvmOverloads constructor(
      * Creates the handler associated to the request
      *
      */
-    abstract val handler: AccessoryRequestHandler<JsonSerializable?>?
+    abstract val handler: AccessoryRequestHandler<JsonSerializable>?
 
     /**
      * Assigns the request id, registers the optional timeout callback
@@ -135,7 +135,7 @@ abstract class AccessoryRequest @JvmOverloads constructor(
      * @param response
      * The response executed by the request handler
      */
-    fun onResponse(response: RMONResponse<AccessoryResponse?>) {
+    fun onResponse(response: RMONResponse<AccessoryResponse>) {
         // Posts to the main looper, so the callback runs on the UI thread whatever thread
         // responds. With no callback, the response is dropped.
         Handler(Looper.getMainLooper()).post(Runnable {

@@ -77,20 +77,20 @@ internal class AccessoryManager(
                 AppFileLog.log2(AppFileLog.LogType.IPC, "Error!! Trying to connect to a connected device!! DeviceID: " + dorvedorDevice.deviceId)
             } else {
                 dataHelper.addAccessory(oldAccessory)
-                oldAccessory.disconnect()
+                oldAccessory.connect()
             }
 
             return
         }
         val accessory = RmonAccessory(dorvedorDevice, roomController, createBluetoothManager(contextGetter, dorvedorDevice))
-        // Stored before observers are attached and disconnect() runs, so findAccessory can return
+        // Stored before observers are attached and connect() runs, so findAccessory can return
         // it from this point on.
         accessoryMap[dorvedorDevice.deviceId] = accessory
 
         dataHelper.addAccessory(accessory)
 
         // start watchdog
-        accessory.disconnect()
+        accessory.connect()
         // Registered for reconnection only when first created; the reuse path above does not
         // register it again.
         reconnectionController.registerListener(
@@ -185,10 +185,8 @@ internal class AccessoryManager(
         threadPool.execute { sendRequestTask(accessoryRequest) }
     }
 
-    override fun getDeviceNotifications():
-            ObservableNotifier<DorvedorDeviceNotification<*>> {
-        return dataHelper.notificationData
-    }
+    override val deviceNotifications: ObservableNotifier<DorvedorDeviceNotification<*>>
+        get() = dataHelper.notificationData
 
     /**
      * Connects to a device.
@@ -210,7 +208,7 @@ internal class AccessoryManager(
         threadPool.execute { addAccessoryTask(device, deviceController, contextGetter) }
     }
 
-    override fun getDeviceStatuses(): Map<String, DorvedorDeviceStatus<*>> {
+    override val deviceStatuses: Map<String, DorvedorDeviceStatus<*>> get() {
         // Works on a copy so concurrent map changes do not affect the loops; accessories whose
         // status has no value yet are left out.
         val newAccessoryArray = LinkedHashMap(accessoryMap)
@@ -237,9 +235,8 @@ internal class AccessoryManager(
         return HashMap(deviceStatuses)
     }
 
-    override fun getDeviceStatusObservable(): ObservableValue<DorvedorDeviceStatus<*>> {
-        return dataHelper.statusData
-    }
+    override val deviceStatusObservable: ObservableValue<DorvedorDeviceStatus<*>>
+        get() = dataHelper.statusData
 
 
 
@@ -272,7 +269,7 @@ internal class AccessoryManager(
 
             // Linear scan; if several accessories share the name, the first in map iteration order
             // wins.
-            if (candidate != null && candidate.getConnectedDevice().name == deviceID) {
+            if (candidate != null && candidate.connectedDevice.name == deviceID) {
                 return candidate
             }
         }

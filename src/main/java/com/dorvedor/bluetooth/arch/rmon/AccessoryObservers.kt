@@ -59,7 +59,7 @@ internal class AccessoryObservers {
                     observable, object1)
         })
         // Kept so removeAccessory can detach these same Observer instances.
-        observersByDevice[accessory.getConnectedDevice().deviceId] = observer
+        observersByDevice[accessory.connectedDevice.deviceId] = observer
 
         accessory.deviceConnectionStatusData.addObserver(observer.deviceStatusObserver)
         accessory.notificationEvent.addObserver(observer.notificationObserver)

@@ -31,7 +31,7 @@ internal class AndroidBluetoothAdapter constructor(private val bluetoothAdapter:
         internal fun createAdapter(contextGetter: ContextProvider): BluetoothAdapterApi {
             try {
                 val adapter: BluetoothAdapter? =
-                    (contextGetter.context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+                    (contextGetter.getContext().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
 
                 if (adapter != null) {
                     return AndroidBluetoothAdapter(adapter)

@@ -43,7 +43,7 @@ internal class BleRequestManager(
     init {
         // Only BleData carrying a JsonString payload is handled; anything else from the transport
         // is ignored.
-        encoderManager.dataObservable.addObserver { _, o ->
+        encoderManager.getDataObservable().addObserver { _, o ->
             if (o is BleData<*>) {
                 val data = o.data
                 if (data is JsonString) {
@@ -339,7 +339,7 @@ internal class BleRequestManager(
             override fun onError(response: RMONResponse<*>?) {
             }
 
-            override fun onSuccess(response: RMONResponse<JsonSerializable?>?) {
+            override fun onSuccess(response: RMONResponse<JsonSerializable>?) {
             }
 
             override fun onTimeout() {

@@ -24,26 +24,18 @@ import com.dorvedor.mon.common.model.observable.ObservableValue
  */
 class BluetoothDiscoverImpl : BluetoothDiscover {
     private var scanning = false
-    private val devices: LiveData<ArrayList<DorvedorDevice<*>>> = DefaultMutableLiveData(ArrayList())
-    private val discoverState: LiveData<BluetoothDiscover.DiscoverState> = DefaultMutableLiveData(BluetoothDiscover.DiscoverState.IDLE)
+    override val devices: LiveData<ArrayList<DorvedorDevice<*>>> = DefaultMutableLiveData(ArrayList())
+    override val discoverState: LiveData<BluetoothDiscover.DiscoverState> = DefaultMutableLiveData(BluetoothDiscover.DiscoverState.IDLE)
 
 
-    override fun isScanning() = scanning
-
-    override fun observeDevices(): LiveData<ArrayList<DorvedorDevice<*>>> {
-        return devices
-    }
-
-    override fun observeDiscoverState(): LiveData<BluetoothDiscover.DiscoverState> {
-        return discoverState
-    }
+    override val isAvailable get() = scanning
 
     override fun findDevice(bluetoothDevice: BluetoothDevice): DorvedorDevice<*> {
         // Never returns null. A device without an address is parsed from an empty string instead.
         return AccessoryDevice(BluetoothDeviceParser.fromAddress(bluetoothDevice.address ?: ""))
     }
 
-    override fun findScannedDevice(scanResult: ScanResult): DorvedorDevice<*>? {
+    override fun findDevice(scanResult: ScanResult): DorvedorDevice<*>? {
         // Only the scanned device is used; the scan record and signal data are ignored.
         return findDevice(scanResult.device)
     }
@@ -68,12 +60,9 @@ class BluetoothDiscoverImpl : BluetoothDiscover {
          * Each read of these properties creates a new observable. Observers added to one instance
          * are never notified, and two reads never share a value.
          */
-        override val connectionStatus: ObservableValue<BluetoothConnectionStatus>
-            get() = ObservableValue()
-        override val deviceConnectionStatus: ObservableValue<DeviceConnectionStatus<JsonString>>
-            get() = ObservableValue()
-        override val bleNotifications: ObservableNotifier<BleNotification>
-            get() = ObservableNotifier()
+        override fun getConnectionStatus(): ObservableValue<BluetoothConnectionStatus> = ObservableValue()
+        override fun getDeviceConnectionStatus(): ObservableValue<DeviceConnectionStatus<JsonString>> = ObservableValue()
+        override fun getBleNotifications(): ObservableNotifier<BleNotification> = ObservableNotifier()
 
         override fun pullTxData() = Unit
         override fun reset() = Unit

@@ -44,8 +44,8 @@ internal class CompanionDeviceFinder constructor(
         return deviceCreator.findDevice(bluetoothDevice)
     }
 
-    override fun findScannedDevice(scanResult: ScanResult): DorvedorDevice<*>? {
-        return deviceCreator.findScannedDevice(scanResult)
+    override fun findDevice(scanResult: ScanResult): DorvedorDevice<*>? {
+        return deviceCreator.findDevice(scanResult)
     }
 
     /**
@@ -71,11 +71,11 @@ internal class CompanionDeviceFinder constructor(
     private class AssociationCallback(private val callback: CompanionAssociationCallback) :
         CompanionDeviceManager.Callback() {
 
-        override fun onDeviceFound(chooserIntent: IntentSender?) {
+        override fun onDeviceFound(chooserIntent: IntentSender) {
             // A missing chooser intent is reported as a failed association with a fixed message,
             // never as an intent.
             if (chooserIntent == null) {
-                callback.onDeviceAssociated(errorResponse = "Empty intent sender")
+                callback.onDeviceAssociated("Empty intent sender")
             } else {
                 callback.onAssociationIntent(chooserIntent)
             }
@@ -83,7 +83,7 @@ internal class CompanionDeviceFinder constructor(
 
         override fun onFailure(error: CharSequence?) {
             // A null error reaches the callback as the text "null".
-            callback.onDeviceAssociated(errorResponse = error.toString())
+            callback.onDeviceAssociated(error.toString())
         }
     }
 }

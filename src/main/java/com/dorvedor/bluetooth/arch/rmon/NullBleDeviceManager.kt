@@ -38,14 +38,12 @@ class NullBleDeviceManager : BleConnectionApi<JsonBoolean> {
     /**
      * Each access returns a fresh observable, so observers attached here are never notified.
      */
-    override val connectionStatus: ObservableValue<BluetoothConnectionStatus>
-        get() = ObservableValue()
+    override fun getConnectionStatus(): ObservableValue<BluetoothConnectionStatus> = ObservableValue()
 
-    override val bleNotifications: ObservableNotifier<BleNotification>
-        get() = ObservableNotifier()
+    override fun getBleNotifications(): ObservableNotifier<BleNotification> = ObservableNotifier()
 
-    override val deviceConnectionStatus: ObservableValue<DeviceConnectionStatus<JsonBoolean>>
-        get() = ObservableValue(NullConnectionStatus())
+    override fun getDeviceConnectionStatus(): ObservableValue<DeviceConnectionStatus<JsonBoolean>> =
+        ObservableValue(NullConnectionStatus())
 
     inner class NullConnectionStatus : DeviceConnectionStatus<JsonBoolean> {
 
@@ -58,17 +56,11 @@ class NullBleDeviceManager : BleConnectionApi<JsonBoolean> {
             return false
         }
 
-        override fun isAuthenticatedAndReady(): Boolean {
-            return false
-        }
+        override val isAuthenticatedAndReady: Boolean = false
 
-        override fun isConnected(): Boolean {
-            return false
-        }
+        override val isConnected: Boolean = false
 
-        override fun isReady(): Boolean {
-            return false
-        }
+        override val isReady: Boolean = false
 
         override fun toJson(): String {
             return ""

@@ -31,11 +31,11 @@ class RmonAccessory(private val dorvedorDevice: DorvedorDevice<*>, private val d
     /**
      * Notifications published by this accessory.
      */
-    private val notificationEvent = ObservableNotifier<AccessoryNotification>()
+    override val notificationEvent = ObservableNotifier<AccessoryNotification>()
 
     /**
-     * Set by the first disconnect() call and cleared by the session timer or cancelSessionTimer();
-     * while it is true, later disconnect() calls skip the session key reset.
+     * Set by the first connect() call and cleared by the session timer or cancelSessionTimer();
+     * while it is true, later connect() calls skip the session key reset.
      */
     private var sessionActive: Boolean = false
 
@@ -47,7 +47,7 @@ class RmonAccessory(private val dorvedorDevice: DorvedorDevice<*>, private val d
     init {
         // Every later connection status change goes through handleConnectionStatus for as long as
         // this accessory exists.
-        bluetoothManager.connectionStatus.addObserver({ observable: Observable?, o: Any? -> this.onConnectionStatusChanged(observable, o) })
+        bluetoothManager.getConnectionStatus().addObserver({ observable: Observable?, o: Any? -> this.onConnectionStatusChanged(observable, o) })
     }
 
     private fun onConnectionStatusChanged(observable: Observable?, arg: Any?) {
@@ -64,9 +64,8 @@ class RmonAccessory(private val dorvedorDevice: DorvedorDevice<*>, private val d
         bluetoothManager.setAutoReconnect(isEnabled)
     }
 
-    override fun getConnectionStatusObservable(): ObservableValue<BluetoothConnectionStatus> {
-        return bluetoothManager.connectionStatus
-    }
+    override val connectionStatusObservable: ObservableValue<BluetoothConnectionStatus>
+        get() = bluetoothManager.getConnectionStatus()
 
     /**
      * Send the JsonCommand to the Accessory, notify if a notification is received for
@@ -107,20 +106,15 @@ class RmonAccessory(private val dorvedorDevice: DorvedorDevice<*>, private val d
 
     }
 
-    override fun getDeviceConnectionStatusData(): ObservableValue<DeviceConnectionStatus<*>> {
-        return bluetoothManager.deviceConnectionStatus as ObservableValue<DeviceConnectionStatus<*>>
-    }
-
-    override fun getNotificationEvent(): ObservableNotifier<AccessoryNotification> {
-        return notificationEvent
-    }
+    override val deviceConnectionStatusData: ObservableValue<DeviceConnectionStatus<*>>
+        get() = bluetoothManager.getDeviceConnectionStatus() as ObservableValue<DeviceConnectionStatus<*>>
 
     /**
      * Connects the bluetooth device. The first call of a session also resets the session key
      * and starts a timer that ends the session.
      */
     @Synchronized
-    override fun disconnect() {
+    override fun connect() {
         // Inside an active session only the connect is repeated; the key is not reset and no
         // second timer is started.
         if (sessionActive) {
@@ -140,9 +134,8 @@ class RmonAccessory(private val dorvedorDevice: DorvedorDevice<*>, private val d
         sessionTimer!!.run()
     }
 
-    override fun getConnectedDevice(): DorvedorDevice<*> {
-        return dorvedorDevice
-    }
+    override val connectedDevice: DorvedorDevice<*>
+        get() = dorvedorDevice
 
     private fun cancelSessionTimer() {
         sessionActive = false
@@ -171,7 +164,7 @@ class RmonAccessory(private val dorvedorDevice: DorvedorDevice<*>, private val d
     }
 
     private fun onConnected() {
-        // A connect ends the session, so the next disconnect() call resets the session key again.
+        // A connect ends the session, so the next connect() call resets the session key again.
         cancelSessionTimer()
         bluetoothManager.reset()
         bluetoothManager.updateAppState(AppState.CHECKING_VERSION)

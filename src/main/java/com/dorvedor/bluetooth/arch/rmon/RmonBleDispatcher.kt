@@ -42,13 +42,13 @@ class RmonBleDispatcher internal constructor(
     private var pullTxDataInvocationCount: Int = 0
 
     init {
-        bluetoothRadio.getDataObservable().addObserver(object : Observer {
+        bluetoothRadio.dataObservable.addObserver(object : Observer {
             override fun update(observable: Observable, value: Any?) {
                 // Only BleData carrying JsonBytes is decoded; anything else on the radio
                 // observable is skipped.
                 if (value !is BleData<*>) return
 
-                if (value.getData() !is JsonBytes) return
+                if (value.data !is JsonBytes) return
 
                 @Suppress("UNCHECKED_CAST")
                 val bleData = value as BleData<JsonBytes>
@@ -59,18 +59,18 @@ class RmonBleDispatcher internal constructor(
 
     override fun sendData(jsonRequest: BleData<JsonString>) {
         // A request whose characteristic has no codec is logged and dropped.
-        val encoder = encoders.get(jsonRequest.getCharacteristic())
+        val encoder = encoders.get(jsonRequest.characteristic)
         FileUtils.logMessage(
             encoder != null, AppFileLog.LogType.RPC,
-            "Characteristic not found!! UUID: ${jsonRequest.getCharacteristic()} request: ${jsonRequest.getData()}")
+            "Characteristic not found!! UUID: ${jsonRequest.characteristic} request: ${jsonRequest.data}")
         if (encoder == null) return
 
         // Reads carry no payload and skip encoding. They go to the radio straight away with an
         // empty byte array.
-        if (jsonRequest.getType() == BleDataType.READ) {
+        if (jsonRequest.type == BleDataType.READ) {
             bluetoothRadio.processData(BleData<JsonBytes>(
-                jsonRequest.getService(),
-                jsonRequest.getCharacteristic(),
+                jsonRequest.service,
+                jsonRequest.characteristic,
                 BleDataType.READ,
                 JsonBytes(ByteArray(0))
             ))
@@ -106,14 +106,14 @@ class RmonBleDispatcher internal constructor(
         private var encodedBytes: ByteArray? = null
 
         override fun run() {
-            val rpcCall = jsonRequest.getData().toJson()
-            AppLog.logRequest("com.dorvedor.mon.request", "NCP encode: $rpcCall")
+            val rpcCall = jsonRequest.data.toJson()
+            AppLog.debug("com.dorvedor.mon.request", "NCP encode: $rpcCall")
 
             encodedBytes = encoder.encode(rpcCall)
             callback.onBleData(
-                jsonRequest.getService(),
-                jsonRequest.getCharacteristic(),
-                jsonRequest.getType(),
+                jsonRequest.service,
+                jsonRequest.characteristic,
+                jsonRequest.type,
                 encodedBytes!!)
         }
     }
@@ -123,7 +123,7 @@ class RmonBleDispatcher internal constructor(
             private val callback: BleCodec.SessionKeyCallback) : Runnable
     {
         override fun run() {
-            decoder.decode(bytesData.getData().bytes, callback)
+            decoder.decode(bytesData.data.bytes, callback)
         }
     }
 
@@ -131,7 +131,7 @@ class RmonBleDispatcher internal constructor(
         DataLogger.logHexData(bleBytesData)
 
         // Bytes from a characteristic with no codec are logged and then discarded.
-        val encoder = encoders.get(bleBytesData.getCharacteristic()) ?: return
+        val encoder = encoders.get(bleBytesData.characteristic) ?: return
         // Decoding shares the encode executor. With the default executor, decoding never runs at
         // the same time as encoding.
         encodeExecutor.execute(DecodeTask(bleBytesData, encoder, object :
@@ -141,9 +141,9 @@ class RmonBleDispatcher internal constructor(
                 // service, characteristic and type.
                 getDataObservable().value =
                     BleData<JsonString>(
-                        bleBytesData.getService(),
-                        bleBytesData.getCharacteristic(),
-                        bleBytesData.getType(),
+                        bleBytesData.service,
+                        bleBytesData.characteristic,
+                        bleBytesData.type,
                         JsonString(value))
             }
         }))
@@ -182,7 +182,7 @@ class RmonBleDispatcher internal constructor(
 
     object DataLogger {
         fun logHexData(data: BleData<JsonBytes>) {
-            AppLog.logDebug(
+            AppLog.debug(
                 "com.dorvedor.mon.bluetooth",
                 "received data (hex): ${data.data.toJson()}")
         }
@@ -227,7 +227,7 @@ class RmonBleDispatcher internal constructor(
                                     Locale.US, "No data to transmit after %d pull attempts.",
                                     pullTxDataInvocationCount)
 
-                                AppLog.logWarn("com.dorvedor.mon.sync", formattedMessage)
+                                AppLog.warn("com.dorvedor.mon.sync", formattedMessage)
                             }
                             return
                         }
@@ -235,8 +235,8 @@ class RmonBleDispatcher internal constructor(
                         // Data that is pulled is written once, as WRITE on the BleUuids primary
                         // characteristic, and the timer is not re-armed.
                         bluetoothRadio.processData(com.dorvedor.bluetooth.arch.ble.BleData<com.dorvedor.mon.common.model.json.JsonBytes>(
-                            BleUuids.getServiceUuid(),
-                            BleUuids.getPrimaryUuid(),
+                            BleUuids.serviceUuid,
+                            BleUuids.primaryUuid,
                             BleDataType.WRITE,
                             com.dorvedor.mon.common.model.json.JsonBytes(response)))
                 }

@@ -59,7 +59,7 @@ internal class RmonBluetoothLeController : BluetoothStateChangesReceiver.Bluetoo
     private var mtu = 23
 
     @Throws(BluetoothNotSupportedException::class)
-    constructor(contextGetter: ContextProvider, bleConfiguration: BleConfiguration) : this(contextGetter, AndroidBluetoothAdapter.Factory.create(contextGetter), bleConfiguration)
+    constructor(contextGetter: ContextProvider, bleConfiguration: BleConfiguration) : this(contextGetter, AndroidBluetoothAdapter.createAdapter(contextGetter), bleConfiguration)
 
     constructor(contextGetter: ContextProvider, bluetoothAdapter: BluetoothAdapterApi, bleConfiguration: BleConfiguration){
         this.contextGetter = contextGetter
@@ -75,7 +75,7 @@ internal class RmonBluetoothLeController : BluetoothStateChangesReceiver.Bluetoo
         }
 
         // Registration is posted to the main looper.
-        Handler(Looper.getMainLooper()).post { BluetoothStateChangesReceiver.getInstance().registerListener(contextGetter.context, this) }
+        Handler(Looper.getMainLooper()).post { BluetoothStateChangesReceiver.instance.registerListener(contextGetter.getContext(), this) }
     }
 
     private fun logError(message: String, exception: Throwable? = null) {
@@ -95,7 +95,7 @@ internal class RmonBluetoothLeController : BluetoothStateChangesReceiver.Bluetoo
             // A disabled adapter always yields SOCKET_BROKEN. Otherwise closed chooses between
             // SOCKET_CLOSED and SOCKET_BROKEN.
             connectionStatusObservable.value = when {
-                !bluetoothAdapter.isEnabled -> BluetoothConnectionStatus.SOCKET_BROKEN
+                !bluetoothAdapter.isEnabled() -> BluetoothConnectionStatus.SOCKET_BROKEN
                 !closed -> BluetoothConnectionStatus.SOCKET_BROKEN
                 else -> BluetoothConnectionStatus.SOCKET_CLOSED
             }
@@ -264,7 +264,7 @@ internal class RmonBluetoothLeController : BluetoothStateChangesReceiver.Bluetoo
             connectionStatusObservable.value = BluetoothConnectionStatus.SOCKET_CONNECTED
             val intent = Intent(ACTION_GATT_CONNECTED)
             intent.putExtra(DEVICE_ADDRESS, device!!.address)
-            LocalBroadcastManager.getInstance(contextGetter.context).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(contextGetter.getContext()).sendBroadcast(intent)
             true
         } else {
             // removeAt(0) takes entries in the order they were queued.
@@ -384,7 +384,7 @@ internal class RmonBluetoothLeController : BluetoothStateChangesReceiver.Bluetoo
                 // Only a non-broken close stops listening to adapter state changes. connect()
                 // registers again.
                 if (!broken) {
-                    BluetoothStateChangesReceiver.getInstance().unregisterListener(contextGetter.context, this)
+                    BluetoothStateChangesReceiver.instance.unregisterListener(contextGetter.getContext(), this)
                 }
             } finally {
                 gattAccess.release()
@@ -419,7 +419,7 @@ internal class RmonBluetoothLeController : BluetoothStateChangesReceiver.Bluetoo
         }
 
         try {
-            BluetoothStateChangesReceiver.getInstance().registerListener(contextGetter.context, this)
+            BluetoothStateChangesReceiver.instance.registerListener(contextGetter.getContext(), this)
             device = bluetoothDevice
 
             // Drops entries left from an earlier attempt, so only this connection's notifications
@@ -460,7 +460,7 @@ internal class RmonBluetoothLeController : BluetoothStateChangesReceiver.Bluetoo
         // direct connection, and TRANSPORT_LE forces the LE transport on dual-mode devices.
         gatt?.close()
         AppLog.debug(RMON_BLE_TAG, "Trying to create a new connection.")
-        return device.connectGatt(contextGetter.context, false, gattCallback, BluetoothDevice.TRANSPORT_LE)
+        return device.connectGatt(contextGetter.getContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE)
     }
 
     private fun enableCharacteristics(bleServiceConfiguration: BleServiceConfiguration): Boolean {

@@ -68,7 +68,7 @@ class RmonBluetoothManager<T : JsonSerializable> : BleConnectionApi<T> {
         this.connectionStatus = deviceConnectionStatus
         // Only BluetoothConnectionStatus values reach handleConnectionStatus; any other value sent
         // through this observable is ignored.
-        this.bleController.getConnectionStatusObservable()
+        this.bleController.connectionStatusObservable
             .addObserver(object : Observer {
                 override fun update(observable: Observable, value: Any?) {
                     if (value is BluetoothConnectionStatus) {
@@ -87,11 +87,11 @@ class RmonBluetoothManager<T : JsonSerializable> : BleConnectionApi<T> {
     }
 
     override fun getConnectionStatus(): ObservableValue<BluetoothConnectionStatus> {
-        return this.bleController.getConnectionStatusObservable()
+        return this.bleController.connectionStatusObservable
     }
 
     override fun getBleNotifications(): ObservableNotifier<BleNotification> {
-        return this.serializer.getNotifications();
+        return this.serializer.notifications;
     }
 
     override fun getDeviceConnectionStatus(): ObservableValue<DeviceConnectionStatus<T>> {
@@ -107,9 +107,9 @@ class RmonBluetoothManager<T : JsonSerializable> : BleConnectionApi<T> {
     fun sendRequest(request: BleRequest) {
         // Notification requests expect no response, so they never mark the channel busy. Any other
         // request blocks later ones until its callback fires.
-        requestInFlight = !request.isNotificationRequest()
+        requestInFlight = !request.isNotificationRequest
         val callback =
-            if (request.isNotificationRequest()) null else object : BleRequestChannel.ResponseCallback2 {
+            if (request.isNotificationRequest) null else object : BleRequestChannel.ResponseCallback2 {
                 override fun onResponse() {
                     requestInFlight = false
 
@@ -125,7 +125,7 @@ class RmonBluetoothManager<T : JsonSerializable> : BleConnectionApi<T> {
     }
 
     fun handleConnectionStatus(bluetoothConnectionStatus: BluetoothConnectionStatus) {
-        AppLog.logDebug(
+        AppLog.debug(
             "com.dorvedor.mon.bluetooth",
             "Connection status changed to: $bluetoothConnectionStatus"
         )
@@ -160,27 +160,27 @@ class RmonBluetoothManager<T : JsonSerializable> : BleConnectionApi<T> {
     override fun sendBleRequest(bleRequest: BleRequest) {
         val deviceStatus = getDeviceConnectionStatus().value
         // A null device status counts as connected, so the request goes ahead.
-        if (deviceStatus != null && !deviceStatus.isConnected()) {
+        if (deviceStatus != null && !deviceStatus.isConnected) {
             // While disconnected, notification requests are only logged and dropped. Other
             // requests get an immediate onTimeout on their callback.
-            if (bleRequest.isNotificationRequest()) {
-                AppFileLog.log(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} Ignored!! BluetoothManager is disconnected")
+            if (bleRequest.isNotificationRequest) {
+                AppFileLog.log2(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} Ignored!! BluetoothManager is disconnected")
             } else {
-                bleRequest.getCallback()?.onTimeout()
-                AppFileLog.log(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} Timeout!! BluetoothManager is disconnected")
+                bleRequest.callback?.onTimeout()
+                AppFileLog.log2(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} Timeout!! BluetoothManager is disconnected")
             }
             return
         }
 
         // Ids are assigned only after the connection check, so rejected requests use up no id.
-        bleRequest.setId(requestIdCounter.getAndIncrement())
+        bleRequest.id = requestIdCounter.getAndIncrement()
 
         // While a response is awaited, new requests wait in pendingRequests in arrival order.
         if (!requestInFlight) {
             sendRequest(bleRequest)
         } else {
             pendingRequests.add(bleRequest)
-            AppFileLog.log(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} QUEUED. Queue size = " + pendingRequests.size)
+            AppFileLog.log2(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} QUEUED. Queue size = " + pendingRequests.size)
         }
     }
 
@@ -189,7 +189,7 @@ class RmonBluetoothManager<T : JsonSerializable> : BleConnectionApi<T> {
     }
 
     override fun updateAppState(appState: AppState) {
-        AppFileLog.log(AppFileLog.LogType.Bluetooth, "RMONBluetoothManager updateAppState: $appState");
+        AppFileLog.log2(AppFileLog.LogType.Bluetooth, "RMONBluetoothManager updateAppState: $appState");
         // Throws if the observable holds no value. The list-based constructor always supplies a
         // default status.
         val connectionStatus = getDeviceConnectionStatus().value!!

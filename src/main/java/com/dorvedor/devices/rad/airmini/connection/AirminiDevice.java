@@ -4,7 +4,7 @@ import com.dorvedor.bluetooth.arch.connection.DorvedorDevice;
 
 import java.util.UUID;
 
-public class AirminiDevice extends DorvedorDevice {
+public abstract class AirminiDevice extends DorvedorDevice {
     public static final UUID SERVICE_UUID = UUID.fromString("A6220001-35F1-4B20-AFAE-CB089D2044AA");
 
     public static final UUID CHARACTERISTIC_2_UUID = UUID.fromString("A6220002-35F1-4B20-AFAE-CB089D2044AA");

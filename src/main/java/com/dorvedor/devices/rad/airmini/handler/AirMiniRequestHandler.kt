@@ -42,7 +42,7 @@ class AirMiniRequestHandler : VersionHandler(), AccessoryRequestSender, Accessor
 	}
 
 	override fun sendRequest(request: AccessoryRequest) {
-		val bleManager = connectionManager ?: return
+		val bleManager = requestManager ?: return
 		request.handler?.sendAccessoryRequest(request, deviceController, bleManager)
 	}
 
@@ -55,7 +55,9 @@ class AirMiniRequestHandler : VersionHandler(), AccessoryRequestSender, Accessor
 									  bluetoothManager: BleConnectionApi<JsonSerializable>
 	) {
 		val fgRequest = request as DeviceIpcRequest
-		prepareRequest(fgRequest, listener as RadDeviceController?, bluetoothManager)
+		// The GET_VERSION RPC goes out first; its reply runs the RPC compatibility check
+		// (onVersionReceived), a failure retries (handleFgStateResponse).
+		super.sendAccessoryRequest(fgRequest, listener, bluetoothManager)
 		requestSessionKey()
 		val okResponse: RMONResponse<AccessoryResponse> = IpcResponseFactory.okResponse(fgRequest)
 		request.onResponse(okResponse)
@@ -95,9 +97,9 @@ class AirMiniRequestHandler : VersionHandler(), AccessoryRequestSender, Accessor
 			this.deviceController?.takeIf {
 				!it.isRpcCompatible(rpc.flowGenerator.supportedRpcs)
 			}?.let {
-				connectionManager?.updateAppState(AppState.APP_UPGRADE_REQUIRED)
+				requestManager?.updateAppState(AppState.APP_UPGRADE_REQUIRED)
 				// The deprecation event is reported only when an mcid is known.
-				this.deviceController?.mcid?.let {
+				this.deviceController?.getMCID()?.let {
 					reportAppDeprecated(it)
 				}
 			}
@@ -112,11 +114,11 @@ class AirMiniRequestHandler : VersionHandler(), AccessoryRequestSender, Accessor
 		// session key request is sent.
 		val masterPairKey = currentRequest?.deviceId?.let { deviceController?.getMasterPairKey(it) }?.takeIf { !it.isEmpty() }
 		if (masterPairKey == null) {
-			connectionManager?.updateAppState(AppState.NOT_AUTHENTICATED)
+			requestManager?.updateAppState(AppState.NOT_AUTHENTICATED)
 			return
 		}
 		val request = DeviceIpcRequest(IpcCommand.GET_SESSION_KEY, currentRequest?.deviceId, RadDeviceType.AIRMINI,
-				bundleWithMasterPairKey(masterPairKey)
+				AirminiAuthHandler.bundleWithMasterPairKey(masterPairKey)
 		)
 		// Passes the shared notification channel to the session key handler so its notifications
 		// reach the same observer. Nothing is sent if the handler or the connection manager is
@@ -127,7 +129,7 @@ class AirMiniRequestHandler : VersionHandler(), AccessoryRequestSender, Accessor
 					it.observeNotifications(observer)
 				}
 			}
-			connectionManager?.let { manager -> it?.sendAccessoryRequest(request, deviceController, manager) }
+			requestManager?.let { manager -> it?.sendAccessoryRequest(request, deviceController, manager) }
 		}
 	}
 

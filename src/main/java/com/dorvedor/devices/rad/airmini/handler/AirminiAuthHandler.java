@@ -29,7 +29,7 @@ import com.dorvedor.mon.common.model.observable.ObservableNotifier;
 import com.dorvedor.mon.common.response.RMONResponse;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.s;
+import kotlin.Unit;
 
 /**
  * Runs the pair-key and session-key exchange and polls for pending device data while a request is
@@ -106,9 +106,9 @@ public class AirminiAuthHandler extends IpcRpcHandler implements AccessoryReques
     public final void scheduleForwarding() {
         // Every run ends by calling scheduleForwarding again, which replaces forwardTimer, so
         // cancel() only reaches the most recent looper.
-        forwardTimer = new TimeoutLooper(500L, new Function0<s>() {
+        forwardTimer = new TimeoutLooper(500L, new Function0<Unit>() {
             @Override
-            public s invoke() {
+            public Unit invoke() {
                 try {
                     // An interrupt is only logged, and the pull still goes ahead.
                     Thread.sleep(100);
@@ -163,7 +163,7 @@ public class AirminiAuthHandler extends IpcRpcHandler implements AccessoryReques
 
         requestManager.setSessionKey(sessionKey);
 
-        AppFileLog.log(AppFileLog.LogType.IPC, "mpk stored");
+        AppFileLog.log2(AppFileLog.LogType.IPC, "mpk stored");
 
         // Follows up with POST_AUTHENTICATION for the same device.
         this.sendRequest(new AirminiIpcRequest(IpcCommand.POST_AUTHENTICATION, this.currentRequest.getDeviceId()));

@@ -109,7 +109,7 @@ public class PostAuthenticationHandler implements AccessoryRequestHandler, Acces
     }
 
     public final void onStart() {
-        AppLog.debug("com.dorvedor.mon.ipc", "PostAuthenticationHandler onStart: connected device: " + connection.getDeviceConnectionStatus().getConnectedDevice());
+        AppLog.debug("com.dorvedor.mon.ipc", "PostAuthenticationHandler onStart: connected device: " + connection.getDeviceConnectionStatus().getValue());
 
         connection.updateAppState(AppState.NORMAL);
         connection.updateDeviceState(FgState.STANDBY);
@@ -118,7 +118,7 @@ public class PostAuthenticationHandler implements AccessoryRequestHandler, Acces
         boolean updated = deviceController.updateLastAuthenticatedConnectionTime(ipcRequest.getDeviceId(), new Date());
 
         if (!updated) {
-            AppFileLog.log(AppFileLog.LogType.DBS, "Error!! failed to update LastAuthenticationConnectionTime");
+            AppFileLog.log2(AppFileLog.LogType.DBS, "Error!! failed to update LastAuthenticationConnectionTime");
         }
 
         // The next step runs on any response, successful or not, since isSuccessful is not

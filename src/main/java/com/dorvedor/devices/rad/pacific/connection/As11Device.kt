@@ -69,8 +69,8 @@ open class As11Device : DorvedorDevice<FgState> {
 						contextGetter,
 						BleConfiguration(hashSetOf(BleConfiguration.BleServiceConfiguration(
 								SERVICE_UUID, CCCD_UUID,
-								requestsCharUuid = hashSetOf(TX_CHAR_UUID),
-								notificationUuid = hashSetOf(RX_CHAR_UUID)
+								writeCharacteristics = hashSetOf(TX_CHAR_UUID),
+								readCharacteristics = hashSetOf(RX_CHAR_UUID)
 						)))),
 				RadConnectionStatus(FgState.UNKNOWN, FgState.UNKNOWN))
 	}

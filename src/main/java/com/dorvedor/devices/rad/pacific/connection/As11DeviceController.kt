@@ -15,7 +15,7 @@ abstract class As11DeviceController : RadDeviceController() {
 	/**
 	 * Redeclared abstract, so every subclass must implement reportEvent itself.
 	 */
-	abstract override fun reportEvent(event: AnalyticsEvent2, param: Map<String, String?>?)
+	abstract override fun reportEvent(event: AnalyticsEvent2, params: Map<String, String>)
 
 	/**
 	 * Pacific devices name their own RPC spec file instead of inheriting one.

@@ -21,7 +21,7 @@ class As11Encoder(
 	 * singleton, so each new encoder overwrites it for all encoders.
 	 */
 	init {
-		pacificWrapperController.isEncryptionEnabled = isEncryptionEnabled
+		pacificWrapperController.setEncryptionEnabled(isEncryptionEnabled)
 	}
 
 	override fun decode(bytes: ByteArray, decodeCallback: BleCodec.SessionKeyCallback) =

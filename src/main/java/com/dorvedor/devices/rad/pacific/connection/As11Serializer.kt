@@ -20,7 +20,7 @@ class As11Serializer : BleMessageParser {
 	 * Ignores the request. Any message holding a quoted "result" or "error" key counts as a match,
 	 * and null data never matches.
 	 */
-	override fun matchesResponse(request: BleRequest?, bleDataReceived: BleData<JsonString>?): Boolean
+	override fun matchesResponse(request: BleRequest, bleDataReceived: BleData<JsonString>): Boolean
 			= bleDataReceived?.let {
 		isResponse(it.data.toJson()) || isErrorResponse(it.data.toJson())
 	} ?: false

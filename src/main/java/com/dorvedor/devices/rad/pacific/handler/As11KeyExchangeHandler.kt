@@ -58,7 +58,7 @@ class As11KeyExchangeHandler : IpcRpcHandler(), AccessoryRequestSender, Accessor
 	}
 
 	override fun sendAccessoryRequest(request: AccessoryRequest, connectionListener: ConnectionEventListener?, bluetoothManager: BleConnectionApi<JsonSerializable>) {
-		super.setRequestContext(request as DeviceIpcRequest, connectionListener as RadDeviceController<*>?, bluetoothManager)
+		super.setRequestContext(request as DeviceIpcRequest, connectionListener as RadDeviceController?, bluetoothManager)
 		super.sendAccessoryRequest(request, connectionListener, bluetoothManager)
 		// Started after the send so data is pulled while the exchange is in progress.
 		startForwardTimer()
@@ -162,7 +162,7 @@ class As11KeyExchangeHandler : IpcRpcHandler(), AccessoryRequestSender, Accessor
 			deviceController?.storeMasterPairKey(masterPairKey, this.currentRequest!!.deviceId)
 		}
 		// Assigned even when null, which replaces any earlier session key.
-		this.requestManager?.sessionKey = sessionKey
+		if (sessionKey != null) this.requestManager?.setSessionKey(sessionKey) else this.requestManager?.resetSessionKey()
 		AppFileLog.log2(AppFileLog.LogType.IPC, "mpk stored")
 		// POST_AUTHENTICATION goes out only when a current request supplies the device id.
 		this.currentRequest?.deviceId?.let {

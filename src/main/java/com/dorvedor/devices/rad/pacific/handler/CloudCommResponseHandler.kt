@@ -19,7 +19,7 @@ import java.io.Serializable
 class CloudCommResponseHandler : SimpleHandler() {
 	override fun sendAccessoryRequest(request: AccessoryRequest, connectionListener: ConnectionEventListener?, bluetoothManager: BleConnectionApi<JsonSerializable>) {
 		val deviceIpcRequest: DeviceIpcRequest = request as DeviceIpcRequest
-		setRequestContext(deviceIpcRequest, connectionListener as RadDeviceController<*>?, bluetoothManager)
+		setRequestContext(deviceIpcRequest, connectionListener as RadDeviceController?, bluetoothManager)
 		val splitIntoRequests: Array<BleRequest?>? = splitIntoRequests(request)
 		// A null result means the bundle had no usable params, so nothing is sent and
 		// pendingRpcCommand keeps its old value.

@@ -42,7 +42,7 @@ internal class PacificRequestHandler : VersionHandler(), AccessoryRequestSender,
 	override fun sendRequest(request: AccessoryRequest) {
 		// If requestManager is null, the request is silently not sent.
 		requestManager?.let { bluetoothManager ->
-			request.getHandler()?.sendAccessoryRequest(request, deviceController, bluetoothManager)
+			request.handler?.sendAccessoryRequest(request, deviceController, bluetoothManager)
 		}
 	}
 
@@ -64,9 +64,10 @@ internal class PacificRequestHandler : VersionHandler(), AccessoryRequestSender,
 
         /*
          * The request is always answered with an OK response, regardless of
-         * whether or not the transport failed
+         * whether or not the transport failed. The GET_VERSION RPC goes out first; its reply runs
+         * the RPC compatibility check (onVersionReceived), a failure retries (handleFgStateResponse).
          */
-        setRequestContext(ipcRequest, connectionListener as RadDeviceController?, bluetoothManager)
+        super.sendAccessoryRequest(ipcRequest, connectionListener, bluetoothManager)
         // The session key exchange only starts here. The OK response below is sent right away and
         // does not wait for it.
         requestSessionKey()
@@ -87,23 +88,23 @@ internal class PacificRequestHandler : VersionHandler(), AccessoryRequestSender,
         // failure reports RPC_ERROR_9 and disconnects.
         if (attempts < 2) {
 
-            val req = DeviceIpcRequest(IpcCommand.CHECK_VERSION, currentRequest?.getDeviceId(), RadDeviceType.AIRSENSE_11)
+            val req = DeviceIpcRequest(IpcCommand.CHECK_VERSION, currentRequest?.deviceId, RadDeviceType.AIRSENSE_11)
             sendRequest(req)
 
         } else {
 
             reportNumberError(AnalyticsErrors.RPC_ERROR_9)
 
-            val req = DeviceIpcRequest(IpcCommand.DISCONNECT, currentRequest?.getDeviceId(), RadDeviceType.AIRSENSE_11)
+            val req = DeviceIpcRequest(IpcCommand.DISCONNECT, currentRequest?.deviceId, RadDeviceType.AIRSENSE_11)
             sendRequest(req)
 
-            AppFileLog.log(
+            AppFileLog.log2(
                 LogType.IPC,
                 String.format(
                     Locale.US,
                     "Not able to get Version RPC in %d attempts. Error: %s",
                     versionMismatchAttempts,
-                    response.getErrorMessage()
+                    response.errorMessage
                 )
             )
         }
@@ -133,7 +134,7 @@ internal class PacificRequestHandler : VersionHandler(), AccessoryRequestSender,
 			// If the supported RPC list can't be read, the compatibility check is skipped and the
 			// app state is left unchanged.
 			reportNumberError(AnalyticsErrors.RPC_ERROR_10)
-            AppFileLog.log(
+            AppFileLog.log2(
                 LogType.RPC,
                 "Error!! Can't verify deprecation check because the RPC file is corrupted"
             )
@@ -145,7 +146,7 @@ internal class PacificRequestHandler : VersionHandler(), AccessoryRequestSender,
     private fun requestSessionKey() {
         val request = currentRequest ?: return
         var key: String? = null
-        if (deviceController != null) key = deviceController!!.getMasterPairKey(request.getDeviceId())
+        if (deviceController != null) key = deviceController!!.getMasterPairKey(request.deviceId)
 
         // A missing or empty master pair key stops the exchange and marks the app as not
         // authenticated.
@@ -154,7 +155,7 @@ internal class PacificRequestHandler : VersionHandler(), AccessoryRequestSender,
             return
         }
 
-        val ipc = PacificIpcRequest(IpcCommand.GET_SESSION_KEY, request.getDeviceId(), As11KeyExchangeHandler.createBundle(key), null, null)
+        val ipc = PacificIpcRequest(IpcCommand.GET_SESSION_KEY, request.deviceId, As11KeyExchangeHandler.createMasterPairKeyBundle(key), null, null)
         val handler = ipc.handler
         // The handler is given the notification channel before the request is sent, so
         // notifications that follow can reach it.
@@ -170,7 +171,7 @@ internal class PacificRequestHandler : VersionHandler(), AccessoryRequestSender,
     }
 
 	private fun reportDeprecatedApp(uuid: String) {
-		AppFileLog.log(
+		AppFileLog.log2(
 			LogType.RPC,
 			String.format(
 				"App Upgrade screen is shown, reason: %s , App Guid : %s ",

@@ -26,7 +26,7 @@ import com.dorvedor.mon.common.enums.GeneralEvent
 import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.log.AppFileLog
 import com.dorvedor.mon.common.log.AppLog
-import com.dorvedor.mon.common.model.controller.AnalyticsErrorCode
+import com.dorvedor.mon.common.model.controller.AnalyticsEvent2
 import com.dorvedor.mon.common.model.observable.ObservableNotifier
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
@@ -90,16 +90,16 @@ class PostAuthenticationHandler: AccessoryRequestHandler<JsonSerializable>,
 
     /** Called when the device has been authenticated. */
     fun onStart() {
-        AppLog.debug("com.dorvedor.mon.ipc", "PostAuthenticationHandler onStart: connected device: ${bluetoothManager?.deviceConnectionStatus?.value}")
-        (bluetoothManager as DeviceConnectionManager?)?.updateAppState(AppState.NORMAL)
-        (bluetoothManager as DeviceConnectionManager?)?.updateDeviceState(FgState.STANDBY)
+        AppLog.debug("com.dorvedor.mon.ipc", "PostAuthenticationHandler onStart: connected device: ${bluetoothManager?.getDeviceConnectionStatus()?.value}")
+        bluetoothManager?.updateAppState(AppState.NORMAL)
+        (bluetoothManager as DeviceConnectionManager<FgState>?)?.updateDeviceState(FgState.STANDBY)
         // success is null when there is no device id or no controller. Only an explicit false
         // counts as a failure.
         var success = ipcRequest?.deviceId?.let {
             deviceController?.updateLastAuthenticatedConnectionTime(it, Date())
         }
         if (success == false) {
-            AppFileLog.log(AppFileLog.LogType.DBS, "Error!! failed to update LastAuthenticationConnectionTime")
+            AppFileLog.log2(AppFileLog.LogType.DBS, "Error!! failed to update LastAuthenticationConnectionTime")
             reportError(AnalyticsErrors.RPC_ERROR_15)
 
 
@@ -107,7 +107,7 @@ class PostAuthenticationHandler: AccessoryRequestHandler<JsonSerializable>,
         // The steps run strictly in order: subscribe, settings, heartbeats, time sync. Each
         // callback starts the next step even when its own request failed. A failure only reports
         // an analytics error, so one bad step never stops the chain.
-        val callback: ResponseCallback<AccessoryResponse?> = ResponseCallback() { response ->
+        val callback: ResponseCallback<AccessoryResponse> = ResponseCallback { response ->
             if (!response.isSuccessful) {
                 reportError(AnalyticsErrors.RPC_ERROR_16)
             }
@@ -115,7 +115,7 @@ class PostAuthenticationHandler: AccessoryRequestHandler<JsonSerializable>,
         }
         sendIpcCommand(
             IpcCommand.SUBSCRIBE_NOTIFICATIONS,
-            SubscriptionHandler.createBundleForDataType(
+            SubscriptionHandler.createSubscribeBundle(
                 RadDeviceType.AIRSENSE_11,
                 SubscriptionNotification.DataType.TEST_DRIVE_STATE,
                 SubscriptionNotification.DataType.STATE,
@@ -130,20 +130,20 @@ class PostAuthenticationHandler: AccessoryRequestHandler<JsonSerializable>,
     /** Called after the *notification* has been subscribed to; it is now time to request the settings.  */
     fun fetchSettings() {
         AppLog.debug("com.dorvedor.mon.ipc", "PostAuthenticationHandler onSubscribedToNotifications")
-        val callback: ResponseCallback<AccessoryResponse?> = ResponseCallback() { response ->
+        val callback: ResponseCallback<AccessoryResponse> = ResponseCallback { response ->
             if (!response.isSuccessful) {
                 reportError(AnalyticsErrors.RPC_ERROR_17)
             }
             subscribeToHeartbeats()
         }
-        sendIpcCommand(IpcCommand.GET_SETTINGS, GetSettingsHandler.createBundle(RadDeviceType.AIRSENSE_11), callback)
+        sendIpcCommand(IpcCommand.GET_SETTINGS, GetSettingsHandler.bundleFor(RadDeviceType.AIRSENSE_11), callback)
     }
 
     /** Called after the *settings* have been requested; it is now time to start heartbeats.  */
     private fun subscribeToHeartbeats() {
         AppLog.debug("com.dorvedor.mon.ipc", "PostAuthenticationHandler subscribeToHeartbeats")
 
-        sendCommand(IpcCommand.REGISTER_HEARTBEAT, ResponseCallback() { response ->
+        sendCommand(IpcCommand.REGISTER_HEARTBEAT, ResponseCallback<AccessoryResponse> { response ->
             if (!response.isSuccessful) {
                 reportError(AnalyticsErrors.RPC_ERROR_18)
             }
@@ -158,7 +158,7 @@ class PostAuthenticationHandler: AccessoryRequestHandler<JsonSerializable>,
     private fun syncTimeWithPhone() {
         AppLog.debug("com.dorvedor.mon.ipc", "PostAuthenticationHandler onSubscribedToHeartbeats")
         sendCommand(IpcCommand.GET_CURRENT_DATE, object : ResponseCallback<AccessoryResponse> {
-            override fun onResponse(response: RMONResponse<AccessoryResponse?>) {
+            override fun onResponse(response: RMONResponse<AccessoryResponse>) {
                 val result: GetDateTimeResponse? = IpcResponseFactory.getRpcResultAs(response, GetDateTimeResponse::class.java)
                 // The value is positive when the device clock is ahead of the phone. For example,
                 // phone 12:00:00 UTC and device 12:00:30 gives 30. It is null when the request
@@ -186,9 +186,9 @@ class PostAuthenticationHandler: AccessoryRequestHandler<JsonSerializable>,
     /**
      * A null error code is ignored and nothing is reported.
      */
-    private fun reportError(error: AnalyticsErrorCode?) {
+    private fun reportError(error: AnalyticsEvent2?) {
         if (error != null) {
-            deviceController?.reportEvent(GeneralEvent.APP_ERROR, ControllerMaps.paramsOf(GeneralEvent.Param.NUMBER, error))
+            deviceController?.reportEvent(GeneralEvent.APP_ERROR, ControllerMaps.controllerPair(GeneralEvent.Param.NUMBER, error))
         }
     }
 }

@@ -45,7 +45,7 @@ class FileTransferTask : AsyncTask<Any?, Void?, Void?>() {
             notificationChannel.sendNotification(response, false)
         } catch (e: IOException) {
             // A read error skips the final done notification.
-            AppLog.exception(TAG_OTA, "Error!! File transfer failed. Exception = $e")
+            AppLog.error(TAG_OTA, "Error!! File transfer failed. Exception = $e")
         }
         return null
     }

@@ -39,7 +39,7 @@ class MaskFitStreamThread constructor(
     private val controller: PacificMockController,
     private val characteristic: UUID,
     streamRpcRequest: StreamRpcRequest,
-    private val notificationChannel: NotificationChannel2
+    private val notificationChannel: PacificSim.NotificationChannel2
 ) : Thread() {
     companion object {
         private val TAG = MaskFitStreamThread::class.java.simpleName
@@ -73,14 +73,14 @@ class MaskFitStreamThread constructor(
                 StreamType.FILTERED_LEAK, StreamType.LEAK_50HZ ->
                     FlowRate.fromLitersPerMinute(controller.pressure).litersPerSecond
                 StreamType.CURRENT_PRESSURE, StreamType.SET_PRESSURE_WITHOUT_CAD ->
-                    if (controller.humidity > 0.0f) controller.humidity else 10f
+                    if (controller.getTargetPressure() > 0.0f) controller.getTargetPressure() else 10f
                 else ->
-                    if (controller.humidity > 0.0f) controller.humidity else 10f
+                    if (controller.getTargetPressure() > 0.0f) controller.getTargetPressure() else 10f
             }
 
         init {
             // This log calls the getters, so it shows the controller values at construction.
-            AppLog.log("com.dorvedor.mon.sim", "$TAG -- StreamRange type: $type start:$startValue endValue:$endValue")
+            AppLog.debug("com.dorvedor.mon.sim", "$TAG -- StreamRange type: $type start:$startValue endValue:$endValue")
         }
     }
 
@@ -105,10 +105,10 @@ class MaskFitStreamThread constructor(
                 }
             }
         }
-        AppLog.log("com.dorvedor.mon.sim", "$TAG -- Streams:${streamRpcRequest.params.dataIds.contentToString()} totalTimeInSeconds: $totalTimeInSeconds")
+        AppLog.debug("com.dorvedor.mon.sim", "$TAG -- Streams:${streamRpcRequest.params.dataIds.contentToString()} totalTimeInSeconds: $totalTimeInSeconds")
     }
 
-    fun stop() {
+    fun stopStream() {
         this.running = false
     }
 
@@ -140,7 +140,7 @@ class MaskFitStreamThread constructor(
                 streamId
         )
         return BleData(
-                BleUuids.getServiceUuid(),
+                BleUuids.serviceUuid,
                 characteristic,
                 BleDataType.WRITE,
                 JsonString(streamDataStr)
@@ -159,7 +159,7 @@ class MaskFitStreamThread constructor(
         for (i in streamRanges.indices) {
             // Requires every range to be set, as the constructor does.
             valuesArray[i] = StreamValues(streamRanges[i]!!.type, floatArrayOf(0f))
-            AppLog.log("com.dorvedor.mon.sim", "$TAG -- ${streamRanges[i]?.type} value: 0")
+            AppLog.debug("com.dorvedor.mon.sim", "$TAG -- ${streamRanges[i]?.type} value: 0")
         }
         val startTimeStr = DateTime(System.currentTimeMillis()).toString()
         notificationChannel.sendResponse(createWriteData(requestId, startTimeStr, buildValuesJson(valuesArray)))
@@ -196,7 +196,7 @@ class MaskFitStreamThread constructor(
                 val sensorValue: Float =
                     (streamRanges[i]!!.endValue - streamRanges[i]!!.startValue) * timeRatio + streamRanges[i]!!.startValue
                 values[i] = StreamValues(streamRanges[i]!!.type, floatArrayOf(sensorValue))
-                AppLog.log("com.dorvedor.mon.sim", "$TAG -- ${streamRanges[i]!!.type} value: $sensorValue")
+                AppLog.debug("com.dorvedor.mon.sim", "$TAG -- ${streamRanges[i]!!.type} value: $sensorValue")
             }
             val startTimeStr = DateTime(System.currentTimeMillis()).toString()
             //prepare response
@@ -204,7 +204,7 @@ class MaskFitStreamThread constructor(
             try {
                 sleep(intervalMs)
             } catch (e: InterruptedException) {
-                AppLog.log("com.dorvedor.mon.sim", "$TAG exception: $e")
+                AppLog.debug("com.dorvedor.mon.sim", "$TAG exception: $e")
             }
         }
         // Sent once after stop() or a mode change, so the client ends on zero.

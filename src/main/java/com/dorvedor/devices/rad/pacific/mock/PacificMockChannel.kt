@@ -19,7 +19,7 @@ class PacificMockChannel(
     private val writeCharacteristic: UUID
 ) :
     MockConnectionHost,
-    PacificSim.NotificationSender {
+    PacificSim.NotificationChannel2 {
 
     /**
      * This is set by attachListener(). While it is null, notifications and responses are dropped
@@ -27,17 +27,17 @@ class PacificMockChannel(
      */
     private var responder: BleDataReceiver? = null
     /**
-     * The simulator is given this channel as its NotificationSender, so it pushes notifications
+     * The simulator is given this channel as its NotificationChannel2, so it pushes notifications
      * back through sendNotification().
      */
     private var rpcProcessor: PacificSim = PacificSim(pacificMockController, this)
 
     override fun sendNotification(notification: NotificationRpc<*>, immediate: Boolean) {
         val json = notification.toJson()
-        FileUtils.logWithDefaults(!TextUtils.isEmpty(json))
+        FileUtils.logMessage(!TextUtils.isEmpty(json))
         // Notifications use the same service, characteristic and WRITE type as RPC responses. The
         // receiver sees them on one channel.
-        val data = BleData<JsonString>(BleUuids.serviceUuid(), writeCharacteristic, BleDataType.WRITE, JsonString(json))
+        val data = BleData<JsonString>(BleUuids.serviceUuid, writeCharacteristic, BleDataType.WRITE, JsonString(json))
         sendData(data, immediate)
     }
 
@@ -45,7 +45,7 @@ class PacificMockChannel(
         responder?.receiveData(bleNotification)
     }
 
-    override fun attachListener(dataReceiver: BleDataReceiver?) {
+    override fun attachListener(dataReceiver: BleDataReceiver) {
         responder = dataReceiver
     }
 
@@ -55,7 +55,7 @@ class PacificMockChannel(
      * @param remoteRpc the data to send - should be an RpcRequest to the phone
      */
     private fun sendData(remoteRpc: BleData<JsonString>, immediate: Boolean) {
-        FileUtils.logWithDefaults(responder != null)
+        FileUtils.logMessage(responder != null)
         responder?.receiveData(remoteRpc)
     }
 
@@ -65,7 +65,7 @@ class PacificMockChannel(
      * @param remoteRpc the data to send - should be an RpcResponse.
      */
     private fun sendRpcResponse(remoteRpc: BleData<JsonString>) {
-        FileUtils.logWithDefaults(responder != null)
+        FileUtils.logMessage(responder != null)
         responder?.receiveData(remoteRpc)
     }
 
@@ -91,8 +91,8 @@ class PacificMockChannel(
             return
         }
 
-        // The response is wrapped even if the simulator returned null.
-        val remoteRpc = BleData<JsonString>(BleUuids.serviceUuid(), writeCharacteristic, BleDataType.WRITE, response)
+        // A null response from the simulator means no reply is sent.
+        val remoteRpc = BleData<JsonString>(BleUuids.serviceUuid, writeCharacteristic, BleDataType.WRITE, response ?: return)
         sendRpcResponse(remoteRpc)
     }
 

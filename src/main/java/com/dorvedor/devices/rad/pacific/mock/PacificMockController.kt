@@ -10,21 +10,21 @@ import java.util.HashMap
 /** Defines an interface for the mock controller that can be implemented to return device specific information. */
 interface PacificMockController {
     @Throws(IOException::class, NoSuchAlgorithmException::class)
-    fun getFileHash(testFileName: String): String?
+    fun getFileHash(testFileName: String): String
 
-    fun getHumidity(): Float
     fun getTargetPressure() : Float
-    fun getRampTime(): Float
-    fun getLeakRate(): Float
-    fun getPressure(): Float
-    fun getValueType(): SubscriptionNotification.ValueType?
-    fun getSettings(): HashMap<String, String>
-    fun setPrimaryValueType(primaryType: SubscriptionNotification.ValueType?)
-    fun setSecondaryValueType(secondaryType: SubscriptionNotification.ValueType?)
-    fun setTertiaryValueType(tertiaryType: SubscriptionNotification.ValueType?)
+    val rampTime: Float
+    val leakRate: Float
+    val pressure: Float
+    val maskPressure: Float
+    val valueType: SubscriptionNotification.ValueType?
+    val settings: HashMap<String, String>
+    fun setPrimaryValueType(primaryType: SubscriptionNotification.ValueType)
+    fun setSecondaryValueType(secondaryType: SubscriptionNotification.ValueType)
+    fun setTertiaryValueType(tertiaryType: SubscriptionNotification.ValueType)
     fun setTargetPressure(targetPressure: Float)
-    fun setDataType(dataType: SubscriptionNotification.DataType?)
-    fun formatRpcRequest(id: Int, command: RpcCommand?, filename: String): String
+    fun setDataType(dataType: SubscriptionNotification.DataType)
+    fun formatRpcRequest(id: Int, command: RpcCommand?, filename: String?): String?
 
     /**
      * This may return null instead of throwing when no stream is available.
@@ -35,10 +35,10 @@ interface PacificMockController {
     /** interface for classes that should be notified when data has changed  */
     interface DataChangeListener {
         // Both the data type and the value type that changed are passed together.
-        fun onDataChanged(dataTypeChange: SubscriptionNotification.DataType, valueType: SubscriptionNotification.ValueType)
+        fun onDataChanged(dataTypeChange: SubscriptionNotification.DataType?, valueType: SubscriptionNotification.ValueType?)
     }
 
-    fun getDeviceName(): String
+    val deviceName: String
 
     /**
      * This takes a single listener. Each call passes a new one.

@@ -199,12 +199,12 @@ class PacificSim(private val mockController: PacificMockController, private val 
                     val type = setRpc.params.requestTestDriveState
                     return when {
                         pressure != 0f -> {
-                            val response = ResponseRpc(setRpc.id, ResponseRpc<StreamResponse>(setRpc.id, jsonRpc)).toJson()
+                            val response = ResponseRpc(setRpc.id, ResponseRpc(setRpc.id, jsonRpc)).toJson()
                             mockController.setTargetPressure(pressure)
                             response
                         }
                         type != null -> {
-                            val response = ResponseRpc(setRpc.id, ResponseRpc<StreamResponse>(setRpc.id, jsonRpc)).toJson()
+                            val response = ResponseRpc(setRpc.id, ResponseRpc(setRpc.id, jsonRpc)).toJson()
                             mockController.setTertiaryValueType(type)
                             response
                         }
@@ -276,9 +276,9 @@ class PacificSim(private val mockController: PacificMockController, private val 
 
                         json = response.toJson()
                     } catch (e: IOException) {
-                        AppLog.exception(TAG_OTA, "Failed to transfer asset file: $name")
+                        AppLog.error(TAG_OTA, "Failed to transfer asset file: $name")
                     } catch (e: NoSuchAlgorithmException) {
-                        AppLog.exception(TAG_OTA, "Failed to transfer asset file: $name")
+                        AppLog.error(TAG_OTA, "Failed to transfer asset file: $name")
                     }
                     // The transfer starts even when hashing failed. In that case json stays null
                     // and no reply is sent.
@@ -286,7 +286,7 @@ class PacificSim(private val mockController: PacificMockController, private val 
                         val task = FileTransferTask()
                         task.execute(mockController.openTestFile(name), notificationChannel, 12)
                     } catch (e: IOException) {
-                        AppLog.exception(TAG_OTA, "Error!! File transfer failed. Exception = $e")
+                        AppLog.error(TAG_OTA, "Error!! File transfer failed. Exception = $e")
                     }
                     return json
                 }
@@ -335,7 +335,7 @@ class PacificSim(private val mockController: PacificMockController, private val 
 
     interface NotificationChannel2 {
         fun sendNotification(notification: NotificationRpc<*>, shouldWaitForConfirmation: Boolean)
-        fun sendResponse(data: BleData<JsonString?>)
+        fun sendResponse(data: BleData<JsonString>)
     }
 
     companion object {

@@ -18,7 +18,7 @@ import java.util.UUID
  * When activated for a single request, it keeps streaming (writing back)
  * new StreamData messages to the client through NotificationChannel.sendResponse
  *
- * It keeps streaming until stopped by this.stop
+ * It keeps streaming until stopped by this.stopStream
  *
  * StreamType can be any from com.dorvedor.devices.rad.shared.rpc.enums.StreamType;
  * one StreamRpcRequest may ask for multiple StreamTypes.
@@ -35,7 +35,7 @@ class RampStreamThread constructor(
     private val controller: PacificMockController,
     private val characteristic: UUID,
     streamRpcRequest: StreamRpcRequest,
-    private val notificationChannel: NotificationChannel2
+    private val notificationChannel: PacificSim.NotificationChannel2
 ) : Thread() {
     /**
      * Tag used as the prefix of every log line from this thread.
@@ -81,7 +81,7 @@ class RampStreamThread constructor(
                     endValue = 10f
                 }
             }
-            AppLog.log("com.dorvedor.mon.filelog", "$TAG -- StreamRange type: $type start:$startValue endValue:$endValue")
+            AppLog.debug("com.dorvedor.mon.filelog", "$TAG -- StreamRange type: $type start:$startValue endValue:$endValue")
         }
     }
 
@@ -109,10 +109,10 @@ class RampStreamThread constructor(
                 }
             }
         }
-        AppLog.log("com.dorvedor.mon.sim", "$TAG -- Streams:${streamRpcRequest.params.dataIds.contentToString()} totalTimeInSeconds: $totalTimeInSeconds")
+        AppLog.debug("com.dorvedor.mon.sim", "$TAG -- Streams:${streamRpcRequest.params.dataIds.contentToString()} totalTimeInSeconds: $totalTimeInSeconds")
     }
 
-    fun stop() {
+    fun stopStream() {
         // The loop reads this flag once per round, so one more send and sleep may finish first.
         this.running = false
     }
@@ -134,7 +134,7 @@ class RampStreamThread constructor(
             streamId
         )
         return BleData(
-            BleUuids.getServiceUuid(),
+            BleUuids.serviceUuid,
             characteristic,
             BleDataType.WRITE,
             JsonString(streamDataStr)
@@ -163,7 +163,7 @@ class RampStreamThread constructor(
                     (streamRanges[i]!!.endValue - streamRanges[i]!!.startValue) * timeRatio + streamRanges[i]!!.startValue
                 builder.append("{\"").append(streamRanges[i]?.type?.serializedName).append("\"")
                     .append(":[").append(sensorValue).append("]},")
-                AppLog.log("com.dorvedor.mon.filelog", "$TAG -- ${streamRanges[i]?.type} value: $sensorValue")
+                AppLog.debug("com.dorvedor.mon.filelog", "$TAG -- ${streamRanges[i]?.type} value: $sensorValue")
             }
             // Drops the trailing comma. The builder is never empty here because the loop only runs
             // when at least one type was requested.
@@ -181,7 +181,7 @@ class RampStreamThread constructor(
                 // field.
                 sleep(500) //hard coded 500ms interval for ramp request
             } catch (e: InterruptedException) {
-                // An interrupt does not end the loop; only stop() does.
+                // An interrupt does not end the loop; only stopStream() does.
                 e.printStackTrace()
             }
         }

@@ -59,10 +59,10 @@ abstract class RadDeviceController : ConnectionEventListener {
             val rpcSpecString = if (rpcSpecFile != null) FileUtils.readAssetAsString(context, rpcSpecFile) else null
             return SupportedRpcs.fromJson(rpcSpecString)
         } catch (e: IOException) {
-            AppFileLog.log(AppFileLog.LogType.RPC, "Device type RPC specification for Airmini is invalid or missing.")
+            AppFileLog.log2(AppFileLog.LogType.RPC, "Device type RPC specification for Airmini is invalid or missing.")
         }
         return null
     }
 
-    abstract override fun reportEvent(event: AnalyticsEvent2?, tags: Map<String,String>?)
+    abstract override fun reportEvent(event: AnalyticsEvent2, params: Map<String, String>)
 }

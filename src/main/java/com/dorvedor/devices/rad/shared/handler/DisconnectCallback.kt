@@ -18,7 +18,7 @@ internal class DisconnectCallback(private val listener: ConnectionEventListener?
     /**
      * @{inheritDoc}
      */
-    override fun onSuccess(response: RMONResponse<JsonSerializable?>) {
+    override fun onSuccess(response: RMONResponse<JsonSerializable>?) {
         // nothing to do here
     }
 
@@ -27,7 +27,7 @@ internal class DisconnectCallback(private val listener: ConnectionEventListener?
      */
     override fun onError(response: RMONResponse<*>?) {
         // The error event is reported even when no response is given.
-        listener?.reportEvent(GeneralEvent.APP_ERROR, ControllerMaps.controllerPair<Any?>(GeneralEvent.Param.NUMBER, AnalyticsErrors.RPC_ERROR_1))
+        listener?.reportEvent(GeneralEvent.APP_ERROR, ControllerMaps.controllerPair(GeneralEvent.Param.NUMBER, AnalyticsErrors.RPC_ERROR_1))
         AppFileLog.log2(AppFileLog.LogType.IPC, "Error!! Received error when trying to disconnect from FG")
 
         // Without a response object the IPC caller gets no error reply from this callback.
@@ -35,7 +35,7 @@ internal class DisconnectCallback(private val listener: ConnectionEventListener?
             val accessoryResponse = response.errorCode
             val ipcRequest = handler.ipcRequest
             if (ipcRequest != null) {
-                val ipcResponse = IpcResponseFactory.errorResponse(ipcRequest, accessoryResponse, response.errorMessage)
+                val ipcResponse = IpcResponseFactory.failureResponse(ipcRequest, accessoryResponse, response.errorMessage)
                 ipcRequest.onResponse(ipcResponse)
             }
         }

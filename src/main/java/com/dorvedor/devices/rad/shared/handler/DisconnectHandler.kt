@@ -15,7 +15,7 @@ import com.dorvedor.mon.common.log.AppLog
  * Disconnect handler is responsible of logging out the FG and sending the response for the DISCONNECT IPC command that
  *  triggered the logout.
  */
-open class DisconnectHandler : AccessoryRequestHandler<JsonSerializable?> {
+open class DisconnectHandler : AccessoryRequestHandler<JsonSerializable> {
 
     /**
      * Set on each sendAccessoryRequest; onDisconnection and the scheduled reset use the manager
@@ -31,7 +31,7 @@ open class DisconnectHandler : AccessoryRequestHandler<JsonSerializable?> {
      * When we disconnect the BLE link we have to reply with the DISCONNECT IPC response.
      */
     open fun onDisconnection() {
-        AppLog.d("com.dorvedor.mon.ipc", "Disconnect handler - onDisconnection")
+        AppLog.debug("com.dorvedor.mon.ipc", "Disconnect handler - onDisconnection")
         bluetoothManager?.setAutoReconnect(true)
 
         if (ipcRequest != null) {
@@ -56,12 +56,12 @@ open class DisconnectHandler : AccessoryRequestHandler<JsonSerializable?> {
     /**
      * @{inheritDoc}
      */
-    override fun sendAccessoryRequest(request: AccessoryRequest, listener: ConnectionEventListener?, bluetoothManager: BleConnectionApi<JsonSerializable?>) {
+    override fun sendAccessoryRequest(request: AccessoryRequest, listener: ConnectionEventListener?, bluetoothManager: BleConnectionApi<JsonSerializable>) {
         // Only DeviceIpcRequest is accepted; any other request type throws here.
         ipcRequest = (request as DeviceIpcRequest)
         this.bluetoothManager = bluetoothManager
 
-        val rpcRequest = DisconnectRpcRequest(ipcRequest?.radDeviceType)
+        val rpcRequest = DisconnectRpcRequest(ipcRequest?.deviceType)
         rpcRequest.callback = DisconnectCallback(listener, this@DisconnectHandler)
         bluetoothManager.sendBleRequest(rpcRequest)
 

@@ -36,7 +36,7 @@ class DisconnectResponseHandler : IpcRpcHandler() {
 
         val ipcRequest = currentRequest
         if (ipcRequest != null) {
-            val fgStateResponse = IpcResponseFactory.errorResponse(ipcRequest, response)
+            val fgStateResponse = IpcResponseFactory.fgStateResponse(ipcRequest, response)
             ipcRequest.onResponse(fgStateResponse)
         }
     }
@@ -60,7 +60,7 @@ class DisconnectResponseHandler : IpcRpcHandler() {
         if (!disconnect.toBoolean()) {
             val ipcRequest = currentRequest
             if (ipcRequest != null) {
-                val response = IpcResponseFactory.errorResponse(ipcRequest, 0, "")
+                val response = IpcResponseFactory.failureResponse(ipcRequest, 0, "")
                 ipcRequest.onResponse(response)
             }
             reportNumberError(AnalyticsErrors.RPC_ERROR_2)
@@ -68,10 +68,10 @@ class DisconnectResponseHandler : IpcRpcHandler() {
         }
 
         // Send the DISCONNECT IPC request through its handler
-        val finalIpcRequest = DeviceIpcRequest(IpcCommand.DISCONNECT, currentRequest?.deviceId, currentRequest?.radDeviceType)
+        val finalIpcRequest = DeviceIpcRequest(IpcCommand.DISCONNECT, currentRequest?.deviceId, currentRequest?.deviceType)
         // The DISCONNECT is only sent when a request manager is set.
         requestManager?.let {
-            finalIpcRequest.getHandler()?.sendAccessoryRequest(finalIpcRequest, deviceController, it)
+            finalIpcRequest.handler?.sendAccessoryRequest(finalIpcRequest, deviceController, it)
         }
 
         // Remove the key of the device from the device controller

@@ -35,7 +35,7 @@ open class FgStateHandler : IpcRpcHandler() {
 
         val ipcRequest = currentRequest
         if (ipcRequest != null) {
-            val fgStateResponse = IpcResponseFactory.errorResponse(ipcRequest, response)
+            val fgStateResponse = IpcResponseFactory.fgStateResponse(ipcRequest, response)
             ipcRequest.onResponse(fgStateResponse)
         }
     }

@@ -48,7 +48,7 @@ class GetSettingsHandler : IpcRpcHandler() {
         // Requests with no data bundle throw here, so requests for this handler must be built with
         // buildBundle.
         val data = ipcRequest.data!!
-        val request: BleRequest = GetRpcRequest.fromJson(data.getString("GET_REQUEST"), ipcRequest.radDeviceType)
+        val request: BleRequest = GetRpcRequest.fromJson(data.getString("GET_REQUEST"), ipcRequest.deviceType)
         // The callback keeps both the BLE request and the IPC request so the RPC result can be
         // routed back to the IPC caller.
         request.callback = RpcCallback(request, ipcRequest)
@@ -95,7 +95,7 @@ class GetSettingsHandler : IpcRpcHandler() {
         override fun toString(): String {
             // Returns the wire name, not the constant name, so string templates still produce a
             // value the device accepts.
-            AppLog.w(javaClass.simpleName, "Do not use toString(). Use getSerializedName() instead.")
+            AppLog.warn(javaClass.simpleName, "Do not use toString(). Use getSerializedName() instead.")
             return serializedName
         }
 

@@ -26,7 +26,7 @@ class GetVersionExtraInfoHandler : IpcRpcHandler() {
      */
     override fun createBleRequest(request: DeviceIpcRequest): BleRequest {
         // Send a GET request, based on serialNumber node
-        val getRpcRequest = GetRpcRequest(RpcCommand.GET_VERSION_EXTRA_INFO, request.radDeviceType, GetVersionExtraInfoRpcParams.SERIAL_NUMBER.getSerializedName())
+        val getRpcRequest = GetRpcRequest(RpcCommand.GET_VERSION_EXTRA_INFO, request.deviceType, GetVersionExtraInfoRpcParams.SERIAL_NUMBER.getSerializedName())
         // Routes the RPC result back to the pending IPC request.
         getRpcRequest.callback = RpcCallback(getRpcRequest, request)
         return getRpcRequest
@@ -84,7 +84,7 @@ class GetVersionExtraInfoHandler : IpcRpcHandler() {
          * expects.
          */
         override fun toString(): String {
-            AppLog.w(javaClass.simpleName, "Do not use toString(). Use getSerializedName() instead.")
+            AppLog.warn(javaClass.simpleName, "Do not use toString(). Use getSerializedName() instead.")
             return getSerializedName()
         }
 

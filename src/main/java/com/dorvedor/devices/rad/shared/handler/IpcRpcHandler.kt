@@ -9,7 +9,7 @@ import com.dorvedor.devices.rad.model.AnalyticsErrors
 import com.dorvedor.devices.rad.shared.connection.FgState
 import com.dorvedor.devices.rad.shared.connection.RadDeviceController
 import com.dorvedor.devices.rad.shared.ipc.IpcCommand
-import com.dorvedor.devices.rad.shared.ipc.IpcRequest
+import com.dorvedor.devices.rad.shared.ipc.DeviceIpcRequest
 import com.dorvedor.devices.rad.shared.ipc.IpcResponseFactory
 import com.dorvedor.devices.rad.shared.rpc.base.RpcCommand
 import com.dorvedor.devices.rad.shared.rpc.base.RpcRequestResponseFactory
@@ -20,7 +20,7 @@ import com.dorvedor.mon.common.enums.GeneralEvent
 import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.log.AppFileLog
 import com.dorvedor.mon.common.log.AppLog
-import com.dorvedor.mon.common.model.controller.AnalyticsError
+import com.dorvedor.mon.common.model.controller.AnalyticsEvent2
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.tools.ControllerMaps
 
@@ -30,19 +30,23 @@ import com.dorvedor.mon.common.tools.ControllerMaps
  */
 open class IpcRpcHandler : AccessoryRequestHandler<JsonSerializable> {
 
-    private var currentRequest: IpcRequest? = null
-    private var deviceController: RadDeviceController? = null
-    private var requestManager: BleConnectionApi<JsonSerializable>? = null
-    private var pendingRpcCommand: RpcCommand? = null
+    @JvmField
+    protected var currentRequest: DeviceIpcRequest? = null
+    @JvmField
+    protected var deviceController: RadDeviceController? = null
+    @JvmField
+    protected var requestManager: BleConnectionApi<JsonSerializable>? = null
+    @JvmField
+    protected var pendingRpcCommand: RpcCommand? = null
 
     override fun sendAccessoryRequest(
         request: AccessoryRequest,
         connectionListener: ConnectionEventListener?,
         bluetoothManager: BleConnectionApi<JsonSerializable>
     ) {
-        // Throws ClassCastException unless the request is an IpcRequest. A non-null listener must
+        // Throws ClassCastException unless the request is an DeviceIpcRequest. A non-null listener must
         // be a RadDeviceController.
-        val ipcRequest = request as IpcRequest
+        val ipcRequest = request as DeviceIpcRequest
         setRequestContext(
             ipcRequest,
             connectionListener as RadDeviceController?,
@@ -57,8 +61,8 @@ open class IpcRpcHandler : AccessoryRequestHandler<JsonSerializable> {
         bluetoothManager.sendBleRequest(rpcRequest)
     }
 
-    private fun setRequestContext(
-        ipcRequest: IpcRequest,
+    protected fun setRequestContext(
+        ipcRequest: DeviceIpcRequest,
         deviceController: RadDeviceController?,
         requestManager: BleConnectionApi<JsonSerializable>
     ) {
@@ -71,19 +75,17 @@ open class IpcRpcHandler : AccessoryRequestHandler<JsonSerializable> {
      * The callback is attached before the request is returned, so it is already in place when
      * sendAccessoryRequest sends it.
      */
-    open fun createBleRequest(request: IpcRequest): BleRequest? {
+    open fun createBleRequest(request: DeviceIpcRequest): BleRequest? {
         return RpcRequestResponseFactory.createRequest(
             request.command.rpcCommand,
             request.deviceType
         )?.apply {
-            setCallback(
-                RpcCallback(this, request)
-            )
+            callback = RpcCallback(this, request)
         }
     }
 
     /**
-     * Error code -1 gives a timeout response. Non-null content is passed whole to errorResponse.
+     * Error code -1 gives a timeout response. Non-null content is passed whole to fgStateResponse.
      * Otherwise only the code and message are used. Does nothing when no request has been sent.
      */
     open fun handleFgStateResponse(response: RMONResponse<FgState>) {
@@ -99,7 +101,7 @@ open class IpcRpcHandler : AccessoryRequestHandler<JsonSerializable> {
         } else if (response.content != null) {
             currentRequest?.let { request ->
                 request.onResponse(
-                    IpcResponseFactory.errorResponse(
+                    IpcResponseFactory.fgStateResponse(
                         request,
                         response
                     )
@@ -108,7 +110,7 @@ open class IpcRpcHandler : AccessoryRequestHandler<JsonSerializable> {
         } else {
             currentRequest?.let { request ->
                 request.onResponse(
-                    IpcResponseFactory.errorResponse(
+                    IpcResponseFactory.failureResponse(
                         request,
                         response.errorCode,
                         response.errorMessage
@@ -122,7 +124,7 @@ open class IpcRpcHandler : AccessoryRequestHandler<JsonSerializable> {
      * Does nothing while deviceController is null, either before any request or when the listener
      * was null.
      */
-    fun reportNumberError(numberError: AnalyticsError) {
+    fun reportNumberError(numberError: AnalyticsEvent2) {
         deviceController?.reportEvent(
             GeneralEvent.APP_ERROR,
             ControllerMaps.controllerPair(
@@ -156,7 +158,7 @@ open class IpcRpcHandler : AccessoryRequestHandler<JsonSerializable> {
         /**
          * The cast requires the BleRequest to be an RpcRequest, as createBleRequest supplies.
          */
-        constructor(rpc: BleRequest, ipcRequest: IpcRequest) : this(
+        constructor(rpc: BleRequest, ipcRequest: DeviceIpcRequest) : this(
             rpc as RpcRequest,
             ipcRequest.id,
             ipcRequest.command
@@ -193,7 +195,7 @@ open class IpcRpcHandler : AccessoryRequestHandler<JsonSerializable> {
 
             currentRequest?.let { request ->
                 request.onResponse(
-                    IpcResponseFactory.okResponse(
+                    IpcResponseFactory.rpcResultResponse(
                         request,
                         (rpcRequest.response as ResponseRpc?)?.getResult(resultClazz)
                     )
@@ -222,6 +224,6 @@ open class IpcRpcHandler : AccessoryRequestHandler<JsonSerializable> {
     private fun logIpcMessage(direction: String, requestId: Int, message: String, result: String) {
         val logLine = "$direction $requestId $message  "
         AppLog.debug("com.dorvedor.mon.ipc", "$logLine$result")
-        AppFileLog.log(AppFileLog.LogType.IPC, logLine)
+        AppFileLog.log2(AppFileLog.LogType.IPC, logLine)
     }
 }

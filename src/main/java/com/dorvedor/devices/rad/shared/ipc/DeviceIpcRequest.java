@@ -2,38 +2,35 @@ package com.dorvedor.devices.rad.shared.ipc;
 
 import android.os.Bundle;
 
-import com.dorvedor.bluetooth.arch.api.CommandHandler;
+import com.dorvedor.bluetooth.arch.api.AccessoryRequestHandler;
 import com.dorvedor.bluetooth.arch.connection.DorvedorDevice;
 import com.dorvedor.bluetooth.arch.request.AccessoryRequest;
-import com.dorvedor.devices.rad.airmini.handler.AirMiniCheckVersionHandler;
-import com.dorvedor.devices.rad.airmini.handler.AirMiniKeyHandler;
-import com.dorvedor.devices.rad.airmini.handler.AirMiniPostAuthenticationHandler;
-import com.dorvedor.devices.rad.pacific.handler.CloudCommunicationHandler;
-import com.dorvedor.devices.rad.pacific.handler.PacificCheckVersionHandler;
-import com.dorvedor.devices.rad.pacific.handler.PacificKeyHandler;
-import com.dorvedor.devices.rad.pacific.handler.PacificPostAuthenticationHandler;
+import com.dorvedor.devices.rad.airmini.handler.AirMiniRequestHandler;
+import com.dorvedor.devices.rad.airmini.handler.AirminiAuthHandler;
+import com.dorvedor.devices.rad.pacific.handler.As11KeyExchangeHandler;
+import com.dorvedor.devices.rad.pacific.handler.CloudCommResponseHandler;
+import com.dorvedor.devices.rad.pacific.handler.PacificRequestHandler;
 import com.dorvedor.devices.rad.shared.connection.RadDeviceType;
-import com.dorvedor.devices.rad.shared.handler.AppSecurityUpdateHandler;
-import com.dorvedor.devices.rad.shared.handler.DataSyncStateNotificationHandler;
-import com.dorvedor.devices.rad.shared.handler.DiscardPairKeyHandler;
+import com.dorvedor.devices.rad.shared.handler.DefaultIpcHandler;
 import com.dorvedor.devices.rad.shared.handler.DisconnectHandler;
-import com.dorvedor.devices.rad.shared.handler.DownloadTestFileHandler;
+import com.dorvedor.devices.rad.shared.handler.DisconnectResponseHandler;
 import com.dorvedor.devices.rad.shared.handler.EnterMaskFitHandler;
-import com.dorvedor.devices.rad.shared.handler.EnterStateHandler;
+import com.dorvedor.devices.rad.shared.handler.FgStateHandler;
+import com.dorvedor.devices.rad.shared.handler.FileDownloadHandler;
 import com.dorvedor.devices.rad.shared.handler.GenerateAuthCodeHandler;
 import com.dorvedor.devices.rad.shared.handler.GetMachineMetricsHandler;
 import com.dorvedor.devices.rad.shared.handler.GetSettingsHandler;
-import com.dorvedor.devices.rad.shared.handler.GetValueHandler;
 import com.dorvedor.devices.rad.shared.handler.GetVersionExtraInfoHandler;
-import com.dorvedor.devices.rad.shared.handler.GetVersionHandler;
-import com.dorvedor.devices.rad.shared.handler.RegisterHeartbeatHandler;
-import com.dorvedor.devices.rad.shared.handler.RpcCommandHandler;
-import com.dorvedor.devices.rad.shared.handler.SetValueHandler;
-import com.dorvedor.devices.rad.shared.handler.StartStreamHandler;
-import com.dorvedor.devices.rad.shared.handler.SubscribeNotificationsHandler;
-import com.dorvedor.devices.rad.shared.handler.test.CrashServiceHandler;
-import com.dorvedor.devices.rad.shared.handler.test.GetReconnectingFgsHandler;
-import com.dorvedor.devices.rad.shared.handler.test.IpcTimeoutSimulationHandler;
+import com.dorvedor.devices.rad.shared.handler.HeartbeatSyncHandler;
+import com.dorvedor.devices.rad.shared.handler.OkDisconnectHandler;
+import com.dorvedor.devices.rad.shared.handler.SetRpcHandler;
+import com.dorvedor.devices.rad.shared.handler.StreamHandler;
+import com.dorvedor.devices.rad.shared.handler.SubscriptionHandler;
+import com.dorvedor.devices.rad.shared.handler.SyncingDataHandler;
+import com.dorvedor.devices.rad.shared.handler.VersionHandler;
+import com.dorvedor.devices.rad.shared.handler.test.CrashHandler;
+import com.dorvedor.devices.rad.shared.handler.test.RegisterReceiverHandler;
+import com.dorvedor.devices.rad.shared.handler.test.TimeoutSimulationHandler;
 import com.dorvedor.mon.common.log.AppFileLog;
 import com.dorvedor.mon.common.response.ResponseCallback;
 import com.dorvedor.mon.common.tools.FileUtils;
@@ -126,38 +123,38 @@ public class DeviceIpcRequest extends AccessoryRequest {
      * and switching on null throws NullPointerException.
      */
     @Override
-    public CommandHandler getHandler() {
+    public AccessoryRequestHandler getHandler() {
         IpcCommand command = IpcCommand.fromId(this.commandId);
         // AirSense 11 devices use the Pacific handlers, all others the AirMini ones.
         boolean isAirSense11 = this.deviceType == RadDeviceType.AIRSENSE_11;
         switch (command) {
             case REGISTER_HEARTBEAT:
-                return new RegisterHeartbeatHandler();
+                return new HeartbeatSyncHandler();
             case POST_AUTHENTICATION:
-                return isAirSense11 ? new PacificPostAuthenticationHandler() : new AirMiniPostAuthenticationHandler();
+                return isAirSense11 ? new com.dorvedor.devices.rad.pacific.handler.PostAuthenticationHandler() : new com.dorvedor.devices.rad.airmini.handler.PostAuthenticationHandler();
             case REQUEST_DATA_SYNC_STATE_NOTIFICATION:
-                return new DataSyncStateNotificationHandler();
+                return new SyncingDataHandler();
             case TEST_IPC_TIMEOUT_SIMULATION:
-                return new IpcTimeoutSimulationHandler();
+                return new TimeoutSimulationHandler();
             case TEST_CRASH_SERVICE:
-                return new CrashServiceHandler();
+                return new CrashHandler();
             case TEST_GET_RECONNECTING_FGS:
-                return new GetReconnectingFgsHandler();
-            // Standby, therapy and test drive all share EnterStateHandler. Mask fit has its own.
+                return new RegisterReceiverHandler();
+            // Standby, therapy and test drive all share FgStateHandler. Mask fit has its own.
             case ENTER_STANDBY:
-                return new EnterStateHandler();
+                return new FgStateHandler();
             case ENTER_THERAPY:
-                return new EnterStateHandler();
+                return new FgStateHandler();
             case ENTER_TEST_DRIVE:
-                return new EnterStateHandler();
+                return new FgStateHandler();
             case ENTER_MASK_FIT:
                 return new EnterMaskFitHandler();
             case GET_VERSION:
-                return new GetVersionHandler();
+                return new VersionHandler();
             case GET:
-                return new GetValueHandler();
+                return new DefaultIpcHandler();
             case SET:
-                return new SetValueHandler();
+                return new SetRpcHandler();
             case GET_SETTINGS:
                 return new GetSettingsHandler();
             case GET_MACHINE_METRICS:
@@ -165,32 +162,32 @@ public class DeviceIpcRequest extends AccessoryRequest {
             case GET_VERSION_EXTRA_INFO:
                 return new GetVersionExtraInfoHandler();
             case SUBSCRIBE_NOTIFICATIONS:
-                return new SubscribeNotificationsHandler();
+                return new SubscriptionHandler();
             case START_STREAM:
-                return new StartStreamHandler();
+                return new StreamHandler();
             case CHECK_VERSION:
-                return isAirSense11 ? new PacificCheckVersionHandler() : new AirMiniCheckVersionHandler();
+                return isAirSense11 ? new PacificRequestHandler() : new AirMiniRequestHandler();
             case GENERATE_AUTH_CODE:
                 return new GenerateAuthCodeHandler();
             // Pair key and session key requests use the same per-family key handler.
             case GET_PAIR_KEY:
-                return isAirSense11 ? new PacificKeyHandler() : new AirMiniKeyHandler();
+                return isAirSense11 ? new As11KeyExchangeHandler() : new AirminiAuthHandler();
             case GET_SESSION_KEY:
-                return isAirSense11 ? new PacificKeyHandler() : new AirMiniKeyHandler();
+                return isAirSense11 ? new As11KeyExchangeHandler() : new AirminiAuthHandler();
             case DISCARD_PAIR_KEY:
-                return new DiscardPairKeyHandler();
+                return new DisconnectResponseHandler();
             case DISCONNECT:
                 return new DisconnectHandler();
             case APP_SECURITY_UPDATE:
-                return new AppSecurityUpdateHandler();
+                return new OkDisconnectHandler();
             case DOWNLOAD_TEST_FILE:
-                return new DownloadTestFileHandler();
+                return new FileDownloadHandler();
             case CLOUD_COMMUNICATION:
-                return new CloudCommunicationHandler();
+                return new CloudCommResponseHandler();
             default:
                 // Commands without a case above still get a generic handler if they support RPC.
                 if (command.supportsRpc()) {
-                    return new RpcCommandHandler();
+                    return new DefaultIpcHandler();
                 }
                 // The failure goes to both the file log and the IPC log before null is returned.
                 AppFileLog.LogType logType = AppFileLog.LogType.IPC;

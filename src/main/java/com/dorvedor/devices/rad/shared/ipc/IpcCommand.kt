@@ -66,9 +66,9 @@ enum class IpcCommand @JvmOverloads constructor(val id: Int, val rpcCommand: Rpc
             return byId[id].also {
                 if (it == null) {
                     val type = AppFileLog.LogType.IPC
-                    FileUtils.logError(false, type, "ERROR: Don't know how to create IpcCommand for id: $id")
+                    FileUtils.logMessage(false, type, "ERROR: Don't know how to create IpcCommand for id: $id")
                     val error = "Error!! IpcCommandHandlerFactory: Don't know how to create IpcCommand for id: $id"
-                    AppFileLog.logError(type, error)
+                    AppFileLog.log2(type, error)
                 }
             }
         }

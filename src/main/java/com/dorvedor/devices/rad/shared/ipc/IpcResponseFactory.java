@@ -10,7 +10,7 @@ import com.dorvedor.mon.common.enums.GeneralEvent;
 import com.dorvedor.mon.common.interfaces.JsonSerializable;
 import com.dorvedor.mon.common.model.controller.AnalyticsTracker;
 import com.dorvedor.mon.common.response.RMONResponse;
-import com.dorvedor.mon.common.tools.MapUtils;
+import com.dorvedor.mon.common.tools.ControllerMaps;
 
 import java.io.Serializable;
 
@@ -68,7 +68,7 @@ public class IpcResponseFactory {
             return new ErrorRpc.State((FgState) serializableExtra);
         }
         if (analyticsTracker != null) {
-            analyticsTracker.logEventWithMap(GeneralEvent.APP_ERROR, MapUtils.mapOf(GeneralEvent.Param.NUMBER, AnalyticsErrors.RPC_ERROR_8.getErrorNumber()));
+            analyticsTracker.logEventWithMap(GeneralEvent.APP_ERROR, ControllerMaps.controllerEntry(GeneralEvent.Param.NUMBER, AnalyticsErrors.RPC_ERROR_8.getErrorNumber()));
         }
         return new ErrorRpc.State(FgState.UNKNOWN);
     }
@@ -94,7 +94,7 @@ public class IpcResponseFactory {
     }
 
     public static boolean isTimeout(RMONResponse<AccessoryResponse> response) {
-        return response != null && response.getErrorCode() == -11101;
+        return response != null && response.getErrorCode() == ResponseError.TIMEOUT.getCode();
     }
 
     public static RMONResponse<AccessoryResponse> okResponse(DeviceIpcRequest deviceIpcRequest) {
@@ -118,10 +118,10 @@ public class IpcResponseFactory {
      * empty message.
      */
     public static RMONResponse<AccessoryResponse> successResponse(int requestId, IpcCommand commandId, Bundle bundle) {
-        return new IpcResponse(requestId, true, IpcInterface$ResponseError.NO_ERROR.getCode(), "", commandId, bundle);
+        return new IpcResponse(requestId, true, ResponseError.NO_ERROR.getCode(), "", commandId, bundle);
     }
 
     public static RMONResponse<AccessoryResponse> timeoutResponse(DeviceIpcRequest deviceIpcRequest) {
-        return failureResponse(deviceIpcRequest, IpcInterface$ResponseError.TIMEOUT.getCode(), "");
+        return failureResponse(deviceIpcRequest, ResponseError.TIMEOUT.getCode(), "");
     }
 }

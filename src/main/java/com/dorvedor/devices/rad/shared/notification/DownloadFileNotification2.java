@@ -28,7 +28,7 @@ public class DownloadFileNotification2 extends RmonNotification {
 
         @Override
         public String toJson() {
-            return GsonFactory.createGson().t(this);
+            return GsonFactory.createGson().toJson(this);
         }
     }
 

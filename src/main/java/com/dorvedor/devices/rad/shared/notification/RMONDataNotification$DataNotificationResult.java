@@ -15,6 +15,6 @@ public enum RMONDataNotification$DataNotificationResult implements JsonSerializa
 
     @Override
     public String toJson() {
-        return GsonFactory.createGson().t(this);
+        return GsonFactory.createGson().toJson(this);
     }
 }

@@ -68,9 +68,9 @@ abstract class BleRequest(id: Int, service: UUID, characteristic: UUID, bleDataT
     abstract fun matchesBleResponse(bleResponse: BleResponse): Boolean
 
     interface BleCallback {
-        fun onSuccess(response: RMONResponse<JsonSerializable>)
+        fun onSuccess(response: RMONResponse<JsonSerializable>?)
 
-        fun onError(response: RMONResponse<*>)
+        fun onError(response: RMONResponse<*>?)
 
         fun onTimeout()
     }

@@ -12,8 +12,7 @@ import java.util.Objects
  * Request asking an AirSense 11 for its pair key. The pass key is sent as the "params" object.
  */
 class As11GetPairKeyRpcRequest(passKey: String) : RpcRequest(RpcCommand.GET_PAIR_KEY, RadDeviceType.AIRSENSE_11) {
-    override val version: String
-        get() = "1.1"
+    override fun getVersion(): String = "1.1"
 
     @SerializedName("params")
     val params: GetPairKeyRpcParams = GetPairKeyRpcParams(passKey)

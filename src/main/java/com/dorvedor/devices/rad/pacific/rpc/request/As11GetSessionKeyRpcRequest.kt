@@ -13,8 +13,7 @@ import java.util.Objects
  * pairing.
  */
 class As11GetSessionKeyRpcRequest(clientId: String, masterPairKey: String) : RpcRequest(RpcCommand.GET_SESSION_KEY, RadDeviceType.AIRSENSE_11) {
-    override val version: String
-        get() = "1.1"
+    override fun getVersion(): String = "1.1"
 
     /**
      * The field is private, so the keys are reachable only through Gson serialisation and

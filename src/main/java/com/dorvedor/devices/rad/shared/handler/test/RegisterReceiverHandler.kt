@@ -9,7 +9,7 @@ import com.dorvedor.bluetooth.arch.api.ConnectionEventListener
 import com.dorvedor.bluetooth.arch.request.AccessoryNotification
 import com.dorvedor.bluetooth.arch.request.AccessoryRequest
 import com.dorvedor.devices.rad.shared.connection.RadDeviceController
-import com.dorvedor.devices.rad.shared.ipc.IpcRequest
+import com.dorvedor.devices.rad.shared.ipc.DeviceIpcRequest
 import com.dorvedor.devices.rad.shared.ipc.IpcResponseFactory
 import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.model.observable.ObservableNotifier
@@ -33,12 +33,12 @@ class RegisterReceiverHandler : AccessoryRequestHandler<JsonSerializable>, Acces
         // The receiver is null until observeNotifications has run. Registration is also skipped
         // when the listener or appContext is null.
         val receiver = notificationChannel?.let { BluetoothConnectReceiver(it) }
-        (connectionListener as RadDeviceController?)?.appContext?.registerReceiver(
+        (connectionListener as RadDeviceController?)?.getAppContext()?.registerReceiver(
             receiver,
             IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED)
         )
         // OK is sent whether or not a receiver was registered. Throws unless the request is an
-        // IpcRequest.
-        request.onResponse(IpcResponseFactory.okResponse(request as IpcRequest))
+        // DeviceIpcRequest.
+        request.onResponse(IpcResponseFactory.okResponse(request as DeviceIpcRequest))
     }
 }

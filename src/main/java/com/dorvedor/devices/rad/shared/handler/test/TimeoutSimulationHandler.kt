@@ -4,7 +4,7 @@ import com.dorvedor.bluetooth.arch.api.AccessoryRequestHandler
 import com.dorvedor.bluetooth.arch.api.BleConnectionApi
 import com.dorvedor.bluetooth.arch.api.ConnectionEventListener
 import com.dorvedor.bluetooth.arch.request.AccessoryRequest
-import com.dorvedor.devices.rad.shared.ipc.IpcRequest
+import com.dorvedor.devices.rad.shared.ipc.DeviceIpcRequest
 import com.dorvedor.devices.rad.shared.ipc.IpcResponseFactory
 import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.log.AppLog
@@ -19,7 +19,7 @@ class TimeoutSimulationHandler : AccessoryRequestHandler<JsonSerializable> {
         connectionListener: ConnectionEventListener?,
         bluetoothManager: BleConnectionApi<JsonSerializable>
     ) {
-        val ipcRequest = serviceRequest as IpcRequest
+        val ipcRequest = serviceRequest as DeviceIpcRequest
         val ipcCommand = ipcRequest.command
 
         AppLog.debug(

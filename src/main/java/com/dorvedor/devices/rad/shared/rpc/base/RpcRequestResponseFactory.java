@@ -86,7 +86,7 @@ public class RpcRequestResponseFactory {
 			default:
 				// Callers must handle the null returned after logging.
 				AppFileLog.log2(AppFileLog.LogType.RPC, "Unknown RPC command: " + command);
-				FileUtils.logEmpty(false);
+				FileUtils.logMessage(false);
 				return null;
 		}
 
@@ -125,7 +125,7 @@ public class RpcRequestResponseFactory {
 			default:
 				// Returning null means the caller cannot parse this result.
 				AppFileLog.log2(AppFileLog.LogType.RPC, "Unknown RPC command: " + request.getCommand());
-				FileUtils.logEmpty(false);
+				FileUtils.logMessage(false);
 				return null;
 		}
 	}

@@ -6,7 +6,7 @@ import java.util.Objects
 
 data class BluetoothModule(@SerializedName("IdentificationProfiles") val identificationProfiles: IdentificationProfiles?) : Serializable {
 
-    fun getSoftwareVersion(): String? = identificationProfiles?.getSoftwareVersion()
+    fun getSoftwareVersion(): String? = identificationProfiles?.softwareVersion
 
     /**
      * A null argument is always incompatible. With no profiles here, any non-null module is

@@ -6,7 +6,7 @@ import java.io.Serializable
 import java.util.Objects
 
 /**
- * If timeZoneOffset is omitted, it takes DateTimeHelper.getDefaultOffset() at construction time.
+ * If timeZoneOffset is omitted, it takes DateTimeHelper.getOffsetString() at construction time.
  */
 data class Product @JvmOverloads constructor(
 
@@ -14,7 +14,7 @@ data class Product @JvmOverloads constructor(
     val universalIdentifier: String?,
 
     @field:SerializedName("TimeZoneOffset")
-    val timeZoneOffset: String? = DateTimeHelper.getDefaultOffset(),
+    val timeZoneOffset: String? = DateTimeHelper.getOffsetString(),
 
     @field:SerializedName("ProductCode")
     val productCode: String? = null,

@@ -95,7 +95,7 @@ data class SupportedRpcs(
             result
         }
 
-        fun fromJson(json: String): SupportedRpcs = GsonFactory.createGson().fromJson(json, SupportedRpcs::class.java)
+        fun fromJson(json: String?): SupportedRpcs? = GsonFactory.createGson().fromJson(json, SupportedRpcs::class.java)
 
         @JvmStatic
         fun getFgRpcs(context: Context, jsonFile: String): SupportedRpcs {

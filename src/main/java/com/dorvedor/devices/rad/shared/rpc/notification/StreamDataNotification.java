@@ -3,6 +3,7 @@ package com.dorvedor.devices.rad.shared.rpc.notification;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
@@ -119,7 +120,7 @@ public class StreamDataNotification implements JsonSerializable{
          * above.
          */
         public static void init() {
-            GsonFactory.registerTypeAdapter(StreamValues.class, new AbstractMap.SimpleEntry<Type, JsonDeserializer>(null,StreamValues.getDeserializer()));
+            GsonFactory.registerTypeAdapter(StreamValues.class, new AbstractMap.SimpleEntry<JsonSerializer<?>, JsonDeserializer<?>>(null,StreamValues.getDeserializer()));
         }
 
         public static String toJsonArray(StreamValues[] values) {

@@ -167,7 +167,7 @@ public abstract class RpcRequest extends BleRequest {
 
     @Override
     public String toJson() {
-        return GsonFactory.createGson().t(this);
+        return GsonFactory.createGson().toJson(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SetRpcRequest extends com.dorvedor.devices.rad.shared.rpc.request.R
 
         // BLE routing is reapplied from the device type right after parsing, as the constructor
         // would do.
-        SetRpcRequest request = GsonFactory.createGson().k(json, SetRpcRequest.class);
+        SetRpcRequest request = GsonFactory.createGson().fromJson(json, SetRpcRequest.class);
         request.initTransientFields(deviceType);
         return request;
     }

@@ -40,7 +40,7 @@ public class StreamRpcRequest extends com.dorvedor.devices.rad.shared.rpc.reques
     public static StreamRpcRequest fromJson(String json, RadDeviceType deviceType) {
         // As in the constructor, service and characteristic come from the device type, not from
         // the parsed JSON.
-        StreamRpcRequest request = GsonFactory.createGson().k(json, StreamRpcRequest.class);
+        StreamRpcRequest request = GsonFactory.createGson().fromJson(json, StreamRpcRequest.class);
         request.initTransientFields(deviceType);
         return request;
     }

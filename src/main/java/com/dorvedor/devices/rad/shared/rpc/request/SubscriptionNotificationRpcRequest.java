@@ -26,7 +26,7 @@ public class SubscriptionNotificationRpcRequest extends com.dorvedor.devices.rad
 
     public static SubscriptionNotificationRpcRequest fromJson(String json, RadDeviceType deviceType) {
         // Service, characteristic and write type are reapplied from the device type after parsing.
-        SubscriptionNotificationRpcRequest request = GsonFactory.createGson().k(json, SubscriptionNotificationRpcRequest.class);
+        SubscriptionNotificationRpcRequest request = GsonFactory.createGson().fromJson(json, SubscriptionNotificationRpcRequest.class);
         request.initTransientFields(deviceType);
         return request;
     }

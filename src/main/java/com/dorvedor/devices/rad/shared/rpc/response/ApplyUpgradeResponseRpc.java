@@ -27,7 +27,7 @@ public class ApplyUpgradeResponseRpc implements JsonSerializable {
 
 
     public static ApplyUpgradeResponseRpc fromJson(String json) {
-        return GsonFactory.createGson().k(json, ApplyUpgradeResponseRpc.class);
+        return GsonFactory.createGson().fromJson(json, ApplyUpgradeResponseRpc.class);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ApplyUpgradeResponseRpc implements JsonSerializable {
 
     @Override
     public String toJson() {
-        return GsonFactory.createGson().t(this);
+        return GsonFactory.createGson().toJson(this);
     }
 
     @Override

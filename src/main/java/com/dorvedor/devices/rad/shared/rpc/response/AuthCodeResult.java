@@ -21,7 +21,7 @@ public class AuthCodeResult implements JsonSerializable {
 
 
     public static AuthCodeResult fromJson(String json) {
-        return GsonFactory.createGson().k(json, AuthCodeResult.class);
+        return GsonFactory.createGson().fromJson(json, AuthCodeResult.class);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class AuthCodeResult implements JsonSerializable {
 
     @Override
     public String toJson() {
-        return GsonFactory.createGson().t(this);
+        return GsonFactory.createGson().toJson(this);
     }
 
     @Override

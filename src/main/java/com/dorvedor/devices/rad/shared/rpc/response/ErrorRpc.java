@@ -40,7 +40,7 @@ public class ErrorRpc implements JsonSerializable {
 
 
     public static ErrorRpc fromJson(String json) {
-        return GsonFactory.createGson().k(json, ErrorRpc.class);
+        return GsonFactory.createGson().fromJson(json, ErrorRpc.class);
     }
 
 
@@ -93,7 +93,7 @@ public class ErrorRpc implements JsonSerializable {
 
     @Override
     public String toJson() {
-        return GsonFactory.createGson().t(this);
+        return GsonFactory.createGson().toJson(this);
     }
 
 
@@ -135,7 +135,7 @@ public class ErrorRpc implements JsonSerializable {
 
 
         public State fromJson(String json) {
-            return GsonFactory.createGson().k(json, State.class);
+            return GsonFactory.createGson().fromJson(json, State.class);
         }
 
         public FgState getFGState() {
@@ -153,7 +153,7 @@ public class ErrorRpc implements JsonSerializable {
 
         @Override
         public String toJson() {
-            return GsonFactory.createGson().t(this);
+            return GsonFactory.createGson().toJson(this);
         }
 
         @Override

@@ -21,7 +21,7 @@ public class GetDateTimeResponse implements JsonSerializable {
 
 
     public static GetDateTimeResponse fromJson(String json) {
-        return GsonFactory.createGson().k(json, GetDateTimeResponse.class);
+        return GsonFactory.createGson().fromJson(json, GetDateTimeResponse.class);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class GetDateTimeResponse implements JsonSerializable {
 
     @Override
     public String toJson() {
-        return GsonFactory.createGson().t(this);
+        return GsonFactory.createGson().toJson(this);
     }
 
     @Override

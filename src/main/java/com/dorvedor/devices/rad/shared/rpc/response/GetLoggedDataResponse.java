@@ -33,7 +33,7 @@ public class GetLoggedDataResponse implements Serializable {
     }
 
     public static GetLoggedDataResponse fromJson(String json) {
-        return GsonFactory.createGson().k(json, GetLoggedDataResponse.class);
+        return GsonFactory.createGson().fromJson(json, GetLoggedDataResponse.class);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GetLoggedDataResponse implements Serializable {
     }
 
     public String toJson() {
-        return GsonFactory.createGson().t(this);
+        return GsonFactory.createGson().toJson(this);
     }
 
     @Override

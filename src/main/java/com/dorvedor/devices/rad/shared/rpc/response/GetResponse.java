@@ -29,6 +29,6 @@ public class GetResponse extends JSONObject implements JsonSerializable {
 
     @Override
     public String toJson() {
-        return GsonFactory.createGson().t(this);
+        return GsonFactory.createGson().toJson(this);
     }
 }

@@ -66,7 +66,7 @@ public class MachineMetrics {
 
 
     public static MachineMetrics fromJson(String json) {
-        return GsonFactory.createGson().k(json, MachineMetrics.class);
+        return GsonFactory.createGson().fromJson(json, MachineMetrics.class);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class MachineMetrics {
     }
 
     public String toJson() {
-        return GsonFactory.createGson().t(this);
+        return GsonFactory.createGson().toJson(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class MachineMetricsResponse implements JsonSerializable {
     }
 
     public static MachineMetricsResponse fromJson(String json) {
-        return GsonFactory.createGson().k(json, MachineMetricsResponse.class);
+        return GsonFactory.createGson().fromJson(json, MachineMetricsResponse.class);
     }
 
     /**
@@ -27,7 +27,7 @@ public class MachineMetricsResponse implements JsonSerializable {
      */
     public static MachineMetricsResponse fromResponseRpc(ResponseRpc responseRpc) {
 
-        return GsonFactory.createGson().g(responseRpc.getResultJson(), MachineMetricsResponse.class);
+        return GsonFactory.createGson().fromJson(responseRpc.getResultJson(), MachineMetricsResponse.class);
     }
 
     @Override
@@ -53,6 +53,6 @@ public class MachineMetricsResponse implements JsonSerializable {
 
     @Override
     public String toJson() {
-        return GsonFactory.createGson().t(this);
+        return GsonFactory.createGson().toJson(this);
     }
 }

@@ -37,7 +37,7 @@ public class ResponseRpc extends BleResponse {
 
     public ResponseRpc(int id, Serializable result) {
 
-        this(id, GsonFactory.createGson().t(result));
+        this(id, GsonFactory.createGson().toJson(result));
     }
 
     public ResponseRpc(int id, String resultJson) {
@@ -59,7 +59,7 @@ public class ResponseRpc extends BleResponse {
         // Null or empty input returns null without being parsed.
         final boolean jsonIsValid = json != null && json.length() != 0;
 
-        return jsonIsValid ? GsonFactory.createGson().k(json, ResponseRpc.class) : null;
+        return jsonIsValid ? GsonFactory.createGson().fromJson(json, ResponseRpc.class) : null;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ResponseRpc extends BleResponse {
 
 
     public JsonSerializable getResult(Class<? extends JsonSerializable> cls) {
-        return GsonFactory.createGson().g(resultJson, cls);
+        return GsonFactory.createGson().fromJson(resultJson, cls);
 
     }
 
@@ -121,7 +121,7 @@ public class ResponseRpc extends BleResponse {
 
     @Override
     public String toJson() {
-        return GsonFactory.createGson().u(this, ResponseRpc.class);
+        return GsonFactory.createGson().toJson(this, ResponseRpc.class);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.dorvedor.devices.rad.shared.rpc.response;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.dorvedor.devices.rad.shared.rpc.enums.StreamType;
 import com.dorvedor.mon.common.interfaces.JsonSerializable;
 import com.dorvedor.mon.common.tools.GsonFactory;
@@ -27,7 +27,7 @@ public class StreamResponse implements JsonSerializable {
     /**
      * Parses with a fresh Gson from GsonFactory. Absent keys leave dataIds null and streamId 0.
      */
-    public static StreamResponse fromJson(k jsonElement) {
+    public static StreamResponse fromJson(JsonElement jsonElement) {
         return GsonFactory.createGson().fromJson(jsonElement, StreamResponse.class);
     }
 

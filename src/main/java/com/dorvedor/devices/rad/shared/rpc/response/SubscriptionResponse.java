@@ -1,7 +1,7 @@
 package com.dorvedor.devices.rad.shared.rpc.response;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.dorvedor.mon.common.interfaces.JsonSerializable;
 import com.dorvedor.mon.common.tools.GsonFactory;
 
@@ -33,7 +33,7 @@ public class SubscriptionResponse implements JsonSerializable {
         this.subscriptionId = subscriptionId;
     }
 
-    public static SubscriptionResponse fromJson(k jsonElement) {
+    public static SubscriptionResponse fromJson(JsonElement jsonElement) {
         return GsonFactory.createGson().fromJson(jsonElement, SubscriptionResponse.class);
     }
 

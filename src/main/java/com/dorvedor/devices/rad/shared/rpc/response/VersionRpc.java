@@ -26,14 +26,14 @@ public class VersionRpc implements JsonSerializable {
     }
 
     public static VersionRpc fromJson(String json) {
-        return GsonFactory.createGson().k(json, VersionRpc.class);
+        return GsonFactory.createGson().fromJson(json, VersionRpc.class);
     }
 
     /**
      * A null responseRpc throws NullPointerException before any parsing.
      */
     public static VersionRpc fromResponseRpc(ResponseRpc responseRpc) {
-        return GsonFactory.createGson().g(responseRpc.getResultJson(), VersionRpc.class);
+        return GsonFactory.createGson().fromJson(responseRpc.getResultJson(), VersionRpc.class);
     }
 
     /**
@@ -128,7 +128,7 @@ public class VersionRpc implements JsonSerializable {
 
     @Override
     public String toJson() {
-        return GsonFactory.createGson().t(this);
+        return GsonFactory.createGson().toJson(this);
     }
 
     @Override

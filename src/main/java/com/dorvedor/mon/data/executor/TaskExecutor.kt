@@ -10,4 +10,10 @@ interface TaskExecutor : java.util.concurrent.Executor {
      * The outcome reaches the observer through its own callbacks rather than a return value.
      */
     fun <T: JsonSerializable> submitTask(singleTaskObserver: SingleTaskObserver<T>)
+
+    /**
+     * Callers hand tasks over the way they hand over a Runnable; the task goes through
+     * [submitTask].
+     */
+    fun <T: JsonSerializable> execute(singleTaskObserver: SingleTaskObserver<T>) = submitTask(singleTaskObserver)
 }

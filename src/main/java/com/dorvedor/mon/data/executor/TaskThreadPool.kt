@@ -42,7 +42,7 @@ class TaskThreadPool private constructor(corePoolSize: Int,
         // than running a second call.
         taskObservers[singleTaskObserver.taskTag] = singleTaskObserver
 
-        super.execute {
+        super<ThreadPoolExecutor>.execute {
             try {
                 singleTaskObserver.runTask()
             } catch (e: Exception) {

@@ -21,7 +21,7 @@ abstract class BaseRepository {
     val repositoryMap: SharedRepositoryMap
     var countryLookupController: CountryInfoProvider
     var databaseController: RMONDatabaseController
-    var isLoading = false
+    open var isLoading = false
     var lastSingleTaskRequest: SingleTaskObserver<*>? = null
     val loginManager: AccountController
     val analyticsManager: AnalyticsTracker

@@ -23,22 +23,21 @@ class AppDeprecationRepository(
     val sharedId = SharedId.APP_DEPRECATION
 
     private val _deprecationEvents: MutableLiveData<ActivityStartSharedEvent> = MutableLiveData()
-    override val liveData: LiveData<ActivityStartSharedEvent>
-        get() = _deprecationEvents
+    override fun getLiveData(): LiveData<ActivityStartSharedEvent> = _deprecationEvents
 
     fun showDeprecationScreen(appDeprecationUrl: String) {
         val extras = Bundle()
-        extras.putString(AppUpdateActivity.storeUrlKey, appDeprecationUrl)
+        extras.putString(AppUpdateActivity.getStoreUrlKey(), appDeprecationUrl)
         // postValue may run on any thread. Observers get the value later on the main thread, and
         // get only the latest one if several are posted before then.
         _deprecationEvents.postValue(
-            ActivityStartSharedEvent(
+            ActivityStartSharedEvent(arrayOf(
                 ActivityStartSharedEvent.ActivityLaunch(
                     activityClass = AppUpdateActivity::class.java,
-                    extras = extras,
+                    intentData = extras,
                     flags = FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_CLEAR_TASK
                 )
-            )
+            ))
         )
         // Reporting comes after the event is posted, so a failure while reporting cannot keep the
         // update screen from launching.
@@ -56,7 +55,7 @@ class AppDeprecationRepository(
             map[AnalyticsEvent.Param.APP_STORE_URL.toString()] = url
             analyticsManager.logEventWithMap(AnalyticsEvent.APP_DEPRECATED_SCREEN, map)
         } catch (e: Exception) {
-            AppFileLog.log(
+            AppFileLog.log2(
                 AppFileLog.LogType.Net,
                 "Error reporting 601 event to analytics" + e.message
             )

@@ -28,8 +28,7 @@ class CookieConsentRepository(
      * This is the same instance as the public consentEvents, so values posted there by other code
      * also reach liveData observers.
      */
-    override val liveData: LiveData<CallbackSharedEvent>
-        get() = consentEvents
+    override fun getLiveData(): LiveData<CallbackSharedEvent> = consentEvents
 
     val consentEvents = MutableLiveData<CallbackSharedEvent>()
 

@@ -8,7 +8,7 @@ import com.dorvedor.mon.data.model.SetupDeviceModel
 import com.dorvedor.mon.data.net.appsync.api.ResponseError
 import com.dorvedor.mon.data.net.patient.task.ValidateDeviceTask
 import com.dorvedor.mon.data.objects.ValidateDeviceResponse
-import com.dorvedor.mon.data.repository.base.BaseRepository
+import com.dorvedor.mon.data.repository.base.SharedRepository
 import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -20,7 +20,7 @@ import java.util.Date
  * Validation is in flight while the loading flag is set; a second call during that time returns
  * without answering its callback.
  */
-class DeviceSetupRepository(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent, SharedId.GET_EQUIPMENT) {
+class DeviceSetupRepository(appComponent: AppServices = RMONApplication.requireFactory()) : SharedRepository(appComponent, SharedId.GET_EQUIPMENT) {
 
     val setupId: SharedId = SharedId.DEVICE_SETUP
 
@@ -66,7 +66,7 @@ class DeviceSetupRepository(appComponent: AppServices = RMONApplication.requireF
         // flag.
         if (device == null) {
             val error = ResponseError.INVALID_DATA
-            responseCallback?.onResponse(RMONResponse.errorResponse(error.getErrorType().getHttpCode(), error.getStringErrorCode(), "", null))
+            responseCallback?.onResponse(RMONResponse.errorResponse(error.errorType.httpCode, error.stringErrorCode, "", null))
             return
         }
 

@@ -11,16 +11,16 @@ import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.common.tools.FileUtils
 import com.dorvedor.mon.data.net.appsync.api.AppSyncUtils
-import com.dorvedor.mon.data.net.appsync.task.EquipmentQueryTask
-import com.dorvedor.mon.data.net.appsync.task.RefreshEquipmentTask
+import com.dorvedor.mon.data.net.appsync.task.MyEquipmentTask
+import com.dorvedor.mon.data.net.appsync.task.PatientInfoTask
 import com.dorvedor.mon.data.objects.AdditionalInfo
 import com.dorvedor.mon.data.objects.AdditionalInfo.MissingEquipmentType
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.data.objects.MaskSetupStep
-import com.dorvedor.mon.data.repository.base.BaseRepository
+import com.dorvedor.mon.data.repository.base.SharedRepository
 import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.data.repository.shared.events.ActivityStartSharedEvent
-import com.dorvedor.mon.factory.AppComponent
+import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.LiveDataProvider
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.pacific.connection.device.SelectDeviceActivity
@@ -28,9 +28,9 @@ import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.masksetup.MaskSetup
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.mask.MaskUpdateActivity
 import com.dorvedor.myair.canada.R
-import unnamed.EquipmentQuery
+import unnamed.GetCoachingQuery
 
-class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFactory()) : BaseRepository(appComponent, SharedId.BLUETOOTH),
+class EquipmentRepository(appComponent: AppServices = RMONApplication.requireFactory()) : SharedRepository(appComponent, SharedId.BLUETOOTH),
                                                                    LiveDataProvider<ActivityStartSharedEvent> {
 
     val setupId: SharedId = SharedId.GET_EQUIPMENT
@@ -42,9 +42,9 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFa
             // FG is checked before MASK, so when both are missing only device selection is
             // launched.
             missing.contains(MissingEquipmentType.FG) -> ActivityStartSharedEvent(arrayOf(
-                ActivityStartSharedEvent.ActivityLaunch(SelectDeviceActivity::class.java, enter = R.anim.slide_up_in, exit = R.anim.no_anim)))
+                ActivityStartSharedEvent.ActivityLaunch(SelectDeviceActivity::class.java, enterAnim = R.anim.slide_up_in, exitAnim = R.anim.no_anim)))
             missing.contains(MissingEquipmentType.MASK) -> ActivityStartSharedEvent(arrayOf(
-                ActivityStartSharedEvent.ActivityLaunch(MaskUpdateActivity::class.java, enter = R.anim.slide_up_in, exit = R.anim.no_anim)))
+                ActivityStartSharedEvent.ActivityLaunch(MaskUpdateActivity::class.java, enterAnim = R.anim.slide_up_in, exitAnim = R.anim.no_anim)))
             else -> null
         }
     }
@@ -83,8 +83,8 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFa
             isLoading = false
             // The cache is replaced only on success with content; a failure keeps the previous
             // equipment.
-            if (response.isSuccessful() && response.getContent() != null) {
-                myEquipment = response.getContent() as MyEquipmentData
+            if (response.isSuccessful && response.content != null) {
+                myEquipment = response.content
             }
             responseCallback?.onResponse(response)
         }
@@ -93,11 +93,11 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFa
 
     private fun runEquipmentQuery(fetcherType: ResponseFetcher,
                                   queryCallback: ResponseCallback<MyEquipmentData>) {
-        EquipmentQueryTask(fetcherType, queryCallback).execute()
+        MyEquipmentTask(fetcherType, queryCallback).execute()
     }
 
     private fun fetchEquipmentNetwork(responseCallback: ResponseCallback<GenericServerResponse>?) {
-        RefreshEquipmentTask(AppSyncResponseFetchers.NETWORK_ONLY, responseCallback).execute()
+        PatientInfoTask(AppSyncResponseFetchers.NETWORK_ONLY, responseCallback).execute()
     }
 
     fun setMissingEquipment(missingEquipment: List<MissingEquipmentType>) {
@@ -118,9 +118,9 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFa
             val prevData = myEquipment
             myEquipment = MyEquipmentData(
                 // preserve current FG devices if only updating Mask
-                if (missingEquipment.contains(MissingEquipmentType.FG)) emptyList() else prevData?.getFgDevices() ?: emptyList(),
+                if (missingEquipment.contains(MissingEquipmentType.FG)) emptyList() else prevData?.fgDevices ?: emptyList(),
                 // preserve current Masks if only updating FG
-                if (missingEquipment.contains(MissingEquipmentType.MASK)) emptyList() else prevData?.getMasks() ?: emptyList()
+                if (missingEquipment.contains(MissingEquipmentType.MASK)) emptyList() else prevData?.masks ?: emptyList()
                                          )
         }
         // set value and post event for activity start
@@ -157,7 +157,7 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFa
     init {
         val jsonString = FileUtils.readAssetAsString(RMONApplication.getInstance(), "MaskSetup/mask_setup_models.json")
         try {
-            maskSetupModels = MaskSetupFile.fromJson(jsonString)
+            maskSetupModels = MaskSetupFile.fromJsonArray(jsonString)
         } catch (e: Exception) {
             AppFileLog.log2(AppFileLog.LogType.UserAction, "Error reading mask setup json file: $e")
         }
@@ -165,13 +165,13 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFa
     }
 
     fun getMaskSetupSteps(): List<MaskSetupStep>? {
-        myEquipment?.getLastMask()?.getCode()?.let { maskModelId ->
+        myEquipment?.lastMask?.code?.let { maskModelId ->
             try {
                 val models = maskSetupModels ?: return null
-                val maskModel: MaskSetupFile? = models.firstOrNull { it.getMaskCode() == maskModelId }
+                val maskModel: MaskSetupFile? = models.firstOrNull { it.maskCode == maskModelId }
                 // Asset paths are the JSON path with every "/json/" removed.
-                val jsonPath = maskModel?.getJsonPath()?.replace("/json/", "")
-                FileUtils.logWithDefaults(jsonPath != null)
+                val jsonPath = maskModel?.path?.replace("/json/", "")
+                FileUtils.logMessage(jsonPath != null)
                 return jsonPath?.let {
                     val jsonString = FileUtils.readAssetAsString(RMONApplication.getInstance(), it)
                     val maskSetupSteps = MaskSetupStep.fromJsonArray(jsonString)
@@ -207,8 +207,8 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFa
     var myEquipment: MyEquipmentData? = null
         private set
 
-    fun processEquipmentResponse(response: Response<EquipmentQuery.Data>) {
-        val equipment = response.data()?.equipment()
+    fun processEquipmentResponse(response: Response<GetCoachingQuery.Data>) {
+        val equipment = response.data()?.getPatientWrapper()
 
         val fgDevices = equipment?.fgDevices()
         val masks = equipment?.masks()
@@ -216,7 +216,7 @@ class EquipmentRepository(appComponent: AppComponent = RMONApplication.requireFa
         // Both lists must be non-empty; otherwise the previous equipment is kept.
         if (fgDevices != null && fgDevices.isNotEmpty() && masks != null && masks.isNotEmpty()) {
             val devices = fgDevices.map {
-                MyEquipmentData.FgDevice(it.serialNumber(), it.deviceType(), it.localizedName(), it.imageUrl(), AppSyncUtils.parseDate(it.date()))
+                MyEquipmentData.FgDevice(it.serialNumber(), it.deviceType(), it.localizedName(), it.imageUrl(), AppSyncUtils.parseAwsDatetime(it.lastSleepDataReportTime()))
             }
             val masksData = masks.map {
                 MyEquipmentData.Mask(it.maskManufacturerName(), it.maskCode(), it.localizedName(), it.imageUrl())

@@ -24,8 +24,7 @@ class NotificationRepository(
     appComponent: AppServices = RMONApplication.requireFactory()
 ) : SharedRepository(appComponent), LiveDataProvider<ActivityStartSharedEvent> {
 
-    override val liveData: LiveData<ActivityStartSharedEvent>
-        get() = notificationEvents
+    override fun getLiveData(): LiveData<ActivityStartSharedEvent> = notificationEvents
 
     private val notificationEvents = MutableLiveData<ActivityStartSharedEvent>()
 
@@ -83,14 +82,14 @@ class NotificationRepository(
             // No launch flags are given, unlike the deprecation screen, so the survey opens on top
             // of the existing task with a slide-up animation.
             notificationEvents.postValue(
-                ActivityStartSharedEvent(
+                ActivityStartSharedEvent(arrayOf(
                     ActivityStartSharedEvent.ActivityLaunch(
                         activityClass = OnboardingStartActivity::class.java,
-                        extras = extras,
+                        intentData = extras,
                         enterAnim = R.anim.slide_up_in,
                         exitAnim = R.anim.no_anim,
                     )
-                )
+                ))
             )
         } else {
             AppLog.debug(

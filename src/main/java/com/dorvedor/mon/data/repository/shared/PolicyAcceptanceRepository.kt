@@ -21,9 +21,8 @@ class PolicyAcceptanceRepository(
 
     val id: SharedId = SharedId.POLICY_ACCEPTANCE
 
-    private val _onPolicyStart = MutableLiveData<ActivityStartSharedEvent?>()
-    override val liveData: LiveData<ActivityStartSharedEvent?>
-        get() = _onPolicyStart
+    private val _onPolicyStart = MutableLiveData<ActivityStartSharedEvent>()
+    override fun getLiveData(): LiveData<ActivityStartSharedEvent> = _onPolicyStart
 
     fun isLoggedIn(): Boolean {
         val accountId = loginManager.getCurrentAccountIdentifier()

@@ -11,6 +11,7 @@ import com.dorvedor.mon.data.push.notifications.RMONPushNotificationManager
 import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.data.repository.base.SharedRepository
 import com.dorvedor.mon.factory.AppServices
+import com.dorvedor.mon.presentation.workflow.patient.profile.notifications.MyNotificationsData
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.utils.AppSettings
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -46,7 +47,7 @@ class PushNotificationSharedRepository(appComponent: AppServices = RMONApplicati
      */
     suspend fun syncPushToken(): SyncResult {
         // Check if we are logged in
-        val user = loginManager.userWithValidCredentials
+        val user = loginManager.getUserWithValidCredentials()
 
         if (user == null || !user.hasDevice()) {
             return SyncResult.SYNC_NOT_SUPPORTED
@@ -72,7 +73,7 @@ class PushNotificationSharedRepository(appComponent: AppServices = RMONApplicati
                 suspendCancellableCoroutine { continuation ->
                     val updateUserInput = UpdateUserInput.builder().pushToken(fcmToken).build()
 
-                    val callback = ResponseCallback { response ->
+                    val callback = ResponseCallback<MyNotificationsData> { response ->
                         if (continuation.isActive) {
                             val result = when {
                                 response.isSuccessful -> SyncResult.SUCCESS

@@ -21,18 +21,16 @@ import java.util.HashMap
 class RootDetectionRepository(
     private val rootDetector: RootDetector = RootDetectorImpl(object : ContextProvider {
         /**
-         * The context is read once, when this default argument is evaluated, not on each root
-         * check.
+         * RootBeer is built once, on the first root check, with the context read here.
          */
-        override val context: Context = RMONApplication.getInstance()
+        override fun getContext(): Context = RMONApplication.getInstance()
     }),
     appComponent: AppServices = RMONApplication.requireFactory(),
 ) : SharedRepository(appComponent), LiveDataProvider<DialogSharedEvent> {
 
     val sharedId: SharedId = SharedId.ROOT_DETECTION
 
-    override val liveData: LiveData<DialogSharedEvent>
-        get() = rootEvents
+    override fun getLiveData(): LiveData<DialogSharedEvent> = rootEvents
 
     private val rootEvents = MutableLiveData<DialogSharedEvent>()
 
@@ -52,13 +50,13 @@ class RootDetectionRepository(
 
             // In fake backend mode the device counts as rooted for the dialog. This mode also
             // stops the stored flag from being cleared.
-            val mockedRootedStatus = AppSettings.isFakeBackendEnabled()
+            val mockedRootedStatus = AppSettings.isFakeBackendEnabled
             val previouslyRootedStatus = appPreferencesData.isPhoneRooted()
             val currentRootedStatus = rootDetector.isRooted()
             
             // Clear the stored flag once the device is no longer detected as rooted
             if(previouslyRootedStatus && !currentRootedStatus && !mockedRootedStatus){
-                appPreferencesData.setBoolean("com.dorvedor.mon.app.preferences.is_phone_rooted", false)
+                appPreferencesData.putBoolean("com.dorvedor.mon.app.preferences.is_phone_rooted", false)
             }
 
             // The measured time covers the two preference reads and detection, plus any flag
@@ -76,9 +74,9 @@ class RootDetectionRepository(
 
                 rootEvents.postValue(
                     DialogSharedEvent(
-                        messageRes = R.string.phone_rooted_error_message,
+                        messageId = R.string.phone_rooted_error_message,
                         completionBlock = {
-                            appPreferencesData.setBoolean("com.dorvedor.mon.app.preferences.is_phone_rooted", true)
+                            appPreferencesData.putBoolean("com.dorvedor.mon.app.preferences.is_phone_rooted", true)
                         }
                     )
                 )
@@ -96,7 +94,7 @@ class RootDetectionRepository(
          * lazy delays building RootBeer until the first isRooted() call, which here is on the
          * background executor.
          */
-        val rootBeer by lazy { RootBeer(contextGetter.context) }
+        val rootBeer by lazy { RootBeer(contextGetter.getContext()) }
         override fun isRooted() = rootBeer.isRooted
     }
 

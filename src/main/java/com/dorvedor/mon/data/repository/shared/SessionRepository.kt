@@ -82,7 +82,7 @@ class SessionRepository(
         // A missing user, a missing account id or invalid tokens ends login here. loadingState is
         // not cleared on this path.
         if (user == null || capturedId == null || !loginManager.hasValidTokens(capturedId)) {
-            AppFileLog.log(AppFileLog.LogType.UserAction, "Error: User null after login!!")
+            AppFileLog.log2(AppFileLog.LogType.UserAction, "Error: User null after login!!")
             return
         }
         
@@ -130,7 +130,7 @@ class SessionRepository(
         WidgetProvider.requestWidgetUpdate(RMONApplication.getInstance())
         
         cause?.let {
-            analyticsManager.trackEvent(
+            analyticsManager.logEventWithParam(
                 AnalyticsEvent.LOGGED_OUT,
                 AnalyticsEvent.Param.LOGOUT_CAUSE,
                 it
@@ -185,18 +185,18 @@ class SessionRepository(
         currentCallbackToken = Any()
         val token = currentCallbackToken!!
         
-        requestNetworkTask(MetaDataTask(ResponseCallback { response: RMONResponse ->
+        requestNetworkTask(MetaDataTask(ResponseCallback { response: RMONResponse<MetaDataResponse> ->
             if (token != currentCallbackToken) return@ResponseCallback // Cancellation 
             isLoading = false
 
             // A failed response leaves tracking unchanged. So does a country list with no code
             // matching the current country id (case-insensitive). Null codes are skipped.
-            if (response.isSuccessful()) {
-                val metaDataResponse = response.getContent() as MetaDataResponse?
-                metaDataResponse?.getCountries()
+            if (response.isSuccessful) {
+                val metaDataResponse = response.content
+                metaDataResponse?.countries
                     ?.forEach { country ->
-                        if (country.getCode() != null &&
-                            country.getCode()
+                        if (country.code != null &&
+                            country.code
                                 .equals(countryLookupController.getCountryId(), ignoreCase = true)
                         ) {
                             analyticsManager.setTrackingEnabled(country.allowAnalyticsOptIn())
@@ -221,11 +221,11 @@ class SessionRepository(
     }
 
     fun updateAnalyticsMode() {
-        // The mode is cleared first. Tracking is anonymous only when a country is selected and its
-        // opt-out mode is anonymous.
-        analyticsManager.setAnalyticsMode(null)
+        // The user identifier is cleared first. Analytics stays on, anonymous, only when a country
+        // is selected and its opt-out mode is anonymous.
+        analyticsManager.setUserIdentifier("")
         val analyticsManager = analyticsManager
         val country = countryLookupController.getSelectedCountry()
-        analyticsManager.updateTrackingMode(true, country?.getOptOutAnalyticsMode() == AnalyticsMode.anonymous)
+        analyticsManager.setPermissions(country?.optOutAnalyticsMode == AnalyticsMode.anonymous, true)
     }
 }

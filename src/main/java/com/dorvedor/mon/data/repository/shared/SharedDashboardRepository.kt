@@ -47,7 +47,7 @@ import java.util.Locale
 class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requireFactory()) :
     SharedRepository(appComponent, SharedId.GET_EQUIPMENT) {
 
-    override val syncId = SharedId.DATA_SYNC
+    val syncId = SharedId.DATA_SYNC
 
     // Identifies the latest request; callbacks carrying an older token are ignored
     private var syncToken: Any? = null
@@ -66,11 +66,11 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
      * visible.
      */
     fun clearInvalidResponse() {
-        if (dashboardLiveData.currentValue.isError) {
-            val isBadRequest = dashboardLiveData.currentValue.response?.errorCode == ErrorType.BAD_REQUEST.httpCode
-            val isInvalidData = dashboardLiveData.currentValue.response?.errorCode == ErrorType.INVALID_DATA.httpCode
+        if (dashboardLiveData.value!!.isError) {
+            val isBadRequest = dashboardLiveData.value!!.response?.errorCode == ErrorType.BAD_REQUEST.httpCode
+            val isInvalidData = dashboardLiveData.value!!.response?.errorCode == ErrorType.INVALID_DATA.httpCode
             if (isBadRequest || isInvalidData) {
-                dashboardLiveData.l(ProgressViewState.success(DashboardData()))
+                dashboardLiveData.postValue(ProgressViewState.success(DashboardData()))
             }
         }
     }
@@ -83,8 +83,8 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
         val callbackToken: Any = syncToken!!
         // For fetcher a no loading state is published at this point. syncForUser still publishes
         // loading once the equipment fetch succeeds.
-        if(responseFetcher !== AppSyncResponseFetchers.a){
-            dashboardLiveData.l(ProgressViewState.loading())
+        if(responseFetcher !== AppSyncResponseFetchers.CACHE_AND_NETWORK){
+            dashboardLiveData.postValue(ProgressViewState.loading())
         }
         (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).fetchEquipment(
             responseFetcher,
@@ -92,7 +92,7 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
                 if (!response.isSuccessful) {
                     // The error state keeps the previous content, so the screen can still show the
                     // last data.
-                    dashboardLiveData.l(ProgressViewState.error(response, dashboardLiveData.currentValue.content))
+                    dashboardLiveData.postValue(ProgressViewState.error(response, dashboardLiveData.value!!.content))
                     return@ResponseCallback
                 }
                 appExecutors.diskIO.execute { syncForUser(callbackToken,responseFetcher) }
@@ -105,11 +105,11 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
         if (user == null || !user.hasDevice()) {
             RMONApplication.logAnalyticsError(DebugErrors.SYNC_DATA_ERROR_6)
             // With no user or no device, the state ends as empty and no sleep request is made.
-            dashboardLiveData.l(ProgressViewState.empty())
+            dashboardLiveData.postValue(ProgressViewState.empty())
             return
         }
-        dashboardLiveData.l(ProgressViewState.loading())
-        val userDeviceId: String = user.rmoN_FGDevice.serialNumber
+        dashboardLiveData.postValue(ProgressViewState.loading())
+        val userDeviceId: String = user.getRMON_FGDevice().serialNumber
         fetchSleepData(responseFetcher, SleepDataCallback(userDeviceId, callbackToken))
     }
 
@@ -124,7 +124,7 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
 
         // The window starts at noon 31 days before today and ends now. Called on the 20th, it
         // starts at noon on the day 31 days before the 20th.
-        val startDate = DateTimeHelper.getDateTime().withTime(12, 0, 0, 0)
+        val startDate = DateTimeHelper.getNow().withTime(12, 0, 0, 0)
         val minusDays31 = startDate.minusDays(31)
         val thirtyOneDaysBeforeNow = minusDays31.toDate()
         val today = Date()
@@ -140,8 +140,8 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
      * Any error is replaced by the last successful data, or by empty data if there is none.
      */
     fun publishCurrent() {
-        if (dashboardLiveData.currentValue.isError) {
-            dashboardLiveData.l(ProgressViewState.success(dashboardData ?: DashboardData()))
+        if (dashboardLiveData.value!!.isError) {
+            dashboardLiveData.postValue(ProgressViewState.success(dashboardData ?: DashboardData()))
         }
     }
 
@@ -153,31 +153,32 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
             }
 
             if (!response.isSuccessful) {
-                dashboardLiveData.l(ProgressViewState.error(response, dashboardLiveData.currentValue.content))
+                dashboardLiveData.postValue(ProgressViewState.error(response, dashboardLiveData.value!!.content))
                 RMONApplication.logAnalyticsError(DebugErrors.SYNC_DATA_ERROR_3)
                 return
             }
 
-            val fgDevice = databaseController.getDeviceBySerialNumber(userDeviceId)
+            val fgDevice = databaseController.getFgDeviceBySerial(userDeviceId)
             if (fgDevice == null) {
                 RMONApplication.logAnalyticsError(DebugErrors.SYNC_DATA_ERROR_4)
                 // A missing device or user logs an error but leaves the state as success with the
                 // old content, so it does not stay loading.
-                dashboardLiveData.l(ProgressViewState.success(dashboardLiveData.currentValue.content))
+                dashboardLiveData.postValue(ProgressViewState.success(dashboardLiveData.value!!.content))
                 return
             }
 
-            val user = databaseController.getUserForDevice(fgDevice)
+            val user = databaseController.findUserByFgDevice(fgDevice)
             if (user == null) {
                 RMONApplication.logAnalyticsError(DebugErrors.SYNC_DATA_ERROR_8)
-                dashboardLiveData.l(ProgressViewState.success(dashboardLiveData.currentValue.content))
+                dashboardLiveData.postValue(ProgressViewState.success(dashboardLiveData.value!!.content))
                 return
             }
             // The sync time is stamped on every accepted response. The report time is only
             // replaced when the response carries one.
             fgDevice.lastSleepDataSyncTime = Date()
-            if (response.content != null && response.content.lastSleepDataReportTime() != null) {
-                fgDevice.lastSleepDataReportTime = response.content.lastSleepDataReportTime()
+            val content = response.content
+            if (content != null && content.lastSleepDataReportTime() != null) {
+                fgDevice.lastSleepDataReportTime = content.lastSleepDataReportTime()
             }
 
             // The force flag is cleared only after the device and user are found, so a failed sync
@@ -188,7 +189,7 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
             databaseController.getDaoSession().update(fgDevice)
             databaseController.getDaoSession().update(user)
 
-            dashboardLiveData.l(ProgressViewState.success(dashboardData))
+            dashboardLiveData.postValue(ProgressViewState.success(dashboardData))
         }
     }
 
@@ -240,10 +241,10 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
 
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.shared_dashboard, null)
-        val scoreProgressView = view.findViewById<ScoreProgressView>(R.id.shared_dashboard_score_progressBar)
+        val scoreProgressView = view.findViewById<ScoreProgressView>(R.id.shared_dashboard_score_progressBar)!!
         scoreProgressView.setProgressAnimated(scoreValue ?: 0, false)
 
-        val dayLabel = view.findViewById<TextView>(R.id.shared_dashboard_sleep_day)
+        val dayLabel = view.findViewById<TextView>(R.id.shared_dashboard_sleep_day)!!
         val scoreLabel = view.findViewById<TextView>(R.id.shared_dashboard_score_label)
         val scoreLine = view.findViewById<View>(R.id.shared_dashboard_line_over_denominator)
         val scoreDenominatorLabel = view.findViewById<TextView>(R.id.shared_dashboard_score_denominator_label)
@@ -251,7 +252,7 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
         val millis = DateTime(displayedDate).millis
         val timeZone = DateTimeHelper.getDateTimeZone().toTimeZone()
         dayLabel.text = DateTextFormatter.formatDayHeader(displayMetrics,millis,timeZone)
-        val scoreTextView = view.findViewById<TextView>(R.id.shared_dashboard_score_value)
+        val scoreTextView = view.findViewById<TextView>(R.id.shared_dashboard_score_value)!!
         scoreTextView.text = scoreValueString
         val scoreAvailable = scoreValue != null
         if (!scoreAvailable) {
@@ -302,7 +303,7 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
     }
 
     override fun resetAdditionalFields() {
-        dashboardLiveData.l(ProgressViewState.success(DashboardData()))
+        dashboardLiveData.postValue(ProgressViewState.success(DashboardData()))
         syncToken = null
         dashboardData = null
     }
@@ -329,8 +330,8 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
         // cache-first fetch.
         if (isSyncStale() && !isLoading) {
             syncWithDelay(delayMillis)
-        } else if (dashboardData != null && (dashboardData!!.notifications == null || dashboardData!!.notifications.isEmpty())) {
-            dashboardLiveData.l(ProgressViewState.success(dashboardData))
+        } else if (dashboardData != null && (dashboardData!!.notifications == null || dashboardData!!.notifications!!.isEmpty())) {
+            dashboardLiveData.postValue(ProgressViewState.success(dashboardData!!))
         } else {
             fetchFromCache()
         }
@@ -342,14 +343,15 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
 
     val lastSleepSyncTime: DateTime get() {
             val user = loginManager.getCurrentUser()
-            if (user == null || user.rmoN_FGDevice == null || user.rmoN_FGDevice.lastSleepDataSyncTime == null) {
+            if (user == null || user.getRMON_FGDevice() == null || user.getRMON_FGDevice().lastSleepDataSyncTime == null) {
                 return DateTime(0L)
             }
-            return DateTime(user.rmoN_FGDevice.lastSleepDataSyncTime)
+            return DateTime(user.getRMON_FGDevice().lastSleepDataSyncTime)
     }
 
-    val isLoading: Boolean
-        get() = dashboardLiveData.currentValue.isLoading
+    override var isLoading: Boolean
+        get() = dashboardLiveData.value!!.isLoading
+        set(value) { super.isLoading = value }
 
     companion object {
         private val SYNC_INTERVAL: Period = Period.minutes(5)

@@ -32,7 +32,7 @@ class DialogSharedEvent(
         hasBeenHandled = true
 
         val messageString =  RMONApplication.getString(messageId)
-        val dialog = DialogFactory.createOkDialog(styleId, messageString, object : ConfirmDialog.ClickAction {
+        val dialog = DialogFactory.createOkDialog(styleId, messageString, object : ConfirmDialog.AlertDialogClickListener() {
             override fun onClick() {
                 completionBlock()
             }

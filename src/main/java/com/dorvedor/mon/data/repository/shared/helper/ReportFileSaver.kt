@@ -2,11 +2,11 @@ package com.dorvedor.mon.data.repository.shared.helper
 
 import android.content.Context
 import com.dorvedor.mon.common.log.AppFileLog
-import com.dorvedor.mon.common.model.controller.AnalyticsManagerInterface
+import com.dorvedor.mon.common.model.controller.AnalyticsTracker
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.common.tools.FileUtils
-import com.dorvedor.mon.data.controller.RMONLoginManager
+import com.dorvedor.mon.data.controller.AccountController
 import com.dorvedor.mon.data.executor.AppExecutors
 import com.dorvedor.mon.data.net.util.RMONNetworkErrorResponse
 import com.dorvedor.mon.data.objects.FileDataResponse
@@ -30,14 +30,14 @@ class ReportFileSaver(
 
     fun createResponseHandler(
         appContext: Context,
-        rmonLoginManager: RMONLoginManager,
+        rmonLoginManager: AccountController,
         appExecutors: AppExecutors,
-        analyticsManager: AnalyticsManagerInterface,
+        analyticsManager: AnalyticsTracker,
         callback: ResponseCallback<UserDataReportFile>
     ): ResponseCallback<FileDataResponse> {
         // This is a per-user folder under "/shared/". The write and the cleanup below must use the
         // same path.
-        val dataFolder = "/shared/${rmonLoginManager.sharedPath}"
+        val dataFolder = "/shared/${rmonLoginManager.getSharedPath()}"
         return ResponseCallback { response: RMONResponse<FileDataResponse> ->
             FileUtils.deleteFilesMatching(appContext, dataFolder, "$fileName.*\\$extensionFile")
             if (!response.isSuccessful) {
@@ -80,7 +80,7 @@ class ReportFileSaver(
 
     fun writeReportFile(
         context: Context,
-        analyticsManager: AnalyticsManagerInterface,
+        analyticsManager: AnalyticsTracker,
         dataFolder: String?,
         responseFile: FileDataResponse?
     ): File? {
@@ -104,7 +104,7 @@ class ReportFileSaver(
         } catch (e: Exception) {
             // The exception is swallowed here, and the caller sees only a null return.
             analyticsManager.logException(e)
-            AppFileLog.log(
+            AppFileLog.log2(
                 AppFileLog.LogType.Net,
                 "Error saving $fileName file"
             )

@@ -11,5 +11,5 @@ enum class DisabledHttpClient : HttpClient {
      * Never touches the network; every request returns HttpResponse(false, 0, null), whatever the
      * arguments.
      */
-    override fun sendJson(url: String, verb: Verb?, requestJson: String?, headerDetails: Map<String, String>): HttpResponse? = HttpResponse(false, 0, null)
+    override fun sendJson(url: String, verb: Verb?, requestJson: String?, headerDetails: Map<String, String>): HttpResponse = HttpResponse(false, 0, null)
 }

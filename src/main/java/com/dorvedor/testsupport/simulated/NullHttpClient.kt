@@ -11,5 +11,5 @@ enum class NullHttpClient : HttpClient {
      * Ignores all arguments and always returns HttpResponse(false, 0, null), like
      * DisabledHttpClient.
      */
-    override fun sendJson(url: String, verb: Verb?, requestJson: String?, headerDetails: Map<String, String>): HttpResponse? = HttpResponse(false, 0, null)
+    override fun sendJson(url: String, verb: Verb?, requestJson: String?, headerDetails: Map<String, String>): HttpResponse = HttpResponse(false, 0, null)
 }

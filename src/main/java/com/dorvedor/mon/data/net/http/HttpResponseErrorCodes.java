@@ -1,6 +1,6 @@
 package com.dorvedor.mon.data.net.http;
 
-import app.common.core.support.log.Logger;
+import com.dorvedor.mon.common.log.AppLog;
 
 import com.dorvedor.mon.common.tools.GsonUtil;
 
@@ -73,7 +73,7 @@ public enum HttpResponseErrorCodes {
     }
 
     /**
-     * Looks up the {@link HttpResponseErrorCodes} constant whose error code, read as a string resource,
+     * Looks up the {@link HttpResponseErrorCodes} constant whose message (its string resource)
      * equals the given string.
      *
      * @param errorString The string to look up.
@@ -110,11 +110,11 @@ public enum HttpResponseErrorCodes {
                 try {
                     // A lookup that throws is logged and skipped. The first constant in
                     // declaration order whose string matches wins.
-                    if (Intrinsics.areEqual(RMONApplication.Companion.getString(errorCodes.getErrorCode()), errorString)) {
+                    if (Intrinsics.areEqual(RMONApplication.Companion.getString(errorCodes.getStringId()), errorString)) {
                         return errorCodes;
                     }
                 } catch (Exception e) {
-                    Logger.log("com.dorvedor.mon.auth",
+                    AppLog.debug("com.dorvedor.mon.auth",
                             "invalid string resource id format " + e.getMessage());
                 }
             }

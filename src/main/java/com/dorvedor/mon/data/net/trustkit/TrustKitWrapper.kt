@@ -65,16 +65,16 @@ class TrustKitWrapper(
     private fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val domain = request.url.host
-        // Must run as a network interceptor so a connection exists. Without a handshake the list
-        // is empty, and check then throws for any pinned host.
+        // Must run as a network interceptor so a connection exists. A plain-http connection (such
+        // as the local server) has no handshake and so no certificates to pin.
         val handshake = chain.connection()?.handshake()
         val certs = handshake?.peerCertificates ?: emptyList()
 
         AppLog.debug("com.dorvedor.mon.net", "PinningInterceptor for certs: $certs")
 
-        // The preference defaults to true when unset, and a host is checked only if its TrustKit
-        // policy enforces pinning.
-        if (isPinningEnabled(appPreferencesData) && hasPinningConfig(domain)) {
+        // The preference defaults to true when unset, and a TLS host is checked only if its
+        // TrustKit policy enforces pinning.
+        if (handshake != null && isPinningEnabled(appPreferencesData) && hasPinningConfig(domain)) {
             // Throws SSLPeerUnverifiedException when no peer key matches a pin, so the request
             // never proceeds.
             buildCertificatePinner(domain).check(domain, certs)

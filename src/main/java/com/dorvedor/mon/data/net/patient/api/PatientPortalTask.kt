@@ -164,7 +164,7 @@ abstract class PatientPortalTask<T: JsonSerializable> (
 
             // Content that is not a ServerResponse counts as successful, so success then depends
             // only on the HTTP status.
-            val success = serverResponse?.isSuccessful ?: true
+            val success = serverResponse?.isSuccessful() ?: true
             val isSuccess = success && httpConnectorResponse.isSuccess
             // Codes reported in the body take precedence over the HTTP status code.
             val httpErrorCode = serverResponse?.httpErrorCode() ?: httpConnectorResponse.responseCode
@@ -190,7 +190,7 @@ abstract class PatientPortalTask<T: JsonSerializable> (
         val serverResponse = errorContent as? ServerResponse
         val httpErrorCode = httpConnectorResponse.responseCode
         val stringErrorCode = serverResponse?.result?.errorCode ?: ""
-        val contentMsg = serverResponse?.result?.localizedErrorMessage ?:
+        val contentMsg = serverResponse?.result?.getLocalizedErrorMessage() ?:
         (httpConnectorResponse.response ?: "")
         return RMONResponse(false, httpErrorCode, stringErrorCode, contentMsg, errorContent)
     }

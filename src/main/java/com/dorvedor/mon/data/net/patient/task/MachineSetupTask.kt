@@ -53,7 +53,7 @@ class MachineSetupTask(
                 success = isSuccess,
                 errorType = if (isSuccess) "" else error.errorType.typeName,
                 errorCode = if (isSuccess) "" else error.stringErrorCode,
-                errorMessage = null
+                localizedError = null
             )
         )
     }

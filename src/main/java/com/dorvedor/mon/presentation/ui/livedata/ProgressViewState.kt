@@ -37,14 +37,14 @@ class ProgressViewState<T : JsonSerializable>(
         fun <T : JsonSerializable> loading() : ProgressViewState<T> =
             ProgressViewState(true, null)
 
-        fun <T : JsonSerializable> success(data: T) : ProgressViewState<T> =
+        fun <T : JsonSerializable> success(data: T?) : ProgressViewState<T> =
             ProgressViewState(false, RMONResponse.successResponse(data))
 
         /**
          * Takes the error code, string code and message from responseError but carries data as
          * content. The view can still show data while isError is true.
          */
-        fun <T : JsonSerializable> error(responseError: RMONResponse<*>, data: T) : ProgressViewState<T> =
+        fun <T : JsonSerializable> error(responseError: RMONResponse<*>, data: T?) : ProgressViewState<T> =
             ProgressViewState(
                 false, RMONResponse.errorResponse(
                     responseError.errorCode, responseError.stringErrorCode, responseError.errorMessage, data))

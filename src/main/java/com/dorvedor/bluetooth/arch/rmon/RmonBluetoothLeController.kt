@@ -58,6 +58,11 @@ internal class RmonBluetoothLeController : BluetoothStateChangesReceiver.Bluetoo
      */
     private var mtu = 23
 
+    /**
+     * Set by setAutoConnect; disconnect() reports SOCKET_BROKEN when true and SOCKET_CLOSED when false.
+     */
+    private var autoConnect = false
+
     @Throws(BluetoothNotSupportedException::class)
     constructor(contextGetter: ContextProvider, bleConfiguration: BleConfiguration) : this(contextGetter, AndroidBluetoothAdapter.createAdapter(contextGetter), bleConfiguration)
 
@@ -362,7 +367,10 @@ internal class RmonBluetoothLeController : BluetoothStateChangesReceiver.Bluetoo
         return false
     }
 
-    override fun setAutoConnect(broken: Boolean) {
+    override fun disconnect() {
+        // The flag set by setAutoConnect decides whether the link counts as broken (reconnect
+        // allowed) or closed.
+        val broken = autoConnect
 
         AppLog.debug(RMON_BLE_TAG, "Disconnecting and closing gatt connection")
 
@@ -561,7 +569,8 @@ internal class RmonBluetoothLeController : BluetoothStateChangesReceiver.Bluetoo
         return byteBuffer
     }
 
-    override fun disconnect() {
+    override fun setAutoConnect(autoConnect: Boolean) {
+        this.autoConnect = autoConnect
         AppLog.debug(RMON_BLE_TAG, "Removing last connected device: $device")
         // This only clears device, and the gatt stays open. With device null,
         // onConnectionStateChange no longer retries failed connections.

@@ -36,7 +36,7 @@ fun <T> Response<T>.toErrorResult(): GenericServerResponse.Result? =
  * Copies value, analytics name and extra info as given; screenName and transition stay null when
  * the query omits them.
  */
-fun GetDashboardQuery.ButtonAction.toActionV2(): AppSyncAction {
+fun GetDashboardQuery.Action1.toActionV2(): AppSyncAction {
     val actionTypeValue: AppSyncAction.Type = this.actionType().toActionType()
     val valueValue = value()
 
@@ -67,7 +67,7 @@ fun GetDashboardQuery.ButtonAction.toActionV2(): AppSyncAction {
 /**
  * Same mapping as toActionV2, for the card action type.
  */
-fun GetDashboardQuery.CardAction.toAction(): AppSyncAction {
+fun GetDashboardQuery.Action.toAction(): AppSyncAction {
     val actionTypeValue: AppSyncAction.Type = this.actionType().toActionType()
     val valueValue = value()
 
@@ -98,13 +98,13 @@ fun GetDashboardQuery.CardAction.toAction(): AppSyncAction {
 /**
  * A button's action is not optional here, so it is always mapped.
  */
-fun GetDashboardQuery.Button2.toButton(): AppSyncButton {
+fun GetDashboardQuery.Button.toButton(): AppSyncButton {
     val buttonTypeValue: ButtonTypeV2 = this.buttonType()
     val backgroundHexColorValue = backgroundHexColor()
     val iconValue = icon()
     val textValue = text()
     val textHexColorValue = textHexColor()
-    val action: GetDashboardQuery.ButtonAction = this.action()
+    val action: GetDashboardQuery.Action1 = this.action()
     val actionV2Value: AppSyncAction = action.toActionV2()
 
     return AppSyncButton(
@@ -216,7 +216,7 @@ fun ActionTypeV2.toActionType(): AppSyncAction.Type {
 fun GetDashboardQuery.Data.toTherapySummary(): TherapySummary {
     val patientWrapper = patientWrapper()
 
-    val sleepRecords = patientWrapper?.sleepRecords()?.items()?.map {
+    val sleepRecords = patientWrapper?.sleepRecords?.items()?.map {
         TherapySummary.SleepRecord(
                 startDate = it.startDate(),
                 totalUsage = it.totalUsage(),
@@ -230,12 +230,12 @@ fun GetDashboardQuery.Data.toTherapySummary(): TherapySummary {
                 leakScore = it.leakScore())
     }.orEmpty()
 
-    val fgDevices = patientWrapper?.fgDevices()?.map {
+    val fgDevices = patientWrapper?.fgDevices?.map {
         TherapySummary.FgDevice(
                 deviceSerialNumber = it.lastSleepDataReportTime())
     }.orEmpty()
 
-    val patientName = patientWrapper?.patient()?.firstName().orEmpty()
+    val patientName = patientWrapper?.patient?.firstName().orEmpty()
 
     return TherapySummary(
             sleepRecords = sleepRecords,
@@ -246,7 +246,7 @@ fun GetDashboardQuery.Data.toTherapySummary(): TherapySummary {
 fun GetHistoryQuery.Data.toTherapySummaryV2(): TherapySummary {
     // Among the scores only sleepScore is passed; devices are always empty and the first name is
     // always an empty string.
-    val sleepRecords = patientWrapper()?.sleepRecords()?.items()?.map {
+    val sleepRecords = patientWrapper()?.sleepRecords?.items()?.map {
         TherapySummary.SleepRecord(
                 startDate = it.startDate(),
                 totalUsage = it.totalUsage(),

@@ -35,8 +35,8 @@ class AddFgDeviceTask(
         // Only the first returned device is compared with the input. Any others are not checked.
         val device = response.data()?.addFgDevice()?.firstOrNull()
 
-        val isResponseOK = device != null && addDeviceInput.serialNumber() == device.serialNumber() &&
-                addDeviceInput.deviceType() == device.deviceType()
+        val isResponseOK = device != null && addDeviceInput.serialNumber() == device.serialNumber &&
+                addDeviceInput.deviceType() == device.deviceType
 
         // A matching response first updates the local cache, which then calls back here
         if (isResponseOK && cacheUpdatePending) {
@@ -88,7 +88,7 @@ class AddFgDeviceTask(
 
         cache.query(mQuery, AppSyncResponseFetchers.CACHE_ONLY, object : GraphQLCall.Callback<GetEquipmentQuery.Data>() {
             override fun onResponse(response: Response<GetEquipmentQuery.Data>) {
-                val equipmentData = response.data()?.getPatient()
+                val equipmentData = response.data()?.patient
 
                 // With no cached patient the cache write is skipped, but the server reply is still
                 // reported.
@@ -99,7 +99,7 @@ class AddFgDeviceTask(
 
 
                 // Cached devices are kept, and the new one is added at the end of the list.
-                val newFgDevices = equipmentData.fgDevices().toMutableList()
+                val newFgDevices = equipmentData.fgDevices.toMutableList()
 
                 // The input carries only serial number and type. The remaining three fields are
                 // filled with empty or null values.
@@ -114,9 +114,9 @@ class AddFgDeviceTask(
 
 
                 // Cached masks are carried over unchanged.
-                val patient = equipmentData.__typename().let {
+                val patient = equipmentData.__typename.let {
                     GetEquipmentQuery.GetPatientWrapper(
-                        it, newFgDevices, equipmentData.masks()
+                        it, newFgDevices, equipmentData.masks
                     )
                 }
 

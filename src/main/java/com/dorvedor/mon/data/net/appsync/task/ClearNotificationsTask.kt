@@ -28,7 +28,7 @@ constructor(
     private val input: ClearNotificationInput,
     callback: ResponseCallback<GenericServerResponse>?,
     appComponent: AppServices = RMONApplication.requireFactory()
-) : AppSyncRequest<ClearNotificationsMutation.Data, ClearNotificationsMutation.Data, ClearNotificationsMutation.Variables, GenericServerResponse>(
+) : AppSyncRequest<ClearNotificationsMutation.ClearNotificationsData, ClearNotificationsMutation.ClearNotificationsData, ClearNotificationsMutation.ClearNotificationsVariables, GenericServerResponse>(
     responseCallback = callback,
     appComponent = appComponent
 ) {
@@ -41,16 +41,16 @@ constructor(
     var dashboardStartDate = DateTimeHelper.now().withTime(12, 0, 0, 0).minusDays(31).toDate()
     var endDate: Date = Date()
 
-    override val operation: Operation<ClearNotificationsMutation.Data, ClearNotificationsMutation.Data, ClearNotificationsMutation.Variables>
+    override val operation: Operation<ClearNotificationsMutation.ClearNotificationsData, ClearNotificationsMutation.ClearNotificationsData, ClearNotificationsMutation.ClearNotificationsVariables>
         get() = ClearNotificationsMutation(input)
 
-    override val operationKey: ClearNotificationsMutation.Data?
+    override val operationKey: ClearNotificationsMutation.ClearNotificationsData?
         get() = null
 
-    override fun handleResponse(response: Response<ClearNotificationsMutation.Data>) {
+    override fun handleResponse(response: Response<ClearNotificationsMutation.ClearNotificationsData>) {
         val clearId = input.id()
         // The notification counts as cleared once the server no longer returns it
-        var needUpdateCache = response.data()?.clearNotifications()?.none { clearId == it.id() } ?: false
+        var needUpdateCache = response.data()?.clearNotifications?.none { clearId == it.id() } ?: false
         // First pass patches the cache. updateCache then calls this again with the flag off, which
         // lands in the else branch.
         if (needUpdateCache && cacheUpdateEnabled) {
@@ -77,7 +77,7 @@ constructor(
             return arrayOf(GetDashboardQuery(s, e, null))
         }
 
-    override fun updateCache(response: Response<ClearNotificationsMutation.Data>?) {
+    override fun updateCache(response: Response<ClearNotificationsMutation.ClearNotificationsData>?) {
         // Cleared before the asynchronous read so that re-entry through handleResponse cannot
         // loop.
         cacheUpdateEnabled = false
@@ -98,7 +98,7 @@ constructor(
                 }
 
                 //Update notifications
-                val oldPatient = cache.patient()
+                val oldPatient = cache.patient
                 val newPatient = GetDashboardQuery.Patient(
                     oldPatient.typename(),
                     oldPatient.firstName(),
@@ -107,7 +107,7 @@ constructor(
                 // Only the cleared id is dropped. The other notifications keep their order.
                 val notifications = cache.notifications().filter { it.id() != input.id() }
                 val newCache = GetDashboardQuery.GetPatientWrapper(
-                    cache.typename(), cache.dashboard(), cache.sleepRecords(), cache.fgDevices(),
+                    cache.typename, cache.dashboard(), cache.sleepRecords, cache.fgDevices,
                     newPatient, notifications
                 )
 
@@ -126,11 +126,11 @@ constructor(
     }
 
     // cache must be a GetPatientWrapper, otherwise the cast throws ClassCastException.
-    fun buildResultFromCache(cache: Any?): Response<ClearNotificationsMutation.Data> {
+    fun buildResultFromCache(cache: Any?): Response<ClearNotificationsMutation.ClearNotificationsData> {
         val cachedPatient = cache as GetDashboardQuery.GetPatientWrapper
-        val builder = Response.builder<ClearNotificationsMutation.Data>(operation)
+        val builder = Response.builder<ClearNotificationsMutation.ClearNotificationsData>(operation)
         val notifications = cachedPatient.notifications().filter { it.id() != input.id() }
-        builder.data(ClearNotificationsMutation.Data(notifications.map {
+        builder.data(ClearNotificationsMutation.ClearNotificationsData(notifications.map {
             ClearNotificationsMutation.ClearNotification(
                 AppSyncUtils.Types.NOTIFICATION.typeName,
                 it.id(),
@@ -145,8 +145,8 @@ constructor(
         return builder.build()
     }
 
-    fun buildEmptyResponse(): Response<ClearNotificationsMutation.Data> {
-        return Response.builder<ClearNotificationsMutation.Data>(operation).data(ClearNotificationsMutation.Data(emptyList())).build()
+    fun buildEmptyResponse(): Response<ClearNotificationsMutation.ClearNotificationsData> {
+        return Response.builder<ClearNotificationsMutation.ClearNotificationsData>(operation).data(ClearNotificationsMutation.ClearNotificationsData(emptyList())).build()
     }
 
 }

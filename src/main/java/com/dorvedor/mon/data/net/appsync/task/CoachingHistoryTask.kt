@@ -65,7 +65,7 @@ internal class CoachingHistoryTask(
                         mediaAsset = SleepLibraryData.MediaAsset(mediaAssetId = sleepLibrary.sleepLibraryId(),
                                 title = sleepLibrary.title(),
                                 url = resolveMediaUrl(sleepLibrary.videoOrHtmlUrl()),
-                                description = sleepLibrary.description(),
+                                description = sleepLibrary.description,
                                 imageUrl = resolveMediaUrl(sleepLibrary.thumbnail()),
                                 videoId = sleepLibrary.videoId()),
                         type = sleepLibrary.type(),

@@ -18,17 +18,17 @@ import unnamed.GetAboutMeQuery
  */
 class FetchAboutMeTask(responseFetcherType: ResponseFetcher, callback: ResponseCallback<AboutMeData>?,
                        appComponent: AppServices = RMONApplication.requireFactory())
-    : AppSyncRequest<GetAboutMeQuery.Data, GetAboutMeQuery.Data, Operation.Variables, AboutMeData>(responseFetcherType, callback, appComponent) {
+    : AppSyncRequest<GetAboutMeQuery.GetAboutMeData, GetAboutMeQuery.GetAboutMeData, Operation.Variables, AboutMeData>(responseFetcherType, callback, appComponent) {
 
-    override val operation: Operation<GetAboutMeQuery.Data, GetAboutMeQuery.Data, Operation.Variables>
+    override val operation: Operation<GetAboutMeQuery.GetAboutMeData, GetAboutMeQuery.GetAboutMeData, Operation.Variables>
         get() = GetAboutMeQuery()
-    override val operationKey: GetAboutMeQuery.Data
-        get() = GetAboutMeQuery.Data(null)
+    override val operationKey: GetAboutMeQuery.GetAboutMeData
+        get() = GetAboutMeQuery.GetAboutMeData(null)
 
-    override fun handleResponse(response: Response<GetAboutMeQuery.Data>) {
+    override fun handleResponse(response: Response<GetAboutMeQuery.GetAboutMeData>) {
 
         val patient = response.data()?.patientWrapper?.patient()
-        val dateOfBirth = AppSyncUtils.parseDate(patient?.dateOfBirth())
+        val dateOfBirth = AppSyncUtils.parseDate(patient?.dateOfBirth)
 
         // A missing patient or an unparseable date of birth reports invalid data, and the local
         // database is not touched.
@@ -39,24 +39,24 @@ class FetchAboutMeTask(responseFetcherType: ResponseFetcher, callback: ResponseC
 
         // Update the user record in the local database
         appComponent.syncController.getCurrentUser()?.also {
-            appComponent.databaseController.updateUserName(it, patient.firstName(), patient.lastName())
+            appComponent.databaseController.updateUserName(it, patient.firstName, patient.lastName)
         }
 
         responseCallback?.onResponse(
             AppSyncResponse.success(status, AboutMeData(
-                scancenterGivenName = patient.firstName(),
-                scancenterLastName = patient.lastName(),
-                japaneseStopOverLastName = patient.furiganaFamilyName(),
-                japaneseStopOverGivenName = patient.furiganaGivenName(),
+                scancenterGivenName = patient.firstName,
+                scancenterLastName = patient.lastName,
+                japaneseStopOverLastName = patient.furiganaFamilyName,
+                japaneseStopOverGivenName = patient.furiganaGivenName,
                 dateOfBirth = dateOfBirth,
-                gender = patient.gender().toGender().value!!,
-                phoneNumber = patient.phoneNumber(),
-                email = patient.email()
+                gender = patient.gender.toGender().value!!,
+                phoneNumber = patient.phoneNumber,
+                email = patient.email
             )))
     }
 
     /**
      * Nothing is written back to the cache for this query.
      */
-    override fun updateCache(response: Response<GetAboutMeQuery.Data>?) {}
+    override fun updateCache(response: Response<GetAboutMeQuery.GetAboutMeData>?) {}
 }

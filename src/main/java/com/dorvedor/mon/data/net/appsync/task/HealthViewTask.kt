@@ -35,7 +35,7 @@ class HealthViewTask (responseFetcherType: ResponseFetcher,
 
     override fun handleResponse(response: Response<GetMyHealthProfileQuery.Data>) {
         // Any missing level of the response chain gives invalidData, not a partial profile.
-        val patient = response.data()?.getPatientWrapper()?.getPatient()
+        val patient = response.data()?.getPatientWrapper()?.patient
         if (patient == null) {
             responseCallback?.onResponse(AppSyncResponse.invalidData(status))
             return
@@ -49,7 +49,7 @@ class HealthViewTask (responseFetcherType: ResponseFetcher,
                         HealthViewData(
                                 patient.getStartTherapyGroup(),
                                 patient.getUserEnteredAhi()?.toFloat(),
-                                patient.sleepTestType() ?: SleepTestType.notKnown
+                                patient.sleepTestType ?: SleepTestType.notKnown
                         )
                 )
         )

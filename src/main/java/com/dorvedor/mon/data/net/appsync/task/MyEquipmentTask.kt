@@ -79,14 +79,14 @@ class MyEquipmentTask(
 
             // Pick the first Flow Generator
             val flowGenerator = patientWrapper.fgDevices().first()
-            val lastSleepReportTime = AppSyncUtils.parseAwsDatetime(flowGenerator.getLastSleepDataReportTime())
+            val lastSleepReportTime = AppSyncUtils.parseAwsDatetime(flowGenerator.lastSleepDataReportTime)
 
             val account = appComponent.syncController.currentUser
             // Without a signed-in user the device is not saved, but the success response is still
             // sent.
             if (account != null){
-                localDatabase.saveFgDevice(flowGenerator.serialNumber(),
-                        flowGenerator.deviceType(),
+                localDatabase.saveFgDevice(flowGenerator.serialNumber,
+                        flowGenerator.deviceType,
                         lastSleepReportTime,
                         account) }
 

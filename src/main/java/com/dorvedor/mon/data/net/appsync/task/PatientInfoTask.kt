@@ -74,7 +74,7 @@ class PatientInfoTask (
         val account = appComponent.syncController.currentUser
 
         val localDatabase = appComponent.databaseController
-        val patient = patientWrapper.getPatient()
+        val patient = patientWrapper.patient()
 
         // The patient id and name are saved first, then the notification flags, and only then does
         // the callback run.

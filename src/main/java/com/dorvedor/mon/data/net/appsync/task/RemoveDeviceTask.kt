@@ -64,8 +64,8 @@ class RemoveDeviceTask(private val deviceToRemove: RemoveFgDeviceInput,
                 if (!isSuccessful) null else MyEquipmentData(
                         response.data()?.removeFgDevice()?.map { fgDevice ->
                             MyEquipmentData.FgDevice(
-                                    fgDevice.serialNumber(),
-                                    fgDevice.deviceType(),
+                                    fgDevice.serialNumber,
+                                    fgDevice.deviceType,
                                     "",
                                     null
                             )
@@ -104,10 +104,10 @@ class RemoveDeviceTask(private val deviceToRemove: RemoveFgDeviceInput,
                 // Drops every cached device with the removed serial number; masks are kept
                 // unchanged.
                 val data = GetEquipmentQuery.Data(GetEquipmentQuery.GetPatientWrapper(
-                        patient.__typename(),
-                        patient.fgDevices()
-                                .filter { fgDevice -> fgDevice.serialNumber() != deviceToRemove.serialNumber() },
-                        patient.masks()
+                        patient.__typename,
+                        patient.fgDevices
+                                .filter { fgDevice -> fgDevice.serialNumber != deviceToRemove.serialNumber() },
+                        patient.masks
                 ))
                 appSyncApi.storeWrite(query, data, null)
                 logMessage("Update cache success")

@@ -40,12 +40,12 @@ class UpdateAboutMeTask(
         val patientX = response.data()?.updatePatient()
 
         // Every field that was sent must come back unchanged; fields not sent are not checked
-        val isResponseOK = (updateUserInput.firstName()?.equals(patientX?.firstName()) ?: true) &&
-                (updateUserInput.lastName()?.equals(patientX?.lastName()) ?: true) &&
-                (updateUserInput.furiganaGivenName()?.equals(patientX?.furiganaGivenName()) ?: true) &&
-                (updateUserInput.furiganaFamilyName()?.equals(patientX?.furiganaFamilyName()) ?: true) &&
-                (updateUserInput.dateOfBirth()?.equals(patientX?.dateOfBirth()) ?: true) &&
-                (updateUserInput.gender()?.equals(patientX?.gender()) ?: true)
+        val isResponseOK = (updateUserInput.firstName()?.equals(patientX?.firstName) ?: true) &&
+                (updateUserInput.lastName()?.equals(patientX?.lastName) ?: true) &&
+                (updateUserInput.furiganaGivenName()?.equals(patientX?.furiganaGivenName) ?: true) &&
+                (updateUserInput.furiganaFamilyName()?.equals(patientX?.furiganaFamilyName) ?: true) &&
+                (updateUserInput.dateOfBirth()?.equals(patientX?.dateOfBirth) ?: true) &&
+                (updateUserInput.gender()?.equals(patientX?.gender) ?: true)
 
 
         // A matching response first updates the local cache, which then calls back here
@@ -53,7 +53,7 @@ class UpdateAboutMeTask(
             updateCache(response)
         } else {
             status = GraphQLCall.StatusEvent.COMPLETED
-            val dob = AppSyncUtils.parseDate(patientX?.dateOfBirth())
+            val dob = AppSyncUtils.parseDate(patientX?.dateOfBirth)
             // A date of birth that cannot be parsed also fails the reply, because AboutMeData
             // takes a non-null date.
             val isResponseValid = isResponseOK && patientX != null && dob != null
@@ -63,14 +63,14 @@ class UpdateAboutMeTask(
             val data: AboutMeData? = if (isResponseValid) {
                 // patientX and dob are non-null here because isResponseValid checked both.
                 AboutMeData(
-                    patientX!!.firstName(),
-                    patientX.lastName(),
-                    patientX.furiganaGivenName(),
-                    patientX.furiganaFamilyName(),
+                    patientX!!.firstName,
+                    patientX.lastName,
+                    patientX.furiganaGivenName,
+                    patientX.furiganaFamilyName,
                     dob!!,
-                    patientX.gender().toGender().value!!,
-                    patientX.phoneNumber(),
-                    patientX.email()
+                    patientX.gender.toGender().value!!,
+                    patientX.phoneNumber,
+                    patientX.email
                 )
             } else {
                 null
@@ -98,7 +98,7 @@ class UpdateAboutMeTask(
 
         cache.query(mQuery, AppSyncResponseFetchers.CACHE_ONLY, object : GraphQLCall.Callback<GetAboutMeQuery.GetAboutMeData>() {
             override fun onResponse(response: Response<GetAboutMeQuery.GetAboutMeData>) {
-                val patientData = response.data()?.getPatient()
+                val patientData = response.data()?.patient
 
                 if (patientData == null) {
                     // With no cached patient nothing is written. A call without a server reply
@@ -110,20 +110,20 @@ class UpdateAboutMeTask(
                 // Sent fields win and unsent ones keep their cached values. For example, sending
                 // only firstName "A" over a cached lastName "B" stores "A" and "B". Phone and
                 // email always come from the cache.
-                val patient = patientData.patient().let {
+                val patient = patientData.patient.let {
                     GetAboutMeQuery.Patient(
-                        it.__typename(),
-                        updateUserInput.firstName() ?: it.firstName(),
-                        updateUserInput.lastName() ?: it.lastName(),
-                        updateUserInput.furiganaGivenName() ?: it.furiganaGivenName(),
-                        updateUserInput.furiganaFamilyName() ?: it.furiganaFamilyName(),
-                        updateUserInput.dateOfBirth() ?: it.dateOfBirth(),
-                        updateUserInput.gender() ?: it.gender(),
-                        it.phoneNumber(),
-                        it.email()
+                        it.__typename,
+                        updateUserInput.firstName() ?: it.firstName,
+                        updateUserInput.lastName() ?: it.lastName,
+                        updateUserInput.furiganaGivenName() ?: it.furiganaGivenName,
+                        updateUserInput.furiganaFamilyName() ?: it.furiganaFamilyName,
+                        updateUserInput.dateOfBirth() ?: it.dateOfBirth,
+                        updateUserInput.gender() ?: it.gender,
+                        it.phoneNumber,
+                        it.email
                     )
                 }
-                val updatedAboutMe = patientData.__typename().let { GetAboutMeQuery.GetPatientWrapper(it, patient) }.let {
+                val updatedAboutMe = patientData.__typename.let { GetAboutMeQuery.GetPatientWrapper(it, patient) }.let {
                     GetAboutMeQuery.GetAboutMeData(it)
                 }
 
@@ -153,14 +153,14 @@ class UpdateAboutMeTask(
         if (got !is GetAboutMeQuery.GetPatientWrapper) return createEmptyResponse()
         return Response.builder<UpdateAboutMeMutation.Data>(operation)
             .data(UpdateAboutMeMutation.Data(UpdateAboutMeMutation.UpdatePatient(AppSyncUtils.Types.PATIENT.getTypeName(),
-                updateUserInput.firstName() ?: got.patient().firstName(),
-                updateUserInput.lastName() ?: got.patient().lastName(),
-                updateUserInput.furiganaGivenName() ?: got.patient().furiganaGivenName(),
-                updateUserInput.furiganaFamilyName() ?: got.patient().furiganaFamilyName(),
-                updateUserInput.dateOfBirth() ?: got.patient().dateOfBirth(),
-                updateUserInput.gender() ?: got.patient().gender(),
-                got.patient().phoneNumber(),
-                got.patient().email()
+                updateUserInput.firstName() ?: got.patient().firstName,
+                updateUserInput.lastName() ?: got.patient().lastName,
+                updateUserInput.furiganaGivenName() ?: got.patient().furiganaGivenName,
+                updateUserInput.furiganaFamilyName() ?: got.patient().furiganaFamilyName,
+                updateUserInput.dateOfBirth() ?: got.patient().dateOfBirth,
+                updateUserInput.gender() ?: got.patient().gender,
+                got.patient().phoneNumber,
+                got.patient().email
             ))).build()
     }
 

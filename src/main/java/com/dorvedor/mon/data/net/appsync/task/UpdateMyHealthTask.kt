@@ -27,23 +27,23 @@ constructor(
     private val updatePatientInput: UpdateUserInput,
     callback: ResponseCallback<HealthViewData>?,
     appComponent: AppServices
-) : AppSyncRequest<UpdateMyHealthProfileMutation.Data, UpdateMyHealthProfileMutation.Data, UpdateMyHealthProfileMutation.Variables, HealthViewData>(
+) : AppSyncRequest<UpdateMyHealthProfileMutation.HealthProfileData, UpdateMyHealthProfileMutation.HealthProfileData, UpdateMyHealthProfileMutation.HealthProfileVariables, HealthViewData>(
     responseCallback = callback,
     appComponent = appComponent
 ) {
 
     var cacheUpdateEnabled = true
 
-    override val operation: Operation<UpdateMyHealthProfileMutation.Data, UpdateMyHealthProfileMutation.Data, UpdateMyHealthProfileMutation.Variables>
+    override val operation: Operation<UpdateMyHealthProfileMutation.HealthProfileData, UpdateMyHealthProfileMutation.HealthProfileData, UpdateMyHealthProfileMutation.HealthProfileVariables>
         get() = UpdateMyHealthProfileMutation(updatePatientInput)
 
-    override val operationKey: UpdateMyHealthProfileMutation.Data?
+    override val operationKey: UpdateMyHealthProfileMutation.HealthProfileData?
         get() = null
 
-    override fun handleResponse(response: Response<UpdateMyHealthProfileMutation.Data>) {
+    override fun handleResponse(response: Response<UpdateMyHealthProfileMutation.HealthProfileData>) {
         // The update counts as applied when every requested field is reflected in the response
         val request = updatePatientInput.startTherapyGroup()
-        val updatedPatient = response.data()?.updatePatient()
+        val updatedPatient = response.data()?.updatePatient
         // A null field in the input means it is not being changed, so it never blocks success. For
         // example, an input setting only userEnteredAhi succeeds when the response echoes that
         // value. If the response has no patient, any non-null field fails the check.
@@ -64,7 +64,7 @@ constructor(
             // The server values are read again here, so the result matches the response passed in,
             // not the raw input.
             val result = if(needUpdateCache) {
-                val content = response.data()?.updatePatient()
+                val content = response.data()?.updatePatient
                 val startTherapy = content?.startTherapyGroup()
                 val ahi = content?.userEnteredAhi()?.toFloat()
                 // A missing sleep test type is reported as notKnown rather than null.
@@ -82,7 +82,7 @@ constructor(
     override val queries: Array<Query<*, *, *>>
         get() = arrayOf(GetMyHealthProfileQuery())
 
-    override fun updateCache(response: Response<UpdateMyHealthProfileMutation.Data>?) {
+    override fun updateCache(response: Response<UpdateMyHealthProfileMutation.HealthProfileData>?) {
         // Cleared before the asynchronous read so that handleResponse reports instead of
         // recursing.
         cacheUpdateEnabled = false
@@ -99,14 +99,14 @@ constructor(
                     return
                 }
 
-                val oldPatient = cache.patient()
+                val oldPatient = cache.patient
                 // Partial update: each input field overrides the cached value, and a null input
                 // field keeps the cached one.
                 val therapyGroup = updatePatientInput.startTherapyGroup() ?: oldPatient.startTherapyGroup()
                 val ahi = updatePatientInput.userEnteredAhi() ?: oldPatient.userEnteredAhi()
                 val sleepTest = updatePatientInput.sleepTestType() ?: oldPatient.sleepTestType()
                 val newPatient = GetMyHealthProfileQuery.Patient(oldPatient.typename(), therapyGroup, ahi, sleepTest)
-                val newCache = GetMyHealthProfileQuery.GetPatientWrapper(cache.typename(), newPatient)
+                val newCache = GetMyHealthProfileQuery.GetPatientWrapper(cache.typename, newPatient)
                 appSync.storeWrite(query, GetMyHealthProfileQuery.Data(newCache), null)
                 logMessage("Update cache success")
                 handleResponse(response ?: buildResultFromCache(cache))
@@ -119,21 +119,21 @@ constructor(
         })
     }
 
-    fun buildResultFromCache(cache: Any?): Response<UpdateMyHealthProfileMutation.Data> {
+    fun buildResultFromCache(cache: Any?): Response<UpdateMyHealthProfileMutation.HealthProfileData> {
         // Anything that is not a profile wrapper falls back to the empty response.
         cache as? GetMyHealthProfileQuery.GetPatientWrapper ?:
             return buildEmptyResponse()
         val cachedPatient = cache.patient()
-        val therapyGroup: StartTherapyGroup? = updatePatientInput.startTherapyGroup() ?: cachedPatient.startTherapyGroup()
-        val ahi = updatePatientInput.userEnteredAhi() ?: cachedPatient.userEnteredAhi()
-        val sleepTest: SleepTestType? = updatePatientInput.sleepTestType() ?: cachedPatient.sleepTestType()
-        return Response.builder<UpdateMyHealthProfileMutation.Data>(operation).data(UpdateMyHealthProfileMutation.Data(UpdateMyHealthProfileMutation.UpdatePatient(
+        val therapyGroup: StartTherapyGroup? = updatePatientInput.startTherapyGroup() ?: cachedPatient.startTherapyGroup
+        val ahi = updatePatientInput.userEnteredAhi() ?: cachedPatient.userEnteredAhi
+        val sleepTest: SleepTestType? = updatePatientInput.sleepTestType() ?: cachedPatient.sleepTestType
+        return Response.builder<UpdateMyHealthProfileMutation.HealthProfileData>(operation).data(UpdateMyHealthProfileMutation.HealthProfileData(UpdateMyHealthProfileMutation.HealthProfilePatient(
             AppSyncUtils.Types.PATIENT.typeName, therapyGroup, ahi, sleepTest)
         )).build()
     }
 
-    fun buildEmptyResponse(): Response<UpdateMyHealthProfileMutation.Data> {
-        return Response.builder<UpdateMyHealthProfileMutation.Data>(operation).data(UpdateMyHealthProfileMutation.Data(null)).build()
+    fun buildEmptyResponse(): Response<UpdateMyHealthProfileMutation.HealthProfileData> {
+        return Response.builder<UpdateMyHealthProfileMutation.HealthProfileData>(operation).data(UpdateMyHealthProfileMutation.HealthProfileData(null)).build()
     }
 
 }

@@ -60,14 +60,14 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
         // cache.
         return Response.builder<NotificationsData>(getOperation()).data(NotificationsData(NotificationsPatient(
                 AppSyncUtils.Types.PATIENT.typeName,
-                updateUserInput.coachingPushEnabled() ?: patient.coachingPushEnabled(),
-                updateUserInput.coachingSmsEnabled() ?: patient.coachingSmsEnabled(),
-                updateUserInput.coachingEmailEnabled() ?: patient.coachingEmailEnabled(),
-                updateUserInput.cleaningPushEnabled() ?: patient.cleaningPushEnabled(),
-                updateUserInput.cleaningSmsEnabled() ?: patient.cleaningSmsEnabled(),
-                updateUserInput.cleaningEmailEnabled() ?: patient.cleaningEmailEnabled(),
-                patient.phoneNumber(),
-                updateUserInput.pushToken() ?: patient.pushToken()))).build()
+                updateUserInput.coachingPushEnabled() ?: patient.coachingPushEnabled,
+                updateUserInput.coachingSmsEnabled() ?: patient.coachingSmsEnabled,
+                updateUserInput.coachingEmailEnabled() ?: patient.coachingEmailEnabled,
+                updateUserInput.cleaningPushEnabled() ?: patient.cleaningPushEnabled,
+                updateUserInput.cleaningSmsEnabled() ?: patient.cleaningSmsEnabled,
+                updateUserInput.cleaningEmailEnabled() ?: patient.cleaningEmailEnabled,
+                patient.phoneNumber,
+                updateUserInput.pushToken() ?: patient.pushToken))).build()
     }
 
     // region analytics
@@ -102,13 +102,13 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
         // Every field the input sets must come back equal in the response; null input fields are
         // ignored. If the response has no patient, any set field fails the check, while an input
         // with no fields set still succeeds.
-        val isSuccessful = (updateUserInput.coachingEmailEnabled() == null || updateUserInput.coachingEmailEnabled() == updatePatientFields?.coachingEmailEnabled())
-                && (updateUserInput.coachingPushEnabled() == null || updateUserInput.coachingPushEnabled() == updatePatientFields?.coachingPushEnabled())
-                && (updateUserInput.coachingSmsEnabled() == null || updateUserInput.coachingSmsEnabled() == updatePatientFields?.coachingSmsEnabled())
-                && (updateUserInput.cleaningEmailEnabled() == null || updateUserInput.cleaningEmailEnabled() == updatePatientFields?.cleaningEmailEnabled())
-                && (updateUserInput.cleaningPushEnabled() == null || updateUserInput.cleaningPushEnabled() == updatePatientFields?.cleaningPushEnabled())
-                && (updateUserInput.cleaningSmsEnabled() == null || updateUserInput.cleaningSmsEnabled() == updatePatientFields?.cleaningSmsEnabled())
-                && (updateUserInput.pushToken() == null || updateUserInput.pushToken() == updatePatientFields?.pushToken())
+        val isSuccessful = (updateUserInput.coachingEmailEnabled() == null || updateUserInput.coachingEmailEnabled() == updatePatientFields?.coachingEmailEnabled)
+                && (updateUserInput.coachingPushEnabled() == null || updateUserInput.coachingPushEnabled() == updatePatientFields?.coachingPushEnabled)
+                && (updateUserInput.coachingSmsEnabled() == null || updateUserInput.coachingSmsEnabled() == updatePatientFields?.coachingSmsEnabled)
+                && (updateUserInput.cleaningEmailEnabled() == null || updateUserInput.cleaningEmailEnabled() == updatePatientFields?.cleaningEmailEnabled)
+                && (updateUserInput.cleaningPushEnabled() == null || updateUserInput.cleaningPushEnabled() == updatePatientFields?.cleaningPushEnabled)
+                && (updateUserInput.cleaningSmsEnabled() == null || updateUserInput.cleaningSmsEnabled() == updatePatientFields?.cleaningSmsEnabled)
+                && (updateUserInput.pushToken() == null || updateUserInput.pushToken() == updatePatientFields?.pushToken)
 
         // The first successful pass goes through updateCache, which calls back here with the flag
         // cleared.
@@ -157,13 +157,13 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
                     handleResponse(response ?: defaultResponse())
                     return
                 }
-                val patient = patientWrapper.patient()
+                val patient = patientWrapper.patient
                 // Reads the cached patient before the write below replaces it; afterwards no
                 // change would be seen.
                 logSettingChanges(patient)
                 val data = GetNotificationsQuery.Data(
                         GetNotificationsQuery.GetPatientWrapper(
-                                patientWrapper.__typename(),
+                                patientWrapper.__typename,
                                 GetNotificationsQuery.Patient(
                                         patient.__typename(),
                                         updateUserInput.coachingPushEnabled()

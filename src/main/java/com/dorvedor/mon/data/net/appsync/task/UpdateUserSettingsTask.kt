@@ -94,32 +94,32 @@ class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
         val getQuery = GetUserSettingsQuery()
 
         appComponent.defaultAppSyncApi?.apply {
-            query(getQuery, AppSyncResponseFetchers.CACHE_ONLY, object : Callback<GetUserSettingsQuery.Data>() {
+            query(getQuery, AppSyncResponseFetchers.CACHE_ONLY, object : Callback<GetUserSettingsQuery.GetUserSettingsData>() {
                 override fun onFailure(e: ApolloException) {
                     logMessage("Update cache failure::$e")
                     handleException(e)
                 }
 
-                override fun onResponse(query: Response<GetUserSettingsQuery.Data>) {
+                override fun onResponse(query: Response<GetUserSettingsQuery.GetUserSettingsData>) {
                     query.data()?.patientWrapper?.apply {
-                        val updatedPatient = patient().let {
+                        val updatedPatient = patient.let {
                             // Input values override cached ones, and a null input keeps the cached
                             // value. The analytics id always comes from the cache.
-                            val updatedAnalyticsMode = updateUserInput.analyticsMode() ?: it.analyticsMode()
-                            val updatedAnalyticsId = it.analyticsId()
-                            val updatedMarketingOptIn = updateUserInput.marketingOptIn() ?: it.marketingOptIn()
+                            val updatedAnalyticsMode = updateUserInput.analyticsMode() ?: it.analyticsMode
+                            val updatedAnalyticsId = it.analyticsId
+                            val updatedMarketingOptIn = updateUserInput.marketingOptIn() ?: it.marketingOptIn
                             val updatedShareDetailsWithProviderOptIn = updateUserInput.shareDetailsWithProviderOptIn()
-                                    ?: it.shareDetailsWithProviderOptIn()
+                                    ?: it.shareDetailsWithProviderOptIn
 
                             GetUserSettingsQuery.Patient(
-                                    it.__typename(),
+                                    it.__typename,
                                     updatedAnalyticsMode, updatedAnalyticsId, updatedMarketingOptIn, updatedShareDetailsWithProviderOptIn
                             )
                         }
 
-                        val updatedCachedData = GetUserSettingsQuery.Data(
+                        val updatedCachedData = GetUserSettingsQuery.GetUserSettingsData(
                                 GetUserSettingsQuery.GetPatientWrapper(
-                                        typename(),
+                                        typename,
                                         updatedPatient
                                 )
                         )
@@ -148,11 +148,11 @@ class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
                 UpdateUserSettingsMutation.Data(
                         UpdateUserSettingsMutation.UpdatePatient(
                                 AppSyncUtils.Types.PATIENT.typeName,
-                                updateUserInput.analyticsMode() ?: patient?.analyticsMode() ?: AnalyticsMode.anonymous,
-                                patient?.analyticsId(),
-                                updateUserInput.marketingOptIn() ?: patient?.marketingOptIn() ?: false,
+                                updateUserInput.analyticsMode() ?: patient?.analyticsMode ?: AnalyticsMode.anonymous,
+                                patient?.analyticsId,
+                                updateUserInput.marketingOptIn() ?: patient?.marketingOptIn ?: false,
                                 updateUserInput.shareDetailsWithProviderOptIn()
-                                        ?: patient?.shareDetailsWithProviderOptIn() ?: false
+                                        ?: patient?.shareDetailsWithProviderOptIn ?: false
                         )
                 )
         ).build()

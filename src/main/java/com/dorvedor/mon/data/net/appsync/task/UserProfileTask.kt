@@ -36,24 +36,24 @@ class UserProfileTask(responseFetcher: ResponseFetcher,
     override fun handleResponse(response: Response<GetUserProfileQuery.Data>) {
         // Any null link from data to patient reports an error, so a partial profile is never
         // built.
-        val patient = response.data()?.patientWrapper()?.patient()
+        val patient = response.data()?.patientWrapper()?.patient
         if (patient != null) {
             // Update cache
             val user = appComponent.syncController.currentUser()
             // With no current user the stored name is left unchanged, but the success callback
             // still fires.
             if (user != null) {
-                appComponent.databaseController.updateUserName(user, patient.firstName(), patient.lastName())
+                appComponent.databaseController.updateUserName(user, patient.firstName, patient.lastName)
             }
             // The name is "first last" with one space. The three false flags are fixed, and the
             // last flag is true only when achievements is non-empty.
             responseCallback?.onResponse(AppSyncResponse.success(status,
-                    UserProfileModel("${patient.firstName()} ${patient.lastName()}",
-                            intOrZero(patient.overallProgress()),
-                            intOrZero(patient.aboutMeProgress()),
-                            intOrZero(patient.myHealthProgress()),
-                            intOrZero(patient.myEquipmentProgress()),
-                            false, false, false, !patient.achievements().isEmpty())))
+                    UserProfileModel("${patient.firstName} ${patient.lastName}",
+                            intOrZero(patient.overallProgress),
+                            intOrZero(patient.aboutMeProgress),
+                            intOrZero(patient.myHealthProgress),
+                            intOrZero(patient.myEquipmentProgress),
+                            false, false, false, !patient.achievements.isEmpty())))
         } else {
             responseCallback?.onResponse(AppSyncResponse.error(status))
         }

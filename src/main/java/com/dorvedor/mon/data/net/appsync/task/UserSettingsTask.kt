@@ -33,22 +33,22 @@ class UserSettingsTask(responseFetcher: ResponseFetcher,
         get() = GetUserSettingsQuery.GetUserSettingsData(null)
 
     override fun handleResponse(response: Response<GetUserSettingsQuery.GetUserSettingsData>) {
-        val patient = response.data()?.patientWrapper()?.patient()
+        val patient = response.data()?.patientWrapper()?.patient
         // Both analyticsMode and shareDetailsWithProviderOptIn must be present. Otherwise an error
         // is reported and the tracker is not touched.
-        if (patient?.analyticsMode() != null && patient.shareDetailsWithProviderOptIn() != null) {
+        if (patient?.analyticsMode() != null && patient.shareDetailsWithProviderOptIn != null) {
             // Do not send analytics if untracked
-            val analyticsMode = patient.analyticsMode()
+            val analyticsMode = patient.analyticsMode
             val analyticsTracker = appComponent.modelController
             // Tracking is permitted for every mode except untracked. The second permission is
             // always true.
             analyticsTracker.setPermissions(analyticsMode != AnalyticsMode.untracked, true)
             // Only identified users are tracked with their analytics id
-            analyticsTracker.setUserIdentifier(if (analyticsMode == AnalyticsMode.identified) patient.analyticsId() else null)
+            analyticsTracker.setUserIdentifier(if (analyticsMode == AnalyticsMode.identified) patient.analyticsId else null)
             // A missing marketingOptIn becomes false. The fallback on
             // shareDetailsWithProviderOptIn cannot apply, because the check above ensures it is
             // present.
-            responseCallback?.onResponse(AppSyncResponse.success(status, UserSettingsData(analyticsMode, patient.shareDetailsWithProviderOptIn() ?: false, patient.marketingOptIn() ?: false)))
+            responseCallback?.onResponse(AppSyncResponse.success(status, UserSettingsData(analyticsMode, patient.shareDetailsWithProviderOptIn ?: false, patient.marketingOptIn ?: false)))
         } else {
             responseCallback?.onResponse(AppSyncResponse.error(status))
         }

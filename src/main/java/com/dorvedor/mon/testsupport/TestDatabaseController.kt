@@ -11,8 +11,8 @@ class TestDatabaseController : RMONDatabaseController() {
      * it.
      */
     public override fun initDatabase() {
-        val dbOpenHelper = TestDatabaseHelper(RMONApplication.instance)
-        setDatabase(dbOpenHelper.getWritableDb())
+        val dbOpenHelper = TestDatabaseHelper(RMONApplication.getInstance())
+        createSession(dbOpenHelper.getWritableDb())
     }
 
     // Open helper whose onUpgrade drops all tables and recreates them through onCreate.

@@ -62,11 +62,11 @@ public class DaoSession extends AbstractDaoSession {
      * A new config added to this session must also be listed here.
      */
     public void clear() {
-        rMON_UserDaoConfig.a();
-        rMON_UserProfileDaoConfig.a();
-        rMON_UserSettingsDaoConfig.a();
+        rMON_UserDaoConfig.clearIdentityScope();
+        rMON_UserProfileDaoConfig.clearIdentityScope();
+        rMON_UserSettingsDaoConfig.clearIdentityScope();
         
-        rMON_FGDeviceDaoConfig.a();
+        rMON_FGDeviceDaoConfig.clearIdentityScope();
     }
 
     public RMON_UserDao getRMON_UserDao() {

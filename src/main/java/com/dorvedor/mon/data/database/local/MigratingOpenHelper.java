@@ -4,28 +4,28 @@ import android.content.Context;
 
 import com.dorvedor.mon.common.log.AppFileLog;
 import com.dorvedor.mon.common.log.AppLog;
-import com.dorvedor.mon.common.tools.AssertionUtils;
-import com.dorvedor.mon.data.database.migration.MigrationFrom75To76;
-import com.dorvedor.mon.data.database.migration.MigrationFrom76To77;
-import com.dorvedor.mon.data.database.migration.MigrationFrom77To78;
-import com.dorvedor.mon.data.database.migration.MigrationFrom78To79;
-import com.dorvedor.mon.data.database.migration.MigrationFrom79To80;
-import com.dorvedor.mon.data.database.migration.MigrationFrom80To81;
-import com.dorvedor.mon.data.database.migration.MigrationFrom81To82;
-import com.dorvedor.mon.data.database.migration.MigrationFrom82To83;
-import com.dorvedor.mon.data.database.migration.MigrationFrom83To84;
-import com.dorvedor.mon.data.database.migration.MigrationFrom84To85;
-import com.dorvedor.mon.data.database.migration.MigrationFrom85To86;
-import com.dorvedor.mon.data.database.migration.MigrationFrom86To87;
-import com.dorvedor.mon.data.database.migration.MigrationFrom87To88;
-import com.dorvedor.mon.data.database.migration.MigrationFrom88To89;
-import com.dorvedor.mon.data.database.migration.MigrationFrom89To90;
-import com.dorvedor.mon.data.database.migration.MigrationFrom90To91;
-import com.dorvedor.mon.data.database.migration.MigrationFrom91To92;
-import com.dorvedor.mon.data.database.migration.MigrationFrom92To93;
-import com.dorvedor.mon.data.database.migration.MigrationFrom93To94;
-import com.dorvedor.mon.data.database.migration.MigrationFrom94To95;
-import com.dorvedor.mon.data.database.migration.MigrationFrom95To96;
+import com.dorvedor.mon.common.tools.AssertUtils;
+import com.dorvedor.mon.data.database.migration.Migration75To76;
+import com.dorvedor.mon.data.database.migration.PushSettingsMigration76To77;
+import com.dorvedor.mon.data.database.migration.PushPrimerMigration76To77;
+import com.dorvedor.mon.data.database.migration.Migration78To79;
+import com.dorvedor.mon.data.database.migration.OutageIndexMigration79To80;
+import com.dorvedor.mon.data.database.migration.EnhancedAnalyticsMigration80To81;
+import com.dorvedor.mon.data.database.migration.UserAccountMigration81To82;
+import com.dorvedor.mon.data.database.migration.UserProfileMigration82To83;
+import com.dorvedor.mon.data.database.migration.Migration83To84;
+import com.dorvedor.mon.data.database.migration.UserProfileMigration;
+import com.dorvedor.mon.data.database.migration.FgDeviceMigration;
+import com.dorvedor.mon.data.database.migration.UserAccountMigration;
+import com.dorvedor.mon.data.database.migration.UserSettingsMigration;
+import com.dorvedor.mon.data.database.migration.DatabaseResetMigration;
+import com.dorvedor.mon.data.database.migration.RecreateAllTablesMigration;
+import com.dorvedor.mon.data.database.migration.Migration90To91;
+import com.dorvedor.mon.data.database.migration.Migration91To92;
+import com.dorvedor.mon.data.database.migration.Migration92To93;
+import com.dorvedor.mon.data.database.migration.Migration93To94;
+import com.dorvedor.mon.data.database.migration.Migration94To95;
+import com.dorvedor.mon.data.database.migration.Migration95To96;
 import com.dorvedor.mon.data.database.migration.SchemaMigration;
 import com.dorvedor.mon.data.model.AnalyticsEvent;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
@@ -72,47 +72,47 @@ public class MigratingOpenHelper extends DaoMaster.SchemaOpenHelper {
     public static SchemaMigration getMigrationForCode(int version, Database db) {
         switch (version) {
             case 75:
-                return new MigrationFrom75To76(db);
+                return new Migration75To76(db);
             case 76:
-                return new MigrationFrom76To77(db);
+                return new PushSettingsMigration76To77(db);
             case 77:
-                return new MigrationFrom77To78(db);
+                return new PushPrimerMigration76To77(db);
             case 78:
-                return new MigrationFrom78To79(db);
+                return new Migration78To79(db);
             case 79:
-                return new MigrationFrom79To80(db);
+                return new OutageIndexMigration79To80(db);
             case 80:
-                return new MigrationFrom80To81(db);
+                return new EnhancedAnalyticsMigration80To81(db);
             case 81:
-                return new MigrationFrom81To82(db);
+                return new UserAccountMigration81To82(db);
             case 82:
-                return new MigrationFrom82To83(db);
+                return new UserProfileMigration82To83(db);
             case 83:
-                return new MigrationFrom83To84(db);
+                return new Migration83To84(db);
             case 84:
-                return new MigrationFrom84To85(db);
+                return new UserProfileMigration(db);
             case 85:
-                return new MigrationFrom85To86(db);
+                return new FgDeviceMigration(db);
             case 86:
-                return new MigrationFrom86To87(db);
+                return new UserAccountMigration(db);
             case 87:
-                return new MigrationFrom87To88(db);
+                return new UserSettingsMigration(db);
             case 88:
-                return new MigrationFrom88To89(db);
+                return new DatabaseResetMigration(db);
             case 89:
-                return new MigrationFrom89To90(db);
+                return new RecreateAllTablesMigration(db);
             case 90:
-                return new MigrationFrom90To91(db);
+                return new Migration90To91(db);
             case 91:
-                return new MigrationFrom91To92(db);
+                return new Migration91To92(db);
             case 92:
-                return new MigrationFrom92To93(db);
+                return new Migration92To93(db);
             case 93:
-                return new MigrationFrom93To94(db);
+                return new Migration93To94(db);
             case 94:
-                return new MigrationFrom94To95(db);
+                return new Migration94To95(db);
             case 95:
-                return new MigrationFrom95To96(db);
+                return new Migration95To96(db);
         }
         return null;
     }
@@ -125,7 +125,7 @@ public class MigratingOpenHelper extends DaoMaster.SchemaOpenHelper {
         // Runs one step per version in order, since each step expects the schema left by the one
         // before. For example, old 93 to new 96 runs 93→94, 94→95 and 95→96.
         for (int i = oldVersion; i < newVersion; i++) {
-            AssertionUtils.check(getMigrationForCode(i, db) != null, AppFileLog.LogType.DBS, String.format("Missed one step during database migration!! Review it's defined the migration process for version %s", i));
+            AssertUtils.check(getMigrationForCode(i, db) != null, AppFileLog.LogType.DBS, String.format("Missed one step during database migration!! Review it's defined the migration process for version %s", i));
             try {
                 // A version with no step gives null here. If the check above lets execution
                 // continue, the resulting NullPointerException is caught below and the database is
@@ -133,13 +133,13 @@ public class MigratingOpenHelper extends DaoMaster.SchemaOpenHelper {
                 getMigrationForCode(i, db).upgrade();
             } catch (Exception e) {
                 e.printStackTrace();
-                AssertionUtils.check(false, AppFileLog.LogType.DBS, e.toString());
+                AssertUtils.check(false, AppFileLog.LogType.DBS, e.toString());
                 // Analytics failures are swallowed so they can never prevent the false return that
                 // triggers the rebuild.
                 try {
                     Map<String, String> params = new HashMap<>();
                     params.put(AnalyticsEvent.Param.DATABASE_MIGRATION_ERROR.toString(), e.toString());
-                    RMONApplication.Companion.getInstance().getAnalyticsManager().logEvent(AnalyticsEvent.DATABASE_MIGRATION, params);
+                    RMONApplication.Companion.requireFactory().getModelController().logEventWithMap(AnalyticsEvent.DATABASE_MIGRATION, params);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

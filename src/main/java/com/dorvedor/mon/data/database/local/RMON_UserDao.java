@@ -200,12 +200,12 @@ public class RMON_UserDao extends AbstractDao<RMON_User, String> {
     public RMON_User loadCurrentDeep(Cursor cursor, boolean lock) {
         RMON_User loadCurrent = loadCurrent(cursor, 0, lock);
         int length = getAllColumns().length;
-        RMON_UserProfile userProfile = loadCurrentOther(this.daoSession.getRMON_UserProfileDao(), cursor, length);
+        UserProfile userProfile = loadCurrentOther(this.daoSession.getRMON_UserProfileDao(), cursor, length);
         loadCurrent.setProfile(userProfile);
         // The related columns follow the user's seven in the order getSelectDeep lists them, so
         // the device starts after the profile's columns. With a profile of 5 columns, the profile
         // reads from index 7 and the device from index 12.
-        RMON_FGDevice fgDevice = loadCurrentOther(this.daoSession.getRMON_FGDeviceDao(), cursor, length + this.daoSession.getRMON_UserProfileDao().getAllColumns().length);
+        FGDevice fgDevice = loadCurrentOther(this.daoSession.getRMON_FGDeviceDao(), cursor, length + this.daoSession.getRMON_UserProfileDao().getAllColumns().length);
         loadCurrent.setRMON_FGDevice(fgDevice);
         return loadCurrent;
     }

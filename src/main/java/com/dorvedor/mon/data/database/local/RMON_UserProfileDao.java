@@ -146,7 +146,7 @@ public class RMON_UserProfileDao extends AbstractDao<UserProfile, Long> {
 
     @Override
     public final void bindValues(DatabaseStatement stmt, UserProfile entity) {
-        stmt.c();
+        stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
@@ -282,9 +282,9 @@ public class RMON_UserProfileDao extends AbstractDao<UserProfile, Long> {
         if (this.selectDeep == null) {
             // Profile columns first, then the joined user settings columns
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.c(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.c(builder, "T0", this.daoSession.getRMON_UserSettingsDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", this.daoSession.getRMON_UserSettingsDao().getAllColumns());
             // Callers rely on the aliases T and T0 and on the trailing space, because loadDeep and
             // queryDeep append their clause straight after it.
             builder.append(" FROM RMON__USER_PROFILE T");
@@ -316,7 +316,7 @@ public class RMON_UserProfileDao extends AbstractDao<UserProfile, Long> {
         }
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.e(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         // The single key is passed as a selection argument rather than spliced into the SQL text.
         Cursor cursor = this.db.rawQuery(builder.toString(), new String[]{key.toString()});
         try {

@@ -75,7 +75,7 @@ public class RMON_UserSettingsDao extends AbstractDao<UserSettings, Long> {
     @Override
     public final void bindValues(DatabaseStatement stmt, UserSettings entity) {
         // clear previous bindings
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         // A null id is left unbound so AUTOINCREMENT assigns the next row id on insert.

@@ -50,8 +50,8 @@ class Migration94To95(db: Database) : SchemaMigration(db) {
      * only in the type of AIR_SENSE_VERSION.
      */
     fun getPreviousFgDeviceTableInfo() = TableSchema(
-        name = "RMON__FGDEVICE",
-        columns = arrayOf(
+        "RMON__FGDEVICE",
+        arrayOf(
             ColumnDefinition("_id", "INTEGER", "_id", null, true, true, false, false),
             ColumnDefinition("SERIAL_NUMBER", "TEXT", "SERIAL_NUMBER", null, false, false, false, false),
             ColumnDefinition("MANUFACTURER_ID", "INTEGER", "MANUFACTURER_ID", null, false, false, false, false),
@@ -69,8 +69,8 @@ class Migration94To95(db: Database) : SchemaMigration(db) {
      * FgDeviceType.AS11.name.
      */
     fun getUpgradedFgDeviceTableInfo() = TableSchema(
-        name = "RMON__FGDEVICE",
-        columns = arrayOf(
+        "RMON__FGDEVICE",
+        arrayOf(
             ColumnDefinition("_id", "INTEGER", "_id", null, true, true, false, false),
             ColumnDefinition("SERIAL_NUMBER", "TEXT", "SERIAL_NUMBER", null, false, false, false, false),
             ColumnDefinition("MANUFACTURER_ID", "INTEGER", "MANUFACTURER_ID", null, false, false, false, false),

@@ -2,6 +2,7 @@ package com.dorvedor.mon.data.database.migration
 
 import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.data.database.local.DaoMaster
+import com.dorvedor.mon.factory.AppServicesImpl
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import org.greenrobot.greendao.database.Database
 
@@ -12,6 +13,6 @@ class Migration95To96(db: Database) : SchemaMigration(db) {
         // store is then reset as well.
         DaoMaster.dropAllTables(database, true)
         DaoMaster.createAllTables(database, true)
-        RMONApplication.requireFactory().getLocalDataStore().reset()
+        (RMONApplication.requireFactory() as AppServicesImpl).reset()
     }
 }

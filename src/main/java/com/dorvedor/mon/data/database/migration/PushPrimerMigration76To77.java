@@ -15,7 +15,7 @@ public class PushPrimerMigration76To77 extends SchemaMigration {
 
     @Override
     public void upgrade() {
-        AppLog.info(logTag, "Upgrading schema from version 76 to 77...");
+        AppLog.info(logTag, "Upgrading schema from version 77 to 78...");
 
         recreateTable(oldSchema(), newSchema());
     }

@@ -50,6 +50,7 @@ import com.dorvedor.mon.common.tools.ControllerMaps
 import com.dorvedor.mon.common.tools.FileUtils
 import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.data.model.DebugErrors
+import com.dorvedor.mon.data.repository.base.ActivityCallback
 import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.data.repository.base.SharedRepository
 import com.dorvedor.mon.factory.AppServices
@@ -67,7 +68,7 @@ class BluetoothDeviceRepository(
     private val companionDevice: CompanionDeviceApi?,
     private val radDeviceController: RadDeviceController,
     bluetoothDiscover: BluetoothDiscover?,
-) : SharedRepository(appComponent), LiveDataProvider<Any?>, BluetoothAvailability, DeviceLookup {
+) : SharedRepository(appComponent), LiveDataProvider<ActivityCallback>, BluetoothAvailability, DeviceLookup {
 
     constructor(appComponent: AppServices = RMONApplication.requireFactory()) : this(
         appComponent,
@@ -78,7 +79,7 @@ class BluetoothDeviceRepository(
         appComponent.bluetoothDiscover,
     )
 
-    private val connectionLiveData: MutableLiveData<Any?> = MutableLiveData()
+    private val connectionLiveData: MutableLiveData<ActivityCallback> = MutableLiveData()
     private val deviceStatusLiveData = MutableLiveData<DorvedorDeviceStatus<*>>()
     private val deviceNotificationLiveData = MutableLiveData<DorvedorDeviceNotification<*>>()
     private var connectedDevice: DorvedorDevice<*>? = null
@@ -111,7 +112,7 @@ class BluetoothDeviceRepository(
                     // valueOf needs the event string to match a GeneralEvent constant name
                     // exactly. Analytics notifications are logged and never reach
                     // notificationLiveData.
-                    analyticsManager.logEvent(
+                    analyticsManager.logEventWithMap(
                         GeneralEvent.valueOf(accessoryNotification.data.event),
                         accessoryNotification.data.paramMap,
                     )
@@ -152,14 +153,14 @@ class BluetoothDeviceRepository(
         // Matches any name containing "dorvedor" in any case, e.g. "DorveDor-1234". A null name is
         // matched as empty and never matches.
         val pattern: Pattern = Pattern.compile(".*(?i)resmed.*")
-        return companionDevice?.findNearbyDevices(contextGetter.context)?.firstOrNull {
+        return companionDevice?.findNearbyDevices(contextGetter.getContext())?.firstOrNull {
             pattern.matcher(it.name ?: "").matches()
         }
     }
 
     fun clearFgDeviceBluetoothId() {
         val currentUser = loginManager.getCurrentUser()
-        val fgDevice = currentUser?.rMON_FGDevice
+        val fgDevice = currentUser?.getRMON_FGDevice()
         if (currentUser != null && fgDevice != null) {
             // The stored id is cleared and both the device and the user records are written back.
             fgDevice.bluetoothDeviceId = null
@@ -185,7 +186,7 @@ class BluetoothDeviceRepository(
             }
 
     fun getErrorData(response: RMONResponse<AccessoryResponse>): ErrorRpc.State =
-        IpcResponseFactory.getErrorData(response, analyticsManager)
+        IpcResponseFactory.getFgState(response, analyticsManager)
 
     val notificationLiveData: LiveData<DorvedorDeviceNotification<*>>
         get() = deviceNotificationLiveData
@@ -203,14 +204,14 @@ class BluetoothDeviceRepository(
 
     fun getConnectedLiveData(): LiveData<Boolean> {
         val isConnected = if (statusLiveData.value != null) {
-            statusLiveData.value!!.deviceConnectionStatus.isConnected()
+            statusLiveData.value!!.deviceConnectionStatus.isConnected
         } else {
             false
         }
         // Seeded from the current status so observers get a value before the next status change.
         val observable: MediatorLiveData<Boolean> = DefaultLiveData(isConnected)
         observable.addSource(statusLiveData) { source ->
-            observable.value = source?.deviceConnectionStatus?.isConnected() == true
+            observable.value = source?.deviceConnectionStatus?.isConnected == true
         }
         return observable
     }
@@ -218,7 +219,7 @@ class BluetoothDeviceRepository(
     override val isAvailable: Boolean
         get() = AppSettings.isBluetoothEnabled
 
-    override fun getLiveData(): LiveData<Any?> = connectionLiveData
+    override fun getLiveData(): LiveData<ActivityCallback> = connectionLiveData
 
     fun isInTestDrive(): Boolean =
         statusLiveData.value?.let { it.deviceConnectionStatus.deviceState == FgState.TEST_DRIVE } ?: false
@@ -235,10 +236,10 @@ class BluetoothDeviceRepository(
         if (status.deviceConnectionStatus.appState == AppState.INVALID_AUTHENTICATION) {
             forgetDevice(status.dorvedorDevice.deviceId)
         } else if (status.deviceConnectionStatus.hasBeenAuthenticated()) {
-            workManager.scheduleSync(status.dorvedorDevice.deviceId, "device just connected")
+            workManager.cancelDeviceReconnection(status.dorvedorDevice.deviceId, "device just connected")
         } else if (status.deviceConnectionStatus.deviceState == FgState.TEST_DRIVE) {
-            RMONServiceIpcManager.notificationHelper.onTestDriveStarted(contextGetter)
-        } else if (status.deviceConnectionStatus.hasBeenDisconnected() && RMONApplication.getInstance().isFlagEnabled()) {
+            RMONServiceIpcManager.startNotificationService(contextGetter)
+        } else if (status.deviceConnectionStatus.hasBeenDisconnected() && RMONApplication.getInstance().isFlagEnabled) {
             toggleReconnection(true)
         }
     }
@@ -254,7 +255,7 @@ class BluetoothDeviceRepository(
         // deviceId must be a MAC address with uppercase hex, e.g. "00:11:22:AA:BB:CC".
         if (!requireValid({ BluetoothAdapter.checkBluetoothAddress(deviceId) }, DebugErrors.BLUETOOTH_ERROR_22)) return
         // Only devices returned by findNearbyDevices are considered.
-        val device = deviceApi!!.findNearbyDevices(contextGetter.context).firstOrNull {
+        val device = deviceApi!!.findNearbyDevices(contextGetter.getContext()).firstOrNull {
             it.address == deviceId
         }
         if (!requireValid({ !device?.address.isNullOrEmpty() }, DebugErrors.BLUETOOTH_ERROR_23)) return
@@ -267,7 +268,7 @@ class BluetoothDeviceRepository(
         val connectionStatus = status.deviceConnectionStatus
         if (connectionStatus !is RadConnectionStatus) return
         val fgState = connectionStatus.deviceState as FgState
-        analyticsManager.logEvent(
+        analyticsManager.logEventWithMap(
             AccessoryEvent.CONNECTION_STATUS,
             ControllerMaps.controllerEntries(
                 AccessoryEvent.ParamValue.FG_STATE, fgState.name,
@@ -275,7 +276,7 @@ class BluetoothDeviceRepository(
             ),
         )
         if (status.deviceConnectionStatus.hasBeenConnected()) {
-            analyticsManager.logSimpleEvent(AnalyticsEvent.BT_CONNECTED)
+            analyticsManager.logEvent(AnalyticsEvent.BT_CONNECTED)
         }
         if (fgState == FgState.STANDBY) {
             // The memory metric is taken 2000 ms after the standby status, on the main thread.
@@ -285,14 +286,14 @@ class BluetoothDeviceRepository(
                         FileUtils.getAvailableMemory(RMONApplication.getInstance())
                     val paramMap: MutableMap<String, String> = HashMap()
                     paramMap[GeneralEvent.Param.RAM_USAGE.name] = usedMemory
-                    analyticsManager.logCustomEvent(GeneralEvent.APP_PERFORMANCE_METRICS.toString(), paramMap)
+                    analyticsManager.logEventWithStringMap(GeneralEvent.APP_PERFORMANCE_METRICS.toString(), paramMap)
                 },
                 2000L,
             )
         }
     }
 
-    fun sendIpcRequest(request: DeviceIpcRequest<AccessoryResponse>) {
+    fun sendIpcRequest(request: DeviceIpcRequest) {
         accessoryManager.sendRequest(request)
     }
 
@@ -308,8 +309,8 @@ class BluetoothDeviceRepository(
     override fun findDevice(bluetoothDevice: BluetoothDevice): DorvedorDevice<*>? =
         companionDevice?.findDevice(bluetoothDevice)
 
-    override fun findDeviceFromScanResult(scanResult: ScanResult): DorvedorDevice<*>? =
-        companionDevice?.findDeviceFromScanResult(scanResult)
+    override fun findDevice(scanResult: ScanResult): DorvedorDevice<*>? =
+        companionDevice?.findDevice(scanResult)
 
     fun startScan(context: Context, callback: CompanionAssociationCallback) {
         val filter: BluetoothLeDeviceFilter = BluetoothLeDeviceFilter.Builder()
@@ -325,7 +326,7 @@ class BluetoothDeviceRepository(
         statusMap.values
             .filterNotNull()
             .filter { status ->
-                classType.isInstance(status.dorvedorDevice) && status.deviceConnectionStatus.isConnected()
+                classType.isInstance(status.dorvedorDevice) && status.deviceConnectionStatus.isConnected
             }
             .forEach { status ->
                 disconnectDevice(status.dorvedorDevice, true)
@@ -337,7 +338,7 @@ class BluetoothDeviceRepository(
         // connectedDevice is set before connecting, so status events from this connection pass the
         // isCurrentDevice filter.
         connectedDevice = device
-        accessoryManager.connect(contextGetter, device, radDeviceController)
+        accessoryManager.connectDevice(contextGetter, device, radDeviceController)
         // Once registered, Bluetooth being turned on re-enables reconnection.
         registerReceiver(true)
     }
@@ -358,7 +359,7 @@ class BluetoothDeviceRepository(
         } else {
             intent.getParcelableExtra<ScanResult>(CompanionDeviceManager.EXTRA_DEVICE)
         }
-        return device?.let { findDeviceFromScanResult(it) }
+        return device?.let { findDevice(it) }
     }
 
     /**
@@ -420,7 +421,7 @@ class BluetoothDeviceRepository(
             statusMap.values
                 .filterNotNull()
                 .filter { status ->
-                    status.deviceConnectionStatus.isConnected() && status.dorvedorDevice.deviceId == deviceId
+                    status.deviceConnectionStatus.isConnected && status.dorvedorDevice.deviceId == deviceId
                 }
                 .forEach { status ->
                     disconnectDevice(status.dorvedorDevice, true)
@@ -451,10 +452,10 @@ class BluetoothDeviceRepository(
         // Below Android 12 reconnection is always scheduled. From 12 on it is scheduled only when
         // discovery permissions are granted, and otherwise skipped silently.
         if (
-            !AndroidVersion.isAtLeastAndroid12 ||
-            DiscoverPermissionHandler.hasPermissions(RMONApplication.getInstance().getCurrentActivity(), this)
+            !AndroidVersion.isAtLeastAndroid12() ||
+            DiscoverPermissionHandler.hasRequiredPermissions(RMONApplication.getInstance(), this)
         ) {
-            workManager.scheduleReconnection(deviceId)
+            workManager.enqueueDeviceReconnection(deviceId)
         }
     }
 
@@ -466,13 +467,13 @@ class BluetoothDeviceRepository(
         } else {
             // Without a stored Bluetooth id there is nothing to reconnect, so this returns without
             // reporting an error.
-            val bluetoothDeviceId = currentUser.rMON_FGDevice?.bluetoothDeviceId ?: return
+            val bluetoothDeviceId = currentUser.getRMON_FGDevice()?.bluetoothDeviceId ?: return
             scheduleReconnect(bluetoothDeviceId, enable)
         }
     }
 
     private val sharedId = SharedId.BLUETOOTH
-    override fun getSharedId() = sharedId
+    fun getSharedId() = sharedId
 
     /**
      * On reset the Bluetooth state listener is removed, so Bluetooth turning on no longer toggles
@@ -489,7 +490,7 @@ class BluetoothDeviceRepository(
 
         override fun onBluetoothOff() {}
 
-        override fun onBluetoothTurningOff() {}
+        override fun onBluetoothDisconnected() {}
     }
 
     private val discoveredDevices = bluetoothDiscover?.devices

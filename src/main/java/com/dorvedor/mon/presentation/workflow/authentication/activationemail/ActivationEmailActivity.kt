@@ -51,7 +51,7 @@ class ActivationEmailActivity : BaseActivity() {
         val activityBinding = initBinding(viewBinding, this, ActivationEmailActivity::class.simpleName)
         setContentView(NavigationType.NO_NAVIGATION, activityBinding.root)
         setStatusBarLightTheme()
-        setFooter(activityBinding.llFooter)
+        setFooter(activityBinding.footerLayout)
 
         // load the Fragment only if instance null in case of Fragment recreation
         if (savedInstanceState == null || fragment == null) {
@@ -95,9 +95,10 @@ class ActivationEmailActivity : BaseActivity() {
         // 30: account not found, 33: account already active
         when (response.errorCode) {
             30 -> {
-                val dialog = DialogFactory.createMessageDialog(
+                val dialog = DialogFactory.createConfirmationWithMessage(
                     getString(R.string.account_not_found_message),
-                    object : ConfirmDialog.ButtonClickListener {
+                    R.string.ok,
+                    object : ConfirmDialog.AlertDialogClickListener() {
                         override fun onClick() {
                             // The email is cleared before exiting, so LoginActivity is not
                             // pre-filled with an address that has no account.
@@ -112,10 +113,10 @@ class ActivationEmailActivity : BaseActivity() {
                 dialog.show(this)
             }
             33 -> {
-                val dialog = DialogFactory.createConfirmation(
+                val dialog = DialogFactory.createConfirmationWithoutImage(
                     R.string.account_already_active,
                     R.string.ok,
-                    object : ConfirmDialog.ButtonClickListener {
+                    object : ConfirmDialog.AlertDialogClickListener() {
                         override fun onClick() {
                             exitFlow(false)
                         }
@@ -124,7 +125,7 @@ class ActivationEmailActivity : BaseActivity() {
                 dialog.isCancelable = false
                 dialog.show(this)
             }
-            else -> PatientErrorHandler(this, response).handle()
+            else -> PatientErrorHandler(this, response).handleError()
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import com.dorvedor.mon.adapter.tools.MarkdownFactory
+import com.dorvedor.mon.adapter.tools.createMarkwon
 import com.dorvedor.mon.databinding.ActivationEmailBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
@@ -42,7 +42,7 @@ class ActivationEmailFragment : Fragment() {
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBind: ((ActivationEmailBinding) -> Unit)?
-    ): View = binding.bindAndGetRoot(viewBinding, lifecycleOwner, className, onBind)
+    ): View = binding.bindView(viewBinding, lifecycleOwner, className, onBind)
 
     private fun bindViews(binding: ActivationEmailBinding) {
         // Without the argument, the view model keeps its previous email and the address view shows
@@ -55,7 +55,7 @@ class ActivationEmailFragment : Fragment() {
         // The resend link is rendered from markdown, and tapping its link triggers a resend. It is
         // skipped when the fragment has no context.
         context?.also { context ->
-            MarkdownFactory.createMarkwon(
+            createMarkwon(
                 context, null
             ) {
                 viewModel?.resendActivationEmail()

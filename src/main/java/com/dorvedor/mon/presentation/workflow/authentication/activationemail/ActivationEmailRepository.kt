@@ -7,6 +7,7 @@ import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.data.net.patient.task.ForgotPasswordTask
 import com.dorvedor.mon.data.net.patient.task.MetaDataTask
 import com.dorvedor.mon.data.objects.GenericServerResponse
+import com.dorvedor.mon.data.objects.MetaDataResponse
 import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -17,7 +18,7 @@ import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
  * posts loading first and later a finished state carrying the response.
  */
 class ActivationEmailRepository(
-    appComponent: AppServices = RMONApplication.getAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : BaseRepository(appComponent) {
 
     val resendResult = MutableLiveData<ProgressViewState<GenericServerResponse>>()
@@ -39,13 +40,13 @@ class ActivationEmailRepository(
      */
     private fun onResendResponse(
             email: String,
-            resendActivationEmailCallback: ResponseCallback,
-            response: RMONResponse<GenericServerResponse>
+            resendActivationEmailCallback: ResponseCallback<GenericServerResponse>,
+            response: RMONResponse<MetaDataResponse>
     ) {
         if (response.isSuccessful) {
-            appExecutors.getExecutor().execute(ForgotPasswordTask(email, resendActivationEmailCallback))
+            appExecutors.networkIO.execute(ForgotPasswordTask(email, resendActivationEmailCallback))
         } else {
-            resendResult.postValue(ProgressViewState.fromResponse(response, null))
+            resendResult.postValue(ProgressViewState.error(response, null))
         }
     }
 
@@ -56,15 +57,15 @@ class ActivationEmailRepository(
         val country = countryLookupController.getCountryName()
         resendResult.postValue(ProgressViewState.loading())
 
-        val resendActivationEmailCallback = ResponseCallback { postResponse(it) }
+        val resendActivationEmailCallback = ResponseCallback<GenericServerResponse> { postResponse(it) }
 
         if (country.isNullOrEmpty()) {
             // the country metadata is needed before the activation email can be sent
-            appExecutors.getExecutor().execute(
+            appExecutors.networkIO.execute(
                 MetaDataTask(ResponseCallback { onResendResponse(email, resendActivationEmailCallback, it) })
             )
         } else {
-            appExecutors.getExecutor().execute(ForgotPasswordTask(email, resendActivationEmailCallback))
+            appExecutors.networkIO.execute(ForgotPasswordTask(email, resendActivationEmailCallback))
         }
 
         return resendResult

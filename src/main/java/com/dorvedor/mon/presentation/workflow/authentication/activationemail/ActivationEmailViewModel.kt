@@ -15,7 +15,7 @@ import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
  * resendResult are shared between them.
  */
 class ActivationEmailViewModel(
-    appComponent: AppServices = RMONApplication.getAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : BaseViewModel<ActivationEmailRepository>(
     ActivationEmailRepository::class.java, appComponent, BaseViewModel.common()
 ) {
@@ -50,7 +50,7 @@ class ActivationEmailViewModel(
      * A null argument clears the country id held by the LOGGED_OUT session repository.
      */
     fun saveLoggedOutValue(logoutValue: String?) {
-        (repositoryMap.getRepository(SharedId.LOGGED_OUT) as SessionRepository).setCountryId(logoutValue)
+        (repositoryMap[SharedId.LOGGED_OUT] as SessionRepository).setCountryId(logoutValue)
     }
 
 }

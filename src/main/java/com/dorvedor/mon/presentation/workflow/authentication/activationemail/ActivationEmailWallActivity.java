@@ -64,7 +64,7 @@ public final class ActivationEmailWallActivity extends BaseActivity {
     @Override
     public void onFooterButtonClicked() {
         // The stored code must not be null here, because the null check rejects it.
-        String userEmailToken = RMONApplication.me.dependencies.getPreferences().getString("com.dorvedor.mon.app.preferences.email_activation_code");
+        String userEmailToken = RMONApplication.requireFactory().getPreferences().getString("com.dorvedor.mon.app.preferences.email_activation_code");
         Intrinsics.a(userEmailToken, "userEmailToken");
         boolean hasToken = true;
         if (userEmailToken.length() <= 0) {
@@ -138,7 +138,7 @@ public final class ActivationEmailWallActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        String userEmailToken = RMONApplication.me.dependencies.getPreferences().getString("com.dorvedor.mon.app.preferences.email_activation_code");
+        String userEmailToken = RMONApplication.requireFactory().getPreferences().getString("com.dorvedor.mon.app.preferences.email_activation_code");
         // Runs on every return to the foreground; unlike the footer path, a null code is tolerated
         // here.
         if (userEmailToken != null && userEmailToken.length() > 0) {

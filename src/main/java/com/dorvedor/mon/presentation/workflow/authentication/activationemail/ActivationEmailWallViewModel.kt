@@ -21,14 +21,14 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
  */
 class ActivationEmailWallViewModel private constructor(sharedRepositories: Map<SharedId, SharedRepository>) : BaseViewModel(sharedRepositories), ActivationEmailEvent.Listener<ServerResponse> {
 
-    constructor() : this(RMONApplication.getInjector().sharedRepositories().get(SharedId.LOGGED_OUT, SharedId.ACTIVATION_EMAIL))
+    constructor() : this(RMONApplication.requireFactory().sharedRepositories().get(SharedId.LOGGED_OUT, SharedId.ACTIVATION_EMAIL))
 
     /**
      * Throws if the map has no ACTIVATION_EMAIL entry or the entry is another SharedRepository
      * type.
      */
-    private val activationEmailSharedRepository = sharedRepositories[SharedId.ACTIVATION_EMAIL] as ActivationEmailSharedRepository
-    private val activationEmailRepository = RMONApplication.getInjector().repositoryFactory().activationEmailWallRepository
+    private val activationEmailSharedRepository = sharedRepositories.getRepository(SharedId.ACTIVATION_EMAIL) as ActivationEmailSharedRepository
+    private val activationEmailRepository = RMONApplication.requireFactory().repositoryFactory().activationEmailWallRepository
     private var email = ""
 
     val activationEmailEvents = MutableLiveData<ActivationEmailEvent<*>>()
@@ -86,7 +86,7 @@ class ActivationEmailWallViewModel private constructor(sharedRepositories: Map<S
                     activationEmailRepository.isLoading = true
                     val token = Any()
                     activationEmailRepository.token = token
-                    activationEmailRepository.requestManager.requestDispatcher.send(CountryLookupRequest(SendActivationEmailCallback(activationEmailRepository, token), RMONApplication.getInjector()))
+                    activationEmailRepository.requestManager.requestDispatcher.send(CountryLookupRequest(SendActivationEmailCallback(activationEmailRepository, token), RMONApplication.requireFactory()))
                 }
             } else {
                 activationEmailRepository.resend()

@@ -46,7 +46,7 @@ class AppUpdateActivity : BaseActivity() {
     override fun getBaseViewModel(): AppUpdateViewModel? = viewModel
 
     fun initBinding(binding: ActivityDefaultFooterBinding, lifecycleOwner: LifecycleOwner, className: String?): ActivityDefaultFooterBinding =
-        this.binding.initBinding(binding, lifecycleOwner, className)
+        this.binding.attachBinding(binding, lifecycleOwner, className)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -122,7 +122,7 @@ class AppUpdateActivity : BaseActivity() {
             // Form encoding for a query value, so a space becomes "+", as in the fallback below.
             URLEncoder.encode(vendor, StandardCharsets.UTF_8.name())
         } catch (e: UnsupportedEncodingException) {
-            AppFileLog.log(
+            AppFileLog.log2(
                 AppFileLog.LogType.UserAction,
                 "Could not URL encode the developer id!"
             )

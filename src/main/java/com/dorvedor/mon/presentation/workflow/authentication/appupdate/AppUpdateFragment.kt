@@ -25,7 +25,7 @@ class AppUpdateFragment() : Fragment() {
     }
 
     fun initBinding(binding: AppUpdateBinding, lifecycleOwner: LifecycleOwner, className: String?, onBind: (AppUpdateBinding.() -> Unit)?): View =
-        this.binding.initBinding(binding, lifecycleOwner, className, onBind)
+        this.binding.bindView(binding, lifecycleOwner, className, onBind)
 
     private fun setupViews(binding: AppUpdateBinding){
         binding.updateAppButton.run{

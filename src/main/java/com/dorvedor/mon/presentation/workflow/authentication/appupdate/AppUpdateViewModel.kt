@@ -1,6 +1,6 @@
 package com.dorvedor.mon.presentation.workflow.authentication.appupdate
 
-import com.dorvedor.mon.common.model.livedata.EventLiveData
+import com.dorvedor.mon.common.model.livedata.SingleLiveEvent
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.AppRepository
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel
@@ -20,7 +20,7 @@ class AppUpdateViewModel (
 
     constructor() : this(RMONApplication.requireFactory())
 
-    val updateEvents = EventLiveData<Event>()
+    val updateEvents = SingleLiveEvent<Event>()
 
     enum class Event {
         UPDATE
@@ -30,6 +30,6 @@ class AppUpdateViewModel (
      * Each posted event triggers one store launch in the activity.
      */
     fun postEvent(event: Event){
-        updateEvents.post(event)
+        updateEvents.postValue(event)
     }
 }

@@ -15,7 +15,7 @@ import com.dorvedor.mon.presentation.ui.base.BaseActivity
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
-import com.dorvedor.mon.presentation.ui.view.dialog.BaseDialogFragment
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.presentation.ui.view.tools.DialogFactory
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity
 import com.dorvedor.mon.presentation.workflow.authentication.registration.MyAirRegistrationActivity
@@ -44,7 +44,7 @@ class CountryLookupActivity : BaseActivity() {
     private var isCountryModal = false
 
     fun initBinding(binding: ActivityDefaultBinding, lifecycleOwner: LifecycleOwner, className: String?, onBind: (ActivityDefaultBinding.() -> Unit)?): View =
-        this.binding.initBinding(binding, lifecycleOwner, className, onBind)
+        this.binding.bindView(binding, lifecycleOwner, className, onBind)
 
     override fun onBackPressed() {
         super.onBackPressed()
@@ -90,10 +90,10 @@ class CountryLookupActivity : BaseActivity() {
 
     fun setupUi(){
         setContentView(initBinding(ActivityDefaultBinding.inflate(layoutInflater),this, CountryLookupActivity::class.simpleName, null))
-        getToolbar()?.setBackgroundColor(RMONApplication.getColor(R.color.grey_96))
+        toolbar?.setBackgroundColor(RMONApplication.getColor(R.color.grey_96))
         setStatusBarGreyTheme()
 
-        getTextViewTitle()?.setText(R.string.country_lookup_title)
+        textViewTitle?.setText(R.string.country_lookup_title)
         // Modal launches get a close button and slide down on exit. Others get a back arrow and a
         // horizontal slide, matching applyExitTransition.
         if (isCountryModal) {
@@ -102,12 +102,12 @@ class CountryLookupActivity : BaseActivity() {
             showBackArrow()
         }
 
-        getModalLeftIcon()?.setColorFilter(RMONApplication.getColor(R.color.grey_26))
+        modalLeftIcon?.setColorFilter(RMONApplication.getColor(R.color.grey_26))
     }
 
     fun setupViewModel(){
         viewModel = ViewModels.getViewModel(this, CountryLookupViewModel::class.java)
-        viewModel?.progressViewState?.observe(this, Observer { state: ProgressViewState? ->
+        viewModel?.progressViewState?.observe(this, Observer { state: ProgressViewState<MetaDataResponse>? ->
             if (state?.response != null && !state.isLoading) {
                 val response = state.response
                 if (response != null && state.isError && !handlePatientError(response)) {
@@ -152,7 +152,7 @@ class CountryLookupActivity : BaseActivity() {
         if (!isValidErrorMessage(errorMessage)) {
             AppLog.debug("com.dorvedor.mon.net", "Country selection screen - ignoring displaying invalid error message: $errorMessage")
         } else {
-            val dialogFragment = DialogFactory.createCloudErrorDialogWithListener(errorMessage, object : BaseDialogFragment.ClickAction {
+            val dialogFragment = DialogFactory.createCloudErrorDialogWithListener(errorMessage, object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     finish()
                     // Always the horizontal exit here, even when the picker was opened as a modal.

@@ -36,9 +36,9 @@ class CountryLookupFragment : Fragment(),
     private var adapter: CountryAdapter? = null
 
     inner class CountryViewHolder(binding: ItemCountryBinding) : RecyclerView.ViewHolder(binding.root) {
-        val itemLayout: View = binding.itemListLayout
-        val nameText: TextView = binding.itemListText
-        val flagImage: ImageView = binding.itemListImageView
+        val itemLayout: View = binding.itemLayout
+        val nameText: TextView = binding.listText
+        val flagImage: ImageView = binding.listImageView
     }
 
     inner class CountryAdapter(private var baseUrl: String? = null, countryList: Array<MetaDataResponse.Country> = emptyArray()) :
@@ -114,7 +114,7 @@ class CountryLookupFragment : Fragment(),
             getBinding()?.progressBar?.visibility = if (progressState.isLoading) View.VISIBLE else View.GONE
             // The list is only refreshed once both the countries and the REST URL are present.
             if (progressState.content?.countries != null && progressState.content?.instanceInfo?.restUrl != null) {
-                adapter?.updateCountries(UrlResolver.getAwsStaticBaseUrl(false), progressState.content?.supportedCountriesForAndroid!!)
+                adapter?.updateCountries(UrlResolver.getAwsStaticBaseUrl(false), progressState.content!!.getSupportedCountriesForAndroid())
                 adapter?.notifyDataSetChanged()
             }
         }

@@ -8,7 +8,7 @@ import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
-class CountryLookupRepository(appComponent: AppServices = RMONApplication.appComponent) :
+class CountryLookupRepository(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseRepository(appComponent) {
     var callback: ResponseCallback<MetaDataResponse>? = null
     /**
@@ -17,7 +17,7 @@ class CountryLookupRepository(appComponent: AppServices = RMONApplication.appCom
     private var pendingRequest: Any? = null
 
     fun selectCountry(country: MetaDataResponse.Country) {
-        getCountryLookupController().setCountryCode(country.code)
+        countryLookupController.setCountryCode(country.code)
     }
 
     /**
@@ -36,7 +36,7 @@ class CountryLookupRepository(appComponent: AppServices = RMONApplication.appCom
         isLoading = true
         val request = Any()
         pendingRequest = request
-        val responseCallback = ResponseCallback<MetaDataResponse?> { response ->
+        val responseCallback = ResponseCallback<MetaDataResponse> { response ->
             // Verify request
             if (request !== pendingRequest)
                 return@ResponseCallback
@@ -47,10 +47,10 @@ class CountryLookupRepository(appComponent: AppServices = RMONApplication.appCom
         }
 
         // Send to the background thread
-        appExecutors.taskExecutor.execute(MetaDataTask(responseCallback, RMONApplication.appComponent))
+        appExecutors.networkIO.execute(MetaDataTask(responseCallback, RMONApplication.requireFactory()))
     }
 
-    fun handleResponse(response: RMONResponse<MetaDataResponse?>) {
+    fun handleResponse(response: RMONResponse<MetaDataResponse>) {
         // Also cleared here because this method can be called without going through
         // fetchCountries.
         isLoading = false

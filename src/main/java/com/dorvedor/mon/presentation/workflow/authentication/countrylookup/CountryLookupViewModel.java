@@ -59,9 +59,9 @@ public final class CountryLookupViewModel extends BaseViewModel implements Respo
 
   public CountryLookupViewModel() {
 
-    super(RMONApplication.getInjector(), SharedId.empty());
+    super(RMONApplication.requireFactory(), SharedId.empty());
 
-    countryLookupRepository = RMONApplication.getInjector().repositoryFactory().getCountryLookupRepository();
+    countryLookupRepository = RMONApplication.requireFactory().repositoryFactory().getCountryLookupRepository();
     // The starting progress mirrors the repository's loading flag, so a view model created while a
     // lookup is already running shows progress at once.
     this.progressState = new StateLiveData<>(new ProgressViewState<CountryLookupData>(countryLookupRepository.loading, null));
@@ -94,7 +94,7 @@ public final class CountryLookupViewModel extends BaseViewModel implements Respo
       repository.currentRequest = new Object();
       CountryLookupCallback callback = new CountryLookupCallback<>(repository, repository.currentRequest);
       RequestDispatcher dispatcher = repository.network.requestDispatcher;
-      CountryLookupRequest request = new CountryLookupRequest(callback, RMONApplication.getInjector());
+      CountryLookupRequest request = new CountryLookupRequest(callback, RMONApplication.requireFactory());
       ((RequestDispatcherImpl) dispatcher).execute(request);
     }
   }

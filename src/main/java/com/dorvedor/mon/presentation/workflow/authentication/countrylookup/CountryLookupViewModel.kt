@@ -11,7 +11,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
 class CountryLookupViewModel(appComponent: AppServices) : BaseViewModel<CountryLookupRepository>(CountryLookupRepository::class.java, appComponent),
-    ResponseCallback<MetaDataResponse?> {
+    ResponseCallback<MetaDataResponse> {
 
     val selectedCountry = MutableLiveData<MetaDataResponse.Country>()
     /**
@@ -20,7 +20,7 @@ class CountryLookupViewModel(appComponent: AppServices) : BaseViewModel<CountryL
      */
     val progressViewState = DefaultMutableLiveData(ProgressViewState<MetaDataResponse>(repository.isLoading, null))
 
-    constructor() : this(RMONApplication.appComponent)
+    constructor() : this(RMONApplication.requireFactory())
 
     override fun onRepositoryReady(repository: CountryLookupRepository) {
         // The repository holds one callback, and this view model registers itself as that
@@ -45,7 +45,7 @@ class CountryLookupViewModel(appComponent: AppServices) : BaseViewModel<CountryL
             repository.fetchCountries()
     }
 
-    override fun onResponse(response: RMONResponse<MetaDataResponse?>) {
+    override fun onResponse(response: RMONResponse<MetaDataResponse>) {
         // postValue is used because the response may be delivered off the main thread.
         progressViewState.postValue(ProgressViewState(false, response))
     }

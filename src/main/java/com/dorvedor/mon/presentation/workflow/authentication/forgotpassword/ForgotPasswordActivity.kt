@@ -38,7 +38,7 @@ class ForgotPasswordActivity : BaseActivity() {
         setContentView(binding.root)
         toolbar?.setBackgroundColor(ContextCompat.getColor(this, R.color.navigation_bar_blue))
         setStatusBarBlueTheme()
-        setFooter(binding.llFooter)
+        setFooter(binding.footerLayout)
         showCloseButton()
         setTitle(R.string.complete_forgot_password_title)
     }
@@ -90,14 +90,12 @@ class ForgotPasswordActivity : BaseActivity() {
             response.isSuccessful -> navigateToConfirmation()
             // account frozen
             response.errorCode == 26 ->
-                ConfirmDialog.show(
-                        DialogFactory.createCloudErrorDialogWithListener(getString(R.string.login_account_frozen), null),
-                        this
-                )
+                DialogFactory.createCloudErrorDialogWithListener(getString(R.string.login_account_frozen), null)
+                        .show(this)
             else -> if (!handlePatientError(response)) {
                 // Falls back to the generic patient error dialog only when handlePatientError
                 // reports it did not handle the response.
-                showPatientErrorDialog(PatientErrorHandler.handleError(this, response))
+                showPatientErrorDialog(PatientErrorHandler.resolveResponseMessage(this, response))
             }
         }
     }

@@ -82,7 +82,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
         withBinding {
             // Trims spaces and control characters, everything up to ' ', before validating.
             val email = forgotPasswordTextfieldEmail.text.toString().trim { it <= ' ' }
-            val isValid = email.validateEmail()
+            val isValid = validateEmail(email)
             ViewUtils.setVisibleOrInvisible(forgotPasswordEmailErrorLabel, !isValid)
             // Stays dimmed while a request is loading, even for a valid address.
             ViewUtils.setAlphaForEnabled(forgotPasswordSendLinkButton, isValid && viewModel?.progressViewState?.value?.isLoading != true)

@@ -8,7 +8,7 @@ import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
-class ForgotPasswordRepository(appComponent: AppServices = RMONApplication.getAppComponent()) : BaseRepository(appComponent) {
+class ForgotPasswordRepository(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
 
     var callback: ResponseCallback<GenericServerResponse>? = null
 
@@ -22,16 +22,16 @@ class ForgotPasswordRepository(appComponent: AppServices = RMONApplication.getAp
         if (token !== requestToken) {
             return
         }
-        setLoading(false)
+        isLoading = false
         callback?.onResponse(response)
     }
 
     fun requestReset(username: String) {
         // A second call while loading is ignored, so at most one task runs at a time.
-        if (isLoading()) {
+        if (isLoading) {
             return
         }
-        setLoading(true)
+        isLoading = true
 
         // A fresh identity object, compared by reference in onServerResponse, marks the latest
         // request.
@@ -39,11 +39,11 @@ class ForgotPasswordRepository(appComponent: AppServices = RMONApplication.getAp
         requestToken = reqToken
 
         val callback = ResponseCallback<GenericServerResponse> { onServerResponse(reqToken, it) }
-        appExecutors.getExecutor().execute(ForgotPasswordTask(username, callback))
+        appExecutors.networkIO.execute(ForgotPasswordTask(username, callback))
     }
 
     override fun resetAdditionalFields() {
-        setLoading(false)
+        isLoading = false
         callback = null
         // Clearing the token makes every outstanding response fail the identity check.
         requestToken = null

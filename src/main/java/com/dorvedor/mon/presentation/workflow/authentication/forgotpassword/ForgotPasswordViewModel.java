@@ -45,8 +45,8 @@ public final class ForgotPasswordViewModel extends BaseViewModel implements Resp
 
         // Uses the repositories shared under LOGGED_OUT, so state is shared with other logged-out
         // screens.
-        super(RMONApplication.getInjector().sharedRepositories().getMap(new SharedId[]{SharedId.LOGGED_OUT}));
-        forgotPasswordRepository = RMONApplication.getInjector().repositoryFactory().getForgotPasswordRepository();
+        super(RMONApplication.requireFactory().sharedRepositories().getMap(new SharedId[]{SharedId.LOGGED_OUT}));
+        forgotPasswordRepository = RMONApplication.requireFactory().repositoryFactory().getForgotPasswordRepository();
         new m<>();
         progressState = new StateLiveData<>(new ProgressViewState<GenericHTTPResponse>(forgotPasswordRepository.loading, null));
         // Registration replaces any earlier listener; only the latest view model is notified.
@@ -86,7 +86,7 @@ public final class ForgotPasswordViewModel extends BaseViewModel implements Resp
             repository.currentRequest = new Object();
             ForgotPasswordCallback callback = new ForgotPasswordCallback<>(repository, repository.currentRequest);
             RequestDispatcher dispatcher = repository.network.requestDispatcher;
-            ForgotPasswordRequest request = new ForgotPasswordRequest(username, callback, RMONApplication.getInjector());
+            ForgotPasswordRequest request = new ForgotPasswordRequest(username, callback, RMONApplication.requireFactory());
             ((RequestDispatcherImpl) dispatcher).execute(request);
         }
     }

@@ -12,7 +12,7 @@ import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
-class ForgotPasswordViewModel(appComponent: AppServices = RMONApplication.getAppComponent()) :
+class ForgotPasswordViewModel(appComponent: AppServices = RMONApplication.requireFactory()) :
         BaseViewModel<ForgotPasswordRepository>(
                 ForgotPasswordRepository::class.java, appComponent, BaseViewModel.common()
         ), ResponseCallback<GenericServerResponse> {
@@ -25,7 +25,7 @@ class ForgotPasswordViewModel(appComponent: AppServices = RMONApplication.getApp
      * Starts from the repository's loading flag, so a model created mid-request still shows
      * progress.
      */
-    val progressViewState = DefaultMutableLiveData(ProgressViewState<GenericServerResponse>(repository.isLoading(), null))
+    val progressViewState = DefaultMutableLiveData(ProgressViewState<GenericServerResponse>(repository.isLoading, null))
 
     val resetSignal = MutableLiveData<Any>()
 

@@ -87,7 +87,7 @@ class LoginActivity : BaseActivity() {
             LoginEvent.SEND_MFA_CHALLENGE -> {
                 // When an error dialog is already showing, the loading toast is posted 500 ms
                 // later instead of being shown at once.
-                if (getCurrentErrorDialog() != null) {
+                if (currentErrorDialog != null) {
                     Handler(Looper.getMainLooper()).postDelayed({ showLoadingProgress() }, 500)
                 } else {
                     showLoadingProgress()
@@ -142,7 +142,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun onCancel() {
-        viewModel?.cancelLogin()
+        viewModel?.declineFingerprint()
     }
 
     fun openDashboard() {
@@ -154,32 +154,32 @@ class LoginActivity : BaseActivity() {
 
     private fun onSuccess() {
         viewModel?.run {
-            completeBiometric(getCryptoObject(), false)
+            onFingerprintResult(getCryptoObject(), false)
         }
     }
 
     private fun onSuccessStoreFingerPrint() {
         viewModel?.run {
-            completeBiometric(getCryptoObject(), true)
+            onFingerprintResult(getCryptoObject(), true)
         }
     }
 
     fun showFingerprintPrompt() {
         // Do not ask when there is an error
-        if (getServerErrorDialog() != null) return
+        if (serverErrorDialog != null) return
 
         biometricDialog = DialogFactory.createConfirmationDialog(
             R.string.biometric_alert_text,
             R.string.ok,
-            object : ConfirmDialog.AlertDialogClickListener {
+            object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
-                    viewModel?.enableFingerprint()
+                    viewModel?.checkFingerprintStorage()
                 }
             },
             R.string.later,
-            object : ConfirmDialog.AlertDialogClickListener {
+            object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
-                    viewModel?.cancelLogin()
+                    viewModel?.declineFingerprint()
                 }
             }
         )
@@ -191,7 +191,7 @@ class LoginActivity : BaseActivity() {
 
     @SuppressLint("NewApi")
     fun authenticateWithFingerprint(storeFingerprint: Boolean) {
-        biometricPromptLoginUtils.setStoreFingerprint(storeFingerprint)
+        biometricPromptLoginUtils.storeFingerprint = storeFingerprint
         val promptInfo = biometricPromptLoginUtils.createPromptInfo()
         val biometricManager = BiometricManager.from(this)
 
@@ -216,9 +216,9 @@ class LoginActivity : BaseActivity() {
         DialogFactory.createConfirmationWithMessage(
             message,
             R.string.login_not_assigned_button,
-            object : ConfirmDialog.AlertDialogClickListener {
+            object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
-                    viewModel?.trackEvent(AnalyticsEvent.START_REGISTRATION)
+                    viewModel?.logEvent(AnalyticsEvent.START_REGISTRATION)
                     val bundle = Bundle()
                     bundle.putString("com.dorvedor.mon.registration_email", viewModel?.email)
                     this@LoginActivity.startActivity(MyAirRegistrationActivity::class.java, bundle)
@@ -229,7 +229,7 @@ class LoginActivity : BaseActivity() {
 
     fun showLoadingProgress() {
         hideKeyboard()
-        setProgress(DialogFactory.createToastDialog(R.string.application_loading).show(this))
+        progress = DialogFactory.createToastDialog(R.string.application_loading).show(this)
     }
 
     /** Shows the MFA challenge fragment and hides the login fragment. */
@@ -250,9 +250,9 @@ class LoginActivity : BaseActivity() {
             .createConfirmationWithoutImage(
                 R.string.login_instruction_text_session_expired,
                 R.string.ok,
-                object : ConfirmDialog.AlertDialogClickListener {
+                object : ConfirmDialog.AlertDialogClickListener() {
                     override fun onClick() {
-                        viewModel?.acknowledgeSessionExpired()
+                        viewModel?.updateFingerprintState()
                     }
                 }
             ).show(this)
@@ -265,7 +265,7 @@ class LoginActivity : BaseActivity() {
     override fun onBackPressed() {
         // The LOGIN_CANCELLED event is tracked on every back press, after super has handled it.
         super.onBackPressed()
-        viewModel?.trackEvent(AnalyticsEvent.LOGIN_CANCELLED)
+        viewModel?.logEvent(AnalyticsEvent.LOGIN_CANCELLED)
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out)
     }
 
@@ -273,12 +273,12 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         viewModel = ViewModels.getViewModel(this, LoginViewModel::class.java)
-        viewModel?.trackEvent(AnalyticsEvent.LOGIN_STARTED)
+        viewModel?.logEvent(AnalyticsEvent.LOGIN_STARTED)
 
         val dataBinding = initBinding(ActivityDefaultFooterBinding.inflate(layoutInflater), this, LoginActivity::class.simpleName)
         setContentView(BaseActivity.NavigationType.NO_NAVIGATION, dataBinding.root)
         setStatusBarLightTheme()
-        setFooter(dataBinding.llFooter)
+        setFooter(dataBinding.footerLayout)
 
         // Callback order: plain biometric success, success while storing the fingerprint, then
         // cancel.
@@ -288,12 +288,12 @@ class LoginActivity : BaseActivity() {
             ::onSuccessStoreFingerPrint,
             ::onCancel
         )
-        biometricPrompt = biometricPromptLoginUtils.createBiometricPrompt()
+        biometricPrompt = biometricPromptLoginUtils.createPrompt()
 
         // The intent is handled only on first creation, so a recreated activity does not replay
         // it.
         if (savedInstanceState == null) {
-            viewModel?.handleIntent(intent)
+            viewModel?.readEmailFromIntent(intent)
         }
 
         loginFragment = LoginFragment()
@@ -314,7 +314,7 @@ class LoginActivity : BaseActivity() {
             shouldRefreshOnResume = true
             showFragmentInBaseActivity(loginFragment!!)
         }
-        viewModel?.handleIntent(intent)
+        viewModel?.readEmailFromIntent(intent)
     }
 
     override fun onPostResume() {
@@ -322,7 +322,7 @@ class LoginActivity : BaseActivity() {
         if (shouldRefreshOnResume) {
             // The activity's current intent is passed, which may be the original one rather than
             // one given to onNewIntent.
-            viewModel?.onResume(this, intent)
+            viewModel?.handleLogoutIntent(this, intent)
         }
     }
 
@@ -335,7 +335,7 @@ class LoginActivity : BaseActivity() {
 
     fun setupViewModel() {
         // Null emissions are ignored on both streams.
-        viewModel?.events?.observe(this) { event ->
+        viewModel?.loginEvents?.observe(this) { event ->
             event?.let { handleEvent(it) }
         }
         viewModel?.loginResponse?.observe(this) { response ->
@@ -369,7 +369,7 @@ class LoginActivity : BaseActivity() {
     }
 
     fun dismissProgress() {
-        getProgress()?.dismiss()
+        progress?.dismiss()
     }
 
     fun showFingerprintNotSetupDialog() {

@@ -52,8 +52,8 @@ class LoginFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListen
         activity?.let {
             viewModel = ViewModels.getViewModel(it, LoginViewModel::class.java)
             viewModel?.let { vm ->
-                vm.signInEnabled?.observe(this) { isEnabled ->
-                    isEnabled?.let { ViewUtils.setAlphaForEnabled(binding?.loginButtonSignIn, it) }
+                vm.buttonEnabled?.observe(this) { isEnabled ->
+                    isEnabled?.let { ViewUtils.setAlphaForEnabled(binding?.signInButton, it) }
                 }
                 // A null value is treated as hidden.
                 vm.fingerprintVisible?.observe(
@@ -62,31 +62,31 @@ class LoginFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListen
                 vm.loginResponse?.observe(this) { loginViewView -> handleLoginResponse(loginViewView) }
                 vm.flagUrl?.observe(this) { loadFlag(it) }
             }
-            setEmailText(viewModel?.savedEmail)
+            setEmailText(viewModel?.resolveEmail())
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         attachBinding(LoginBinding.inflate(inflater), this, LoginFragment::class.simpleName) {
-            val app = RMONApplication.instance
+            val app = RMONApplication.getInstance()
 
-            listOf(loginButtonSignIn, loginBackIcon, countrySelection, headerImageviewHelp, fingerprintButton, loginTextviewForgotPassword)
+            listOf(signInButton, loginBackIcon, countrySelection, headerHelpImage, fingerprintButton, forgotPasswordLink)
                 .forEach { it.setOnClickListener(this@LoginFragment) }
 
             // Sign-in starts disabled and dimmed until both fields hold text.
-            loginButtonSignIn.isEnabled = false
-            ViewUtils.setAlphaForEnabled(loginButtonSignIn, false)
+            signInButton.isEnabled = false
+            ViewUtils.setAlphaForEnabled(signInButton, false)
             viewModel?.getContextOrReport(this@LoginFragment)?.let { ctx ->
                 loginBackIcon.setColorFilter(ContextCompat.getColor(ctx, R.color.grey_26))
             }
-            loginTextviewForgotPassword.setText(R.string.login_forgot_password_text)
+            forgotPasswordLink.setText(R.string.login_forgot_password_text)
 
             ViewUtils.tintBackground(emailEditText, ContextCompat.getColor(app, R.color.edit_text_bg))
             ViewUtils.tintBackground(passwordEditText, ContextCompat.getColor(app, R.color.edit_text_bg))
 
             emailEditText.setOnFocusChangeListener(this@LoginFragment)
             passwordEditText.setOnFocusChangeListener(this@LoginFragment)
-            loginTextviewPasswordErrorLabel.setOnEditorActionListener(this@LoginFragment)
+            passwordErrorLabel.setOnEditorActionListener(this@LoginFragment)
             passwordEditText.setOnEditorActionListener(this@LoginFragment)
 
             emailEditText.setOnEditorActionListener { _, actionId, _ ->
@@ -117,12 +117,12 @@ class LoginFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListen
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.login_textview_forgot_password -> viewModel?.onForgotPasswordClick()
+            R.id.login_textview_forgot_password -> viewModel?.onForgotPasswordClicked()
             R.id.login_back_icon -> activity?.onBackPressed()
             R.id.login_button_sign_in -> submitLogin()
-            R.id.country_selection -> viewModel?.onCountrySelection()
-            R.id.fingerprint_button -> viewModel?.onFingerprintClick()
-            R.id.header_imageview_help -> viewModel?.onHelpClick()
+            R.id.country_selection -> viewModel?.onCountrySelectionClicked()
+            R.id.fingerprint_button -> viewModel?.onSignInClicked()
+            R.id.header_imageview_help -> viewModel?.onSupportClicked()
         }
     }
 
@@ -135,7 +135,7 @@ class LoginFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListen
             EditorInfo.IME_ACTION_GO -> {
                 // GO submits only when sign-in is enabled. Otherwise it shows the empty-password
                 // error instead of sending incomplete credentials.
-                if (binding?.loginButtonSignIn?.isEnabled == true) {
+                if (binding?.signInButton?.isEnabled == true) {
                     submitLogin()
                 } else {
                     validatePasswordField()
@@ -149,14 +149,14 @@ class LoginFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListen
         withBinding {
             when (view.id) {
                 R.id.login_textfield_email -> if (hasFocus) {
-                    ViewUtils.setVisibleOrInvisible(loginEmailErrorLabel, false)
-                    ViewUtils.tintBackground(emailEditText, ContextCompat.getColor(RMONApplication.instance, R.color.edit_text_bg))
+                    ViewUtils.setVisibleOrInvisible(emailErrorLabel, false)
+                    ViewUtils.tintBackground(emailEditText, ContextCompat.getColor(RMONApplication.getInstance(), R.color.edit_text_bg))
                 } else {
                     validateEmailField()
                 }
                 R.id.login_textfield_password -> if (hasFocus) {
-                    ViewUtils.setVisibleOrInvisible(loginTextviewPasswordErrorLabel, false)
-                    ViewUtils.tintBackground(passwordEditText, ContextCompat.getColor(RMONApplication.instance, R.color.edit_text_bg))
+                    ViewUtils.setVisibleOrInvisible(passwordErrorLabel, false)
+                    ViewUtils.tintBackground(passwordEditText, ContextCompat.getColor(RMONApplication.getInstance(), R.color.edit_text_bg))
                 } else {
                     validatePasswordField()
                 }
@@ -180,18 +180,18 @@ class LoginFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListen
      * The general error label under the sign-in button is shown along with the field error.
      */
     private fun showEmailError(resId: Int) = withBinding {
-        setErrorText(loginEmailErrorLabel, resId)
-        ViewUtils.tintBackground(emailEditText, ContextCompat.getColor(RMONApplication.instance, R.color.red))
-        ViewUtils.setVisibleOrInvisible(loginButtonSignInErrorLabel, true)
+        setErrorText(emailErrorLabel, resId)
+        ViewUtils.tintBackground(emailEditText, ContextCompat.getColor(RMONApplication.getInstance(), R.color.red))
+        ViewUtils.setVisibleOrInvisible(signInErrorLabel, true)
     }
 
     private fun showPasswordError(resId: Int) = withBinding {
-        setErrorText(loginTextviewPasswordErrorLabel, resId)
-        ViewUtils.tintBackground(passwordEditText, ContextCompat.getColor(RMONApplication.instance, R.color.red))
-        ViewUtils.setVisibleOrInvisible(loginButtonSignInErrorLabel, true)
+        setErrorText(passwordErrorLabel, resId)
+        ViewUtils.tintBackground(passwordEditText, ContextCompat.getColor(RMONApplication.getInstance(), R.color.red))
+        ViewUtils.setVisibleOrInvisible(signInErrorLabel, true)
     }
 
-    private fun submitLogin() = withBinding {
+    fun submitLogin() = withBinding {
         viewModel?.login(emailEditText.text.toString(), passwordEditText.text.toString())
     }
 
@@ -244,16 +244,16 @@ class LoginFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListen
         // Clearing the password fires its text listener, which runs updateSignInButton and
         // disables sign-in because the password is now empty.
         passwordEditText.setText(R.string.empty_string)
-        setErrorText(loginButtonSignInErrorLabel, R.string.login_account_frozen)
+        setErrorText(signInErrorLabel, R.string.login_account_frozen)
     }
 
     private fun showIncorrectLoginError() = withBinding {
         passwordEditText.setText(R.string.empty_string)
-        setErrorText(loginButtonSignInErrorLabel, R.string.login_incorrect)
+        setErrorText(signInErrorLabel, R.string.login_incorrect)
         // A wrong login marks both fields red and shows the empty-field message under the cleared
         // password.
-        setErrorText(loginTextviewPasswordErrorLabel, R.string.empty_edit_field_error)
-        val app = RMONApplication.instance
+        setErrorText(passwordErrorLabel, R.string.empty_edit_field_error)
+        val app = RMONApplication.getInstance()
         ViewUtils.tintBackground(emailEditText, ContextCompat.getColor(app, R.color.red))
         ViewUtils.tintBackground(passwordEditText, ContextCompat.getColor(app, R.color.red))
     }
@@ -267,9 +267,9 @@ class LoginFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListen
         if (email.isEmpty()) {
             showEmailError(R.string.empty_edit_field_error)
         } else {
-            ViewUtils.setVisibleOrInvisible(loginEmailErrorLabel, false)
-            ViewUtils.setVisibleOrInvisible(loginButtonSignInErrorLabel, false)
-            ViewUtils.tintBackground(emailEditText, ContextCompat.getColor(RMONApplication.instance, R.color.edit_text_bg))
+            ViewUtils.setVisibleOrInvisible(emailErrorLabel, false)
+            ViewUtils.setVisibleOrInvisible(signInErrorLabel, false)
+            ViewUtils.tintBackground(emailEditText, ContextCompat.getColor(RMONApplication.getInstance(), R.color.edit_text_bg))
         }
 
         updateSignInButton()
@@ -279,9 +279,9 @@ class LoginFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListen
         if (passwordEditText.text.toString().isEmpty()) {
             showPasswordError(R.string.empty_edit_field_error)
         } else {
-            ViewUtils.setVisibleOrInvisible(loginTextviewPasswordErrorLabel, false)
-            ViewUtils.setVisibleOrInvisible(loginButtonSignInErrorLabel, false)
-            ViewUtils.tintBackground(passwordEditText, ContextCompat.getColor(RMONApplication.instance, R.color.edit_text_bg))
+            ViewUtils.setVisibleOrInvisible(passwordErrorLabel, false)
+            ViewUtils.setVisibleOrInvisible(signInErrorLabel, false)
+            ViewUtils.tintBackground(passwordEditText, ContextCompat.getColor(RMONApplication.getInstance(), R.color.edit_text_bg))
         }
 
         updateSignInButton()
@@ -295,14 +295,14 @@ class LoginFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListen
         // Error labels are hidden only once both fields are filled. A disabled state never shows
         // errors here; that is left to the field validators.
         if (enabled) {
-            ViewUtils.setVisibleOrInvisible(loginEmailErrorLabel, false)
-            ViewUtils.setVisibleOrInvisible(loginTextviewPasswordErrorLabel, false)
-            ViewUtils.setVisibleOrInvisible(loginButtonSignInErrorLabel, false)
+            ViewUtils.setVisibleOrInvisible(emailErrorLabel, false)
+            ViewUtils.setVisibleOrInvisible(passwordErrorLabel, false)
+            ViewUtils.setVisibleOrInvisible(signInErrorLabel, false)
         }
-        loginButtonSignIn.isEnabled = enabled
+        signInButton.isEnabled = enabled
 
         // The view model is told as well; its signInEnabled value drives the button alpha through
         // the observer set up in onAttach.
-        viewModel?.updateSignInEnabled(enabled)
+        viewModel?.setVisible(enabled)
     }
 }

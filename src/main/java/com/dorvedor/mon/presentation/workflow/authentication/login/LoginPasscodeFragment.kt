@@ -36,7 +36,7 @@ class LoginPasscodeFragment : Fragment(), View.OnClickListener {
             // The ViewModel is fetched with the activity, so this fragment shares it and its
             // loginResult stream with that activity; the fragment, not its view, is the lifecycle
             // owner here.
-            presenter?.loginResult()?.observe(this, { t: LoginResponseView -> handleLoginResult(t) })
+            presenter?.loginResponse?.observe(this, { t: LoginResponseView -> handleLoginResult(t) })
         }
     }
 
@@ -47,7 +47,7 @@ class LoginPasscodeFragment : Fragment(), View.OnClickListener {
             }
             R.id.passcode_verify_button -> {
                 requireBinding { binding ->
-                    presenter?.verifyPasscode(
+                    presenter?.submitPasscode(
                         binding.passcodeTextfield.text.toString(),
                         binding.rememberThisDevice.isChecked
                     )
@@ -79,7 +79,7 @@ class LoginPasscodeFragment : Fragment(), View.OnClickListener {
                 String.format(
                     Locale.getDefault(),
                     getString(R.string.one_time_passcode_description),
-                    presenter?.getEmail()
+                    presenter?.email
                 )
 
             it.passcodeTextfield.addTextChangedListener(object : TextChangedListener() {
@@ -92,7 +92,7 @@ class LoginPasscodeFragment : Fragment(), View.OnClickListener {
             // Done; other actions return false and keep their default handling.
             it.passcodeTextfield.setOnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    presenter?.verifyPasscode(
+                    presenter?.submitPasscode(
                         it.passcodeTextfield.text.toString(),
                         it.rememberThisDevice.isChecked
                     )
@@ -138,7 +138,7 @@ class LoginPasscodeFragment : Fragment(), View.OnClickListener {
         DialogFactory.createConfirmationWithoutImage(
             R.string.login_account_frozen,
             R.string.ok,
-            object: ConfirmDialog.AlertDialogClickListener {
+            object: ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     activity?.finish()
                     presenter?.getContextOrReport(this@LoginPasscodeFragment)?.let {
@@ -146,7 +146,7 @@ class LoginPasscodeFragment : Fragment(), View.OnClickListener {
                     }
                 }
             }
-        ).showIn(requireActivity() as BaseActivity)
+        ).show(requireActivity() as BaseActivity)
     }
 
     /**
@@ -170,11 +170,11 @@ class LoginPasscodeFragment : Fragment(), View.OnClickListener {
             String.format(
                 Locale.getDefault(),
                 getString(R.string.one_time_passcode_too_many_attempts),
-                presenter?.getEmail()
+                presenter?.email
             ),
             R.string.ok,
             null)
-            .showIn(requireActivity() as BaseActivity)
+            .show(requireActivity() as BaseActivity)
     }
 
     private fun showResendSuccessDialog() {
@@ -182,11 +182,11 @@ class LoginPasscodeFragment : Fragment(), View.OnClickListener {
             String.format(
                 Locale.getDefault(),
                 getString(R.string.one_time_passcode_resend_successful),
-                presenter?.getEmail()
+                presenter?.email
             ),
             R.string.ok,
             null)
-            .showIn(requireActivity() as BaseActivity)
+            .show(requireActivity() as BaseActivity)
     }
 
     /**
@@ -196,7 +196,7 @@ class LoginPasscodeFragment : Fragment(), View.OnClickListener {
         DialogFactory.createConfirmationWithoutImage(
             R.string.login_instruction_text_session_expired,
             R.string.ok,
-            object: ConfirmDialog.AlertDialogClickListener {
+            object: ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     activity?.finish()
                     presenter?.getContextOrReport(this@LoginPasscodeFragment)?.let {
@@ -205,7 +205,7 @@ class LoginPasscodeFragment : Fragment(), View.OnClickListener {
                 }
             }
         )
-        .showIn(requireActivity() as BaseActivity)
+        .show(requireActivity() as BaseActivity)
     }
 
     /**

@@ -28,10 +28,10 @@ import com.dorvedor.mon.presentation.workflow.authentication.login.LoginResponse
 import java.util.Locale
 
 class LoginViewModel(appComponent: AppServices)
-    : BaseViewModel<LoginRepository>(LoginRepository::class.java, appComponent, common()),
+    : BaseViewModel<LoginViewModel2>(LoginViewModel2::class.java, appComponent, common()),
         NetworkConnectivityReceiver.ConnectivityListener {
 
-    constructor() : this(RMONApplication.getAppComponent())
+    constructor() : this(RMONApplication.requireFactory())
 
     val buttonEnabled = DefaultMutableLiveData(false) // For Button sign-in
     val fingerprintVisible = DefaultMutableLiveData(false) // For fingerprint button
@@ -55,7 +55,7 @@ class LoginViewModel(appComponent: AppServices)
 
     fun resolveEmail(): String {
         if (email.isEmpty()) {
-            email = repository.getLoginStatus()
+            email = repository.getLoginStatus() ?: ""
         }
         return email
     }
@@ -117,7 +117,7 @@ class LoginViewModel(appComponent: AppServices)
         loginEvents.value = LOGIN_OK
     }
 
-    fun onFingerprintResult(cryptoObject: BiometricPrompt.CryptoObject, isEncrypting: Boolean) {
+    fun onFingerprintResult(cryptoObject: BiometricPrompt.CryptoObject?, isEncrypting: Boolean) {
         val emailHash = emailHash()
         if (isEncrypting) {
             // Encrypting needs a password from an earlier login; if storedPassword is null here,
@@ -186,6 +186,15 @@ class LoginViewModel(appComponent: AppServices)
             // fingerprint error
             repository.clearFingerprint(emailHash())
             fingerprintVisible.postValue(repository.isBiometricLoginEnabled(emailHash()))
+        }
+    }
+
+    /**
+     * True from sending a sign-in, passcode or resend request until its response arrives.
+     */
+    fun isRequestInFlight(): Boolean {
+        return lastResponse == null && loginEvents.value.let {
+            it == SEND_LOGIN_REQUEST || it == SEND_MFA_CHALLENGE || it == RESEND_MFA_PASSCODE
         }
     }
 

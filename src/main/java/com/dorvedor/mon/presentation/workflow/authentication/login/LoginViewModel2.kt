@@ -4,7 +4,7 @@ import android.content.Context
 import android.security.keystore.KeyPermanentlyInvalidatedException
 import androidx.biometric.BiometricPrompt
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
@@ -27,7 +27,7 @@ import java.security.UnrecoverableKeyException
  * resetSessionData casts the repositoryMap entries for LOGGED_OUT, DATA_SYNC and GET_EQUIPMENT to
  * their concrete repository types, so these ids must stay registered here.
  */
-class LoginViewModel2(appComponent: AppServices = RMONApplication.getFactory()) :
+class LoginViewModel2(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseRepository(appComponent, SharedId.LOGGED_OUT,
         SharedId.DATA_SYNC, SharedId.GET_EQUIPMENT) {
 
@@ -37,7 +37,7 @@ class LoginViewModel2(appComponent: AppServices = RMONApplication.getFactory()) 
      */
     private var stateToken: String? = null
     var factorId: String? = null
-    var authRequest: LoginWorkflow? = null
+    internal var authRequest: LoginWorkflow? = null
     private var fingerprintCrypto: BiometricCipherManager = BiometricCipherManager()
 
 //  ========================================================================================
@@ -107,13 +107,13 @@ class LoginViewModel2(appComponent: AppServices = RMONApplication.getFactory()) 
      * fingerprint enabled. Anything else gives null.
      */
     fun getFingerprintLoginEvent(emailHash: Int): LoginEvent? {
-        if (DeviceBiometricCompatibility.getCompatibility(RMONApplication.appContext) == DeviceBiometricCompatibility.SUPPORTED
-            && appPreferencesData.hasFingerprintUser(emailHash) && appPreferencesData.isFingerprintEnabled(emailHash)) {
+        if (DeviceBiometricCompatibility.getBiometricCompatibility(RMONApplication.getInstance()) == DeviceBiometricCompatibility.SUPPORTED
+            && appPreferencesData.hasFingerprintAuth(emailHash) && appPreferencesData.isFingerprintEnabled(emailHash)) {
             return when {
 
                 // When fingerprint is enabled but nothing is saved, this gives
                 // FINGERPRINT_NOT_SETUP without touching the key store.
-                appPreferencesData.isFingerprintEnabled(emailHash) && !appPreferencesData.isFingerprintSaved(emailHash) ->
+                appPreferencesData.isFingerprintEnabled(emailHash) && !appPreferencesData.isFingerprintDataComplete(emailHash) ->
                     LoginEvent.FINGERPRINT_NOT_SETUP
 
                 else -> {
@@ -143,14 +143,14 @@ class LoginViewModel2(appComponent: AppServices = RMONApplication.getFactory()) 
     fun checkFingerprintInvalidated(emailHash: Int): LoginEvent? {
         // The invalidated flag is cleared when it is read. The next call therefore falls through
         // to getFingerprintLoginEvent.
-        return if (appPreferencesData.isFingerprintInvalidated(emailHash)) {
-            appPreferencesData.setFingerprintInvalidated(emailHash, false)
+        return if (appPreferencesData.hasKeyInvalidatedError(emailHash)) {
+            appPreferencesData.setKeyInvalidatedError(emailHash, false)
             LoginEvent.FINGERPRINT_INVALIDATED
         } else { getFingerprintLoginEvent(emailHash) }
     }
 
     fun clearFingerprint(emailHash: Int) {
-        appPreferencesData.clearFingerprintData(emailHash)
+        appPreferencesData.resetFingerprintAuth(emailHash)
     }
 
     fun isFingerprintEvent(loginEvent: LoginEvent?): Boolean {
@@ -167,7 +167,7 @@ class LoginViewModel2(appComponent: AppServices = RMONApplication.getFactory()) 
 //  web calls
 //  ========================================================================================
 
-    private fun handleLoginResponse(liveData: x<RMONResponse<GenericServerResponse>?>, it: RMONResponse<GenericServerResponse>) {
+    private fun handleLoginResponse(liveData: MutableLiveData<RMONResponse<GenericServerResponse>?>, it: RMONResponse<GenericServerResponse>) {
         // These are overwritten before success is checked, so a failed response also replaces
         // them, possibly with null.
         this.stateToken = it.content?.result?.stateToken
@@ -177,18 +177,18 @@ class LoginViewModel2(appComponent: AppServices = RMONApplication.getFactory()) 
             // Shared repositories are reset only on success. The response is published either way.
             resetSessionData(it.content)
         }
-        liveData.l(it)
+        liveData.postValue(it)
     }
 
-    private fun handlePasscodeResponse(liveData: x<RMONResponse<GenericServerResponse>?>, it: RMONResponse<GenericServerResponse>) {
+    private fun handlePasscodeResponse(liveData: MutableLiveData<RMONResponse<GenericServerResponse>?>, it: RMONResponse<GenericServerResponse>) {
         if (it.isSuccessful) {
             resetSessionData(it.content)
         }
-        liveData.l(it)
+        liveData.postValue(it)
     }
 
     fun loginWithPassword(email: String, password: String): LiveData<RMONResponse<GenericServerResponse>?> {
-        val liveData = x<RMONResponse<GenericServerResponse>?>()
+        val liveData = MutableLiveData<RMONResponse<GenericServerResponse>?>()
         // The workflow is kept in authRequest because the passcode and factor calls must run on
         // the same instance.
         this.authRequest = LoginWorkflow(email, password).apply {
@@ -201,17 +201,17 @@ class LoginViewModel2(appComponent: AppServices = RMONApplication.getFactory()) 
         // Order matters. An unsupported device always ends at LOGIN_OK. Enabled-but-unsaved gets a
         // new key before STORE_FINGERPRINT. A user never asked gets ASK_FINGERPRINT.
         return when {
-            DeviceBiometricCompatibility.getCompatibility(RMONApplication.appContext)
+            DeviceBiometricCompatibility.getBiometricCompatibility(RMONApplication.getInstance())
                     != DeviceBiometricCompatibility.SUPPORTED -> LoginEvent.LOGIN_OK
-            appPreferencesData.isFingerprintEnabled(emailHash) && !appPreferencesData.isFingerprintSaved(emailHash) ->
+            appPreferencesData.isFingerprintEnabled(emailHash) && !appPreferencesData.isFingerprintDataComplete(emailHash) ->
                 if (generateFingerprintKey()) LoginEvent.STORE_FINGERPRINT else LoginEvent.LOGIN_OK
-            !appPreferencesData.hasFingerprintUser(emailHash) -> LoginEvent.ASK_FINGERPRINT
+            !appPreferencesData.hasFingerprintAuth(emailHash) -> LoginEvent.ASK_FINGERPRINT
             else -> LoginEvent.LOGIN_OK
         }
     }
 
     fun submitPasscode(passcode: String, rememberDevice: Boolean): LiveData<RMONResponse<GenericServerResponse>?> {
-        val liveData = x<RMONResponse<GenericServerResponse>?>()
+        val liveData = MutableLiveData<RMONResponse<GenericServerResponse>?>()
         // Without a factor id or state token, the returned LiveData never receives a value.
         val fId = this.factorId ?: return liveData
         val sToken = this.stateToken ?: return liveData
@@ -225,14 +225,14 @@ class LoginViewModel2(appComponent: AppServices = RMONApplication.getFactory()) 
 
     fun isBiometricLoginEnabled(emailHash: Int): Boolean {
         // A saved password or an invalidated key both count as enabled.
-        return DeviceBiometricCompatibility.getCompatibility(RMONApplication.appContext) == DeviceBiometricCompatibility.SUPPORTED &&
-                appPreferencesData.hasFingerprintUser(emailHash) &&
+        return DeviceBiometricCompatibility.getBiometricCompatibility(RMONApplication.getInstance()) == DeviceBiometricCompatibility.SUPPORTED &&
+                appPreferencesData.hasFingerprintAuth(emailHash) &&
                 appPreferencesData.isFingerprintEnabled(emailHash) &&
-                (appPreferencesData.isFingerprintSaved(emailHash) || appPreferencesData.isFingerprintInvalidated(emailHash))
+                (appPreferencesData.isFingerprintDataComplete(emailHash) || appPreferencesData.hasKeyInvalidatedError(emailHash))
     }
 
     fun logEncryptionResult(emailHash: Int, password: String, cryptoObject: BiometricPrompt.CryptoObject?): LoginEvent? {
-        FileUtils.logWithDefaults(cryptoObject != null )
+        FileUtils.logMessage(cryptoObject != null )
         // cryptoObject must be non-null. The !! throws here, outside storeEncryptedPassword's try.
         val storedPassword = storeEncryptedPassword(emailHash, password, cryptoObject!!)
         AppLog.debug("com.dorvedor.mon.auth", "Encryption was " + (if (storedPassword) "" else "NOT ") + "successful!")
@@ -240,17 +240,17 @@ class LoginViewModel2(appComponent: AppServices = RMONApplication.getFactory()) 
     }
 
     fun setSyncEnabled(b: Boolean) {
-        workManager.setSyncEnabled(b)
+        if (b) workManager.requestSyncFcmToken(false) else workManager.cancelSyncFcmToken()
     }
 
     fun setBiometricsEnabled(it: Boolean, emailHash: Int) {
-        analyticsManager.logEvent(AnalyticsEvent.BIOMETRICS_ENABLED, AnalyticsEvent.Param.ON_OFF.toString(),
+        analyticsManager.logEventWithStringParam(AnalyticsEvent.BIOMETRICS_ENABLED, AnalyticsEvent.Param.ON_OFF.toString(),
             (if (it) AnalyticsEvent.ParamValue.ON else AnalyticsEvent.ParamValue.OFF).toString())
-        appPreferencesData.saveBiometricsEnabled(it, emailHash, null, null, false)
+        appPreferencesData.createFingerprintAuth(it, emailHash, null, null, false)
     }
 
     fun getLoginStatus(): String? {
-        return loginManager.status
+        return loginManager.getLastLoggedInUser()
     }
 
     fun resolveLoginEvent(emailHash: Int): LoginEvent? {
@@ -275,7 +275,7 @@ class LoginViewModel2(appComponent: AppServices = RMONApplication.getFactory()) 
         (repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository).reset()
         (repositoryMap[SharedId.GET_EQUIPMENT] as EquipmentRepository).reset()
         sessionData ?: return
-        (repositoryMap[SharedId.LOGGED_OUT] as SessionRepository).login2()
+        (repositoryMap[SharedId.LOGGED_OUT] as SessionRepository).login()
     }
 
     fun verifyFactor(callback: ResponseCallback<GenericServerResponse>) {

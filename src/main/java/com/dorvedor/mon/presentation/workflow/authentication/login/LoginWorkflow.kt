@@ -45,9 +45,9 @@ internal class LoginWorkflow(
      * Starts the flow. The outcome arrives later on the callback, from the executor's thread.
      */
     fun login(callback: ResponseCallback<GenericServerResponse>) {
-        val taskExecutor = appComponent.executor.taskExecutor
+        val taskExecutor = appComponent.executor.networkIO
         taskExecutor.submitTask(
-            AuthenticationTask(email, password, appComponent) { response -> onOktaLoginResponse(callback, response) }
+            AuthenticationTask(email, password, appComponent, callback = { response -> onOktaLoginResponse(callback, response) })
         )
     }
 
@@ -55,13 +55,13 @@ internal class LoginWorkflow(
      * Re-sends the email passcode for the stateToken and factorId returned with code -6666.
      */
     fun challengeFactor(stateToken: String, factorId: String, callback: ResponseCallback<GenericServerResponse>) {
-        appComponent.executor.taskExecutor.submitTask(
+        appComponent.executor.networkIO.submitTask(
             MfaResendTask(stateToken, factorId, appComponent) { response -> onFactorResponse(callback, response) }
         )
     }
 
     fun verifyPasscode(stateToken: String, passcode: String, factorId: String, rememberDevice: Boolean, callback: ResponseCallback<GenericServerResponse>) {
-        appComponent.executor.taskExecutor.submitTask(
+        appComponent.executor.networkIO.submitTask(
             VerifyMfaPasscodeTask(stateToken, passcode, factorId, rememberDevice, appComponent) { response -> onPasscodeResponse(callback, response) }
         )
     }
@@ -73,7 +73,7 @@ internal class LoginWorkflow(
     private fun onFactorResponse(callback: ResponseCallback<GenericServerResponse>, response: RMONResponse<OktaCredentialsResponse>) {
         // Success is signalled by a non-successful response with code 777, so callers must check
         // the code, not isSuccessful.
-        if (validateResponse(response, callback, { it.content?.stateToken.isNullOrEmpty().not() }, { ErrorType.INVALID_DATA.getHttpCode() })) {
+        if (validateResponse(response, callback, { it.content?.stateToken.isNullOrEmpty().not() }, { ErrorType.INVALID_DATA.httpCode })) {
             val success = RMONResponse<GenericServerResponse>(false, 777, "", "", null)
             callback.onResponse(success)
         }
@@ -94,7 +94,7 @@ internal class LoginWorkflow(
             // factors is null.
             val factorId = oktaCredentialsRMONResponse.content?.embedded?.factors?.single { item -> item.factorType == "email" }?.id!!
             val stateToken = oktaCredentialsRMONResponse.content!!.stateToken ?: return
-            appComponent.executor.taskExecutor.submitTask(
+            appComponent.executor.networkIO.submitTask(
                 SendMfaPasscodeTask(stateToken, factorId, appComponent) { response -> onMfaSelectResponse(callback, response) })
             return
         }
@@ -103,15 +103,15 @@ internal class LoginWorkflow(
                 oktaCredentialsRMONResponse,
                 callback,
                 { !it.content?.sessionToken.isNullOrEmpty() },
-                { if (it.content?.status == "LOCKED_OUT") ErrorType.OKTA_TOO_MANY_ATTEMPTS_ERROR_CODE.getHttpCode()
-                else ErrorType.INVALID_DATA.getHttpCode()
+                { if (it.content?.status == "LOCKED_OUT") ErrorType.OKTA_TOO_MANY_ATTEMPTS_ERROR_CODE.httpCode
+                else ErrorType.INVALID_DATA.httpCode
                 }
             )
         ) {
             return
         }
 
-        val taskExecutor = appComponent.executor.taskExecutor
+        val taskExecutor = appComponent.executor.networkIO
         taskExecutor.submitTask(AuthCodeTask(
             oktaCredentialsRMONResponse.content!!.sessionToken!!,
             appComponent
@@ -149,7 +149,7 @@ internal class LoginWorkflow(
                 oktaCredentialsRMONResponse,
                 callback,
                 { !it.content?.sessionToken.isNullOrEmpty() },
-                { ErrorType.INVALID_DATA.getHttpCode() }
+                { ErrorType.INVALID_DATA.httpCode }
             )
         ) return
     }
@@ -159,7 +159,7 @@ internal class LoginWorkflow(
                 oktaAuthCodeRMONResponse,
                 callback,
                 { !it.content?.code.isNullOrEmpty() && !it.content?.verifier.isNullOrEmpty() },
-                { if (it.content?.error?.lowercase() == "access_denied") 2626 else ErrorType.INVALID_DATA.getHttpCode() }
+                { if (it.content?.error?.lowercase() == "access_denied") 2626 else ErrorType.INVALID_DATA.httpCode }
             )
         ) {
             return
@@ -170,7 +170,7 @@ internal class LoginWorkflow(
             oktaAuthCodeRMONResponse.content!!.verifier!!,
             appComponent
         ) { response -> onTokenExchangeResponse(callback, response) }
-        appComponent.executor.taskExecutor.submitTask(refreshTokenTask)
+        appComponent.executor.networkIO.submitTask(refreshTokenTask)
     }
 
     private fun onTokenExchangeResponse(callback: ResponseCallback<GenericServerResponse>, response: RMONResponse<OktaCredentialsResponse>) {
@@ -191,7 +191,7 @@ internal class LoginWorkflow(
         if (oktaCredentialsRMONResponse.errorMessage.contains("E0000069")) {
             val failedResponse = RMONResponse<GenericServerResponse>(
                 false,
-                ErrorType.LOCKED_OUT.getHttpCode(),
+                ErrorType.LOCKED_OUT.httpCode,
                 "",
                 "",
                 null
@@ -203,7 +203,7 @@ internal class LoginWorkflow(
         if (oktaCredentialsRMONResponse.errorMessage.contains("E00000")) {
             val failedResponse = RMONResponse<GenericServerResponse>(
                 false,
-                ErrorType.OKTA_WRONG_PASS_CODE.getHttpCode(),
+                ErrorType.OKTA_WRONG_PASS_CODE.httpCode,
                 "",
                 "",
                 null
@@ -217,8 +217,8 @@ internal class LoginWorkflow(
                 callback,
                 { !it.content?.sessionToken.isNullOrEmpty() },
                 {
-                    if (it.content?.status == "LOCKED_OUT") ErrorType.OKTA_TOO_MANY_ATTEMPTS_ERROR_CODE.getHttpCode()
-                    else ErrorType.INVALID_DATA.getHttpCode()
+                    if (it.content?.status == "LOCKED_OUT") ErrorType.OKTA_TOO_MANY_ATTEMPTS_ERROR_CODE.httpCode
+                    else ErrorType.INVALID_DATA.httpCode
                 }
             )
         ) {
@@ -229,7 +229,7 @@ internal class LoginWorkflow(
         if (oktaCredentialsRMONResponse.content?.status == "SUCCESS") {
             appComponent.modelController.logEvent(AnalyticsEvent.MFA_PASSCODE_VERIFICATION_SUCCESSFUL)
             val authCodeTask = AuthCodeTask(oktaCredentialsRMONResponse.content!!.sessionToken!!, appComponent) { response -> onSessionTaskResponse(callback, response) }
-            appComponent.executor.taskExecutor.submitTask(authCodeTask)
+            appComponent.executor.networkIO.submitTask(authCodeTask)
         }
     }
 
@@ -240,7 +240,7 @@ internal class LoginWorkflow(
     private fun completeLogin(patientResponse: RMONResponse<GenericServerResponse>, response: OktaCredentialsResponse, countryCode: String, callback: ResponseCallback<GenericServerResponse>) {
         // Checked before general validation so this case reaches the caller as code 2626, the same
         // code an access_denied auth code gets.
-        if (ResponseError.fromErrorCode(patientResponse.errorCode, patientResponse.errorMessage) == ResponseError.NEED_REGISTRATION) {
+        if (ResponseError.resolve(patientResponse.errorCode, patientResponse.stringErrorCode) == ResponseError.NEED_REGISTRATION) {
             val success = RMONResponse<GenericServerResponse>(false, 2626, "", "", null)
             callback.onResponse(success)
             return
@@ -252,19 +252,19 @@ internal class LoginWorkflow(
                 {
                     // Saving is the validation step: it runs only on a successful patient
                     // response, and a false result is reported as INVALID_DATA.
-                    appComponent.databaseController.saveUserData(response.sub!!, response.toJson(), email, countryCode, firstName, lastName)
+                    appComponent.databaseController.createUser(response.getSub()!!, response.toJson(), email, countryCode, firstName, lastName)
                 },
-                { ErrorType.INVALID_DATA.getHttpCode() }
+                { ErrorType.INVALID_DATA.httpCode }
             )
         ) return
-        val myAirAnalyticsMode = response.myAirAnalyticsMode
-        val myAirAnalyticsId = response.myAirAnalyticsId
+        val myAirAnalyticsMode = response.getMyAirAnalyticsMode()
+        val myAirAnalyticsId = response.getMyAirAnalyticsId()
         appComponent.syncController.saveLastLoggedInUser(email, countryCode)
-        appComponent.databaseController.updateAnalytics(response.sub!!, myAirAnalyticsMode, myAirAnalyticsId)
+        appComponent.databaseController.initProfile(response.getSub()!!, myAirAnalyticsMode, myAirAnalyticsId)
         // The caller is told first. The AppSync fetch runs afterwards on the background executor
         // and its outcome is never reported.
         callback.onResponse(patientResponse)
-        appComponent.executor.backgroundExecutor.execute {
+        appComponent.executor.diskIO.execute {
             fetchAppSyncData()
         }
     }
@@ -279,21 +279,21 @@ internal class LoginWorkflow(
         if (!validateResponse(
                 userCredentialsResponse,
                 callback,
-                { response -> response.content?.let { appComponent.syncController.validateCredentials(it.credentials) } ?: false },
-                { ErrorType.INVALID_DATA.getHttpCode() }
+                { response -> response.content?.let { appComponent.syncController.validateCredentials(it.getCredentials()) } ?: false },
+                { ErrorType.INVALID_DATA.httpCode }
             )
         ) return
 
         val response = userCredentialsResponse.content!!
 
-        val myAirCountryId = response.myAirCountryId
+        val myAirCountryId = response.getMyAirCountryId()
         // A null or empty myAirCountryId falls back to the default country. If that is empty too,
         // login fails below.
         val countryCode: String? = if (myAirCountryId.isNullOrEmpty()) appComponent.dataController.defaultCountry() else myAirCountryId
 
         if (countryCode.isNullOrEmpty()) {
             val errorInfo = ErrorType.INVALID_DATA
-            val errorResponse = RMONResponse<GenericServerResponse>(false, errorInfo.getHttpCode(), "", "", null)
+            val errorResponse = RMONResponse<GenericServerResponse>(false, errorInfo.httpCode, "", "", null)
             callback.onResponse(errorResponse)
             RMONApplication.logAnalyticsError(DebugErrors.LOGIN_ERROR_1)
             AppLog.debug("com.dorvedor.mon.auth", "Error creating logged in user because country has a not valid value: $countryCode")
@@ -302,13 +302,13 @@ internal class LoginWorkflow(
 
         // Counters are reset only once credentials and country are valid, so failed attempts keep
         // their counts.
-        appComponent.deviceSettings.setInt("com.dorvedor.mon.app.preferences.okta_error_count", 0)
-        appComponent.deviceSettings.setInt("com.dorvedor.mon.app.preferences.cache_corrupted_error_count", 0)
+        appComponent.deviceSettings.putInt("com.dorvedor.mon.app.preferences.okta_error_count", 0)
+        appComponent.deviceSettings.putInt("com.dorvedor.mon.app.preferences.cache_corrupted_error_count", 0)
         appComponent.dataController.setCountry(countryCode)
 
-        appComponent.executor.taskExecutor.submitTask(
-            RegisterApplicationTask("Bearer ${response.accessToken!!}") { it -> onPatientFetched(userCredentialsResponse, countryCode, callback, it)
-            }
+        appComponent.executor.networkIO.submitTask(
+            RegisterApplicationTask("Bearer ${response.accessToken!!}", callback = ResponseCallback { it -> onPatientFetched(userCredentialsResponse, countryCode, callback, it)
+            })
         )
     }
 
@@ -317,7 +317,7 @@ internal class LoginWorkflow(
      * exactly one failure to the callback. Unsuccessful responses keep their own error details,
      * minus content. validate never sees an unsuccessful response, so it may have side effects.
      */
-    private fun <T : JsonSerializable?> validateResponse(response: RMONResponse<T>, callback: ResponseCallback<GenericServerResponse>, validate: (RMONResponse<T>) -> Boolean, errorInfo: (RMONResponse<T>) -> Int): Boolean {
+    private fun <T : JsonSerializable> validateResponse(response: RMONResponse<T>, callback: ResponseCallback<GenericServerResponse>, validate: (RMONResponse<T>) -> Boolean, errorInfo: (RMONResponse<T>) -> Int): Boolean {
         if (!response.isSuccessful) {
             val redirect: RMONResponse<GenericServerResponse> = RMONResponse.fromResponseWithContent(response, null)
             callback.onResponse(redirect)

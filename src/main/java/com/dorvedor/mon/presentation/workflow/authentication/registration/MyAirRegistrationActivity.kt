@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.data.model.SharedViewModel
 import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler
+import com.dorvedor.mon.data.objects.MetaDataResponse
 import com.dorvedor.mon.data.objects.RegisterPatientInfoResponse
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
@@ -34,7 +35,7 @@ class MyAirRegistrationActivity : BaseActivity(),
      * A success with content opens the next screen, and a success with null content does nothing.
      * Errors go to handlePatientError first, and only the ones it does not handle show a dialog.
      */
-    private fun onProgressChanged(it: ProgressViewState?) {
+    private fun onProgressChanged(it: ProgressViewState<RegisterPatientInfoResponse>?) {
         val response = it?.response ?: return
 
         when {
@@ -44,20 +45,20 @@ class MyAirRegistrationActivity : BaseActivity(),
                 }
             }
             handlePatientError(response) -> {}
-            else -> showPatientErrorDialog(PatientErrorHandler.getErrorMessage(this, response))
+            else -> showPatientErrorDialog(PatientErrorHandler.resolveResponseMessage(this, response))
         }
     }
 
     /**
      * Metadata responses matter only on error. A success is ignored.
      */
-    private fun onErrorChanged(it: ProgressViewState?) {
+    private fun onErrorChanged(it: ProgressViewState<MetaDataResponse>?) {
         val response = it?.response ?: return
 
         when {
             response.isSuccessful -> {}
             handlePatientError(response) -> {}
-            else -> showPatientErrorDialog(PatientErrorHandler.getErrorMessage(this, response))
+            else -> showPatientErrorDialog(PatientErrorHandler.resolveResponseMessage(this, response))
         }
     }
 
@@ -82,7 +83,7 @@ class MyAirRegistrationActivity : BaseActivity(),
 
     override fun onBackPressed() {
         // Back is logged as a cancelled registration before the default handling runs.
-        viewModel?.logEvent2(AnalyticsEvent.CANCEL_REGISTRATION)
+        viewModel?.logAnalyticsEvent(AnalyticsEvent.CANCEL_REGISTRATION)
         super.onBackPressed()
     }
 
@@ -94,14 +95,14 @@ class MyAirRegistrationActivity : BaseActivity(),
         // fragment is assigned only here, so a new fragment is created on every onCreate of a new
         // instance.
         if (savedInstanceState == null || fragment == null) {
-            fragment = MyAirRegistrationFragment.newInstance(viewModel!!.countryId2, registrationEmail)
+            fragment = MyAirRegistrationFragment.newInstance(viewModel!!.countryId, registrationEmail)
             showFragmentInBaseActivity(fragment!!)
         }
         // Detached again in onDestroy.
         containerManager = SoftKeyboardDetector(findViewById(R.id.default_activity_container), this)
 
         viewModel?.progressViewState?.observe(this, Observer { onProgressChanged(it) })
-        viewModel?.metaDataProgressViewState?.observe(this, Observer { onErrorChanged(it) })
+        viewModel?.metaDataProgress?.observe(this, Observer { onErrorChanged(it) })
         viewModel?.event?.observe(this, Observer { onSharedEvent(it) })
     }
 
@@ -120,8 +121,8 @@ class MyAirRegistrationActivity : BaseActivity(),
      */
     override fun remakeServerCall() {
         when {
-            fragment?.getPendingRequest() == null -> fragment?.resubmitRegistration()
-            else -> fragment?.retryPendingRequest()
+            viewModel?.repository?.lastSingleTaskRequest == null -> fragment?.getPatientDataOrNull()?.let { viewModel?.submitRegistration(it) }
+            else -> viewModel?.repository?.remakeServerCall()
         }
     }
 
@@ -138,11 +139,11 @@ class MyAirRegistrationActivity : BaseActivity(),
             // This dialog appears only when no request is pending and the message is valid. It
             // cannot be cancelled, so its button is the only way out, and that finishes the
             // screen. All other cases use the base dialog.
-            fragment?.getPendingRequest() == null && isValidErrorMessage(errorMessage) -> {
+            viewModel?.repository?.lastSingleTaskRequest == null && isValidErrorMessage(errorMessage) -> {
                 val dialog: ConfirmDialog =
                     DialogFactory.createCloudErrorDialogWithListener(
                         errorMessage,
-                        object : ConfirmDialog.AlertDialogClickListener {
+                        object : ConfirmDialog.AlertDialogClickListener() {
                             override fun onClick() {
                                 finish()
                                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out)
@@ -169,7 +170,7 @@ class MyAirRegistrationActivity : BaseActivity(),
                 .also { startActivity(it) }
             finish()
         } else {
-            fragment?.getRegistrationData()?.email?.let { email ->
+            fragment?.getPatientDataOrNull()?.email?.let { email ->
                 Intent(this, ActivationEmailActivity::class.java)
                     .putExtra("com.dorvedor.mon.ui.signin.email", email)
                     .let { startActivity(it) }

@@ -16,7 +16,7 @@ import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.model.StyleResolver
 import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.adapter.modelview.BaseModelView
-import com.dorvedor.mon.adapter.modelview.SpinnerModelView
+import com.dorvedor.mon.adapter.modelview.SpinnerModelView2
 import com.dorvedor.mon.adapter.modelview.EditTextModelView
 import com.dorvedor.mon.adapter.modelview.TextInputModelView
 import com.dorvedor.mon.adapter.modelview.TextItemModel
@@ -26,7 +26,8 @@ import com.dorvedor.mon.adapter.modelview.PickerInputModelView
 import com.dorvedor.mon.data.model.SharedViewModel
 import com.dorvedor.mon.data.objects.EventsPerHourType
 import com.dorvedor.mon.data.objects.MetaDataResponse
-import com.dorvedor.mon.data.objects.getMinDateOfBirth
+import com.dorvedor.mon.data.objects.RegisterPatientInfoResponse
+import com.dorvedor.mon.data.objects.minDateOfBirth
 import com.dorvedor.mon.data.objects.validateDateOfBirth
 import com.dorvedor.mon.data.objects.validateEmail
 import com.dorvedor.mon.databinding.FragmentCreateAccountBinding
@@ -107,7 +108,7 @@ class MyAirRegistrationFragment : Fragment() {
         // The guard returns both when there is no binding (null != false) and while the
         // RecyclerView is computing layout. Callers include value callbacks that can fire during
         // binding, and item state is not changed in the middle of a layout pass.
-        if (getBindingOrNull()?.recyclerViewCreateAccount?.isComputingLayout != false) {
+        if (getBindingOrNull()?.recyclerView?.isComputingLayout != false) {
             return
         }
         buttonIndex?.let {
@@ -127,7 +128,7 @@ class MyAirRegistrationFragment : Fragment() {
         val itemModels = ArrayList<BaseModelView<*>>()
 
         // genders
-        val genders = metaData.localizedGenderStrings
+        val genders = metaData.getLocalizedGenderStrings()
 
         val currentCountry = metaData.getCountryFromIsoCountryId(isoCountryCode)
         // This must be set before the date picker is built, because its restrictDateAfter reads
@@ -282,7 +283,7 @@ class MyAirRegistrationFragment : Fragment() {
                 3,
                 getString(R.string.registration_dob_header),
                 false,
-                restrictDateBefore = getMinDateOfBirth(),
+                restrictDateBefore = minDateOfBirth,
                 restrictDateAfter = DateTimeHelper.getYearsBetween(minimumAge))
 
         val dateOfBrithItemListener = object : BaseModelView.ItemClickListener {
@@ -326,7 +327,7 @@ class MyAirRegistrationFragment : Fragment() {
             getPatientDataOrNull()?.gender = metaData.genders?.get(index)
         }
 
-        val genderSpinner = SpinnerModelView(
+        val genderSpinner = SpinnerModelView2(
                 LayoutType.MATERIAL_SPINNER,
                 TextResolver(R.string.registration_gender_header, context = context),
                 items = genders,
@@ -368,7 +369,7 @@ class MyAirRegistrationFragment : Fragment() {
                         getHCPTextStyle()))
 
         // Sleep Therapy time stamp
-        val sleepTherapyPickup = ListPicker(R.style.LightDialogListStyle, metaData.startTherapyGroupsValues,
+        val sleepTherapyPickup = ListPicker(R.style.LightDialogListStyle, metaData.getStartTherapyGroupsValues(),
                 R.string.patient_profile_sleep_therapy_date_picker_label)
 
         class StartTherapyGroupListener(private val dialogListener: BaseModelView.DialogInputListener,
@@ -428,7 +429,7 @@ class MyAirRegistrationFragment : Fragment() {
                     getAdapterOrNull()?.notifyItemChanged(position)
                 }
             } catch (e: Exception) {
-                AppLog.d("com.dorvedor.mon.ui", "Registration - Received invalid float value \"$value\" from picker dialog: $e")
+                AppLog.debug("com.dorvedor.mon.ui", "Registration - Received invalid float value \"$value\" from picker dialog: $e")
             }
         }
 
@@ -526,7 +527,7 @@ class MyAirRegistrationFragment : Fragment() {
         itemModels.add(
                 CheckboxModelView(
                         LayoutType.CHECKBOX_WITH_TEXT,
-                        TextResolver(RMONApplication.getStringResource("registration_share_details_with_provider_consent", "Canada"), context = context),
+                        TextResolver(RMONApplication.findStringResource("registration_share_details_with_provider_consent", "Canada"), context = context),
                         value = ::isShareDetailsChecked,
                         valueUpdated = ::onShareDetailsChanged,
                         required = true))
@@ -695,7 +696,7 @@ class MyAirRegistrationFragment : Fragment() {
 
     fun initBinding(binding: FragmentCreateAccountBinding, lifecycleOwner: LifecycleOwner, className: String?,
                     onBound: (FragmentCreateAccountBinding.() -> Unit)?): View {
-        return this.binding.initBinding(binding, lifecycleOwner, className, onBound)
+        return this.binding.bindView(binding, lifecycleOwner, className, onBound)
     }
 
     /**
@@ -733,9 +734,9 @@ class MyAirRegistrationFragment : Fragment() {
                 updateButtonEnabled()
             }
 
-            viewModel?.getTimeZoneLiveData()?.observe(viewLifecycleOwner, Observer { timeZone -> onTimeZoneReceived(timeZone) })
+            viewModel?.timeZoneLiveData?.observe(viewLifecycleOwner, Observer { timeZone -> onTimeZoneReceived(timeZone) })
 
-            viewModel?.progressViewState?.observe(viewLifecycleOwner, Observer { data: ProgressViewState? ->
+            viewModel?.progressViewState?.observe(viewLifecycleOwner, Observer { data: ProgressViewState<RegisterPatientInfoResponse>? ->
 
                 // ignore empty updates
                 data ?: return@Observer
@@ -751,11 +752,11 @@ class MyAirRegistrationFragment : Fragment() {
                 }
             })
 
-            viewModel?.metaDataProgressViewState?.observe(viewLifecycleOwner, Observer { progressViewState ->
+            viewModel?.metaDataProgress?.observe(viewLifecycleOwner, Observer { progressViewState ->
                 progressViewState ?: return@Observer
                 // Only unhandled content rebuilds the form, so a repeated delivery to a new
                 // observer does not reset what the user entered.
-                val data = progressViewState.getContentIfNotHandled() as MetaDataResponse? ?: return@Observer
+                val data = progressViewState.content ?: return@Observer
                 this@MyAirRegistrationFragment.metaData = data
                 // Each metadata load replaces the patient data. Gender starts as the first
                 // metadata gender and the time zone as the device default. get(0) throws if the
@@ -763,17 +764,17 @@ class MyAirRegistrationFragment : Fragment() {
                 setPatientData(PatientRegistrationData(isoCountryCode, data.genders?.get(0), TimeZone.getDefault()))
                 // Patient data must exist before setupAdapter runs, because setupAdapter writes
                 // the prefilled email, the analytics mode and the marketing default into it.
-                setupAdapter(recyclerViewCreateAccount)
+                setupAdapter(recyclerView)
                 updateButtonEnabled()
             })
 
-            recyclerViewCreateAccount.itemAnimator = DefaultItemAnimator()
+            recyclerView.itemAnimator = DefaultItemAnimator()
             val layoutManager = object : LinearLayoutManager(requireActivity()) {
                 override fun supportsPredictiveItemAnimations(): Boolean {
                     return false
                 }
             }
-            recyclerViewCreateAccount.layoutManager = layoutManager
+            recyclerView.layoutManager = layoutManager
         }
     }
 

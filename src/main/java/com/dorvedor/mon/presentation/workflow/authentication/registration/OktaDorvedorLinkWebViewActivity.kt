@@ -87,12 +87,12 @@ class OktaDorvedorLinkWebViewActivity : BaseWebActivity(), WebViewFragment.Resul
                 className = OktaDorvedorLinkWebViewActivity::class.simpleName
             )
 
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         baseViewModel = ViewModels.getViewModel(this, CommonViewModel::class.java)
 
         // finish() only schedules closing, so the rest of onCreate still runs with the empty path.
-        if (path.isEmpty()) {
+        if (getPath().isEmpty()) {
             this.onModalLeftIconPressed()
         }
 
@@ -103,7 +103,7 @@ class OktaDorvedorLinkWebViewActivity : BaseWebActivity(), WebViewFragment.Resul
             progressBar = findViewById(R.id.progressBar_toolbar)
             progressBar?.visibility = View.VISIBLE
             fragmentStack = Stack()
-            createFragmentAndLoadUrl(path, "Android", this, null)
+            createFragmentAndLoadUrl(getPath(), "Android", this, null)
         }
 
         this.showCloseButton()
@@ -117,7 +117,7 @@ class OktaDorvedorLinkWebViewActivity : BaseWebActivity(), WebViewFragment.Resul
         // Ignored; the title view shows the loaded page title instead
     }
 
-    override fun setAnimationForTransaction(transaction: FragmentTransaction) {
+    override fun setAnimationForTransaction(transaction: FragmentTransaction?) {
         // No transaction animation on this screen
     }
 
@@ -137,7 +137,7 @@ class OktaDorvedorLinkWebViewActivity : BaseWebActivity(), WebViewFragment.Resul
         if (url.contains("success.html")) {
             this.onModalLeftIconPressed()
         } else {
-            AppLog.d("com.dorvedor.mon.model", "shouldOverrideUrlLoading url $url")
+            AppLog.debug("com.dorvedor.mon.model", "shouldOverrideUrlLoading url $url")
             saveCountryFromRedirect(url)
             createFragmentAndLoadUrl(url, "Android", this, null)
         }
@@ -151,8 +151,8 @@ class OktaDorvedorLinkWebViewActivity : BaseWebActivity(), WebViewFragment.Resul
         val countryCode = uri.getQueryParameter("country") ?: return
         // An empty country parameter leaves the stored code unchanged.
         if (countryCode.isNotEmpty()) {
-            AppLog.d("com.dorvedor.mon.model", "Redirection link evaluated. Country code updated to ${countryCode}")
-            RMONApplication.getInstance().getUserPreferences().setCountryCode(countryCode)
+            AppLog.debug("com.dorvedor.mon.model", "Redirection link evaluated. Country code updated to ${countryCode}")
+            RMONApplication.requireFactory().dataController.setCountryCode(countryCode)
         }
     }
 
@@ -162,12 +162,12 @@ class OktaDorvedorLinkWebViewActivity : BaseWebActivity(), WebViewFragment.Resul
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (path.isEmpty()) {
+        if (getPath().isEmpty()) {
             finish()
         } else {
             val urlString = intent?.getStringExtra("com.dorvedor.mon.okta_dorvedor_url")
             if (intent == null || urlString == null || urlString.isEmpty()) finish()
         }
-        createFragmentAndLoadUrl(path, "Android", this, null)
+        createFragmentAndLoadUrl(getPath(), "Android", this, null)
     }
 }

@@ -32,14 +32,14 @@ class OktaRegistrationWebViewActivity : BaseWebActivity(), WebViewFragment.Resul
     }
 
     fun initBinding(binding: ActivityDefaultFooterBinding, lifecycleOwner: LifecycleOwner, className: String?): ActivityDefaultFooterBinding {
-        return bindingDelegate.initBinding(binding, lifecycleOwner, className)
+        return bindingDelegate.attachBinding(binding, lifecycleOwner, className)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = initBinding(ActivityDefaultFooterBinding.inflate(layoutInflater), this,
             OktaRegistrationWebViewActivity::class.simpleName)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         viewModel = ViewModels.getViewModel(this, CommonViewModel::class.java)
 
@@ -55,12 +55,12 @@ class OktaRegistrationWebViewActivity : BaseWebActivity(), WebViewFragment.Resul
         }
         showCloseButton()
 
-        modalLeftIcon?.setColorFilter(R.color.blue)
+        modalLeftIcon?.setColorFilter(ContextCompat.getColor(this, R.color.blue))
         textViewTitle?.setTextColor(ContextCompat.getColor(this, R.color.grey_26))
         setStatusBarGreyTheme()
 
         toolbar?.setBackgroundColor(ContextCompat.getColor(this, R.color.grey_96))
-        setFooter(binding.llFooter)
+        setFooter(binding.footerLayout)
     }
 
     override fun setTitle(title: CharSequence?) {

@@ -57,8 +57,8 @@ public final class PatientRegistrationViewModel extends BaseViewModel {
 
     public PatientRegistrationViewModel() {
         // The base class receives the repositories shared while logged out.
-        super(RMONApplication.injector.appComponent.getSharedRepositories().getRepositoriesFor(new SharedId[]{SharedId.LOGGED_OUT}));
-        RepositoryFactory repositoryFactory = RMONApplication.injector.appComponent.getRepositoryFactory();
+        super(RMONApplication.requireFactory().getSharedRepositories().getRepositoriesFor(new SharedId[]{SharedId.LOGGED_OUT}));
+        RepositoryFactory repositoryFactory = RMONApplication.requireFactory().getRepositoryFactory();
         // The registration repository is created on first use and then reused, so later instances
         // find it already set.
         if (repositoryFactory.registrationRepository == null) {
@@ -162,7 +162,7 @@ public final class PatientRegistrationViewModel extends BaseViewModel {
                 registrationRepository2.inProgress = true;
                 Object token = registrationRepository2.token = new Object();
                 RegistrationCallback registrationCallback = new RegistrationCallback(registrationRepository2, token);
-                InstanceInformationTask task = (InstanceInformationTask) (registrationRepository2.task = new InstanceInformationTask(registrationCallback, RMONApplication.injector.appComponent));
+                InstanceInformationTask task = (InstanceInformationTask) (registrationRepository2.task = new InstanceInformationTask(registrationCallback, RMONApplication.requireFactory()));
                 ((RequestDispatcherImpl) registrationRepository2.dispatcherHolder.dispatcher).dispatch(task);
             }
         }
@@ -193,7 +193,7 @@ public final class PatientRegistrationViewModel extends BaseViewModel {
                 String str4 = patientRegistrationData.country;
                 // The language code is read from the app's string resources, so it follows the
                 // resource configuration in use.
-                String string = RMONApplication.getStringResource(R.string.language_code);
+                String string = RMONApplication.Companion.getString(R.string.language_code);
                 InstanceInformationResponse.TimeZone timeZone2 = patientRegistrationData.timeZone;
                 // The time zone is read again here. If it or its id became null after the check
                 // above, a NullPointerException is thrown.
@@ -221,7 +221,7 @@ public final class PatientRegistrationViewModel extends BaseViewModel {
                     registrationRepository3.inProgress = true;
                     Object token = registrationRepository3.token = new Object();
                     RegisterPatientInfoCallback registerPatientInfoCallback = new RegisterPatientInfoCallback(registrationRepository3, token);
-                    AppComponent appComponent = RMONApplication.injector.appComponent;
+                    AppComponent appComponent = RMONApplication.requireFactory();
                     RegisterPatientInfoTask task = (RegisterPatientInfoTask) (registrationRepository3.task = new RegisterPatientInfoTask(patientInfo, healthProfile, registerPatientInfoCallback, appComponent));
                     ((RequestDispatcherImpl) registrationRepository3.dispatcherHolder.dispatcher).dispatch(task);
                 }

@@ -17,7 +17,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
  * flag.
  */
 class RegistrationRepository(
-    appComponent: AppServices = RMONApplication.getAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : BaseRepository(appComponent) {
 
     var patientInfoCallback: ResponseCallback<RegisterPatientInfoResponse>? = null

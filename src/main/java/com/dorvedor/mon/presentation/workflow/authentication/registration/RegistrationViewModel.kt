@@ -37,7 +37,7 @@ class RegistrationViewModel(
         BaseViewModel.common()
     ) {
 
-    constructor() : this(RMONApplication.getAppComponent())
+    constructor() : this(RMONApplication.requireFactory())
 
     /**
      * Kept as fields so onCleared can match them by identity and detach only its own callbacks.
@@ -54,11 +54,11 @@ class RegistrationViewModel(
      * shows loading.
      */
     val progressViewState =
-        DefaultMutableLiveData(ProgressViewState<RegisterPatientInfoResponse>(getRepository().isLoading, null))
+        DefaultMutableLiveData(ProgressViewState<RegisterPatientInfoResponse>(repository.isLoading, null))
     val metaDataProgress =
-        DefaultMutableLiveData(ProgressViewState<MetaDataResponse>(getRepository().isLoading, null))
+        DefaultMutableLiveData(ProgressViewState<MetaDataResponse>(repository.isLoading, null))
     val countryId =
-        (repositoryMap.get(SharedId.LOGGED_OUT) as SessionRepository).countryId
+        (repositoryMap.get(SharedId.LOGGED_OUT) as SessionRepository).getCountryId()
     val timeZoneLiveData = SingleLiveEvent<TimeZone>()
     val event = MutableLiveData<SharedViewModel.Event>()
 
@@ -68,17 +68,17 @@ class RegistrationViewModel(
     }
 
     fun logAnalyticsEvent(analyticsEvent: AnalyticsEvent) {
-        getRepository().logEvent(analyticsEvent)
+        repository.logEvent(analyticsEvent)
     }
 
     override fun onCleared() {
         // Another instance may have registered its own callback since, so only clear it if it is
         // still ours.
-        if (getRepository().patientInfoCallback == patientInfoResponseCallback) {
-            getRepository().patientInfoCallback = null
+        if (repository.patientInfoCallback == patientInfoResponseCallback) {
+            repository.patientInfoCallback = null
         }
-        if (getRepository().metaDataCallback == metaDataResponseCallback) {
-            getRepository().metaDataCallback = null
+        if (repository.metaDataCallback == metaDataResponseCallback) {
+            repository.metaDataCallback = null
         }
         super.onCleared()
     }
@@ -88,8 +88,8 @@ class RegistrationViewModel(
     }
 
     init {
-        getRepository().patientInfoCallback = patientInfoResponseCallback
-        getRepository().metaDataCallback = metaDataResponseCallback
+        repository.patientInfoCallback = patientInfoResponseCallback
+        repository.metaDataCallback = metaDataResponseCallback
     }
 
     companion object {
@@ -104,7 +104,7 @@ class RegistrationViewModel(
             // END_REGISTRATION is logged only for a successful response with content.
             if(result.content != null){
                 if (result.isSuccessful && result.content!= null) {
-                    viewModel.getRepository().logEvent(AnalyticsEvent.END_REGISTRATION)
+                    viewModel.repository.logEvent(AnalyticsEvent.END_REGISTRATION)
                 }
             }
         }
@@ -121,17 +121,17 @@ class RegistrationViewModel(
         // Loading is shown before the in-flight check. A view joining a running request still sees
         // progress, and its result arrives through the registered callback.
         metaDataProgress.value = ProgressViewState(true, null)
-        if (getRepository().isLoading) return
+        if (repository.isLoading) return
 
-        getRepository().fetchMetaData()
+        repository.fetchMetaData()
     }
 
     fun submitRegistration(data: PatientRegistrationData) {
         // registration requires a time zone
-        if (data.timeZone?.ID == null) return
+        if (data.timeZone?.id == null) return
 
         progressViewState.value = ProgressViewState(true, null)
-        if (getRepository().isLoading) return
+        if (repository.isLoading) return
 
         val name = NameDetails(
             data.firstName, data.lastName, data.furiganaGivenName,
@@ -139,8 +139,8 @@ class RegistrationViewModel(
         )
         // Throws if country is null. A missing gender is sent as preferNotToSay's name.
         val patientInfo = PatientInfo(
-            name, data.email, data.dateOfBirth.toRequestDateFormat(), data.country!!,
-            RMONApplication.getString(R.string.language_code), data.timeZone!!.ID,
+            name, data.email, toRequestDateFormat(data.dateOfBirth), data.country!!,
+            RMONApplication.getString(R.string.language_code), data.timeZone!!.id,
             data.gender?.id ?: Gender.preferNotToSay.name, data.isMarketingOptIn,
             data.isTermsAccepted, data.isShareDetailsWithProviderOptIn,
             data.isProcessHealthDataOptIn, data.analyticsMode
@@ -157,7 +157,7 @@ class RegistrationViewModel(
             )
         )
 
-        getRepository().registerPatient(patientInfo, healthProfile)
+        repository.registerPatient(patientInfo, healthProfile)
     }
 
     fun setTimeZone(timeZone: TimeZone?) {

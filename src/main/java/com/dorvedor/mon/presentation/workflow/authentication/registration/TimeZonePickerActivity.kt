@@ -48,7 +48,7 @@ class TimeZonePickerActivity : SearchActivity() {
         val context = this.baseContext ?:  return emptyList()
 
         timeZones!!.forEach { model->
-            items.add(ButtonModelView2(LayoutType.TEXT_BUTTON, TextResolver(label = model.formatTimeZone()), View.OnClickListener { returnSelection(model.id) },
+            items.add(ButtonModelView2(LayoutType.TEXT_BUTTON, TextResolver(textString = model.formatTimeZone()), View.OnClickListener { returnSelection(model.id) },
                     false, StyleResolver.fromStyleFile(context.theme, R.style.item_list_adapter_grey_text_button_align_parent)))
         }
 
@@ -71,7 +71,7 @@ class TimeZonePickerActivity : SearchActivity() {
 
         // This is empty only when the platform reports no time zone IDs.
         if (timeZones.isEmpty()) {
-            AppLog.d("com.dorvedor.mon.ui", "Could not parse time zone json string!!")
+            AppLog.debug("com.dorvedor.mon.ui", "Could not parse time zone json string!!")
         }
     }
 }

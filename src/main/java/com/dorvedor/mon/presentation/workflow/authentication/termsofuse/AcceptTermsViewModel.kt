@@ -13,7 +13,7 @@ import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
  * ViewModel for accepting the terms of use.
  * Provides the interface to initiate the acceptance of the terms of use and handles the response.
  */
-class AcceptTermsViewModel(appComponent: AppServices = RMONApplication.appComponent()) :
+class AcceptTermsViewModel(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseViewModel<TermsOfUseRepository>(TermsOfUseRepository::class.java, appComponent, BaseViewModel.common()),
     ResponseCallback<GenericServerResponse> {
 

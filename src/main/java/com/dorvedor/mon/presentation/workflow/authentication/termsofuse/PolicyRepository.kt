@@ -13,7 +13,7 @@ import com.dorvedor.myair.canada.R
 /**
  * Repository for fetching policy content.
  */
-class PolicyRepository(private val appComponent: AppServices = RMONApplication.appComponent()) :
+class PolicyRepository(private val appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseRepository(appComponent) {
 
     var callback: ResponseCallback<JsonString>? = null

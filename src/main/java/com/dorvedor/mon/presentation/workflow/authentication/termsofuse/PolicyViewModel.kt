@@ -13,7 +13,7 @@ import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 /**
  * ViewModel for fetching policy content.
  */
-class PolicyViewModel(appComponent: AppServices = RMONApplication.appComponent()) :
+class PolicyViewModel(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseViewModel<PolicyRepository>(PolicyRepository::class.java, appComponent, BaseViewModel.common()),
     ResponseCallback<JsonString> {
 

@@ -34,7 +34,7 @@ class TermsOfUseChangedActivity : BaseActivity() {
         lifecycleOwner: LifecycleOwner,
         className: String?
     ): ActivityDefaultFooterBinding {
-        return bindingDelegate.initBinding(binding, lifecycleOwner, className)
+        return bindingDelegate.attachBinding(binding, lifecycleOwner, className)
     }
 
     override fun onBackPressed() {
@@ -58,7 +58,7 @@ class TermsOfUseChangedActivity : BaseActivity() {
         // TermsOfUseFragment fetches AcceptTermsViewModel with this activity as owner. Its accept
         // and logout progress is observed here.
         viewModel = ViewModels.getViewModel(this, AcceptTermsViewModel::class.java)
-        setFooter(binding.llFooter)
+        setFooter(binding.footerLayout)
 
         //  setup view model
         appViewModel = ViewModels.getViewModel(this, AppViewModel::class.java)
@@ -66,7 +66,7 @@ class TermsOfUseChangedActivity : BaseActivity() {
         if (savedInstanceState == null || termsFragment == null) {
             termsFragment = TermsOfUseFragment()
             showFragmentInBaseActivity(termsFragment)
-            setBroadcastReceiver(NetworkConnectivityReceiver(this, this.baseContext))
+            broadcastReceiver = NetworkConnectivityReceiver(this, this.baseContext)
         }
 
         // set the theme colors
@@ -90,10 +90,8 @@ class TermsOfUseChangedActivity : BaseActivity() {
         ) {
             if (progressState == null) return
             if (progressState.isLoading) {
-                activity.progress = ConfirmDialog.show(
-                    DialogFactory.createToastDialog(R.string.application_loading),
-                    activity
-                )
+                activity.progress = DialogFactory.createToastDialog(R.string.application_loading)
+                    .show(activity)
             } else {
                 activity.progress?.dismiss()
             }

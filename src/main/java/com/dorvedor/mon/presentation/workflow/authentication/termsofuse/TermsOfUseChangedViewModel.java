@@ -30,8 +30,8 @@ public class TermsOfUseChangedViewModel extends BaseViewModel implements Respons
     public TermsOfUseChangedRepository repository;
 
     public TermsOfUseChangedViewModel() {
-        super(RMONApplication.injector.appComponent.getSharedRepositories().getRepositoriesFor(new SharedId[]{SharedId.LOGGED_OUT}));
-        RepositoryFactory repositoryFactory = RMONApplication.injector.appComponent.getRepositoryFactory();
+        super(RMONApplication.requireFactory().getSharedRepositories().getRepositoriesFor(new SharedId[]{SharedId.LOGGED_OUT}));
+        RepositoryFactory repositoryFactory = RMONApplication.requireFactory().getRepositoryFactory();
         // The repository is created once in the factory and reused, so inProgress outlives this
         // view model.
         if (repositoryFactory.termsOfUseChangedRepository == null) {
@@ -69,7 +69,7 @@ public class TermsOfUseChangedViewModel extends BaseViewModel implements Respons
             Object token = termsOfUseChangedRepository.token = new Object();
             TermsOfUseChangedCallback termsOfUseChangedCallback = new TermsOfUseChangedCallback(termsOfUseChangedRepository, token);
             RequestDispatcher dispatcher = termsOfUseChangedRepository.dispatcherHolder.dispatcher;
-            AcceptTermsTask acceptTermsTask = new AcceptTermsTask(termsOfUseChangedCallback, RMONApplication.injector.appComponent);
+            AcceptTermsTask acceptTermsTask = new AcceptTermsTask(termsOfUseChangedCallback, RMONApplication.requireFactory());
             ((RequestDispatcherImpl) dispatcher).dispatch(acceptTermsTask);
         }
     }
@@ -81,7 +81,7 @@ public class TermsOfUseChangedViewModel extends BaseViewModel implements Respons
         // inProgress flag is neither checked nor set here.
         if (userId != null) {
             SendUserEventTask task = (SendUserEventTask) (termsOfUseChangedRepository.task = new SendUserEventTask(userId,
-                    AnalyticsEvent.ParamValue.USER_INITIATED, false, null, RMONApplication.injector.appComponent));
+                    AnalyticsEvent.ParamValue.USER_INITIATED, false, null, RMONApplication.requireFactory()));
             ((RequestDispatcherImpl) termsOfUseChangedRepository.dispatcherHolder.dispatcher).dispatch(task);
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import com.dorvedor.mon.adapter.tools.MarkdownFactory
+import com.dorvedor.mon.adapter.tools.createMarkwon
 import com.dorvedor.mon.data.viewmodel.NetworkStatusViewModel
 import com.dorvedor.mon.databinding.TermsOfUseChangedBinding
 import com.dorvedor.mon.factory.ViewModels
@@ -40,13 +40,13 @@ class TermsOfUseFragment : Fragment(), View.OnClickListener {
 
             // terms of use
             context?.let {
-                MarkdownFactory.createMarkwon(it)
-                    .setMarkdown(termsAndPrivacyText, getString(R.string.both_terms_and_privacy_notice_patient))
+                createMarkwon(it)
+                    .setMarkdown(termsContent, getString(R.string.both_terms_and_privacy_notice_patient))
             }
             // privacy
             context?.let {
-                MarkdownFactory.createMarkwon(it)
-                    .setMarkdown(privacyNoticeText, getString(R.string.privacy_notice_patient))
+                createMarkwon(it)
+                    .setMarkdown(privacyContent, getString(R.string.privacy_notice_patient))
             }
 
             // Sign out stays visible, since it is one of the two ways off this screen.
@@ -69,14 +69,14 @@ class TermsOfUseFragment : Fragment(), View.OnClickListener {
         className: String?,
         onBind: (TermsOfUseChangedBinding.() -> Unit)?
     ): View {
-        return bindingDelegate.initBinding(binding, lifecycleOwner, className, onBind)
+        return bindingDelegate.bindView(binding, lifecycleOwner, className, onBind)
     }
 
     /**
      * Called from the onBind block passed to initBinding in onCreateView.
      */
-    fun requireBinding(block: (TermsOfUseChangedBinding.() -> Unit)?): TermsOfUseChangedBinding {
-        return bindingDelegate.requireBinding(block)
+    fun requireBinding(block: (TermsOfUseChangedBinding.() -> Unit)?): TermsOfUseChangedBinding? {
+        return bindingDelegate.withBinding(block)
     }
 
     override fun onClick(view: View) {

@@ -18,7 +18,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
  * Repository for managing the "Accept Terms of Use" workflow.
  * Coordinates the acceptance of policies and subsequent refresh of patient information.
  */
-class TermsOfUseRepository(appComponent: AppServices = RMONApplication.appComponent()) :
+class TermsOfUseRepository(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseRepository(appComponent, SharedId.POLICY_ACCEPTANCE) {
 
     var callback: ResponseCallback<GenericServerResponse>? = null
@@ -39,7 +39,7 @@ class TermsOfUseRepository(appComponent: AppServices = RMONApplication.appCompon
         val acceptCallback = AcceptCallback(token, this)
 
         appExecutors.networkIO.submitTask(
-            AcceptPoliciesTask(acceptCallback, RMONApplication.appComponent())
+            AcceptPoliciesTask(acceptCallback, RMONApplication.requireFactory())
         )
     }
 
@@ -48,7 +48,7 @@ class TermsOfUseRepository(appComponent: AppServices = RMONApplication.appCompon
      */
     fun logout() {
         // With no stored account identifier, logout does nothing and no task is submitted.
-        val accountIdentifier = loginManager.getAccountIdentifier() ?: return
+        val accountIdentifier = loginManager.getCurrentAccountIdentifier() ?: return
 
         requestNetworkTask(
             LogoutTask(
@@ -56,7 +56,7 @@ class TermsOfUseRepository(appComponent: AppServices = RMONApplication.appCompon
                 AnalyticsEvent.ParamValue.USER_INITIATED,
                 false,
                 null,
-                RMONApplication.appComponent(),
+                RMONApplication.requireFactory(),
             ),
         )
     }
@@ -97,7 +97,7 @@ class TermsOfUseRepository(appComponent: AppServices = RMONApplication.appCompon
         }
 
         private fun refreshPolicies() {
-            PatientInfoTask(AppSyncResponseFetchers.NETWORK_ONLY, null, RMONApplication.appComponent()).execute()
+            PatientInfoTask(AppSyncResponseFetchers.NETWORK_ONLY, null, RMONApplication.requireFactory()).execute()
         }
     }
 }

@@ -27,8 +27,8 @@ public class TermsOfUseViewModel extends BaseViewModel implements ResponseListen
     public TermsOfUseRepository repository;
 
     public TermsOfUseViewModel() {
-        super(RMONApplication.injector.appComponent.getSharedRepositories().getRepositoriesFor(new SharedId[]{SharedId.LOGGED_OUT}));
-        RepositoryFactory repositoryFactory = RMONApplication.injector.appComponent.getRepositoryFactory();
+        super(RMONApplication.requireFactory().getSharedRepositories().getRepositoriesFor(new SharedId[]{SharedId.LOGGED_OUT}));
+        RepositoryFactory repositoryFactory = RMONApplication.requireFactory().getRepositoryFactory();
         // The repository is created once in the factory and reused across instances.
         if (repositoryFactory.termsOfUseRepository == null) {
             repositoryFactory.termsOfUseRepository = new TermsOfUseRepository();
@@ -73,7 +73,7 @@ public class TermsOfUseViewModel extends BaseViewModel implements ResponseListen
             Object token = termsOfUseRepository.token = new Object();
             TermsOfUseCallback termsOfUseCallback = new TermsOfUseCallback(termsOfUseRepository, token);
             RequestDispatcher dispatcher = termsOfUseRepository.dispatcherHolder.dispatcher;
-            FetchPolicyTask fetchPolicyTask = new FetchPolicyTask(i, termsOfUseCallback, RMONApplication.injector.appComponent);
+            FetchPolicyTask fetchPolicyTask = new FetchPolicyTask(i, termsOfUseCallback, RMONApplication.requireFactory());
             ((RequestDispatcherImpl) dispatcher).dispatch(fetchPolicyTask);
         }
     }

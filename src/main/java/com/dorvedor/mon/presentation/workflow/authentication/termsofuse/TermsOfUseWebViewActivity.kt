@@ -9,6 +9,7 @@ import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import com.dorvedor.mon.presentation.ui.view.web.SupportWebViewActivity
+import com.dorvedor.myair.canada.R
 
 class TermsOfUseWebViewActivity : SupportWebViewActivity() {
 
@@ -21,7 +22,7 @@ class TermsOfUseWebViewActivity : SupportWebViewActivity() {
         lifecycleOwner: LifecycleOwner,
         className: String?
     ): ActivityDefaultFooterBinding {
-        return bindingDelegate.initBinding(binding, lifecycleOwner, className)
+        return bindingDelegate.attachBinding(binding, lifecycleOwner, className)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,13 +37,12 @@ class TermsOfUseWebViewActivity : SupportWebViewActivity() {
 
         // binding
         val binding = initBinding(
-            ActivityDefaultFooterBinding.inflate(
-                layoutInflater
-            ),
+            // The layout BaseWebActivity set as content, so the changes below show on screen.
+            ActivityDefaultFooterBinding.bind(findViewById<View>(R.id.default_activity_container).parent as View),
             this, TermsOfUseWebViewActivity::class.simpleName
         ).apply {
             // The footer stays hidden. The spinner shows until the first policy response.
-            llFooter.visibility = View.GONE
+            footerLayout.visibility = View.GONE
             progressBar.visibility = View.VISIBLE
         }
 

@@ -13,7 +13,7 @@ import com.dorvedor.myair.canada.R
 /**
  * Resolves the navigation destinations for the registration and sign-in flows.
  */
-class RegistrationRepository(appComponent: AppServices = RMONApplication.appComponent()) :
+class RegistrationRepository(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseRepository(appComponent) {
 
     /**

@@ -27,10 +27,10 @@ public class WelcomeViewModel extends BaseViewModel {
     public LookupRepository lookup;
 
     public WelcomeViewModel() {
-        super(RMONApplication.instance.appComponent.getRepositoryHelper()
+        super(RMONApplication.requireFactory().getRepositoryHelper()
                 .getRepositories(new SharedId[]{SharedId.LOGGED_OUT}));
 
-        AppComponent appComponent = RMONApplication.instance.appComponent;
+        AppComponent appComponent = RMONApplication.requireFactory();
         RepositoryFactory repositoryFactory = appComponent.getRepositoryFactory();
         // The lookup repository is created lazily and shared through the factory
         if (repositoryFactory.lookupRepository == null) {

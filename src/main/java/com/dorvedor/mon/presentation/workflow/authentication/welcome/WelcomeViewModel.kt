@@ -9,7 +9,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 /**
  * ViewModel for the Welcome screen, coordinating registration and login navigation through [RegistrationRepository].
  */
-class WelcomeViewModel(appComponent: AppServices = RMONApplication.appComponent()) :
+class WelcomeViewModel(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseViewModel<RegistrationRepository>(RegistrationRepository::class.java, appComponent, BaseViewModel.common()) {
 
     /**

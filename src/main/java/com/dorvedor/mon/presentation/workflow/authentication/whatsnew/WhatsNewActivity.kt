@@ -95,7 +95,7 @@ class WhatsNewActivity : BaseActivity() {
         }
 
         hideLeftIcon()
-        setFooter(binding.llFooter)
+        setFooter(binding.footerLayout)
 
         // fragment is a plain field, so a recreated activity starts with it null and this branch
         // runs then too.
@@ -113,7 +113,7 @@ class WhatsNewActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val deviceSettings = RMONApplication.getAppServices().deviceSettings
+        val deviceSettings = RMONApplication.requireFactory().deviceSettings
         // Written on every resume, not only on first create, so the stored values are set even if
         // the modal is left without pressing continue.
         deviceSettings.putInt("com.dorvedor.mon.app.preferences.rmon_app_last_launch_version_key", 182)

@@ -28,7 +28,7 @@ class WhatsNewFragment : Fragment() {
     //region View Binding
     private val binding: WhatsNewBinding?
         get() {
-            return bindingDelegate.binding
+            return bindingDelegate.getBinding()
         }
 
     private val bindingDelegate: ViewBindingPropertyDelegate<WhatsNewBinding> = ViewBindingPropertyDelegate()

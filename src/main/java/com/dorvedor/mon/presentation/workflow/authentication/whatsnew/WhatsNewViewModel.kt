@@ -1,17 +1,17 @@
 package com.dorvedor.mon.presentation.workflow.authentication.whatsnew
 
-import com.dorvedor.mon.common.model.livedata.EventLiveData
+import com.dorvedor.mon.common.model.livedata.SingleLiveEvent
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.AppRepository
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
-class WhatsNewViewModel @JvmOverloads constructor(appComponent: AppServices = RMONApplication.getAppServices()) :
+class WhatsNewViewModel @JvmOverloads constructor(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseViewModel<AppRepository>(AppRepository::class.java, appComponent) {
 
     //region Field Members
 
-    val eventLiveData = EventLiveData<Event?>()
+    val eventLiveData = SingleLiveEvent<Event?>()
 
     //endregion
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
+import com.dorvedor.mon.data.net.patient.api.UrlResolver
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.data.repository.shared.SessionRepository
@@ -19,7 +20,11 @@ class ForgotPasswordViewModel(appComponent: AppServices = RMONApplication.requir
 
     private val loggedOutRepository: SessionRepository = repositoryMap[SharedId.LOGGED_OUT] as SessionRepository
 
-    fun getSavedEmail(): String? = loggedOutRepository.getCountryName()
+    /**
+     * The flag image URL of the chosen country, which the activity hands to the fragment.
+     */
+    fun getSavedEmail(): String? =
+        loggedOutRepository.countryLookupController.currentCountry()?.getFlagUrl(UrlResolver.getAwsStaticBaseUrl(false))
 
     /**
      * Starts from the repository's loading flag, so a model created mid-request still shows

@@ -12,6 +12,7 @@ import com.dorvedor.mon.common.tools.FileUtils
 import com.dorvedor.mon.data.controller.BiometricCipherManager
 import com.dorvedor.mon.data.controller.RMONDatabaseController
 import com.dorvedor.mon.data.model.AnalyticsEvent
+import com.dorvedor.mon.data.net.patient.api.UrlResolver
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.data.repository.base.SharedId
@@ -263,8 +264,11 @@ class LoginViewModel2(appComponent: AppServices = RMONApplication.requireFactory
         }
     }
 
+    /**
+     * The flag image URL of the chosen country, which the login screen shows.
+     */
     fun getCountryCode(context: Context): String? {
-        return countryLookupController.countryCode
+        return countryLookupController.currentCountry()?.getFlagUrl(UrlResolver.getAwsStaticBaseUrl(false))
     }
 
     /**

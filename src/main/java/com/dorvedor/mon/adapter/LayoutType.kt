@@ -15,7 +15,6 @@ import com.dorvedor.mon.adapter.viewholder.ExpandableListViewHolder
 import com.dorvedor.mon.adapter.viewholder.ExpandableViewHolder
 import com.dorvedor.mon.adapter.viewholder.FieldViewHolder
 import com.dorvedor.mon.adapter.viewholder.HorizontalProgressViewHolder
-import com.dorvedor.mon.adapter.viewholder.ImageDescriptionViewHolder
 import com.dorvedor.mon.adapter.viewholder.ImageStatusViewHolder
 import com.dorvedor.mon.adapter.viewholder.ImageTextViewHolder
 import com.dorvedor.mon.adapter.viewholder.ImageViewHolder
@@ -27,6 +26,7 @@ import com.dorvedor.mon.adapter.viewholder.ShimmerCardViewHolder
 import com.dorvedor.mon.adapter.viewholder.SpinnerFieldViewHolder
 import com.dorvedor.mon.adapter.viewholder.SpinnerViewHolder
 import com.dorvedor.mon.adapter.viewholder.SwitchViewHolder
+import com.dorvedor.mon.adapter.viewholder.TextImageViewHolder
 import com.dorvedor.mon.adapter.viewholder.TextItemViewHolder
 import com.dorvedor.mon.adapter.viewholder.TextViewHolder
 import com.dorvedor.mon.adapter.viewholder.ValueViewHolder
@@ -46,106 +46,106 @@ enum class LayoutType(
     /**
      * Header
      */
-    HEADER(R.layout.item_list_header, FieldViewHolder.factory()),
+    HEADER(R.layout.item_list_header, FieldViewHolder.FACTORY),
 
     /**
      * Text button
      */
-    TEXT_BUTTON(R.layout.item_list_text_selectable_with_button, FieldViewHolder.factory()),
+    TEXT_BUTTON(R.layout.item_list_text_selectable_with_button, FieldViewHolder.FACTORY),
 
     /**
      * Regular button
      */
-    BUTTON(R.layout.item_list_button_regular, ButtonViewHolder.factory()),
+    BUTTON(R.layout.item_list_button_regular, ButtonViewHolder.CREATOR),
 
     /**
      * Switch button
      */
-    SWITCH(R.layout.item_list_text_with_switch_button, SwitchViewHolder.factory()),
+    SWITCH(R.layout.item_list_text_with_switch_button, SwitchViewHolder.FACTORY4),
 
     /**
      * Clearable edit text
      */
-    CLEARABLE_EDIT_TEXT(R.layout.item_list_clearable_text_edit, EditTextViewHolder.factory()),
+    CLEARABLE_EDIT_TEXT(R.layout.item_list_clearable_text_edit, EditTextViewHolder.CREATOR),
 
     /**
      * Selectable edit text
      */
     SELECTABLE_EDIT_TEXT(
         R.layout.item_list_enable_disable_edit_text,
-        EditTextViewHolder2.factory()
+        EditTextViewHolder2.FACTORY
     ),
 
     /**
      * Selector
      */
-    SELECTOR(R.layout.item_list_text_selectable_with_value, ValueViewHolder.factory()),
+    SELECTOR(R.layout.item_list_text_selectable_with_value, ValueViewHolder.FACTORY3),
 
     /**
      * Selector two lines
      */
     SELECTOR_TWO_LINES(
         R.layout.item_list_expandable_clearable,
-        ValueViewHolder.factory()
+        ValueViewHolder.FACTORY3
     ),
 
     /**
      * Text spinner
      */
-    TEXT_SPINNER(R.layout.item_list_text_with_spinner, SpinnerFieldViewHolder.factory()),
+    TEXT_SPINNER(R.layout.item_list_text_with_spinner, SpinnerFieldViewHolder.FACTORY5),
 
     /**
      * Material spinner
      */
-    MATERIAL_SPINNER(R.layout.item_list_material_spinner, SpinnerViewHolder.factory()),
+    MATERIAL_SPINNER(R.layout.item_list_material_spinner, SpinnerViewHolder.CREATOR),
 
     /**
      * Image
      */
-    IMAGE(R.layout.item_list_media_image, ImageViewHolder.factory()),
+    IMAGE(R.layout.item_list_media_image, ImageViewHolder.CREATOR),
 
     /**
      * Image full size
      */
-    IMAGE_FULL_SIZE(R.layout.item_list_media_image_full_size, ImageViewHolder.factory()),
+    IMAGE_FULL_SIZE(R.layout.item_list_media_image_full_size, ImageViewHolder.CREATOR),
 
     /**
      * Image with status
      */
-    IMAGE_WITH_STATUS(R.layout.item_list_image_with_status, ImageStatusViewHolder.factory()),
+    IMAGE_WITH_STATUS(R.layout.item_list_image_with_status, ImageStatusViewHolder.CREATOR),
 
     /**
      * Image with text vertical
      */
     IMAGE_WITH_TEXT_VERTICAL(
         R.layout.item_list_image_with_text_vertical,
-        TextItemViewHolder.factory()
+        TextItemViewHolder.CREATOR
     ),
 
     /**
      * Image with two text
      */
-    IMAGE_WITH_TWO_TEXT(R.layout.item_list_image_with_two_texts, ImageTextViewHolder.factory()),
+    IMAGE_WITH_TWO_TEXT(R.layout.item_list_image_with_two_texts, ImageTextViewHolder.CREATOR),
 
     /**
      * Selectable text
      */
     SELECTABLE_TEXT(
         R.layout.item_list_enable_disable_text,
-        FieldViewHolder.factory()
+        FieldViewHolder.FACTORY
     ),
 
     /**
      * Checkbox with text
      */
-    CHECKBOX_WITH_TEXT(R.layout.item_list_checkbox_with_text, CheckboxViewHolder.factory()),
+    CHECKBOX_WITH_TEXT(R.layout.item_list_checkbox_with_text, CheckboxViewHolder.CREATOR),
 
     /**
      * Progressbar with text
      */
     PROGRESSBAR_WITH_TEXT(
         R.layout.item_list_progressbar_with_text,
-        ProgressBadgeViewHolder.factory()
+        ProgressBadgeViewHolder.FACTORY2
     ),
 
     /**
@@ -153,7 +153,7 @@ enum class LayoutType(
      */
     IMAGE_WITH_TEXT_HORIZONTAL(
         R.layout.item_list_image_with_text_horizontal,
-        TextItemViewHolder.factory()
+        TextItemViewHolder.CREATOR
     ),
 
     /**
@@ -161,7 +161,7 @@ enum class LayoutType(
      */
     TWO_IMAGE_WITH_TEXT_HORIZONTAL(
         R.layout.item_list_two_image_with_text_horizontal,
-        SecondaryImageViewHolder.factory()
+        SecondaryImageViewHolder.CREATOR
     ),
 
     /**
@@ -169,30 +169,30 @@ enum class LayoutType(
      */
     HORIZONTAL_PROGRESS(
         R.layout.item_list_horizontal_progress_bar,
-        HorizontalProgressViewHolder.factory()
+        HorizontalProgressViewHolder.CREATOR
     ),
 
     /**
      * Video
      */
-    VIDEO(R.layout.item_list_video, VideoViewHolder.factory()),
+    VIDEO(R.layout.item_list_video, VideoViewHolder.CREATOR),
 
     /**
      * Expandable
      */
-    EXPANDABLE(R.layout.item_list_expandable, ExpandableListViewHolder.factory()),
+    EXPANDABLE(R.layout.item_list_expandable, ExpandableListViewHolder.CREATOR),
 
     /**
      * Expandable header
      */
-    EXPANDABLE_HEADER(R.layout.item_list_header_expandable, ExpandableViewHolder.factory()),
+    EXPANDABLE_HEADER(R.layout.item_list_header_expandable, ExpandableViewHolder.CREATOR),
 
     /**
      * Expandable header with images
      */
     EXPANDABLE_HEADER_IMAGES(
         R.layout.item_list_header_expandable_images,
-        ExpandableImageViewHolder.factory()
+        ExpandableImageViewHolder.CREATOR
     ),
 
     /**
@@ -200,7 +200,7 @@ enum class LayoutType(
      */
     MEDIA_WITH_TITLE_AND_DESCRIPTION(
         R.layout.item_list_media_with_title_and_description,
-        CoachingTimelineViewHolder.factory()
+        CoachingTimelineViewHolder.CREATOR
     ),
 
     /**
@@ -208,7 +208,7 @@ enum class LayoutType(
      */
     TITLE_WITH_DESCRIPTION(
         R.layout.item_list_library_component,
-        LibraryViewHolder.factory()
+        LibraryViewHolder.CREATOR
     ),
 
     /**
@@ -216,7 +216,7 @@ enum class LayoutType(
      */
     TEXT_WITH_HORIZONTAL_LINE(
         R.layout.item_list_text_with_horizontal_line,
-        DividerViewHolder.factory()
+        DividerViewHolder.CREATOR
     ),
 
     /**
@@ -224,7 +224,7 @@ enum class LayoutType(
      */
     MOTION_EXPANDABLE(
         R.layout.item_list_header_expandable_circular,
-        ExpandableItemViewHolder.factory()
+        ExpandableItemViewHolder.FACTORY
     ),
 
     /**
@@ -232,7 +232,7 @@ enum class LayoutType(
      */
     EDIT_TEXT_MULTI_LINE(
         R.layout.item_list_clearable_text_edit_multiple_lines,
-        EditTextViewHolder.factory()
+        EditTextViewHolder.CREATOR
     ),
 
     /**
@@ -240,7 +240,7 @@ enum class LayoutType(
      */
     IMAGE_WITH_TITLE_AND_DESCRIPTION(
         R.layout.item_list_video_with_title_and_description,
-        ImageDescriptionViewHolder.factory()
+        TextImageViewHolder.CREATOR
     ),
 
     /**
@@ -248,7 +248,7 @@ enum class LayoutType(
      */
     CARDVIEW_STANDARD(
         R.layout.item_carad_view_standard,
-        CardViewHolder.factory()
+        CardViewHolder.CREATOR
     ),
 
     /**
@@ -256,7 +256,7 @@ enum class LayoutType(
      */
     CARDVIEW_MEDIA_TOP(
         R.layout.item_card_view_media_top,
-        CardViewHolder.factory()
+        CardViewHolder.CREATOR
     ),
 
     /**
@@ -264,7 +264,7 @@ enum class LayoutType(
      */
     CARDVIEW_TWO_TEXT_WITH_IMAGE_LEFT(
         R.layout.item_card_view_two_text_with_image_left,
-        ImageTextViewHolder.factory()
+        ImageTextViewHolder.CREATOR
     ),
 
     /**
@@ -272,7 +272,7 @@ enum class LayoutType(
      */
     CARDVIEW_TWO_TEXT_WITH_IMAGE_RIGHT(
         R.layout.item_card_view_two_text_with_image_right,
-        ImageTextViewHolder.factory()
+        ImageTextViewHolder.CREATOR
     ),
 
     /**
@@ -280,7 +280,7 @@ enum class LayoutType(
      */
     CARDVIEW_GOAL_TRACKING(
         R.layout.item_card_view_goal_tracking,
-        ProgressTextViewHolder.factory()
+        ProgressTextViewHolder.CREATOR
     ),
 
     /**
@@ -288,7 +288,7 @@ enum class LayoutType(
      */
     CARDVIEW_GOAL_DAY_ZERO(
         R.layout.item_card_view_goal_day_zero,
-        TextViewHolder.factory()
+        TextViewHolder.CREATOR
     ),
 
     /**
@@ -296,7 +296,7 @@ enum class LayoutType(
      */
     CARDVIEW_MEDIA_WITH_CONTENT(
         R.layout.item_card_view_shimmer,
-        ShimmerCardViewHolder.factory()
+        ShimmerCardViewHolder.CREATOR
     );
 
     /**

@@ -3,7 +3,7 @@ package com.dorvedor.mon.adapter.model
 import android.content.res.Resources
 import android.content.res.TypedArray
 import androidx.annotation.StyleRes
-import com.dorvedor.mon.adapter.StyleAttrs
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.modelview.BaseModelView
 
 /**
@@ -54,23 +54,23 @@ class StyleResolver(
             null
          } else
             return StyleResolver(
-               labelTextColor = nullOnDefault(attrs(StyleAttrs.labelTextColor).getColor(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               valueTextColor = nullOnDefault(attrs(StyleAttrs.valueTextColor).getColor(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               underLineColor = nullOnDefault(attrs(StyleAttrs.underLineColor).getColor(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               labelBackgroundColor = nullOnDefault(attrs(StyleAttrs.labelBackgroundColor).getColor(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               labelTextSize = nullOnDefault(attrs(StyleAttrs.labelTextSize).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               valueTextSize = nullOnDefault(attrs(StyleAttrs.valueTextSize).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               itemHeight = nullOnDefault(attrs(StyleAttrs.itemHeight).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               textSpacingMultiplier = nullOnDefault(attrs(StyleAttrs.textSpacingMultiplier).getFloat(0, Float.MAX_VALUE), Float.MAX_VALUE),
-               buttonTextColor = nullOnDefault(attrs(StyleAttrs.buttonTextColor).getColor(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               buttonTextSize = nullOnDefault(attrs(StyleAttrs.buttonTextSize).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               labelGravity = nullOnDefault(attrs(StyleAttrs.labelGravity).getInt(0, 0), 0),
-               labelTextStyle = nullOnDefault(attrs(StyleAttrs.labelTextStyle).getInt(0, 0), 0),
-               startMargin = nullOnDefault(attrs(StyleAttrs.startMargin).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               topMargin = nullOnDefault(attrs(StyleAttrs.topMargin).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               endMargin = nullOnDefault(attrs(StyleAttrs.endMargin).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               bottomMargin = nullOnDefault(attrs(StyleAttrs.bottomMargin).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
-               minHeight = nullOnDefault(attrs(StyleAttrs.minHeight).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE)
+               labelTextColor = nullOnDefault(attrs(R.attr.labelTextColor).getColor(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               valueTextColor = nullOnDefault(attrs(R.attr.valueTextColor).getColor(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               underLineColor = nullOnDefault(attrs(R.attr.underLineColor).getColor(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               labelBackgroundColor = nullOnDefault(attrs(R.attr.labelBackgroundColor).getColor(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               labelTextSize = nullOnDefault(attrs(R.attr.labelTextSize).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               valueTextSize = nullOnDefault(attrs(R.attr.valueTextSize).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               itemHeight = nullOnDefault(attrs(R.attr.itemHeight).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               textSpacingMultiplier = nullOnDefault(attrs(R.attr.textSpacingMultiplier).getFloat(0, Float.MAX_VALUE), Float.MAX_VALUE),
+               buttonTextColor = nullOnDefault(attrs(R.attr.buttonTextColor).getColor(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               buttonTextSize = nullOnDefault(attrs(R.attr.buttonTextSize).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               labelGravity = nullOnDefault(attrs(R.attr.labelGravity).getInt(0, 0), 0),
+               labelTextStyle = nullOnDefault(attrs(R.attr.labelTextStyle).getInt(0, 0), 0),
+               startMargin = nullOnDefault(attrs(R.attr.startMargin).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               topMargin = nullOnDefault(attrs(R.attr.topMargin).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               endMargin = nullOnDefault(attrs(R.attr.endMargin).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               bottomMargin = nullOnDefault(attrs(R.attr.bottomMargin).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE),
+               minHeight = nullOnDefault(attrs(R.attr.minHeight).getDimensionPixelSize(0, Integer.MAX_VALUE), Integer.MAX_VALUE)
             )
       }
    }

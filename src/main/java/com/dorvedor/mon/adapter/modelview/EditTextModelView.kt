@@ -12,7 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.dorvedor.mon.adapter.AdapterResourceIds
-import com.dorvedor.mon.adapter.ColorResources
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.LayoutType
 import com.dorvedor.mon.adapter.model.StyleResolver
@@ -128,7 +128,7 @@ class EditTextModelView(
     override fun applyStyle(context: Context, holder: BaseViewHolder) {
         val eth = holder as EditTextViewHolder
         val standardValueTextColor: Int = styleResolver?.getValueTextColor()
-            ?: ContextCompat.getColor(context, ColorResources.defaultValueTextColor)
+            ?: ContextCompat.getColor(context, R.color.defaultValueTextColor)
         eth.editText.setTextColor(standardValueTextColor)
     }
 

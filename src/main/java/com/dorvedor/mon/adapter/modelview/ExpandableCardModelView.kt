@@ -6,8 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.content.ContextCompat
-import com.dorvedor.mon.adapter.ColorResources
-import com.dorvedor.mon.adapter.DimensionResources
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.LayoutType
 import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.model.ImageResolver
@@ -90,13 +89,13 @@ class ExpandableCardModelView(
             lastSyncedLayout.background = null
 
             // Set text colors
-            val textColor = ContextCompat.getColor(context, ColorResources.valueText)
+            val textColor = ContextCompat.getColor(context, R.color.valueText)
             modelValue.setTextColor(textColor)
             serialNumberValue.setTextColor(textColor)
             lastSyncedValue.setTextColor(textColor)
 
             // Set row height
-            val rowHeight = context.resources.getDimension(DimensionResources.rowHeight).toInt()
+            val rowHeight = context.resources.getDimension(R.dimen.rowHeight).toInt()
             // Assigning layoutParams back requests a new layout. Changing height alone would not.
             modelLayout.layoutParams = modelLayout.layoutParams.apply { this.height = rowHeight }
             serialNumberLayout.layoutParams =

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.LayoutType
-import com.dorvedor.mon.adapter.ResourceIds
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.model.StyleResolver
 import com.dorvedor.mon.adapter.tools.ExpandableGroupAdapter
 import com.dorvedor.mon.adapter.viewholder.BaseViewHolder
@@ -64,7 +64,7 @@ class ExpandableGroupModelView(layoutType: LayoutType,
         // Text group rows get no indicator; all other rows use the shared group indicator
         // drawable.
         val isText = isExpanded && expandedGroupItem is TextModelView || !isExpanded && collapsedGroupItem is TextModelView
-        holder.expandableListView.setGroupIndicator(if (isText) null else ContextCompat.getDrawable(context, ResourceIds.groupIndicator))
+        holder.expandableListView.setGroupIndicator(if (isText) null else ContextCompat.getDrawable(context, R.drawable.group_indicator))
 
         // This runs after the state sync above, so the default row is expanded on every bind at
         // that position.

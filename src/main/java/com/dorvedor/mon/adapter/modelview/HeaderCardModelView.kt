@@ -11,7 +11,7 @@ import coil.request.SuccessResult
 import coil.size.Scale
 import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.LayoutType
-import com.dorvedor.mon.adapter.ResourceIds
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.model.ImageResolver
 import com.dorvedor.mon.adapter.model.StyleResolver
 import com.dorvedor.mon.adapter.viewholder.BaseViewHolder
@@ -86,12 +86,12 @@ class HeaderCardModelView(
         ): Boolean {
             // This runs before the request is queued, so it happens before either listener
             // callback.
-            holder.shimmerLayout.d(true)
+            holder.shimmerLayout.showShimmer(true)
             Coil.imageLoader(imageView.context).enqueue(
                 ImageRequest.Builder(imageView.context)
                     .data(path)
                     .target(imageView)
-                    .placeholder(ResourceIds.placeholderImage)
+                    .placeholder(R.drawable.placeholder_image)
                     .listener(ImageRequestListener(holder))
                     .scale(Scale.FIT)
                     .build()
@@ -106,11 +106,11 @@ class HeaderCardModelView(
         class ImageRequestListener(private val holder: ShimmerCardViewHolder) :
             ImageRequest.Listener {
             override fun onSuccess(request: ImageRequest, result: SuccessResult) {
-                holder.shimmerLayout.a()
+                holder.shimmerLayout.hideShimmer()
             }
 
             override fun onError(request: ImageRequest, result: ErrorResult) {
-                holder.shimmerLayout.a()
+                holder.shimmerLayout.hideShimmer()
             }
         }
     }

@@ -53,25 +53,25 @@ class ImageCardModelView(layoutType: LayoutType,
         holder?.let {
             // The title is dimmed only when the appearance is updatable and currently disabled;
             // non-updatable cards always keep full alpha.
-            it.cardTitle.setEnabledAlpha(!isAppearanceUpdatable || isAppearanceEnabled)
-            val textView: TextView? = it.cardTitle
+            it.primaryText?.setEnabledAlpha(!isAppearanceUpdatable || isAppearanceEnabled)
+            val textView: TextView? = it.primaryText
             textView?.text = titleTextResolver.resolve()
-            val footerText: TextView = it.tertiaryText
-            footerText.text = footerTextResolver.resolve()
-            val descriptionTextView: TextView = it.secondaryText
-            descriptionTextView.text = descriptionTextResolver.resolve()
+            val footerText: TextView? = it.tertiaryText
+            footerText?.text = footerTextResolver.resolve()
+            val descriptionTextView: TextView? = it.secondaryText
+            descriptionTextView?.text = descriptionTextResolver.resolve()
             // Both branches set maxLines and ellipsize so a limit from an earlier bind of the same
             // view never carries over to a card without one.
             if (descriptionMaxLines != null) {
-                descriptionTextView.maxLines = descriptionMaxLines
-                descriptionTextView.ellipsize = TextUtils.TruncateAt.END
+                descriptionTextView?.maxLines = descriptionMaxLines
+                descriptionTextView?.ellipsize = TextUtils.TruncateAt.END
             } else {
-                descriptionTextView.maxLines = Int.MAX_VALUE
-                descriptionTextView.ellipsize = null
+                descriptionTextView?.maxLines = Int.MAX_VALUE
+                descriptionTextView?.ellipsize = null
             }
             // Coil's shared imageLoader loads the resolved url into the holder's image view; the
             // lambda returns true once the request is queued.
-            imageResolver.resolve(it.imageView) { view: ImageView, url: String ->
+            it.icon?.let { icon -> imageResolver.resolve(icon) { view: ImageView, url: String ->
                 val loader = view.context.imageLoader
                 val request = ImageRequest.Builder(view.context)
                         .data(url)
@@ -85,7 +85,7 @@ class ImageCardModelView(layoutType: LayoutType,
                 // enqueue is asynchronous and the result is written straight into the target view.
                 loader.enqueue(request.build())
                 true
-            }
+            } }
         }
     }
 
@@ -94,7 +94,7 @@ class ImageCardModelView(layoutType: LayoutType,
      * may fire on one click.
      */
     private fun handleItemClick(position: Int, holder: TextImageViewHolder, view: View) {
-        itemTransitionListener?.onItemSelect(position, holder.imageView)
+        itemTransitionListener?.onItemSelect(position, holder.icon)
         listener?.onItemSelect(position)
     }
 }

@@ -9,11 +9,11 @@ import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.adapter.tools.MaterialSpinner
 import com.dorvedor.mon.adapter.tools.setEnabledAlpha
 import com.dorvedor.mon.adapter.viewholder.BaseViewHolder
-import com.dorvedor.mon.adapter.viewholder.SpinnerViewHolder
+import com.dorvedor.mon.adapter.viewholder.SpinnerViewHolder2
 
 /**
  * A material spinner view model to instanciate in the item list adapter
- * @see SpinnerModelView
+ * @see SpinnerModelView2
  * @constructor For a spinner model view item
  */
 internal class MaterialSpinnerModelView constructor(
@@ -24,7 +24,7 @@ internal class MaterialSpinnerModelView constructor(
     listener: BaseModelView.ValueUpdateListener<Int>,
     isAppearanceUpdatable: Boolean,
     styleResolver: StyleResolver?
-): SpinnerModelView(layoutType, stringValues, integerValueGetter, listener, isAppearanceUpdatable, styleResolver) {
+): SpinnerModelView2(layoutType, stringValues, integerValueGetter, listener, isAppearanceUpdatable, styleResolver) {
 
     /**
      * A null text leaves the spinner's previous hint in place rather than clearing it.
@@ -37,8 +37,8 @@ internal class MaterialSpinnerModelView constructor(
         }
     }
 
-    override fun createAdapter(context: Context): SpinnerModelView.SpinnerAdapter =
-        SpinnerModelView.SpinnerAdapter(context, R.layout.spinner_item, values)
+    override fun createAdapter(context: Context): SpinnerAdapter =
+        SpinnerAdapter(context, R.layout.spinner_item, values.toMutableList())
 
     override fun applyStyle(context: Context, viewHolder: BaseViewHolder) {
         // Each color falls back to a grey default when there is no style resolver or it returns
@@ -46,8 +46,8 @@ internal class MaterialSpinnerModelView constructor(
         val labelColorId: Int = styleResolver?.labelTextColor ?: ContextCompat.getColor(context, R.color.colorGreyDark)
         val underLineColor: Int = styleResolver?.underLineColor ?: ContextCompat.getColor(context, R.color.colorGrey)
 
-        // getSpinner() must return a MaterialSpinner here, or the cast throws.
-        val materialSpinner: MaterialSpinner = getSpinner() as MaterialSpinner
+        // spinner must be a MaterialSpinner here, or the cast throws.
+        val materialSpinner: MaterialSpinner = spinner as MaterialSpinner
 
         materialSpinner.apply {
             setFloatingLabelColor(labelColorId)
@@ -56,8 +56,8 @@ internal class MaterialSpinnerModelView constructor(
         }
     }
 
-    override fun bindItem(context: Context, viewHolder: SpinnerViewHolder, position: Int) {
-        val materialSpinner: MaterialSpinner = getSpinner() as MaterialSpinner
+    override fun bindItem(context: Context, viewHolder: SpinnerViewHolder2, position: Int) {
+        val materialSpinner: MaterialSpinner = spinner as MaterialSpinner
         hintTextResolver.resolve(HintTextCallback(materialSpinner)::applyHint)
         materialSpinner.isEnabled = isEnabled
         // Full alpha when the appearance is not updatable; otherwise it follows

@@ -3,7 +3,7 @@ package com.dorvedor.mon.adapter.modelview
 import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.dorvedor.mon.adapter.ColorResources
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.LayoutType
 import com.dorvedor.mon.adapter.model.StyleResolver
@@ -27,8 +27,8 @@ class PickerSelectorModelView(
 ) : ValueTextModel(layoutType, textResolver, stringValueGetter, isAppearanceUpdatable, styleResolver) {
 
     private fun applyColors(context: Context, holder: ValueViewHolder) {
-        val labelColor = styleResolver?.labelTextColor ?: ContextCompat.getColor(context, ColorResources.labelText)
-        val valueColor = styleResolver?.valueTextColor ?: ContextCompat.getColor(context, ColorResources.valueText)
+        val labelColor = styleResolver?.labelTextColor ?: ContextCompat.getColor(context, R.color.labelText)
+        val valueColor = styleResolver?.valueTextColor ?: ContextCompat.getColor(context, R.color.valueText)
 
         holder.label.setTextColor(labelColor)
         holder.value.setTextColor(valueColor)

@@ -10,7 +10,7 @@ import android.widget.CheckedTextView
 import android.widget.Spinner
 import androidx.core.content.ContextCompat
 import com.dorvedor.mon.adapter.AdapterResourceIds
-import com.dorvedor.mon.adapter.ColorResources
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.LayoutType
 import com.dorvedor.mon.adapter.model.StyleResolver
@@ -135,7 +135,7 @@ abstract class SpinnerModelView2(
         // Int.MIN_VALUE means no color; getView skips it.
         private var selectedTextColor: Int = Int.MIN_VALUE
         init {
-            selectedTextColor = styleResolver?.valueTextColor ?: ContextCompat.getColor(context, ColorResources.spinnerItemText)
+            selectedTextColor = styleResolver?.valueTextColor ?: ContextCompat.getColor(context, R.color.spinnerItemText)
         }
 
         // Counts the model's values, not the adapter's own list. Entries equal to the hidden text
@@ -143,7 +143,7 @@ abstract class SpinnerModelView2(
         // B. If the hidden entry were in the middle, the last item would be dropped instead.
         override fun getCount(): Int {
             val count = values.filter {
-                it != context.getString(AdapterResourceIds.hiddenValueText)
+                it != context.getString(AdapterResourceIds.secondResourceId)
             }.count()
             return count
         }

@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
-import com.dorvedor.mon.adapter.ColorResources
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.LayoutType
 import com.dorvedor.mon.adapter.model.StyleResolver
@@ -35,7 +35,7 @@ open class TextInputModelView(
 ): BaseModelView(layoutType, styleResolver, isAppearanceUpdatable) {
     override fun applyStyle(context: Context, viewHolder: BaseViewHolder) {
         val holder = viewHolder as EditTextViewHolder2
-        val color = styleResolver?.valueTextColor ?: ContextCompat.getColor(context, ColorResources.valueText)
+        val color = styleResolver?.valueTextColor ?: ContextCompat.getColor(context, R.color.valueText)
 
         holder.editText.setTextColor(color)
     }

@@ -16,18 +16,18 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.dorvedor.mon.adapter.LayoutType
-import com.dorvedor.mon.adapter.ColorResources
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.model.StyleResolver
 import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.adapter.model.TextViewModelJson.Link
-import com.dorvedor.mon.adapter.tools.MarkdownFactory
+import com.dorvedor.mon.adapter.tools.createMarkwon
 import com.dorvedor.mon.adapter.tools.TextLinkBuilder
 import com.dorvedor.mon.adapter.tools.setEnabledAlpha
 import com.dorvedor.mon.adapter.viewholder.BaseViewHolder
 import com.dorvedor.mon.adapter.viewholder.FieldViewHolder
 import com.dorvedor.mon.common.log.AppLog
-import com.dorvedor.mon.common.tools.assertTrue
+import com.dorvedor.mon.common.tools.FileUtils
 import java.util.regex.Pattern
 
 /**
@@ -117,7 +117,7 @@ open class TextItemModel(
             // getIdentifier returns 0 when this package has no drawable of that name, which the
             // assertion flags.
             val drawableRes = context.resources.getIdentifier(keyword, "drawable", context.packageName)
-            assertTrue(drawableRes != 0)
+            FileUtils.logMessage(drawableRes != 0)
             val drawable = ContextCompat.getDrawable(context, drawableRes)
             if (drawable != null) {
                 // An ImageSpan draws the drawable within its bounds, so without setting them the
@@ -139,7 +139,7 @@ open class TextItemModel(
         (viewHolder as FieldViewHolder).apply {
             // Falls back to the default colour when no colour is given, so a reused view never
             // keeps an earlier item's colour.
-            field.setTextColor(styleResolver?.labelTextColor ?: ContextCompat.getColor(context, ColorResources.defaultTextColor))
+            field.setTextColor(styleResolver?.labelTextColor ?: ContextCompat.getColor(context, R.color.defaultTextColor))
             styleResolver?.labelGravity?.let { field.gravity = it.toInt() }
             styleResolver?.labelBackgroundColor?.let { layout.setBackgroundColor(it.toInt()) }
             // The size is in pixels and any fraction is dropped, so 14.7 becomes 14 px.
@@ -199,9 +199,9 @@ open class TextItemModel(
 
             if (isMarkdownString)
             {
-                layout.setBackgroundColor(ContextCompat.getColor(context, ColorResources.markdownBackground))
+                layout.setBackgroundColor(ContextCompat.getColor(context, R.color.markdownBackground))
 
-                val markwon = MarkdownFactory.createMarkwon(context)
+                val markwon = createMarkwon(context)
                 markwon.setMarkdown(field, stringField)
 
                 // Images can only be embedded when the rendered text is Spannable
@@ -249,7 +249,7 @@ open class TextItemModel(
                 for (link in links) {
                     // The link substring names a string resource; getIdentifier gives 0 when none
                     // matches.
-                    val hiddenTextId: Int = context.resources.getIdentifier(link.getSubstring(), "string", context.packageName)
+                    val hiddenTextId: Int = context.resources.getIdentifier(link.substring, "string", context.packageName)
 
                     when {
                         link.linkType() === Link.Type.STORED_FILE -> {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import com.dorvedor.mon.adapter.LayoutType
-import com.dorvedor.mon.adapter.ColorResources
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.model.StyleResolver
 import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.adapter.modelview.BaseModelView.ValueGetter
@@ -34,7 +34,7 @@ open class ValueTextModel(
         (viewHolder as ValueViewHolder).value.apply {
             // Falls back to the default colour, so a reused view never keeps an earlier item's
             // colour.
-            setTextColor(styleResolver?.valueTextColor ?: ContextCompat.getColor(context, ColorResources.defaultTextColor))
+            setTextColor(styleResolver?.valueTextColor ?: ContextCompat.getColor(context, R.color.defaultTextColor))
             styleResolver?.valueTextSize?.let { setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toInt().toFloat()) }
         }
     }

@@ -123,7 +123,7 @@ class ExpandableGroupAdapter(val context: Context,
     /**
      * ExpandedChangedListener is used to observe for "expanded" changes.
      */
-    interface ExpandedChangedListener {
+    fun interface ExpandedChangedListener {
 
         fun onExpandedChanged(expanded: Boolean)
     }

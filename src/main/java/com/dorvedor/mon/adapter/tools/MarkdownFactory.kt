@@ -6,28 +6,35 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.dorvedor.mon.adapter.ColorResources
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.common.log.AppLog
-import io.noties.markwon.ext.tables.f
-import io.noties.markwon.g
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.LinkResolver
+import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
+import io.noties.markwon.core.CorePlugin
+import io.noties.markwon.ext.tables.TablePlugin
+import io.noties.markwon.ext.tables.TableTheme
+import io.noties.markwon.html.HtmlPlugin
 
 /**
- * Create a {@link io.noties.markwon.e } object with some common features for the app.
+ * Create a {@link Markwon } object with some common features for the app.
  */
-fun createMarkwon(context: Context, intent: Intent? = null, action: (() -> Unit)? = null): io.noties.markwon.e {
-    val tableTheme = f.e()
-            .h(Color.RED)
-            .i(0)
-            .j(0)
-            .l(ContextCompat.getColor(context, ColorResources.tableHeaderColor))
-            .k(ContextCompat.getColor(context, ColorResources.tableRowColor))
-            .m(Color.WHITE)
-            .g()
+fun createMarkwon(context: Context, intent: Intent? = null, action: (() -> Unit)? = null): Markwon {
+    val tableTheme = TableTheme.builder()
+            .tableBorderColor(Color.RED)
+            .tableBorderWidth(0)
+            .tableCellPadding(0)
+            .tableHeaderRowBackgroundColor(ContextCompat.getColor(context, R.color.tableHeaderColor))
+            .tableEvenRowBackgroundColor(ContextCompat.getColor(context, R.color.tableRowColor))
+            .tableOddRowBackgroundColor(Color.WHITE)
+            .build()
 
-    return io.noties.markwon.e.a(context)
-            .a(io.noties.markwon.core.a.r())
+    return Markwon.builder(context)
+            .usePlugin(CorePlugin.create())
 
-            .a(object : io.noties.markwon.a() {
+            .usePlugin(object : AbstractMarkwonPlugin() {
 
                 // Chooses the action from the parsed link type. An unknown or unparsable link is
                 // only logged. Any exception, including a missing class, is caught, so a bad link
@@ -72,28 +79,28 @@ fun createMarkwon(context: Context, intent: Intent? = null, action: (() -> Unit)
                     }
                 }
 
-                override fun i(builder: g.b) {
+                override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
                     // Super runs first. The handler added after it passes each tapped view and
                     // link string to openLink.
-                    super.i(builder)
+                    super.configureConfiguration(builder)
 
-                    builder.i { view, s ->
+                    builder.linkResolver(LinkResolver { view, s ->
                         openLink(context, intent, action, view, s)
-                    }
+                    })
                 }
             })
 
-            .a(io.noties.markwon.ext.tables.b.l(tableTheme))
+            .usePlugin(TablePlugin.create(tableTheme))
 
-            .a(io.noties.markwon.s.l())
+            .usePlugin(SoftBreakAddsNewLinePlugin.create())
 
-            .a(
-                    io.noties.markwon.html.e.o { plugin ->
+            .usePlugin(
+                    HtmlPlugin.create { plugin ->
                         registerSupTag(plugin)
                     }
             )
 
-            .a(SuperscriptPlugin)
+            .usePlugin(SuperscriptPlugin)
 
             .build()
 }
@@ -101,9 +108,9 @@ fun createMarkwon(context: Context, intent: Intent? = null, action: (() -> Unit)
 /**
  * Add support for sup (superscript) html tag
  *
- * @param plugin [io.noties.markwon.html.e] where we are adding just the sup tag handler
+ * @param plugin [HtmlPlugin] where we are adding just the sup tag handler
  */
-fun registerSupTag(plugin: io.noties.markwon.html.e) {
+fun registerSupTag(plugin: HtmlPlugin) {
     // Adds a handler for the sup tag only.
-    plugin.m(SupTagHandler())
+    plugin.addHandler(SupTagHandler())
 }

@@ -13,7 +13,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.View
-import com.dorvedor.mon.adapter.StyleableAttributes
+import com.dorvedor.mon.adapter.R
 import kotlin.math.cos
 import kotlin.math.min
 import kotlin.math.sin
@@ -200,24 +200,24 @@ abstract class ProgressBar @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun readAttributes(attrs: AttributeSet, defStyle: Int) {
-        val array = context.obtainStyledAttributes(attrs, StyleableAttributes.ProgressBar, defStyle, 0)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.ProgressBar, defStyle, 0)
         try {
-            primaryBackgroundColor = array.getColor(StyleableAttributes.ProgressBar_primaryBackgroundColor, Color.GRAY)
-            primaryProgressColor = array.getColor(StyleableAttributes.ProgressBar_primaryProgressColor, Color.BLUE)
-            backgroundColorInactive = array.getColor(StyleableAttributes.ProgressBar_backgroundColorInactive, Color.GRAY)
-            indicatorHeight = array.getDimension(StyleableAttributes.ProgressBar_indicatorHeight, 5f)
-            indicatorThickness = array.getDimension(StyleableAttributes.ProgressBar_indicatorThickness, 5f)
-            indicatorColor = array.getColor(StyleableAttributes.ProgressBar_indicatorColor, Color.WHITE)
-            progress = array.getInt(StyleableAttributes.ProgressBar_progress, 0)
+            primaryBackgroundColor = array.getColor(R.styleable.ProgressBar_primaryBackgroundColor, Color.GRAY)
+            primaryProgressColor = array.getColor(R.styleable.ProgressBar_primaryProgressColor, Color.BLUE)
+            backgroundColorInactive = array.getColor(R.styleable.ProgressBar_backgroundColorInactive, Color.GRAY)
+            indicatorHeight = array.getDimension(R.styleable.ProgressBar_indicatorHeight, 5f)
+            indicatorThickness = array.getDimension(R.styleable.ProgressBar_indicatorThickness, 5f)
+            indicatorColor = array.getColor(R.styleable.ProgressBar_indicatorColor, Color.WHITE)
+            progress = array.getInt(R.styleable.ProgressBar_progress, 0)
             // This goes through the setter, so a maxProgress attribute of 0 throws here.
-            maxProgress = array.getInt(StyleableAttributes.ProgressBar_maxProgress, 1)
-            strokeWidth = array.getDimensionPixelSize(StyleableAttributes.ProgressBar_strokeWidth, 20)
-            capSize = array.getDimensionPixelSize(StyleableAttributes.ProgressBar_capSize, 20).toFloat()
+            maxProgress = array.getInt(R.styleable.ProgressBar_maxProgress, 1)
+            strokeWidth = array.getDimensionPixelSize(R.styleable.ProgressBar_strokeWidth, 20)
+            capSize = array.getDimensionPixelSize(R.styleable.ProgressBar_capSize, 20).toFloat()
             // The attribute is used as an ordinal: 0 is Line and 1 is Circle. Any other value
             // throws an index exception.
-            progressType = ProgressType.values()[array.getInt(StyleableAttributes.ProgressBar_progressType, 0)]
-            primaryCapVisible = array.getBoolean(StyleableAttributes.ProgressBar_primaryCapVisible, true)
-            secondaryCapVisible = array.getBoolean(StyleableAttributes.ProgressBar_secondaryCapVisible, true)
+            progressType = ProgressType.values()[array.getInt(R.styleable.ProgressBar_progressType, 0)]
+            primaryCapVisible = array.getBoolean(R.styleable.ProgressBar_primaryCapVisible, true)
+            secondaryCapVisible = array.getBoolean(R.styleable.ProgressBar_secondaryCapVisible, true)
         } finally {
             array.recycle()
         }

@@ -1,22 +1,23 @@
 package com.dorvedor.mon.adapter.tools
 
-import io.noties.markwon.g
-import io.noties.markwon.html.f
-import io.noties.markwon.q
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.RenderProps
+import io.noties.markwon.html.HtmlTag
+import io.noties.markwon.html.tag.SimpleTagHandler
 
 /**
  * Renders the "sup" html tag with a half sized [ScaledTextSpan].
  */
-class SupTagHandler : io.noties.markwon.html.tag.h() {
+class SupTagHandler : SimpleTagHandler() {
 
-    override fun b(): Collection<String?> {
+    override fun supportedTags(): Collection<String> {
         return listOf("sup")
     }
 
-    override fun d(
-            configuration: g,
-            renderProps: q,
-            tag: f
+    override fun getSpans(
+            configuration: MarkwonConfiguration,
+            renderProps: RenderProps,
+            tag: HtmlTag
     ): Any? {
         // Each sup element gets a new span at half the surrounding text size.
         return ScaledTextSpan(0.5f)

@@ -9,7 +9,7 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
-import com.dorvedor.mon.adapter.ColorResources
+import com.dorvedor.mon.adapter.R
 
 /**
 * [ProgressBar] override that adds the animation trigger and the ticks animation.
@@ -34,7 +34,7 @@ class TickProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(conte
 
     override fun initPaints() {
         super.initPaints()
-        startColor = ContextCompat.getColor(context, ColorResources.colorRes)
+        startColor = ContextCompat.getColor(context, R.color.colorRes)
         progressPaint?.strokeWidth = strokeWidth.toFloat()
         progressPaint?.color = primaryProgressColor
 
@@ -44,7 +44,7 @@ class TickProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(conte
             // initPaints runs on every onDraw, so this 0.7 ratio overrides the 0.5 set in
             // onSizeChanged.
             strokeWidth = this@TickProgressBar.strokeWidth * TICK_STROKE_WIDTH_RATIO
-            color = ContextCompat.getColor(context, ColorResources.colorRes)
+            color = ContextCompat.getColor(context, R.color.colorRes)
             pathEffect = CornerPathEffect(capSize * TICK_CAP_SIZE_RATIO)
         }
     }
@@ -75,9 +75,9 @@ class TickProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(conte
     override val gradientColors: IntArray
         get() {
             return intArrayOf(
-                ContextCompat.getColor(context, ColorResources.colorRes),
-                ContextCompat.getColor(context, ColorResources.colorRes),
-                ContextCompat.getColor(context, ColorResources.colorRes)
+                ContextCompat.getColor(context, R.color.colorRes),
+                ContextCompat.getColor(context, R.color.colorRes),
+                ContextCompat.getColor(context, R.color.colorRes)
             )
         }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
-import com.dorvedor.mon.adapter.ColorResources
+import com.dorvedor.mon.adapter.R
 
 /**
  * Set the background alpha
@@ -26,6 +26,10 @@ fun setEnabledAlpha(view: View, enabled: Boolean) {
     val alpha: Float = if (enabled) 1.0f else 0.3f
     view.alpha = alpha
 }
+
+fun View.setEnabledAlpha(enabled: Boolean) = setEnabledAlpha(this, enabled)
+
+fun View.setBackgroundAlpha(alpha: Int) = setBackgroundAlpha(this, alpha)
 
 /**
  * Lets only the clickable spans of the [TextView] react to touches.
@@ -48,6 +52,6 @@ fun tintCompoundButton(compoundButton: CompoundButton, checked: Boolean, drawabl
     compoundButton.setCompoundDrawables(null, null, null, null)
     DrawableCompat.setTintList(
         drawable,
-        compoundButton.resources.getColorStateList(if (checked) ColorResources.checkedTint else ColorResources.uncheckedTint)
+        compoundButton.resources.getColorStateList(if (checked) R.color.checkedTint else R.color.uncheckedTint)
     )
 }

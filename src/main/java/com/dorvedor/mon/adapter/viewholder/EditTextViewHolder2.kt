@@ -3,7 +3,7 @@ package com.dorvedor.mon.adapter.viewholder
 import android.view.View
 import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
-import com.dorvedor.mon.adapter.ResourceIds2
+import com.dorvedor.mon.adapter.R
 
 /**
  * Both views must be in the inflated layout, or construction throws.
@@ -12,6 +12,6 @@ class EditTextViewHolder2(view: View) : BaseViewHolder(view) {
     companion object {
         val FACTORY = { view: View -> EditTextViewHolder2(view) }
     }
-    val editText: EditText = view.findViewById(ResourceIds2.item_list_edit_text)
-    val inputLayout: TextInputLayout = view.findViewById(ResourceIds2.item_list_input_layout)
+    val editText: EditText = view.findViewById(R.id.item_list_edit_text)
+    val inputLayout: TextInputLayout = view.findViewById(R.id.item_list_input_layout)
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorvedor.mon.adapter.ResourceIds2
+import com.dorvedor.mon.adapter.R
 
 /**
  * Every lookup below throws while the holder is built if the inflated layout lacks that id,
@@ -16,29 +16,29 @@ class ExpandableItemViewHolder(view: View) : BaseViewHolder(view) {
         val FACTORY = { view: View -> ExpandableItemViewHolder(view) }
     }
 
-    val motionLayout: MotionLayout = view.findViewById(ResourceIds2.item_list_layout)
-    val field: TextView = view.findViewById(ResourceIds2.item_list_field)
-    val expandableIcon: ImageView = view.findViewById(ResourceIds2.item_list_expandable_icon)
-    val image: ImageView = view.findViewById(ResourceIds2.item_list_image)
-    val image2: ImageView = view.findViewById(ResourceIds2.item_list_image_2)
+    val motionLayout: MotionLayout = view.findViewById(R.id.item_list_layout)
+    val field: TextView = view.findViewById(R.id.item_list_field)
+    val expandableIcon: ImageView = view.findViewById(R.id.item_list_expandable_icon)
+    val image: ImageView = view.findViewById(R.id.item_list_image)
+    val image2: ImageView = view.findViewById(R.id.item_list_image_2)
 
     /**
      * Properties initialise in declaration order, so each layout must stay above the field and
      * value views looked up inside it.
      */
-    val modelLayout: ConstraintLayout = view.findViewById(ResourceIds2.item_list_model_layout)
+    val modelLayout: ConstraintLayout = view.findViewById(R.id.item_list_model_layout)
     /**
      * The three sub-layouts reuse the same field and value ids, so these lookups are scoped to
      * their own layout to get distinct views.
      */
-    val modelField: TextView = modelLayout.findViewById(ResourceIds2.item_list_field)
-    val modelValue: TextView = modelLayout.findViewById(ResourceIds2.item_list_value)
+    val modelField: TextView = modelLayout.findViewById(R.id.item_list_field)
+    val modelValue: TextView = modelLayout.findViewById(R.id.item_list_value)
 
-    val serialNumberLayout: ConstraintLayout = view.findViewById(ResourceIds2.item_list_serial_number_layout)
-    val serialNumberField: TextView = serialNumberLayout.findViewById(ResourceIds2.item_list_field)
-    val serialNumberValue: TextView = serialNumberLayout.findViewById(ResourceIds2.item_list_value)
+    val serialNumberLayout: ConstraintLayout = view.findViewById(R.id.item_list_serial_number_layout)
+    val serialNumberField: TextView = serialNumberLayout.findViewById(R.id.item_list_field)
+    val serialNumberValue: TextView = serialNumberLayout.findViewById(R.id.item_list_value)
 
-    val lastSyncedLayout: ConstraintLayout = view.findViewById(ResourceIds2.item_list_last_synced_layout)
-    val lastSyncedField: TextView = lastSyncedLayout.findViewById(ResourceIds2.item_list_field)
-    val lastSyncedValue: TextView = lastSyncedLayout.findViewById(ResourceIds2.item_list_value)
+    val lastSyncedLayout: ConstraintLayout = view.findViewById(R.id.item_list_last_synced_layout)
+    val lastSyncedField: TextView = lastSyncedLayout.findViewById(R.id.item_list_field)
+    val lastSyncedValue: TextView = lastSyncedLayout.findViewById(R.id.item_list_value)
 }

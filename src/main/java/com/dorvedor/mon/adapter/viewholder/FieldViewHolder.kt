@@ -2,7 +2,7 @@ package com.dorvedor.mon.adapter.viewholder
 
 import android.view.View
 import android.widget.TextView
-import com.dorvedor.mon.adapter.ResourceIds2
+import com.dorvedor.mon.adapter.R
 
 /**
  * Base for rows with a label and further views.
@@ -11,5 +11,5 @@ open class FieldViewHolder(view: View) : BaseViewHolder(view) {
     companion object {
         val FACTORY = { view: View -> FieldViewHolder(view) }
     }
-    val field: TextView = view.findViewById(ResourceIds2.item_list_field)
+    val field: TextView = view.findViewById(R.id.item_list_field)
 }

@@ -2,7 +2,7 @@ package com.dorvedor.mon.adapter.viewholder
 
 import android.view.View
 import android.widget.ImageView
-import com.dorvedor.mon.adapter.ResourceIds2
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.tools.TickProgressBar
 
 /**
@@ -12,6 +12,6 @@ class ProgressBadgeViewHolder(view: View): FieldViewHolder(view) {
     companion object {
         val FACTORY2 = { view: View -> ProgressBadgeViewHolder(view) }
     }
-    val progressBar: TickProgressBar = view.findViewById(ResourceIds2.item_list_progressBar)
-    val badge: ImageView = view.findViewById(ResourceIds2.item_list_badge)
+    val progressBar: TickProgressBar = view.findViewById(R.id.item_list_progressBar)
+    val badge: ImageView = view.findViewById(R.id.item_list_badge)
 }

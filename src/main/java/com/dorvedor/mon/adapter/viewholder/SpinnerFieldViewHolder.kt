@@ -2,7 +2,7 @@ package com.dorvedor.mon.adapter.viewholder
 
 import android.view.View
 import android.widget.TextView
-import com.dorvedor.mon.adapter.ResourceIds2
+import com.dorvedor.mon.adapter.R
 
 /**
  * Does not extend FieldViewHolder, so it looks up the field view itself.
@@ -11,5 +11,5 @@ class SpinnerFieldViewHolder(view: View): SpinnerViewHolder2(view) {
     companion object {
         val FACTORY5 = { view: View -> SpinnerFieldViewHolder(view) }
     }
-    val field: TextView = view.findViewById(ResourceIds2.item_list_field)
+    val field: TextView = view.findViewById(R.id.item_list_field)
 }

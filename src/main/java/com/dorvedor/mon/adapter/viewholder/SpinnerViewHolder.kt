@@ -11,7 +11,7 @@ class SpinnerViewHolder(view: View) : SpinnerViewHolder2(view) {
      * spinner2 is assigned after the SpinnerViewHolder2 constructor, so it is set only once
      * construction ends.
      */
-    override fun getCreator(): MaterialSpinner = spinner2
+    override val spinner: MaterialSpinner get() = spinner2
 
     companion object {
         val CREATOR: (View) -> SpinnerViewHolder = ::SpinnerViewHolder

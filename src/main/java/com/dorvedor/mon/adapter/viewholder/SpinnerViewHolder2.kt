@@ -2,7 +2,7 @@ package com.dorvedor.mon.adapter.viewholder
 
 import android.view.View
 import android.widget.Spinner
-import com.dorvedor.mon.adapter.ResourceIds2
+import com.dorvedor.mon.adapter.R
 
 /**
  * Open so a subclass can add views around the same spinner.
@@ -11,5 +11,5 @@ open class SpinnerViewHolder2(view: View) : BaseViewHolder(view) {
     companion object {
         val FACTORY = { view: View -> SpinnerViewHolder2(view) }
     }
-    open val spinner: Spinner = view.findViewById(ResourceIds2.item_list_spinner)
+    open val spinner: Spinner = view.findViewById(R.id.item_list_spinner)
 }

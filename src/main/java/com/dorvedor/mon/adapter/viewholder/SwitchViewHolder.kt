@@ -2,7 +2,7 @@ package com.dorvedor.mon.adapter.viewholder
 
 import android.view.View
 import android.widget.TextView
-import com.dorvedor.mon.adapter.ResourceIds2
+import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.tools.RMONSwitchCompat
 
 /**
@@ -13,6 +13,6 @@ class SwitchViewHolder(view: View): FieldViewHolder(view) {
         val FACTORY4 = { view: View -> SwitchViewHolder(view) }
     }
 
-    val switchControl: RMONSwitchCompat = view.findViewById(ResourceIds2.item_list_switch)
-    val description: TextView = view.findViewById(ResourceIds2.item_list_description)
+    val switchControl: RMONSwitchCompat = view.findViewById(R.id.item_list_switch)
+    val description: TextView = view.findViewById(R.id.item_list_description)
 }

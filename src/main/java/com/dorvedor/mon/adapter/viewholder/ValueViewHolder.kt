@@ -2,7 +2,7 @@ package com.dorvedor.mon.adapter.viewholder
 
 import android.view.View
 import android.widget.TextView
-import com.dorvedor.mon.adapter.ResourceIds2
+import com.dorvedor.mon.adapter.R
 
 /**
  * Adds a value view beside the inherited field view.
@@ -11,5 +11,5 @@ class ValueViewHolder(view: View): FieldViewHolder(view) {
     companion object {
         val FACTORY3 = { view: View -> ValueViewHolder(view) }
     }
-    val value: TextView = view.findViewById(ResourceIds2.item_list_value)
+    val value: TextView = view.findViewById(R.id.item_list_value)
 }

@@ -13,9 +13,9 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import java.util.concurrent.ThreadLocalRandom
 
 class RMONFirebaseMessagingService(
-    private val pushNotificationManager: RMONPushNotificationManager = RMONApplication.factory.pushNotificationManager,
-    private val appPreferencesData: AppPreferences = RMONApplication.factory.deviceSettings,
-    private val loginManager: AccountController = RMONApplication.factory.syncController
+    private val pushNotificationManager: RMONPushNotificationManager = RMONApplication.requireFactory().pushNotificationManager,
+    private val appPreferencesData: AppPreferences = RMONApplication.requireFactory().deviceSettings,
+    private val loginManager: AccountController = RMONApplication.requireFactory().syncController
 ) : FirebaseMessagingService() {
     companion object {
         private const val CONFIG_STATE = "CONFIG_STATE"
@@ -51,7 +51,7 @@ class RMONFirebaseMessagingService(
         }
 
         val accountIdentifier = notification?.data?.accountIdentifier
-        val currentUser = loginManager.currentUser
+        val currentUser = loginManager.getCurrentUser()
         val type = RMONPushNotificationManager.PushType.fromPushNotification(notification)
 
         // A push is shown only if it was parsed, has an account identifier equal to the current
@@ -81,6 +81,6 @@ class RMONFirebaseMessagingService(
         pushNotificationManager.saveToken(token)
 
         // Firebase Remote config token
-        FirebaseMessaging.m().F("PUSH_RC")
+        FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RC")
     }
 }

@@ -14,12 +14,19 @@ import com.dorvedor.mon.utils.AppSettings
 import java.util.concurrent.TimeUnit
 
 class WorkManagerScheduler : WorkLoggable {
-    private val workManager: WorkManager = WorkManager.getInstance(RMONApplication.instance)
+    private val workManager: WorkManager = WorkManager.getInstance(RMONApplication.getInstance())
+
+    /**
+     * While false, no new work is scheduled (AppInitializer switches it off at start-up);
+     * cancelling still works.
+     */
+    var enabled: Boolean = true
 
     /**
      * Schedule a periodic Worker job every [DEVICE_RECONNECTION_INTERVAL_IN_MIN] minutes, with a device identifier as input
      */
     fun enqueueDeviceReconnection(deviceId: String) {
+        if (!enabled) return
         // 15 minutes is WorkManager's minimum periodic interval. Linear backoff waits 20 s
         // multiplied by the attempt count between retries.
         val workRequest = PeriodicWorkRequest
@@ -60,13 +67,14 @@ class WorkManagerScheduler : WorkLoggable {
      * Schedule on build unique sync Worker job, no inputs
      */
     fun requestSyncFcmToken(force: Boolean) {
+        if (!enabled) return
         // The token sync waits until a network connection is available.
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()
         // The interval is in seconds. WorkManager raises anything below 15 minutes to that
         // minimum.
-        val syncTokenInterval = AppSettings.syncTokenInterval
+        val syncTokenInterval = AppSettings.getSyncTokenInterval().toLong()
         val work = PeriodicWorkRequest.Builder(
             SyncFCMTokenWork::class.java,
             syncTokenInterval,

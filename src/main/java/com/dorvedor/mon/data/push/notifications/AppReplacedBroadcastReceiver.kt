@@ -10,7 +10,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
  * Component receiving ACTION_MY_PACKAGE_REPLACED intent that informs about app update. Allows us to do some rehousekeeping after app update
  */
 //   ACTION_MY_PACKAGE_REPLACED: ```The user has upgraded his application. This intent is sent to the newly installed package.```
-class AppReplacedBroadcastReceiver(private val appPreferencesData: AppPreferences = RMONApplication.factory.deviceSettings) : BroadcastReceiver() {
+class AppReplacedBroadcastReceiver(private val appPreferencesData: AppPreferences = RMONApplication.requireFactory().deviceSettings) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Other actions are ignored, so stored notifications are cleared only after this package
         // is updated.

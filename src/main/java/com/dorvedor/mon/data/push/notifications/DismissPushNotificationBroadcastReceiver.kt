@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.common.response.RMONResponse
+import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.data.objects.PushNotification
 import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.data.repository.shared.NotificationRepository
@@ -16,10 +17,10 @@ import type.NotificationAction
  * Receive broadcast intents from Firebase Notifications.
  * This will advise the server that a notification has been dismissed.
  */
-class DismissPushNotificationBroadcastReceiver(private val appComponent: AppServices = RMONApplication.factory) : BroadcastReceiver() {
+class DismissPushNotificationBroadcastReceiver(private val appComponent: AppServices = RMONApplication.requireFactory()) : BroadcastReceiver() {
 
     companion object {
-        private fun logClearResult(result: RMONResponse) {
+        private fun logClearResult(result: RMONResponse<GenericServerResponse>) {
             AppLog.debug("com.dorvedor.mon.push", "Push dismissal clear notification mutation result: $result")
         }
     }
@@ -29,7 +30,7 @@ class DismissPushNotificationBroadcastReceiver(private val appComponent: AppServ
      * not retried.
      */
     private fun dismissNotification(notificationId: String, action: NotificationAction, sentByUser: Boolean) {
-        (appComponent.sharedRepositories.get(SharedId.SERVER_NOTIFICATION) as NotificationRepository?)?.clearNotification(notificationId, action, sentByUser, null, null) { result: RMONResponse -> logClearResult(result) }
+        (appComponent.sharedRepositories.getRepository(SharedId.SERVER_NOTIFICATION) as NotificationRepository?)?.clearNotification(notificationId, action, sentByUser, null, null) { result: RMONResponse<GenericServerResponse> -> logClearResult(result) }
     }
 
     override fun onReceive(context: Context, intent: Intent) {

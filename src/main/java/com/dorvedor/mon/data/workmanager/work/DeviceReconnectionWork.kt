@@ -7,7 +7,7 @@ import com.dorvedor.bluetooth.util.AndroidVersion
 import com.dorvedor.mon.common.log.AppFileLog
 import com.dorvedor.mon.data.model.DebugErrors
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.RadBluetoothSharedRepository
+import com.dorvedor.mon.data.repository.shared.BluetoothDeviceRepository
 import com.dorvedor.mon.data.workmanager.WorkLoggable
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -45,23 +45,23 @@ class DeviceReconnectionWork(
             return Result.failure()
         }
 
-        if (!RMONApplication.instance.isFlagEnabled) {
+        if (!RMONApplication.getInstance().isFlagEnabled) {
             log("FAILURE - app is not in foreground")
             return Result.failure()
         }
 
         val bluetoothRepository =
-            appComponent.sharedRepositories.getRepository(SharedId.BLUETOOTH) as RadBluetoothSharedRepository
+            appComponent.sharedRepositories.getRepository(SharedId.BLUETOOTH) as BluetoothDeviceRepository
 
         // A null LiveData value counts as not connected.
-        if (bluetoothRepository.connectedLiveData.value == true) {
+        if (bluetoothRepository.getConnectedLiveData().value == true) {
             log("SUCCESS - connected device exists")
             return Result.success()
         }
 
         // Returns success rather than retry, so no backoff run is queued. The next period checks
         // again.
-        if (!bluetoothRepository.isAvailable()) {
+        if (!bluetoothRepository.isAvailable) {
             log("FAILURE - Bluetooth is turned off")
             return Result.success()
         }
@@ -69,11 +69,11 @@ class DeviceReconnectionWork(
         val user = appComponent.syncController.getCurrentUser() ?: run {
             RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_26)
             log("FAILURE - no logged in user")
-            AppFileLog.log(AppFileLog.LogType.Bluetooth, "Need to be logged in to toggle reconnection!")
+            AppFileLog.log2(AppFileLog.LogType.Bluetooth, "Need to be logged in to toggle reconnection!")
             return Result.failure()
         }
 
-        val currentDeviceId = user.rmon_FGDevice?.bluetoothDeviceId
+        val currentDeviceId = user.getRMON_FGDevice()?.bluetoothDeviceId
         if (currentDeviceId == null) {
             log("FAILURE - user does not have device to reconnect to")
             return Result.failure()
@@ -87,7 +87,7 @@ class DeviceReconnectionWork(
 
         // The permission check applies only on Android 12 and later.
         if (AndroidVersion.isAtLeastAndroid12() && !DiscoverPermissionHandler.hasRequiredPermissions(
-                RMONApplication.instance.getCurrentContext(),
+                RMONApplication.getInstance(),
                 bluetoothRepository
             )
         ) {
@@ -96,7 +96,7 @@ class DeviceReconnectionWork(
         }
 
         log("Enabling reconnection... RETRY for success or failure result")
-        appComponent.bluetoothService.toggleReconnection(deviceId, true)
+        appComponent.bluetoothService.setReconnectEnabled(deviceId, true)
         // Retry queues a backoff run. Once connected, that run returns success at the connected
         // check.
         return Result.retry()

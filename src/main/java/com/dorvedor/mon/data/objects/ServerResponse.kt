@@ -11,8 +11,9 @@ interface ServerResponse : JsonSerializable {
     }
 
     fun httpErrorCode(): Int? {
-        // Returns 0 when there is no error code or ErrorType does not recognise it.
-        return if (result?.errorCode  == null) 0 else ErrorType.fromTypeName(result!!.errorCode!!)?.httpCode ?: 0
+        // The error type carries the ErrorType name (the error code is the finer string code).
+        // Returns 0 when there is no error type or ErrorType does not recognise it.
+        return if (result?.errorType  == null) 0 else ErrorType.fromTypeName(result!!.errorType!!)?.httpCode ?: 0
     }
 
     /**

@@ -48,9 +48,9 @@ class RootDetectionRepository(
         appExecutors.diskIO.execute {
             val startTime = System.currentTimeMillis()
 
-            // In fake backend mode the device counts as rooted for the dialog. This mode also
+            // In the simulated (fake backend) mode the device counts as rooted for the dialog. This mode also
             // stops the stored flag from being cleared.
-            val mockedRootedStatus = AppSettings.isFakeBackendEnabled
+            val mockedRootedStatus = AppSettings.isSimulatedSyncEnabled
             val previouslyRootedStatus = appPreferencesData.isPhoneRooted()
             val currentRootedStatus = rootDetector.isRooted()
             

@@ -84,7 +84,7 @@ class LoginViewModel(appComponent: AppServices)
     }
 
     fun emailHash(): Int {
-        return email.toLowerCase(Locale.ROOT).hashCode()
+        return email.lowercase(Locale.ROOT).hashCode()
     }
 
     /**
@@ -180,7 +180,7 @@ class LoginViewModel(appComponent: AppServices)
         if (loginResponse.result == LoginResult.SUCCESS) {
             repository.setSyncEnabled(true)
             // Same value as emailHash().
-            val emailHash = email.toLowerCase(Locale.ROOT).hashCode()
+            val emailHash = email.lowercase(Locale.ROOT).hashCode()
             loginEvents.postValue(repository.determineLoginNextStep(emailHash, lastResponse!!))
         } else if (loginResponse.result == LoginResult.FINGERPRINT_NEEDS_PASSWORD) {
             // fingerprint error

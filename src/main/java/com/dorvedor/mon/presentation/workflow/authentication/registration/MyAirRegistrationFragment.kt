@@ -16,7 +16,7 @@ import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.model.StyleResolver
 import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.adapter.modelview.BaseModelView
-import com.dorvedor.mon.adapter.modelview.SpinnerModelView2
+import com.dorvedor.mon.adapter.modelview.MaterialSpinnerModelView
 import com.dorvedor.mon.adapter.modelview.EditTextModelView
 import com.dorvedor.mon.adapter.modelview.TextInputModelView
 import com.dorvedor.mon.adapter.modelview.TextItemModel
@@ -50,6 +50,7 @@ import java.text.NumberFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import org.joda.time.DateTime
 import type.SleepTestType
 import type.StartTherapyGroup
 
@@ -125,7 +126,7 @@ class MyAirRegistrationFragment : Fragment() {
         val metaData = this@MyAirRegistrationFragment.metaData ?: return
 
         // Create a list of all the elements that must be shown on the screen
-        val itemModels = ArrayList<BaseModelView<*>>()
+        val itemModels = ArrayList<BaseModelView>()
 
         // genders
         val genders = metaData.getLocalizedGenderStrings()
@@ -149,12 +150,11 @@ class MyAirRegistrationFragment : Fragment() {
         val firstNameItem = EditTextModelView(
                 LayoutType.CLEARABLE_EDIT_TEXT,
                 TextResolver(R.string.registration_first_name_header, context = context),
-                value = TextResolver(value = { getPatientDataOrNull()?.firstName }),
-                valueUpdated = ::onFirstNameChanged,
-                required = true,
-                validateOnBind = true,
+                TextResolver(textStringGetter = { getPatientDataOrNull()?.firstName ?: "" }),
+                onUpdate(::onFirstNameChanged),
+                hasValidationRequirements = true,
                 maxLength = 50
-        )
+        ).apply { validateOnBind = true }
         itemModels.add(firstNameItem.setTextValidator(getValidatePopulatedFieldError()))
 
         // Furigana First Name
@@ -162,12 +162,11 @@ class MyAirRegistrationFragment : Fragment() {
             val furiganaFirstNameItem = EditTextModelView(
                     LayoutType.CLEARABLE_EDIT_TEXT,
                     TextResolver(R.string.registration_first_name_furigana_header, context = context),
-                    value = TextResolver(value = { getPatientDataOrNull()?.furiganaGivenName }),
-                    valueUpdated = ::onFuriganaGivenChanged,
-                    required = true,
-                    validateOnBind = false,
+                    TextResolver(textStringGetter = { getPatientDataOrNull()?.furiganaGivenName ?: "" }),
+                    onUpdate(::onFuriganaGivenChanged),
+                    hasValidationRequirements = true,
                     maxLength = 50
-            )
+            ).apply { validateOnBind = false }
             itemModels.add(furiganaFirstNameItem)
         }
 
@@ -175,12 +174,11 @@ class MyAirRegistrationFragment : Fragment() {
         val lastNameItem = EditTextModelView(
                 LayoutType.CLEARABLE_EDIT_TEXT,
                 TextResolver(R.string.registration_last_name_header, context = context),
-                value = TextResolver(value = { getPatientDataOrNull()?.lastName }),
-                valueUpdated = ::onLastNameChanged,
-                required = true,
-                validateOnBind = true,
+                TextResolver(textStringGetter = { getPatientDataOrNull()?.lastName ?: "" }),
+                onUpdate(::onLastNameChanged),
+                hasValidationRequirements = true,
                 maxLength = 50
-        )
+        ).apply { validateOnBind = true }
         itemModels.add(lastNameItem.setTextValidator(getValidatePopulatedFieldError()))
 
         // Furigana Last Name
@@ -188,12 +186,11 @@ class MyAirRegistrationFragment : Fragment() {
             val furiganaLastNameItem = EditTextModelView(
                     LayoutType.CLEARABLE_EDIT_TEXT,
                     TextResolver(R.string.registration_last_name_furigana_header, context = context),
-                    value = TextResolver(value = { getPatientDataOrNull()?.furiganaFamilyName }),
-                    valueUpdated = ::onFuriganaFamilyChanged,
-                    required = true,
-                    validateOnBind = false,
+                    TextResolver(textStringGetter = { getPatientDataOrNull()?.furiganaFamilyName ?: "" }),
+                    onUpdate(::onFuriganaFamilyChanged),
+                    hasValidationRequirements = true,
                     maxLength = 50
-            )
+            ).apply { validateOnBind = false }
             itemModels.add(furiganaLastNameItem)
         }
 
@@ -226,13 +223,12 @@ class MyAirRegistrationFragment : Fragment() {
         val emailItem = EditTextModelView(
                 LayoutType.CLEARABLE_EDIT_TEXT,
                 TextResolver(R.string.registration_email_header, context = context),
-                value = TextResolver(value = { getPatientDataOrNull()?.email }),
-                valueUpdated = ::onEmailChanged,
-                required = registrationEmail == null,
-                validateOnBind = true,
-                maxLength = 100).setTextValidator(getValidateEmailFieldError())
+                TextResolver(textStringGetter = { getPatientDataOrNull()?.email ?: "" }),
+                onUpdate(::onEmailChanged),
+                hasValidationRequirements = registrationEmail == null,
+                maxLength = 100).apply { validateOnBind = true }.setTextValidator(getValidateEmailFieldError())
         // A prefilled email cannot be edited and is not marked required.
-        emailItem.setEnabled(registrationEmail == null)
+        emailItem.isEnabled = registrationEmail == null
         itemModels.add(emailItem)
 
         // Confirm Email
@@ -252,11 +248,10 @@ class MyAirRegistrationFragment : Fragment() {
             val confirmEmailItem = EditTextModelView(
                     LayoutType.CLEARABLE_EDIT_TEXT,
                     TextResolver(R.string.registration_confirm_email_header, context = context),
-                    value = TextResolver(value = { getPatientDataOrNull()?.emailConfirmation }),
-                    valueUpdated = ::onEmailConfirmationChanged,
-                    required = true,
-                    validateOnBind = true,
-                    maxLength = 100).setTextValidator(getValidateEmailMatchError())
+                    TextResolver(textStringGetter = { getPatientDataOrNull()?.emailConfirmation ?: "" }),
+                    onUpdate(::onEmailConfirmationChanged),
+                    hasValidationRequirements = true,
+                    maxLength = 100).apply { validateOnBind = true }.setTextValidator(getValidateEmailMatchError())
             itemModels.add(confirmEmailItem)
         }
 
@@ -283,13 +278,13 @@ class MyAirRegistrationFragment : Fragment() {
                 3,
                 getString(R.string.registration_dob_header),
                 false,
-                restrictDateBefore = minDateOfBirth,
-                restrictDateAfter = DateTimeHelper.getYearsBetween(minimumAge))
+                minDateOfBirth,
+                DateTime.now().minusYears(minimumAge).toDate())
 
         val dateOfBrithItemListener = object : BaseModelView.ItemClickListener {
             override fun onItemClick(position: Int, listener: BaseModelView.DialogInputListener?, displayedValue: String) {
                 // The host activity must be a BaseActivity, or this cast throws.
-                listener?.onInput(requireActivity() as BaseActivity, displayedValue) { onDateSet(position, it) }
+                listener?.onInput(requireActivity() as BaseActivity, displayedValue, onUpdate<String> { onDateSet(position, it) })
             }
         }
         fun getValidateDateOfBrithError(): BaseModelView.ValueValidator<String> {
@@ -305,13 +300,12 @@ class MyAirRegistrationFragment : Fragment() {
             }
         }
 
-        val dateOfBrithItem = PickerInputModelView<Date>(
+        val dateOfBrithItem = PickerInputModelView(
                 LayoutType.SELECTABLE_EDIT_TEXT,
                 TextResolver(R.string.patient_profile_dob_label, context = context),
-                value = TextResolver(value = { SharedViewModel.getLongDateFormat(Locale.getDefault()).format(getPatientDataOrNull()?.dateOfBirth ?: Date()) }),
-                onClick = dateOfBrithItemListener,
-                defaultPickerValue = dateOfBrithPickup,
-                required = true)
+                TextResolver(textStringGetter = { SharedViewModel.getLongDateFormat(Locale.getDefault()).format(getPatientDataOrNull()?.dateOfBirth ?: Date()) }),
+                dateOfBrithItemListener,
+                dateOfBrithPickup)
                 .setValidator(getValidateDateOfBrithError())
         itemModels.add(dateOfBrithItem)
 
@@ -327,14 +321,14 @@ class MyAirRegistrationFragment : Fragment() {
             getPatientDataOrNull()?.gender = metaData.genders?.get(index)
         }
 
-        val genderSpinner = SpinnerModelView2(
+        val genderSpinner = MaterialSpinnerModelView(
                 LayoutType.MATERIAL_SPINNER,
                 TextResolver(R.string.registration_gender_header, context = context),
-                items = genders,
-                valueIndex = ::getGenderIndex,
-                valueUpdated = ::onGenderChanged,
-                required = true,
-                style = StyleResolver.fromStyleFile(context.theme, R.style.item_list_adapter_material_spinner))
+                genders,
+                valueOf(::getGenderIndex),
+                onUpdate(::onGenderChanged),
+                false,
+                StyleResolver.fromStyleFile(context.theme, R.style.item_list_adapter_material_spinner))
         itemModels.add(genderSpinner)
 
         // TimeZone
@@ -345,9 +339,8 @@ class MyAirRegistrationFragment : Fragment() {
         itemModels.add(TextInputModelView(
                 LayoutType.SELECTABLE_EDIT_TEXT,
                 TextResolver(R.string.registration_time_zone_header, context = context),
-                TextResolver(value = { getPatientDataOrNull()?.timeZone?.formatTimeZone() ?: getString(R.string.registration_time_zone_no_selection) }),
-                onClick = ::onTimeZoneClicked,
-                required = true,
+                TextResolver(textStringGetter = { getPatientDataOrNull()?.timeZone?.formatTimeZone() ?: getString(R.string.registration_time_zone_no_selection) }),
+                View.OnClickListener { onTimeZoneClicked(it) },
         ).setValidator(object : BaseModelView.ValueValidator<String> {
             override fun validate(internalObjToEval: String?): String? {
                 if (getPatientDataOrNull()?.timeZone != null) {
@@ -358,7 +351,7 @@ class MyAirRegistrationFragment : Fragment() {
         }))
 
         // Healthcare profile (HCP)
-        fun getHCPTextStyle(): StyleResolver {
+        fun getHCPTextStyle(): StyleResolver? {
             return StyleResolver.fromStyleFile(context.theme, R.style.item_list_section_title)
         }
 
@@ -376,7 +369,7 @@ class MyAirRegistrationFragment : Fragment() {
                                         private val registrationFragment: MyAirRegistrationFragment,
                                         private val metaDataResponse: MetaDataResponse,
                                         private val position: Int)
-            : BaseModelView.ValueResultListener<String> {
+            : BaseModelView.ValueUpdateListener<String> {
             override fun onUpdateValue(value: String) {
                 if (dialogListener !is ListPicker) {
                     return
@@ -401,19 +394,18 @@ class MyAirRegistrationFragment : Fragment() {
             }
         }
 
-        val sleepTherapyItem = PickerInputModelView<StartTherapyGroup>(
+        val sleepTherapyItem = PickerInputModelView(
                 LayoutType.SELECTABLE_EDIT_TEXT,
                 TextResolver(R.string.patient_profile_sleep_therapy_date_label, context = context),
-                value = TextResolver(value = {
+                TextResolver(textStringGetter = {
                     if (getPatientDataOrNull()?.therapyStartId == null) {
                         getString(R.string.registration_field_placeholder)
                     } else {
-                        metaData.getStartTherapyGroupsString(getPatientDataOrNull()?.therapyStartId)
+                        metaData.getStartTherapyGroupsString(getPatientDataOrNull()?.therapyStartId) ?: ""
                     }
                 }),
-                onClick = sleepTherapyItemListener,
-                defaultPickerValue = sleepTherapyPickup,
-                required = true)
+                sleepTherapyItemListener,
+                sleepTherapyPickup)
         itemModels.add(sleepTherapyItem)
 
 
@@ -438,24 +430,23 @@ class MyAirRegistrationFragment : Fragment() {
                 val eventsPerHour = getPatientDataOrNull()?.eventsPerHour
                 // When no value is set, the picker opens at MIN_VALUE instead of blank.
                 val eventsPerHourText = formatEventsPerHour(if (eventsPerHour == null) EventsPerHourType.MIN_VALUE.value else eventsPerHour)
-                listener?.onInput(requireActivity() as BaseActivity, eventsPerHourText) { onEventsPerHourInput(eventsPerHour, position, it) }
+                listener?.onInput(requireActivity() as BaseActivity, eventsPerHourText, onUpdate<String> { onEventsPerHourInput(eventsPerHour, position, it) })
             }
         }
 
         val eventsPerHourPicker = DigitPicker(R.style.LightDialogListStyle, TextResolver(R.string.my_health_events_per_hour, context = context),
                 DigitPickerValues(patientData?.eventsPerHour?.toDouble() ?: 0.0, 200.0, true))
 
-        val eventsPerHourItem = PickerInputModelView<String>(
+        val eventsPerHourItem = PickerInputModelView(
                 LayoutType.SELECTABLE_EDIT_TEXT,
                 TextResolver(R.string.my_health_events_per_hour_question, context = context),
-                value = TextResolver(value = {
+                TextResolver(textStringGetter = {
                     getPatientDataOrNull()?.eventsPerHour?.let {
                         formatEventsPerHour(getPatientDataOrNull()?.eventsPerHour)
                     } ?: getString(R.string.my_health_sleep_test_events_select)
                 }),
-                onClick = eventsPerHourItemListener,
-                defaultPickerValue = eventsPerHourPicker,
-                required = true)
+                eventsPerHourItemListener,
+                eventsPerHourPicker)
 
         itemModels.add(eventsPerHourItem)
 
@@ -469,14 +460,14 @@ class MyAirRegistrationFragment : Fragment() {
         }
 
         class SleepTestLocationListener(private val myContext: Context, private val registrationFragment: MyAirRegistrationFragment, private val i: Int)
-            : BaseModelView.ValueResultListener<String> {
+            : BaseModelView.ValueUpdateListener<String> {
             override fun onUpdateValue(value: String) {
                 val currentType = registrationFragment.getPatientDataOrNull()?.sleepTestType ?: SleepTestType.notKnown.name
                 // Picking the label that is already shown changes nothing and skips the refresh.
                 if (value == LocalizedStrings.getSleepTestLocationLabel(myContext, SleepTestType.valueOf(currentType))) {
                     return
                 }
-                registrationFragment.getPatientDataOrNull()?.sleepTestType = LocalizedStrings.getSleepTestType(myContext, value).name
+                registrationFragment.getPatientDataOrNull()?.sleepTestType = LocalizedStrings.parseSleepTestType(myContext, value).name
                 registrationFragment.getAdapterOrNull()?.notifyItemChanged(i)
             }
 
@@ -490,16 +481,17 @@ class MyAirRegistrationFragment : Fragment() {
             }
         }
 
-        val sleepTestLocationItem = PickerInputModelView<String>(
+        val sleepTestLocationItem = PickerInputModelView(
                 LayoutType.SELECTABLE_EDIT_TEXT,
                 TextResolver(R.string.my_health_sleep_test_location_question, context = context),
-                value = TextResolver(value = SleepTestLabelProvider(context, this)), onClick = sleepTestLocationItemListener, defaultPickerValue = sleepTestLocationPicker,
-                required = true)
+                TextResolver(textStringGetter = SleepTestLabelProvider(context, this)),
+                sleepTestLocationItemListener,
+                sleepTestLocationPicker)
 
         itemModels.add(sleepTestLocationItem)
 
         // Consent header
-        fun getConsentItemStyle(): StyleResolver {
+        fun getConsentItemStyle(): StyleResolver? {
             return StyleResolver.fromStyleFile(context.theme, R.style.item_list_section_title)
         }
         itemModels.add(
@@ -517,20 +509,20 @@ class MyAirRegistrationFragment : Fragment() {
 
         // Share details with provider
         fun isShareDetailsChecked(): Boolean {
-            return getPatientDataOrNull()?.shareMonitorData == true
+            return getPatientDataOrNull()?.isShareDetailsWithProviderOptIn == true
         }
 
         fun onShareDetailsChanged(checked: Boolean) {
-            getPatientDataOrNull()?.shareMonitorData = checked
+            getPatientDataOrNull()?.isShareDetailsWithProviderOptIn = checked
         }
 
         itemModels.add(
                 CheckboxModelView(
                         LayoutType.CHECKBOX_WITH_TEXT,
                         TextResolver(RMONApplication.findStringResource("registration_share_details_with_provider_consent", "Canada"), context = context),
-                        value = ::isShareDetailsChecked,
-                        valueUpdated = ::onShareDetailsChanged,
-                        required = true))
+                        valueOf(::isShareDetailsChecked),
+                        onUpdate(::onShareDetailsChanged),
+                        false))
 
         // Data analytics
         if (currentCountry?.requireAnalyticsMode == true) {
@@ -552,32 +544,32 @@ class MyAirRegistrationFragment : Fragment() {
                     CheckboxModelView(
                             LayoutType.CHECKBOX_WITH_TEXT,
                             TextResolver(R.string.registration_data_analytics_consent, context = context),
-                            valueUpdated = ::onAnalyticsChanged,
-                            value = ::isAnalyticsChecked,
-                            required = true))
+                            valueOf(::isAnalyticsChecked),
+                            onUpdate(::onAnalyticsChanged),
+                            false))
         }
 
         // Marketing opt-in starts at the country default, and is false when the country or the
         // default is missing. The checkbox exists only when the country gives a default.
-        getPatientDataOrNull()?.marketingOptIn = (currentCountry?.marketingConsentDefault == true)
+        getPatientDataOrNull()?.isMarketingOptIn = (currentCountry?.marketingConsentDefault == true)
         val marketingDefault = currentCountry?.marketingConsentDefault
         if (marketingDefault != null) {
             fun isMarketingChecked(): Boolean {
-                return getPatientDataOrNull()?.marketingOptIn == true
+                return getPatientDataOrNull()?.isMarketingOptIn == true
             }
 
 
             fun onMarketingChanged(checked: Boolean) {
-                getPatientDataOrNull()?.marketingOptIn = checked
+                getPatientDataOrNull()?.isMarketingOptIn = checked
             }
 
             itemModels.add(
                     CheckboxModelView(
                             LayoutType.CHECKBOX_WITH_TEXT,
                             TextResolver(R.string.registration_marketing_consent, context = context),
-                            valueUpdated = ::onMarketingChanged,
-                            value = ::isMarketingChecked,
-                            required = true))
+                            valueOf(::isMarketingChecked),
+                            onUpdate(::onMarketingChanged),
+                            false))
         }
 
         // Conditions of service header
@@ -611,10 +603,10 @@ class MyAirRegistrationFragment : Fragment() {
             val healthOptIn = CheckboxModelView(
                     LayoutType.CHECKBOX_WITH_TEXT,
                     TextResolver(R.string.registration_data_processing_consent, context = context),
-                    valueUpdated = ::onProcessHealthChanged,
-                    value = ::isProcessHealthChecked,
-                    required = true,
-                    validator = CheckboxModelView.validatorFor(true))
+                    valueOf(::isProcessHealthChecked),
+                    onUpdate(::onProcessHealthChanged),
+                    false,
+                    validator = CheckboxModelView.createValidator(true))
             itemModels.add(healthOptIn)
         }
 
@@ -633,11 +625,10 @@ class MyAirRegistrationFragment : Fragment() {
                 CheckboxModelView(
                         LayoutType.CHECKBOX_WITH_TEXT,
                         TextResolver(R.string.registration_terms_of_use_consent_string, context = context),
-                        valueUpdated = ::onTermsChanged,
-                        value = ::isTermsChecked,
-                        required = true,
-                        validator = CheckboxModelView.validatorFor(true),
-                        enabled = true))
+                        valueOf(::isTermsChecked),
+                        onUpdate(::onTermsChanged),
+                        false,
+                        validator = CheckboxModelView.createValidator(true)))
 
         // "Create Account" button
         fun onCreateAccountClicked(view: View) = onSubmitClicked()
@@ -645,11 +636,11 @@ class MyAirRegistrationFragment : Fragment() {
         // Keep it directly before the add, or the index will point at another row.
         buttonIndex = itemModels.size
         val submitButton = ButtonModelView(
-                type = LayoutType.BUTTON,
-                text = TextResolver(R.string.registration_create_account_button, context = context),
-                onClick = ::onCreateAccountClicked,
-                validateOnBind = true,
-                validator = object : BaseModelView.ValueValidator<Void> {
+                LayoutType.BUTTON,
+                TextResolver(R.string.registration_create_account_button, context = context),
+                View.OnClickListener { onCreateAccountClicked(it) },
+                false,
+                validator = object : BaseModelView.ValueValidator<Void?> {
                     override fun validate(internalObjToEval: Void?): String? {
                         // Invalid fields take priority over the terms error in the message shown.
                         if (getPatientDataOrNull()?.isValid(minimumAge) != true) {
@@ -662,12 +653,24 @@ class MyAirRegistrationFragment : Fragment() {
 
                         return null
                     }
-                })
+                }).apply { validateOnBind = true }
         itemModels.add(submitButton)
 
         // RecyclerView adapter
         adapter = ItemListAdapter(context, itemModels)
         recyclerView.adapter = adapter
+    }
+
+    /**
+     * The model views take their value and its updates through these interfaces.
+     */
+    private fun <T> valueOf(getter: () -> T) = object : BaseModelView.ValueGetter<T> {
+        override val value: T
+            get() = getter()
+    }
+
+    private fun <T> onUpdate(update: (T) -> Unit) = object : BaseModelView.ValueUpdateListener<T> {
+        override fun onUpdateValue(value: T) = update(value)
     }
 
     fun isDobAndOptInsValid(): Boolean {

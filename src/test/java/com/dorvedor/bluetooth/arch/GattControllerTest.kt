@@ -1,0 +1,41 @@
+package com.dorvedor.bluetooth.arch
+
+import com.dorvedor.bluetooth.arch.ble.BleConfiguration
+import com.dorvedor.bluetooth.arch.connection.BluetoothConnectionStatus
+import com.dorvedor.bluetooth.arch.mock.MockBluetoothAdapter
+import com.dorvedor.bluetooth.arch.rmon.RmonBluetoothLeController
+import com.dorvedor.devices.rad.pacific.connection.As11Device
+import com.dorvedor.mon.common.model.controller.ContextProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, sdk = [34])
+class GattControllerTest {
+
+    private val controller = RmonBluetoothLeController(
+        object : ContextProvider { override fun getContext() = RuntimeEnvironment.getApplication() },
+        MockBluetoothAdapter(),
+        BleConfiguration(setOf(BleConfiguration.BleServiceConfiguration(
+            As11Device.SERVICE_UUID, As11Device.CCCD_UUID, setOf(As11Device.TX_CHAR_UUID), setOf(As11Device.RX_CHAR_UUID))))
+    )
+
+    @Test
+    fun setAutoConnectKeepsTheLinkAndDisconnectReportsItBroken() {
+        controller.setAutoConnect(true)
+        assertEquals(BluetoothConnectionStatus.SOCKET_NOT_CONNECTED, controller.connectionStatusObservable.value)
+        controller.disconnect()
+        assertEquals(BluetoothConnectionStatus.SOCKET_BROKEN, controller.connectionStatusObservable.value)
+    }
+
+    @Test
+    fun disconnectWithoutAutoConnectClosesTheLink() {
+        controller.setAutoConnect(false)
+        controller.disconnect()
+        assertEquals(BluetoothConnectionStatus.SOCKET_CLOSED, controller.connectionStatusObservable.value)
+    }
+}

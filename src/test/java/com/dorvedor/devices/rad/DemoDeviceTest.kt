@@ -1,0 +1,153 @@
+package com.dorvedor.devices.rad
+
+import android.os.Looper
+import com.dorvedor.bluetooth.arch.ble.BleNotification
+import com.dorvedor.bluetooth.arch.ble.BleRequest
+import com.dorvedor.bluetooth.arch.connection.AppState
+import com.dorvedor.bluetooth.arch.rmon.RmonAccessory
+import com.dorvedor.bluetooth.util.BluetoothDeviceParser
+import com.dorvedor.devices.rad.pacific.mock.PacificMockController
+import com.dorvedor.devices.rad.pacific.mock.PacificMockDevice
+import com.dorvedor.devices.rad.shared.connection.FgState
+import com.dorvedor.devices.rad.shared.connection.RadDeviceType
+import com.dorvedor.devices.rad.shared.rpc.base.RpcCommand
+import com.dorvedor.devices.rad.shared.rpc.enums.StreamType
+import com.dorvedor.devices.rad.shared.rpc.notification.NotificationRpc
+import com.dorvedor.devices.rad.shared.rpc.notification.StreamDataNotification
+import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification.DataType
+import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification.ValueType
+import com.dorvedor.devices.rad.shared.rpc.request.GetVersionRpcRequest
+import com.dorvedor.devices.rad.shared.rpc.request.StreamRpcRequest
+import com.dorvedor.devices.rad.shared.rpc.response.ResponseRpc
+import com.dorvedor.devices.rad.shared.rpc.response.StreamResponse
+import com.dorvedor.devices.rad.shared.rpc.response.VersionRpc
+import com.dorvedor.mon.common.interfaces.JsonSerializable
+import com.dorvedor.mon.common.model.controller.ContextProvider
+import com.dorvedor.mon.common.response.RMONResponse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.InputStream
+
+/**
+ * The code's demo device (PacificMockDevice: mock connection, PacificMockChannel, PacificSim)
+ * driven through the real request stack (RmonAccessory, RmonBluetoothManager, BleRequestManager,
+ * RmonBleDispatcher).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, sdk = [34])
+class DemoDeviceTest {
+
+    /** Answers GetVersion from an in-memory template, as the app's demo controller does from assets. */
+    private class SimState : PacificMockController {
+        override fun getFileHash(testFileName: String) = ""
+        override fun getTargetPressure() = 0f
+        override val rampTime = 0.1f
+        override val leakRate = 0f
+        override val pressure = 10f
+        override val maskPressure = 0f
+        override var valueType: ValueType? = ValueType.STANDBY
+        override val settings = hashMapOf("getversion" to "GetVersion.json")
+        override fun setPrimaryValueType(primaryType: ValueType) = Unit
+        override fun setSecondaryValueType(secondaryType: ValueType) { valueType = secondaryType }
+        override fun setTertiaryValueType(tertiaryType: ValueType) = Unit
+        override fun setTargetPressure(targetPressure: Float) = Unit
+        override fun setDataType(dataType: DataType) = Unit
+        val answered = java.util.Collections.synchronizedList(mutableListOf<RpcCommand?>())
+        override fun formatRpcRequest(id: Int, command: RpcCommand?, filename: String?): String? {
+            answered.add(command)
+            return if (filename == "GetVersion.json") ResponseRpc(id, """{"AppVersion":"sim"}""").toJson() else null
+        }
+        override fun openTestFile(testFileName: String): InputStream? = null
+        override val deviceName = "NoError"
+        var listener: PacificMockController.DataChangeListener? = null
+        override fun setChangeListener(dataChangeListener: PacificMockController.DataChangeListener) { listener = dataChangeListener }
+    }
+
+    private class Result : BleRequest.BleCallback {
+        @Volatile var content: JsonSerializable? = null
+        override fun onSuccess(response: RMONResponse<JsonSerializable>?) { content = response?.content }
+        override fun onError(response: RMONResponse<*>?) = Unit
+        override fun onTimeout() = Unit
+    }
+
+    private val context = object : ContextProvider {
+        override fun getContext() = RuntimeEnvironment.getApplication()
+    }
+    private val sim = SimState()
+    private lateinit var device: PacificMockDevice
+
+    @Before
+    fun setUp() {
+        StreamDataNotification.StreamValues.init()
+        device = PacificMockDevice(sim, BluetoothDeviceParser.fromAddress("11:22:44:44:22:11"), "11:22:44:44:22:11", "DorveDor AS11 123456")
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    /** Connects as the app does: the accessory's connect, which then sends the post-connection version check. */
+    private fun connectedManager() = device.createBluetoothManager(context).also { RmonAccessory(device, null, it).connect() }
+
+    @Test
+    fun connectingTheDemoDeviceReachesTheConnectedState() {
+        val manager = device.createBluetoothManager(context)
+        val accessory = RmonAccessory(device, null, manager)
+        accessory.connect()
+        assertTrue(accessory.connectionStatusObservable.value!!.isConnected)
+        // Connected, and with no stored pair key the check-version handler asks for pairing.
+        assertEquals(AppState.NOT_AUTHENTICATED, manager.getDeviceConnectionStatus().value!!.appState)
+    }
+
+    @Test
+    fun connectingSendsTheVersionCheckToTheDevice() {
+        connectedManager()
+        waitFor { sim.answered.contains(RpcCommand.GET_VERSION) }
+    }
+
+    @Test
+    fun disconnectingEndsInTheDisconnectedState() {
+        val manager = connectedManager()
+        manager.setAutoReconnect(false)
+        assertEquals(AppState.DISCONNECTED, manager.getDeviceConnectionStatus().value!!.appState)
+    }
+
+    @Test
+    fun versionRequestIsAnsweredByTheSimulator() {
+        val manager = connectedManager()
+        val result = Result()
+        manager.sendBleRequest(GetVersionRpcRequest(RadDeviceType.AIRSENSE_11).apply { callback = result })
+        waitFor { result.content != null }
+        assertEquals("sim", (result.content as VersionRpc).appVersion)
+    }
+
+    @Test
+    fun streamRequestIsAcknowledgedAndStreamDataFollows() {
+        val manager = connectedManager()
+        val notifications = mutableListOf<BleNotification>()
+        manager.getBleNotifications().addObserver { _, o -> notifications.add(o as BleNotification) }
+        val result = Result()
+        val request = StreamRpcRequest(RadDeviceType.AIRSENSE_11, arrayOf(StreamType.CURRENT_PRESSURE), 40, 40)
+        request.callback = result
+        manager.sendBleRequest(request)
+        waitFor { result.content != null && notifications.isNotEmpty() }
+        // Standby ends the simulator's stream thread.
+        sim.listener?.onDataChanged(DataType.STATE, ValueType.STANDBY)
+        val streamId = (result.content as StreamResponse).streamId
+        val data = (notifications.first() as NotificationRpc<*>).params as StreamDataNotification
+        assertEquals(streamId, data.streamId)
+        assertEquals(StreamType.CURRENT_PRESSURE, data.data[0].type)
+    }
+}

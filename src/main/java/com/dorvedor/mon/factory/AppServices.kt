@@ -24,36 +24,36 @@ import com.dorvedor.mon.data.workmanager.WorkManagerScheduler
  * variants are chosen by AppSettings overrides.
  */
 interface AppServices {
-    fun getNetUtil(): NetUtil
-    fun getPushNotificationManager(): RMONPushNotificationManager
+    val netUtil: NetUtil
+    val pushNotificationManager: RMONPushNotificationManager
     /**
      * When forceInit is true, a new client is requested even if one is cached. A null result means
      * no client could be provided.
      */
     fun getAppSyncApi(forceInit: Boolean): AppSyncApi?
-    fun getDatabaseController(): RMONDatabaseController
-    fun getAppContextGetter(): ContextProvider
-    fun getModelController(): AnalyticsTracker
+    val databaseController: RMONDatabaseController
+    val appContextGetter: ContextProvider
+    val modelController: AnalyticsTracker
     /**
      * This can be null, so callers must handle a missing discover.
      */
-    fun getBluetoothDiscover(): BluetoothDiscover?
-    fun getRemoteConfig(): FirebaseRemoteConfig
-    fun getHttpConnector(): HttpClient
+    val bluetoothDiscover: BluetoothDiscover?
+    val remoteConfig: FirebaseRemoteConfig
+    val httpConnector: HttpClient
     /**
      * Same as getAppSyncApi(false).
      */
-    fun getDefaultAppSyncApi(): AppSyncApi?
-    fun getSyncController(): AccountController
-    fun getBluetoothService(): DeviceConnectionApi
-    fun getSharedRepositories(): SharedRepositoryFactory
-    fun getDeviceSettings(): AppPreferences
-    fun getOktaConnector(): HttpClient
-    fun getRepositoryCache(): RepositoryCache
-    fun getDeviceController(): As11DeviceController
-    fun getCompanionDevice(): CompanionDeviceApi
-    fun getSessionController(): AudioPlayerFactory
-    fun getDataController(): CountryInfoProvider
-    fun getExecutor(): AppExecutors
-    fun getWorkManager(): WorkManagerScheduler
+    val defaultAppSyncApi: AppSyncApi?
+    val syncController: AccountController
+    val bluetoothService: DeviceConnectionApi
+    val sharedRepositories: SharedRepositoryFactory
+    val deviceSettings: AppPreferences
+    val oktaConnector: HttpClient
+    val repositoryCache: RepositoryCache
+    val deviceController: As11DeviceController
+    val companionDevice: CompanionDeviceApi
+    val sessionController: AudioPlayerFactory
+    val dataController: CountryInfoProvider
+    val executor: AppExecutors
+    val workManager: WorkManagerScheduler
 }

@@ -62,76 +62,78 @@ import com.dorvedor.testsupport.ui.TestSupportActivity
  */
 open class AppServicesImpl(val contextGetter: ContextProvider) :
     AppServices {
-    private var executor: AppExecutors? = null
-    private var deviceController: As11DeviceController? = null
-    private var databaseController: RMONDatabaseController? = null
-    private var dataController: CountryInfoProvider? = null
-    private var pushNotificationManager: RMONPushNotificationManager? = null
-    private var workManager: WorkManagerScheduler? = null
-    private var bluetoothService: DeviceConnectionApi? = null
-    private var modelController: AnalyticsTracker? = null
-    private var syncController: AccountController? = null
-    private var repositoryCache: RepositoryCache? = null
-    private var sharedRepositories: SharedRepositoryFactory? = null
-    private var netUtil: NetUtil? = null
-    private var httpConnector: HttpClient? = null
-    private var oktaConnector: HttpClient? = null
+    private var _executor: AppExecutors? = null
+    private var _deviceController: As11DeviceController? = null
+    private var _databaseController: RMONDatabaseController? = null
+    private var _dataController: CountryInfoProvider? = null
+    private var _pushNotificationManager: RMONPushNotificationManager? = null
+    private var _workManager: WorkManagerScheduler? = null
+    private var _bluetoothService: DeviceConnectionApi? = null
+    private var _modelController: AnalyticsTracker? = null
+    private var _syncController: AccountController? = null
+    private var _repositoryCache: RepositoryCache? = null
+    private var _sharedRepositories: SharedRepositoryFactory? = null
+    private var _netUtil: NetUtil? = null
+    private var _httpConnector: HttpClient? = null
+    private var _oktaConnector: HttpClient? = null
     private var httpClient: HttpClient? = null
     private var appSyncApi: AppSyncApi? = null
-    private var sessionController: AudioPlayerFactory? = null
-    private var remoteConfig: FirebaseRemoteConfig? = null
-    private var bluetoothDiscover: BluetoothDiscover? = null
-    private var companionDevice: CompanionDeviceApi? = null
+    private var _sessionController: AudioPlayerFactory? = null
+    private var _remoteConfig: FirebaseRemoteConfig? = null
+    private var _bluetoothDiscover: BluetoothDiscover? = null
+    private var _companionDevice: CompanionDeviceApi? = null
     private var toolsAdapter: Marker? = null
 
     /**
      * Drops the cached instances that have to be created again.
      */
     open fun reset() {
-        // reset does not clear deviceController, workManager, bluetoothService, remoteConfig,
-        // bluetoothDiscover or companionDevice. Those instances survive a reset.
-        executor = null
-        databaseController = null
-        dataController = null
-        pushNotificationManager = null
-        modelController = null
-        syncController = null
-        repositoryCache = null
-        sharedRepositories = null
-        netUtil = null
-        httpConnector = null
-        oktaConnector = null
+        // reset does not clear _deviceController, _workManager, _bluetoothService, _remoteConfig,
+        // _bluetoothDiscover or _companionDevice. Those instances survive a reset.
+        _executor = null
+        _databaseController = null
+        _dataController = null
+        _pushNotificationManager = null
+        _modelController = null
+        _syncController = null
+        _repositoryCache = null
+        _sharedRepositories = null
+        _netUtil = null
+        _httpConnector = null
+        _oktaConnector = null
         httpClient = null
         appSyncApi = null
-        sessionController = null
+        _sessionController = null
         toolsAdapter = null
     }
 
-    override fun getNetUtil(): NetUtil {
-        // While simulated sync is enabled, netUtil is reassigned on every call. Otherwise the
+    override val netUtil: NetUtil
+        get() {
+        // While simulated sync is enabled, _netUtil is reassigned on every call. Otherwise the
         // first NetUtil created is kept.
-        if (netUtil == null || AppSettings.isSimulatedSyncEnabled()) {
-            netUtil = if (AppSettings.isSimulatedSyncEnabled()) {
-                DefaultInstances.getInstance()
+        if (_netUtil == null || AppSettings.isSimulatedSyncEnabled) {
+            _netUtil = if (AppSettings.isSimulatedSyncEnabled) {
+                DefaultInstances.getDefaultInstance()
             } else {
                 NetUtil()
             }
         }
-        return netUtil!!
+        return _netUtil!!
     }
 
-    override fun getPushNotificationManager(): RMONPushNotificationManager {
+    override val pushNotificationManager: RMONPushNotificationManager
+        get() {
         // Building this also creates the sync, analytics and database controllers if they don't
         // exist yet.
-        if (pushNotificationManager == null) {
-            pushNotificationManager = RMONPushNotificationManager(
+        if (_pushNotificationManager == null) {
+            _pushNotificationManager = RMONPushNotificationManager(
                 this,
-                getSyncController(),
-                getModelController(),
-                getDatabaseController()
+                syncController,
+                modelController,
+                databaseController
             )
         }
-        return pushNotificationManager!!
+        return _pushNotificationManager!!
     }
 
     override fun getAppSyncApi(forceInit: Boolean): AppSyncApi? {
@@ -140,11 +142,11 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
         // The client is rebuilt when forced, when nothing is cached, or when the cached type no
         // longer matches the simulated-sync setting. A cached AppSyncDelegate means simulated; any
         // other type means real.
-        if (forceInit || api == null || (AppSettings.isSimulatedSyncEnabled() != (api is AppSyncDelegate))) {
-            if (AppSettings.isSimulatedSyncEnabled()) {
-                api = AppSyncDelegate
+        if (forceInit || api == null || (AppSettings.isSimulatedSyncEnabled != (api is AppSyncDelegate))) {
+            if (AppSettings.isSimulatedSyncEnabled) {
+                api = AppSyncDelegate.INSTANCE
             } else {
-                val context = contextGetter.appContext.applicationContext
+                val context = contextGetter.getContext().applicationContext
 
                 val provider = AppSyncClientProvider(context, this)
                 api = provider.getClient(forceInit)
@@ -162,29 +164,33 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
     /**
      * Returns the [RMONDatabaseController] instance used for database operations.
      */
-    override fun getDatabaseController(): RMONDatabaseController {
-        if (databaseController == null) {
-            databaseController = RMONDatabaseController.getInstance()
+    override val databaseController: RMONDatabaseController
+        get() {
+        if (_databaseController == null) {
+            _databaseController = RMONDatabaseController.getInstance()
         }
-        return databaseController!!
+        return _databaseController!!
     }
 
-    override fun getAppContextGetter(): ContextProvider {
+    override val appContextGetter: ContextProvider
+        get() {
         // This reads from the application singleton, not from this object's contextGetter.
-        return RMONApplication.getInstance().contextGetter
+        return RMONApplication.getInstance().createContextProvider()
     }
 
-    override fun getModelController(): AnalyticsTracker {
-        if (modelController == null) {
-            modelController = AnalyticsController(this.contextGetter)
+    override val modelController: AnalyticsTracker
+        get() {
+        if (_modelController == null) {
+            _modelController = AnalyticsController(this.contextGetter)
         }
-        return modelController!!
+        return _modelController!!
     }
 
-    override fun getBluetoothDiscover(): BluetoothDiscover? {
+    override val bluetoothDiscover: BluetoothDiscover?
+        get() {
         // Check simulation override setting every access
-        val simulatedSessionEnabled = AppSettings.isDemoSessionEnabled()
-        val discover = bluetoothDiscover
+        val simulatedSessionEnabled = AppSettings.isDemoSessionEnabled
+        val discover = _bluetoothDiscover
         // The cached discover is returned only while its type still matches the demo-session
         // setting. Mock means demo, anything else means real.
         if (discover != null && simulatedSessionEnabled == (discover is MockBluetoothDiscover)) {
@@ -203,8 +209,8 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
                     DeviceResolver.getDefault()
                 )
             } catch (e: BluetoothNotSupportedException) {
-                RMONApplication.logException(e)
-                AppFileLog.log(
+                RMONApplication.reportError(e)
+                AppFileLog.log2(
                     AppFileLog.LogType.Bluetooth,
                     "Bluetooth not supported on this device: $e"
                 )
@@ -212,71 +218,78 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
             }
         }
         // Outside demo mode this returns null. The result of this method is never stored in
-        // bluetoothDiscover.
+        // _bluetoothDiscover.
         return null
     }
 
-    override fun getRemoteConfig(): FirebaseRemoteConfig {
-        if (remoteConfig == null) {
-            remoteConfig = FirebaseRemoteConfig.getInstance()
+    override val remoteConfig: FirebaseRemoteConfig
+        get() {
+        if (_remoteConfig == null) {
+            _remoteConfig = FirebaseRemoteConfig.getInstance()
         }
-        return remoteConfig!!
+        return _remoteConfig!!
     }
 
-    override fun getHttpConnector(): HttpClient {
+    override val httpConnector: HttpClient
+        get() {
         // Check simulation override setting every access
-        if (httpConnector == null || AppSettings.isSimulatedSyncEnabled() != (httpConnector is NullHttpClient)) {
-            httpConnector = if (AppSettings.isSimulatedSyncEnabled()) {
-                NullHttpClient
+        if (_httpConnector == null || AppSettings.isSimulatedSyncEnabled != (_httpConnector is NullHttpClient)) {
+            _httpConnector = if (AppSettings.isSimulatedSyncEnabled) {
+                NullHttpClient.INSTANCE
             } else {
                 RMONPatientOkHttpConnector()
             }
         }
-        return httpConnector!!
+        return _httpConnector!!
     }
 
-    override fun getDefaultAppSyncApi(): AppSyncApi? {
+    override val defaultAppSyncApi: AppSyncApi?
+        get() {
         return getAppSyncApi(false)
     }
 
-    override fun getSyncController(): AccountController {
-        if (syncController == null) {
+    override val syncController: AccountController
+        get() {
+        if (_syncController == null) {
             // Creates the database controller first if needed. Preferences come from the
             // AppPreferences singleton.
-            syncController = AccountController(getDatabaseController(), getDeviceSettings())
+            _syncController = AccountController(databaseController, deviceSettings)
         }
-        return syncController!!
+        return _syncController!!
     }
 
-    override fun getBluetoothService(): DeviceConnectionApi {
-        if (bluetoothService == null) {
+    override val bluetoothService: DeviceConnectionApi
+        get() {
+        if (_bluetoothService == null) {
             // If DeviceReconnector throws BluetoothNotSupportedException, a no-op listener is used
             // instead. That way AccessoryManager is still created and cached.
             val registry: ListenerRegistry = try {
                 DeviceReconnector(
-                    this.contextGetter.appContext,
-                    getDeviceController(),
-                    getSyncController(),
-                    getWorkManager(),
-                    getSharedRepositories()
+                    this.contextGetter.getContext(),
+                    deviceController,
+                    syncController,
+                    workManager,
+                    sharedRepositories
                 )
             } catch (e: BluetoothNotSupportedException) {
-                RMONApplication.logException(e)
+                RMONApplication.reportError(e)
                 NoOpAccessoryListener()
             }
-            bluetoothService = AccessoryManager(registry)
+            _bluetoothService = AccessoryManager(registry)
         }
-        return bluetoothService!!
+        return _bluetoothService!!
     }
 
-    override fun getSharedRepositories(): SharedRepositoryFactory {
-        if (sharedRepositories == null) {
-            sharedRepositories = SharedRepositoryFactory()
+    override val sharedRepositories: SharedRepositoryFactory
+        get() {
+        if (_sharedRepositories == null) {
+            _sharedRepositories = SharedRepositoryFactory()
         }
-        return sharedRepositories!!
+        return _sharedRepositories!!
     }
 
-    override fun getDeviceSettings(): AppPreferences {
+    override val deviceSettings: AppPreferences
+        get() {
         // Nothing is cached here; every call asks AppPreferences for its singleton.
         return AppPreferences.getInstance()
     }
@@ -284,64 +297,68 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
     /**
      * Returns either a simulated or real connector depending on an [AppSettings] override.
      */
-    override fun getOktaConnector(): HttpClient {
+    override val oktaConnector: HttpClient
+        get() {
         // Check simulation override setting every access
-        if (oktaConnector == null || AppSettings.isLoggingOverrideEnabled() != (oktaConnector is DisabledHttpClient)) {
-            oktaConnector = if (AppSettings.isLoggingOverrideEnabled()) {
-                DisabledHttpClient
+        if (_oktaConnector == null || AppSettings.loggingOverrideEnabled != (_oktaConnector is DisabledHttpClient)) {
+            _oktaConnector = if (AppSettings.loggingOverrideEnabled) {
+                DisabledHttpClient.INSTANCE
             } else {
                 OktaConnectorTask()
             }
         }
-        return oktaConnector!!
+        return _oktaConnector!!
     }
 
-    override fun getRepositoryCache(): RepositoryCache {
-        if (repositoryCache == null) {
-            repositoryCache = RepositoryCache()
+    override val repositoryCache: RepositoryCache
+        get() {
+        if (_repositoryCache == null) {
+            _repositoryCache = RepositoryCache()
         }
-        return repositoryCache!!
+        return _repositoryCache!!
     }
 
-    override fun getDeviceController(): As11DeviceController {
+    override val deviceController: As11DeviceController
+        get() {
         // Once created, this instance is kept for the life of the object, because reset does not
         // clear it.
-        if (deviceController != null) {
-            return deviceController!!
+        if (_deviceController != null) {
+            return _deviceController!!
         }
-        // Building this may create the HTTP connector, executor and analytics tracker. The
+        // Building this may create the HTTP connector, _executor and analytics tracker. The
         // connector passed in is the one matching the simulated-sync setting at that moment; a
         // later switch does not reach this controller.
-        deviceController = As11BluetoothController(
-            contextGetter.appContext,
-            DeviceDataStore(contextGetter.appContext),
-            HttpRequester(getHttpConnector(), getExecutor()),
-            getModelController(),
-            KeyStoreController,
+        _deviceController = As11BluetoothController(
+            contextGetter.getContext(),
+            DeviceDataStore(contextGetter.getContext()),
+            HttpRequester(httpConnector, executor),
+            modelController,
+            KeyStoreController.INSTANCE,
             true
         )
-        return deviceController!!
+        return _deviceController!!
     }
 
     /**
      * Returns either a simulated or real companion device depending on an [AppSettings] override.
      */
-    override fun getCompanionDevice(): CompanionDeviceApi {
-        val simulatedSessionEnabled = AppSettings.isDemoSessionEnabled()
+    override val companionDevice: CompanionDeviceApi
+        get() {
+        val simulatedSessionEnabled = AppSettings.isDemoSessionEnabled
         // The companion device is rebuilt when the demo-session setting no longer matches the
         // cached type, where MockDeviceScanner means demo.
-        if (companionDevice == null || simulatedSessionEnabled != (companionDevice is MockDeviceScanner)) {
+        if (_companionDevice == null || simulatedSessionEnabled != (_companionDevice is MockDeviceScanner)) {
             // Switch between simulated and real based on override setting
-            companionDevice =  if (simulatedSessionEnabled) {
+            _companionDevice =  if (simulatedSessionEnabled) {
                 MockDeviceScanner(
                     createBluetoothAdapter()
                 ) {
                     // Math.random() returns a value in [0, 1), so toInt() always gives request
                     // code 0. FLAG_ONE_SHOT lets the intent be sent only once.
                     PendingIntent.getActivity(
-                        this.contextGetter.appContext,
+                        this.contextGetter.getContext(),
                         Math.random().toInt(),
-                        Intent(contextGetter.appContext, TestSupportActivity::class.java),
+                        Intent(contextGetter.getContext(), TestSupportActivity::class.java),
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
                     )
                 }
@@ -354,35 +371,39 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
                 "Using " + (if (simulatedSessionEnabled) "SimulatedCompanionDevice" else "RmonCompanionDevice") + " instance"
             AppLog.debug("com.dorvedor.mon.sim", implementationName)
         }
-        return companionDevice!!
+        return _companionDevice!!
     }
 
-    override fun getSessionController(): AudioPlayerFactory {
-        if (sessionController == null) {
-            sessionController = AudioPlayerFactory()
+    override val sessionController: AudioPlayerFactory
+        get() {
+        if (_sessionController == null) {
+            _sessionController = AudioPlayerFactory()
         }
-        return sessionController!!
+        return _sessionController!!
     }
 
-    override fun getDataController(): CountryInfoProvider {
-        if (dataController == null) {
-            dataController = CountryInfoProvider(getDeviceSettings())
+    override val dataController: CountryInfoProvider
+        get() {
+        if (_dataController == null) {
+            _dataController = CountryInfoProvider(deviceSettings)
         }
-        return dataController!!
+        return _dataController!!
     }
 
-    override fun getExecutor(): AppExecutors {
-        if (executor == null) {
-            executor = AppExecutors()
+    override val executor: AppExecutors
+        get() {
+        if (_executor == null) {
+            _executor = AppExecutors()
         }
-        return executor!!
+        return _executor!!
     }
 
-    override fun getWorkManager(): WorkManagerScheduler {
-        if (workManager == null) {
-            workManager = WorkManagerScheduler()
+    override val workManager: WorkManagerScheduler
+        get() {
+        if (_workManager == null) {
+            _workManager = WorkManagerScheduler()
         }
-        return workManager!!
+        return _workManager!!
     }
 
     /**
@@ -394,12 +415,12 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
         // Any exception during creation is logged and replaced by MockBluetoothAdapterAlt, so this
         // method always returns an adapter.
         try {
-            return if (AppSettings.isDemoSessionEnabled()) {
+            return if (AppSettings.isDemoSessionEnabled) {
                 MockBluetoothAdapter()
             } else AndroidBluetoothAdapter.create(contextGetter)
         } catch (e: Exception) {
-            RMONApplication.logException(e)
-            AppFileLog.log(
+            RMONApplication.reportError(e)
+            AppFileLog.log2(
                 AppFileLog.LogType.Bluetooth,
                 "Bluetooth not supported on this device: $e"
             )
@@ -412,7 +433,7 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
      */
     private fun createBluetoothAdapter(): DeviceLookup {
         // Switch between simulated and real based on override setting
-        return if (AppSettings.isDemoSessionEnabled()) {
+        return if (AppSettings.isDemoSessionEnabled) {
             // A new lookup is created on every call. It is never cached.
             DeviceResolver()
         } else DorvedorDeviceFactory()
@@ -428,7 +449,7 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
          */
         fun init(application: RMONApplication): AppServicesImpl {
             if (instance == null) {
-                instance = AppServicesImpl(application.contextGetter)
+                instance = AppServicesImpl(application.createContextProvider())
             }
             instance!!.reset()
             return instance!!

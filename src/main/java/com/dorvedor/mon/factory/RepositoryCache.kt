@@ -27,7 +27,7 @@ class RepositoryCache {
         if (repository is AppRepository) return repository
 
         // Checks that the repository is not a shared one
-        FileUtils.logWithDefaults(repository !is SharedRepository)
+        FileUtils.logMessage(repository !is SharedRepository)
 
         repositories[repositoryClass] = repository
 

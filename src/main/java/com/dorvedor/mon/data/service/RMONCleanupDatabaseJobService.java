@@ -29,8 +29,8 @@ public class RMONCleanupDatabaseJobService extends JobService {
             try {
                 // When the app is busy, cleanup is skipped, yet the job still finishes with no
                 // retry.
-                if (!RMONApplication.instance.isBusy()) {
-                    RMONDatabaseController controller = RMONApplication.instance.services.databaseController();
+                if (!RMONApplication.getInstance().isBusy()) {
+                    RMONDatabaseController controller = RMONApplication.requireFactory().databaseController();
                     AbstractDaoSession daoSession = controller.daoSession;
                     // With no session or no open database there is nothing to clean.
                     if (!(daoSession == null || daoSession.getDatabase() == null)) {

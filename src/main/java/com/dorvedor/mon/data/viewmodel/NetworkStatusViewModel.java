@@ -19,13 +19,13 @@ public class NetworkStatusViewModel extends ViewModel implements NetworkConnecti
     public NetworkConnectivityReceiver networkReceiver;
 
     public NetworkStatusViewModel() {
-        this(RMONApplication.Companion.getAppServices());
+        this(RMONApplication.requireFactory());
     }
 
     public NetworkStatusViewModel(AppServices appServices) {
         // Seeded with the current state so observers get a value before any broadcast arrives.
         networkConnected = new DefaultMutableLiveData<>(appServices.getNetUtil().isConnected());
-        networkReceiver = new NetworkConnectivityReceiver(this, RMONApplication.Companion.getApplication(), appServices);
+        networkReceiver = new NetworkConnectivityReceiver(this, RMONApplication.getInstance(), appServices);
     }
 
     public static LiveData<Boolean> observeNetworkConnected(BaseActivity baseActivity) {
@@ -55,6 +55,6 @@ public class NetworkStatusViewModel extends ViewModel implements NetworkConnecti
         super.onCleared();
         // Pairs with the receiver created in the constructor, which has this view model as its
         // listener.
-        RMONApplication.Companion.getApplication().unregisterReceiver(networkReceiver);
+        RMONApplication.getInstance().unregisterReceiver(networkReceiver);
     }
 }

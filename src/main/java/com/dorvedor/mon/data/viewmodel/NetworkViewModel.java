@@ -16,8 +16,8 @@ public class NetworkViewModel extends ViewModel implements NetworkReceiver.Netwo
 
     public NetworkViewModel() {
         // Seeded with the current state, so observers have a value before any broadcast.
-        this.online = new EventLiveData<>(RMONApplication.instance.services.connectivity().isConnected());
-        this.receiver = new NetworkReceiver(this, RMONApplication.instance);
+        this.online = new EventLiveData<>(RMONApplication.requireFactory().connectivity().isConnected());
+        this.receiver = new NetworkReceiver(this, RMONApplication.getInstance());
     }
 
     public EventLiveData<Boolean> getOnline() {
@@ -27,7 +27,7 @@ public class NetworkViewModel extends ViewModel implements NetworkReceiver.Netwo
     @Override
     public void onCleared() {
         // Unregisters from the application, the context the receiver was built with.
-        RMONApplication.instance.unregisterReceiver(this.receiver);
+        RMONApplication.getInstance().unregisterReceiver(this.receiver);
     }
 
     public static LiveData<Boolean> observeNetworkState(BaseActivity baseActivity) {

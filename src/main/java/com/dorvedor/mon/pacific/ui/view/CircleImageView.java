@@ -30,7 +30,7 @@ public final class CircleImageView extends ImageView {
         // Flag 1 is ANTI_ALIAS_FLAG. The paint keeps its default FILL style until setFillCircle is
         // called.
         this.paint = new Paint(1);
-        this.color = ContextCompat.getColor(RMONApplication.instance, R.color.grey_26);
+        this.color = ContextCompat.getColor(RMONApplication.getInstance(), R.color.grey_26);
         this.strokeWidth = 3.0f;
     }
 

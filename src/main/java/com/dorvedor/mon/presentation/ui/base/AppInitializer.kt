@@ -19,7 +19,7 @@ import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.data.model.DebugErrors
 import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.data.repository.shared.CookieConsentRepository
-import com.dorvedor.mon.data.repository.shared.RadBluetoothSharedRepository
+import com.dorvedor.mon.data.repository.shared.BluetoothDeviceRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.utils.AppSettings
 import java.util.HashMap
@@ -55,7 +55,7 @@ class AppInitializer(
             AppLog.debug("com.dorvedor.mon.remote_config", "Config params updated: $updated")
             // The stale flag is cleared only after a successful activation. Until then, each
             // return to the foreground fetches again.
-            appComponent.deviceSettings.setBooleanPreference(
+            appComponent.deviceSettings.putBoolean(
                 "com.dorvedor.mon.app.preferences.remote_config_stale", false)
         } else {
             AppLog.debug("com.dorvedor.mon.remote_config", "Config params activate failed!!!")
@@ -66,7 +66,7 @@ class AppInitializer(
     private fun createImageLoader(context: Context): ImageLoader {
         val loader = ImageLoader.Builder(context)
         val componentRegistry = ComponentRegistry.Builder()
-        componentRegistry.add(coil.decode.s.b(false))
+        componentRegistry.add(coil.decode.SvgDecoder.Factory(false))
         loader.components(componentRegistry.build())
         return loader.build()
     }
@@ -94,7 +94,7 @@ class AppInitializer(
 
     private fun setDefaultTimezone() {
         // Int.MAX_VALUE is passed when no offset has been stored.
-        DateTimeHelper.setDefaultOffset(appComponent.deviceSettings.getIntPreference(
+        DateTimeHelper.setOffset(appComponent.deviceSettings.getInt(
             "com.dorvedor.mon.preferences.default_timezone", Int.MAX_VALUE))
     }
 
@@ -108,16 +108,16 @@ class AppInitializer(
         setDefaultTimezone()
         AppLog.init(false, contextGetter.getContext())
         initSharedModels()
-        AppFileLog.log(AppFileLog.LogType.IPC, "RMONApplication created. Pid:" + Process.myPid())
+        AppFileLog.log2(AppFileLog.LogType.IPC, "RMONApplication created. Pid:" + Process.myPid())
         // Set on every start-up, and WorkManager work is switched off.
-        appComponent.deviceSettings.setBooleanPreference(
+        appComponent.deviceSettings.putBoolean(
             "com.dorvedor.mon.app.preferences.force_sync", true)
         appComponent.workManager.enabled = false
 
         val firebaseRemoteConfig = appComponent.remoteConfig
 
         // set default config
-        firebaseRemoteConfig.setDefaultsAsync(RemoteConfigDefaults.getAllDefaults())
+        firebaseRemoteConfig.setDefaultsAsync(RemoteConfigDefaults.allDefaults)
 
         // fetch from server
         this.scheduleConfigFetch(firebaseRemoteConfig)
@@ -127,7 +127,7 @@ class AppInitializer(
 
     fun onAppBackground() {
         // Work runs on the background executor, so the caller returns immediately.
-        appComponent.executor.backgroundExecutor.execute {
+        appComponent.executor.diskIO.execute {
             onEnterBackground()
         }
     }
@@ -138,14 +138,14 @@ class AppInitializer(
         try {
             appComponent.modelController.logEvent(AnalyticsEvent.APP_ENTER_BACKGROUND)
         } catch (e: Exception) {
-            AppFileLog.log(AppFileLog.LogType.UserAction,
+            AppFileLog.log2(AppFileLog.LogType.UserAction,
                 "Error on App moving to background " + e.message)
             logThrowable(e)
         }
     }
 
     fun onAppForeground() {
-        appComponent.executor.backgroundExecutor.execute {
+        appComponent.executor.diskIO.execute {
             onEnterForeground()
         }
     }
@@ -161,10 +161,10 @@ class AppInitializer(
             appComponent.modelController.logEvent(AnalyticsEvent.APP_ENTER_FOREGROUND)
             // Pinning is switched back on every time the app enters the foreground.
             appComponent.deviceSettings
-                .setBooleanPreference("com.dorvedor.mon.app.preferences.ssl_pinning_enabled", true)
+                .putBoolean("com.dorvedor.mon.app.preferences.ssl_pinning_enabled", true)
             updateBluetoothState(true)
         } catch (e: Exception) {
-            AppFileLog.log(AppFileLog.LogType.UserAction,
+            AppFileLog.log2(AppFileLog.LogType.UserAction,
                 "Error on App moving to foreground " + e.message)
             logThrowable(e)
         }
@@ -172,8 +172,8 @@ class AppInitializer(
 
     private fun flushCookieConsent() {
         val cookieRepository =
-            appComponent.sharedRepositories.get(SharedId.COOKIE_CONSENT) as CookieConsentRepository?
-        cookieRepository?.loadConsentIfNeeded()
+            appComponent.sharedRepositories.getRepository(SharedId.COOKIE_CONSENT) as CookieConsentRepository?
+        cookieRepository?.startConsentFetch()
     }
 
     /**
@@ -190,7 +190,7 @@ class AppInitializer(
             if (!errorReason.isNullOrEmpty()) {
                 params[AnalyticsEvent.Param.ERROR_REASON.toString()] = errorReason.take(100)
             }
-            appComponent.modelController.logEvent(AnalyticsEvent.DEBUG_EVENT, params)
+            appComponent.modelController.logEventWithMap(AnalyticsEvent.DEBUG_EVENT, params)
         } catch (t: Exception) {
             t.printStackTrace()
             logThrowable(t)
@@ -217,14 +217,14 @@ class AppInitializer(
      */
     private fun updateBluetoothState(mute: Boolean) {
         try {
-            if (!appComponent.syncController.isEnabled()) {
+            if (!appComponent.syncController.hasValidCredentials()) {
                 return
             }
             val bluetoothDeviceRepository =
                 appComponent.sharedRepositories
-                    .get(SharedId.BLUETOOTH) as RadBluetoothSharedRepository
+                    .getRepository(SharedId.BLUETOOTH) as BluetoothDeviceRepository
             // A null value counts as not connected.
-            if (bluetoothDeviceRepository.connectedLiveData.value == true) {
+            if (bluetoothDeviceRepository.getConnectedLiveData().value == true) {
                 return
             }
             bluetoothDeviceRepository.toggleReconnection(mute)

@@ -8,7 +8,7 @@ import com.dorvedor.mon.factory.AppServices
  * Repository with no fields of its own. Passing no sharedIds gives an empty set.
  */
 class AppRepository(
-    appComponent: AppServices = RMONApplication.getAppComponent(),
+    appComponent: AppServices = RMONApplication.requireFactory(),
     vararg sharedIds: SharedId = arrayOf()
 ) : BaseRepository(appComponent, *sharedIds) {
 

@@ -6,7 +6,7 @@ import com.dorvedor.mon.factory.AppServices
  * View model bound to AppRepository, created with BaseViewModel.defaultLoggedIn().
  */
 class AppViewModel(
-    appComponent: AppServices = RMONApplication.getAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : BaseViewModel<AppRepository>(
     AppRepository::class.java,
     appComponent,

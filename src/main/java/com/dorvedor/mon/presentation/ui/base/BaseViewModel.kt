@@ -27,21 +27,21 @@ abstract class BaseViewModel<T : BaseRepository>(
 ) : ViewModel() {
 
     /**
-     * Defaults come from RMONApplication.factory. With no sharedIds the map has no entries, and
+     * Defaults come from RMONApplication.requireFactory(). With no sharedIds the map has no entries, and
      * getSharedRepositoryEvents returns an empty list.
      */
     constructor(
         repositoryClass: Class<T>,
-        appComponent: AppServices = RMONApplication.factory,
+        appComponent: AppServices = RMONApplication.requireFactory(),
         sharedIds: Array<SharedId> = arrayOf()
     ) : this(
-        repositoryGetter = lazy { appComponent.repositoryCache.create(repositoryClass) },
+        repositoryGetter = lazy { appComponent.repositoryCache.get(repositoryClass) },
         repositoryMapGetter = lazy {
              // Each id gets a factory that ignores its argument and uses the captured id, so
              // nothing is fetched from appComponent.sharedRepositories until that entry is
              // requested. associateWith keeps one entry per id, so repeated ids collapse.
              SharedRepositoryMap(
-                sharedIds.associateWith { id -> { _: SharedId -> appComponent.sharedRepositories.getOrCreate(id) } },
+                sharedIds.associateWith { id -> { _: SharedId -> appComponent.sharedRepositories.getRepository(id) } },
             )
         },
     )

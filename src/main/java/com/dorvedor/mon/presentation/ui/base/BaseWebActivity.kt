@@ -78,7 +78,7 @@ abstract class BaseWebActivity : BaseActivity(), WebPageClient.WebPageCallback, 
         val isLocalApplicationCall = url.startsWith("file:///android_asset")
             || url.startsWith(UrlResolver.getBaseUrl(false))
         if (URLUtil.isNetworkUrl(url) && !connectedToInternet) {
-            showPatientErrorDialog(RMONApplication.instance.resources.getString(R.string.network_not_reachable_patient_portal_server_error)) {
+            showPatientErrorDialog(RMONApplication.getInstance().resources.getString(R.string.network_not_reachable_patient_portal_server_error)) {
                 when {
                     url.contains("close-activity") -> finishActivity()
                 }

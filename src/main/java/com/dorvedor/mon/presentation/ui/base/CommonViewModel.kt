@@ -8,5 +8,5 @@ class CommonViewModel(appComponent: AppServices) :
         appComponent,
         BaseViewModel.common()
     ) {
-    constructor() : this(RMONApplication.appComponent)
+    constructor() : this(RMONApplication.requireFactory())
 }

@@ -6,6 +6,6 @@ public class LoggedInViewModel extends BaseViewModel {
     public LoggedInViewModel() {
         // Uses the default logged-in set of repositories from the application's repository
         // factory.
-        super(RMONApplication.instance.appComponent.repositoryFactory().create(SharedId.defaultLoggedIn()));
+        super(RMONApplication.requireFactory().repositoryFactory().create(SharedId.defaultLoggedIn()));
     }
 }

@@ -9,7 +9,7 @@ import com.dorvedor.mon.factory.AppServices
 
 abstract class NetworkAwareViewModel<T : BaseRepository>(
     repositoryClass: Class<T>,
-    appComponent: AppServices = RMONApplication.getAppComponent(),
+    appComponent: AppServices = RMONApplication.requireFactory(),
     sharedIds: Array<SharedId> = arrayOf()
 ) : BaseViewModel<T>(repositoryClass, appComponent, sharedIds),
     NetworkConnectivityReceiver.ConnectivityListener {
@@ -19,7 +19,7 @@ abstract class NetworkAwareViewModel<T : BaseRepository>(
      */
     private val networkConnectedState = DefaultMutableLiveData(appComponent.netUtil.isConnected())
     val networkConnected: LiveData<Boolean> get() = networkConnectedState
-    protected val broadcastReceiver = NetworkConnectivityReceiver(this, RMONApplication.getContext(), appComponent)
+    protected val broadcastReceiver = NetworkConnectivityReceiver(this, RMONApplication.getInstance(), appComponent)
 
     override fun handleNetworkConnectivityState(connected: Boolean) {
         // Writes only on a real change, so observers are not notified again with the same state.
@@ -31,7 +31,7 @@ abstract class NetworkAwareViewModel<T : BaseRepository>(
     override fun onCleared() {
         super.onCleared()
         // Unregisters from the application context, the same context the receiver was given.
-        RMONApplication.getContext().unregisterReceiver(broadcastReceiver)
+        RMONApplication.getInstance().unregisterReceiver(broadcastReceiver)
     }
 
     companion object

@@ -32,15 +32,15 @@ public abstract class NetworkBaseViewModel extends BaseViewModel implements Netw
      * Seeded with the online state at creation, so observers get a value before the first network
      * change.
      */
-    public final EventLiveData<Boolean> networkStatus = new EventLiveData<>(RMONApplication.instance.appComponent.networkManager().isOnline());
-    public NetworkReceiver networkReceiver = new NetworkReceiver(this, RMONApplication.instance);
+    public final EventLiveData<Boolean> networkStatus = new EventLiveData<>(RMONApplication.requireFactory().networkManager().isOnline());
+    public NetworkReceiver networkReceiver = new NetworkReceiver(this, RMONApplication.getInstance());
 
     @Override
     public void onCleared() {
         super.onCleared();
         // Unregistered on clear so the application no longer delivers network changes to a cleared
         // view model.
-        RMONApplication.instance.unregisterReceiver(networkReceiver);
+        RMONApplication.getInstance().unregisterReceiver(networkReceiver);
     }
 
     /***

@@ -26,19 +26,19 @@ public class PushNotificationViewModel extends BaseViewModel implements Observer
      * created instance receives push events.
      */
     public PushNotificationViewModel() {
-        super(RMONApplication.instance.appComponent.repositoryFactory().create(SharedId.defaultLoggedIn()));
+        super(RMONApplication.requireFactory().repositoryFactory().create(SharedId.defaultLoggedIn()));
         // USER_PROFILE must be in the default logged-in set. Otherwise this is null and
         // getUserLoggedIn throws.
         this.userProfile = getRepository(SharedId.USER_PROFILE);
         // Assign this view model to be the observer of the push manager
-        RMONApplication.instance.appComponent.pushManager().eventObserver = this;
+        RMONApplication.requireFactory().pushManager().eventObserver = this;
 
     }
 
     @Override
     public void onCleared() {
         // Remove self as the observer of the push manager
-        RMONPushNotificationManager manager = RMONApplication.instance.appComponent.pushManager();
+        RMONPushNotificationManager manager = RMONApplication.requireFactory().pushManager();
         // Only detaches if this instance is still the observer, so a newer view model that took
         // over keeps receiving events.
         if (equals(manager.eventObserver)) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.dorvedor.mon.common.log.AppLog
-import com.dorvedor.mon.common.model.controller.AnalyticsErrorEvent
+import com.dorvedor.mon.common.model.controller.AnalyticsEvent2
 import com.dorvedor.mon.common.model.controller.ContextProvider
 import com.dorvedor.mon.common.model.json.JsonBoolean
 import com.dorvedor.mon.common.model.observable.ObservableValue
@@ -30,8 +30,7 @@ import java.util.Locale
  * Application singleton that also acts as its own ContextProvider.
  */
 class RMONApplication : Application(), LifecycleObserver, ContextProvider {
-    override val context: Context
-        get() = this
+    override fun getContext(): Context = this
 
     private var factory: AppServices? = null
     private var activityTracker: CurrentActivityTracker? = null
@@ -51,7 +50,7 @@ class RMONApplication : Application(), LifecycleObserver, ContextProvider {
         // Assigned first so that getInstance() returns this application for the rest of onCreate
         // and the code it calls.
         instance = this
-        factory = AppServicesImpl.createFactory(this)
+        factory = AppServicesImpl.init(this)
         appController = AppInitializer(factory as AppServicesImpl)
 
         // Starts as background until the process lifecycle reports ON_START.
@@ -70,7 +69,7 @@ class RMONApplication : Application(), LifecycleObserver, ContextProvider {
     fun onMoveToBackground() {
         AppLog.debug("com.dorvedor.mon.ui", "App moved to background")
         foregroundState.value = JsonBoolean.FALSE
-        appController?.onBackground()
+        appController?.onAppBackground()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -78,13 +77,13 @@ class RMONApplication : Application(), LifecycleObserver, ContextProvider {
         AppLog.debug("com.dorvedor.mon.ui", "App moved to foreground")
 
         foregroundState.value = JsonBoolean.TRUE
-        appController?.onForeground()
+        appController?.onAppForeground()
     }
 
     val versionName: String
         get() {
             try {
-                return applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0).versionName
+                return applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0).versionName ?: ""
             } catch (e: PackageManager.NameNotFoundException) {
                 AppLog.debug("com.dorvedor.mon.model", "Exception thrown when looking up app version = $e")
             }
@@ -170,16 +169,15 @@ class RMONApplication : Application(), LifecycleObserver, ContextProvider {
     }
 
     fun reportError(e: Throwable?) {
-        appController?.reportError(e)
+        appController?.logThrowable(e)
     }
 
     fun trackEvent(event: String?, label: String? = null) {
-        appController?.trackEvent(event, label)
+        appController?.logDebugEvent(event, label)
     }
 
     private class ApplicationContextProvider : ContextProvider {
-        override val context: Context
-            get() = RMONApplication.getInstance().applicationContext
+        override fun getContext(): Context = RMONApplication.getInstance().applicationContext
     }
 
     companion object {
@@ -188,12 +186,14 @@ class RMONApplication : Application(), LifecycleObserver, ContextProvider {
          */
         private var instance: RMONApplication = RMONApplication()
 
+        @JvmStatic
         fun getInstance(): RMONApplication = instance
 
         /**
          * Tries the most specific name first, e.g. ("title", "Pro", "CA") tries title_pro_ca, then
          * title_pro, then title. A country code without a variant is ignored.
          */
+        @JvmStatic
         fun findStringResource(stringName: String, variantIdentifier: String = "", countryCode: String = ""): Int {
             val stringResourceLookup = ArrayList<String>()
 
@@ -227,31 +227,37 @@ class RMONApplication : Application(), LifecycleObserver, ContextProvider {
 
         fun getString(stringRes: Int): String = getInstance().getString(stringRes)
 
+        @JvmStatic
         fun getFormattedString(stringRes: Int, vararg formatArgs: Any): String = getInstance().getString(stringRes, *formatArgs)
 
         /**
          * Creates the factory on demand when it is requested before onCreate has set it.
          */
+        @JvmStatic
         fun requireFactory(): AppServices {
             if (getInstance().factory == null) {
-                getInstance().factory = AppServicesImpl.createFactory(getInstance())
+                getInstance().factory = AppServicesImpl.init(getInstance())
             }
             return getInstance().factory!!
         }
 
+        @JvmStatic
         fun reportError(e: Throwable?) {
             getInstance().reportError(e)
         }
 
-        fun logError(error: AnalyticsErrorEvent?) {
+        @JvmStatic
+        fun logError(error: AnalyticsEvent2?) {
             // A null error is ignored.
             error?.apply { logEvent(error.toString()) }
         }
 
+        @JvmStatic
         fun logAnalyticsError(analyticsError: DebugErrors, label: String? = null) {
             logEvent(analyticsError.toString(), label)
         }
 
+        @JvmStatic
         fun logEvent(event: String?, label: String? = null) {
             getInstance().trackEvent(event, label)
         }

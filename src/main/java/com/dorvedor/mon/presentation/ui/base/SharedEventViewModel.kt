@@ -17,7 +17,7 @@ class SharedEventViewModel(appComponent: AppServices) :
     ),
     Observer<SharedViewModel.Event> {
 
-    constructor() : this(RMONApplication.appComponent)
+    constructor() : this(RMONApplication.requireFactory())
 
     fun userProfileLiveData(): LiveData<Boolean> {
         return (getRepositoryMap().getRepository(SharedId.USER_PROFILE) as UserProfileRepository).getLoadingState()

@@ -13,25 +13,25 @@ import com.dorvedor.mon.common.model.controller.AnalyticsTracker
  * Property delegate that takes care of setting and clearing a view binding instance.
  * Implements Android life-cycle events to do a safe clean-up of all references.
  */
-class ViewBindingPropertyDelegate<T : ViewBinding>(private val analyticsManager: AnalyticsTracker = RMONApplication.requireFactory().getModelController()) : LifecycleObserver {
+class ViewBindingPropertyDelegate<T : ViewBinding>(private val analyticsManager: AnalyticsTracker = RMONApplication.requireFactory().modelController) : LifecycleObserver, ViewBindingHolder<T> {
     private var binding: T? = null
     private var lifecycle: Lifecycle? = null
     private var logTag: String = ""
 
-    fun getBinding(): T? {
+    override fun getBinding(): T? {
         return binding
     }
 
     /**
      * The binding is attached before onBound runs; the root is returned as the fragment's view.
      */
-    fun bindView(binding: T, lifecycleOwner: LifecycleOwner, className: String?, onBound: ((T) -> Unit)?): View {
+    override fun bindView(binding: T, lifecycleOwner: LifecycleOwner, className: String?, onBound: ((T) -> Unit)?): View {
         attachBinding(binding, lifecycleOwner, className)
         onBound?.invoke(binding)
         return binding.root
     }
 
-    fun attachBinding(binding: T, lifecycleOwner: LifecycleOwner, className: String?): T {
+    override fun attachBinding(binding: T, lifecycleOwner: LifecycleOwner, className: String?): T {
         setBinding(binding)
         lifecycle = lifecycleOwner.lifecycle
         // Observing the lifecycle lets ON_DESTROY clear the binding.
@@ -45,7 +45,7 @@ class ViewBindingPropertyDelegate<T : ViewBinding>(private val analyticsManager:
      * The block runs only while a binding is attached; otherwise the access is logged as an error
      * and null is returned.
      */
-    fun withBinding(block: ((T) -> Unit)?): T? {
+    override fun withBinding(block: ((T) -> Unit)?): T? {
         val res = getBinding()?.also { safeBinding -> block?.invoke(safeBinding) }
         if (res == null) {
             AppLog.error("com.dorvedor.mon.ui", "ERROR::Invalid access of binding outside of lifecycle: $logTag", null, analyticsManager)

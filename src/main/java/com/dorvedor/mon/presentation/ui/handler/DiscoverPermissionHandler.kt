@@ -28,7 +28,7 @@ import com.dorvedor.myair.canada.R
 class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
                                 private val bluetoothAdapterCheck: BluetoothAvailability,
                                 private val listener: PermissionListener,
-                                private val appComponent: AppServices = RMONApplication.factory) : PermissionRequester.PermissionCallback {
+                                private val appComponent: AppServices = RMONApplication.requireFactory()) : PermissionRequester.PermissionCallback {
 
     /**
      * A named companion, so the permission check can be called without a handler instance.
@@ -59,7 +59,7 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
             } catch (e: Exception) {
                 // Any exception, including one from the adapter check, is reported and treated as
                 // not ready, so the result is false.
-                RMONApplication.recordException(e)
+                RMONApplication.reportError(e)
             }
             return false
         }
@@ -102,7 +102,7 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
      * @param permission Array of denied permissions.
      */
     override fun onPermissionsDenied(permission: Array<String>) {
-        AppFileLog.log(AppFileLog.LogType.UserAction, "Location permission denied by user!!")
+        AppFileLog.log2(AppFileLog.LogType.UserAction, "Location permission denied by user!!")
         // Any denial ends the flow here. Nothing is retried.
         listener.onError(PermissionError.PERMISSION_NOT_GRANTED)
     }
@@ -216,7 +216,7 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
                 R.string.cancel,
                 object : AlertDialogClickListener {
                     override fun onClick() {
-                        AppFileLog.log(
+                        AppFileLog.log2(
                             AppFileLog.LogType.UserAction,
                             "Location services disabled by user!!"
                         )

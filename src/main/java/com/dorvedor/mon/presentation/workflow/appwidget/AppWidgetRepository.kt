@@ -14,7 +14,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import org.joda.time.DateTime
 import java.util.Date
 
-class AppWidgetRepository(appComponent: AppServices = RMONApplication.getFactory())
+class AppWidgetRepository(appComponent: AppServices = RMONApplication.requireFactory())
     : BaseRepository(appComponent, SharedId.DATA_SYNC) {
 
     /**
@@ -35,7 +35,7 @@ class AppWidgetRepository(appComponent: AppServices = RMONApplication.getFactory
      * The callback runs on the background executor, not the main thread.
      */
     fun requestSleepScore(date: Date?, callback: WidgetProvider.DashboardWidgetCallback) {
-        appExecutors.backgroundExecutor().execute {
+        appExecutors.diskIO.execute {
             deliverSleepScore(date, callback)
         }
     }
@@ -70,7 +70,7 @@ class AppWidgetRepository(appComponent: AppServices = RMONApplication.getFactory
     }
 
     fun requestDashboard(callback: ResponseCallback<DashboardData>) {
-        appExecutors.backgroundExecutor().execute {
+        appExecutors.diskIO.execute {
             fetchDashboard(callback)
         }
     }
@@ -103,7 +103,7 @@ class AppWidgetRepository(appComponent: AppServices = RMONApplication.getFactory
             return
         }
 
-        appExecutors.backgroundExecutor().execute {
+        appExecutors.diskIO.execute {
 
             // Queries the network first and falls back to the AppSync cache.
             val apolloFetcher = AppSyncResponseFetchers.NETWORK_FIRST
@@ -116,7 +116,7 @@ class AppWidgetRepository(appComponent: AppServices = RMONApplication.getFactory
                 {
                     callback.onResponse(it)
                 },
-                RMONApplication.getFactory()
+                RMONApplication.requireFactory()
             ).execute()
         }
     }

@@ -101,9 +101,9 @@ class WidgetProvider(
     }
 
     @JvmOverloads
-    constructor(appComponent: AppServices = RMONApplication.getFactory()) : this(
-        appWidgetRepository = appComponent.getRepositoryCache().get(AppWidgetRepository::class.java),
-        dataSyncSharedRepository = appComponent.getSharedRepositories()[SharedId.DATA_SYNC] as DataSyncSharedRepository
+    constructor(appComponent: AppServices = RMONApplication.requireFactory()) : this(
+        appWidgetRepository = appComponent.repositoryCache.get(AppWidgetRepository::class.java),
+        dataSyncSharedRepository = appComponent.sharedRepositories.getRepository(SharedId.DATA_SYNC) as DataSyncSharedRepository
     )
 
     private fun updateWidget(context: Context, appWidgetIds: IntArray, appWidgetManager: AppWidgetManager, widgetText: String?, sleepScore: Int?) {

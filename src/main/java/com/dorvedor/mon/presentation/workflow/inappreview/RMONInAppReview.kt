@@ -45,7 +45,7 @@ class RMONInAppReview(
 
     fun isPerformanceConsentGranted(): Boolean {
         val cookieConsentRepository =
-            appComponent.sharedRepositories.get(SharedId.COOKIE_CONSENT) as CookieConsentSharedRepository
+            appComponent.sharedRepositories.getRepository(SharedId.COOKIE_CONSENT) as CookieConsentSharedRepository
         return cookieConsentRepository.isCategoryConsented(ConsentCategory.PERFORMANCE)
     }
 

@@ -34,7 +34,7 @@ public class BarChart extends BaseChart {
     public boolean highlighted = false;
 
     public final Bitmap createQuickViewBitmap(Position position, String title, String description) {
-        Context context = RMONApplication.instance;
+        Context context = RMONApplication.getInstance();
 
         // Inflated without a parent, so the root's layout_* attributes are ignored and the size
         // comes from the content.

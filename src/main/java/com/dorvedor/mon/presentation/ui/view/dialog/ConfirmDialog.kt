@@ -188,11 +188,11 @@ open class ConfirmDialog : DialogFragment() {
             val message =
                 "Activity not a MyAirActivityLifecycleStateProvider when showing dialog fragment: ${activity.javaClass.simpleName}"
             FileUtils.logMessage(saveToPrivateFile = false, message = message)
-            AppLog.log(
+            AppLog.error(
                 "com.dorvedor.mon.ui",
                 message,
                 null,
-                RMONApplication.getInstance().getLogContext()
+                RMONApplication.requireFactory().modelController
             )
         }
         return this

@@ -91,7 +91,7 @@ class DatePickerDialogFragment : ConfirmDialog(), DatePickerDialog.OnDateSetList
         } else if (activity is OnDateSelectedListener) {
             (activity as OnDateSelectedListener).onDateSelected(targetRequestCode, calendar.time)
         } else {
-            AppLog.log("com.dorvedor.mon.ui", "Current activity or fragment should implement MonthDayYearPickerDialogListener")
+            AppLog.debug("com.dorvedor.mon.ui", "Current activity or fragment should implement MonthDayYearPickerDialogListener")
         }
     }
 

@@ -161,7 +161,7 @@ class GlobalActivityController(private val activity: BaseActivity, private val b
         }
 
         // add badge
-        val v = ImageView(RMONApplication.getAppContext())
+        val v = ImageView(RMONApplication.getInstance())
         @Suppress("DEPRECATION")
         v.setImageResource(R.drawable.bottom_nav_badge)
         @Suppress("DEPRECATION")

@@ -101,7 +101,7 @@ class WebViewFragment : Fragment(), RMONWebChromeClient.FullscreenListener {
 
             pageUrl?.let { url ->
                 if (url == PolicyType.PRIVACY_POLICY.fileName || url == PolicyType.TERMS_OF_USE.fileName) {
-                    val policyHtmlString = FileUtils.readFileAsString(RMONApplication.getAppContext(), url) ?: return@let
+                    val policyHtmlString = FileUtils.readFileAsString(RMONApplication.getInstance(), url) ?: return@let
                     webView?.loadDataWithBaseURL(
                         null,
                         policyHtmlString,

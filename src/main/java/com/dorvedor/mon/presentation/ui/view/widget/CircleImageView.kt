@@ -39,7 +39,7 @@ class CircleImageView @JvmOverloads constructor(
             this.invalidate()
         }
 
-    var color = ContextCompat.getColor(RMONApplication.getAppContext(), R.color.grey_26)
+    var color = ContextCompat.getColor(RMONApplication.getInstance(), R.color.grey_26)
         set(value) {
             field = value
             paint.color = value

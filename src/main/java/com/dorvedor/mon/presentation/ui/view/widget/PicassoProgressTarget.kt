@@ -62,7 +62,7 @@ class PicassoProgressTarget(imageView: ImageView, progressBar: android.widget.Pr
             if (target.loading) {
                 target.onBitmapFailed(
                     null,
-                    AppCompatResources.getDrawable(RMONApplication.appContext, R.drawable.mask_fullface)
+                    AppCompatResources.getDrawable(RMONApplication.getInstance(), R.drawable.mask_fullface)
                 )
             }
         }

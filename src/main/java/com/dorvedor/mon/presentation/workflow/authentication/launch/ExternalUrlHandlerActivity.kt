@@ -16,7 +16,7 @@ import com.dorvedor.myair.canada.R
 
 class ExternalUrlHandlerActivity : AppCompatActivity(), Observer<Intent> {
   private val bindingDelegate = ViewBindingPropertyDelegate<ActivityBaseBinding>()
-  val binding get() = bindingDelegate.binding
+  val binding get() = bindingDelegate.getBinding()
   private var viewModel: ExternalUrlViewModel? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {

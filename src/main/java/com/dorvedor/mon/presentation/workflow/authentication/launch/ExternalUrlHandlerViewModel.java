@@ -20,9 +20,9 @@ public class ExternalUrlHandlerViewModel extends BaseViewModel {
 
 
     public ExternalUrlHandlerViewModel() {
-        super(RMONApplication.getInjector().sharedRepositories().getMap(SharedId.defaultNavigationBar()));
+        super(RMONApplication.requireFactory().sharedRepositories().getMap(SharedId.defaultNavigationBar()));
 
-        urlHandler = RMONApplication.getInjector().repositoryFactory().getUrlHandler();
+        urlHandler = RMONApplication.requireFactory().repositoryFactory().getUrlHandler();
     }
 
     public LiveData<Intent> handleExternalUrl(RMONApplication app, String deepLinkUri, Intent intent){

@@ -7,7 +7,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
 class ExternalUrlViewModel(appComponent: AppServices) : BaseViewModel<LaunchRepository>(LaunchRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn()) {
 
-  constructor() : this(RMONApplication.appComponent())
+  constructor() : this(RMONApplication.requireFactory())
 
   override fun onCleared() {
     repository.reset()

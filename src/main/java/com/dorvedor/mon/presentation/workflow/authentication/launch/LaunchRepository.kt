@@ -97,7 +97,7 @@ class LaunchRepository(
         application: RMONApplication,
         intent: Intent
     ) {
-        liveDataEvent.postEvent(
+        liveDataEvent.postValue(
                 resolveLaunchPlan(
                     application,
                     intent,
@@ -216,9 +216,9 @@ class LaunchRepository(
         externalUrlIntent: Intent
     ): SingleLiveEvent<Intent> {
         val externalIntentEvent = SingleLiveEvent<Intent>()
-        appExecutors.background().execute {
+        appExecutors.diskIO.execute {
             initializeApp(application)
-            externalIntentEvent.postEvent(createDeepLinkIntent(application, userEmailToken, externalUrlIntent))
+            externalIntentEvent.postValue(createDeepLinkIntent(application, userEmailToken, externalUrlIntent))
         }
         return externalIntentEvent
     }
@@ -249,7 +249,7 @@ class LaunchRepository(
                 val linkEmail = Uri.parse(param).getQueryParameter("email")
                 val user = loginManager.getCurrentUser()
 
-                val sameUserIsLoggedIn = loginManager.isLoggedIn() && user != null && linkEmail?.let { linkEmail ->
+                val sameUserIsLoggedIn = loginManager.hasValidCredentials() && user != null && linkEmail?.let { linkEmail ->
                     linkEmail.trim().equals(user.email, ignoreCase = true)
                 } == true
                 if (sameUserIsLoggedIn && isActivateLink) {
@@ -272,7 +272,7 @@ class LaunchRepository(
 
     fun resolveLaunchAsync(application: RMONApplication, intent: Intent): SingleLiveEvent<LaunchScreens> {
         val liveDataEvent = SingleLiveEvent<LaunchScreens>()
-        appExecutors.background().execute {
+        appExecutors.diskIO.execute {
             initializeApp(application)
             postLaunchEvent(
                 liveDataEvent,
@@ -299,22 +299,22 @@ class LaunchRepository(
         }
 
         if (!appPreferencesData.contains("com.dorvedor.mon.app.preferences.app_first_launch_timestamp")) {
-            appPreferencesData.saveFirstLaunchTimestamp()
+            appPreferencesData.recordFirstLaunch()
             pushNotificationManager.onFirstLaunch()
         }
 
-        AppFileLog.getInstance().initFileLog(application)
+        AppFileLog.initFileLog(application)
         AppFileLog.log2(AppFileLog.LogType.UserAction, "App ${application.versionName} launched with fixed timezone: ${DateTimeHelper.getEtcGmtId()}")
 
         PicassoCacheManager.initPicasso()
 
-        analyticsManager.setTrackingEnabled(true, true)
-        val client_id = appPreferencesData.getClientId()
+        analyticsManager.setTrackingEnabled(true)
+        val client_id = appPreferencesData.getMcid()
         if (client_id.isNullOrEmpty()) {
             RMONApplication.logAnalyticsError(DebugErrors.APPLICATION_ERROR_7)
         }
 
-        if (loginManager.isLoggedIn() && loginManager.hasPairedDevice(loginManager.getCurrentUser())) {
+        if (loginManager.hasValidCredentials() && loginManager.isAs11WithBluetooth(loginManager.getCurrentUser())) {
             val bluetoothDeviceRepository = repositoryMap.get(SharedId.BLUETOOTH) as BluetoothDeviceRepository
             bluetoothDeviceRepository.toggleReconnection(true)
             bluetoothDeviceRepository.registerReceiver(true)
@@ -355,7 +355,7 @@ class LaunchRepository(
             return null
         }
         val launchScreens = mutableListOf<LaunchScreen>()
-        if (loginManager.isLoggedIn()) {
+        if (loginManager.hasValidCredentials()) {
             launchScreens.add(
                 LaunchScreen(
                     DashboardActivity::class.java,
@@ -400,15 +400,13 @@ class LaunchRepository(
             appPreferencesData.putInt("com.dorvedor.mon.app.preferences.rmon_app_last_launch_version_key", 182)
             appPreferencesData.putString("com.dorvedor.mon.app.preferences.rmon_app_last_launch_version_name", "2.11.1.427.8-canada")
         }
-        return if (loginManager.isSessionExpired()) {
+        return if (loginManager.isPendingActivation()) {
             buildWelcomePlan(isShowWhatsNew)
-        } else if (loginManager.isLoggedIn()) {
+        } else if (loginManager.hasValidCredentials()) {
             buildLaunchPlan(intent, isShowWhatsNew)
-        } else if (loginManager.getLastUserId().isNotEmpty()) {
+        } else if (loginManager.getLastLoggedInUser().isNotEmpty()) {
             buildLoginPlan(
-                appPreferencesData.getUserEmail(
-                    loginManager.getLastUserId(),
-                ),
+                loginManager.getLastLoggedInUser(),
                 isShowWhatsNew,
             )
         } else {
@@ -420,7 +418,7 @@ class LaunchRepository(
         val whatsNewVersion = "1.10.4"
         val currentAppVersionName = "2.11.1.427.8-canada"
         val prevAppVersionName =
-            appPreferencesData.getString("com.dorvedor.mon.app.preferences.rmon_app_last_launch_version_name", whatsNewVersion)
+            appPreferencesData.getStringOrDefault("com.dorvedor.mon.app.preferences.rmon_app_last_launch_version_name", whatsNewVersion)
         val whatsNewBodyItems = application.resources.getStringArray(R.array.whats_new_body).size
 
         return isWhatsNewNeeded(whatsNewVersion, currentAppVersionName, prevAppVersionName, whatsNewBodyItems)
@@ -440,9 +438,9 @@ class LaunchRepository(
         val singleLiveEvent = SingleLiveEvent<RMONResponse<MetaDataResponse>>()
 
         val task = MetaDataTask(ResponseCallback {
-            singleLiveEvent.postEvent(it)
+            singleLiveEvent.postValue(it)
         }, RMONApplication.requireFactory())
-        appExecutors.network().submit(task)
+        appExecutors.networkIO.submitTask(task)
         return singleLiveEvent
     }
 

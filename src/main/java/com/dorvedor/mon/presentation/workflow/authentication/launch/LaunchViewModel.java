@@ -20,8 +20,8 @@ public class LaunchViewModel extends BaseViewModel {
 
     public UrlHandler launchHandler;
     public LaunchViewModel() {
-        super(RMONApplication.getInjector().sharedRepositories().getMap(SharedId.defaultNavigationBar()));
-        launchHandler = RMONApplication.getInjector().repositoryFactory().getUrlHandler();
+        super(RMONApplication.requireFactory().sharedRepositories().getMap(SharedId.defaultNavigationBar()));
+        launchHandler = RMONApplication.requireFactory().repositoryFactory().getUrlHandler();
     }
 
 

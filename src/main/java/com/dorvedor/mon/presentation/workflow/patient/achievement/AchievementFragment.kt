@@ -171,7 +171,7 @@ class AchievementFragment : Fragment(), Transition.TransitionListener {
         className: String?,
         block: (AchievementEarnedBinding) -> Unit
     ): View {
-        return this.binding.initBinding(binding, lifecycleOwner, className, block)
+        return this.binding.bindView(binding, lifecycleOwner, className, block)
     }
 
     fun requireBinding(block: (AchievementEarnedBinding) -> Unit): AchievementEarnedBinding {

@@ -22,7 +22,7 @@ class AchievementViewModel(appComponent: AppServices) :
     /**
      * No-arg form that uses the application-wide services.
      */
-    constructor() : this(RMONApplication.appComponent)
+    constructor() : this(RMONApplication.requireFactory())
 
     var fromServerNotification = false
         private set

@@ -18,7 +18,7 @@ import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
  * when none is stored. Results are published through progressViewState, not returned.
  */
 class BrightcoveCredentialsRepository(
-    private val appComponent: AppServices = RMONApplication.getAppComponent(),
+    private val appComponent: AppServices = RMONApplication.requireFactory(),
     private val keyStoreController: KeyStorage = KeyStoreController
 ) : BaseRepository(appComponent) {
 
@@ -73,7 +73,7 @@ class BrightcoveCredentialsRepository(
                         AppLog.error(
                                 TAG,
                                 "Unable to get remote Brightcove credentials",
-                                modelController = appComponent.getModelController()
+                                modelController = appComponent.modelController
                         )
                         progressViewState.l(ProgressViewState.error(response, null))
                     }
@@ -94,7 +94,7 @@ class BrightcoveCredentialsRepository(
         AppLog.debug(TAG, "Getting local credentials")
         val keyString =
             keyStoreController.readKey(
-                appComponent.getAppContextGetter().getContext(),
+                appComponent.appContextGetter.getContext(),
                 "brightcoveCredentialsKeyFile"
             )
         // Any null result, whether from no stored value or one that does not parse, is treated as
@@ -116,7 +116,7 @@ class BrightcoveCredentialsRepository(
     private fun storeLocalCredentials(credentials: BrightcoveCredentials) {
         val keyString = credentials.toJson()
         if (keyStoreController.storeKey(
-                appComponent.getAppContextGetter().getContext(),
+                appComponent.appContextGetter.getContext(),
                 keyString,
                 "brightcoveCredentialsKeyFile"
             )
@@ -126,7 +126,7 @@ class BrightcoveCredentialsRepository(
             AppLog.error(
                 TAG,
                 "Error storing local Brightcove credentials",
-                modelController = appComponent.getModelController()
+                modelController = appComponent.modelController
             )
         }
     }
@@ -136,7 +136,7 @@ class BrightcoveCredentialsRepository(
      */
     fun deleteLocalCredentials(): Boolean {
         return if (keyStoreController.deleteKey(
-                appComponent.getAppContextGetter().getContext(),
+                appComponent.appContextGetter.getContext(),
                 "brightcoveCredentialsKeyFile"
             )
         ) {
@@ -146,7 +146,7 @@ class BrightcoveCredentialsRepository(
             AppLog.error(
                 TAG,
                 "Error deleting local Brightcove credentials",
-                modelController = appComponent.getModelController()
+                modelController = appComponent.modelController
             )
             false
         }
@@ -158,7 +158,7 @@ class BrightcoveCredentialsRepository(
      */
     private fun fetchRemoteCredentials(callback: CredentialsFetchCallback) {
         AppLog.debug(TAG, "Getting remote credentials")
-        appExecutors.networkIO()
+        appExecutors.networkIO
             .execute(
                 BrightcoveCredentialsTask(
                     appComponent

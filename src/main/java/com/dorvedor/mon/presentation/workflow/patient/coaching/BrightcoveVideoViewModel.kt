@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.update
  * Fetches credentials when created and drives the player through PlayerState. It retries once with
  * fresh credentials if the catalog rejects the cached ones.
  */
-class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, val appComponent: AppServices = RMONApplication.getAppComponent()) :
+class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, val appComponent: AppServices = RMONApplication.requireFactory()) :
         BaseViewModel<BrightcoveCredentialsRepository>(
             BrightcoveCredentialsRepository::class.java, appComponent, BaseViewModel.common()
         ) {
@@ -128,7 +128,7 @@ class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, v
                                     AppLog.error(
                                         BrightcovePlayerActivity.TAG,
                                         "Brightcove account not found or policy key is invalid for videoId $videoId, deleting local credentials",
-                                        modelController = appComponent.getModelController()
+                                        modelController = appComponent.modelController
                                     )
                                     // Counted and saved before refetching, so the next rejection
                                     // takes the no-retry branch even after recreation.
@@ -140,7 +140,7 @@ class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, v
                                     AppLog.error(
                                         BrightcovePlayerActivity.TAG,
                                         "Latest Brightcove credentials from the REST API are not valid - accountId: ${credentials.getAccountId()}",
-                                        modelController = appComponent.getModelController()
+                                        modelController = appComponent.modelController
                                     )
                                     mutableStateFlow.update { PlayerState.Idle }
                                 }
@@ -148,7 +148,7 @@ class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, v
                                 AppLog.error(
                                     BrightcovePlayerActivity.TAG,
                                     "Unexpected Brightcove catalog errors for videoId $videoId: $errors",
-                                    modelController = appComponent.getModelController()
+                                    modelController = appComponent.modelController
                                 )
                                 mutableStateFlow.update { PlayerState.Idle }
                             }

@@ -58,7 +58,7 @@ public class CoachingActivity extends BaseWebActivity
 
     @Override
     public String getPageUrl() {
-        return RMONApplication.instance.appComponent.getNavigator().getUrl(this);
+        return RMONApplication.requireFactory().getNavigator().getUrl(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class CoachingActivity extends BaseWebActivity
                                                     new AppDialog.ButtonListener() {
                                                         @Override
                                                         public void onClick() {
-                                                            RMONApplication.instance.appComponent
+                                                            RMONApplication.requireFactory()
                                                                     .getPushNotificationManager()
                                                                     .openNotificationSettings(
                                                                             CoachingActivity.this,
@@ -117,7 +117,7 @@ public class CoachingActivity extends BaseWebActivity
                                 }
                                 // Runs after either branch, so the manager is told the dialog
                                 // closed whatever path Allow took.
-                                RMONApplication.instance
+                                RMONApplication.getInstance()
                                         .appComponent
                                         .getPushNotificationManager()
                                         .onPermissionDialogClosed();
@@ -127,7 +127,7 @@ public class CoachingActivity extends BaseWebActivity
                         new AppDialog.ButtonListener() {
                             @Override
                             public void onClick() {
-                                RMONApplication.instance.appComponent.getPushNotificationManager().onPermissionDialogClosed();
+                                RMONApplication.requireFactory().getPushNotificationManager().onPermissionDialogClosed();
                             }
                         });
         // Not cancelable, so the dialog closes only through a button, and the manager is always
@@ -171,7 +171,7 @@ public class CoachingActivity extends BaseWebActivity
 
     @Override
     public void openGalapagosScreen(String url) {
-        GalapagosNavigator galapagosNavigator = RMONApplication.instance.appComponent.getNavigator();
+        GalapagosNavigator galapagosNavigator = RMONApplication.requireFactory().getNavigator();
         GalapagosScreen galapagosScreen;
         // "mask_setup" is checked before "machine_setup". Any other URL opens the test drive
         // screen.
@@ -263,7 +263,7 @@ public class CoachingActivity extends BaseWebActivity
         if (pageStack.size() > 1) {
             pageStack.clear();
             onUrlChanged(getPageUrl());
-        } else if (RMONApplication.instance
+        } else if (RMONApplication.getInstance()
                         .appComponent
                         .getPushNotificationManager()
                         .getPendingNotification(CoachingActivity.this) != null
@@ -366,7 +366,7 @@ public class CoachingActivity extends BaseWebActivity
 
     @Override
     public void requestPushNotificationsIfNeeded() {
-        RMONPushNotificationManager pnm = RMONApplication.instance.appComponent.getPushNotificationManager();
+        RMONPushNotificationManager pnm = RMONApplication.requireFactory().getPushNotificationManager();
         // The permission check runs inside a database transaction, and the dialog is shown only
         // when it returns true.
         if (pnm.dataStore.daoSession.callInTxNoException(new PushPermissionCheck(pnm)).booleanValue()) {

@@ -63,7 +63,7 @@ class CoachingFragment2 : Fragment() {
             if (myMask.isDorvedorMask()) {
                 name
             } else {
-                RMONApplication.formatString(R.string.virtual_coach_setup_mask_not_supported_subtitle, name)
+                RMONApplication.getFormattedString(R.string.virtual_coach_setup_mask_not_supported_subtitle, name)
             }
         } else {
             ""

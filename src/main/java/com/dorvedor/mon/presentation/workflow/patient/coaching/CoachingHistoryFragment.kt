@@ -44,7 +44,7 @@ class CoachingHistoryFragment : Fragment() {
 		className: String?,
 		onBind: (ProgressAdapterBinding.() -> Unit)?
 	): View {
-		return bindingDelegate.initBinding(binding, lifecycleOwner, className, onBind)
+		return bindingDelegate.bindView(binding, lifecycleOwner, className, onBind)
 	}
 
 	override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View {

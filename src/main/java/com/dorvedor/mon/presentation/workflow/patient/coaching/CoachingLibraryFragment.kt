@@ -67,7 +67,7 @@ class CoachingLibraryFragment : Fragment(), HasAnalyticsScreenName {
         lifecycleOwner: LifecycleOwner,
         name: String?,
         block: ProgressAdapterBinding.() -> Unit,
-    ): View = bindingDelegate.initBinding(binding, lifecycleOwner, name, block)
+    ): View = bindingDelegate.bindView(binding, lifecycleOwner, name, block)
 
     /**
      * Setup list recycler view adapter

@@ -80,7 +80,7 @@ class CoachingViewModel(
     var masks: List<MyEquipmentData.Mask>? = equipment.myEquipment?.masks
         private set
 
-    constructor() : this(RMONApplication.getAppComponent())
+    constructor() : this(RMONApplication.requireFactory())
 
     override fun onRepositoryReady(repository: CoachingRepository) {
         repository.callback = this
@@ -149,14 +149,14 @@ class CoachingViewModel(
 
         if (type == "video") {
             if (videoId == null) {
-                AppLog.log("com.dorvedor.mon", "VideoId is null", modelController = appComponent.modelController)
+                AppLog.error("com.dorvedor.mon", "VideoId is null", analyticsManager = appComponent.modelController)
             } else {
                 intent = MyAirBrightcovePlayerActivity.newIntent(context, videoId, push, screenName)
             }
         } else if (type == "html") {
             intent = PostLoginWebViewActivity.newIntent(context, url, title, screenName, push)
         } else {
-            AppLog.log("com.dorvedor.mon", "Unknown type: " + type, modelController = appComponent.modelController)
+            AppLog.error("com.dorvedor.mon", "Unknown type: " + type, analyticsManager = appComponent.modelController)
         }
         return intent
     }

@@ -23,7 +23,7 @@ import type.UpdateUserInput
  * Loads coaching content and re-enables coaching and cleaning push settings, reporting both
  * through the shared `callback`.
  */
-class CoachingViewModel2(appComponent: AppServices = RMONApplication.getAppComponent()) : BaseRepository(appComponent) {
+class CoachingViewModel2(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
     /**
      * push notifications manager
      */
@@ -79,7 +79,7 @@ class CoachingViewModel2(appComponent: AppServices = RMONApplication.getAppCompo
         val coachingData = coachingLiveData.value
         // Up to date needs both coaching history and sleep library parts loaded, a last sync under
         // `REFRESH_HOURS_THRESHOLD` (1) hour ago, and no sync in progress.
-        return coachingData?.coachingHistoryData != null && coachingData.sleepLibraryData != null && getHoursSinceLastSync() < REFRESH_HOURS_THRESHOLD && !RMONApplication.getSyncManager().isSyncing()
+        return coachingData?.coachingHistoryData != null && coachingData.sleepLibraryData != null && getHoursSinceLastSync() < REFRESH_HOURS_THRESHOLD && !RMONApplication.requireFactory().syncController.isSyncing()
     }
 
     /**
@@ -132,8 +132,8 @@ class CoachingViewModel2(appComponent: AppServices = RMONApplication.getAppCompo
             }
         }
 
-        appExecutors.networkIO().execute {
-            val task = CoachingHistoryTask(null, responseFetcherType, callback, RMONApplication.getAppComponent())
+        appExecutors.networkIO.execute {
+            val task = CoachingHistoryTask(null, responseFetcherType, callback, RMONApplication.requireFactory())
             task.execute()
         }
     }
@@ -147,9 +147,9 @@ class CoachingViewModel2(appComponent: AppServices = RMONApplication.getAppCompo
         // `Any` compares by reference.
         val token = Any()
         requestToken = token
-        appExecutors.networkIO().execute {
+        appExecutors.networkIO.execute {
             val inputUser = UpdateUserInput.builder().coachingPushEnabled(true).cleaningPushEnabled(true).pushToken(appPreferencesData.getString("com.dorvedor.mon.app.preferences.push_token")).build()
-            val task = UpdateNotificationsTask(inputUser, NotificationSettingsCallback(token, this), RMONApplication.getAppComponent())
+            val task = UpdateNotificationsTask(inputUser, NotificationSettingsCallback(token, this), RMONApplication.requireFactory())
             task.execute()
         }
     }

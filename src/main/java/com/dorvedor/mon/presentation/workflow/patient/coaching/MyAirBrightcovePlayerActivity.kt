@@ -189,7 +189,7 @@ class MyAirBrightcovePlayerActivity : BrightcovePlayerActivity(),
                     R.anim.no_anim,
                     R.anim.slide_down_out
                 )
-                AppSyncAction.Transition.Unknown -> AppLog.log(
+                AppSyncAction.Transition.Unknown -> AppLog.debug(
                     "com.dorvedor.mon.myair_brightcove",
                     "Unknown transition type"
                 )

@@ -37,7 +37,7 @@ open class JsonAdapterFragment : Fragment() {
     private val bindingDelegate = ViewBindingPropertyDelegate<ProgressAdapterBinding>()
 
     open val binding: ProgressAdapterBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -7,7 +7,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 /**
  * Defaults to the application's component when none is passed.
  */
-class JsonAdapterRepository(appComponent: AppServices = RMONApplication.getAppComponent()) :
+class JsonAdapterRepository(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseRepository(appComponent) {
 
     /**

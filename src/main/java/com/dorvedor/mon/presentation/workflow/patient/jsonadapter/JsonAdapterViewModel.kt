@@ -12,7 +12,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 class JsonAdapterViewModel(appComponent: AppServices) : BaseViewModel<JsonAdapterRepository?>(JsonAdapterRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn()) {
 
     // Constructor
-    constructor() : this(RMONApplication.appServices())
+    constructor() : this(RMONApplication.requireFactory())
 
     // LiveData
 
@@ -38,7 +38,7 @@ class JsonAdapterViewModel(appComponent: AppServices) : BaseViewModel<JsonAdapte
         // Read and parse failures are caught here, so jsonAdapterData keeps whatever value it held
         // before and observers are not told of the failure.
         try {
-            val jsonData = FileUtils.readAssetAsString(RMONApplication.context(), jsonFileName)
+            val jsonData = FileUtils.readAssetAsString(RMONApplication.getInstance(), jsonFileName)
             // postValue lets this run off the main thread; if several values are posted before the
             // main thread runs, observers see only the last one.
             jsonAdapterData.postValue(JsonAdapterData.fromJson(jsonData))

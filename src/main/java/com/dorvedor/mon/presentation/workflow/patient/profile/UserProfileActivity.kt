@@ -177,7 +177,7 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
         owner: LifecycleOwner,
         className: String?
     ): ActivityDefaultBinding {
-        return bindingDelegate.registerBinding(binding, owner, className)
+        return bindingDelegate.attachBinding(binding, owner, className)
     }
 
     fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding {

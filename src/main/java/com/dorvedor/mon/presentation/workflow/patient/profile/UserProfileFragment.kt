@@ -191,7 +191,7 @@ class UserProfileFragment : Fragment() {
     // VIEWBINDING
     ///////////////////////////////////////////////////////////////////////////
     val binding: ProgressAdapterBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
     /**
      * This binds the view to the given lifecycle owner, runs the body on the binding, and returns
      * the root view for onCreateView.

@@ -14,7 +14,7 @@ import com.dorvedor.mon.data.net.patient.task.MetaDataTask
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
-class UserProfileRepository(private val appComponent: AppServices = RMONApplication.getAppComponent()) :
+class UserProfileRepository(private val appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseRepository(appComponent, SharedId.USER_PROFILE) {
 
     var callback: ResponseCallback<UserProfileModel>? = null
@@ -68,7 +68,7 @@ class UserProfileRepository(private val appComponent: AppServices = RMONApplicat
         val token = loginManager.sessionToken() ?: run {
             return
         }
-        appExecutors.taskExecutor().execute(
+        appExecutors.networkIO.execute(
                 LogoutTask(token, AnalyticsEvent.ParamValue.USER_INITIATED, false, {
                     setLoading(false)
                 }, appComponent)
@@ -88,14 +88,14 @@ class UserProfileRepository(private val appComponent: AppServices = RMONApplicat
             callback?.onResponse(response)
         }
 
-        appExecutors.backgroundExecutor().execute {
+        appExecutors.diskIO.execute {
             // A null fetcher throws here, on the background thread.
             UserProfileTask(fetcher!!, handler, appComponent).execute()
         }
     }
 
     private fun setAllowAnalyticsOptInOut() {
-        appExecutors.taskExecutor().execute(
+        appExecutors.networkIO.execute(
             MetaDataTask({ response ->
                 if (response.isSuccessful) {
                     response.content?.countries?.also {

@@ -17,7 +17,7 @@ import com.dorvedor.mon.presentation.workflow.patient.profile.myachievements.MyA
 import com.dorvedor.mon.presentation.workflow.patient.profile.myhealth.MyHealthActivity
 import com.dorvedor.mon.presentation.workflow.patient.profile.settings.SettingsActivity
 
-class UserProfileViewModel(appComponent: AppServices = RMONApplication.getAppComponent()) :
+class UserProfileViewModel(appComponent: AppServices = RMONApplication.requireFactory()) :
         NetworkAwareViewModel<UserProfileRepository>(UserProfileRepository::class.java, appComponent, BaseViewModel.defaultNavigationBar()),
         ResponseCallback<UserProfileModel> {
 

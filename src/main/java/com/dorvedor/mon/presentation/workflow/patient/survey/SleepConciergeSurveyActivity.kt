@@ -37,7 +37,7 @@ class SleepConciergeSurveyActivity : BaseWebActivity() {
 
     private val bindingDelegate: ViewBindingPropertyDelegate<ActivityDefaultBinding> =
         ViewBindingPropertyDelegate()
-    val binding: ActivityDefaultBinding? get() = bindingDelegate.binding
+    val binding: ActivityDefaultBinding? get() = bindingDelegate.getBinding()
 
     /**
      * Binds the inflated layout to the given lifecycle and returns its root view.
@@ -47,7 +47,7 @@ class SleepConciergeSurveyActivity : BaseWebActivity() {
         lifecycleOwner: LifecycleOwner,
         tag: String?,
         action: ((ActivityDefaultBinding) -> Unit)?
-    ): View = bindingDelegate.initBinding(binding, lifecycleOwner, tag, action)
+    ): View = bindingDelegate.bindView(binding, lifecycleOwner, tag, action)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -45,7 +45,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
     override fun getBaseViewModel(): AuthenticationViewModel = authenticationViewModel
     private var currentFragment: Fragment? = null
     val binding: ActivityDefaultBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
     private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultBinding>()
     private var activityResultLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     private var pairingDialog: ConfirmDialog? = null
@@ -56,7 +56,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
         lifecycleOwner: LifecycleOwner,
         tag: String?,
         onBound: ((ActivityDefaultBinding) -> Unit)?
-    ): View = bindingDelegate.initBinding(binding, lifecycleOwner, tag, onBound)
+    ): View = bindingDelegate.bindView(binding, lifecycleOwner, tag, onBound)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -244,7 +244,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
     }
 
     override fun onDeviceAssociated(address: String?) {
-        RMONApplication.logAnalyticsErrorWithMessage(DebugErrors.BLUETOOTH_ERROR_30, address)
+        RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_30, address)
         // The timer is cancelled so a late timeout cannot report a second association.
         cancelPickerTimer()
         // The device is looked up through the view model, not from address. address is only logged

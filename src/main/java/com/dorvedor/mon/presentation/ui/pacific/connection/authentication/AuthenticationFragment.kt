@@ -164,7 +164,7 @@ class AuthenticationFragment : Fragment() {
     }
 
     private val binding: SelectDeviceBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     private fun initBinding(
         binding: SelectDeviceBinding,

@@ -42,7 +42,7 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
     appComponent,
     defaultLoggedIn(SharedId.BLUETOOTH, SharedId.DEVICE_SETUP)
 ) {
-    constructor() : this(RMONApplication.getAppComponent())
+    constructor() : this(RMONApplication.requireFactory())
 
     enum class State {
         START, SEARCHING, CONNECTING, CONNECTED, AUTHENTICATING, SENDING_KEY, AUTHENTICATED, ERROR
@@ -182,7 +182,7 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
     }
 
     fun onNothingDetected(reason: String?) {
-        RMONApplication.logAnalyticsErrorWithReason(
+        RMONApplication.logAnalyticsError(
             DebugErrors.BLUETOOTH_ERROR_12, reason
         )
 

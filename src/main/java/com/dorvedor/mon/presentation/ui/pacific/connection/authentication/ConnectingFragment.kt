@@ -33,10 +33,10 @@ class ConnectingFragment : Fragment() {
         lifecycleOwner: LifecycleOwner,
         bindingTag: String?,
         block: ConnectingBinding.() -> Unit,
-    ): View = bindingDelegate.initBinding(binding, lifecycleOwner, bindingTag, block)
+    ): View = bindingDelegate.bindView(binding, lifecycleOwner, bindingTag, block)
 
     fun requireBinding(block: ConnectingBinding.() -> Unit): ConnectingBinding =
-        bindingDelegate.requireBinding(block)
+        bindingDelegate.withBinding(block)
 
     companion object {
         fun create() = ConnectingFragment()

@@ -48,12 +48,12 @@ class KeyEntryFragment : Fragment(), ResponseCallback<AccessoryResponse> {
         lifecycleOwner: LifecycleOwner,
         bindingTag: String?,
         block: AuthenticationBinding.() -> Unit,
-    ): View = bindingDelegate.initBinding(binding, lifecycleOwner, bindingTag, block)
+    ): View = bindingDelegate.bindView(binding, lifecycleOwner, bindingTag, block)
 
     fun requireBinding(block: AuthenticationBinding.() -> Unit): AuthenticationBinding =
-        bindingDelegate.requireBinding(block)
+        bindingDelegate.withBinding(block)
 
-    fun findBinding(): AuthenticationBinding? = bindingDelegate.findBinding()
+    fun findBinding(): AuthenticationBinding? = bindingDelegate.getBinding()
 
     companion object {
         fun create() = KeyEntryFragment()
@@ -180,7 +180,7 @@ class KeyEntryFragment : Fragment(), ResponseCallback<AccessoryResponse> {
         if (response.getErrorCode() == -11005
             || response.getErrorCode() == -32602
         ) {
-            AppFileLog.log(AppFileLog.LogType.UserAction, "Authentication process error")
+            AppFileLog.log2(AppFileLog.LogType.UserAction, "Authentication process error")
             failedAttempts++
             showError(failedAttempts, response.getErrorCode())
             // Equality rather than >=, so the error state and debug report fire once; later
@@ -190,14 +190,14 @@ class KeyEntryFragment : Fragment(), ResponseCallback<AccessoryResponse> {
                     AuthenticationViewModel.State.ERROR,
                     AuthenticationViewModel.Error.AUTHENTICATION_ERROR,
                 )
-                RMONApplication.reportDebugError(DebugErrors.BLUETOOTH_ERROR_28, response.getErrorMessage())
+                RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_28, response.getErrorMessage())
             }
         } else if (response.getErrorCode() == IpcInterface.ResponseError.TIMEOUT.getCode()) {
             viewModel?.setStateWithError(
                 AuthenticationViewModel.State.ERROR,
                 AuthenticationViewModel.Error.BLUETOOTH_DISCONNECTED,
             )
-            RMONApplication.reportDebugError(DebugErrors.BLUETOOTH_ERROR_17, response.getErrorMessage())
+            RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_17, response.getErrorMessage())
         }
     }
 

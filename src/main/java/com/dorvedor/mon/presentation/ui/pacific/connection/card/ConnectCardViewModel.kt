@@ -12,7 +12,7 @@ class ConnectCardViewModel(appComponent: AppServices) :
     /**
      * The no-argument constructor takes its services from the application component.
      */
-    constructor() : this(RMONApplication.getAppComponent())
+    constructor() : this(RMONApplication.requireFactory())
 
     enum class Event {
         CONNECT,

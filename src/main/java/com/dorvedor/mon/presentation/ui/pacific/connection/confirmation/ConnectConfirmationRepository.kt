@@ -5,7 +5,7 @@ import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
 class ConnectConfirmationRepository(
-    appComponent: AppServices = RMONApplication.getAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : BaseRepository(appComponent) {
 
     fun setPaired(paired: Boolean) {

@@ -17,7 +17,7 @@ class ConnectConfirmationViewModel(
 
     val events = SingleLiveEvent<Event>()
 
-    constructor() : this(RMONApplication.getAppComponent())
+    constructor() : this(RMONApplication.requireFactory())
 
     /**
      * The paired flag is stored before the event is emitted, so it is already saved when the

@@ -24,7 +24,7 @@ class SelectDeviceViewModel(appComponent: AppServices) : BaseViewModel<AppReposi
         START_MANUAL_BT, DEVICES_FOUND, BLUETOOTH_PERMISSION_REQUIRED
     }
 
-    constructor() : this(RMONApplication.getAppComponent())
+    constructor() : this(RMONApplication.requireFactory())
 
     val bluetoothRepository: BluetoothDeviceRepository =
         repositoryMap.getRepository(SharedId.BLUETOOTH) as BluetoothDeviceRepository

@@ -34,7 +34,7 @@ class OnboardingStartViewModel(appComponent: AppServices) : BaseViewModel<AppRep
     private val eventLiveData = SingleLiveEvent<Event>()
     private val userController: AccountController = appComponent.syncController
 
-    constructor() : this(RMONApplication.getAppComponent())
+    constructor() : this(RMONApplication.requireFactory())
 
     fun getUserFirstName(): String = userController.currentUser?.profile?.firstName.orEmpty()
 

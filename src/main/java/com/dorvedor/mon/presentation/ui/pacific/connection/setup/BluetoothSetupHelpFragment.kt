@@ -34,7 +34,7 @@ class BluetoothSetupHelpFragment : Fragment() {
     class LocalizedStringGetter(private val data: String) : () -> String {
         override fun invoke(): String
         {
-            val languageCode = RMONApplication.instance.getString(R.string.language_code)
+            val languageCode = RMONApplication.getInstance().getString(R.string.language_code)
             return data.replace("###language_code###", languageCode)
         }
     }
@@ -77,7 +77,7 @@ class BluetoothSetupHelpFragment : Fragment() {
 
     private fun loadHelpItems(v: ProgressAdapterBinding) {
         val jsonFileContents = FileUtils.readAssetAsString(
-                RMONApplication.instance,
+                RMONApplication.getInstance(),
                 "MachineSetup/BluetoothMachineSetupHelp_android.json"
             )
 

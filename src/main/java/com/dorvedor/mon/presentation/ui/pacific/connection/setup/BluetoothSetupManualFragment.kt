@@ -70,7 +70,7 @@ class BluetoothSetupManualFragment : Fragment() {
 
             // Asset paths contain the ###language_code### placeholder, which is filled from the
             // language_code string resource.
-            val languageCode = RMONApplication.instance.getString(R.string.language_code)
+            val languageCode = RMONApplication.getInstance().getString(R.string.language_code)
             binding.btManualDeviceSetupImage.setImageFromAssets(
                 step.imagePath.replace("###language_code###", languageCode)
             )
@@ -80,7 +80,7 @@ class BluetoothSetupManualFragment : Fragment() {
             binding.video.visibility = VISIBLE
             binding.btManualDeviceSetupImage.visibility = GONE
 
-            val languageCode = RMONApplication.instance.getString(R.string.language_code)
+            val languageCode = RMONApplication.getInstance().getString(R.string.language_code)
             val url = UrlResolver.resolveAssetUrl(step.videoPath?.replace("###language_code###", languageCode))
             val videoURI: Uri = Uri.parse(url.replace("###language_code###", languageCode))
             binding.video.setVideoURI(videoURI)
@@ -121,7 +121,7 @@ class BluetoothSetupManualFragment : Fragment() {
 
     private fun applyLayoutSizing() {
         requireBinding {
-            val resources = RMONApplication.instance.resources
+            val resources = RMONApplication.getInstance().resources
             val metrics = resources.displayMetrics
             // getDimension returns pixel values, so these heights are in the same units as the
             // display metrics.
@@ -158,7 +158,7 @@ class BluetoothSetupManualFragment : Fragment() {
     }
 
     private val binding: BluetoothSetupManualBinding
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     private fun initBinding(
         binding: BluetoothSetupManualBinding,

@@ -21,7 +21,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
  * step and its index and reporting navigation outcomes through event.
  */
 class BluetoothSetupManualViewModel(
-    appComponent: AppServices = RMONApplication.getFactory()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : BaseViewModel<AppRepository>(AppRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn()),
     BluetoothAvailability {
 
@@ -136,7 +136,7 @@ class BluetoothSetupManualViewModel(
 
         try {
             var machineSetupJson = FileUtils.readAssetAsString(
-                RMONApplication.instance,
+                RMONApplication.getInstance(),
                 "MachineSetup/BluetoothMachineSetup_android.json"
             )
             machineSetup = MachineSetup.fromJson(machineSetupJson)

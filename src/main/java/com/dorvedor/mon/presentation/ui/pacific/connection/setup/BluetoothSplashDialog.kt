@@ -38,10 +38,10 @@ class BluetoothSplashDialog : DialogFragment() {
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBound: (BluetoothSplashBinding.() -> Unit)?
-    ): View = bindingDelegate.initBinding(binding, lifecycleOwner, className, onBound)
+    ): View = bindingDelegate.bindView(binding, lifecycleOwner, className, onBound)
 
     fun requireBinding(block: (BluetoothSplashBinding.() -> Unit)?): BluetoothSplashBinding =
-        bindingDelegate.requireBinding(block)
+        bindingDelegate.withBinding(block)
 
     /**
      * Must be set before the dialog is dismissed; it is read from onDismiss, not from the button

@@ -28,7 +28,7 @@ class MachineSetupActivity : BaseActivity() {
     private var fromCoaching = false
 
     fun initBinding(binding: ActivityDefaultFooterBinding, lifecycleOwner: LifecycleOwner, className: String?): ActivityDefaultFooterBinding =
-        bindingDelegate.initBinding(binding, lifecycleOwner, className)
+        bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
     fun requireBinding(block: ActivityDefaultFooterBinding.() -> Unit): ActivityDefaultFooterBinding = bindingDelegate.withBinding(block)
 

@@ -26,11 +26,11 @@ class MachineSetupFragment : SpeechFragment() {
     private var viewModel: MachineSetupViewModel? = null
 
     private val binding: VirtualCoachMachineSetupBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         val viewBinding = VirtualCoachMachineSetupBinding.inflate(inflater)
-        return bindingDelegate.initBinding(viewBinding, this, this::class.java.simpleName) {
+        return bindingDelegate.attachBinding(viewBinding, this, this::class.java.simpleName) {
             virtualCoachDeviceSetupNext.setOnClickListener {
                 // Stops the current step's audio before the step changes and new audio is set.
                 releaseAudio()
@@ -61,7 +61,7 @@ class MachineSetupFragment : SpeechFragment() {
                 if (current != null) {
                     // With 5 steps, index 0-3 shows "next" and index 4 shows "done".
                     val btnLabel = getString(if (current < stepCount - 1) R.string.stepper_next else R.string.done)
-                    bindingDelegate.requireBinding {
+                    bindingDelegate.withBinding {
                         virtualCoachDeviceSetupNext.text = btnLabel
                         virtualCoachDeviceSetupNext.visibility = if (current <= stepCount - 1) View.VISIBLE else View.GONE
                         virtualCoachDeviceSetupBack.visibility = if (current > 0) View.VISIBLE else View.GONE
@@ -73,7 +73,7 @@ class MachineSetupFragment : SpeechFragment() {
 
     override fun onResume() {
         super.onResume()
-        bindingDelegate.requireBinding {
+        bindingDelegate.withBinding {
             // Resumes playback only while the fragment is visible to the user.
             if (!virtualCoachDeviceSetupVideo.isPlaying && userVisibleHint) {
                 virtualCoachDeviceSetupVideo.start()
@@ -104,7 +104,7 @@ class MachineSetupFragment : SpeechFragment() {
         }
         val description = step.description
         if (description.isNotEmpty()) {
-            val descriptionText = FileUtils.getStringResource(RMONApplication.context(), description)
+            val descriptionText = FileUtils.getStringResource(RMONApplication.getInstance(), description)
             binding?.virtualCoachDeviceSetupDescription?.text = descriptionText
             // speechText must be set before prepareAudioIfReady, which skips preparation while it
             // is null.
@@ -141,7 +141,7 @@ class MachineSetupFragment : SpeechFragment() {
      */
     fun updateVideoHeight() {
         var otherDimenHeight = 0f
-        val resources = RMONApplication.context().resources
+        val resources = RMONApplication.getInstance().resources
         val textSize = resources.getDimension(R.dimen.text_size_medium)
         otherDimenHeight += 2 * resources.getDimension(R.dimen.margin_default)
         otherDimenHeight += resources.getDimension(R.dimen.margin_xsmall)
@@ -153,7 +153,7 @@ class MachineSetupFragment : SpeechFragment() {
         otherDimenHeight += resources.getDimension(R.dimen.margin_xsmall)
 
         val displayMetrics = resources.displayMetrics
-        bindingDelegate.requireBinding {
+        bindingDelegate.withBinding {
             ViewUtils.fitHeightToScreen(displayMetrics, virtualCoachDeviceSetupVideo, otherDimenHeight)
         }
     }

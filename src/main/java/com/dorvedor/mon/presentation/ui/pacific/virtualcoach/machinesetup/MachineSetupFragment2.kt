@@ -24,7 +24,7 @@ class MachineSetupFragment2 : SpeechFragment() {
 
     private val bindingDelegate = ViewBindingPropertyDelegate<MachineSetupSelectBinding>()
     val binding: MachineSetupSelectBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         val binding = MachineSetupSelectBinding.inflate(inflater)
@@ -122,10 +122,10 @@ class MachineSetupFragment2 : SpeechFragment() {
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBound: (MachineSetupSelectBinding.() -> Unit)?
-    ): View = bindingDelegate.initBinding(binding, lifecycleOwner, className, onBound)
+    ): View = bindingDelegate.bindView(binding, lifecycleOwner, className, onBound)
 
     fun requireBinding(block: (MachineSetupSelectBinding.() -> Unit)?): MachineSetupSelectBinding =
-        bindingDelegate.requireBinding(block)
+        bindingDelegate.withBinding(block)
 
     /**
      * The chosen option gets the blue, thick stroke and the other gets the grey, thin one. Any

@@ -12,7 +12,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import type.FgDeviceType
 
-class MachineSetupRepository @JvmOverloads constructor(appComponent: AppServices = RMONApplication.appComponent()) :
+class MachineSetupRepository @JvmOverloads constructor(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseRepository(appComponent) {
 
     private var requestToken: Any? = null
@@ -44,7 +44,7 @@ class MachineSetupRepository @JvmOverloads constructor(appComponent: AppServices
         val callback = ResponseCallback<MachineSetupResponse> { response ->
             handleResponse(token, responseCallback, response)
         }
-        appExecutors.backgroundExecutor().execute(MachineSetupTask(fgDeviceType, callback))
+        appExecutors.diskIO.execute(MachineSetupTask(fgDeviceType, callback))
     }
 
     private fun handleResponse(

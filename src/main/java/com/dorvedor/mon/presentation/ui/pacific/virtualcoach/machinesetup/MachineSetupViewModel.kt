@@ -16,7 +16,7 @@ import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.start.VirtualCoachViewModel
 
 class MachineSetupViewModel
-@JvmOverloads constructor(appComponent: AppServices = RMONApplication.appComponent()) :
+@JvmOverloads constructor(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseViewModel<MachineSetupRepository>(
         MachineSetupRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn()
     ) {

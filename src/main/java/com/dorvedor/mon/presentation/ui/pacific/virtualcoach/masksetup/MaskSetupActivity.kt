@@ -34,10 +34,10 @@ class MaskSetupActivity : BaseActivity() {
         binding: ActivityDefaultFooterBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?
-    ): ActivityDefaultFooterBinding = bindingDelegate.initBinding(binding, lifecycleOwner, className)
+    ): ActivityDefaultFooterBinding = bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
     fun requireBinding(block: (ActivityDefaultFooterBinding.() -> Unit)?): ActivityDefaultFooterBinding =
-        bindingDelegate.requireBinding(block)
+        bindingDelegate.withBinding(block)
 
     override fun remakeServerCall() {}
 

@@ -157,7 +157,7 @@ class MaskSetupFragment2 : Fragment() {
     }
 
     val binding: VirtualCoachSelectMaskBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     fun initBinding(binding: VirtualCoachSelectMaskBinding, lifecycleOwner: LifecycleOwner, tag: String?, initializer: (VirtualCoachSelectMaskBinding) -> Unit): View {
         return bindingDelegate.bindView(binding, lifecycleOwner, tag, initializer)

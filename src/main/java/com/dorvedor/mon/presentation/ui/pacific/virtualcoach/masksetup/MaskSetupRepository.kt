@@ -4,7 +4,7 @@ import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
-class MaskSetupRepository(appComponent: AppServices = RMONApplication.getInstance().factory) : BaseRepository(appComponent) {
+class MaskSetupRepository(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
     /**
      * There are no extra fields to clear.
      */

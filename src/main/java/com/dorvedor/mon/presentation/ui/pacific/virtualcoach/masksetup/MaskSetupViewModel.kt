@@ -16,7 +16,7 @@ import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.start.VirtualCoachViewModel
 
-class MaskSetupViewModel(appComponent: AppServices = RMONApplication.getInstance().factory) : BaseViewModel<MaskSetupRepository>(
+class MaskSetupViewModel(appComponent: AppServices = RMONApplication.requireFactory()) : BaseViewModel<MaskSetupRepository>(
     MaskSetupRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn(SharedId.BLUETOOTH)
 ) {
     /**

@@ -197,10 +197,10 @@ class VirtualCoachActivity : BaseActivity() {
         return this.viewModel
     }
 
-    var stepStates: BitSet = RMONApplication.getAppComponent().getDeviceSettings().getVirtualSteps()
+    var stepStates: BitSet = RMONApplication.requireFactory().deviceSettings.getVirtualSteps()
 
     fun refreshSteps() {
-        this.stepStates = RMONApplication.getAppComponent().getDeviceSettings().getVirtualSteps()
+        this.stepStates = RMONApplication.requireFactory().deviceSettings.getVirtualSteps()
         // Bits 0, 1 and 2 feed the three checkmarks in order; BitSet returns false for bits never
         // set.
         stepsFragment?.updateCheckmarks(this.stepStates[0], this.stepStates[1], this.stepStates[2])

@@ -144,7 +144,7 @@ class SleepTrendData(
             (0 until trendCount).forEach {
                 data[it]?.let { trendData ->
                     trendData.values[day] = valuesForDay[it]
-                    trendData.textValues[day] = SleepTrendFormatter.formatValue(RMONApplication.getAppContext(), ScoreDetailsRow.ScoreType.values()[it], valuesForDay[it])
+                    trendData.textValues[day] = SleepTrendFormatter.formatValue(RMONApplication.getInstance(), ScoreDetailsRow.ScoreType.values()[it], valuesForDay[it])
                     // maxValue never shrinks; it becomes the larger of the two ceilings. For
                     // example, 7 and 7.4 give 8.
                     trendData.maxValue = ceil(trendData.maxValue.toDouble()).coerceAtLeast(ceil(valuesForDay[it])).toFloat()
@@ -158,7 +158,7 @@ class SleepTrendData(
             val trendCount = SleepTrendFormatter.trendCount
             (0 until trendCount).forEach {
                 data[it]?.values?.set(day, Double.MAX_VALUE)
-                data[it]?.textValues?.set(day, RMONApplication.getAppContext().getString(R.string.sleep_trend_no_data))
+                data[it]?.textValues?.set(day, RMONApplication.getInstance().getString(R.string.sleep_trend_no_data))
             }
         }
 
@@ -166,7 +166,7 @@ class SleepTrendData(
             val trendCount = SleepTrendFormatter.trendCount
             (0 until trendCount).forEach {
                 data[it]?.values?.set(day, Double.MIN_VALUE)
-                data[it]?.textValues?.set(day, RMONApplication.getAppContext().getString(R.string.sleep_trend_not_used))
+                data[it]?.textValues?.set(day, RMONApplication.getInstance().getString(R.string.sleep_trend_not_used))
             }
         }
     }

@@ -19,7 +19,7 @@ class CardHostFragment : Fragment() {
     private val bindingDelegate = ViewBindingPropertyDelegate<DashboardLoadingBinding>()
     var viewModel: ScoreCardPresenter? = null
     private val binding: DashboardLoadingBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     private fun bindView(
         binding: DashboardLoadingBinding,

@@ -53,7 +53,7 @@ class DashboardActivity : BaseActivity(), GlobalNavigation {
         className: String?,
         block: ((ActivityDefaultBinding) -> Unit)?
     ): View {
-        return bindingDelegate.initBinding(binding, lifecycleOwner, className, block)
+        return bindingDelegate.bindView(binding, lifecycleOwner, className, block)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

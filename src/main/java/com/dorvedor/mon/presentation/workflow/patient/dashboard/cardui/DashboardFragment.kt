@@ -43,12 +43,12 @@ class DashboardFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     private var viewModel: ScoreCardPresenter? = null
     var adapter: ItemListAdapter? = null
     private val binding: FragmentDashboardCardBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
     /**
      * Starts from the application resources and is replaced with the attached context's metrics in
      * onAttach.
      */
-    private var displayMetrics: DisplayMetrics = RMONApplication.instance.resources.displayMetrics
+    private var displayMetrics: DisplayMetrics = RMONApplication.getInstance().resources.displayMetrics
     private val inAppReviewManager = RMONInAppReview()
 
     private fun bindView(
@@ -129,7 +129,7 @@ class DashboardFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         val items = mutableListOf<BaseModelView>()
         dashboard.sectionsV2().forEach { section ->
             if (section.sectionType() != SectionTypeV2.verticalFlow) {
-                AppLog.d(
+                AppLog.debug(
                     "com.dorvedor.mon.ui",
                     "Dashboard card UI only supports vertical flow items"
                 )

@@ -65,7 +65,7 @@ class PostLoginWebViewActivity : BaseWebActivity() {
     var enabled = true
 
     val binding: ActivityDefaultFooterBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     fun initBinding(
         binding: ActivityDefaultFooterBinding,
@@ -73,7 +73,7 @@ class PostLoginWebViewActivity : BaseWebActivity() {
         className: String?,
         block: ((ActivityDefaultFooterBinding) -> Unit)?
     ): View {
-        return bindingDelegate.initBinding(binding, lifecycleOwner, className, block)
+        return bindingDelegate.bindView(binding, lifecycleOwner, className, block)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,7 +109,7 @@ class PostLoginWebViewActivity : BaseWebActivity() {
         toolbar?.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.navigation_bar_blue))
         setStatusBarBlueTheme()
         showBackArrow()
-        textViewTitle?.setTextColor(RMONApplication.getColorCompat(com.brightcove.player.R.color.white))
+        textViewTitle?.setTextColor(RMONApplication.getColor(com.brightcove.player.R.color.white))
         binding?.footerLayout?.isVisible = false
 
     }

@@ -20,7 +20,7 @@ import java.io.File
  * Built on the DATA_SYNC shared repository. The no-argument form takes its services from the
  * application component.
  */
-class ScoreCardModel @JvmOverloads constructor(appComponent: AppServices = RMONApplication.getAppComponent()) :
+class ScoreCardModel @JvmOverloads constructor(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseRepository(
         appComponent,
         SharedId.DATA_SYNC

@@ -30,7 +30,7 @@ import org.joda.time.DateTime
 import type.CardTypeV2
 import unnamed.GetDashboardQuery
 
-class ScoreCardPresenter @JvmOverloads constructor(appComponent: AppServices = RMONApplication.getAppComponent()) :
+class ScoreCardPresenter @JvmOverloads constructor(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseViewModel<ScoreCardModel>(
         ScoreCardModel::class.java,
         appComponent,

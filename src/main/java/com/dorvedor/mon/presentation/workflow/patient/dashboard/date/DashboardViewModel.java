@@ -66,7 +66,7 @@ public class DashboardViewModel extends BaseViewModel {
      * cannot be used yet.
      */
     private static Map<SharedId, SharedRepository> repositoryMap() {
-        AppComponent appComponent = RMONApplication.instance.appComponent;
+        AppComponent appComponent = RMONApplication.requireFactory();
         return appComponent.getRepositories().getRepositoryMap(SharedId.defaultNavigationBarAndSync());
     }
 
@@ -80,7 +80,7 @@ public class DashboardViewModel extends BaseViewModel {
 
     private DashboardViewModel(Map<SharedId, SharedRepository> repositories) {
         super(repositories);
-        AppComponent appComponent = RMONApplication.instance.appComponent;
+        AppComponent appComponent = RMONApplication.requireFactory();
         RepositoryFactory factory = appComponent.getRepositoryFactory();
         // The cache lives on the app-wide factory and is created on first use, so every instance
         // of this view model shares one ScoreCache.
@@ -253,7 +253,7 @@ public class DashboardViewModel extends BaseViewModel {
 
     public File createScreenshot() {
         String textMyAirScore;
-        Context context = RMONApplication.instance;
+        Context context = RMONApplication.getInstance();
         // Without a score, the no-data text replaces the number and the progress bar shows 0.
         String textMyAirScore2 = context.getString(R.string.date_navigator_no_data);
         Integer myAirScore = getSleepScore();

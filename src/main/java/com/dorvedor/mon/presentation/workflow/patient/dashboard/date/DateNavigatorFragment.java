@@ -54,7 +54,7 @@ public class DateNavigatorFragment extends e_2 {
     * Starts from the application's resources so labels can be built before attachment; a(Context)
     * replaces it with the attaching context's metrics.
     */
-   public DisplayMetrics displayMetrics = RMONApplication.instance.getResources().getDisplayMetrics();
+   public DisplayMetrics displayMetrics = RMONApplication.getInstance().getResources().getDisplayMetrics();
 
 
    @Override
@@ -119,7 +119,7 @@ public class DateNavigatorFragment extends e_2 {
     * user the current rows stay and an error is reported.
     */
    public final void loadDateItems() {
-      RMONDatabaseController database = RMONApplication.instance.services.getDatabaseController();
+      RMONDatabaseController database = RMONApplication.requireFactory().getDatabaseController();
       RMON_User user = dashboardViewModel.getLoggedInUser();
       if (user != null) {
          String userId = user.getAccountIdentifier();
@@ -157,7 +157,7 @@ public class DateNavigatorFragment extends e_2 {
             // i = 0 is the last-night date, so position 0 is the newest night and later gets the
             // last-night label.
             DateTime time = start.minusDays(i);
-            SleepRecord sleepRecord = RMONApplication.instance.services.getDatabaseController().getSleepRecord(time.toDate(), userId);
+            SleepRecord sleepRecord = RMONApplication.requireFactory().getDatabaseController().getSleepRecord(time.toDate(), userId);
             Integer score = null;
             boolean hasRecord = true;
             if (sleepRecord == null) {

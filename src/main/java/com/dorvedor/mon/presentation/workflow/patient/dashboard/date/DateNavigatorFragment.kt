@@ -39,14 +39,14 @@ class DateNavigatorFragment : Fragment() {
     private val bindingDelegate = ViewBindingPropertyDelegate<DateNavigatorBinding>()
 
     val binding: DateNavigatorBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     fun initBinding(
             binding: DateNavigatorBinding,
             lifecycleOwner: LifecycleOwner,
             className: String?,
             onBound: (DateNavigatorBinding.() -> Unit)?
-    ): View = bindingDelegate.initBinding(binding, lifecycleOwner, className, onBound)
+    ): View = bindingDelegate.bindView(binding, lifecycleOwner, className, onBound)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             initBinding(DateNavigatorBinding.inflate(inflater), this, DateNavigatorFragment::class.simpleName) {
@@ -93,7 +93,7 @@ class DateNavigatorFragment : Fragment() {
         super.onResume()
         // Reapplied on every resume, so a status bar colour set while away is replaced when the
         // screen returns.
-        requireActivity().window.statusBarColor = ContextCompat.getColor(RMONApplication.getContext(), R.color.transparent)
+        requireActivity().window.statusBarColor = ContextCompat.getColor(RMONApplication.getInstance(), R.color.transparent)
     }
 
     // Adapter

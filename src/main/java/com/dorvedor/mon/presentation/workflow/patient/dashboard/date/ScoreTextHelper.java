@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import org.joda.time.DateTime;
 
 /**
- * Enum singleton. The constructor reads its collaborators from RMONApplication.instance on first
+ * Enum singleton. The constructor reads its collaborators from RMONApplication.getInstance() on first
  * use, so the application must already be set up. The setters replace them afterwards.
  */
 public enum ScoreTextHelper {
@@ -33,8 +33,8 @@ public enum ScoreTextHelper {
    public LoginManager loginManager;
 
    ScoreTextHelper(){
-      RMONDatabaseController controller = RMONApplication.instance.services.getDatabaseController();
-      LoginManager loginManager = RMONApplication.instance.services.getLoginManager();
+      RMONDatabaseController controller = RMONApplication.requireFactory().getDatabaseController();
+      LoginManager loginManager = RMONApplication.requireFactory().getLoginManager();
 
       this.databaseController = controller;
       this.loginManager = loginManager;

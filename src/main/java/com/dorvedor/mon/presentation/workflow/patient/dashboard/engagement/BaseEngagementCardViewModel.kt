@@ -14,7 +14,7 @@ import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
 open class BaseEngagementCardViewModel(appComponent: AppServices) :
     BaseViewModel<AppRepository>(AppRepository::class.java, appComponent, defaultLoggedIn()) {
-    constructor() : this(RMONApplication.appComponent())
+    constructor() : this(RMONApplication.requireFactory())
 
     enum class CardEvent {
         DEFAULT, NEGATIVE, POSITIVE, LOADING

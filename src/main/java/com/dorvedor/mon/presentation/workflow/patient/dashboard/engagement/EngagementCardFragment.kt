@@ -59,7 +59,7 @@ abstract class EngagementCardFragment : Fragment() {
         lifecycleOwner: LifecycleOwner,
         tag: String?,
         onBound: (CardBinding.() -> Unit)?
-    ): View = this.binding.initBinding(binding, lifecycleOwner, tag, onBound)
+    ): View = this.binding.bindView(binding, lifecycleOwner, tag, onBound)
 
     open fun requireBinding(block: (CardBinding.() -> Unit)?): CardBinding = binding.requireBinding(block)
 

@@ -25,8 +25,8 @@ public class EngagementCardViewModel extends BaseViewModel {
     public Integer surveyId;
 
     public EngagementCardViewModel() {
-        super(RMONApplication.instance.component.getSharedRepositoryManager().getRepositories(SharedId.LOGGED_OUT, SharedId.GET_EQUIPMENT));
-        RepositoryFactory repositoryFactory = RMONApplication.instance.component.getRepositoryFactory();
+        super(RMONApplication.requireFactory().getSharedRepositoryManager().getRepositories(SharedId.LOGGED_OUT, SharedId.GET_EQUIPMENT));
+        RepositoryFactory repositoryFactory = RMONApplication.requireFactory().getRepositoryFactory();
         // The engagement repository is created lazily and shared through the factory
         if (repositoryFactory.engagementRepository == null) {
             repositoryFactory.engagementRepository = new EngagementRepository();

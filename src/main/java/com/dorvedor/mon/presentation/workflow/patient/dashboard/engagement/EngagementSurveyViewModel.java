@@ -93,8 +93,8 @@ public class EngagementSurveyViewModel extends BaseViewModel {
      * view model. A new one is created only when none exists yet.
      */
     public EngagementSurveyViewModel() {
-        super(RMONApplication.instance.appComponent.sharedRepositoryState().getRepositories(SharedId.LOGGED_OUT, SharedId.GET_EQUIPMENT, SharedId.SERVER_OUTAGE));
-        RepositoryFactory repositoryFactory = RMONApplication.instance.appComponent.repositoryFactory();
+        super(RMONApplication.requireFactory().sharedRepositoryState().getRepositories(SharedId.LOGGED_OUT, SharedId.GET_EQUIPMENT, SharedId.SERVER_OUTAGE));
+        RepositoryFactory repositoryFactory = RMONApplication.requireFactory().repositoryFactory();
         if (repositoryFactory.engagementRepository == null) {
             repositoryFactory.engagementRepository = new EngagementRepository();
         }

@@ -27,14 +27,14 @@ class HistoryActivity :
     private var selectedTab = 0
 
     val binding: DefaultNoMarginActivityBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     fun initBinding(
         binding: DefaultNoMarginActivityBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?,
     ): DefaultNoMarginActivityBinding {
-        return bindingDelegate.initBinding(binding, lifecycleOwner, className)
+        return bindingDelegate.attachBinding(binding, lifecycleOwner, className)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -26,7 +26,7 @@ import java.util.Date
 import org.joda.time.DateTime
 
 class HistoryRepository(
-    appComponent: AppServices = RMONApplication.getAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : BaseRepository(appComponent, SharedId.DATA_SYNC) {
 
     val graphData: MutableLiveData<HistoryGraphData> = MutableLiveData()
@@ -94,7 +94,7 @@ class HistoryRepository(
         }
 
         // The task runs on the executor, so a null fetcher throws there rather than in this call.
-        appExecutors.executor().execute {
+        appExecutors.diskIO.execute {
             executeHistoryTask(
                 dateTimeStartOfTheMonth,
                 dateTimeEndOfTheMonth,
@@ -130,7 +130,7 @@ class HistoryRepository(
             dateTimeEndOfTheMonth,
             fetcher,
             historySummaryCallback,
-            RMONApplication.getAppComponent()
+            RMONApplication.requireFactory()
         ).execute()
     }
 

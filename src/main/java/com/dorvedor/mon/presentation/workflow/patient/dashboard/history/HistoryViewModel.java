@@ -40,12 +40,12 @@ public class HistoryViewModel extends BaseViewModel {
 
     public HistoryViewModel() {
         // The constructor dereferences DATA_SYNC, so these repositories must include it.
-        this(RMONApplication.instance.appComponent.sharedRepositoryState().getRepositories(SharedId.defaultNavigationBarAndSync()));
+        this(RMONApplication.requireFactory().sharedRepositoryState().getRepositories(SharedId.defaultNavigationBarAndSync()));
     }
 
     private HistoryViewModel(Map<SharedId, SharedRepository> repositories) {
         super(repositories);
-        RepositoryFactory repositoryFactory = RMONApplication.instance.appComponent.repositoryFactory();
+        RepositoryFactory repositoryFactory = RMONApplication.requireFactory().repositoryFactory();
         // Shared through the factory and created only once. clear() nulls only this field, so the
         // next view model reuses the cleared instance.
         if (repositoryFactory.historyRepository == null) {

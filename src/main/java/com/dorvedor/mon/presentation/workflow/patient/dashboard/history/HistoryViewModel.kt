@@ -19,7 +19,7 @@ import java.util.Date
 import org.joda.time.DateTime
 
 class HistoryViewModel(
-    appComponent: AppServices = RMONApplication.getAppComponent()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : BaseViewModel<HistoryRepository>(
     HistoryRepository::class.java,
     appComponent,

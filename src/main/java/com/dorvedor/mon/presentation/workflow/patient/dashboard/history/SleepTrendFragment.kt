@@ -33,7 +33,7 @@ class SleepTrendFragment : Fragment(), View.OnClickListener {
     private var listener: TrendTabListener? = null
 
     private val bindingDelegate = ViewBindingPropertyDelegate<SleepTrendsBinding>()
-    fun getBinding(): SleepTrendsBinding? = bindingDelegate.binding
+    fun getBinding(): SleepTrendsBinding? = bindingDelegate.getBinding()
 
     fun initBinding(
         binding: SleepTrendsBinding,
@@ -43,7 +43,7 @@ class SleepTrendFragment : Fragment(), View.OnClickListener {
     ): View? = bindingDelegate.bindView(binding, lifecycleOwner, logTag, block)
 
     fun requireBinding(block: (SleepTrendsBinding.() -> Unit)?): SleepTrendsBinding? =
-        bindingDelegate.requireBinding(block)
+        bindingDelegate.withBinding(block)
 
     private var viewModel: HistoryViewModel? = null
     /**

@@ -22,7 +22,7 @@ import org.joda.time.Days
 import java.util.Date
 
 class DashboardScoreRepository(
-    appComponent: AppServices = RMONApplication.getFactory()
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : BaseRepository(appComponent, SharedId.DATA_SYNC) {
 
     /**

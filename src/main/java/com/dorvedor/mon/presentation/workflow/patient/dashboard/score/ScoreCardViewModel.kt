@@ -31,7 +31,7 @@ class ScoreCardViewModel(appComponent: AppServices) : BaseViewModel<DashboardSco
 ) {
     companion object {}
 
-    constructor() : this(RMONApplication.getFactory())
+    constructor() : this(RMONApplication.requireFactory())
 
     private val selectedDateData = SingleLiveEvent<Date>()
     private val expandedState = SingleLiveEvent<Boolean>()

@@ -243,7 +243,7 @@ class ScoreDetailsFragment : Fragment(), View.OnClickListener, ScoreAdapter.OnRo
         lifecycleOwner: LifecycleOwner,
         tag: String?,
         onBind: ScoreDetailsBinding.() -> Unit
-    ): View = this.binding.initBinding(binding, lifecycleOwner, tag, onBind)
+    ): View = this.binding.bindView(binding, lifecycleOwner, tag, onBind)
 
     companion object {
         fun newInstance() = ScoreDetailsFragment()

@@ -27,7 +27,7 @@ class AboutAppActivity : BaseActivity() {
     private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultBinding>()
 
     val binding: ActivityDefaultBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     // View binding handling is forwarded to the delegate
     fun initBinding(
@@ -35,13 +35,13 @@ class AboutAppActivity : BaseActivity() {
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBound: (ActivityDefaultBinding.() -> Unit)?
-    ): View = bindingDelegate.initBinding(binding, lifecycleOwner, className, onBound)
+    ): View = bindingDelegate.bindView(binding, lifecycleOwner, className, onBound)
 
     fun initBinding(binding: ActivityDefaultBinding, lifecycleOwner: LifecycleOwner, className: String?): ActivityDefaultBinding =
-        bindingDelegate.initBinding(binding, lifecycleOwner, className)
+        bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
     fun requireBinding(block: (ActivityDefaultBinding.() -> Unit)?): ActivityDefaultBinding =
-        bindingDelegate.requireBinding(block)
+        bindingDelegate.withBinding(block)
 
     /**
      * Finishing first and then overriding the transition makes this activity slide out to the
@@ -76,7 +76,7 @@ class AboutAppActivity : BaseActivity() {
         // This entry animation is the mirror of the exit in onBackPressed: slide in from the right
         // on open, slide back out to the right on back.
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out)
-        appVersion = RMONApplication.getAppInfo().versionName
+        appVersion = RMONApplication.getInstance().versionName
 
         setStatusBarBlueTheme()
         // toolbar is accessed null-safely, so a layout without one skips the colour change instead

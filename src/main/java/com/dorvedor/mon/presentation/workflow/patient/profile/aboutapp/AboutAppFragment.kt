@@ -39,7 +39,7 @@ class AboutAppFragment : Fragment() {
     private val bindingDelegate = ViewBindingPropertyDelegate<ProgressAdapterBinding>()
 
     val binding: ProgressAdapterBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     // View binding handling is forwarded to the delegate
     fun initBinding(
@@ -47,13 +47,13 @@ class AboutAppFragment : Fragment() {
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBound: (ProgressAdapterBinding.() -> Unit)?
-    ): View = bindingDelegate.initBinding(binding, lifecycleOwner, className, onBound)
+    ): View = bindingDelegate.bindView(binding, lifecycleOwner, className, onBound)
 
     fun initBinding(binding: ProgressAdapterBinding, lifecycleOwner: LifecycleOwner, className: String?): ProgressAdapterBinding =
-        bindingDelegate.initBinding(binding, lifecycleOwner, className)
+        bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
     fun requireBinding(block: (ProgressAdapterBinding.() -> Unit)?): ProgressAdapterBinding =
-        bindingDelegate.requireBinding(block)
+        bindingDelegate.withBinding(block)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = ProgressAdapterBinding.inflate(inflater)
@@ -136,7 +136,7 @@ class AboutAppFragment : Fragment() {
                     }
                     // The version row reads versionName from the application on its own. It does
                     // not use the value the hosting activity stores.
-                    add(ValueTextModel(LayoutType.SELECTOR_TWO_LINES, TextResolver(R.string.support_monte_carlo_version, context = it), { RMONApplication.getAppInfo().versionName }, false))
+                    add(ValueTextModel(LayoutType.SELECTOR_TWO_LINES, TextResolver(R.string.support_monte_carlo_version, context = it), { RMONApplication.getInstance().versionName }, false))
                     add(TextItemModel(LayoutType.HEADER, TextResolver(R.string.support_regulatory_header, context = it), false))
                     // SHOW_EU_REGULATORY gates two separate blocks, one above and one below the
                     // manufacturer row. Turning it off removes both.

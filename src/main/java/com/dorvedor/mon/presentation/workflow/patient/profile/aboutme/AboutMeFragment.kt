@@ -42,7 +42,7 @@ class AboutMeFragment : Fragment() {
     private var aboutMeViewModel: AboutMeViewModel? = null
 
     val binding: AboutMeBinding?
-        get() = viewBindingDelegate.binding
+        get() = viewBindingDelegate.getBinding()
 
     /**
      * -1 until setupAdapter records the password row's position.
@@ -61,16 +61,16 @@ class AboutMeFragment : Fragment() {
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBound: (AboutMeBinding.() -> Unit)?
-    ): View = viewBindingDelegate.initBinding(binding, lifecycleOwner, className, onBound)
+    ): View = viewBindingDelegate.bindView(binding, lifecycleOwner, className, onBound)
 
     fun initBinding(
         binding: AboutMeBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?
-    ): AboutMeBinding = viewBindingDelegate.initBinding(binding, lifecycleOwner, className)
+    ): AboutMeBinding = viewBindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
     fun requireBinding(onBound: (AboutMeBinding.() -> Unit)?): AboutMeBinding =
-        viewBindingDelegate.requireBinding(onBound)
+        viewBindingDelegate.withBinding(onBound)
 
     /**
      * Maps profile GUI elements

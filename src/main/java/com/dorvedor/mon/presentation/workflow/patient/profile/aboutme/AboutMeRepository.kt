@@ -14,7 +14,7 @@ import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import type.UpdateUserInput
 
-class AboutMeRepository(appComponent: AppServices = RMONApplication.factory) : BaseRepository(appComponent) {
+class AboutMeRepository(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
 
     /**
      * Null means not yet known, and queryAboutMe then fetches metadata before the profile. It
@@ -52,7 +52,7 @@ class AboutMeRepository(appComponent: AppServices = RMONApplication.factory) : B
             gender(Gender.fromValue(aboutMeData.gender).toAwsGender())
             build()
         }.also { updateUserInput ->
-            appExecutors.backgroundExecutor.execute { UpdateAboutMeTask(updateUserInput, aboutMeTasksCallback).execute() }
+            appExecutors.diskIO.execute { UpdateAboutMeTask(updateUserInput, aboutMeTasksCallback).execute() }
         }
     }
 
@@ -65,7 +65,7 @@ class AboutMeRepository(appComponent: AppServices = RMONApplication.factory) : B
         if (allowChangeEmail == null)
             requestMetaData(responseFetcherType)
         else
-            appExecutors.backgroundExecutor.execute {
+            appExecutors.diskIO.execute {
                 FetchAboutMeTask(responseFetcherType, aboutMeTasksCallback).execute()
             }
     }
@@ -76,7 +76,7 @@ class AboutMeRepository(appComponent: AppServices = RMONApplication.factory) : B
             // Runs whatever the metadata outcome; the flag comes from stored preferences, then the
             // profile is fetched.
             updateAllowChangeEmail()
-            appExecutors.backgroundExecutor.execute {
+            appExecutors.diskIO.execute {
                 FetchAboutMeTask(responseFetcherType, aboutMeTasksCallback).execute()
             }
         }

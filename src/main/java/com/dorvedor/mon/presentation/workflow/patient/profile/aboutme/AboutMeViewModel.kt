@@ -14,7 +14,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import java.util.Date
 
-class AboutMeViewModel(appComponent: AppServices = RMONApplication.factory)
+class AboutMeViewModel(appComponent: AppServices = RMONApplication.requireFactory())
     : BaseViewModel<AboutMeRepository>(AboutMeRepository::class.java, appComponent, defaultLoggedIn()), ResponseCallback<AboutMeData> {
     val inEditMode = DefaultMutableLiveData(false)
     /**

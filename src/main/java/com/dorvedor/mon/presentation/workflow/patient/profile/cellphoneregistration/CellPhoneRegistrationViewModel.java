@@ -42,8 +42,8 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
     public final DefaultLiveData<String> title;
 
     public CellPhoneRegistrationViewModel() {
-        super(RMONApplication.instance.injector.sharedRepositories().getRepositories(SharedId.LOGGED_OUT, SharedId.SERVER_OUTAGE));
-        AppComponent appComponent = RMONApplication.instance.injector;
+        super(RMONApplication.requireFactory().sharedRepositories().getRepositories(SharedId.LOGGED_OUT, SharedId.SERVER_OUTAGE));
+        AppComponent appComponent = RMONApplication.requireFactory();
         RepositoryFactory repositoryFactory = appComponent.repositoryFactory();
         if (repositoryFactory.cellPhoneRegistrationRepository == null) {
             repositoryFactory.cellPhoneRegistrationRepository = new CellPhoneRegistrationRepository();
@@ -217,7 +217,7 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
             repo.requestToken = new Object();
             Object token = repo.requestToken;
             RequestSmsCodeCallback callback = new RequestSmsCodeCallback<>(repo, token);
-            AppComponent appComponent = RMONApplication.instance.injector;
+            AppComponent appComponent = RMONApplication.requireFactory();
             SmsCodeRequest request = (SmsCodeRequest) (repo.currentRequest = new SmsCodeRequest(selectedCountryCode, number, callback, appComponent));
             ((RequestExecutor) repo.requestContext.executor).execute(request);
         }
@@ -238,7 +238,7 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
             repo.requestToken = new Object();
             Object token = repo.requestToken;
             ValidateSmsCodeCallback callback = new ValidateSmsCodeCallback<>(repo, token);
-            AppComponent appComponent = RMONApplication.instance.injector;
+            AppComponent appComponent = RMONApplication.requireFactory();
             ValidateSmsCodeRequest request = (ValidateSmsCodeRequest) (repo.currentRequest = new ValidateSmsCodeRequest(activationCode, callback, appComponent));
             ((RequestExecutor) repo.requestContext.executor).execute(request);
         }
@@ -260,7 +260,7 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
             repo.requestToken = new Object();
             Object token = repo.requestToken;
             RequestSmsCodeForCallback callback = new RequestSmsCodeForCallback<>(repo, token);
-            AppComponent appComponent = RMONApplication.instance.injector;
+            AppComponent appComponent = RMONApplication.requireFactory();
             SmsCodeRequest request = (SmsCodeRequest) (repo.currentRequest = new SmsCodeRequest(selectedCountryCode, number, callback, appComponent));
             ((RequestExecutor) repo.requestContext.executor).execute(request);
         }
@@ -283,7 +283,7 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
             RMON_User user = repo.userStore.getUser();
             if (user != null) {
                 UpdateSmsNumberCallback callback = new UpdateSmsNumberCallback<>(repo, token);
-                AppComponent appComponent = RMONApplication.instance.injector;
+                AppComponent appComponent = RMONApplication.requireFactory();
                 UpdateSmsNumberRequest request = (UpdateSmsNumberRequest) (repo.currentRequest = new UpdateSmsNumberRequest(user, selectedCountryCode, number, callback, appComponent));
                 ((RequestExecutor) repo.requestContext.executor).execute(request);
             }

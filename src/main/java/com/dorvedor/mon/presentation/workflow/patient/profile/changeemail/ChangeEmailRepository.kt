@@ -10,7 +10,7 @@ import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
 internal class ChangeEmailRepository(
-	appComponent: AppServices = RMONApplication.appComponent(),
+	appComponent: AppServices = RMONApplication.requireFactory(),
 ) : BaseRepository(appComponent) {
 
 	/**
@@ -43,7 +43,7 @@ internal class ChangeEmailRepository(
 
 		// The task runs on the network executor; the callback runs on whatever thread the task
 		// uses.
-		getAppExecutors().networkIO().execute(ResendChangeEmailTask(resendLink, resendLinkCallback, RMONApplication.appComponent()))
+		getAppExecutors().networkIO.execute(ResendChangeEmailTask(resendLink, resendLinkCallback, RMONApplication.requireFactory()))
 	}
 
 	fun updateEmailAddress(newEmail: String, callback: ResponseCallback<ChangeEmailResponse>? = null) {
@@ -61,7 +61,7 @@ internal class ChangeEmailRepository(
 			callback?.onResponse(response)
 		}
 
-		getAppExecutors().networkIO().execute(ChangeEmailTask(newEmail, updateCallback, RMONApplication.appComponent()))
+		getAppExecutors().networkIO.execute(ChangeEmailTask(newEmail, updateCallback, RMONApplication.requireFactory()))
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
 class ChangeEmailViewModel @JvmOverloads constructor(
-    appComponent: AppServices = RMONApplication.appComponent
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : BaseViewModel<ChangeEmailRepository>(
     ChangeEmailRepository::class.java, appComponent, defaultLoggedIn()
 ), ResponseCallback<ChangeEmailResponse> {

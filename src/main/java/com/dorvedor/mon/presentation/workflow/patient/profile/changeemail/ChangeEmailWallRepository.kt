@@ -8,7 +8,7 @@ import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
 class ChangeEmailWallRepository @JvmOverloads constructor(
-        appComponent: AppServices = RMONApplication.appComponent
+        appComponent: AppServices = RMONApplication.requireFactory()
 ) : BaseRepository(appComponent) {
 
     private var requestToken: Any? = null
@@ -35,7 +35,7 @@ class ChangeEmailWallRepository @JvmOverloads constructor(
             callback?.onResponse(response)
         }
 
-        appExecutors.networkExecutor().execute(ResendChangeEmailTask(resendLink, responseCallback))
+        appExecutors.networkIO.execute(ResendChangeEmailTask(resendLink, responseCallback))
     }
 
     override fun resetAdditionalFields() {

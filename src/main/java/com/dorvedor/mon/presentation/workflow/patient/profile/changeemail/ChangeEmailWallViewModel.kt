@@ -12,7 +12,7 @@ import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
-class ChangeEmailWallViewModel @JvmOverloads constructor(appComponent: AppServices = RMONApplication.getFactory()) :
+class ChangeEmailWallViewModel @JvmOverloads constructor(appComponent: AppServices = RMONApplication.requireFactory()) :
         BaseViewModel<ChangeEmailWallRepository>(ChangeEmailWallRepository::class.java, appComponent, BaseViewModel.common()),
         ResponseCallback<GenericServerResponse> {
 

@@ -98,7 +98,7 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Clears the stored activation email before the extras are read.
-        RMONApplication.instance.component.getSharedStore().get(SharedId.ACTIVATION_EMAIL).clear();
+        RMONApplication.requireFactory().getSharedStore().get(SharedId.ACTIVATION_EMAIL).clear();
         String stringExtra = getIntent().getStringExtra("com.dorvedor.mon.ui.signin.email");
         String stringExtra2 = getIntent().getStringExtra("com.dorvedor.mon.utils.change_email");
         setContentView(R.layout.activity_default);

@@ -50,7 +50,7 @@ class HyperdriveLinkWebViewActivity : BaseWebActivity(),
 
         showCloseButton()
         modalLeftIcon?.setColorFilter(ContextCompat.getColor(this, R.color.blue))
-        textViewTitle?.setTextColor(RMONApplication.getAppColor(R.color.grey_26))
+        textViewTitle?.setTextColor(RMONApplication.getColor(R.color.grey_26))
 
 
         setStatusBarGreyTheme()

@@ -41,7 +41,7 @@ class ChangePasswordActivity : BaseActivity(),
         setContentView(initBinding(ActivityDefaultBinding.inflate(layoutInflater), this,
                 ChangePasswordActivity::class.simpleName, null))
 
-        toolbar?.setBackgroundColor(RMONApplication.getAppColor(R.color.navigation_bar_blue))
+        toolbar?.setBackgroundColor(RMONApplication.getColor(R.color.navigation_bar_blue))
         setStatusBarBlueTheme()
         showBackArrow()
         modalRightText?.text = resources.getString(R.string.save)

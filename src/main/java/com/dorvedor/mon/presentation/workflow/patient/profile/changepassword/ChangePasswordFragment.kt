@@ -28,7 +28,7 @@ import com.dorvedor.myair.canada.R
 class ChangePasswordFragment : Fragment() {
 
 	val binding: ProgressAdapterBinding?
-		get() = delegate.binding
+		get() = delegate.getBinding()
 
 	private val delegate = ViewBindingPropertyDelegate<ProgressAdapterBinding>()
 
@@ -48,12 +48,12 @@ class ChangePasswordFragment : Fragment() {
 		lifecycleOwner: LifecycleOwner,
 		className: String?,
 		block: ((ProgressAdapterBinding) -> Unit)?
-	): View = delegate.initBinding(binding, lifecycleOwner, className, block)
+	): View = delegate.bindView(binding, lifecycleOwner, className, block)
 
 	fun initBinding(binding: ProgressAdapterBinding, lifecycleOwner: LifecycleOwner, className: String?): ProgressAdapterBinding =
-		delegate.initBinding(binding, lifecycleOwner, className)
+		delegate.attachBinding(binding, lifecycleOwner, className)
 
-	fun requireBinding(block: ((ProgressAdapterBinding) -> Unit)?): ProgressAdapterBinding = delegate.requireBinding(block)
+	fun requireBinding(block: ((ProgressAdapterBinding) -> Unit)?): ProgressAdapterBinding = delegate.withBinding(block)
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		return initBinding(ProgressAdapterBinding.inflate(inflater), this, ChangePasswordFragment::class.simpleName) { binding ->

@@ -45,7 +45,7 @@ class ChangePasswordRepository constructor(appComponent: AppServices = RMONAppli
 			}
 
 		val user = currentUser ?: return
-		appExecutors.netIO().submitTask(
+		appExecutors.networkIO.submitTask(
 			ChangePasswordTask(
 				callback = newCallback,
 				email = user.email,

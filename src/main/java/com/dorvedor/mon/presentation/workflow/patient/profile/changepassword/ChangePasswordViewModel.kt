@@ -14,7 +14,7 @@ import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
-class ChangePasswordViewModel(appComponent: AppServices = RMONApplication.getFactory()) : BaseViewModel<ChangePasswordRepository>(
+class ChangePasswordViewModel(appComponent: AppServices = RMONApplication.requireFactory()) : BaseViewModel<ChangePasswordRepository>(
     ChangePasswordRepository::class.java,
     appComponent,
     BaseViewModel.defaultLoggedIn()

@@ -20,7 +20,7 @@ import com.dorvedor.myair.canada.R
 class CloseAccountActivity : BaseActivity() {
     private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultBinding>()
     val binding: ActivityDefaultBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
     override val baseViewModel: CloseAccountViewModel?
         get() = viewModel
 
@@ -36,16 +36,16 @@ class CloseAccountActivity : BaseActivity() {
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBind: (ActivityDefaultBinding.() -> Unit)?
-    ): View? = bindingDelegate.initBinding(binding, lifecycleOwner, className, onBind)
+    ): View? = bindingDelegate.bindView(binding, lifecycleOwner, className, onBind)
 
     fun initBinding(
         binding: ActivityDefaultBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?
-    ): ActivityDefaultBinding = bindingDelegate.initBinding(binding, lifecycleOwner, className)
+    ): ActivityDefaultBinding = bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
     fun requireBinding(onBind: (ActivityDefaultBinding.() -> Unit)?): ActivityDefaultBinding =
-        bindingDelegate.requireBinding(onBind)
+        bindingDelegate.withBinding(onBind)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

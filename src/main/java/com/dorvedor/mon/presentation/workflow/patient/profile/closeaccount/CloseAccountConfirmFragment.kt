@@ -18,7 +18,7 @@ import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 class CloseAccountConfirmFragment : Fragment() {
     private val bindingDelegate = ViewBindingPropertyDelegate<CloseAccountConfirmFragmentBinding>()
     val binding: CloseAccountConfirmFragmentBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     private var viewModel: CloseAccountViewModel? = null
 
@@ -27,16 +27,16 @@ class CloseAccountConfirmFragment : Fragment() {
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBind: (CloseAccountConfirmFragmentBinding.() -> Unit)?
-    ): View? = bindingDelegate.initBinding(binding, lifecycleOwner, className, onBind)
+    ): View? = bindingDelegate.bindView(binding, lifecycleOwner, className, onBind)
 
     fun initBinding(
         binding: CloseAccountConfirmFragmentBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?
-    ): CloseAccountConfirmFragmentBinding = bindingDelegate.initBinding(binding, lifecycleOwner, className)
+    ): CloseAccountConfirmFragmentBinding = bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
     fun requireBinding(onBind: (CloseAccountConfirmFragmentBinding.() -> Unit)?): CloseAccountConfirmFragmentBinding =
-        bindingDelegate.requireBinding(onBind)
+        bindingDelegate.withBinding(onBind)
 
     private fun hideKeyboard() {
         val inputMethodManager: InputMethodManager =

@@ -13,7 +13,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.appwidget.WidgetProvider
 import java.io.File
 
-class CloseAccountRepository(appComponent: AppServices = RMONApplication.getAppComponent()) : BaseRepository(appComponent) {
+class CloseAccountRepository(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
 
     private val radBluetoothSharedRepository: BluetoothDeviceRepository? =
         appComponent.sharedRepositories.getSharedRepository(SharedId.BLUETOOTH) as BluetoothDeviceRepository?
@@ -34,7 +34,7 @@ class CloseAccountRepository(appComponent: AppServices = RMONApplication.getAppC
         val localRequestToken = Any()
         requestToken = localRequestToken
 
-        appExecutors.networkExecutor().execute(DeleteAccountTask(password, feedback, ResponseCallback<GenericServerResponse> { response ->
+        appExecutors.networkIO.execute(DeleteAccountTask(password, feedback, ResponseCallback<GenericServerResponse> { response ->
             if (localRequestToken !== requestToken) {
                 return@ResponseCallback
             }
@@ -82,7 +82,7 @@ class CloseAccountRepository(appComponent: AppServices = RMONApplication.getAppC
 
         //Delete the stored user content
         val rmonUser = databaseController.findUser(lastLoggedInUser.email, lastLoggedInUser.isoCountryCode)
-        FileUtils.logWithDefaults(rmonUser != null)
+        FileUtils.logMessage(rmonUser != null)
         // Preferences are already deleted at this point, but without a stored user the shared
         // files and database record stay.
         if (rmonUser == null) {
@@ -90,7 +90,7 @@ class CloseAccountRepository(appComponent: AppServices = RMONApplication.getAppC
         }
 
         val ourAccountIdentifier = rmonUser.accountIdentifier
-        FileUtils.logWithDefaults(ourAccountIdentifier != null)
+        FileUtils.logMessage(ourAccountIdentifier != null)
 
         // The shared folder is keyed by account identifier. Without one it is skipped, but the
         // user row is still deleted.

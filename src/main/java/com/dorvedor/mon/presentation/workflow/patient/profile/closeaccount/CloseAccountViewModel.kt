@@ -10,7 +10,7 @@ import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
-class CloseAccountViewModel(appComponent: AppServices = RMONApplication.getAppComponent()) :
+class CloseAccountViewModel(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseViewModel<CloseAccountRepository>(CloseAccountRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn()),
     ResponseCallback<GenericServerResponse> {
 

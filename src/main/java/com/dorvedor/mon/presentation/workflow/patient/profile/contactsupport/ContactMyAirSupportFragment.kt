@@ -90,7 +90,7 @@ class ContactMyAirSupportFragment : Fragment(),
         contactSupportViewModel?.getContextOrReport(this)?.let { context ->
 
             val category = this.supportContentGroup
-                ?.map { content -> FileUtils.getStringResource(RMONApplication.instance, content.title) }
+                ?.map { content -> FileUtils.getStringResource(RMONApplication.getInstance(), content.title) }
                 ?.toTypedArray() ?: arrayOf()
 
             // Position 0 is the placeholder, so category position n maps to content entry n - 1.
@@ -226,7 +226,7 @@ class ContactMyAirSupportFragment : Fragment(),
                         questions = defaultArray +
                                 (jsonAdapterData?.contentGroups
                                     ?.map { content ->
-                                        FileUtils.getStringResource(RMONApplication.instance, content.title)
+                                        FileUtils.getStringResource(RMONApplication.getInstance(), content.title)
                                     }
                                     ?.toTypedArray() ?: arrayOf())
 
@@ -252,7 +252,7 @@ class ContactMyAirSupportFragment : Fragment(),
                 TextItemModel(
                     layoutType = LayoutType.HEADER,
                     textResolver = TextResolver(
-                        FileUtils.getResourceId(RMONApplication.instance, "contact_support_issue", "string"),
+                        FileUtils.getResourceId(RMONApplication.getInstance(), "contact_support_issue", "string"),
                         params = null,
                         quantity = null,
                         context),
@@ -324,7 +324,7 @@ class ContactMyAirSupportFragment : Fragment(),
                             subCategories = defaultArray +
                                     (subCategoryContentGroup
                                         ?.map { content ->
-                                            FileUtils.getStringResource(RMONApplication.instance, content.title)
+                                            FileUtils.getStringResource(RMONApplication.getInstance(), content.title)
                                         }
                                         ?.toTypedArray() ?: arrayOf())
 
@@ -354,7 +354,7 @@ class ContactMyAirSupportFragment : Fragment(),
             items.add(TextItemModel(
                 layoutType = LayoutType.HEADER,
                 textResolver = TextResolver(
-                    FileUtils.getResourceId(RMONApplication.instance, "contact_support_available_article", "string"),
+                    FileUtils.getResourceId(RMONApplication.getInstance(), "contact_support_available_article", "string"),
                     params = null,
                     quantity = null,
                     context),
@@ -373,7 +373,7 @@ class ContactMyAirSupportFragment : Fragment(),
             items.add(TextItemModel(
                 layoutType = LayoutType.HEADER,
                 textResolver = TextResolver(
-                    FileUtils.getResourceId(RMONApplication.instance, "support_healthcare_provider", "string"),
+                    FileUtils.getResourceId(RMONApplication.getInstance(), "support_healthcare_provider", "string"),
                     params = null,
                     quantity = null,
                     context),

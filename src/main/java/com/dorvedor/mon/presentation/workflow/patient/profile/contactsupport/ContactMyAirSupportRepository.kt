@@ -15,11 +15,11 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
  * Repository behind the contact-support screen. It reads FAQ content from app assets and sends one
  * support request at a time.
  */
-class ContactMyAirSupportRepository(appComponent: AppServices = RMONApplication.getFactory()) : BaseRepository(appComponent) {
+class ContactMyAirSupportRepository(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
     var callback: ResponseCallback<GenericServerResponse>? = null
 
     private var requestToken: Any? = null
-    fun readMyAirSupportItems(jsonFile: String): JsonAdapterData = JsonAdapterData.fromJson(FileUtils.readAssetAsString(RMONApplication.getAppContext(), jsonFile))
+    fun readMyAirSupportItems(jsonFile: String): JsonAdapterData = JsonAdapterData.fromJson(FileUtils.readAssetAsString(RMONApplication.getInstance(), jsonFile))
 
     /**
      * Drops the listener. A response that arrives later still clears isLoading but reaches no one,
@@ -72,6 +72,6 @@ class ContactMyAirSupportRepository(appComponent: AppServices = RMONApplication.
                 contactSupport.description
         )
 
-        this.appExecutors.background.execute(ContactSupportTask(deviceRequestInfo, myAirSupportCallback))
+        this.appExecutors.diskIO.execute(ContactSupportTask(deviceRequestInfo, myAirSupportCallback))
     }
 }

@@ -12,7 +12,7 @@ import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
-class ContactMyAirSupportViewModel(appComponent: AppServices = RMONApplication.getFactory()) :
+class ContactMyAirSupportViewModel(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseViewModel<ContactMyAirSupportRepository>(ContactMyAirSupportRepository::class.java, appComponent, defaultLoggedIn()), ResponseCallback<GenericServerResponse> {
 
     private var supportJsonFileName: String? = null

@@ -11,7 +11,7 @@ import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 class DownloadDataViewModel @JvmOverloads constructor(
     appComponent: AppServices =
         (
-            RMONApplication.getAppComponent()
+            RMONApplication.requireFactory()
         ),
 ) : BaseViewModel<DownloadFileDataRepository>(
         DownloadFileDataRepository::class.java,

@@ -10,7 +10,7 @@ import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
-class DownloadFileDataRepository(private val appComponent: AppServices = RMONApplication.appComponent) : BaseRepository(appComponent) {
+class DownloadFileDataRepository(private val appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
     val progressViewState = MutableLiveData<ProgressViewState<GenericServerResponse>>()
     private var requestToken: Any? = null
 
@@ -36,7 +36,7 @@ class DownloadFileDataRepository(private val appComponent: AppServices = RMONApp
             progressViewState.l(ProgressViewState(isLoading, response))
         }
         logEvent(AnalyticsEvent.DOWNLOAD_MY_DATA_REQUESTED)
-        appExecutors.networkExecutor.execute(DataExportTask(callback, appComponent))
+        appExecutors.networkIO.execute(DataExportTask(callback, appComponent))
     }
 
     fun clearResponse() {

@@ -37,7 +37,7 @@ class MyEquipmentActivity : BaseActivity(), Observer<MyEquipmentViewModel.Event>
         className: String?,
         onDestroy: ((ActivityDefaultBinding) -> Unit)?
     ): View {
-        return bindingDelegate.initBinding(binding, lifecycleOwner, className, onDestroy)
+        return bindingDelegate.bindView(binding, lifecycleOwner, className, onDestroy)
     }
 
     fun initBinding(
@@ -45,11 +45,11 @@ class MyEquipmentActivity : BaseActivity(), Observer<MyEquipmentViewModel.Event>
         lifecycleOwner: LifecycleOwner,
         className: String?
     ): ActivityDefaultBinding {
-        return bindingDelegate.initBinding(binding, lifecycleOwner, className)
+        return bindingDelegate.attachBinding(binding, lifecycleOwner, className)
     }
 
     fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding {
-        return bindingDelegate.requireBinding(block)
+        return bindingDelegate.withBinding(block)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -147,7 +147,7 @@ class MyEquipmentActivity : BaseActivity(), Observer<MyEquipmentViewModel.Event>
             MyEquipmentViewModel.Event.REFRESH -> {
                 // Connectivity is checked first. When offline, an error dialog is shown and no
                 // request is made.
-                if (!RMONApplication.appComponent.connectivityMonitor.isConnected()) {
+                if (!RMONApplication.requireFactory().connectivityMonitor.isConnected()) {
                     showPatientErrorDialog(getString(R.string.network_not_reachable_patient_portal_server_error))
                 } else {
                     viewModel?.requestGetEquipment()

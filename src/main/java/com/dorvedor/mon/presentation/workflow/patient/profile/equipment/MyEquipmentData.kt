@@ -54,7 +54,7 @@ class MyEquipmentData(
 
         val relativeLastSleepReportTime: String
             get() = if (lastSleepDataReportDate == null) {
-                RMONApplication.instance.getString(R.string.unknown_value)
+                RMONApplication.getInstance().getString(R.string.unknown_value)
             } else {
                 val lastSleepData = DateTime(
                     lastSleepDataReportDate,
@@ -63,7 +63,7 @@ class MyEquipmentData(
                 when {
                     // A date equal to Consts.minDate is shown as "unknown", the same as no date.
                     lastSleepData.isEqual(Consts.minDate) -> {
-                        RMONApplication.instance.getString(R.string.unknown_value)}
+                        RMONApplication.getInstance().getString(R.string.unknown_value)}
                     else -> DateUtils.lastTimeSyncDateFormat.format(lastSleepDataReportDate.time)
                 }
             }

@@ -40,7 +40,7 @@ class MyEquipmentFragment : Fragment() {
      * Holds the view binding. binding is null outside the time the view exists.
      */
     private val bindingDelegate = ViewBindingPropertyDelegate<ProgressAdapterBinding>()
-    val binding: ProgressAdapterBinding? get() = bindingDelegate.binding
+    val binding: ProgressAdapterBinding? get() = bindingDelegate.getBinding()
 
     private var myEquipmentViewModel: MyEquipmentViewModel? = null
     private var pairDevicePosition = RecyclerView.NO_POSITION
@@ -66,7 +66,7 @@ class MyEquipmentFragment : Fragment() {
      * Returns the binding through the delegate, running block on it when one is given.
      */
     fun requireBinding(block: (ProgressAdapterBinding.() -> Unit)?): ProgressAdapterBinding =
-        bindingDelegate.requireBinding(block)
+        bindingDelegate.withBinding(block)
 
     // Lifecycle Methods
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -171,7 +171,7 @@ class MyEquipmentFragment : Fragment() {
         // null, and every later adapter call here does nothing.
         val nonNullContext = myEquipmentViewModel?.getContextOrReport(this) ?: return
         // Loaded once here and reused by the mask image getter on every bind.
-        val defaultMaskDrawable = ContextCompat.getDrawable(RMONApplication.instance, R.drawable.mask_fullface)
+        val defaultMaskDrawable = ContextCompat.getDrawable(RMONApplication.getInstance(), R.drawable.mask_fullface)
         // Clear items
         items.clear()
 
@@ -187,11 +187,11 @@ class MyEquipmentFragment : Fragment() {
                 } else {
                     R.drawable.myequip_newport_device_default
                 }
-                ContextCompat.getDrawable(RMONApplication.instance, resId)
+                ContextCompat.getDrawable(RMONApplication.getInstance(), resId)
             }),
             ImageResolver(drawableGetter = {
                 if (myEquipmentViewModel?.deviceType == FgDeviceType.AS11) {
-                    ContextCompat.getDrawable(RMONApplication.instance, R.drawable.ic_bluetooth_logo)
+                    ContextCompat.getDrawable(RMONApplication.getInstance(), R.drawable.ic_bluetooth_logo)
                 } else {
                     null
                 }
@@ -364,7 +364,7 @@ class MyEquipmentFragment : Fragment() {
             try {
                 super.onLayoutChildren(recycler, state)
             } catch (e: IndexOutOfBoundsException) {
-                RMONApplication.logException(e)
+                RMONApplication.reportError(e)
             }
         }
 

@@ -14,7 +14,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
 import com.apollographql.apollo.fetcher.ResponseFetcher
 
-class MyEquipmentRepository @JvmOverloads constructor(appComponent: AppServices = RMONApplication.getFactory()) : BaseRepository(appComponent, SharedId.GET_EQUIPMENT, SharedId.BLUETOOTH) {
+class MyEquipmentRepository @JvmOverloads constructor(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent, SharedId.GET_EQUIPMENT, SharedId.BLUETOOTH) {
     var callback: ResponseCallback<MyEquipmentData>? = null
     /**
      * Holds a timestamp that is only a change trigger: each new value makes hasDevicePaired read

@@ -15,7 +15,7 @@ import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
 import type.FgDeviceType
 
-class MyEquipmentViewModel @JvmOverloads constructor(appComponent: AppServices = RMONApplication.getFactory()) : BaseViewModel<MyEquipmentRepository>(MyEquipmentRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn()), ResponseCallback<MyEquipmentData> {
+class MyEquipmentViewModel @JvmOverloads constructor(appComponent: AppServices = RMONApplication.requireFactory()) : BaseViewModel<MyEquipmentRepository>(MyEquipmentRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn()), ResponseCallback<MyEquipmentData> {
 
     /**
      * Starts with the repository's loading flag and no response, so a fetch already running shows

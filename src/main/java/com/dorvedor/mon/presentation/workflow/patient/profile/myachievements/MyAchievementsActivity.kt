@@ -20,7 +20,7 @@ import com.dorvedor.myair.canada.R
  */
 class MyAchievementsActivity : BaseActivity() {
     private val viewBindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultBinding>()
-    val binding: ActivityDefaultBinding? get() = viewBindingDelegate.binding
+    val binding: ActivityDefaultBinding? get() = viewBindingDelegate.getBinding()
 
     var viewModel: MyAchievementsViewModel? = null
 
@@ -32,7 +32,7 @@ class MyAchievementsActivity : BaseActivity() {
         className: String?,
         onBound: (ActivityDefaultBinding.() -> Unit)?
     ): View {
-        return viewBindingDelegate.initBinding(binding, lifecycleOwner, className, onBound)
+        return viewBindingDelegate.bindView(binding, lifecycleOwner, className, onBound)
     }
 
     fun initBinding(
@@ -40,11 +40,11 @@ class MyAchievementsActivity : BaseActivity() {
         lifecycleOwner: LifecycleOwner,
         className: String?
     ): ActivityDefaultBinding {
-        return viewBindingDelegate.initBinding(binding, lifecycleOwner, className)
+        return viewBindingDelegate.attachBinding(binding, lifecycleOwner, className)
     }
 
     fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding {
-        return viewBindingDelegate.requireBinding(block)
+        return viewBindingDelegate.withBinding(block)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -28,7 +28,7 @@ import com.dorvedor.myair.canada.R
  */
 class MyAchievementsFragment : Fragment(), BaseModelView.ItemSelectWithViewListener {
     private val viewBindingDelegate = ViewBindingPropertyDelegate<ProgressAdapterBinding>()
-    val binding: ProgressAdapterBinding? get() = viewBindingDelegate.binding
+    val binding: ProgressAdapterBinding? get() = viewBindingDelegate.getBinding()
 
     var viewModel: MyAchievementsViewModel? = null
     private var adapter: ItemListAdapter? = null
@@ -39,7 +39,7 @@ class MyAchievementsFragment : Fragment(), BaseModelView.ItemSelectWithViewListe
         className: String?,
         onBound: (ProgressAdapterBinding.() -> Unit)?
     ): View {
-        return viewBindingDelegate.initBinding(binding, lifecycleOwner, className, onBound)
+        return viewBindingDelegate.bindView(binding, lifecycleOwner, className, onBound)
     }
 
     fun initBinding(
@@ -47,11 +47,11 @@ class MyAchievementsFragment : Fragment(), BaseModelView.ItemSelectWithViewListe
         lifecycleOwner: LifecycleOwner,
         className: String?
     ): ProgressAdapterBinding {
-        return viewBindingDelegate.initBinding(binding, lifecycleOwner, className)
+        return viewBindingDelegate.attachBinding(binding, lifecycleOwner, className)
     }
 
     fun requireBinding(block: ((ProgressAdapterBinding) -> Unit)?): ProgressAdapterBinding {
-        return viewBindingDelegate.requireBinding(block)
+        return viewBindingDelegate.withBinding(block)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

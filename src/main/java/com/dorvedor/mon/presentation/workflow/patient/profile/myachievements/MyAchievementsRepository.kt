@@ -11,7 +11,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 /**
  * Fetches achievements on the network executor and passes each response to callback.
  */
-class MyAchievementsRepository(appComponent: AppServices = RMONApplication.appComponent) :
+class MyAchievementsRepository(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseRepository(appComponent, SharedId.USER_PROFILE, SharedId.DATA_SYNC) {
     var callback: ResponseCallback<MyAchievementsData>? = null
 
@@ -30,11 +30,11 @@ class MyAchievementsRepository(appComponent: AppServices = RMONApplication.appCo
             isLoading = false
         }
 
-        appExecutors.networkExecutor().execute {
+        appExecutors.networkIO.execute {
             MyAchievementsTask(
                 responseFetcherType = responseFetcherType,
                 responseCallback = responseCallback,
-                appComponent = RMONApplication.appComponent,
+                appComponent = RMONApplication.requireFactory(),
             ).execute()
         }
     }

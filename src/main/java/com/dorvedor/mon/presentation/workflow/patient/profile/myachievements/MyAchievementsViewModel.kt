@@ -12,7 +12,7 @@ import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
-class MyAchievementsViewModel(val appComponent: AppServices = RMONApplication.getFactory()) :
+class MyAchievementsViewModel(val appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseViewModel<MyAchievementsRepository>(
         MyAchievementsRepository::class.java,
         appComponent,

@@ -18,7 +18,7 @@ class MyHealthActivity : BaseActivity() {
 
     override fun getBaseViewModel(): MyHealthViewModel? = myHealthViewModel
 
-    override fun getBinding(): ActivityDefaultBinding = bindingDelegate.binding
+    override fun getBinding(): ActivityDefaultBinding = bindingDelegate.getBinding()
 
     override fun initBinding(
         activityBinding: ActivityDefaultBinding,

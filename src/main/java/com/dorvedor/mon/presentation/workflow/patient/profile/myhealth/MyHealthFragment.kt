@@ -36,23 +36,23 @@ class MyHealthFragment : Fragment() {
     var isDialogOpen = false
 
     val binding: ProgressAdapterBinding?
-        get() = viewBindingDelegate.binding
+        get() = viewBindingDelegate.getBinding()
 
     fun initBinding(
         binding: ProgressAdapterBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBound: (ProgressAdapterBinding.() -> Unit)?,
-    ): View = viewBindingDelegate.initBinding(binding, lifecycleOwner, className, onBound)
+    ): View = viewBindingDelegate.bindView(binding, lifecycleOwner, className, onBound)
 
     fun initBinding(
         binding: ProgressAdapterBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?,
-    ): ProgressAdapterBinding = viewBindingDelegate.initBinding(binding, lifecycleOwner, className)
+    ): ProgressAdapterBinding = viewBindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
     fun requireBinding(onBound: (ProgressAdapterBinding.() -> Unit)?): ProgressAdapterBinding =
-        viewBindingDelegate.requireBinding(onBound)
+        viewBindingDelegate.withBinding(onBound)
 
     fun logUpdateHealthQuestionsAnalytics(event: AnalyticsEvent, analyticsValue: String) {
         myHealthViewModel?.apply {

@@ -96,7 +96,7 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
                 BaseModelView.ValueGetter<String> {
                 override fun getValue(): String {
                     return if (model.getHealthData().userEnteredAhi == null) {
-                        RMONApplication.instance.getString(R.string.my_health_sleep_test_events_select)
+                        RMONApplication.getInstance().getString(R.string.my_health_sleep_test_events_select)
                     } else {
                         fragment.formatEventsPerHour(model.getHealthData().userEnteredAhi)
                     }
@@ -167,7 +167,7 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
                     // When the type is notKnown, the row shows the "select" prompt instead of a
                     // label.
                     return if (sleepTestType === SleepTestType.notKnown) {
-                        RMONApplication.instance.getString(R.string.my_health_sleep_test_events_select)
+                        RMONApplication.getInstance().getString(R.string.my_health_sleep_test_events_select)
                     } else {
                         LocalizedStrings.getSleepTestLocationLabel(fragment.requireContext(), sleepTestType)
                     }

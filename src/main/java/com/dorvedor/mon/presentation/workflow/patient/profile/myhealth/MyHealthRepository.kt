@@ -14,7 +14,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import type.SleepTestType
 import type.UpdateUserInput
 
-class MyHealthRepository(private val appComponent: AppServices = RMONApplication.getFactory()) : BaseRepository(appComponent) {
+class MyHealthRepository(private val appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
     var metaData: MetaDataResponse? = null
     var callback: ResponseCallback<HealthViewData?>? = null
     // Identifies the latest metadata request so that responses of older requests are ignored
@@ -77,7 +77,7 @@ class MyHealthRepository(private val appComponent: AppServices = RMONApplication
             setLoading(!appSyncResponse.isCompleted)
             callback?.onResponse(response)
         }
-        getAppExecutors().networkIO().execute {
+        getAppExecutors().networkIO.execute {
             HealthViewTask(
                 responseFetcherType,
                 healthViewDataResponseCallback,
@@ -107,7 +107,7 @@ class MyHealthRepository(private val appComponent: AppServices = RMONApplication
             setLoading(false)
             callback?.onResponse(response)
         }
-        getAppExecutors().networkIO().execute {
+        getAppExecutors().networkIO.execute {
             UpdateMyHealthTask(
                 updateUserInputBuilder.build(),
                 myHealthResponseCallback,

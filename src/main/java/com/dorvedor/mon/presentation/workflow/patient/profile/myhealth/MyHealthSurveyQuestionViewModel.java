@@ -45,8 +45,8 @@ public class MyHealthSurveyQuestionViewModel extends BaseViewModel {
     public m<SurveyQuestionWithAnswer> question = new m<>();
 
     public MyHealthSurveyQuestionViewModel() {
-        super(RMONApplication.instance.appComponent.getSharedRepositoryProvider().getRepositories(new SharedId[]{SharedId.defaultLoggedIn()}));
-        RepositoryFactory factory = RMONApplication.instance.appComponent.getRepositoryFactory();
+        super(RMONApplication.requireFactory().getSharedRepositoryProvider().getRepositories(new SharedId[]{SharedId.defaultLoggedIn()}));
+        RepositoryFactory factory = RMONApplication.requireFactory().getRepositoryFactory();
         // The service is created lazily once and reused by every later model.
         if (factory.surveyService == null) {
             factory.surveyService = new SurveyService();

@@ -13,7 +13,7 @@ import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import com.apollographql.apollo.fetcher.ResponseFetcher
 import type.SleepTestType
 
-class MyHealthViewModel(appComponent: AppServices = RMONApplication.getFactory()) :
+class MyHealthViewModel(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseViewModel<MyHealthRepository>(
         MyHealthRepository::class.java,
         appComponent,

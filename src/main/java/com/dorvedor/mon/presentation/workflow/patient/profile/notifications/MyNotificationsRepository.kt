@@ -13,7 +13,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import type.UpdateUserInput
 
-class MyNotificationsRepository(appComponent: AppServices = RMONApplication.appComponent()) : BaseRepository(appComponent) {
+class MyNotificationsRepository(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
     private var notificationsRequestToken: Any? = null
 
     fun countryCodesSupported(): Boolean {
@@ -74,7 +74,7 @@ class MyNotificationsRepository(appComponent: AppServices = RMONApplication.appC
             if (token != null && token.isNotEmpty()) pushToken(token)
         }
 
-        appExecutors.background.execute {
+        appExecutors.diskIO.execute {
             UpdateNotificationsTask(userInput.build(), responseCallback).execute()
         }
 
@@ -105,7 +105,7 @@ class MyNotificationsRepository(appComponent: AppServices = RMONApplication.appC
             liveData.postValue(ProgressViewState(isLoading(), it))
         }
 
-        appExecutors.background.execute {
+        appExecutors.diskIO.execute {
             MyNotificationsTask(fetcherType, responseCallback).execute()
         }
 

@@ -12,7 +12,7 @@ import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
-class MyNotificationsViewModel(appComponent: AppServices = RMONApplication.appComponent())
+class MyNotificationsViewModel(appComponent: AppServices = RMONApplication.requireFactory())
     : BaseViewModel<MyNotificationsRepository>(MyNotificationsRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn()) {
     var event: SingleLiveEvent<SharedViewModel.Event> = SingleLiveEvent()
 

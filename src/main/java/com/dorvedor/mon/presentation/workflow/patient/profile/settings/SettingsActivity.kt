@@ -29,7 +29,7 @@ import androidx.lifecycle.LifecycleOwner
 class SettingsActivity : BaseActivity() {
     private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultBinding>()
     val binding: ActivityDefaultBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     private var settingsFragment: SettingsFragment? = null
     private var settingsViewModel: SettingsViewModel? = null
@@ -40,16 +40,16 @@ class SettingsActivity : BaseActivity() {
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBinding: ((ActivityDefaultBinding) -> Unit)?
-    ): View = bindingDelegate.initBinding(binding, lifecycleOwner, className, onBinding)
+    ): View = bindingDelegate.bindView(binding, lifecycleOwner, className, onBinding)
 
     fun initBinding(
         binding: ActivityDefaultBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?
-    ): ActivityDefaultBinding = bindingDelegate.initBinding(binding, lifecycleOwner, className)
+    ): ActivityDefaultBinding = bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
     fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding =
-        bindingDelegate.requireBinding(block)
+        bindingDelegate.withBinding(block)
 
     override fun getBaseViewModel(): SettingsViewModel? = settingsViewModel
 

@@ -22,7 +22,7 @@ import type.UpdateUserInput
  * cast it to CookieConsentRepository.
  */
 class SettingsRepository(
-    private val appComponent: AppServices = RMONApplication.getAppComponent()
+    private val appComponent: AppServices = RMONApplication.requireFactory()
 ) : BaseRepository(appComponent, SharedId.COOKIE_CONSENT) {
 
     var callback: ResponseCallback<UserSettingsData>? = null
@@ -42,7 +42,7 @@ class SettingsRepository(
 
     val isFingerprintSupported: Boolean
         get() {
-            val applicationContext = RMONApplication.instance.applicationContext
+            val applicationContext = RMONApplication.getInstance().applicationContext
 
             return DeviceBiometricCompatibility.resolveCompatibility(applicationContext) ==
                     DeviceBiometricCompatibility.SUPPORTED
@@ -137,7 +137,7 @@ class SettingsRepository(
                                 "Opt out user from advanced analytics"
                             }
 
-                            AppLog.d("com.dorvedor.mon.analytics", analyticsEnabledMessage)
+                            AppLog.debug("com.dorvedor.mon.analytics", analyticsEnabledMessage)
                         }
 
                         callback?.onResponse(response)

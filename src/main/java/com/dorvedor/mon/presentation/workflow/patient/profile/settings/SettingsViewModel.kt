@@ -31,7 +31,7 @@ import type.AnalyticsMode
  * Registers itself as the repository's response callback once the repository is ready, so every
  * query and update answers through onResponse.
  */
-class SettingsViewModel @JvmOverloads constructor(appComponent: AppServices = RMONApplication.getAppComponent()) : BaseViewModel<SettingsRepository>(SettingsRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn()), ResponseCallback<UserSettingsData> {
+class SettingsViewModel @JvmOverloads constructor(appComponent: AppServices = RMONApplication.requireFactory()) : BaseViewModel<SettingsRepository>(SettingsRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn()), ResponseCallback<UserSettingsData> {
     var event: SingleLiveEvent<Event> = SingleLiveEvent()
     var userSettingsData: UserSettingsData = UserSettingsData()
 

@@ -28,9 +28,9 @@ public class MyAirSupportViewModel extends BaseViewModel implements ResponseList
     public SupportRequest request;
 
     public MyAirSupportViewModel() {
-        super(RMONApplication.application.appComponent.sharedRepositories().repositoriesFor(SharedId.defaultLoggedIn()));
+        super(RMONApplication.requireFactory().sharedRepositories().repositoriesFor(SharedId.defaultLoggedIn()));
 
-        RepositoryFactory repositoryFactory = RMONApplication.application.appComponent.repositoryFactory();
+        RepositoryFactory repositoryFactory = RMONApplication.requireFactory().repositoryFactory();
         // The support request is shared and created on first use
         if (repositoryFactory.supportRequest == null) {
             repositoryFactory.supportRequest = new SupportRequest();

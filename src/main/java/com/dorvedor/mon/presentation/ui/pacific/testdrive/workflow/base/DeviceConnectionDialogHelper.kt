@@ -211,7 +211,7 @@ internal class DeviceConnectionDialogHelper {
 		// Falls back to the general error text when there is neither a value name nor a default
 		// message.
 		if (defaultErrorString == null) {
-			defaultErrorString = RMONApplication.getContext().getString(R.string.error_general)
+			defaultErrorString = RMONApplication.getInstance().getString(R.string.error_general)
 		}
 		val dialog = DialogFactory.createOkDialog(R.style.LightDialogErrorStyle, defaultErrorString, null)
 		dialog.isRecoverable = subsNotification.isRecoverable
@@ -232,7 +232,7 @@ internal class DeviceConnectionDialogHelper {
 			return  // Don't try to get the FgState if a timeout occured
 		}
 
-		val fgState = IpcResponseFactory.getFgState(response, RMONApplication.getAppComponent().modelController)
+		val fgState = IpcResponseFactory.getFgState(response, RMONApplication.requireFactory().modelController)
 		val isSystemError = fgState != null && fgState.fgState === FgState.SYSTEM_ERROR
 		val message = activity.getString(getErrorMessageRes(response, isSystemError))
 

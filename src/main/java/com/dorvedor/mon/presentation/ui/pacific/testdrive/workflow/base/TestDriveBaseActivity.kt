@@ -132,7 +132,7 @@ abstract class TestDriveBaseActivity : BaseActivity() {
             RMONApplication.logAnalyticsError(DebugErrors.TEST_DRIVE_ERROR_1)
         }
         // Records whether a view model was created.
-        FileUtils.logWithDefaults(viewModel != null)
+        FileUtils.logMessage(viewModel != null)
 
         // States that arrive before a flow listener is set are logged and dropped. Subclasses must
         // call setFlowListener before states are emitted.

@@ -333,7 +333,7 @@ class TestDriveRepository(
         if (isLoading) return
         isLoading = true
         val callback = ResponseCallback<TestDriveResponse> { response -> onTestDriveFetched(response) }
-        appExecutors.networkExecutor().execute(TestDriveTask(languageCode, callback))
+        appExecutors.networkIO.execute(TestDriveTask(languageCode, callback))
     }
 
     fun fetchTroubleshooting(maskCode: String, languageCode: String) {
@@ -342,7 +342,7 @@ class TestDriveRepository(
         val callback = ResponseCallback<TestDriveTroubleshootingResponse> { response ->
             onTroubleshootingFetched(maskCode, response)
         }
-        appExecutors.networkExecutor().execute(TestDriveTroubleshootingTask(maskCode, languageCode, callback))
+        appExecutors.networkIO.execute(TestDriveTroubleshootingTask(maskCode, languageCode, callback))
     }
 
     /**

@@ -56,7 +56,7 @@ class TestDriveViewModel constructor(
 	/**
 	 * The no-arg constructor uses the application-wide component.
 	 */
-	constructor() : this(RMONApplication.getAppComponent())
+	constructor() : this(RMONApplication.requireFactory())
 
 	/**
 	 * Runs after the property initializers above, so bluetoothRepository is already set here.

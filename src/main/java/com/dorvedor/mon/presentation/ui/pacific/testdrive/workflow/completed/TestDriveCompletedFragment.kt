@@ -19,7 +19,7 @@ class TestDriveCompletedFragment : SpeechFragment(), View.OnClickListener {
 
     private val bindingDelegate = ViewBindingPropertyDelegate<FragmentTestDriveCompletedBinding>()
     private fun getBinding(): FragmentTestDriveCompletedBinding? {
-        return bindingDelegate.binding
+        return bindingDelegate.getBinding()
     }
 
     fun initBinding(

@@ -32,7 +32,7 @@ class TestDriveDialogViewModel(appComponent: AppServices) : BaseViewModel<TestDr
     val dialogState: LiveData<TestDriveDialogState?>
         get() = stateLiveData
 
-    constructor() : this(RMONApplication.getAppComponent())
+    constructor() : this(RMONApplication.requireFactory())
 
     override val isAvailable: Boolean
         get() = bluetoothRepository.isAvailable
@@ -85,7 +85,7 @@ class TestDriveDialogViewModel(appComponent: AppServices) : BaseViewModel<TestDr
     }
 
     fun hasLocationPermission() : Boolean {
-        return (ContextCompat.checkSelfPermission(RMONApplication.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        return (ContextCompat.checkSelfPermission(RMONApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
     }
 
     fun requestAccessory(dorvedorDevice: DorvedorDevice<*>, responseCallback: ResponseCallback<AccessoryResponse>) {

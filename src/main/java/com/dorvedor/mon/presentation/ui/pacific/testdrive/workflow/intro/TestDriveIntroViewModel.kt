@@ -12,7 +12,7 @@ class TestDriveIntroViewModel(appComponent: AppServices) :
     /**
      * No-argument constructor; services come from RMONApplication.
      */
-    constructor() : this(RMONApplication.getAppServices())
+    constructor() : this(RMONApplication.requireFactory())
 
     /**
      * Single-shot user choices sent from the fragment to the activity.

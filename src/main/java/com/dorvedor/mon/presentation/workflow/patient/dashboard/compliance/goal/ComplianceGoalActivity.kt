@@ -28,7 +28,7 @@ class ComplianceGoalActivity : BaseActivity() {
         name: String?,
         onBound: ((ActivityDefaultBinding) -> Unit)?
     ): View {
-        return bindingDelegate.initBinding(binding, lifecycleOwner, name, onBound)
+        return bindingDelegate.bindView(binding, lifecycleOwner, name, onBound)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -48,6 +48,6 @@ class ComplianceGoalFragment : Fragment() {
         name: String?,
         onBound: ((ComplianceGoalBinding) -> Unit)?
     ): View {
-        return bindingDelegate.initBinding(binding, lifecycleOwner, name, onBound)
+        return bindingDelegate.bindView(binding, lifecycleOwner, name, onBound)
     }
 }

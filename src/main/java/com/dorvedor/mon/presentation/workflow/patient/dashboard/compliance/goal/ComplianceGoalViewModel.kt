@@ -24,14 +24,14 @@ class ComplianceGoalViewModel(appComponent: AppServices) :
     /**
      * This constructor falls back to the application-wide services when none are passed in.
      */
-    constructor() : this(RMONApplication.appComponent)
+    constructor() : this(RMONApplication.requireFactory())
 
     val events = SingleLiveEvent<Event>()
     val explanationText = SingleLiveEvent<String>()
 
     init {
         // The explanation is loaded once, at creation, using the application instance's context.
-        loadExplanation(RMONApplication.instance.context)
+        loadExplanation(RMONApplication.getInstance())
     }
 
     fun onMoreInfoTapped() {

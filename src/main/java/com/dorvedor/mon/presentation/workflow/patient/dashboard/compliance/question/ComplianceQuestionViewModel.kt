@@ -11,10 +11,10 @@ import com.dorvedor.myair.canada.R
 
 class ComplianceQuestionViewModel : BaseViewModel<AppRepository> {
 
-    constructor() : this(RMONApplication.getAppComponent())
+    constructor() : this(RMONApplication.requireFactory())
     constructor(appComponent: AppServices) : super(
         AppRepository::class.java, appComponent, common()) {
-        loadExplanation(RMONApplication.getInstance().context)
+        loadExplanation(RMONApplication.getInstance())
     }
 
     enum class Event { DONE }

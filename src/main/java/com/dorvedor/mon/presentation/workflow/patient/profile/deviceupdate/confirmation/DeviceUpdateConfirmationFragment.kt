@@ -129,7 +129,7 @@ class DeviceUpdateConfirmationFragment : Fragment() {
         val detailsList = createExpandableList(device)
         // Only AS10 gets the AirSense 10 logo. Any other value, including null, falls back to the
         // AirSense 11 logo.
-        val deviceTextDefaultDrawable = RMONApplication.getAppDrawable(if(device.airsenseVersion == FgDeviceType.AS10) R.drawable.airsense_10_logo else R.drawable.airsense_11_logo)
+        val deviceTextDefaultDrawable = RMONApplication.getDrawable(if(device.airsenseVersion == FgDeviceType.AS10) R.drawable.airsense_10_logo else R.drawable.airsense_11_logo)
         return ExpandableCardModelView(
             LayoutType.MOTION_EXPANDABLE,
             TextResolver(data = resources.getString(headerStringId)),
@@ -159,12 +159,12 @@ class DeviceUpdateConfirmationFragment : Fragment() {
     }
 
     val binding: ProgressAdapterBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
-    fun initBinding(binding: ProgressAdapterBinding, lifecycleOwner: LifecycleOwner, tag: String?, block: ((ProgressAdapterBinding) -> Unit)?) = bindingDelegate.initBinding(binding, lifecycleOwner, tag, block)
+    fun initBinding(binding: ProgressAdapterBinding, lifecycleOwner: LifecycleOwner, tag: String?, block: ((ProgressAdapterBinding) -> Unit)?) = bindingDelegate.bindView(binding, lifecycleOwner, tag, block)
 
-    fun initBinding(binding: ProgressAdapterBinding, lifecycleOwner: LifecycleOwner, className: String?) = bindingDelegate.initBinding(binding, lifecycleOwner, className)
+    fun initBinding(binding: ProgressAdapterBinding, lifecycleOwner: LifecycleOwner, className: String?) = bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
-    fun requireBinding(block: (ProgressAdapterBinding.() -> Unit)?) = bindingDelegate.requireBinding(block)
+    fun requireBinding(block: (ProgressAdapterBinding.() -> Unit)?) = bindingDelegate.withBinding(block)
 
 }

@@ -32,7 +32,7 @@ import type.RemoveFgDeviceInput
  * to callback.
  */
 class DeviceUpdateConfirmationRepository(
-    appComponent: AppServices = RMONApplication.appComponent,
+    appComponent: AppServices = RMONApplication.requireFactory(),
 ) : BaseRepository(appComponent, GET_EQUIPMENT, BLUETOOTH, DEVICE_SETUP) {
 
     var callback: ResponseCallback<MyEquipmentData>? = null
@@ -146,7 +146,7 @@ class DeviceUpdateConfirmationRepository(
                     }
                 }
             }
-            appExecutors.background.execute {
+            appExecutors.diskIO.execute {
                 RemoveDeviceTask(
                     RemoveFgDeviceInput.builder()
                         .serialNumber(lastDevice.serial)
@@ -190,7 +190,7 @@ class DeviceUpdateConfirmationRepository(
                 }
             }
         }
-        appExecutors.background.execute {
+        appExecutors.diskIO.execute {
             AddFgDeviceTask(
                 AddDeviceInput.builder()
                     .serialNumber(serialNumber)
@@ -206,7 +206,7 @@ class DeviceUpdateConfirmationRepository(
     fun logout() {
         // Without an account identifier there is nothing to log out, so this is a no-op.
         val accountIdentifier = loginManager.accountIdentifier ?: return
-        appExecutors.network.execute(
+        appExecutors.networkIO.execute(
             LogoutTask(
                 accountIdentifier, AnalyticsEvent.ParamValue.USER_INITIATED,
             ),

@@ -18,7 +18,7 @@ import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipm
  * the UI.
  */
 class DeviceUpdateConfirmationViewModel(
-    appComponent: AppServices = RMONApplication.appComponent,
+    appComponent: AppServices = RMONApplication.requireFactory(),
 ) : BaseViewModel<DeviceUpdateConfirmationRepository>(
     DeviceUpdateConfirmationRepository::class.java,
     appComponent,

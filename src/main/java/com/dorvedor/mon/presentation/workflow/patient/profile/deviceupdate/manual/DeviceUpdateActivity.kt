@@ -25,7 +25,7 @@ import type.FgDeviceType
 class DeviceUpdateActivity : BaseActivity() {
     private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultFooterBinding>()
     val binding: ActivityDefaultFooterBinding?
-        get() = bindingDelegate.binding
+        get() = bindingDelegate.getBinding()
 
     fun initBinding(
         binding: ActivityDefaultFooterBinding,

@@ -153,23 +153,23 @@ class DeviceUpdateFragment : Fragment(), View.OnFocusChangeListener,
     }
 
     val binding: UpdateDeviceBinding?
-        get() = delegate.binding
+        get() = delegate.getBinding()
 
     fun initBinding(
         binding: UpdateDeviceBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBind: ((UpdateDeviceBinding) -> Unit)?
-    ): View = delegate.initBinding(binding, lifecycleOwner, className, onBind)
+    ): View = delegate.bindView(binding, lifecycleOwner, className, onBind)
 
     fun initBinding(
         binding: UpdateDeviceBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?
-    ): UpdateDeviceBinding = delegate.initBinding(binding, lifecycleOwner, className)
+    ): UpdateDeviceBinding = delegate.attachBinding(binding, lifecycleOwner, className)
 
     fun requireBinding(block: ((UpdateDeviceBinding) -> Unit)?): UpdateDeviceBinding =
-        delegate.requireBinding(block)
+        delegate.withBinding(block)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -14,7 +14,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
  */
 class DeviceUpdateRepository(appComponent: AppServices) : BaseRepository(appComponent, SharedId.GET_EQUIPMENT) {
 
-    constructor() : this(RMONApplication.getFactory())
+    constructor() : this(RMONApplication.requireFactory())
 
     override fun resetAdditionalFields() {
         isLoading = false
@@ -39,8 +39,8 @@ class DeviceUpdateRepository(appComponent: AppServices) : BaseRepository(appComp
         val accountIdentifier = loginManager.accountIdentifier ?: return
 
         // Logout runs as a task on the task executor, marked as user initiated.
-        appExecutors.taskExecutor.execute(
-            LogoutTask(accountIdentifier, AnalyticsEvent.ParamValue.USER_INITIATED, false, null, RMONApplication.getFactory())
+        appExecutors.networkIO.execute(
+            LogoutTask(accountIdentifier, AnalyticsEvent.ParamValue.USER_INITIATED, false, null, RMONApplication.requireFactory())
         )
     }
 }

@@ -31,7 +31,7 @@ class DeviceUpdateViewModel(appComponent: AppServices) : BaseViewModel<DeviceUpd
     override val progressViewState = DefaultMutableLiveData(ProgressViewState<SetupDeviceModel>(repository.isLoading, null))
     val event = MutableLiveData<Event>()
 
-    constructor() : this(RMONApplication.getFactory())
+    constructor() : this(RMONApplication.requireFactory())
 
     fun getProductInformationUrl(language: String): String {
         return repository.getProductInformationUrl(language)

@@ -25,7 +25,7 @@ import com.dorvedor.mon.presentation.ui.view.tools.PicassoCacheManager
 import type.AddMaskInput
 import type.RemoveMaskInput
 
-class MaskUpdateRepository(appComponent: AppServices = RMONApplication.factory) : BaseRepository(appComponent, SharedId.GET_EQUIPMENT) {
+class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent, SharedId.GET_EQUIPMENT) {
 
     var progressViewState = DefaultMutableLiveData<ProgressViewState<out JsonSerializable>>(ProgressViewState.idle())
 
@@ -52,14 +52,14 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.factory) 
         }
 
     private fun readMaskDataFromJsonFile(): MaskData {
-        val jsonMaskData = FileUtils.readFileAsString(RMONApplication.context, maskAssetsFileName) ?: return MaskData(emptyArray())
+        val jsonMaskData = FileUtils.readFileAsString(RMONApplication.getInstance(), maskAssetsFileName) ?: return MaskData(emptyArray())
         return try {
             MaskData.fromJson(jsonMaskData)
         } catch (e: Exception) {
             analyticsManager.logException(e)
             // A file that cannot be parsed is deleted, so a later reload does not hit the same
             // parse failure.
-            FileUtils.deleteFile(RMONApplication.context, maskAssetsFileName)
+            FileUtils.deleteFile(RMONApplication.getInstance(), maskAssetsFileName)
             MaskData(emptyArray())
         }
     }
@@ -92,7 +92,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.factory) 
                 ProgressViewState.error(httpResponse, httpResponse.content)
             }
         }
-        appExecutors.taskExecutor.submitTask(MaskDataTask(user.isoCountryCode, language, callback))
+        appExecutors.networkIO.submitTask(MaskDataTask(user.isoCountryCode, language, callback))
     }
 
     private fun saveMaskDataFromResponse(maskDataResponse: MaskDataResponse?): Boolean {
@@ -108,7 +108,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.factory) 
         // Memory is updated even if saving the file then fails.
         maskData = availableMasks
 
-        return FileUtils.saveJsonToFile(RMONApplication.context, availableMasks, maskAssetsFileName)
+        return FileUtils.saveJsonToFile(RMONApplication.getInstance(), availableMasks, maskAssetsFileName)
     }
 
     private fun requestAddNewMask(manufacturerName: String, maskCode: String) {
@@ -133,7 +133,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.factory) 
                 return@ResponseCallback
             }
         }
-        appExecutors.executor.execute {
+        appExecutors.diskIO.execute {
             val addMaskInput = AddMaskInput.builder()
                     .manufacturer(manufacturerName)
                     .maskCode(maskCode)
@@ -181,7 +181,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.factory) 
                 progressViewState.value = ProgressViewState.error(httpResponse, httpResponse.content)
             }
         }
-        appExecutors.executor.execute {
+        appExecutors.diskIO.execute {
             val removeMaskInput = RemoveMaskInput.builder()
                     .manufacturer(previousMask.manufacturerName)
                     .code(previousMask.code)
@@ -241,7 +241,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.factory) 
     }
 
     fun updateLastCoachingSyncTime() {
-        appExecutors.executor.execute {
+        appExecutors.diskIO.execute {
             if (loginManager.currentUser != null) {
                 val tempUser = loginManager.currentUser
                 databaseController.updateUser(tempUser!!)

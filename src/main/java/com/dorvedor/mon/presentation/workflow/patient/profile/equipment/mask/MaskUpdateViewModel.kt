@@ -17,7 +17,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
 class MaskUpdateViewModel(
-    appComponent: AppServices = RMONApplication.factory
+    appComponent: AppServices = RMONApplication.requireFactory()
 ) : NetworkAwareViewModel<MaskUpdateRepository>(
     MaskUpdateRepository::class.java,
     appComponent,

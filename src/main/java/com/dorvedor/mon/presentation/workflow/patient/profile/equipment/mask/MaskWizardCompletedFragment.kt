@@ -27,23 +27,23 @@ class MaskWizardCompletedFragment : Fragment() {
 
     private var viewModel: MaskUpdateViewModel? = null
     private val delegate = ViewBindingPropertyDelegate<MaskWizardCompletedBinding>()
-    val binding get() = delegate.binding
+    val binding get() = delegate.getBinding()
 
     fun initBinding(
         binding: MaskWizardCompletedBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBound: (MaskWizardCompletedBinding.() -> Unit)?
-    ): View = delegate.initBinding(binding, lifecycleOwner, className, onBound)
+    ): View = delegate.bindView(binding, lifecycleOwner, className, onBound)
 
     fun initBinding(
         binding: MaskWizardCompletedBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?
-    ): MaskWizardCompletedBinding = delegate.initBinding(binding, lifecycleOwner, className)
+    ): MaskWizardCompletedBinding = delegate.attachBinding(binding, lifecycleOwner, className)
 
     fun requireBinding(onBound: (MaskWizardCompletedBinding.() -> Unit)?): MaskWizardCompletedBinding =
-            delegate.requireBinding(onBound)
+            delegate.withBinding(onBound)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -43,7 +43,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
          * Built from the application package name when the companion is first used, so the
          * application context must already exist.
          */
-        val DEFAULT_SELECT_MASK_VIDEO = "android.resource://${RMONApplication.getContext().packageName}/raw/model_number_f20"
+        val DEFAULT_SELECT_MASK_VIDEO = "android.resource://${RMONApplication.getInstance().packageName}/raw/model_number_f20"
 
         @JvmStatic
         fun newInstance(): MaskWizardDorvedorFragment {
@@ -132,7 +132,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
         requireBinding {
             // Dimensions come from the application resources, while the display metrics above come
             // from the fragment.
-            val resources = RMONApplication.getContext().resources
+            val resources = RMONApplication.getInstance().resources
             // Largest of the listed layout dimensions
             val videoHeight = arrayOf<Float>(resources.getDimension(R.dimen.margin_big),
                     resources.getDimension(R.dimen.margin_xbig),

@@ -32,7 +32,7 @@ class MaskWizardOtherFragment : Fragment() {
     private val items = arrayListOf<BaseModelView>()
     private var viewModel: MaskUpdateViewModel? = null
     private val delegate = ViewBindingPropertyDelegate<MaskWizardOtherBinding>()
-    val binding: MaskWizardOtherBinding? get() = delegate.binding
+    val binding: MaskWizardOtherBinding? get() = delegate.getBinding()
 
     companion object {
         @JvmStatic
@@ -44,12 +44,12 @@ class MaskWizardOtherFragment : Fragment() {
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onInit: (MaskWizardOtherBinding.() -> Unit)?
-    ) = delegate.initBinding(binding, lifecycleOwner, className, onInit)
+    ) = delegate.bindView(binding, lifecycleOwner, className, onInit)
 
     fun initBinding(binding: MaskWizardOtherBinding, lifecycleOwner: LifecycleOwner, className: String?) =
-        delegate.initBinding(binding, lifecycleOwner, className)
+        delegate.attachBinding(binding, lifecycleOwner, className)
 
-    fun requireBinding(block: (MaskWizardOtherBinding.() -> Unit)?) = delegate.requireBinding(block)
+    fun requireBinding(block: (MaskWizardOtherBinding.() -> Unit)?) = delegate.withBinding(block)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = MaskWizardOtherBinding.inflate(inflater)

@@ -165,7 +165,7 @@ class MaskWizardSizeFragment : Fragment() {
     }
 
     fun getBinding(): MaskWizardSizeFragmentBinding {
-        return delegate.binding
+        return delegate.getBinding()
     }
 
     fun initBinding(

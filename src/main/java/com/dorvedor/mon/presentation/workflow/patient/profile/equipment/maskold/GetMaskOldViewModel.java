@@ -71,8 +71,8 @@ public class GetMaskOldViewModel extends BaseViewModel {
     public boolean maskAdded = false;
 
     public GetMaskOldViewModel() {
-        super(RMONApplication.instance.appComponent.sharedRepositories().select(SharedId.LOGGED_OUT, SharedId.SERVER_OUTAGE));
-        MaskRepository maskRepository = RMONApplication.instance.appComponent.maskRepositoryFactory().create();
+        super(RMONApplication.requireFactory().sharedRepositories().select(SharedId.LOGGED_OUT, SharedId.SERVER_OUTAGE));
+        MaskRepository maskRepository = RMONApplication.requireFactory().maskRepositoryFactory().create();
 
         // a mask can be saved once one with a different model is selected
         Function<MaskAsset, Boolean> canSaveMask = new Function<MaskAsset, Boolean>() {
@@ -111,7 +111,7 @@ public class GetMaskOldViewModel extends BaseViewModel {
         if (token != null) {
             RequestDispatcher dispatcher = repository.network.dispatcher;
             SignOutRequest request = new SignOutRequest(token, AnalyticsEvent.ParamValue.USER_INITIATED, false, null,
-                    RMONApplication.instance.appComponent);
+                    RMONApplication.requireFactory());
             ((RequestDispatcherImpl) dispatcher).enqueue(request);
         }
     }
@@ -130,7 +130,7 @@ public class GetMaskOldViewModel extends BaseViewModel {
                 Object token = repository.pendingRequest = new Object();
                 MaskSyncCallback callback = new MaskSyncCallback(repository, token);
                 RequestDispatcher dispatcher = repository.network.dispatcher;
-                FetchMaskAssetsRequest request = new FetchMaskAssetsRequest(user, callback, RMONApplication.instance.appComponent);
+                FetchMaskAssetsRequest request = new FetchMaskAssetsRequest(user, callback, RMONApplication.requireFactory());
                 ((RequestDispatcherImpl) dispatcher).enqueue(request);
             }
         }
@@ -218,7 +218,7 @@ public class GetMaskOldViewModel extends BaseViewModel {
                 Object token = repository.pendingRequest = new Object();
                 AddMaskCallback callback = new AddMaskCallback(repository, token);
                 RequestDispatcher dispatcher = repository.network.dispatcher;
-                AddMaskRequest request = new AddMaskRequest(user.getRMON_FGDevice(), mask, callback, RMONApplication.instance.appComponent);
+                AddMaskRequest request = new AddMaskRequest(user.getRMON_FGDevice(), mask, callback, RMONApplication.requireFactory());
                 ((RequestDispatcherImpl) dispatcher).enqueue(request);
             }
         }

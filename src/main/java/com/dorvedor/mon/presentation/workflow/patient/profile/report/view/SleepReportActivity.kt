@@ -147,7 +147,7 @@ class SleepReportActivity : BaseActivity<SleepReportViewModel>(), ViewBindingHol
         get() = viewModel?.fileLiveData?.value?.content?.uri
 
     override val binding: ActivityDefaultBinding?
-        get() = delegate.binding
+        get() = delegate.getBinding()
 
     override fun initBinding(
         binding: ActivityDefaultBinding,
@@ -155,15 +155,15 @@ class SleepReportActivity : BaseActivity<SleepReportViewModel>(), ViewBindingHol
         className: String?,
         l: (ActivityDefaultBinding.() -> Unit)?,
     ): View =
-        delegate.initBinding(binding, lifecycleOwner, className, l)
+        delegate.bindView(binding, lifecycleOwner, className, l)
 
     override fun initBinding(
         binding: ActivityDefaultBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?,
     ): ActivityDefaultBinding =
-        delegate.initBinding(binding, lifecycleOwner, className)
+        delegate.attachBinding(binding, lifecycleOwner, className)
 
     override fun requireBinding(l: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding =
-        delegate.requireBinding(l)
+        delegate.withBinding(l)
 }

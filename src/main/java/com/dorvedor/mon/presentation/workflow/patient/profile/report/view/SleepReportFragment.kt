@@ -41,7 +41,7 @@ class SleepReportFragment : Fragment(), ViewBindingHolder<PdfViewerBinding> {
     }
 
     override val binding: PdfViewerBinding?
-        get() = delegate.binding
+        get() = delegate.getBinding()
 
     override fun initBinding(
         binding: PdfViewerBinding,
@@ -49,17 +49,17 @@ class SleepReportFragment : Fragment(), ViewBindingHolder<PdfViewerBinding> {
         className: String?,
         l: (PdfViewerBinding.() -> Unit)?,
     ): View =
-        delegate.initBinding(binding, lifecycleOwner, className, l)
+        delegate.bindView(binding, lifecycleOwner, className, l)
 
     override fun initBinding(
         binding: PdfViewerBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?,
     ): PdfViewerBinding =
-        delegate.initBinding(binding, lifecycleOwner, className)
+        delegate.attachBinding(binding, lifecycleOwner, className)
 
     override fun requireBinding(l: ((PdfViewerBinding) -> Unit)?): PdfViewerBinding =
-        delegate.requireBinding(l)
+        delegate.withBinding(l)
 
     companion object {
         const val PDF_FILE = "com.dorvedor.mon.report.pdf_file"

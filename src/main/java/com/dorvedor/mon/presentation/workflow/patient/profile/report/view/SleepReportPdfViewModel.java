@@ -28,13 +28,13 @@ public class SleepReportPdfViewModel extends BaseViewModel {
 
     public SleepReportPdfViewModel() {
         // Only DATA_SYNC is read here. The other ids go to the base model.
-        this(RMONApplication.instance.appComponent.getSharedRepositoryProvider().getRepositories(new SharedId[]{SharedId.LOGGED_OUT, SharedId.GET_EQUIPMENT, SharedId.DATA_SYNC, SharedId.SERVER_OUTAGE}));
+        this(RMONApplication.requireFactory().getSharedRepositoryProvider().getRepositories(new SharedId[]{SharedId.LOGGED_OUT, SharedId.GET_EQUIPMENT, SharedId.DATA_SYNC, SharedId.SERVER_OUTAGE}));
     }
 
     // The shared repositories are requested once and reused for the data sync lookup
     private SleepReportPdfViewModel(Map<SharedId, SharedRepository> sharedRepositories) {
         super(sharedRepositories);
-        RepositoryFactory factory = RMONApplication.instance.appComponent.getRepositoryFactory();
+        RepositoryFactory factory = RMONApplication.requireFactory().getRepositoryFactory();
         // The repository is created lazily once and shared through the factory.
         if (factory.sleepReportRepository == null) {
             factory.sleepReportRepository = new SleepReportRepository();

@@ -50,7 +50,7 @@ class SleepReportRepository(
 
         val task = SleepReportTask(
             downloadDataHelper.createResponseHandler(
-                RMONApplication.getRMONApplication(),
+                RMONApplication.getInstance(),
                 loginManager,
                 appExecutors,
                 analyticsManager,
@@ -58,11 +58,11 @@ class SleepReportRepository(
             ),
         )
 
-        appExecutors.networkExecutor().execute(task)
+        appExecutors.networkIO.execute(task)
     }
 
     fun cleanFiles() {
-        downloadDataHelper.createSharedFolder(RMONApplication.getRMONApplication())
+        downloadDataHelper.createSharedFolder(RMONApplication.getInstance())
     }
 
     /**

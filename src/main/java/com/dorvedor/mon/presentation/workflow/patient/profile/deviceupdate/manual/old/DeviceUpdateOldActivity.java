@@ -116,7 +116,7 @@ public class DeviceUpdateOldActivity extends BaseActivity {
                             // and this screen finishes. Otherwise the workflow gets
                             // ADD_EQUIPMENT_SUCCESS.
                             if (!DeviceUpdateOldActivity.this.viewModel.hasMask()) {
-                                RMONApplication.instance.component.getNavigator().navigate(DeviceUpdateOldActivity.this, GalapagosScreen.MASK_SETUP, false);
+                                RMONApplication.requireFactory().getNavigator().navigate(DeviceUpdateOldActivity.this, GalapagosScreen.MASK_SETUP, false);
                                 DeviceUpdateOldActivity.this.finish();
                             } else {
                                 DeviceUpdateOldActivity.this.onWorkflowEvent(WorkflowModel.Event.ADD_EQUIPMENT_SUCCESS, DeviceUpdateOldActivity.this);

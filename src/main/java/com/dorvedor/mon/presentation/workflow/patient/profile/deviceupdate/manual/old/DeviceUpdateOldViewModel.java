@@ -32,8 +32,8 @@ public class DeviceUpdateOldViewModel extends BaseViewModel implements ResponseL
     }
 
     public DeviceUpdateOldViewModel() {
-        super(RMONApplication.instance.component);
-        RepositoryFactory repositoryFactory = RMONApplication.instance.component.getRepositoryFactory();
+        super(RMONApplication.requireFactory());
+        RepositoryFactory repositoryFactory = RMONApplication.requireFactory().getRepositoryFactory();
         // The device manager is created once and shared through the repository factory
         if (repositoryFactory.deviceManager == null) {
             repositoryFactory.deviceManager = new DeviceManager();
@@ -98,7 +98,7 @@ public class DeviceUpdateOldViewModel extends BaseViewModel implements ResponseL
         if (userId != null) {
             RequestDispatcher requestDispatcher = deviceManager2.requests.dispatcher;
             SendUserEventTask task = new SendUserEventTask(userId, AnalyticsEvent.ParamValue.USER_INITIATED, false, null,
-                    RMONApplication.instance.component);
+                    RMONApplication.requireFactory());
             ((RequestDispatcherImpl) requestDispatcher).dispatch(task);
         }
     }

@@ -20,7 +20,7 @@ class AnalyticsSharedRepository(appComponent: AppServices = RMONApplication.requ
     /**
      * Work passed to executeAnalyticsAction, which runs it with the tracker on the disk executor.
      */
-    interface AnalyticsAction {
+    fun interface AnalyticsAction {
         fun apply(analyticsTracker: AnalyticsTracker)
     }
 

@@ -101,7 +101,7 @@ abstract class BaseActivity : AppCompatActivity(),
      * @return String to use as the name of this activity screen in analytics.
      */
     override fun getAnalyticsScreenName(): String {
-        return ScreenNameMap.getScreenName(javaClass.simpleName)
+        return ScreenNameMap.getScreenName(javaClass.simpleName) ?: javaClass.simpleName
     }
 
     /**
@@ -142,7 +142,7 @@ abstract class BaseActivity : AppCompatActivity(),
                 return true
             }
             val backgroundColor = (toolbar!!.background as ColorDrawable).color
-            return backgroundColor == ContextCompat.getColor(this, com.brightcove.player.R.color.white)
+            return backgroundColor == ContextCompat.getColor(this, R.color.white)
         }
 
     val isDisplayed: Boolean
@@ -178,7 +178,7 @@ abstract class BaseActivity : AppCompatActivity(),
         val context = baseContext
         WidgetProvider.requestWidgetUpdate(context)
 
-        return PatientErrorHandler(this, errorResponse).handle(null)
+        return PatientErrorHandler(this, errorResponse).handleError(null)
     }
 
     fun handleLogout(isNotLoggedInError: Boolean) {
@@ -226,7 +226,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     public override fun onStart() {
         super.onStart()
-        val sharedRepositoryEvents = baseViewModel?.sharedRepositoryEvents
+        val sharedRepositoryEvents = baseViewModel?.getSharedRepositoryEvents()
         if (sharedRepositoryEvents != null) {
             for (data in sharedRepositoryEvents) {
                 data.observe(this) { event ->
@@ -242,7 +242,7 @@ abstract class BaseActivity : AppCompatActivity(),
         baseViewModel?.logScreenName(this, null)
 
         if (navigationViewController != null) {
-            navigationViewController!!.refresh()
+            navigationViewController!!.dispatchPendingPushNotifications()
         }
 
         RMONApplication.requireFactory().pushNotificationManager.onAppResumed()
@@ -292,9 +292,9 @@ abstract class BaseActivity : AppCompatActivity(),
                 RMONApplication.requireFactory()
             )
         if (AndroidVersion.isAtLeastAndroid12()) {
-            discoverPermissionHandler?.requestAndroid12Permissions()
+            discoverPermissionHandler?.requestBluetoothPermissions()
         } else {
-            discoverPermissionHandler?.requestLegacyPermissions()
+            discoverPermissionHandler?.requestLocationPermissionWithRationale()
         }
     }
 
@@ -475,7 +475,7 @@ abstract class BaseActivity : AppCompatActivity(),
     override fun setTitle(title: CharSequence?) {
         textViewTitle?.text = title
         val textColor =
-            if (isToolbarBackgroundWhite) R.color.grey_26 else com.brightcove.player.R.color.white
+            if (isToolbarBackgroundWhite) R.color.grey_26 else R.color.white
         textViewTitle?.setTextColor(
             ContextCompat.getColor(this, textColor)
         )
@@ -486,7 +486,7 @@ abstract class BaseActivity : AppCompatActivity(),
             textViewTitle!!.setText(title)
         }
         val textColor =
-            if (isToolbarBackgroundWhite) R.color.grey_26 else com.brightcove.player.R.color.white
+            if (isToolbarBackgroundWhite) R.color.grey_26 else R.color.white
         textViewTitle?.setTextColor(
             ContextCompat.getColor(this, textColor)
         )
@@ -541,7 +541,7 @@ abstract class BaseActivity : AppCompatActivity(),
     ) {
         val dialog = DialogFactory.createCloudErrorDialog(message)
         if (listener != null) {
-            dialog.setOnDismissListener(listener)
+            dialog.withDismissListener(listener)
         }
 
         showDialogFragment(dialog)
@@ -557,7 +557,7 @@ abstract class BaseActivity : AppCompatActivity(),
             resources.getString(R.string.ssl_private_connection_heading),
             R.string.ssl_private_connection_description,
             R.string.ssl_private_connection_proceed_button,
-            object : ConfirmDialog.AlertDialogClickListener {
+            object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     appPreferencesData!!.putBoolean(
                         "com.dorvedor.mon.app.preferences.ssl_pinning_enabled",
@@ -566,7 +566,7 @@ abstract class BaseActivity : AppCompatActivity(),
                     remakeServerCall()
                 }
             },
-            R.string.ssl_private_connection_dont_use_network_button, object : ConfirmDialog.AlertDialogClickListener {
+            R.string.ssl_private_connection_dont_use_network_button, object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     appPreferencesData!!.putBoolean(
                         "com.dorvedor.mon.app.preferences.ssl_pinning_enabled",
@@ -576,7 +576,7 @@ abstract class BaseActivity : AppCompatActivity(),
             }
         )
         if (listener != null) {
-            sslDialog.setOnDismissListener(listener)
+            sslDialog.withDismissListener(listener)
         }
         showDialogFragment(sslDialog)
     }
@@ -609,9 +609,9 @@ abstract class BaseActivity : AppCompatActivity(),
     fun handleIntentForWebViewActivity(intent: Intent): Boolean {
         val fileName = intent.dataString ?: return false
         val isUrlFile: Boolean = fileName.startsWith("file:///android_asset") ||
-                PolicyType.PRIVACY_POLICY.getFileName()
+                PolicyType.PRIVACY_POLICY.fileName
                     .equals(fileName) ||
-                PolicyType.TERMS_OF_USE.getFileName()
+                PolicyType.TERMS_OF_USE.fileName
                     .equals(fileName)
 
         if (!isUrlFile) {
@@ -622,10 +622,10 @@ abstract class BaseActivity : AppCompatActivity(),
         if (mappedClass != null) {
             intent.setClass(this, mappedClass)
             val policyTypePath: String =
-                if (fileName == PolicyType.PRIVACY_POLICY.getFileName()) {
-                    PolicyType.PRIVACY_POLICY.getPath()
+                if (fileName == PolicyType.PRIVACY_POLICY.fileName) {
+                    PolicyType.PRIVACY_POLICY.path
                 } else {
-                    PolicyType.TERMS_OF_USE.getPath()
+                    PolicyType.TERMS_OF_USE.path
                 }
 
             intent.putExtra(POLICY_TYPE, policyTypePath)
@@ -638,19 +638,19 @@ abstract class BaseActivity : AppCompatActivity(),
      */
     fun onStartWorkflow(workflow: WorkflowModel.Workflow?) {
         if (workflowManager != null) {
-            workflowManager!!.startWorkflow(workflow!!)
+            workflowManager!!.addWorkflow(workflow!!)
         }
     }
 
     fun onFinishWorkflow(event: WorkflowModel.Event?, currentActivity: BaseActivity?) {
         if (workflowManager != null) {
-            workflowManager!!.finishWorkflow(event!!, currentActivity)
+            workflowManager!!.onFinishWorkflow(event!!, currentActivity)
         }
     }
 
     fun onResetWorkflow() {
         if (workflowManager != null) {
-            workflowManager!!.resetWorkflow()
+            workflowManager!!.clearWorkflows()
         }
     }
 
@@ -658,7 +658,7 @@ abstract class BaseActivity : AppCompatActivity(),
      * Asks the workflow manager whether the workflow should be skipped for the given classes.
      */
     open fun shouldSkipWorkflow(classList: List<Class<*>>): Boolean {
-        return workflowManager?.shouldSkipWorkflow(this, classList) ?: false
+        return workflowManager?.isActivityInClassList(this, classList) ?: false
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -774,7 +774,7 @@ abstract class BaseActivity : AppCompatActivity(),
         modalLeftIcon?.setColorFilter(
             ContextCompat.getColor(
                 this,
-                if (isToolbarBackgroundWhite) R.color.grey_26 else com.brightcove.player.R.color.white
+                if (isToolbarBackgroundWhite) R.color.grey_26 else R.color.white
             )
         )
         modalLeftIcon?.visibility = View.VISIBLE
@@ -886,8 +886,8 @@ abstract class BaseActivity : AppCompatActivity(),
         if (!this.isReadyToCommit) {
             return
         }
-        val isFragmentCommitted = currentErrorDialog != null && ConfirmDialog
-            .isDialogShowing(
+        val isFragmentCommitted = currentErrorDialog != null && !ConfirmDialog
+            .isNotShowing(
                 supportFragmentManager,
                 "com.dorvedor.mon.ui.fragment.dialog.tag.patient"
             )
@@ -921,18 +921,18 @@ abstract class BaseActivity : AppCompatActivity(),
 
             supportFragmentManager
                 .beginTransaction()
-                .u(enabledState)
-                .q(
+                .setTransition(enabledState)
+                .replace(
                     R.id.default_activity_container,
                     fragment,
                     fragmentTag
-                ).h()
+                ).commitAllowingStateLoss()
         }
     }
 
     fun dismissToastsDialogs() {
         val dialog = currentDialog
-        if (dialog != null && dialog.isToast()) {
+        if (dialog != null && dialog.isToastType) {
             dialog.dismiss()
         }
     }
@@ -950,7 +950,7 @@ abstract class BaseActivity : AppCompatActivity(),
             textViewTitle!!.setTextColor(
                 ContextCompat.getColor(
                     this,
-                    com.brightcove.player.R.color.white
+                    R.color.white
                 )
             )
         }
@@ -1062,7 +1062,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     fun setSecurityFlag() {
         if (appPreferencesData != null) {
-            val enableScreenShots = appPreferencesData!!.getBoolean(
+            val enableScreenShots = appPreferencesData!!.getBooleanOrDefault(
                 "com.dorvedor.mon.app.preferences.screenshots_enabled",
                 false
             )
@@ -1134,11 +1134,11 @@ abstract class BaseActivity : AppCompatActivity(),
             object : HashMap<String, Class<*>>() {
                 init {
                     put(
-                        PolicyType.PRIVACY_POLICY.getFileName(),
+                        PolicyType.PRIVACY_POLICY.fileName,
                         TermsOfUseWebViewActivity::class.java
                     )
                     put(
-                        PolicyType.TERMS_OF_USE.getFileName(),
+                        PolicyType.TERMS_OF_USE.fileName,
                         TermsOfUseWebViewActivity::class.java
                     )
                 }

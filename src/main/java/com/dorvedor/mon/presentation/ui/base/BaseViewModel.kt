@@ -7,12 +7,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.common.model.controller.AnalyticsEvent2
-import com.dorvedor.mon.common.model.controller.AnalyticsManager
-import com.dorvedor.mon.common.tools.concat
+import com.dorvedor.mon.common.model.controller.AnalyticsTracker
+import com.dorvedor.mon.common.tools.ArrayConcat
 import com.dorvedor.mon.data.controller.ScreenNameMap
 import com.dorvedor.mon.data.repository.base.ActivityCallback
 import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.data.repository.base.SharedId
+import com.dorvedor.mon.data.repository.base.SharedRepository
 import com.dorvedor.mon.data.repository.base.SharedRepositoryMap
 import com.dorvedor.mon.data.repository.shared.AnalyticsSharedRepository.AnalyticsAction
 import com.dorvedor.mon.factory.AppServices
@@ -80,7 +81,7 @@ abstract class BaseViewModel<T : BaseRepository>(
         // A screen that implements HasAnalyticsScreenName supplies its own name. Otherwise the
         // name is looked up by the simple class name.
         val name = when (activityOrFragment) {
-            is ScreenNameMap.HasAnalyticsScreenName -> activityOrFragment.analyticsScreenName
+            is ScreenNameMap.HasAnalyticsScreenName -> activityOrFragment.getAnalyticsScreenName()
             else -> ScreenNameMap.getScreenName(screenClassName)
         }
 
@@ -93,25 +94,25 @@ abstract class BaseViewModel<T : BaseRepository>(
     }
 
     fun logEvent(analyticsEvent: AnalyticsEvent2) {
-        executeAnalyticsAction { analyticsManager: AnalyticsManager ->
+        executeAnalyticsAction { analyticsManager: AnalyticsTracker ->
             analyticsManager.logEvent(analyticsEvent)
         }
     }
 
     fun logEvent(analyticsEvent: AnalyticsEvent2, map: Map<String, String>) {
-        executeAnalyticsAction { analyticsManager: AnalyticsManager ->
+        executeAnalyticsAction { analyticsManager: AnalyticsTracker ->
             analyticsManager.logEventWithMap(analyticsEvent, map)
         }
     }
 
     fun logEvent(analyticsEvent: String) {
-        executeAnalyticsAction { analyticsManager: AnalyticsManager ->
+        executeAnalyticsAction { analyticsManager: AnalyticsTracker ->
             analyticsManager.logStringEvent(analyticsEvent)
         }
     }
 
     fun recordException(e: Throwable) {
-        executeAnalyticsAction { analyticsManager: AnalyticsManager ->
+        executeAnalyticsAction { analyticsManager: AnalyticsTracker ->
             analyticsManager.logException(e)
         }
     }
@@ -138,7 +139,7 @@ abstract class BaseViewModel<T : BaseRepository>(
         // getOrCreate may build repositories that nothing has used yet. Repositories that are not
         // LiveDataProvider add nothing to the list.
         repositoryMap.sharedIds.forEach { sharedId ->
-            val repository = repositoryMap.getOrCreate(sharedId)
+            val repository = repositoryMap.get<SharedRepository>(sharedId)
 
             if (repository is LiveDataProvider<*>) {
                 eventsList.add(repository.getLiveData())
@@ -173,13 +174,13 @@ abstract class BaseViewModel<T : BaseRepository>(
 
         @JvmStatic
         fun defaultLoggedIn(): Array<SharedId> {
-            return arrayOf(
+            return ArrayConcat.concat(arrayOf(
                 SharedId.GET_EQUIPMENT,
                 SharedId.SERVER_NOTIFICATION,
                 SharedId.POLICY_ACCEPTANCE,
                 SharedId.APP_DEPRECATION,
                 SharedId.DATA_SYNC,
-            ).concat(common())
+            ), common())
         }
 
         @JvmStatic
@@ -190,14 +191,14 @@ abstract class BaseViewModel<T : BaseRepository>(
 
         @JvmStatic
         fun defaultNavigationBar(): Array<SharedId> {
-            return defaultLoggedIn().concat(arrayOf(SharedId.USER_PROFILE))
+            return ArrayConcat.concat(defaultLoggedIn(), arrayOf(SharedId.USER_PROFILE))
         }
 
         @JvmStatic
         fun defaultNavigationBarAndSync(): Array<SharedId> {
             // DATA_SYNC is already in defaultLoggedIn. The constructor's associateWith keeps a
             // single entry for it.
-            return defaultNavigationBar().concat(arrayOf(SharedId.DATA_SYNC))
+            return ArrayConcat.concat(defaultNavigationBar(), arrayOf(SharedId.DATA_SYNC))
         }
     }
 }

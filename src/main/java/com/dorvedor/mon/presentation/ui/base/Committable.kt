@@ -4,5 +4,5 @@ interface Committable {
     /**
      * Returns true when the implementer's current state may be committed.
      */
-    fun isReadyToCommit(): Boolean
+    val isReadyToCommit: Boolean
 }

@@ -53,7 +53,7 @@ class PermissionRequester(private val appComponent: AppServices, private val bas
         }
         // Nothing is shown or requested while the activity is not ready to commit, and the
         // listener gets no call in that case.
-        if (!baseActivity.isReadyToCommit()) {
+        if (!baseActivity.isReadyToCommit) {
             return
         }
 

@@ -178,7 +178,7 @@ open class ConfirmDialog : DialogFragment() {
             // The dialog is shown on the UI thread and only while the activity can commit;
             // otherwise the request is dropped.
             activity.runOnUiThread {
-                if (activity.isReadyToCommit()) {
+                if (activity.isReadyToCommit) {
                     val fragmentManager = activity.supportFragmentManager
                     show(fragmentManager, tag)
                 }
@@ -238,7 +238,7 @@ open class ConfirmDialog : DialogFragment() {
         }
 
         requireActivity().runOnUiThread {
-            if (activity != null && (activity as BaseActivity).isReadyToCommit()) {
+            if (activity != null && (activity as BaseActivity).isReadyToCommit) {
                 dismissInternal()
             }
         }

@@ -50,8 +50,8 @@ open class LaunchActivity : AppCompatActivity() {
 
     viewModel = ViewModels.getViewModel(this, LaunchViewModel::class.java)
 
-    viewModel?.fetchMetaData()?.observe(this) { rmonResponse: RMONResponse? ->
-      val metaData = rmonResponse?.getContent<MetaDataResponse>()
+    viewModel?.fetchMetaData()?.observe(this) { rmonResponse: RMONResponse<MetaDataResponse>? ->
+      val metaData = rmonResponse?.content
       val success = rmonResponse?.isSuccessful == true && metaData?.instanceInfo != null
       AppLog.debug("com.dorvedor.mon.ui", "GetMetaDataTask on launch - isTaskRoot? $isRoot || success? $success")
       if (isRoot) {
@@ -90,7 +90,7 @@ open class LaunchActivity : AppCompatActivity() {
     viewModel?.logScreenName(this, null)
   }
 
-  fun startScreens(screens: Array<LaunchScreen>) {
+  fun startScreens(screens: Array<out LaunchScreen>) {
     val intents: Array<Intent?> = arrayOfNulls(screens.size)
     for (i in screens.indices) {
       val screen = screens[i]

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 class LaunchScreens(private vararg val screenData: LaunchScreen) {
 
-  fun getScreens(): Array<LaunchScreen> = screenData
+  fun getScreens(): Array<out LaunchScreen> = screenData
 
   class LaunchScreen(val activityClass: Class<*>, val intentData: Bundle? = null)
 }

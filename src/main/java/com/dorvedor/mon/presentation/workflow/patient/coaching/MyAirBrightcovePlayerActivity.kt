@@ -139,7 +139,7 @@ class MyAirBrightcovePlayerActivity : BrightcovePlayerActivity(),
     /**
      * isAtLeast(INITIALIZED) is false only in DESTROYED.
      */
-    override fun isReadyToCommit(): Boolean {
+    override val isReadyToCommit: Boolean get() {
         return !isFinishing && !isDestroyed &&
                 lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED) &&
                 !supportFragmentManager.M0()

@@ -170,7 +170,7 @@ class SelectDeviceActivity : BaseActivity(), DiscoverPermissionHandler.Permissio
     private fun navigateToConnectCard() {
         // When isReadyToCommit() is false, the DEVICES_FOUND event is dropped and no navigation
         // happens.
-        if (!isReadyToCommit()) {
+        if (!isReadyToCommit) {
             return
         }
 

@@ -214,7 +214,7 @@ fun ActionTypeV2.toActionType(): AppSyncAction.Type {
  * an empty string, never null.
  */
 fun GetDashboardQuery.Data.toTherapySummary(): TherapySummary {
-    val patientWrapper = patientWrapper()
+    val patientWrapper = patientWrapper
 
     val sleepRecords = patientWrapper?.sleepRecords?.items()?.map {
         TherapySummary.SleepRecord(
@@ -246,7 +246,7 @@ fun GetDashboardQuery.Data.toTherapySummary(): TherapySummary {
 fun GetHistoryQuery.Data.toTherapySummaryV2(): TherapySummary {
     // Among the scores only sleepScore is passed; devices are always empty and the first name is
     // always an empty string.
-    val sleepRecords = patientWrapper()?.sleepRecords?.items()?.map {
+    val sleepRecords = patientWrapper?.sleepRecords?.items()?.map {
         TherapySummary.SleepRecord(
                 startDate = it.startDate(),
                 totalUsage = it.totalUsage(),

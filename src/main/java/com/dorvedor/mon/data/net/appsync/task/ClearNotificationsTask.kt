@@ -62,7 +62,7 @@ constructor(
             val result = if(needUpdateCache) {
                 AppSyncResponse(status, true, 0, "", "", GenericServerResponse(GenericServerResponse.Result(true)))
             } else {
-                AppSyncResponse.failure(status)
+                AppSyncResponse.invalidData(status)
             }
             responseCallback?.onResponse(result)
         }
@@ -89,7 +89,7 @@ constructor(
         val fetcher = AppSyncResponseFetchers.CACHE_ONLY
         appSync.query(query, fetcher, object : GraphQLCall.Callback<GetDashboardQuery.Data>() {
             override fun onResponse(res: Response<GetDashboardQuery.Data>) {
-                val cache = res.data()?.patientWrapper()
+                val cache = res.data()?.patientWrapper
                 if (cache == null) {
                     // An empty notification list contains no cleared id, so without a server
                     // response this path still reports success.
@@ -100,7 +100,7 @@ constructor(
                 //Update notifications
                 val oldPatient = cache.patient
                 val newPatient = GetDashboardQuery.Patient(
-                    oldPatient.typename(),
+                    oldPatient.typename,
                     oldPatient.firstName(),
                     oldPatient.achievements()
                 )

@@ -47,7 +47,7 @@ internal class CoachingHistoryTask(
     override fun handleResponse(response: Response<GetCoachingQuery.Data>) {
         // A missing patientWrapper on any page ends paging with invalidData, and tips gathered
         // from earlier pages are dropped.
-        val patient = response.data()?.patientWrapper() ?: run {
+        val patient = response.data()?.patientWrapper ?: run {
             responseCallback?.onResponse(AppSyncResponse.invalidData(status))
             return
         }

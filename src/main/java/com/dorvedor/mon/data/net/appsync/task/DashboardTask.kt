@@ -47,7 +47,7 @@ internal class DashboardTask(
         val currentUser = appComponent.syncController.getCurrentUser()
         // Both checks answer with invalidData, and a missing patientWrapper is reported before a
         // missing user.
-        response.data()?.patientWrapper() ?: run {
+        response.data()?.patientWrapper ?: run {
             responseCallback?.onResponse(AppSyncResponse.invalidData(status))
             return
         }
@@ -58,7 +58,7 @@ internal class DashboardTask(
         }
 
         val therapySummary = response.data()?.let {
-            toTherapySummary(it)
+            it.toTherapySummary()
         }
 
         // Only completed NETWORK_FIRST fetches are checked, so other fetcher types and statuses
@@ -75,13 +75,13 @@ internal class DashboardTask(
         }
 
 
-        logMessage("[${status.name}] Received server notifications:: ${response.data()?.patientWrapper()?.notifications()}")
+        logMessage("[${status.name}] Received server notifications:: ${response.data()?.patientWrapper?.notifications()}")
         responseCallback?.onResponse(
                 AppSyncResponse.success(status,
-                data = DashboardData(
-                        dashboard = response.data()?.patientWrapper()?.dashboard(),
+                content = DashboardData(
+                        cardContent = response.data()?.patientWrapper?.dashboard(),
                         therapySummary = therapySummary,
-                        serverNotification = response.data()?.patientWrapper()?.notifications())))
+                        notifications = response.data()?.patientWrapper?.notifications())))
 
     }
 

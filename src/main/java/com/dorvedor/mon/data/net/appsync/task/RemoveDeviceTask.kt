@@ -94,7 +94,7 @@ class RemoveDeviceTask(private val deviceToRemove: RemoveFgDeviceInput,
             }
 
             override fun onResponse(cacheResponse: Response<GetEquipmentQuery.Data>) {
-                val patient = cacheResponse.data()?.patientWrapper()
+                val patient = cacheResponse.data()?.patientWrapper
                 // No cached patient: the cache is left as is, and the server result is still
                 // reported.
                 if (patient == null) {

@@ -41,7 +41,7 @@ class RemoveMaskTask(
 
     override fun handleResponse(response: Response<RemoveMaskMutation.Data>) {
         val data = response.data()
-        val removeMaskList = data?.removeMask()
+        val removeMaskList = data?.removeMask
         // The removal succeeded when the removed mask is no longer in the returned list
         val success = removeMaskList?.none { it.maskCode() == removeMaskInput.maskCode() } ?: false
 
@@ -100,7 +100,7 @@ class RemoveMaskTask(
                     val patientWrapper = cacheData?.patientWrapper ?: return handleResponse(response)
 
                     // The response data was checked non-null at the top of updateCache.
-                    val updatedMasks = response.data()!!.removeMask().map {
+                    val updatedMasks = response.data()!!.removeMask.map {
                         GetEquipmentQuery.Mask(
                             AppSyncUtils.Types.MASK.typeName,
                             it.maskManufacturerName(),
@@ -112,7 +112,7 @@ class RemoveMaskTask(
                     // The cached masks are replaced wholesale by the server's list, while the
                     // cached devices and typename are kept.
                     val updatedPatientWrapper = GetEquipmentQuery.Data(
-                        GetEquipmentQuery.GetPatientWrapper(patientWrapper.typename(), patientWrapper.fgDevices(), updatedMasks)
+                        GetEquipmentQuery.GetPatientWrapper(patientWrapper.typename, patientWrapper.fgDevices(), updatedMasks)
                     )
 
                     // The cache is written before reporting, so a cache read triggered by the

@@ -47,14 +47,14 @@ constructor(
         // A null field in the input means it is not being changed, so it never blocks success. For
         // example, an input setting only userEnteredAhi succeeds when the response echoes that
         // value. If the response has no patient, any non-null field fails the check.
-        var needUpdateCache = request == null || request == updatedPatient?.startTherapyGroup()
+        var needUpdateCache = request == null || request == updatedPatient?.startTherapyGroup
 
         val request2 = updatePatientInput.userEnteredAhi()
-        val updatedPatient2 = updatedPatient?.userEnteredAhi()
+        val updatedPatient2 = updatedPatient?.userEnteredAhi
         needUpdateCache = needUpdateCache && (request2 == null || request2 == updatedPatient2)
 
         val request3 = updatePatientInput.sleepTestType()
-        val updatedPatient3 = updatedPatient?.sleepTestType()
+        val updatedPatient3 = updatedPatient?.sleepTestType
         needUpdateCache = needUpdateCache && (request3 == null || request3 == updatedPatient3)
 
         if (needUpdateCache && cacheUpdateEnabled) {
@@ -65,13 +65,13 @@ constructor(
             // not the raw input.
             val result = if(needUpdateCache) {
                 val content = response.data()?.updatePatient
-                val startTherapy = content?.startTherapyGroup()
-                val ahi = content?.userEnteredAhi()?.toFloat()
+                val startTherapy = content?.startTherapyGroup
+                val ahi = content?.userEnteredAhi?.toFloat()
                 // A missing sleep test type is reported as notKnown rather than null.
-                val sleepTest = content?.sleepTestType() ?: SleepTestType.notKnown
+                val sleepTest = content?.sleepTestType ?: SleepTestType.notKnown
                 AppSyncResponse(status, true, 0, "", "", HealthViewData(startTherapy, ahi, sleepTest))
             } else {
-                AppSyncResponse.failure(status)
+                AppSyncResponse.invalidData(status)
             }
             responseCallback?.onResponse(result)
 

@@ -75,13 +75,13 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
         // Compares requested values with the cached ones, so it must run before storeWrite
         // overwrites them.
         val type = AnalyticsEvent.ParamValue.COACHING
-        trackSettingChange(AnalyticsEvent.PUSH_NOTIFICATION_ENABLED, type, updateUserInput.coachingPushEnabled(), patient.coachingPushEnabled())
-        trackSettingChange(AnalyticsEvent.SMS_NOTIFICATION_ENABLED, type, updateUserInput.coachingSmsEnabled(), patient.coachingSmsEnabled())
-        trackSettingChange(AnalyticsEvent.EMAIL_NOTIFICATION_ENABLED, type, updateUserInput.coachingEmailEnabled(), patient.coachingEmailEnabled())
+        trackSettingChange(AnalyticsEvent.PUSH_NOTIFICATION_ENABLED, type, updateUserInput.coachingPushEnabled(), patient.coachingPushEnabled)
+        trackSettingChange(AnalyticsEvent.SMS_NOTIFICATION_ENABLED, type, updateUserInput.coachingSmsEnabled(), patient.coachingSmsEnabled)
+        trackSettingChange(AnalyticsEvent.EMAIL_NOTIFICATION_ENABLED, type, updateUserInput.coachingEmailEnabled(), patient.coachingEmailEnabled)
         val type2 = AnalyticsEvent.ParamValue.CLEANING
-        trackSettingChange(AnalyticsEvent.PUSH_NOTIFICATION_ENABLED, type2, updateUserInput.cleaningPushEnabled(), patient.cleaningPushEnabled())
-        trackSettingChange(AnalyticsEvent.SMS_NOTIFICATION_ENABLED, type2, updateUserInput.cleaningSmsEnabled(), patient.cleaningSmsEnabled())
-        trackSettingChange(AnalyticsEvent.EMAIL_NOTIFICATION_ENABLED, type2, updateUserInput.cleaningEmailEnabled(), patient.cleaningEmailEnabled())
+        trackSettingChange(AnalyticsEvent.PUSH_NOTIFICATION_ENABLED, type2, updateUserInput.cleaningPushEnabled(), patient.cleaningPushEnabled)
+        trackSettingChange(AnalyticsEvent.SMS_NOTIFICATION_ENABLED, type2, updateUserInput.cleaningSmsEnabled(), patient.cleaningSmsEnabled)
+        trackSettingChange(AnalyticsEvent.EMAIL_NOTIFICATION_ENABLED, type2, updateUserInput.cleaningEmailEnabled(), patient.cleaningEmailEnabled)
     }
 
     private fun trackSettingChange(event: AnalyticsEvent, typeValue: AnalyticsEvent.ParamValue, newValue: Boolean?, oldValue: Boolean?) {
@@ -149,7 +149,7 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
             }
 
             override fun onResponse(cacheResponse: Response<GetNotificationsQuery.Data>) {
-                val patientWrapper = cacheResponse.data()?.patientWrapper()
+                val patientWrapper = cacheResponse.data()?.patientWrapper
 
                 if (patientWrapper == null) {
                     // Nothing cached to merge. Reports the server response as is, or a
@@ -165,21 +165,21 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
                         GetNotificationsQuery.GetPatientWrapper(
                                 patientWrapper.__typename,
                                 GetNotificationsQuery.Patient(
-                                        patient.__typename(),
+                                        patient.__typename,
                                         updateUserInput.coachingPushEnabled()
-                                                ?: patient.coachingPushEnabled(),
+                                                ?: patient.coachingPushEnabled,
                                         updateUserInput.coachingSmsEnabled()
-                                                ?: patient.coachingSmsEnabled(),
+                                                ?: patient.coachingSmsEnabled,
                                         updateUserInput.coachingEmailEnabled()
-                                                ?: patient.coachingEmailEnabled(),
+                                                ?: patient.coachingEmailEnabled,
                                         updateUserInput.cleaningPushEnabled()
-                                                ?: patient.cleaningPushEnabled(),
+                                                ?: patient.cleaningPushEnabled,
                                         updateUserInput.cleaningSmsEnabled()
-                                                ?: patient.cleaningSmsEnabled(),
+                                                ?: patient.cleaningSmsEnabled,
                                         updateUserInput.cleaningEmailEnabled()
-                                                ?: patient.cleaningEmailEnabled(),
-                                        patient.phoneNumber(),
-                                        updateUserInput.pushToken() ?: patient.pushToken())
+                                                ?: patient.cleaningEmailEnabled,
+                                        patient.phoneNumber,
+                                        updateUserInput.pushToken() ?: patient.pushToken)
                         )
                 )
                 // The input fields are nullable, hence == true. Only explicitly enabling push in

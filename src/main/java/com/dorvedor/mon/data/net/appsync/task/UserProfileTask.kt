@@ -36,7 +36,7 @@ class UserProfileTask(responseFetcher: ResponseFetcher,
     override fun handleResponse(response: Response<GetUserProfileQuery.Data>) {
         // Any null link from data to patient reports an error, so a partial profile is never
         // built.
-        val patient = response.data()?.patientWrapper()?.patient
+        val patient = response.data()?.patientWrapper?.patient
         if (patient != null) {
             // Update cache
             val user = appComponent.syncController.currentUser()
@@ -55,7 +55,7 @@ class UserProfileTask(responseFetcher: ResponseFetcher,
                             intOrZero(patient.myEquipmentProgress),
                             false, false, false, !patient.achievements.isEmpty())))
         } else {
-            responseCallback?.onResponse(AppSyncResponse.error(status))
+            responseCallback?.onResponse(AppSyncResponse.invalidData(status))
         }
     }
 }

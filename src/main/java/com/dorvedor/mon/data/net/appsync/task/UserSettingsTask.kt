@@ -33,7 +33,7 @@ class UserSettingsTask(responseFetcher: ResponseFetcher,
         get() = GetUserSettingsQuery.GetUserSettingsData(null)
 
     override fun handleResponse(response: Response<GetUserSettingsQuery.GetUserSettingsData>) {
-        val patient = response.data()?.patientWrapper()?.patient
+        val patient = response.data()?.patientWrapper?.patient
         // Both analyticsMode and shareDetailsWithProviderOptIn must be present. Otherwise an error
         // is reported and the tracker is not touched.
         if (patient?.analyticsMode() != null && patient.shareDetailsWithProviderOptIn != null) {
@@ -50,7 +50,7 @@ class UserSettingsTask(responseFetcher: ResponseFetcher,
             // present.
             responseCallback?.onResponse(AppSyncResponse.success(status, UserSettingsData(analyticsMode, patient.shareDetailsWithProviderOptIn ?: false, patient.marketingOptIn ?: false)))
         } else {
-            responseCallback?.onResponse(AppSyncResponse.error(status))
+            responseCallback?.onResponse(AppSyncResponse.invalidData(status))
         }
     }
 }

@@ -11,13 +11,13 @@ data class ContactSupportRequest constructor(@field:SerializedName("FirstName")
                                              @field:SerializedName("SerialNumber")
                                              val serialNumber: String? = null,
                                              @field:SerializedName("FaqCategory")
-                                             val faqCategory: String? = null,
+                                             var faqCategory: String? = null,
                                              @field:SerializedName("FaqSubcategory")
-                                             val faqSubcategory: String? = null,
+                                             var faqSubcategory: String? = null,
                                              @field:SerializedName("FaqQuestion")
-                                             val faqQuestion: String? = null,
+                                             var faqQuestion: String? = null,
                                              @field:SerializedName("Description")
-                                             val description: String? = null) : JsonSerializable {
+                                             var description: String? = null) : JsonSerializable {
 
     override fun toJson(): String {
         return GsonUtil.getGson().toJson(this)

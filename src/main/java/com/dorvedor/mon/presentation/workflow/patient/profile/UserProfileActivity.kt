@@ -8,7 +8,7 @@ import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
 import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler
 import com.dorvedor.mon.data.objects.PushNotification
 import com.dorvedor.mon.databinding.ActivityDefaultBinding
-import com.dorvedor.mon.factory.ViewModelFactory
+import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
@@ -36,7 +36,7 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
         setStatusBarBlueTheme()
         // setting the Toolbar UI
         setTitle(R.string.global_nav_drawer_profile)
-        viewModel = ViewModelFactory.getViewModel(this, UserProfileViewModel::class.java)
+        viewModel = ViewModels.getViewModel(this, UserProfileViewModel::class.java)
         toolbar?.setBackgroundColor(resources.getColor(R.color.navigation_bar_blue))
         modalRightIcon?.setImageResource(R.drawable.log_out)
         modalRightIcon?.visibility = View.VISIBLE
@@ -95,7 +95,7 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
     override fun onPostResume() {
         super.onPostResume()
         // Load user info
-        viewModel?.loadProfileData(AppSyncResponseFetchers.e)
+        viewModel?.loadProfileData(AppSyncResponseFetchers.NETWORK_ONLY)
     }
     //</editor-fold>
 
@@ -134,7 +134,7 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
 
     override fun remakeServerCall() {
         // Refresh user info
-        viewModel?.loadProfileData(AppSyncResponseFetchers.e)
+        viewModel?.loadProfileData(AppSyncResponseFetchers.NETWORK_ONLY)
     }
     //</editor-fold>
 

@@ -9,7 +9,7 @@ import com.dorvedor.mon.data.net.appsync.task.UserProfileTask
 import com.dorvedor.mon.data.net.okta.task.LogoutTask
 import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.ProfileSharedRepository
+import com.dorvedor.mon.data.repository.shared.UserProfileRepository as ProfileSharedRepository
 import com.dorvedor.mon.data.net.patient.task.MetaDataTask
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -24,7 +24,7 @@ class UserProfileRepository(private val appComponent: AppServices = RMONApplicat
      */
     val profileBadgesFromDb: Int
         get() {
-            val user = loginManager.loggedInUser()
+            val user = loginManager.getCurrentUser()
             return if (user != null && user.profile != null) {
                 user.profile.badges
             } else 0
@@ -50,39 +50,39 @@ class UserProfileRepository(private val appComponent: AppServices = RMONApplicat
     private fun removeBadge(badge: ProfileBadge?) {
         // Clears only this badge's bits and keeps the rest, e.g. stored 0b0110 with badge 0b0010
         // leaves 0b0100. A null badge throws here.
-        val badges = databaseController.profileBadges(loginManager.loggedInUser())
+        val badges = databaseController.profileBadges(loginManager.getCurrentUser())
                 .and(badge!!.value.inv())
-        databaseController.updateProfileBadges(badges, loginManager.loggedInUser())
+        databaseController.updateProfileBadges(badges, loginManager.getCurrentUser())
         // The shared profile repository is told only once no badge bits remain.
         if (badges == ProfileBadge.NONE.value) {
             // Assumes the repository under USER_PROFILE is a ProfileSharedRepository; any other
             // type throws ClassCastException.
-            val sharedRepo = repositoryMap.getRepository(SharedId.USER_PROFILE) as ProfileSharedRepository
-            sharedRepo.notifyBadgesCleared()
+            val sharedRepo = repositoryMap.get(SharedId.USER_PROFILE) as ProfileSharedRepository
+            sharedRepo.clearLoading()
         }
     }
 
     fun logout() {
-        setLoading(true)
+        isLoading = true
         // With no session token no logout task runs, so nothing here clears the loading flag.
-        val token = loginManager.sessionToken() ?: run {
+        val token = loginManager.getCurrentAccountIdentifier() ?: run {
             return
         }
         appExecutors.networkIO.execute(
                 LogoutTask(token, AnalyticsEvent.ParamValue.USER_INITIATED, false, {
-                    setLoading(false)
+                    isLoading = false
                 }, appComponent)
         )
     }
 
     fun queryProfileProgress(fetcher: ResponseFetcher?) {
         // Only one profile query runs at a time; calls made while loading are dropped.
-        if (isLoading()) return
-        setLoading(true)
+        if (isLoading) return
+        isLoading = true
         val handler = ResponseCallback<UserProfileModel> { response ->
-            setLoading(response is AppSyncResponse && response.isCompleted.not())
+            isLoading = response is AppSyncResponse && response.isCompleted.not()
             // Analytics opt-in is refreshed only after the query has finished.
-            if (!isLoading()) {
+            if (!isLoading) {
                 setAllowAnalyticsOptInOut()
             }
             callback?.onResponse(response)

@@ -24,7 +24,7 @@ class UserProfileViewModel(appComponent: AppServices = RMONApplication.requireFa
     /**
      * Starts with the repository's current loading state and no response.
      */
-    var progressViewState: DefaultMutableLiveData<ProgressViewState<UserProfileModel>> = DefaultMutableLiveData(ProgressViewState(repository.isLoading(), null))
+    var progressViewState: DefaultMutableLiveData<ProgressViewState<UserProfileModel>> = DefaultMutableLiveData(ProgressViewState(repository.isLoading, null))
     var itemSelectedEvent : SingleLiveEvent<Class<*>> = SingleLiveEvent()
 
     enum class Event {
@@ -38,8 +38,8 @@ class UserProfileViewModel(appComponent: AppServices = RMONApplication.requireFa
     fun loadProfileData(fetcher: ResponseFetcher?) {
         // Progress is shown even when a load is already running, because that load will still
         // report to onResponse.
-        progressViewState.n(ProgressViewState(true, null))
-        if (repository.isLoading()) return
+        progressViewState.setValue(ProgressViewState(true, null))
+        if (repository.isLoading) return
         repository.requestAllProfileInformation(fetcher)
     }
 
@@ -64,11 +64,11 @@ class UserProfileViewModel(appComponent: AppServices = RMONApplication.requireFa
 
     fun onItemSelected(event: Event) {
         when (event) {
-            Event.ABOUT_ME        -> itemSelectedEvent.l(AboutMeActivity::class.java)
-            Event.MY_HEALTH       -> itemSelectedEvent.l(MyHealthActivity::class.java)
-            Event.MY_EQUIPMENT    -> itemSelectedEvent.l(MyEquipmentActivity::class.java)
-            Event.ACHIEVEMENTS    -> itemSelectedEvent.l(MyAchievementsActivity::class.java)
-            Event.SETTINGS        -> itemSelectedEvent.l(SettingsActivity::class.java)
+            Event.ABOUT_ME        -> itemSelectedEvent.postValue(AboutMeActivity::class.java)
+            Event.MY_HEALTH       -> itemSelectedEvent.postValue(MyHealthActivity::class.java)
+            Event.MY_EQUIPMENT    -> itemSelectedEvent.postValue(MyEquipmentActivity::class.java)
+            Event.ACHIEVEMENTS    -> itemSelectedEvent.postValue(MyAchievementsActivity::class.java)
+            Event.SETTINGS        -> itemSelectedEvent.postValue(SettingsActivity::class.java)
             else -> {
                 /** 'otherwise' case is not supported **/
             }
@@ -78,6 +78,6 @@ class UserProfileViewModel(appComponent: AppServices = RMONApplication.requireFa
     override fun onResponse(response: RMONResponse<UserProfileModel>) {
         // Progress stays on while an AppSync response is incomplete; the response is passed along
         // in every state.
-        progressViewState.l(ProgressViewState(response is AppSyncResponse && response.isCompleted.not(), response))
+        progressViewState.postValue(ProgressViewState(response is AppSyncResponse && response.isCompleted.not(), response))
     }
 }

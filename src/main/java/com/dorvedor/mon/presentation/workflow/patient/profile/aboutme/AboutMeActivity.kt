@@ -87,7 +87,7 @@ class AboutMeActivity : BaseActivity(),
 
     private fun setupUi() {
         val binding = ActivityDefaultBinding.inflate(this.layoutInflater)
-        setContentView(initBinding(binding, this, AboutMeActivity::class.simpleName, null))
+        setContentView(bindView(binding, this, AboutMeActivity::class.simpleName, null))
         toolbar?.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.navigation_bar_blue))
         setStatusBarBlueTheme()
         showBackArrow()
@@ -161,7 +161,7 @@ class AboutMeActivity : BaseActivity(),
         aboutMeViewModel = ViewModels.getViewModel(this, AboutMeViewModel::class.java)
         setupAboutMeFragment()
         // Keyboard state is tracked only so onBackPressed can tell whether the keyboard is open.
-        softKeyboardWatcher = SoftKeyboardDetector(binding?.defaultActivityContainer, this)
+        softKeyboardWatcher = SoftKeyboardDetector(getBinding()?.defaultActivityContainer, this)
 
         showFragmentInBaseActivity(aboutMeFragment)
 

@@ -19,7 +19,7 @@ import com.dorvedor.mon.adapter.modelview.BaseModelView.ValueUpdateListener
 import com.dorvedor.mon.adapter.modelview.BaseModelView.ValueValidator
 import com.dorvedor.mon.adapter.modelview.EditTextModelView
 import com.dorvedor.mon.adapter.modelview.PickerInputModelView
-import com.dorvedor.mon.adapter.modelview.SpinnerModelView
+import com.dorvedor.mon.adapter.modelview.MaterialSpinnerModelView
 import com.dorvedor.mon.adapter.modelview.TextInputModelView
 import com.dorvedor.mon.adapter.modelview.TextItemModel
 import com.dorvedor.mon.common.text.DateTimeHelper
@@ -258,16 +258,16 @@ class AboutMeFragment : Fragment() {
         // position, and the update listener maps a position to a value, storing -1 when that value
         // is null.
         Gender.values().map { it.toString() }.toTypedArray().also {
-            modelViews.add(SpinnerModelView(
-                type = LayoutType.MATERIAL_SPINNER,
-                label = TextResolver(R.string.patient_profile_gender_label, context = context),
-                items = it,
-                value = object : ValueGetter<Int> {
+            modelViews.add(MaterialSpinnerModelView(
+                layoutType = LayoutType.MATERIAL_SPINNER,
+                hintTextResolver = TextResolver(R.string.patient_profile_gender_label, context = context),
+                stringValues = it,
+                integerValueGetter = object : ValueGetter<Int> {
                     override fun getValue(): Int {
                         return Gender.fromValue(editedAboutMeData?.gender).position
                     }
                 },
-                valueUpdateListener = { position -> editedAboutMeData?.gender = Gender.values()[position].value ?: -1 },
+                listener = { position -> editedAboutMeData?.gender = Gender.values()[position].value ?: -1 },
                 false,
                 styleResolver = StyleResolver.fromStyleFile(context.theme, R.style.item_list_adapter_material_spinner)
             ))

@@ -45,7 +45,7 @@ class AppUserGuideActivity : BaseActivity(),
 
     private fun setupUi() {
         with(
-            initBinding(
+            attachBinding(
                 ActivityDefaultBinding.inflate(layoutInflater),
                 this@AppUserGuideActivity,
                 AppUserGuideActivity::class.simpleName

@@ -21,7 +21,7 @@ class AppUserGuideFragment : Fragment(),
         savedInstanceState: Bundle?
     ): View? {
         // For a language code of "en" the asset path is "en/app_user_guide.pdf".
-        return initBinding(PdfViewerBinding.inflate(inflater), this, AppUserGuideFragment::class.simpleName) {
+        return bindView(PdfViewerBinding.inflate(inflater), this, AppUserGuideFragment::class.simpleName) {
 
             // The guide is stored per language under the assets folder
             val tosFilename = RMONApplication.getString(R.string.language_code) + "/" + userGuideName

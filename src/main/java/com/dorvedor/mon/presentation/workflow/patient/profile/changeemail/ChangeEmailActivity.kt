@@ -127,7 +127,7 @@ class ChangeEmailActivity : BaseActivity(),
     }
 
     private fun setupUi() {
-        setContentView(initBinding(ActivityDefaultBinding.inflate(layoutInflater), this, ChangeEmailActivity::class.simpleName, null))
+        setContentView(bindView(ActivityDefaultBinding.inflate(layoutInflater), this, ChangeEmailActivity::class.simpleName, null))
         toolbar?.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.navigation_bar_blue))
         setStatusBarBlueTheme()
         showBackArrow()

@@ -43,7 +43,7 @@ internal class ChangeEmailRepository(
 
 		// The task runs on the network executor; the callback runs on whatever thread the task
 		// uses.
-		getAppExecutors().networkIO.execute(ResendChangeEmailTask(resendLink, resendLinkCallback, RMONApplication.requireFactory()))
+		appExecutors.networkIO.execute(ResendChangeEmailTask(resendLink, resendLinkCallback, RMONApplication.requireFactory()))
 	}
 
 	fun updateEmailAddress(newEmail: String, callback: ResponseCallback<ChangeEmailResponse>? = null) {
@@ -61,7 +61,7 @@ internal class ChangeEmailRepository(
 			callback?.onResponse(response)
 		}
 
-		getAppExecutors().networkIO.execute(ChangeEmailTask(newEmail, updateCallback, RMONApplication.requireFactory()))
+		appExecutors.networkIO.execute(ChangeEmailTask(newEmail, updateCallback, RMONApplication.requireFactory()))
 	}
 
 	/**

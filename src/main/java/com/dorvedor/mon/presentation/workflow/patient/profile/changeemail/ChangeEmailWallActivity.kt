@@ -33,7 +33,7 @@ class ChangeEmailWallActivity() : BaseActivity(),
     private var progressDialog: ConfirmDialog? = null
 
     private fun setupUI() {
-        setContentView(initBinding(ActivityDefaultBinding.inflate(layoutInflater), this, ChangeEmailWallActivity::class.simpleName, null))
+        setContentView(bindView(ActivityDefaultBinding.inflate(layoutInflater), this, ChangeEmailWallActivity::class.simpleName, null))
         setStatusBarLightTheme() // Dark Icons
         toolbar?.visibility = View.GONE
     }

@@ -22,7 +22,7 @@ class ChangeEmailWallFragment : Fragment(),
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-       return initBinding(ChangeEmailWallFragmentBinding.inflate(inflater), this, ChangeEmailWallFragment::class.simpleName) {
+       return bindView(ChangeEmailWallFragmentBinding.inflate(inflater), this, ChangeEmailWallFragment::class.simpleName) {
             // If the fragment is not attached to an activity, nothing is bound and no listeners
             // are set.
             activity?.apply {

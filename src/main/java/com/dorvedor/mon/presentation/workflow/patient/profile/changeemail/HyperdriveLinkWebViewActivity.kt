@@ -11,14 +11,14 @@ import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseWebActivity
 import com.dorvedor.mon.presentation.ui.base.CommonViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
-import com.dorvedor.mon.presentation.ui.base.ViewBindingProperty
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.myair.canada.R
 import java.util.Stack
 
 // Binding handling is delegated to ViewBindingPropertyDelegate
 class HyperdriveLinkWebViewActivity : BaseWebActivity(),
-        ViewBindingProperty<ActivityDefaultFooterBinding> by ViewBindingPropertyDelegate() {
+        ViewBindingHolder<ActivityDefaultFooterBinding> by ViewBindingPropertyDelegate() {
 
     private var preLoggedInViewModel: CommonViewModel? = null
 
@@ -30,7 +30,7 @@ class HyperdriveLinkWebViewActivity : BaseWebActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bindingView = initBinding(ActivityDefaultFooterBinding.inflate(layoutInflater), this,
+        val bindingView = bindView(ActivityDefaultFooterBinding.inflate(layoutInflater), this,
                 HyperdriveLinkWebViewActivity::class.simpleName, null)
         setContentView(bindingView.rootView)
 
@@ -43,7 +43,7 @@ class HyperdriveLinkWebViewActivity : BaseWebActivity(),
 
         // Load the first page unless a fragment stack is being restored
         if (savedInstanceState == null || fragmentStack == null) {
-            binding?.progressBar?.visibility = View.VISIBLE
+            getBinding()?.progressBar?.visibility = View.VISIBLE
             fragmentStack = Stack()
             createFragmentAndLoadUrl(path)
         }
@@ -54,7 +54,7 @@ class HyperdriveLinkWebViewActivity : BaseWebActivity(),
 
 
         setStatusBarGreyTheme()
-        binding?.footerLayout?.visibility = View.GONE
+        getBinding()?.footerLayout?.visibility = View.GONE
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -77,7 +77,7 @@ class HyperdriveLinkWebViewActivity : BaseWebActivity(),
      * Hides the spinner shown in onCreate and uses the loaded page's title as the screen title.
      */
     override fun didFinishLoading(view: WebView?) {
-        binding?.progressBar?.visibility = View.GONE
+        getBinding()?.progressBar?.visibility = View.GONE
         textViewTitle?.text = view?.title
     }
 

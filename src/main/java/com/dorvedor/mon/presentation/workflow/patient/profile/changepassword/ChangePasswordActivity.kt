@@ -10,14 +10,14 @@ import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.AppViewModel
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
-import com.dorvedor.mon.presentation.ui.base.ViewBindingProperty
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils
 import com.dorvedor.myair.canada.R
 
 // Binding handling is delegated to ViewBindingPropertyDelegate
 class ChangePasswordActivity : BaseActivity(),
-        ViewBindingProperty<ActivityDefaultBinding> by ViewBindingPropertyDelegate() {
+        ViewBindingHolder<ActivityDefaultBinding> by ViewBindingPropertyDelegate() {
 
     private var fragment: ChangePasswordFragment? = null
 
@@ -38,7 +38,7 @@ class ChangePasswordActivity : BaseActivity(),
     }
 
     private fun setupUi() {
-        setContentView(initBinding(ActivityDefaultBinding.inflate(layoutInflater), this,
+        setContentView(bindView(ActivityDefaultBinding.inflate(layoutInflater), this,
                 ChangePasswordActivity::class.simpleName, null))
 
         toolbar?.setBackgroundColor(RMONApplication.getColor(R.color.navigation_bar_blue))

@@ -18,7 +18,7 @@ import com.dorvedor.mon.adapter.modelview.TextItemModel
 import com.dorvedor.mon.databinding.ProgressAdapterBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
-import com.dorvedor.mon.presentation.ui.view.tools.setVisibleOrInvisible
+import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils
 import com.dorvedor.myair.canada.R
 
 /**
@@ -64,7 +64,7 @@ class ChangePasswordFragment : Fragment() {
 				viewModel?.progressViewState?.observe(viewLifecycleOwner) { state ->
 					state ?: return@observe
 
-					binding.progressBar.setVisibleOrInvisible(state.isLoading)
+					ViewUtils.setVisibleOrInvisible(binding.progressBar, state.isLoading)
 
 					// While a request is loading, every row is shown and handled as disabled.
 					adapter?.setAllAppearanceEnabled(!state.isLoading)

@@ -11,7 +11,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 class ChangePasswordRepository constructor(appComponent: AppServices = RMONApplication.getInstance()) : BaseRepository(appComponent) {
 
 	val currentUser: RMON_User?
-		get() = loginManager.currentUser
+		get() = loginManager.getCurrentUser()
 	var callback: ResponseCallback<GenericServerResponse>? = null
 
 	private var requestToken: Any? = null

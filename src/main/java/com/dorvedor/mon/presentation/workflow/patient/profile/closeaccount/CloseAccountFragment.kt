@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import com.dorvedor.mon.adapter.tools.MarkdownFactory
+import com.dorvedor.mon.adapter.tools.createMarkwon
 import com.dorvedor.mon.databinding.CloseAccountFragmentBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
@@ -34,13 +34,13 @@ class CloseAccountFragment : Fragment() {
                 viewModel = ViewModels.getViewModel(it, CloseAccountViewModel::class.java)
 
                 context?.let { _context ->
-                    MarkdownFactory.createMarkwon(_context)
-                        .b(mBinding.closingDescriptionText, getString(R.string.close_account_before_text))
+                    createMarkwon(_context)
+                        .setMarkdown(mBinding.closingDescriptionText, getString(R.string.close_account_before_text))
                 }
 
                 context?.let { _context ->
-                    MarkdownFactory.createMarkwon(_context)
-                        .b(mBinding.howToCloseDescriptionText, getString(R.string.close_account_howto_description))
+                    createMarkwon(_context)
+                        .setMarkdown(mBinding.howToCloseDescriptionText, getString(R.string.close_account_howto_description))
                 }
 
                 // EditText inside ScrollView solution

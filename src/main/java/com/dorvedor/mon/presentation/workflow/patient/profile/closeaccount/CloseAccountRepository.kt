@@ -27,7 +27,7 @@ class CloseAccountRepository(appComponent: AppServices = RMONApplication.require
             return
         }
 
-        setLoading(true)
+        isLoading = true
 
         // Each request gets a fresh identity token. A response whose token no longer matches
         // requestToken (a newer request, or a reset to null) is ignored.
@@ -39,14 +39,14 @@ class CloseAccountRepository(appComponent: AppServices = RMONApplication.require
                 return@ResponseCallback
             }
 
-            setLoading(false)
+            isLoading = false
 
             handleResponse(response)
         }))
     }
 
     override fun resetAdditionalFields() {
-        setLoading(false)
+        isLoading = false
 
         callback = null
         // Clearing the token makes any in-flight response fail the identity check and be
@@ -55,7 +55,7 @@ class CloseAccountRepository(appComponent: AppServices = RMONApplication.require
     }
 
     private fun handleResponse(response: RMONResponse<GenericServerResponse>) {
-        setLoading(false)
+        isLoading = false
 
         // With no listener the response is dropped, and local data is kept even on success.
         if (callback == null) {

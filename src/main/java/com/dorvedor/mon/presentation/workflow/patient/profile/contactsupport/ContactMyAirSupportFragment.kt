@@ -14,11 +14,11 @@ import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.adapter.modelview.BaseModelView
 import com.dorvedor.mon.adapter.modelview.ButtonModelView
 import com.dorvedor.mon.adapter.modelview.EditTextModelView
-import com.dorvedor.mon.adapter.modelview.SpinnerModelView
+import com.dorvedor.mon.adapter.modelview.MaterialSpinnerModelView
 import com.dorvedor.mon.adapter.modelview.TextItemModel
 import com.dorvedor.mon.common.tools.FileUtils
 import com.dorvedor.mon.data.objects.JsonAdapterData
-import com.dorvedor.mon.data.objects.SupportRequest
+import com.dorvedor.mon.data.objects.ContactSupportRequest
 import com.dorvedor.mon.databinding.ContactSupportBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -46,7 +46,7 @@ class ContactMyAirSupportFragment : Fragment(),
     private val items = ArrayList<BaseModelView>()
     private var supportContentGroup: Array<JsonAdapterData.Content>? = null
     private var subCategoryContentGroup: Array<JsonAdapterData.Content>? = null
-    private var supportRequest = SupportRequest()
+    private var supportRequest = ContactSupportRequest()
 
     private val inputMaxLength = 400
 
@@ -110,7 +110,7 @@ class ContactMyAirSupportFragment : Fragment(),
                             adapter?.getItems()?.get(descriptionBoxIndex)?.validateOnBind = true
                             adapter?.notifyDataSetChanged()
                         } else {
-                            contactSupportViewModel?.sendContactSupportRequest(supportRequest)
+                            contactSupportViewModel?.sendContactContactSupportRequest(supportRequest)
                         }
                     },
                     true
@@ -135,18 +135,18 @@ class ContactMyAirSupportFragment : Fragment(),
                 maxLength = inputMaxLength
             )
 
-            val questionItems = SpinnerModelView(
+            val questionItems = MaterialSpinnerModelView(
                 layoutType = LayoutType.MATERIAL_SPINNER,
-                titleTextResolver = TextResolver(R.string.contact_support_questions, params = null, quantity = null, context),
-                valuesArray = defaultArray,
-                valueGetter = object : BaseModelView.ValueGetter<Int> {
+                hintTextResolver = TextResolver(R.string.contact_support_questions, params = null, quantity = null, context),
+                stringValues = defaultArray,
+                integerValueGetter = object : BaseModelView.ValueGetter<Int> {
                     override fun getValue(): Int {
                         // indexOf gives -1 when nothing is chosen or the stored question is not in
                         // the current list.
                         return questions.indexOf(supportRequest.faqQuestion)
                     }
                 },
-                valueUpdateListener = object : BaseModelView.ValueUpdateListener<Int> {
+                listener = object : BaseModelView.ValueUpdateListener<Int> {
                     override fun onUpdateValue(updatedValue: Int) {
 
                         // Rebinding can report the same position again. Returning here keeps the
@@ -171,24 +171,24 @@ class ContactMyAirSupportFragment : Fragment(),
                         }
                     }
                 },
-                enabled = true,
-                itemAppearanceStyle = StyleResolver.fromStyleFile(
+                isAppearanceUpdatable = true,
+                styleResolver = StyleResolver.fromStyleFile(
                     context.theme,
                     R.style.item_list_adapter_material_spinner
                 )
             )
 
             //Subcategory
-            val subcategoryItems = SpinnerModelView(
+            val subcategoryItems = MaterialSpinnerModelView(
                 layoutType = LayoutType.MATERIAL_SPINNER,
-                titleTextResolver = TextResolver(R.string.contact_support_sub_category, params = null, quantity = null, context),
-                valuesArray = defaultArray,
-                valueGetter = object : BaseModelView.ValueGetter<Int> {
+                hintTextResolver = TextResolver(R.string.contact_support_sub_category, params = null, quantity = null, context),
+                stringValues = defaultArray,
+                integerValueGetter = object : BaseModelView.ValueGetter<Int> {
                     override fun getValue(): Int {
                         return subCategories.indexOf(supportRequest.faqSubcategory)
                     }
                 },
-                valueUpdateListener = object : BaseModelView.ValueUpdateListener<Int> {
+                listener = object : BaseModelView.ValueUpdateListener<Int> {
                     override fun onUpdateValue(updatedValue: Int) {
 
                         // An unchanged subcategory keeps the chosen question and panel state.
@@ -241,8 +241,8 @@ class ContactMyAirSupportFragment : Fragment(),
                         questionItems.setValuesArray(questions)
                     }
                 },
-                enabled = true,
-                itemAppearanceStyle = StyleResolver.fromStyleFile(
+                isAppearanceUpdatable = true,
+                styleResolver = StyleResolver.fromStyleFile(
                     context.theme,
                     R.style.item_list_adapter_material_spinner
                 )
@@ -266,17 +266,17 @@ class ContactMyAirSupportFragment : Fragment(),
             // CATEGORY
             val categoriesItemIndex = items.size
             items.add(
-                SpinnerModelView(
+                MaterialSpinnerModelView(
                     layoutType = LayoutType.MATERIAL_SPINNER,
-                    titleTextResolver = TextResolver(R.string.contact_support_category, params = null, quantity = null, context),
-                    valuesArray = categories,
-                    valueGetter = object : BaseModelView.ValueGetter<Int> {
+                    hintTextResolver = TextResolver(R.string.contact_support_category, params = null, quantity = null, context),
+                    stringValues = categories,
+                    integerValueGetter = object : BaseModelView.ValueGetter<Int> {
                         override fun getValue(): Int {
                             val index = categories.indexOf(supportRequest.faqCategory)
                             return index
                         }
                     },
-                    valueUpdateListener = object : BaseModelView.ValueUpdateListener<Int> {
+                    listener = object : BaseModelView.ValueUpdateListener<Int> {
                         override fun onUpdateValue(updatedValue: Int) {
 
                             // An unchanged category keeps the chosen subcategory and question.
@@ -331,8 +331,8 @@ class ContactMyAirSupportFragment : Fragment(),
                             subcategoryItems.setValuesArray(subCategories)
                         }
                     },
-                    enabled = true,
-                    itemAppearanceStyle = StyleResolver.fromStyleFile(
+                    isAppearanceUpdatable = true,
+                    styleResolver = StyleResolver.fromStyleFile(
                         context.theme,
                         R.style.item_list_adapter_material_spinner
                     )
@@ -396,7 +396,7 @@ class ContactMyAirSupportFragment : Fragment(),
                 items
             )
 
-            binding?.contactSupportRecyclerView?.adapter = adapter
+            getBinding()?.contactSupportRecyclerView?.adapter = adapter
 
             // The form starts with everything below the category disabled and the description
             // hidden.
@@ -425,7 +425,7 @@ class ContactMyAirSupportFragment : Fragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = ContactSupportBinding.inflate(inflater)
-        return initBinding(binding, this, ContactMyAirSupportFragment::class.simpleName) {
+        return bindView(binding, this, ContactMyAirSupportFragment::class.simpleName) {
             // getString needs an attached context, so the placeholder is read here rather than in
             // a field initializer.
             defaultArray = arrayOf(getString(R.string.contact_support_select))

@@ -6,7 +6,7 @@ import com.dorvedor.mon.common.tools.FileUtils
 import com.dorvedor.mon.data.net.patient.task.ContactSupportTask
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.data.objects.JsonAdapterData
-import com.dorvedor.mon.data.objects.SupportRequest
+import com.dorvedor.mon.data.objects.ContactSupportRequest
 import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -41,9 +41,9 @@ class ContactMyAirSupportRepository(appComponent: AppServices = RMONApplication.
      * Only one request can be in flight. A call made while loading, or made with no logged-in
      * user, returns without ever invoking callback.
      */
-    fun sendContactSupportRequest(contactSupport: SupportRequest) {
+    fun sendContactContactSupportRequest(contactSupport: ContactSupportRequest) {
         if (isLoading) return
-        val user = loginManager.currentUser ?: return
+        val user = loginManager.getCurrentUser() ?: return
 
         isLoading = true
         // Each request gets a new token. A reply whose token is no longer current is ignored and
@@ -63,7 +63,7 @@ class ContactMyAirSupportRepository(appComponent: AppServices = RMONApplication.
         val deviceSerialNumber = user.rmonFGDevice.let { device -> if (device != null) device.serialNumber else "unknown" }
         // Name, email and serial come from the logged-in user. The FAQ fields and description are
         // copied from the caller's request.
-        val deviceRequestInfo = SupportRequest(user.profile.firstName,
+        val deviceRequestInfo = ContactSupportRequest(user.profile.firstName,
                 user.email,
                 deviceSerialNumber,
                 contactSupport.faqCategory,

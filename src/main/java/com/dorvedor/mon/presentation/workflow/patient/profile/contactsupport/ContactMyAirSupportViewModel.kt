@@ -6,7 +6,7 @@ import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.data.objects.JsonAdapterData
-import com.dorvedor.mon.data.objects.SupportRequest
+import com.dorvedor.mon.data.objects.ContactSupportRequest
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -52,13 +52,13 @@ class ContactMyAirSupportViewModel(appComponent: AppServices = RMONApplication.r
      * Progress is posted in both branches. Only the repository decides whether a new request
      * actually starts.
      */
-    fun sendContactSupportRequest(contactSupport: SupportRequest) {
+    fun sendContactContactSupportRequest(contactSupport: ContactSupportRequest) {
         if (repository.isLoading) {
             progressViewState.postValue(ProgressViewState<GenericServerResponse>(true, null))
             return
         }
         progressViewState.postValue(ProgressViewState<GenericServerResponse>(true, null))
-        repository.sendContactSupportRequest(contactSupport)
+        repository.sendContactContactSupportRequest(contactSupport)
     }
 
     fun setMyAirSupportJson() {

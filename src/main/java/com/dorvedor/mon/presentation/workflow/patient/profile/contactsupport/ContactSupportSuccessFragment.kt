@@ -6,16 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.dorvedor.mon.databinding.ContactSupportSuccessBinding
-import com.dorvedor.mon.presentation.ui.base.ViewBinder
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 
 /**
  * Final screen after a support request is sent.
  */
-class ContactSupportSuccessFragment : Fragment(), ViewBinder<ContactSupportSuccessBinding> by ViewBindingPropertyDelegate() {
+class ContactSupportSuccessFragment : Fragment(), ViewBindingHolder<ContactSupportSuccessBinding> by ViewBindingPropertyDelegate() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val contactSupportSuccessBinding = ContactSupportSuccessBinding.inflate(inflater)
-        return initBinding(contactSupportSuccessBinding, this, ContactSupportSuccessFragment::class.simpleName
+        return bindView(contactSupportSuccessBinding, this, ContactSupportSuccessFragment::class.simpleName
         ) {
             // Finishes the whole host activity instead of popping back. Does nothing once the
             // fragment is detached and activity is null.

@@ -29,7 +29,7 @@ class DownloadDataActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bindingView = initBinding(
+        val bindingView = attachBinding(
             DefaultNoMarginActivityBinding.inflate(layoutInflater),
             this,
             DownloadDataActivity::class.simpleName,
@@ -42,7 +42,7 @@ class DownloadDataActivity :
 
         // The toolbar spinner starts hidden; onProgressViewChange later switches it between
         // VISIBLE and GONE.
-        binding?.progressBarToolbar?.visibility = View.INVISIBLE
+        getBinding()?.progressBarToolbar?.visibility = View.INVISIBLE
 
         if (savedInstanceState == null || fragment == null) {
             fragment = DownloadDataFragment()
@@ -80,7 +80,7 @@ class DownloadDataActivity :
      * A null state, or a binding that is already released, is ignored.
      */
     private fun onProgressViewChange(progressViewState: ProgressViewState<GenericServerResponse>?) {
-        val bind = binding
+        val bind = getBinding()
         if (progressViewState == null || bind == null) {
             return
         }

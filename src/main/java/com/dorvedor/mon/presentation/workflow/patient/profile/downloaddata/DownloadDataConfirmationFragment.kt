@@ -21,7 +21,7 @@ class DownloadDataConfirmationFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        return initBinding(
+        return bindView(
             DownloadDataConfirmationBinding.inflate(inflater),
             this,
             DownloadDataConfirmationFragment::class.simpleName,

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.dorvedor.mon.adapter.tools.MarkdownFactory
+import com.dorvedor.mon.adapter.tools.createMarkwon
 import com.dorvedor.mon.databinding.DownloadDataBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
@@ -24,7 +24,7 @@ class DownloadDataFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        return initBinding(
+        return bindView(
             DownloadDataBinding.inflate(inflater),
             this,
             DownloadDataFragment::class.simpleName,
@@ -34,7 +34,7 @@ class DownloadDataFragment :
                 viewModel = ViewModels.getViewModel(hostActivity, DownloadDataViewModel::class.java)
 
                 // Both descriptions are string resources written in Markdown and rendered here.
-                val markwon = MarkdownFactory.createMarkwon(hostActivity)
+                val markwon = createMarkwon(hostActivity)
 
                 markwon.setMarkdown(
                     dataDownloadDescription,

@@ -1,7 +1,7 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.downloaddata
 
 import androidx.lifecycle.MutableLiveData
-import com.dorvedor.mon.common.model.livedata.EventLiveData
+import com.dorvedor.mon.common.model.livedata.SingleLiveEvent
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel
@@ -19,7 +19,7 @@ class DownloadDataViewModel @JvmOverloads constructor(
         BaseViewModel.defaultLoggedIn(),
     ) {
 
-    var singleLiveEvent: EventLiveData<Event> = EventLiveData()
+    var singleLiveEvent: SingleLiveEvent<Event> = SingleLiveEvent()
 
     enum class Event {
         REQUEST_DATA,
@@ -31,7 +31,7 @@ class DownloadDataViewModel @JvmOverloads constructor(
     }
 
     fun onEvent(event: Event) {
-        singleLiveEvent.l(event)
+        singleLiveEvent.postValue(event)
     }
 
     /**

@@ -18,7 +18,7 @@ class DownloadFileDataRepository(private val appComponent: AppServices = RMONApp
     fun requestDownloadData() {
         // Loading is posted before the isLoading guard, so a repeated tap still shows progress
         // while the first request runs.
-        progressViewState.l(ProgressViewState(true, null))
+        progressViewState.postValue(ProgressViewState(true, null))
         if (isLoading) {
             return
         }
@@ -33,14 +33,14 @@ class DownloadFileDataRepository(private val appComponent: AppServices = RMONApp
                 return@ResponseCallback
             }
             isLoading = false
-            progressViewState.l(ProgressViewState(isLoading, response))
+            progressViewState.postValue(ProgressViewState(isLoading, response))
         }
         logEvent(AnalyticsEvent.DOWNLOAD_MY_DATA_REQUESTED)
         appExecutors.networkIO.execute(DataExportTask(callback, appComponent))
     }
 
     fun clearResponse() {
-        progressViewState.l(ProgressViewState(false, null))
+        progressViewState.postValue(ProgressViewState(false, null))
     }
 
     fun getEmail(): String {
@@ -52,7 +52,7 @@ class DownloadFileDataRepository(private val appComponent: AppServices = RMONApp
         // overwrite the empty state posted below.
         requestToken = null
         isLoading = false
-        progressViewState.l(ProgressViewState.empty())
+        progressViewState.postValue(ProgressViewState.empty())
     }
 
 }

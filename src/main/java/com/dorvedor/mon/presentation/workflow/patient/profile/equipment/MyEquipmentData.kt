@@ -1,7 +1,7 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.equipment
 
 import com.dorvedor.mon.common.interfaces.JsonSerializable
-import com.dorvedor.mon.common.text.DateUtils
+import com.dorvedor.mon.common.text.DateTimeHelper
 import com.dorvedor.mon.common.tools.GsonFactory
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.utils.Consts
@@ -58,13 +58,13 @@ class MyEquipmentData(
             } else {
                 val lastSleepData = DateTime(
                     lastSleepDataReportDate,
-                    DateUtils.dateTimeZone
+                    DateTimeHelper.getDateTimeZone()
                 ).withZone(DateTimeZone.UTC)
                 when {
                     // A date equal to Consts.minDate is shown as "unknown", the same as no date.
                     lastSleepData.isEqual(Consts.minDate) -> {
                         RMONApplication.getInstance().getString(R.string.unknown_value)}
-                    else -> DateUtils.lastTimeSyncDateFormat.format(lastSleepDataReportDate.time)
+                    else -> DateTimeHelper.getDateTimeFormat().format(lastSleepDataReportDate.time)
                 }
             }
 

@@ -27,52 +27,52 @@ class MyEquipmentRepository @JvmOverloads constructor(appComponent: AppServices 
     // Re-evaluated whenever the Bluetooth status changes or the equipment has been requested again
     val hasDevicePaired: LiveData<Boolean>
         get() {
-            val bd: BluetoothDeviceRepository = getRepositoryMap().get(SharedId.BLUETOOTH) as BluetoothDeviceRepository
+            val bd: BluetoothDeviceRepository = repositoryMap.get(SharedId.BLUETOOTH) as BluetoothDeviceRepository
 
             val hasDevice = DefaultLiveData(hasDevicePaired())
-            val deviceStatus = bd.getStatusLiveData()
-            hasDevice.addSource(deviceStatus) { deviceStatus1 -> hasDevice.l(hasDevicePaired()) }
-            hasDevice.addSource(deviceRequested) { aLong -> hasDevice.l(hasDevicePaired()) }
+            val deviceStatus = bd.statusLiveData
+            hasDevice.addSource(deviceStatus) { deviceStatus1 -> hasDevice.postValue(hasDevicePaired()) }
+            hasDevice.addSource(deviceRequested) { aLong -> hasDevice.postValue(hasDevicePaired()) }
 
             return hasDevice
         }
 
     val myEquipment: MyEquipmentData?
-        get() = (getRepositoryMap().get(SharedId.GET_EQUIPMENT) as EquipmentRepository).myEquipment
+        get() = (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).myEquipment
 
     val isDeviceReady: LiveData<Boolean>
         get() {
-            val bd = getRepositoryMap().get(SharedId.BLUETOOTH) as BluetoothDeviceRepository
+            val bd = repositoryMap.get(SharedId.BLUETOOTH) as BluetoothDeviceRepository
 
             // Starts from the current status, or false before any status is known, so it has a
             // value before the first status change.
-            val deviceReady = DefaultLiveData(bd.getStatusLiveData().value?.deviceConnectionStatus?.isReady ?: false)
-            val deviceStatus = bd.getStatusLiveData()
+            val deviceReady = DefaultLiveData(bd.statusLiveData.value?.deviceConnectionStatus?.isReady ?: false)
+            val deviceStatus = bd.statusLiveData
             deviceReady.addSource(deviceStatus) { status ->
-                deviceReady.l(status?.deviceConnectionStatus?.isReady ?: false)
+                deviceReady.postValue(status?.deviceConnectionStatus?.isReady ?: false)
             }
 
             return deviceReady
         }
 
     fun disconnectAndForgetDevice() {
-        (getRepositoryMap().get(SharedId.GET_EQUIPMENT) as EquipmentRepository).disconnectAndForgetDevice()
+        (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).disconnectAndForgetDevice()
     }
 
     /**
      * Drops the callback so a released view model no longer receives fetch responses.
      */
     override fun resetAdditionalFields() {
-        setLoading(false)
+        isLoading = false
         callback = null
     }
 
     fun requestEquipment(fetcherType: ResponseFetcher) {
-        (getRepositoryMap().get(SharedId.GET_EQUIPMENT) as EquipmentRepository).fetchEquipment(fetcherType) { dataResponse ->
+        (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).fetchEquipment(fetcherType) { dataResponse ->
             callback?.onResponse(dataResponse)
             // Runs after the callback on every response, so the paired state is read again after
             // each fetch.
-            deviceRequested.l(System.currentTimeMillis())
+            deviceRequested.postValue(System.currentTimeMillis())
         }
     }
 }

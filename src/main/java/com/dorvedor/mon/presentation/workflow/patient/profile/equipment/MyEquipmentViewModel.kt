@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
 import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData
-import com.dorvedor.mon.common.model.livedata.EventLiveData
+import com.dorvedor.mon.common.model.livedata.SingleLiveEvent
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.data.net.appsync.api.AppSyncResponse
@@ -22,7 +22,7 @@ class MyEquipmentViewModel @JvmOverloads constructor(appComponent: AppServices =
      * as loading.
      */
     private val progressViewState: DefaultMutableLiveData<ProgressViewState<MyEquipmentData>> = DefaultMutableLiveData(ProgressViewState(repository.isLoading, null))
-    var singleLiveEvent: EventLiveData<Event> = EventLiveData()
+    var singleLiveEvent: SingleLiveEvent<Event> = SingleLiveEvent()
 
     val deviceType: FgDeviceType
         get() {
@@ -74,13 +74,13 @@ class MyEquipmentViewModel @JvmOverloads constructor(appComponent: AppServices =
         // With CACHE_AND_NETWORK a cached result can arrive before the network one. Loading stays
         // true until the AppSync response is completed. Other response types count as finished.
         val isLoading = response is AppSyncResponse<*> && !response.isCompleted
-        progressViewState.l(ProgressViewState(isLoading, response))
+        progressViewState.postValue(ProgressViewState(isLoading, response))
     }
 
     fun requestGetEquipment() {
         // Loading is shown even when a fetch is already running. The early return then avoids
         // starting a second fetch.
-        progressViewState.n(ProgressViewState.loading())
+        progressViewState.setValue(ProgressViewState.loading())
         if (repository.isLoading) {
             return
         }
@@ -88,6 +88,6 @@ class MyEquipmentViewModel @JvmOverloads constructor(appComponent: AppServices =
     }
 
     fun setValue(event: Event) {
-        singleLiveEvent.n(event)
+        singleLiveEvent.setValue(event)
     }
 }

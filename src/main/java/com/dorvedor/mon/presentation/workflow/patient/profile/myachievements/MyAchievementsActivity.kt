@@ -87,7 +87,7 @@ class MyAchievementsActivity : BaseActivity() {
         super.onPostResume()
         // Runs on every resume, including the return from the detail screen, so the list is
         // requested again each time.
-        viewModel?.loadMyAchievements(AppSyncResponseFetchers.e)
+        viewModel?.loadMyAchievements(AppSyncResponseFetchers.NETWORK_ONLY)
     }
 
     override fun getBaseViewModel(): MyAchievementsViewModel? {

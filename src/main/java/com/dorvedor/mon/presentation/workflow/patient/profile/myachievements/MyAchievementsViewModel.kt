@@ -1,7 +1,7 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.myachievements
 
 import android.view.View
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import com.apollographql.apollo.fetcher.ResponseFetcher
 import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData
 import com.dorvedor.mon.common.response.RMONResponse
@@ -23,10 +23,10 @@ class MyAchievementsViewModel(val appComponent: AppServices = RMONApplication.re
 
     var myAchievementsData: DefaultMutableLiveData<MyAchievementsData> =
         DefaultMutableLiveData(MyAchievementsData(emptyList()))
-    val onAchievementSelected: x<MyAchievementsTransitionData> = x()
+    val onAchievementSelected: MutableLiveData<MyAchievementsTransitionData> = MutableLiveData()
 
     fun loadMyAchievements(achievementsFetcherType: ResponseFetcher?) {
-        progressViewState.l(ProgressViewState(true, null))
+        progressViewState.postValue(ProgressViewState(true, null))
         repository.requestMyAchievements(achievementsFetcherType)
     }
 
@@ -35,9 +35,9 @@ class MyAchievementsViewModel(val appComponent: AppServices = RMONApplication.re
      * load the list is empty, so every index throws.
      */
     fun onItemSelected(itemIndex: Int, view: View?) {
-        onAchievementSelected.l(
+        onAchievementSelected.postValue(
             MyAchievementsTransitionData(
-                myAchievementsData.e().achievements[itemIndex],
+                myAchievementsData.value!!.achievements[itemIndex],
                 view
             )
         )
@@ -53,13 +53,13 @@ class MyAchievementsViewModel(val appComponent: AppServices = RMONApplication.re
      */
     override fun onResponse(response: RMONResponse<MyAchievementsData>) {
         if (response.isSuccessful()) {
-            myAchievementsData.l(
+            myAchievementsData.postValue(
                 response.getContent() ?: MyAchievementsData(emptyList())
             )
         }
         // Loading stays true only for an AppSync response that is not yet completed; any other
         // response type ends the loading state.
-        progressViewState.l(
+        progressViewState.postValue(
             ProgressViewState(
                 response is AppSyncResponse && !response.isCompleted,
                 response

@@ -119,7 +119,7 @@ class MyHealthFragment : Fragment() {
             return
         }
 
-        myHealthViewModel?.requestData(AppSyncResponseFetchers.e)
+        myHealthViewModel?.requestData(AppSyncResponseFetchers.NETWORK_ONLY)
     }
 
     /**

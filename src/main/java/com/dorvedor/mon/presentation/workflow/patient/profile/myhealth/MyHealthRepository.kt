@@ -33,7 +33,7 @@ class MyHealthRepository(private val appComponent: AppServices = RMONApplication
         if (isLoading) {
             return
         }
-        setLoading(true)
+        isLoading = true
         val token = Any().also { requestToken = it }
         val metaDataCallback = object : ResponseCallback<MetaDataResponse> {
             override fun onResponse(response: RMONResponse<MetaDataResponse>) {
@@ -44,7 +44,7 @@ class MyHealthRepository(private val appComponent: AppServices = RMONApplication
                 }
                 // Loading is cleared before queryMyHealth; otherwise its isLoading guard would
                 // skip the second step.
-                setLoading(false)
+                isLoading = false
                 if (response.isSuccessful()) {
                     metaData = response.getContent()
                     queryMyHealth(responseFetcherType)
@@ -68,16 +68,16 @@ class MyHealthRepository(private val appComponent: AppServices = RMONApplication
         if (isLoading) {
             return
         }
-        setLoading(true)
+        isLoading = true
         val healthViewDataResponseCallback = ResponseCallback<HealthViewData?> { response: RMONResponse<HealthViewData?> ->
             val appSyncResponse = response as AppSyncResponse
             // Every response here must be an AppSyncResponse, or the cast throws. While it is
             // incomplete, loading stays set, so further queries and mutations are refused until
             // the final response.
-            setLoading(!appSyncResponse.isCompleted)
+            isLoading = !appSyncResponse.isCompleted
             callback?.onResponse(response)
         }
-        getAppExecutors().networkIO.execute {
+        appExecutors.networkIO.execute {
             HealthViewTask(
                 responseFetcherType,
                 healthViewDataResponseCallback,
@@ -90,7 +90,7 @@ class MyHealthRepository(private val appComponent: AppServices = RMONApplication
         if (isLoading) {
             return
         }
-        setLoading(true)
+        isLoading = true
         val updateUserInputBuilder = UpdateUserInput.builder()
         // Null fields are left out of the input instead of being sent as null.
         updatedHealthData.startTherapyGroup?.let { updateUserInputBuilder.startTherapyGroup(it) }
@@ -104,10 +104,10 @@ class MyHealthRepository(private val appComponent: AppServices = RMONApplication
             updateUserInputBuilder.sleepTestType(updatedHealthData.sleepTestType)
         }
         val myHealthResponseCallback = ResponseCallback<HealthViewData> { response ->
-            setLoading(false)
+            isLoading = false
             callback?.onResponse(response)
         }
-        getAppExecutors().networkIO.execute {
+        appExecutors.networkIO.execute {
             UpdateMyHealthTask(
                 updateUserInputBuilder.build(),
                 myHealthResponseCallback,

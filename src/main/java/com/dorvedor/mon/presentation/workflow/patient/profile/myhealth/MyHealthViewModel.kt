@@ -62,7 +62,7 @@ class MyHealthViewModel(appComponent: AppServices = RMONApplication.requireFacto
         if (response.isSuccessful() && response.getContent() != null) {
             healthData = response.getContent()!!
         }
-        progressViewState.l(
+        progressViewState.postValue(
             ProgressViewState(
                 progressViewDataSet,
                 RMONResponse.fromResponseWithContent(response, response.getContent())
@@ -78,7 +78,7 @@ class MyHealthViewModel(appComponent: AppServices = RMONApplication.requireFacto
         val repository = repository
         // Progress is set before the guard, so a call skipped because the repository is busy still
         // shows loading.
-        progressViewState.n(ProgressViewState(true, null))
+        progressViewState.setValue(ProgressViewState(true, null))
         if (repository.isLoading) {
             return
         }
@@ -87,7 +87,7 @@ class MyHealthViewModel(appComponent: AppServices = RMONApplication.requireFacto
     }
 
     fun updateHealthProfile(updatedHealthData: HealthViewData?) {
-        progressViewState.n(ProgressViewState(true, null))
+        progressViewState.setValue(ProgressViewState(true, null))
         val repository = repository
         // A null argument throws. If the repository is busy, the mutation is silently skipped,
         // although progress was already set to loading.

@@ -72,7 +72,7 @@ class MyNotificationsActivity : BaseActivity(), ViewBindingHolder<ActivityDefaul
         if (savedInstanceState == null) {
             modalFlag = intent.getBooleanExtra(MODAL, false)
         }
-        val setupView = initBinding(ActivityDefaultBinding.inflate(layoutInflater), this, MyNotificationsActivity::class.simpleName, null)
+        val setupView = bindView(ActivityDefaultBinding.inflate(layoutInflater), this, MyNotificationsActivity::class.simpleName, null)
         setContentView(setupView)
         // setupUi uses the toolbar, so it runs after setContentView.
         setupUi()

@@ -13,14 +13,14 @@ import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.adapter.modelview.BaseModelView
 import com.dorvedor.mon.adapter.modelview.SwitchModelView
 import com.dorvedor.mon.adapter.modelview.TextItemModel
-import com.dorvedor.mon.data.viewmodel.observeNetworkConnected
+import com.dorvedor.mon.data.viewmodel.NetworkStatusViewModel
 import com.dorvedor.mon.databinding.ProgressAdapterBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
 import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.view.navigation.ListDividerDecoration
-import com.dorvedor.mon.presentation.ui.view.tools.setVisibleOrInvisible
+import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils
 import com.dorvedor.myair.canada.R
 
 class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBinding> by ViewBindingPropertyDelegate() {
@@ -41,7 +41,7 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
     private var updatableItems: ArrayList<BaseModelView> = ArrayList()
 
     private fun mapGUI() {
-        requireBinding {
+        withBinding {
             recyclerView.setHasFixedSize(true)
             recyclerView.addItemDecoration(ListDividerDecoration(requireActivity(), null, false))
             recyclerView.itemAnimator = DefaultItemAnimator()
@@ -198,13 +198,13 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 it,
                 items
             )
-            binding?.recyclerView?.adapter = adapter
+            getBinding()?.recyclerView?.adapter = adapter
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = ProgressAdapterBinding.inflate(inflater)
-        return initBinding(binding, this, MyNotificationsFragment::class.simpleName) {
+        return bindView(binding, this, MyNotificationsFragment::class.simpleName) {
             mapGUI()
             // Must be assigned before setupAdapter, which needs viewModel to get a context for the
             // adapter.
@@ -215,7 +215,7 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
             viewModel?.myNotificationsData?.observe(viewLifecycleOwner) { result ->
                 result ?: return@observe
 
-                setVisibleOrInvisible(progressBar, result.isLoading)
+                ViewUtils.setVisibleOrInvisible(progressBar, result.isLoading)
                 // Once loading has finished without a response, only the progress bar is updated
                 // and the switches keep their previous enabled state.
                 if (!result.isLoading && result.response == null) return@observe
@@ -245,7 +245,7 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
             }
             // Requeries on each report of a live connection, so data lost to an earlier offline
             // failure is fetched again.
-            observeNetworkConnected(activity as BaseActivity).observe(viewLifecycleOwner) { connected ->
+            NetworkStatusViewModel.observeNetworkConnected(activity as BaseActivity).observe(viewLifecycleOwner) { connected ->
                 if (connected == true) viewModel?.queryNotifications()
             }
         }

@@ -30,11 +30,11 @@ class MyNotificationsRepository(appComponent: AppServices = RMONApplication.requ
     ): LiveData<ProgressViewState<MyNotificationsData>>? {
         // A second call while a request is running returns null and sends nothing. The view model
         // treats null as "keep the current state".
-        if (isLoading()) return null
+        if (isLoading) return null
 
         val liveData: DefaultLiveData<ProgressViewState<MyNotificationsData>> = DefaultLiveData(ProgressViewState.loading())
 
-        setLoading(true)
+        isLoading = true
 
         // A new object per call lets callbacks compare by identity. Storing it before the task
         // starts drops every callback still pending from an earlier request.
@@ -48,9 +48,9 @@ class MyNotificationsRepository(appComponent: AppServices = RMONApplication.requ
 
             // Loading stays true until a completed response arrives. Until then, both calls here
             // return null.
-            setLoading(!(it as AppSyncResponse<*>).isCompleted)
+            isLoading = !(it as AppSyncResponse<*>).isCompleted
 
-            liveData.postValue(ProgressViewState(isLoading(), it))
+            liveData.postValue(ProgressViewState(isLoading, it))
         }
 
         val userInput = UpdateUserInput.builder().apply {
@@ -86,11 +86,11 @@ class MyNotificationsRepository(appComponent: AppServices = RMONApplication.requ
     }
 
     fun queryNotifications(fetcherType: ResponseFetcher): LiveData<ProgressViewState<MyNotificationsData>>? {
-        if (isLoading()) return null
+        if (isLoading) return null
 
         val liveData: DefaultLiveData<ProgressViewState<MyNotificationsData>> = DefaultLiveData(ProgressViewState.loading())
 
-        setLoading(true)
+        isLoading = true
 
         val requestToken = Any()
 
@@ -100,9 +100,9 @@ class MyNotificationsRepository(appComponent: AppServices = RMONApplication.requ
             // Responses of a superseded request are ignored
             if (requestToken != notificationsRequestToken) return@ResponseCallback
 
-            setLoading(!(it as AppSyncResponse<*>).isCompleted)
+            isLoading = !(it as AppSyncResponse<*>).isCompleted
 
-            liveData.postValue(ProgressViewState(isLoading(), it))
+            liveData.postValue(ProgressViewState(isLoading, it))
         }
 
         appExecutors.diskIO.execute {

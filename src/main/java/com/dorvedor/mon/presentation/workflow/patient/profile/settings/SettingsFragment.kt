@@ -362,13 +362,13 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
             // A new adapter is created each time the list is built. That happens on every
             // onCreateView, so earlier adapter state is not carried over.
             adapter = ItemListAdapter(context, items)
-            binding?.recyclerView?.adapter = adapter
+            getBinding()?.recyclerView?.adapter = adapter
         }
     }
 
     private fun updateDownloadDataButtonAppearance() {
         
-        val recyclerView = binding?.recyclerView
+        val recyclerView = getBinding()?.recyclerView
         val adapter = adapter
         // The appearance is changed only when the view exists, v0() returns false and the list has
         // been built. Otherwise isDownloadDataEnabled is kept but not shown.
@@ -378,7 +378,7 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return initBinding(
+        return bindView(
             MoreBinding.inflate(inflater),
             this,
             SettingsFragment::class.simpleName

@@ -77,7 +77,7 @@ class SettingsRepository(
 
     fun getOtSdkData(otCallback: OTCallback) {
         val cookieConsentRepository: CookieConsentRepository =
-            repositoryMap.getRepository(SharedId.COOKIE_CONSENT) as CookieConsentRepository
+            repositoryMap.get(SharedId.COOKIE_CONSENT) as CookieConsentRepository
         cookieConsentRepository.getOtSdkData(otCallback)
     }
 
@@ -103,7 +103,7 @@ class SettingsRepository(
 
     fun showCookieConsentUI(activity: AppCompatActivity, requestCode: Int, forceShow: Boolean = false) {
         val cookieConsentRepository: CookieConsentRepository =
-            repositoryMap.getRepository(SharedId.COOKIE_CONSENT) as CookieConsentRepository
+            repositoryMap.get(SharedId.COOKIE_CONSENT) as CookieConsentRepository
         cookieConsentRepository.showCookieConsentUI(activity, requestCode, forceShow)
     }
 

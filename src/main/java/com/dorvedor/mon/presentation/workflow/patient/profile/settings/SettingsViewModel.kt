@@ -1,7 +1,7 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.settings
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import com.apollographql.apollo.fetcher.ResponseFetcher
 import com.lansano.otpublishers.headless.Public.OTCallback
 import com.lansano.otpublishers.headless.Public.Response.OTResponse
@@ -46,7 +46,7 @@ class SettingsViewModel @JvmOverloads constructor(appComponent: AppServices = RM
      * Reads the shared logged-out session repository, not this screen's repository.
      */
     val isAllowAnalyticsOptIn: Boolean?
-        get() = (repositoryMap.getRepositoryOrNull(SharedId.LOGGED_OUT) as SessionRepository).getAnalyticsEnabled()
+        get() = (repositoryMap.get(SharedId.LOGGED_OUT) as SessionRepository).getAnalyticsEnabled()
 
     /**
      * Starts from the repository's loading flag, so a query already in flight still shows progress
@@ -55,7 +55,7 @@ class SettingsViewModel @JvmOverloads constructor(appComponent: AppServices = RM
     var progressViewState: DefaultMutableLiveData<ProgressViewState<UserSettingsData>> = DefaultMutableLiveData(ProgressViewState(repository.isLoading, null))
     val fileLiveData = DefaultLiveData<ProgressViewState<UserDataReportFile>>(ProgressViewState(false, RMONResponse.successResponse<UserDataReportFile>(UserDataReportFile(null))))
 
-    val consentProviderDataState = x<Boolean>()
+    val consentProviderDataState = MutableLiveData<Boolean>()
 
     /**
      * A null activity means the screen handles the event itself instead of launching another
@@ -82,7 +82,7 @@ class SettingsViewModel @JvmOverloads constructor(appComponent: AppServices = RM
      * open screen related to clicked item
      */
     private fun onEvent(event: Event) {
-        this.event.l(event)
+        this.event.postValue(event)
     }
 
     override fun onRepositoryReady(repository: SettingsRepository) {
@@ -102,7 +102,7 @@ class SettingsViewModel @JvmOverloads constructor(appComponent: AppServices = RM
 
     fun queryUserSettings(responseFetcherType: ResponseFetcher) {
         // Progress stays on until onResponse publishes the result.
-        progressViewState.l(ProgressViewState(true, null))
+        progressViewState.postValue(ProgressViewState(true, null))
         repository.queryUserSettings(responseFetcherType)
     }
 
@@ -176,17 +176,17 @@ class SettingsViewModel @JvmOverloads constructor(appComponent: AppServices = RM
 
     fun onUpdateAnalytics(value: Boolean) {
         // Progress is cleared when the repository answers through onResponse.
-        progressViewState.l(ProgressViewState(true, null))
+        progressViewState.postValue(ProgressViewState(true, null))
         repository.updateAnalyticsEnabled(value)
     }
 
     fun onUpdateMarketingOptIn(value: Boolean) {
-        progressViewState.l(ProgressViewState(true, null))
+        progressViewState.postValue(ProgressViewState(true, null))
         repository.updateMarketingOptIn(value)
     }
 
     fun onUpdateShareWithProvider(enabled: Boolean) {
-        progressViewState.l(ProgressViewState(true, null))
+        progressViewState.postValue(ProgressViewState(true, null))
         repository.updateShareDetailsWithProvider(enabled)
     }
 
@@ -196,14 +196,14 @@ class SettingsViewModel @JvmOverloads constructor(appComponent: AppServices = RM
         if (response.isSuccessful && response.content != null) {
             userSettingsData = response.content!!
         }
-        progressViewState.l(ProgressViewState<UserSettingsData>(false, response))
+        progressViewState.postValue(ProgressViewState<UserSettingsData>(false, response))
     }
 
     /**
      * Any mode other than untracked, including null, is passed as consent granted.
      */
     fun onAnalyticsCookieConsentChanged() {
-        (repositoryMap.getRepositoryOrNull(SharedId.ANALYTICS) as AnalyticsSharedRepository).updateAnalyticsConsent(
+        (repositoryMap.get(SharedId.ANALYTICS) as AnalyticsSharedRepository).updateAnalyticsConsent(
                 userSettingsData.analyticsMode != AnalyticsMode.untracked,
                 true
         )
@@ -221,17 +221,17 @@ class SettingsViewModel @JvmOverloads constructor(appComponent: AppServices = RM
     }
 
     fun fetchConsentProviderData() {
-        progressViewState.l(ProgressViewState(true, null))
+        progressViewState.postValue(ProgressViewState(true, null))
         // Both outcomes end the loading state, and consentProviderDataState reports whether the
         // data arrived.
         repository.getOtSdkData(object : OTCallback {
             override fun onSuccess(otResponse: OTResponse) {
-                progressViewState.l(ProgressViewState(false, null))
+                progressViewState.postValue(ProgressViewState(false, null))
                 consentProviderDataState.l(true)
             }
 
             override fun onFailure(otErrorResponse: OTResponse) {
-                progressViewState.l(ProgressViewState(false, null))
+                progressViewState.postValue(ProgressViewState(false, null))
                 consentProviderDataState.l(false)
                 // Only the first 100 characters of the message are logged. Shorter messages are
                 // kept whole.

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import com.dorvedor.mon.databinding.ActivityDefaultBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
-import com.dorvedor.mon.presentation.ui.base.ViewBinder
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.base.WorkflowModel
 import com.dorvedor.mon.presentation.ui.pacific.connection.confirmation.ConnectConfirmationActivity
@@ -16,7 +16,7 @@ import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog.AlertDialogCli
 import com.dorvedor.mon.presentation.ui.view.tools.DialogFactory
 import com.dorvedor.myair.canada.R
 
-class DeviceUpdateConfirmationActivity : BaseActivity(), ViewBinder<ActivityDefaultBinding> by ViewBindingPropertyDelegate() {
+class DeviceUpdateConfirmationActivity : BaseActivity(), ViewBindingHolder<ActivityDefaultBinding> by ViewBindingPropertyDelegate() {
     private var fragment: DeviceUpdateConfirmationFragment? = null
     private var viewModel: DeviceUpdateConfirmationViewModel? = null
 
@@ -75,7 +75,7 @@ class DeviceUpdateConfirmationActivity : BaseActivity(), ViewBinder<ActivityDefa
     }
 
     private fun setupUI() {
-        setContentView(initBinding(ActivityDefaultBinding.inflate(layoutInflater), this, DeviceUpdateConfirmationActivity::class.simpleName, null))
+        setContentView(bindView(ActivityDefaultBinding.inflate(layoutInflater), this, DeviceUpdateConfirmationActivity::class.simpleName, null))
         // An existing device means this flow is an update; otherwise it is a first add.
         setTitle(if (viewModel?.hasDevice() == true) {
             R.string.my_equipment_update_machine

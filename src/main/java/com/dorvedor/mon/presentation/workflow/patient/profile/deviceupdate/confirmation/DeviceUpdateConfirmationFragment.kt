@@ -18,7 +18,7 @@ import com.dorvedor.mon.adapter.modelview.ButtonModelView
 import com.dorvedor.mon.adapter.modelview.ExpandableCardModelView
 import com.dorvedor.mon.adapter.modelview.TextItemModel
 import com.dorvedor.mon.common.log.AppLog
-import com.dorvedor.mon.data.model.DeviceModel
+import com.dorvedor.mon.data.model.SetupDeviceModel
 import com.dorvedor.mon.data.viewmodel.NetworkStatusViewModel
 import com.dorvedor.mon.databinding.ProgressAdapterBinding
 import com.dorvedor.mon.factory.ViewModels
@@ -125,7 +125,7 @@ class DeviceUpdateConfirmationFragment : Fragment() {
         }
     }
 
-    private fun createDeviceExpandable(device: DeviceModel, headerStringId: Int, includeLastSync: Boolean, allowExpansion: Boolean): BaseModelView {
+    private fun createDeviceExpandable(device: SetupDeviceModel, headerStringId: Int, includeLastSync: Boolean, allowExpansion: Boolean): BaseModelView {
         val detailsList = createExpandableList(device)
         // Only AS10 gets the AirSense 10 logo. Any other value, including null, falls back to the
         // AirSense 11 logo.
@@ -141,7 +141,7 @@ class DeviceUpdateConfirmationFragment : Fragment() {
         )
     }
 
-    private fun createExpandableList(device: DeviceModel): List<Pair<String, String>> {
+    private fun createExpandableList(device: SetupDeviceModel): List<Pair<String, String>> {
         // Any missing model name, serial number or sync date shows this placeholder instead.
         val unknownValue = getString(R.string.unknown_value)
         return listOf(Pair(

@@ -56,7 +56,7 @@ class DeviceUpdateConfirmationRepository(
     }
 
     val storedFgDevice: FGDevice?
-        get() = loginManager.currentUser?.RMON_FGDevice
+        get() = loginManager.getCurrentUser()?.RMON_FGDevice
 
     fun hasDevice(): Boolean {
         val repository = repositoryMap[GET_EQUIPMENT] as EquipmentRepository
@@ -64,7 +64,7 @@ class DeviceUpdateConfirmationRepository(
     }
 
     fun hasDevicePaired(): Boolean {
-        val device = loginManager.currentUser?.RMON_FGDevice
+        val device = loginManager.getCurrentUser()?.RMON_FGDevice
         return device?.airSenseVersion == FgDeviceType.AS11.name && device.bluetoothDeviceId != null
     }
 
@@ -205,7 +205,7 @@ class DeviceUpdateConfirmationRepository(
 
     fun logout() {
         // Without an account identifier there is nothing to log out, so this is a no-op.
-        val accountIdentifier = loginManager.accountIdentifier ?: return
+        val accountIdentifier = loginManager.getCurrentAccountIdentifier() ?: return
         appExecutors.networkIO.execute(
             LogoutTask(
                 accountIdentifier, AnalyticsEvent.ParamValue.USER_INITIATED,

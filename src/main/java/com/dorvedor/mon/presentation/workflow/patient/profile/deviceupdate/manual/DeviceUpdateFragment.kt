@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 
-import com.dorvedor.mon.adapter.tools.MarkdownFactory
+import com.dorvedor.mon.adapter.tools.createMarkwon
 import com.dorvedor.mon.databinding.UpdateDeviceBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
@@ -244,7 +244,7 @@ class DeviceUpdateFragment : Fragment(), View.OnFocusChangeListener,
             val mButtonDeviceContinue = it.buttonDeviceContinue
             mButtonDeviceContinue.setOnClickListener {
                 (requireActivity() as BaseActivity).hideKeyboard()
-                deviceUpdateViewModel?.event?.n(Event.NEXT_PRESSED)
+                deviceUpdateViewModel?.event?.setValue(Event.NEXT_PRESSED)
             }
         }
     }
@@ -254,7 +254,7 @@ class DeviceUpdateFragment : Fragment(), View.OnFocusChangeListener,
         // default handling.
         when (actionId) {
             EditorInfo.IME_ACTION_GO, EditorInfo.IME_ACTION_DONE -> {
-                deviceUpdateViewModel?.event?.n(Event.NEXT_PRESSED)
+                deviceUpdateViewModel?.event?.setValue(Event.NEXT_PRESSED)
                 return true
             }
         }
@@ -305,8 +305,8 @@ class DeviceUpdateFragment : Fragment(), View.OnFocusChangeListener,
             // The context can be null once the fragment is detached, and then the link is left as
             // it is.
             context?.let { context ->
-                val markwon = MarkdownFactory.createMarkwon(context, intent)
-                markwon.b(
+                val markwon = createMarkwon(context, intent)
+                markwon.setMarkdown(
                     it.deviceLearnMore,
                     getString(R.string.device_wall_add_machine_informational_link_text)
                 )

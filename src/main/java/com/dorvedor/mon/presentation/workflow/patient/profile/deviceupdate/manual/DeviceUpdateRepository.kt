@@ -36,7 +36,7 @@ class DeviceUpdateRepository(appComponent: AppServices) : BaseRepository(appComp
 
     fun logout() {
         // Without an account identifier no logout task is queued.
-        val accountIdentifier = loginManager.accountIdentifier ?: return
+        val accountIdentifier = loginManager.getCurrentAccountIdentifier() ?: return
 
         // Logout runs as a task on the task executor, marked as user initiated.
         appExecutors.networkIO.execute(

@@ -11,7 +11,7 @@ import com.dorvedor.mon.data.controller.ScreenNameMap
 import com.dorvedor.mon.databinding.ActivityDefaultFooterBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
-import com.dorvedor.mon.presentation.ui.base.ViewBindingProperty
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.base.WorkflowModel.Event
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
@@ -22,7 +22,7 @@ import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipm
 import com.dorvedor.myair.canada.R
 
 class MaskUpdateActivity : BaseActivity(),
-    ViewBindingProperty<ActivityDefaultFooterBinding> by ViewBindingPropertyDelegate() {
+    ViewBindingHolder<ActivityDefaultFooterBinding> by ViewBindingPropertyDelegate() {
     private var viewModel: MaskUpdateViewModel? = null
 
     private var networkSyncProgressBar: ProgressBar? = null
@@ -57,7 +57,7 @@ class MaskUpdateActivity : BaseActivity(),
     }
 
     private fun setupUI() {
-        val binding = initBinding(ActivityDefaultFooterBinding.inflate(layoutInflater), this, MaskUpdateActivity::class.simpleName)
+        val binding = attachBinding(ActivityDefaultFooterBinding.inflate(layoutInflater), this, MaskUpdateActivity::class.simpleName)
         setContentView(binding.rootView)
 
         setTitle(R.string.device_wall_add_mask_title)

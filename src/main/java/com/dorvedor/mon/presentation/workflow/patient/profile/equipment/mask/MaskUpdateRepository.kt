@@ -75,7 +75,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
         // Each request stores a fresh token, and its callback drops the response if the token has
         // since changed or been cleared by a reset.
         requestToken = newToken
-        val user = loginManager.currentUser ?: return
+        val user = loginManager.getCurrentUser() ?: return
         val callback = ResponseCallback<MaskDataResponse?> { httpResponse ->
             if (newToken != requestToken) return@ResponseCallback
             isLoading = false
@@ -123,8 +123,8 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
             // Success is posted only after equipment has been fetched again and the missing-mask
             // marker has been removed.
             if (httpResponse.isSuccessful && httpResponse.content != null) {
-                (repositoryMap.getOrCreate(SharedId.GET_EQUIPMENT) as EquipmentRepository).fetchEquipment(AppSyncResponseFetchers.CACHE_FIRST, ResponseCallback {
-                    (repositoryMap.getOrCreate(SharedId.GET_EQUIPMENT) as EquipmentRepository).removeMissingEquipment(AdditionalInfo.MissingEquipmentType.MASK)
+                (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).fetchEquipment(AppSyncResponseFetchers.CACHE_FIRST, ResponseCallback {
+                    (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).removeMissingEquipment(AdditionalInfo.MissingEquipmentType.MASK)
                     logEvent(AnalyticsEvent.ADD_MASK_SUCCESSFUL)
                     progressViewState.value = ProgressViewState.success(httpResponse.content)
                 })
@@ -149,13 +149,13 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
         val newMaskCode = newMask.maskCode
         val newManufacturer = maskSelectionData.manufacturer!!
         val newManufacturerName = newManufacturer.manufacturerName
-        val previousMask = (repositoryMap.getOrCreate(SharedId.GET_EQUIPMENT) as EquipmentRepository).myEquipment?.lastMask
+        val previousMask = (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).myEquipment?.lastMask
 
         // A mask with the same code and manufacturer makes no network call and reports the current
         // equipment.
         if (previousMask != null && previousMask.code == newMaskCode && previousMask.manufacturerName == newManufacturerName) {
             // Mask did not change.
-            progressViewState.value = ProgressViewState.success((repositoryMap.getOrCreate(SharedId.GET_EQUIPMENT) as EquipmentRepository).myEquipment)
+            progressViewState.value = ProgressViewState.success((repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).myEquipment)
             return
         }
 
@@ -232,7 +232,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
     }
 
     fun hasMask(): Boolean {
-        return (repositoryMap.getOrCreate(SharedId.GET_EQUIPMENT) as EquipmentRepository).myEquipment?.masks?.isNotEmpty() == true
+        return (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).myEquipment?.masks?.isNotEmpty() == true
     }
 
     fun updateMaskResponseProcessed() {
@@ -242,15 +242,15 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
 
     fun updateLastCoachingSyncTime() {
         appExecutors.diskIO.execute {
-            if (loginManager.currentUser != null) {
-                val tempUser = loginManager.currentUser
+            if (loginManager.getCurrentUser() != null) {
+                val tempUser = loginManager.getCurrentUser()
                 databaseController.updateUser(tempUser!!)
             }
         }
     }
 
     fun logout() {
-        val accountIdentifier = loginManager.accountIdentifier ?: return
+        val accountIdentifier = loginManager.getCurrentAccountIdentifier() ?: return
         requestNetworkTask(LogoutTask(accountIdentifier, AnalyticsEvent.ParamValue.USER_INITIATED, false))
     }
 

@@ -53,7 +53,7 @@ class MaskWizardCushionFragment : Fragment(),
         savedInstanceState: Bundle?
     ): View {
         val binding = MaskWizardCushionBinding.inflate(inflater)
-        return initBinding(binding, this, MaskWizardCushionFragment::class.simpleName) {
+        return bindView(binding, this, MaskWizardCushionFragment::class.simpleName) {
 
             activity?.apply {
                 updateVideoHeight()
@@ -109,7 +109,7 @@ class MaskWizardCushionFragment : Fragment(),
      * model is told only for a non-null type.
      */
     private fun selectedCushion(cushionType: MaskData.Manufacturer.Family.Model.CushionType?) {
-        requireBinding {
+        withBinding {
             airfitImage.setColor(if(cushionType == MaskData.Manufacturer.Family.Model.CushionType.AIRFIT) selectedColor else unselectedColor)
             airtouchImage.setColor(if(cushionType == MaskData.Manufacturer.Family.Model.CushionType.AIRTOUCH) selectedColor else unselectedColor)
 
@@ -121,7 +121,7 @@ class MaskWizardCushionFragment : Fragment(),
     }
 
     private fun setVideo(videoFileName: String? = null, setDefaultOnError: Boolean = true) {
-        requireBinding {
+        withBinding {
             progressBar.visibility = View.VISIBLE
             // A null name plays the bundled raw resource; any other name is resolved through
             // UrlResolver.
@@ -147,7 +147,7 @@ class MaskWizardCushionFragment : Fragment(),
     }
 
     private fun updateButtonEnabled(enabled: Boolean) {
-        requireBinding {
+        withBinding {
             continueButton.apply {
                 isEnabled = enabled
                 ViewUtils.setAlphaForEnabled(this, enabled)
@@ -156,7 +156,7 @@ class MaskWizardCushionFragment : Fragment(),
     }
 
     private fun updateVideoHeight() {
-        requireBinding {
+        withBinding {
             val resource = RMONApplication.getInstance().resources
             val displayMetrics = resource.displayMetrics
             // The video keeps the space left after reserving the largest of these sizes. A missing

@@ -14,7 +14,7 @@ import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.adapter.modelview.BaseModelView
 import com.dorvedor.mon.adapter.modelview.PickerInputModelView
-import com.dorvedor.mon.adapter.tools.MarkdownFactory
+import com.dorvedor.mon.adapter.tools.createMarkwon
 import com.dorvedor.mon.data.model.MaskSelection
 import com.dorvedor.mon.data.net.patient.api.UrlResolver
 import com.dorvedor.mon.databinding.MaskWizardDorvedorFragmentBinding
@@ -53,9 +53,9 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate layout
-        return initBinding(MaskWizardDorvedorFragmentBinding.inflate(inflater), this, MaskWizardDorvedorFragment::class.simpleName) {
+        return bindView(MaskWizardDorvedorFragmentBinding.inflate(inflater), this, MaskWizardDorvedorFragment::class.simpleName) {
             // If the fragment has no activity yet, all setup in this block is skipped.
-            val activity = activity ?: return@initBinding
+            val activity = activity ?: return@bindView
 
             // Update video height
             updateVideoHeight()
@@ -104,7 +104,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
                     recyclerView.itemAnimator = DefaultItemAnimator()
                     recyclerView.layoutManager = LinearLayoutManager(activity)
                     // User information
-                    MarkdownFactory.create(contextOrReport).setMarkdown(descriptionText, getString(R.string.mask_wizard_dorvedor_information))
+                    createMarkwon(contextOrReport).setMarkdown(descriptionText, getString(R.string.mask_wizard_dorvedor_information))
 
                     // Setup video
                     setVideo()
@@ -118,7 +118,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
      * @param isEnabled Boolean - indicates if the button is enabled
      */
     private fun updateButtonEnabled(isEnabled: Boolean) {
-        requireBinding {
+        withBinding {
             continueButton.isEnabled = isEnabled
             ViewUtils.setAlphaForEnabled(continueButton, isEnabled)
         }
@@ -129,7 +129,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
      */
     private fun updateVideoHeight() {
         val displayMetrics = resources.displayMetrics
-        requireBinding {
+        withBinding {
             // Dimensions come from the application resources, while the display metrics above come
             // from the fragment.
             val resources = RMONApplication.getInstance().resources
@@ -152,7 +152,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
      * @param setDefaultOnError Boolean - indicates if it should set the default video on error
      */
     private fun setVideo(videoFileName: String? = null, setDefaultOnError: Boolean = true) {
-        requireBinding {
+        withBinding {
             // Show progress
             progressBar.visibility = View.VISIBLE
 

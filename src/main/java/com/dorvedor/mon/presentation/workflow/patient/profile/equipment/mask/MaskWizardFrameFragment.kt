@@ -14,12 +14,12 @@ import com.dorvedor.mon.adapter.LayoutType
 import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.adapter.modelview.BaseModelView
-import com.dorvedor.mon.adapter.modelview.InputModelView.DialogInputListener
-import com.dorvedor.mon.adapter.modelview.InputModelView.ItemClickListener
-import com.dorvedor.mon.adapter.modelview.InputModelView.ValueGetter
-import com.dorvedor.mon.adapter.modelview.InputModelView.ValueUpdateListener
+import com.dorvedor.mon.adapter.modelview.BaseModelView.DialogInputListener
+import com.dorvedor.mon.adapter.modelview.BaseModelView.ItemClickListener
+import com.dorvedor.mon.adapter.modelview.BaseModelView.ValueGetter
+import com.dorvedor.mon.adapter.modelview.BaseModelView.ValueUpdateListener
 import com.dorvedor.mon.adapter.modelview.PickerInputModelView
-import com.dorvedor.mon.data.model.PortalMask
+import com.dorvedor.mon.data.model.MaskSelection
 import com.dorvedor.mon.data.net.patient.api.UrlResolver
 import com.dorvedor.mon.databinding.MaskWizardFrameBinding
 import com.dorvedor.mon.factory.ViewModels
@@ -46,7 +46,7 @@ class MaskWizardFrameFragment : Fragment(),
             ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + RMONApplication.getInstance().packageName + "/raw/n30_frame_size_video"
     }
 
-    private fun onSelectedMaskUpdated(mask: PortalMask?) {
+    private fun onSelectedMaskUpdated(mask: MaskSelection?) {
         adapter?.notifyDataSetChanged()
         // Continue is enabled only when a frame size is chosen and loading has finished. A null
         // view model compares unequal to false, so the button stays disabled.
@@ -58,7 +58,7 @@ class MaskWizardFrameFragment : Fragment(),
      * default. Otherwise the name is resolved to a remote URL first.
      */
     private fun setVideo(videoFileName: String? = null, setDefaultOnError: Boolean = true) {
-        requireBinding {
+        withBinding {
             progressBar.visibility = View.VISIBLE
             video.setVideoURI(
                 Uri.parse(
@@ -90,7 +90,7 @@ class MaskWizardFrameFragment : Fragment(),
     }
 
     private fun updateButtonEnabled(enabled: Boolean) {
-        requireBinding {
+        withBinding {
             continueButton.isEnabled = enabled
             ViewUtils.setAlphaForEnabled(continueButton, enabled)
         }
@@ -100,7 +100,7 @@ class MaskWizardFrameFragment : Fragment(),
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        return initBinding(
+        return bindView(
             binding = MaskWizardFrameBinding.inflate(inflater),
             lifecycleOwner = this,
             className = MaskWizardFrameFragment::class.simpleName,

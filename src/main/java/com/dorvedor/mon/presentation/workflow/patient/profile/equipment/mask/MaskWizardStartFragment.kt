@@ -19,12 +19,12 @@ import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.adapter.rmon.dialog.ListPicker
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
-import com.dorvedor.mon.presentation.ui.base.ViewBindingProperty
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils
 
 class MaskWizardStartFragment : Fragment(),
-    ViewBindingProperty<MaskWizardStartFragmentBinding> by ViewBindingPropertyDelegate() {
+    ViewBindingHolder<MaskWizardStartFragmentBinding> by ViewBindingPropertyDelegate() {
     private var adapter: ItemListAdapter? = null
 
     private var viewModel: MaskUpdateViewModel? = null
@@ -43,7 +43,7 @@ class MaskWizardStartFragment : Fragment(),
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        initBinding(MaskWizardStartFragmentBinding.inflate(inflater), this, MaskWizardStartFragment::class.simpleName) {
+        bindView(MaskWizardStartFragmentBinding.inflate(inflater), this, MaskWizardStartFragment::class.simpleName) {
             activity?.run {
                 viewModel = ViewModels.getViewModel(this, MaskUpdateViewModel::class.java)
                 viewModel?.progressViewState?.observe(viewLifecycleOwner) { state ->

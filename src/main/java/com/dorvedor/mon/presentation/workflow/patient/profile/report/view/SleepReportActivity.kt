@@ -60,7 +60,7 @@ class SleepReportActivity : BaseActivity<SleepReportViewModel>(), ViewBindingHol
                 this,
                 Observer { viewState: ProgressViewState<UserDataReportFile>? ->
                     viewState ?: return@Observer
-                    binding?.progressBar?.visibility = if (viewState.isLoading) View.VISIBLE else View.GONE
+                    getBinding()?.progressBar?.visibility = if (viewState.isLoading) View.VISIBLE else View.GONE
                     // While loading, the empty menu hides send and open, so they cannot be tapped
                     // before a file exists.
                     if (viewState.isLoading) {
@@ -129,7 +129,7 @@ class SleepReportActivity : BaseActivity<SleepReportViewModel>(), ViewBindingHol
     }
 
     private fun setupUi() {
-        val binding = initBinding(ActivityDefaultBinding.inflate(layoutInflater), this, SleepReportActivity::class.simpleName)
+        val binding = attachBinding(ActivityDefaultBinding.inflate(layoutInflater), this, SleepReportActivity::class.simpleName)
         setContentView(binding.root)
         binding.root.setBackgroundColor(RMONApplication.getColor(R.color.grey_85))
         toolbar?.setBackgroundColor(RMONApplication.getColor(R.color.navigation_bar_blue))
@@ -146,10 +146,9 @@ class SleepReportActivity : BaseActivity<SleepReportViewModel>(), ViewBindingHol
     private val pdfFileUri: Uri?
         get() = viewModel?.fileLiveData?.value?.content?.uri
 
-    override val binding: ActivityDefaultBinding?
-        get() = delegate.getBinding()
+    override fun getBinding(): ActivityDefaultBinding? = delegate.getBinding()
 
-    override fun initBinding(
+    override fun bindView(
         binding: ActivityDefaultBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?,
@@ -157,13 +156,13 @@ class SleepReportActivity : BaseActivity<SleepReportViewModel>(), ViewBindingHol
     ): View =
         delegate.bindView(binding, lifecycleOwner, className, l)
 
-    override fun initBinding(
+    override fun attachBinding(
         binding: ActivityDefaultBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?,
     ): ActivityDefaultBinding =
         delegate.attachBinding(binding, lifecycleOwner, className)
 
-    override fun requireBinding(l: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding =
+    override fun withBinding(l: (ActivityDefaultBinding.() -> Unit)?): ActivityDefaultBinding? =
         delegate.withBinding(l)
 }

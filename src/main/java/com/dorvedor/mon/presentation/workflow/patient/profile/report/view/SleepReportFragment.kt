@@ -22,13 +22,13 @@ class SleepReportFragment : Fragment(), ViewBindingHolder<PdfViewerBinding> {
         savedInstanceState: Bundle?,
     ): View? {
         // The block runs on the inflated binding, so pdfViewer is the binding's viewer view.
-        return initBinding(PdfViewerBinding.inflate(inflater), this, SleepReportFragment::class.simpleName) {
+        return bindView(PdfViewerBinding.inflate(inflater), this, SleepReportFragment::class.simpleName) {
             val fileUri: Uri? = arguments?.getParcelable(PDF_FILE)
             // The URI is null when the fragment was not built through newInstance. The user then
             // sees a toast and an empty viewer.
             if (fileUri == null) {
                 Toast.makeText(context, "Error loading PDF!", Toast.LENGTH_SHORT).show()
-                return@initBinding
+                return@bindView
             }
 
             pdfViewer
@@ -40,10 +40,9 @@ class SleepReportFragment : Fragment(), ViewBindingHolder<PdfViewerBinding> {
         }
     }
 
-    override val binding: PdfViewerBinding?
-        get() = delegate.getBinding()
+    override fun getBinding(): PdfViewerBinding? = delegate.getBinding()
 
-    override fun initBinding(
+    override fun bindView(
         binding: PdfViewerBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?,
@@ -51,14 +50,14 @@ class SleepReportFragment : Fragment(), ViewBindingHolder<PdfViewerBinding> {
     ): View =
         delegate.bindView(binding, lifecycleOwner, className, l)
 
-    override fun initBinding(
+    override fun attachBinding(
         binding: PdfViewerBinding,
         lifecycleOwner: LifecycleOwner,
         className: String?,
     ): PdfViewerBinding =
         delegate.attachBinding(binding, lifecycleOwner, className)
 
-    override fun requireBinding(l: ((PdfViewerBinding) -> Unit)?): PdfViewerBinding =
+    override fun withBinding(l: (PdfViewerBinding.() -> Unit)?): PdfViewerBinding? =
         delegate.withBinding(l)
 
     companion object {

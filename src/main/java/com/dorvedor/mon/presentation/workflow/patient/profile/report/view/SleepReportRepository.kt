@@ -29,7 +29,7 @@ class SleepReportRepository(
         if (isLoading) return
 
         isLoading = true
-        progressViewState.l(ProgressViewState.loading())
+        progressViewState.postValue(ProgressViewState.loading())
         val requestToken = Any()
         this.requestToken = requestToken
 
@@ -37,7 +37,7 @@ class SleepReportRepository(
             if (requestToken !== this.requestToken) return@ResponseCallback
 
             isLoading = false
-            progressViewState.l(
+            progressViewState.postValue(
                 if (response.isSuccessful) {
                     ProgressViewState.success(response.content)
                 } else {

@@ -34,7 +34,7 @@ class SleepReportViewModel(
         // Forwards every non-null repository state into the LiveData the activity observes. The
         // request is issued before the source is attached.
         _fileLiveData.addSource(repository.getProgressViewState()) { progressViewState ->
-            progressViewState?.let { _fileLiveData.l(it) }
+            progressViewState?.let { _fileLiveData.postValue(it) }
         }
     }
 

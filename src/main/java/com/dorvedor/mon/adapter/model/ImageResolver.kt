@@ -41,7 +41,7 @@ class ImageResolver(
      */
     private fun updateImageViewWithAsset(imageView: ImageView): Boolean =
         imageAssetGetter?.invoke()?.takeIf { it.isNotEmpty() }?.let { imagePath ->
-            setImageFromAssets(imageView, imagePath)
+            imageView.setImageFromAssets(imagePath)
         } ?: false
 
     /**

@@ -42,16 +42,16 @@ class TextViewModelJson(
       // textResId holds a resource name that is looked up as a "string" resource. A non-empty
       // textString still wins over it in TextResolver.
       return TextItemModel(
-         layoutType = layoutType,
+         layoutType = getLayoutType(),
          textResolver = TextResolver(
             textResID = getResourceId(context, textResId, "string"),
             textString = textString,
             context = context),
          isAppearanceUpdatable = isAppearanceUpdatable,
-         styleRes = getStyle(context),
+         styleResolver = getStyle(context),
          isMarkdownString = isMarkdownString,
          arrayOf(),
-         linkArray = linkArray)
+         links = linkArray)
    }
 
    /**
@@ -81,7 +81,7 @@ class TextViewModelJson(
       fun linkType(): Type {
          // A null type gives UNKNOWN. Otherwise the text is upper-cased to match the constant
          // names, so "activity" maps to ACTIVITY.
-         return type?.toUpperCase(Locale.getDefault())?.let { Type.valueOf(it) } ?: Type.UNKNOWN
+         return type?.uppercase(Locale.getDefault())?.let { Type.valueOf(it) } ?: Type.UNKNOWN
       }
 
       override fun toJson(): String {

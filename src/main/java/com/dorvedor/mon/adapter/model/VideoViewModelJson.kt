@@ -32,10 +32,10 @@ class VideoViewModelJson(
          return null
       }
       return VideoItem(
-         layoutType = layoutType,
-         videoAsset = videoAsset,
+         layoutType = getLayoutType(),
+         videoPath = videoAsset,
          isAppearanceUpdatable = isAppearanceUpdatable,
-         styleRes = getStyle(context))
+         styleResolver = getStyle(context))
    }
 
    companion object {

@@ -67,7 +67,7 @@ abstract class BaseModelView constructor(val layoutType: AdapterLayout, val styl
     }
 
     interface ItemClickListener {
-        fun onItemClick(position: Int, listener: DialogInputListener, value: String)
+        fun onItemClick(position: Int, listener: DialogInputListener?, value: String)
     }
 
     abstract fun onBindViewHolder(context: Context, viewHolder: BaseViewHolder, position: Int, adapter: ItemListAdapter?)

@@ -27,7 +27,7 @@ class ButtonModelView(layoutType: LayoutType,
                       private val textResolver: TextResolver,
                       private val clickListener: View.OnClickListener,
                       isAppearanceUpdatable: Boolean,
-                      private var validator: ValueValidator<Void>? = null,
+                      private var validator: ValueValidator<Void?>? = null,
                       styleResolver: StyleResolver? = null): BaseModelView(layoutType = layoutType,
         isAppearanceUpdatable = isAppearanceUpdatable, styleResolver = styleResolver) {
 

@@ -88,7 +88,7 @@ class CardModelView internal constructor(layoutType: LayoutType,
             holder.mediaImage.setImageResource(cardViewModel.mediaRes!!)
         }
         setVisibleIf(holder.mediaImage, hasResImage || hasUrlImage)
-        setVisibleIf(holder.playCircle, cardViewModel.isVideo())
+        setVisibleIf(holder.playCircle, cardViewModel.isVideo)
         // handle supporting text
         val hasSupportingText = cardViewModel.supportingText?.also { holder.supportingText.text = it } != null
         setVisibleIf(holder.supportingText, hasSupportingText)

@@ -25,7 +25,7 @@ class DrawableImageItem(
         context: Context,
         viewHolder: BaseViewHolder,
         position: Int,
-        adapter: ItemListAdapter
+        adapter: ItemListAdapter?
     ) {
         // The parent binds the click, the main image and the text; this only adds the secondary
         // image.

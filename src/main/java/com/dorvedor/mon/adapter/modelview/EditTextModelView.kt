@@ -48,7 +48,7 @@ class EditTextModelView(
      * string current at validation time.
      */
     inner class DefaultNonEmptyValidator : ValueValidator<String> {
-        override fun validate(internalObjToEval: String?): String? {
+        override fun validate(internalObjToEval: String): String? {
             return if (internalObjToEval != null && internalObjToEval.isNotEmpty()) {
                 null
             } else {
@@ -77,7 +77,7 @@ class EditTextModelView(
             viewHolder.editText.setSingleLine(false)
             viewHolder.editText.setLines(7)
             viewHolder.editText.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET)
-            viewHolder.editText.isHorizontallyScrolling = false
+            viewHolder.editText.setHorizontallyScrolling(false)
             viewHolder.editText.setNestedScrollingEnabled(true)
             viewHolder.editText.overScrollMode = View.OVER_SCROLL_ALWAYS
             viewHolder.editText.setOnTouchListener(object : View.OnTouchListener {
@@ -116,7 +116,7 @@ class EditTextModelView(
 
     fun updateErrorText(eth: EditTextViewHolder, errorMsg: String?) {
         // Messages containing HTML are shown with their markup rendered rather than as raw text.
-        eth.inputLayout.error = if (errorMsg != null && htmlDetector().containsHtml(errorMsg)) {
+        eth.inputLayout.error = if (errorMsg != null && htmlTagRegex.matches(errorMsg)) {
             Html.fromHtml(errorMsg)
         } else {
             errorMsg
@@ -127,7 +127,7 @@ class EditTextModelView(
 
     override fun applyStyle(context: Context, holder: BaseViewHolder) {
         val eth = holder as EditTextViewHolder
-        val standardValueTextColor: Int = styleResolver?.getValueTextColor()
+        val standardValueTextColor: Int = styleResolver?.valueTextColor
             ?: ContextCompat.getColor(context, R.color.defaultValueTextColor)
         eth.editText.setTextColor(standardValueTextColor)
     }
@@ -136,7 +136,7 @@ class EditTextModelView(
         context: Context,
         holder: BaseViewHolder,
         position: Int,
-        adapter: ItemListAdapter
+        adapter: ItemListAdapter?
     ) {
         val eth = holder as EditTextViewHolder
         val emptyEditErrorResId = context.resources.getIdentifier("empty_edit_field_error", "string", context.packageName)
@@ -170,10 +170,10 @@ class EditTextModelView(
                 // The watcher fires for any change to the text. Only a field that is enabled, has
                 // focus and whose holder still shows this position pushes the text to the listener
                 // and validates.
-                if (position == eth.adapterPosition && isEnabled() && eth.editText.hasFocus()) {
+                if (position == eth.adapterPosition && isEnabled && eth.editText.hasFocus()) {
                     // Only the focused field updates the listener when its text content has changed.
                     if (s.isEmpty()) {
-                        val optionalLabelText: String? = optionalLabel?.getValue()
+                        val optionalLabelText: String? = optionalLabel?.value
                         /// if the field is empty and optional then make the suffix visible
                         if (optionalLabelText != null && optionalLabelText.isNotEmpty()) {
                             eth.inputLayout.suffixText = optionalLabelText
@@ -195,9 +195,9 @@ class EditTextModelView(
 
         editText.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                if (isEnabled()) {
+                if (isEnabled) {
                     if (text.isEmpty()) {
-                        val optionalLabelText: String? = optionalLabel?.getValue()
+                        val optionalLabelText: String? = optionalLabel?.value
                         /// if the field is empty and optional then make the suffix visible
                         if (optionalLabelText != null && optionalLabelText.isNotEmpty()) {
                             eth.inputLayout.suffixText = optionalLabelText
@@ -220,7 +220,7 @@ class EditTextModelView(
             }
         }
 
-        editText.isEnabled = isEnabled()
+        editText.isEnabled = isEnabled
 
         if (validateOnBind && hasValidationRequirements) {
             updateErrorText(eth, (textValidator ?: defaultNonEmptyTextValidator).validate(text))
@@ -233,15 +233,15 @@ class EditTextModelView(
 
 
         // A disabled field gets a fully transparent background.
-        setBackgroundAlpha(editText, if (isEnabled()) 255 else 0)
+        setBackgroundAlpha(editText, if (isEnabled) 255 else 0)
 
-        eth.layout.setFocusableInTouchMode(isEnabled())
-        editText.setFocusableInTouchMode(isEnabled())
+        eth.layout.setFocusableInTouchMode(isEnabled)
+        editText.setFocusableInTouchMode(isEnabled)
 
-        setEnabledAlpha(eth.layout, !isAppearanceUpdatable || isAppearanceEnabled())
+        setEnabledAlpha(eth.layout, !isAppearanceUpdatable || isAppearanceEnabled)
         // This is the same condition as the line above: full alpha unless appearance is updatable
         // and currently disabled.
-        setEnabledAlpha(eth.inputLayout, !(isAppearanceUpdatable && !isAppearanceEnabled()))
+        setEnabledAlpha(eth.inputLayout, !(isAppearanceUpdatable && !isAppearanceEnabled))
     }
 
     // Returns this model view so that a validator can be attached to it after instantiation.

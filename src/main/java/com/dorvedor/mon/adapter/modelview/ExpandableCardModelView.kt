@@ -129,7 +129,7 @@ class ExpandableCardModelView(
             if (!this@ExpandableCardModelView.allowExpansion) {
                 // INVISIBLE keeps the icon's space, so the row does not shift.
                 expandableIcon.visibility = View.INVISIBLE
-                motionLayout.B0()
+                motionLayout.transitionToStart()
                 // This replaces any earlier listener on motionLayout. Only completion does any
                 // work.
                 motionLayout.setTransitionListener(object : MotionLayout.TransitionListener {
@@ -147,7 +147,7 @@ class ExpandableCardModelView(
                     ) {}
 
                     override fun onTransitionCompleted(motionLayout: MotionLayout?, currentId: Int) {
-                        motionLayout?.E0(0)
+                        motionLayout?.progress = 0f
                     }
 
                     override fun onTransitionTrigger(

@@ -47,7 +47,7 @@ class ExpandableGroupModelView(layoutType: LayoutType,
 
         holder.expandableListView.setAdapter(expandableAdapter)
 
-        val isExpanded = expandableAdapter?.isExpanded ?: false
+        val isExpanded = expandableAdapter?.isExpanded() ?: false
         if (isExpanded) {
 
             holder.expandableListView.expandGroup(0, true)

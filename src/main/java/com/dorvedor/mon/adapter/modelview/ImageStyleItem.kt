@@ -45,7 +45,7 @@ class ImageStyleItem(
     override fun onBindViewHolder(context: Context,
                                   viewHolder: BaseViewHolder,
                                   position: Int,
-                                  adapter: ItemListAdapter) {
+                                  adapter: ItemListAdapter?) {
 
         val itemViewHolder: ImageViewHolder = viewHolder as ImageViewHolder
 

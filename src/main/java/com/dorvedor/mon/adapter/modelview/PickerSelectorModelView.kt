@@ -30,7 +30,7 @@ class PickerSelectorModelView(
         val labelColor = styleResolver?.labelTextColor ?: ContextCompat.getColor(context, R.color.labelText)
         val valueColor = styleResolver?.valueTextColor ?: ContextCompat.getColor(context, R.color.valueText)
 
-        holder.label.setTextColor(labelColor)
+        holder.field.setTextColor(labelColor)
         holder.value.setTextColor(valueColor)
     }
 
@@ -50,7 +50,7 @@ class PickerSelectorModelView(
             View.OnClickListener {
                 // The value is read at click time, not bind time, so the picker receives the
                 // current value.
-                selectorClickListener.onItemClick(position, pickerDialog, valueGetter.value)
+                selectorClickListener.onItemClick(position, pickerDialog, stringValueGetter.value)
             }
         } else {
             null

@@ -38,26 +38,26 @@ class ProgressBadgeModelView(
         context: Context,
         holder: BaseViewHolder,
         position: Int,
-        adapter: ItemListAdapter
+        adapter: ItemListAdapter?
     ) {
         val pgh: ProgressBadgeViewHolder = holder as ProgressBadgeViewHolder
 
         pgh.layout.setOnClickListener { view -> handleItemClick(position, view) }
 
-        textResolver.resolve { pgh.textView.text = it }
+        textResolver.resolve { pgh.field.text = it }
 
 
         // This is read before visibility is set below, so it reflects what this holder showed
         // before this bind.
         val hadBadge = pgh.badge.visibility == View.VISIBLE
-        val progressValue: Int = progressValueGetter?.getValue() ?: 0
-        val hasBadge: Boolean = badgeValueGetter?.getValue() ?: false
+        val progressValue: Int = progressValueGetter?.value ?: 0
+        val hasBadge: Boolean = badgeValueGetter?.value ?: false
 
         // Zero resets the bar instead of animating down to it.
         if (progressValue == 0) {
             pgh.progressBar.resetProgress()
         } else {
-            pgh.progressBar.updateProgress(lastProgressValue, progressValue, true)
+            pgh.progressBar.setAnimationRange(lastProgressValue, progressValue, true)
         }
         lastProgressValue = progressValue
 

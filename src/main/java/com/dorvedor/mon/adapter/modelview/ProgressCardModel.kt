@@ -23,7 +23,7 @@ class ProgressCardModel(
     styleResolver: StyleResolver? = null
 ) : BaseModelView(layoutType, styleResolver, isAppearanceUpdatable) {
  
-    companion object
+    companion object {}
 
     override fun applyStyle(context: Context, viewHolder: BaseViewHolder) {
 

@@ -89,7 +89,7 @@ class ProgressModelView(layoutType: LayoutType,
         val holder = viewHolder as HorizontalProgressViewHolder
         holder.layout.setOnClickListener { v -> handleItemClick(position, v)}
         textResolver.resolve {
-            holder.titleText.text = it
+            holder.field.text = it
         }
         // With no getter, the bar shows 0.
         val progressValue = progressValueGetter?.value ?: 0

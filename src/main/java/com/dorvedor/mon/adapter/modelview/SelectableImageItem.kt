@@ -43,7 +43,7 @@ open class SelectableImageItem(
         context: Context,
         viewHolder: BaseViewHolder,
         position: Int,
-        adapter: ItemListAdapter
+        adapter: ItemListAdapter?
     ) {
         val itemViewHolder: ImageViewHolder = viewHolder as ImageViewHolder
 

@@ -71,19 +71,19 @@ class SwitchModelView(layoutType: LayoutType,
         // Without a description the label is centred vertically. The rule is removed otherwise
         // because the layout params may come from a recycled holder.
         holder.description.visibility = if (descriptionId == null) View.GONE else View.VISIBLE
-        val labelParams = holder.label.layoutParams as RelativeLayout.LayoutParams
+        val labelParams = holder.field.layoutParams as RelativeLayout.LayoutParams
         if (descriptionId == null) {
             labelParams.addRule(RelativeLayout.CENTER_VERTICAL)
         } else {
             labelParams.removeRule(RelativeLayout.CENTER_VERTICAL)
             holder.description.setText(descriptionId)
         }
-        holder.label.layoutParams = labelParams
+        holder.field.layoutParams = labelParams
 
         // Keeps the most recently bound switch so that a click can flip it immediately.
         this@SwitchModelView.switchView = holder.switchControl
         textResolver.resolve {
-            holder.label.text = it
+            holder.field.text = it
             holder.switchControl.contentDescription = it
         }
 
@@ -93,7 +93,7 @@ class SwitchModelView(layoutType: LayoutType,
         switchView?.isEnabled = isEnabled
         // The switch ignores touches so that the row's listener is the only click path.
         switchView?.isClickable = false
-        holder.label.setEnabledAlpha(!isAppearanceUpdatable || isAppearanceEnabled)
+        holder.field.setEnabledAlpha(!isAppearanceUpdatable || isAppearanceEnabled)
         switchView?.setEnabledAlpha(!isAppearanceUpdatable || isAppearanceEnabled)
         // While a tap is pending, this shows the toggled value instead of the getter's possibly
         // stale value.

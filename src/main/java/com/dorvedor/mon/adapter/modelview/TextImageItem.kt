@@ -59,7 +59,7 @@ open class TextImageItem(
         context: Context,
         viewHolder: BaseViewHolder,
         position: Int,
-        adapter: ItemListAdapter
+        adapter: ItemListAdapter?
     ) {
         val itemViewHolder: TextItemViewHolder = viewHolder as TextItemViewHolder
 

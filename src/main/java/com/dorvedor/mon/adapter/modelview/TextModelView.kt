@@ -18,7 +18,7 @@ open class TextModelView(layoutType: LayoutType, val textResolver: TextResolver,
         viewHolder as ExpandableViewHolder
         styleResolver?.buttonTextSize?.let {
             // The size is in pixels. toInt drops the fraction, so 14.7 becomes 14.
-            viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toInt().toFloat())
+            viewHolder.field.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toInt().toFloat())
         }
     }
 
@@ -26,7 +26,7 @@ open class TextModelView(layoutType: LayoutType, val textResolver: TextResolver,
         viewHolder as ExpandableViewHolder
         textResolver.resolve {
             // A null value is shown as empty, so a recycled holder never keeps the previous title.
-            viewHolder.title.text = it ?: ""
+            viewHolder.field.text = it ?: ""
         }
     }
 }

@@ -44,7 +44,7 @@ class ToggleImageItem(
         context: Context,
         viewHolder: BaseViewHolder,
         position: Int,
-        adapter: ItemListAdapter
+        adapter: ItemListAdapter?
     ) {
         val itemViewHolder: ImageStatusViewHolder = viewHolder as ImageStatusViewHolder
 
@@ -52,7 +52,7 @@ class ToggleImageItem(
             listener?.onItemSelect(position)
         }
 
-        itemViewHolder.statusImageView.visibility = if (isActive.getValue()) {
+        itemViewHolder.statusImageView.visibility = if (isActive.value) {
             View.VISIBLE
         } else {
             // INVISIBLE rather than GONE keeps the badge's space, so the row does not shift when

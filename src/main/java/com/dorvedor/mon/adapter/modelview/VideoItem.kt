@@ -36,7 +36,7 @@ class VideoItem(
         context: Context,
         viewHolder: BaseViewHolder,
         position: Int,
-        adapter: ItemListAdapter
+        adapter: ItemListAdapter?
     ) {
         val itemViewHolder: VideoViewHolder = viewHolder as VideoViewHolder
 

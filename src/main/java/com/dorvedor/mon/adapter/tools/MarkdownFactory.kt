@@ -22,7 +22,7 @@ import io.noties.markwon.html.HtmlPlugin
  * Create a {@link Markwon } object with some common features for the app.
  */
 fun createMarkwon(context: Context, intent: Intent? = null, action: (() -> Unit)? = null): Markwon {
-    val tableTheme = TableTheme.builder()
+    val tableTheme = TableTheme.emptyBuilder()
             .tableBorderColor(Color.RED)
             .tableBorderWidth(0)
             .tableCellPadding(0)

@@ -27,8 +27,10 @@ fun setEnabledAlpha(view: View, enabled: Boolean) {
     view.alpha = alpha
 }
 
+@JvmName("setEnabledAlphaExt")
 fun View.setEnabledAlpha(enabled: Boolean) = setEnabledAlpha(this, enabled)
 
+@JvmName("setBackgroundAlphaExt")
 fun View.setBackgroundAlpha(alpha: Int) = setBackgroundAlpha(this, alpha)
 
 /**

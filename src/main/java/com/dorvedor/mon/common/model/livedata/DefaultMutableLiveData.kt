@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 class DefaultMutableLiveData<T>(defaultValue: T?) : MutableLiveData<T>() {
 
-    private val defaultValue: T? = defaultValue
+    var defaultValue: T? = defaultValue
 
     /**
      * The default is set on a later main-loop pass, and only if no value was set first.

@@ -1,0 +1,85 @@
+package com.dorvedor.mon.adapter
+
+import android.content.Context
+import android.widget.FrameLayout
+import org.robolectric.RuntimeEnvironment
+import com.dorvedor.mon.adapter.model.ImageResolver
+import com.dorvedor.mon.adapter.model.TextResolver
+import com.dorvedor.mon.adapter.model.TextViewModelJson
+import com.dorvedor.mon.adapter.modelview.BaseModelView
+import com.dorvedor.mon.adapter.modelview.ImageCardModelView
+import com.dorvedor.mon.adapter.modelview.TextItemModel
+import com.dorvedor.mon.adapter.viewholder.BaseViewHolder
+import com.dorvedor.mon.adapter.viewholder.FieldViewHolder
+import com.dorvedor.mon.adapter.viewholder.TextImageViewHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, sdk = [34])
+class ItemListAdapterTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    private fun rowAt(adapter: ItemListAdapter, position: Int): BaseViewHolder {
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), adapter.getItemViewType(position))
+        adapter.onBindViewHolder(holder, position)
+        return holder
+    }
+
+    @Test
+    fun jsonListItemBecomesABoundHeaderRow() {
+        val item = TextViewModelJson.fromJson("""{"layoutType":"header","textString":"Your equipment"}""")
+            .toViewModel(context)!!
+        val adapter = ItemListAdapter(context, listOf(item))
+
+        val holder = rowAt(adapter, 0)
+
+        assertTrue(holder is FieldViewHolder)
+        assertEquals("Your equipment", (holder as FieldViewHolder).field.text.toString())
+    }
+
+    @Test
+    fun imageCardRowBindsItsTextsAndReportsClicksWithItsPosition() {
+        var selected = -1
+        val card = ImageCardModelView(
+            layoutType = LayoutType.IMAGE_WITH_TITLE_AND_DESCRIPTION,
+            titleTextResolver = TextResolver(textString = "First night"),
+            descriptionTextResolver = TextResolver(textString = "Use your device one night"),
+            footerTextResolver = TextResolver(textString = ""),
+            imageResolver = ImageResolver(imageResId = R.drawable.placeholder_compliance_badge),
+            listener = object : BaseModelView.ItemSelectListener {
+                override fun onItemSelect(position: Int) {
+                    selected = position
+                }
+            }
+        )
+        val header = TextItemModel(LayoutType.HEADER, TextResolver(textString = "Achievements"))
+        val adapter = ItemListAdapter(context, listOf(header, card))
+
+        val holder = rowAt(adapter, 1) as TextImageViewHolder
+        holder.layout.performClick()
+
+        assertEquals("First night", holder.primaryText?.text.toString())
+        assertEquals("Use your device one night", holder.secondaryText?.text.toString())
+        assertEquals(1, selected)
+    }
+
+    @Test
+    fun hiddenItemsAreLeftOutOfTheRows() {
+        val hidden = TextItemModel(LayoutType.HEADER, TextResolver(textString = "hidden")).apply { isVisible = false }
+        val shown = ImageCardModelView(
+            LayoutType.IMAGE_WITH_TITLE_AND_DESCRIPTION,
+            TextResolver(textString = "shown"), TextResolver(textString = ""), TextResolver(textString = ""),
+            ImageResolver()
+        )
+        val adapter = ItemListAdapter(context, listOf(hidden, shown))
+
+        assertEquals(1, adapter.itemCount)
+        assertEquals(LayoutType.IMAGE_WITH_TITLE_AND_DESCRIPTION.layoutResource, adapter.getItemViewType(0))
+    }
+}

@@ -76,7 +76,7 @@ class ActivationEmailActivity : BaseActivity() {
         }
     }
 
-    override fun getBaseViewModel() = viewModel
+    override val baseViewModel get() = viewModel
 
     /**
      * A retry resends to the email currently held by the view model.

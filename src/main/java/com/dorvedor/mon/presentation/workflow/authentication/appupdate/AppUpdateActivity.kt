@@ -43,7 +43,7 @@ class AppUpdateActivity : BaseActivity() {
 
     private var fragment : AppUpdateFragment? = null
 
-    override fun getBaseViewModel(): AppUpdateViewModel? = viewModel
+    override val baseViewModel: AppUpdateViewModel? get() = viewModel
 
     fun initBinding(binding: ActivityDefaultFooterBinding, lifecycleOwner: LifecycleOwner, className: String?): ActivityDefaultFooterBinding =
         this.binding.attachBinding(binding, lifecycleOwner, className)

@@ -166,7 +166,6 @@ class CountryLookupActivity : BaseActivity() {
         }
     }
 
-    override fun getBaseViewModel(): CountryLookupViewModel? {
-        return viewModel
-    }
+    override val baseViewModel: CountryLookupViewModel?
+        get() = viewModel
 }

@@ -129,7 +129,7 @@ class CountryLookupFragment : Fragment(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return initBinding(FragmentCountryLookupBinding.inflate(inflater), this, CountryLookupFragment::class.simpleName) {
+        return bindView(FragmentCountryLookupBinding.inflate(inflater), this, CountryLookupFragment::class.simpleName) {
             // A new adapter is made for each view, so it starts empty until the next loaded state
             // arrives.
             adapter = CountryAdapter()
@@ -146,7 +146,7 @@ class CountryLookupFragment : Fragment(),
     override fun onDestroyView() {
         super.onDestroyView()
 
-        requireBinding {
+        withBinding {
             // Release the RecyclerView
             with(recyclerView) {
                 // Detaching the layout manager and child views keeps the destroyed view hierarchy

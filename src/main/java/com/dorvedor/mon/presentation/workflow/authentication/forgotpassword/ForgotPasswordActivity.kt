@@ -107,7 +107,7 @@ class ForgotPasswordActivity : BaseActivity() {
         forgotPasswordFragment?.loadFlagImage(viewModel?.getSavedEmail())
     }
 
-    override fun getBaseViewModel(): ForgotPasswordViewModel? = viewModel
+    override val baseViewModel: ForgotPasswordViewModel? get() = viewModel
 
     /**
      * Left empty, so this screen offers no automatic retry of the reset request.

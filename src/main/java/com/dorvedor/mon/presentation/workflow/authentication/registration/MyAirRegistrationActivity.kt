@@ -27,9 +27,8 @@ class MyAirRegistrationActivity : BaseActivity(),
     private var viewModel: RegistrationViewModel? = null
     private var fragment: MyAirRegistrationFragment? = null
 
-    override fun getBaseViewModel(): RegistrationViewModel? {
-        return viewModel
-    }
+    override val baseViewModel: RegistrationViewModel?
+        get() = viewModel
 
     /**
      * A success with content opens the next screen, and a success with null content does nothing.

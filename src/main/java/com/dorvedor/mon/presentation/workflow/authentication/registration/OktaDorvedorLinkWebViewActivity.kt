@@ -25,7 +25,7 @@ import java.util.Stack
  */
 class OktaDorvedorLinkWebViewActivity : BaseWebActivity(), WebViewFragment.ResultCallback {
     val viewBindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultFooterBinding>()
-    private var baseViewModel: CommonViewModel? = null
+    override var baseViewModel: CommonViewModel? = null
 
     companion object {
 
@@ -64,10 +64,6 @@ class OktaDorvedorLinkWebViewActivity : BaseWebActivity(), WebViewFragment.Resul
         )
         // The toolbar shows the page title, because setTitle is ignored on this screen.
         textViewTitle?.text = view?.title
-    }
-
-    override fun getBaseViewModel(): CommonViewModel? {
-        return baseViewModel
     }
 
     override fun getPath(): String {

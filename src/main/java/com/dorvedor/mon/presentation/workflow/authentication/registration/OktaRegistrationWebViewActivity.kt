@@ -23,9 +23,8 @@ class OktaRegistrationWebViewActivity : BaseWebActivity(), WebViewFragment.Resul
 
     private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultFooterBinding>()
 
-    override fun getBaseViewModel(): CommonViewModel? {
-        return viewModel
-    }
+    override val baseViewModel: CommonViewModel?
+        get() = viewModel
 
     fun getBinding(): ActivityDefaultFooterBinding? {
         return bindingDelegate.getBinding()

@@ -21,12 +21,8 @@ import java.util.TimeZone
 */
 class TimeZonePickerActivity : SearchActivity() {
 
-    private var baseViewModel: CommonViewModel? = null
+    override var baseViewModel: CommonViewModel? = null
     var timeZones: MutableList<TimeZone>? = null
-
-    override fun getBaseViewModel(): CommonViewModel? {
-        return baseViewModel
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

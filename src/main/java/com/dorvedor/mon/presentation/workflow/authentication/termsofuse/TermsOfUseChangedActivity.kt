@@ -25,9 +25,8 @@ class TermsOfUseChangedActivity : BaseActivity() {
     /**
      * Null until onCreate assigns it.
      */
-    override fun getBaseViewModel(): AppViewModel? {
-        return appViewModel
-    }
+    override val baseViewModel: AppViewModel?
+        get() = appViewModel
 
     fun initBinding(
         binding: ActivityDefaultFooterBinding,

@@ -58,9 +58,8 @@ class TermsOfUseWebViewActivity : SupportWebViewActivity() {
         return path
     }
 
-    override fun getBaseViewModel(): PolicyViewModel? {
-        return policyViewModel
-    }
+    override val baseViewModel: PolicyViewModel?
+        get() = policyViewModel
 
     private companion object {
         private fun onProgressChanged(

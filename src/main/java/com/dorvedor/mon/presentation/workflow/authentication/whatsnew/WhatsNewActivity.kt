@@ -107,9 +107,8 @@ class WhatsNewActivity : BaseActivity() {
         setStatusBarLightTheme()
     }
 
-    override fun getBaseViewModel(): WhatsNewViewModel? {
-        return viewModel
-    }
+    override val baseViewModel: WhatsNewViewModel?
+        get() = viewModel
 
     override fun onResume() {
         super.onResume()

@@ -68,7 +68,7 @@ class AchievementEarnedActivity : BaseActivity() {
         }
     }
 
-    override fun getBaseViewModel() = achievementViewModel
+    override val baseViewModel get() = achievementViewModel
 
     /**
      * There is no request to repeat here, so a retry does nothing.

@@ -43,7 +43,7 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
     private var pushNotification: PushNotification? = null
     private var backStack: Stack<CoachingLibraryFragment>? = null
 
-    override fun getBaseViewModel(): CoachingViewModel? {
+    override val baseViewModel: CoachingViewModel? get() {
         return viewModel
     }
 

@@ -183,7 +183,7 @@ open class JsonAdapterActivity : BaseActivity() {
         }
     }
 
-    override fun getBaseViewModel(): JsonAdapterViewModel? = viewModel
+    override val baseViewModel: JsonAdapterViewModel? get() = viewModel
 
     fun createFragment(jsonAdapterData: JsonAdapterData): JsonAdapterFragment {
         return JsonAdapterFragment.newInstance(jsonAdapterData)

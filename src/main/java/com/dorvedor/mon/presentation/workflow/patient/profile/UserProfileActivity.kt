@@ -25,7 +25,7 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
     private var signoutDialog: ConfirmDialog? = null
     private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultBinding>()
 
-    override fun getBaseViewModel(): UserProfileViewModel? = viewModel
+    override val baseViewModel: UserProfileViewModel? get() = viewModel
 
     override fun getItemId(): Int = R.id.action_profile
 

@@ -33,7 +33,7 @@ class SleepConciergeSurveyActivity : BaseWebActivity() {
      */
     private var surveyId: String? = null
 
-    override fun getBaseViewModel(): SleepConciergeSurveyViewModel = sleepConciergeSurveyViewModel
+    override val baseViewModel: SleepConciergeSurveyViewModel get() = sleepConciergeSurveyViewModel
 
     private val bindingDelegate: ViewBindingPropertyDelegate<ActivityDefaultBinding> =
         ViewBindingPropertyDelegate()

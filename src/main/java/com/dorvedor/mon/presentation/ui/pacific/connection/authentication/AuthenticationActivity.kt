@@ -42,7 +42,7 @@ import com.dorvedor.myair.canada.R
  */
 class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
     private lateinit var authenticationViewModel: AuthenticationViewModel
-    override fun getBaseViewModel(): AuthenticationViewModel = authenticationViewModel
+    override val baseViewModel: AuthenticationViewModel get() = authenticationViewModel
     private var currentFragment: Fragment? = null
     val binding: ActivityDefaultBinding?
         get() = bindingDelegate.getBinding()

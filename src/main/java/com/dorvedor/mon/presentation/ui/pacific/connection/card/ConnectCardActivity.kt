@@ -116,7 +116,7 @@ class ConnectCardActivity : BaseActivity() {
         return b
     }
 
-    override fun getBaseViewModel(): ConnectCardViewModel? {
+    override val baseViewModel: ConnectCardViewModel? get() {
         return viewModel
     }
 

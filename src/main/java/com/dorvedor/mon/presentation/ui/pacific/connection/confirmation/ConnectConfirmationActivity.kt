@@ -29,7 +29,7 @@ class ConnectConfirmationActivity : BaseActivity() {
         viewModel?.completePairing()
     }
 
-    override fun getBaseViewModel(): ConnectConfirmationViewModel? {
+    override val baseViewModel: ConnectConfirmationViewModel? get() {
         return viewModel
     }
 

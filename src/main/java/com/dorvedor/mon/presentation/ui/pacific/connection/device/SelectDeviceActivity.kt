@@ -91,7 +91,7 @@ class SelectDeviceActivity : BaseActivity(), DiscoverPermissionHandler.Permissio
         // noop
     }
 
-    override fun getBaseViewModel(): SelectDeviceViewModel {
+    override val baseViewModel: SelectDeviceViewModel get() {
         return selectDeviceViewModel
     }
 

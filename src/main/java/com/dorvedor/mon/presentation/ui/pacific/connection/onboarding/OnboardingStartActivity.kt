@@ -75,7 +75,7 @@ class OnboardingStartActivity : BaseActivity() {
 
     override fun remakeServerCall() {}
 
-    override fun getBaseViewModel(): OnboardingStartViewModel? {
+    override val baseViewModel: OnboardingStartViewModel? get() {
         return viewModel
     }
 

@@ -35,7 +35,7 @@ class BluetoothSetupManualActivity : BaseActivity(), DiscoverPermissionHandler.P
     fun initBinding(binding: ActivityDefaultFooterBinding, lifecycleOwner: LifecycleOwner, tag: String?) =
         bindingDelegate.attachBinding(binding, lifecycleOwner, tag)
 
-    override fun getBaseViewModel() = viewModel
+    override val baseViewModel get() = viewModel
     override fun remakeServerCall() = Unit
 
     private var viewModel: BluetoothSetupManualViewModel? = null

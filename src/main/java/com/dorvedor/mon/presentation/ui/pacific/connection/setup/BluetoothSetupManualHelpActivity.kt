@@ -26,7 +26,7 @@ class BluetoothSetupManualHelpActivity : BaseActivity(), DiscoverPermissionHandl
 
     private var helpFragment: BluetoothSetupHelpFragment? = null
     private var viewModel: BluetoothSetupManualViewModel? = null
-    override fun getBaseViewModel() = viewModel
+    override val baseViewModel get() = viewModel
     override fun remakeServerCall() = Unit
     private var permissionHandler: DiscoverPermissionHandler? = null
 

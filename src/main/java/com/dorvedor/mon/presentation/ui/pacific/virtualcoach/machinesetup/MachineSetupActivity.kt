@@ -32,7 +32,7 @@ class MachineSetupActivity : BaseActivity() {
 
     fun requireBinding(block: ActivityDefaultFooterBinding.() -> Unit): ActivityDefaultFooterBinding = bindingDelegate.withBinding(block)
 
-    override fun getBaseViewModel() = viewModel
+    override val baseViewModel get() = viewModel
 
     /**
      * super.onBackPressed is never called. Audio is released first, then the view model moves back

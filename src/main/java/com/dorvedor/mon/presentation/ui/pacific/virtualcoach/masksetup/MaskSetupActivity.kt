@@ -150,7 +150,7 @@ class MaskSetupActivity : BaseActivity() {
         finishSetup()
     }
 
-    override fun getBaseViewModel() = viewModel
+    override val baseViewModel get() = viewModel
 
     private fun setupUi() {
         val binding = initBinding(

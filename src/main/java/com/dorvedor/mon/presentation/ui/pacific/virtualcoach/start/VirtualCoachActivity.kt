@@ -193,7 +193,7 @@ class VirtualCoachActivity : BaseActivity() {
         transaction.commit()
     }
 
-    override fun getBaseViewModel(): VirtualCoachViewModel? {
+    override val baseViewModel: VirtualCoachViewModel? get() {
         return this.viewModel
     }
 

@@ -20,7 +20,7 @@ abstract class EngagementDialogActivity : BaseActivity() {
 
     abstract fun onCardEvent(event: BaseEngagementCardViewModel.CardEvent)
 
-    override fun getBaseViewModel(): BaseEngagementCardViewModel? = getEngagementViewModel()
+    override val baseViewModel: BaseEngagementCardViewModel? get() = getEngagementViewModel()
 
     override fun remakeServerCall() {}
 

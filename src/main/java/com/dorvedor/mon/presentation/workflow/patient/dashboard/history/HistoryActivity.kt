@@ -169,7 +169,7 @@ class HistoryActivity :
         navigationViewController?.setBadgeVisible(shouldDisplayBadge, true, R.id.action_profile)
     }
 
-    override fun getBaseViewModel(): HistoryViewModel? {
+    override val baseViewModel: HistoryViewModel? get() {
         return viewModel
     }
 

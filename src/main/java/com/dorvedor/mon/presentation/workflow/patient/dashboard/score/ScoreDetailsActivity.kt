@@ -125,7 +125,7 @@ class ScoreDetailsActivity : BaseActivity(), GlobalNavigation {
         binding: ActivityDefaultBinding, lifecycleOwner: LifecycleOwner, tag: String?, onBound: ((ActivityDefaultBinding) -> Unit)?
     ): View = bindingDelegate.bindView(binding, lifecycleOwner, tag, onBound)
 
-    override fun getBaseViewModel(): ScoreCardViewModel? {
+    override val baseViewModel: ScoreCardViewModel? get() {
         return viewModel
     }
 

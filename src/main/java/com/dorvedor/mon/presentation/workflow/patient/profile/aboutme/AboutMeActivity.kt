@@ -62,7 +62,7 @@ class AboutMeActivity : BaseActivity(),
         }
     }
 
-    override fun getBaseViewModel() = aboutMeViewModel
+    override val baseViewModel get() = aboutMeViewModel
 
     private fun refresh() {
         // inEditMode must already hold a value, because of the non-null assertion. Reloading only

@@ -38,7 +38,7 @@ class ChangeEmailWallActivity() : BaseActivity(),
         toolbar?.visibility = View.GONE
     }
 
-    override fun getBaseViewModel(): ChangeEmailWallViewModel? = viewModel
+    override val baseViewModel: ChangeEmailWallViewModel? get() = viewModel
 
     @Override
     override fun onBackPressed() {

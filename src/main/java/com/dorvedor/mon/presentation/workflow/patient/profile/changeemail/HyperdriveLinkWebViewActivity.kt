@@ -69,7 +69,7 @@ class HyperdriveLinkWebViewActivity : BaseWebActivity(),
         }
     }
 
-    override fun getBaseViewModel() = preLoggedInViewModel
+    override val baseViewModel get() = preLoggedInViewModel
 
     override fun onModalLeftIconPressed() = finish()
 

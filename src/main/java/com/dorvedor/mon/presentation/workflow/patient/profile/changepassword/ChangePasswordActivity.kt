@@ -25,7 +25,7 @@ class ChangePasswordActivity : BaseActivity(),
 
     private var loggedInViewModel: AppViewModel? = null
 
-    override fun getBaseViewModel() = loggedInViewModel
+    override val baseViewModel get() = loggedInViewModel
 
     private fun setupFragment() {
         fragment = ChangePasswordFragment()

@@ -128,7 +128,7 @@ class ContactMyAirSupportActivity : BaseActivity() {
 
     }
 
-    override fun getBaseViewModel(): ContactMyAirSupportViewModel? {
+    override val baseViewModel: ContactMyAirSupportViewModel? get() {
         return myAirSupportViewModel
     }
 

@@ -23,7 +23,7 @@ class DownloadDataActivity :
 
     private var viewModel: DownloadDataViewModel? = null
 
-    override fun getBaseViewModel(): DownloadDataViewModel? {
+    override val baseViewModel: DownloadDataViewModel? get() {
         return viewModel
     }
 

@@ -25,7 +25,7 @@ class MyEquipmentActivity : BaseActivity(), Observer<MyEquipmentViewModel.Event>
     private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultBinding>()
     private var myEquipmentFragment: MyEquipmentFragment? = null
     private var viewModel: MyEquipmentViewModel? = null
-    override fun getBaseViewModel(): MyEquipmentViewModel? {
+    override val baseViewModel: MyEquipmentViewModel? get() {
         return viewModel
     }
     val binding: ActivityDefaultBinding

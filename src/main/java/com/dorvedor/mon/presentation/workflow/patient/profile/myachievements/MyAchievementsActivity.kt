@@ -90,7 +90,7 @@ class MyAchievementsActivity : BaseActivity() {
         viewModel?.loadMyAchievements(AppSyncResponseFetchers.NETWORK_ONLY)
     }
 
-    override fun getBaseViewModel(): MyAchievementsViewModel? {
+    override val baseViewModel: MyAchievementsViewModel? get() {
         return viewModel
     }
 

@@ -16,7 +16,7 @@ class MyHealthActivity : BaseActivity() {
     private var myHealthViewModel: MyHealthViewModel? = null
     private var myHealthFragment: MyHealthFragment? = null
 
-    override fun getBaseViewModel(): MyHealthViewModel? = myHealthViewModel
+    override val baseViewModel: MyHealthViewModel? get() = myHealthViewModel
 
     override fun getBinding(): ActivityDefaultBinding = bindingDelegate.getBinding()
 

@@ -44,7 +44,7 @@ class MyNotificationsActivity : BaseActivity(), ViewBindingHolder<ActivityDefaul
         // not implemented on this screen
     }
 
-    override fun getBaseViewModel(): MyNotificationsViewModel? {
+    override val baseViewModel: MyNotificationsViewModel? get() {
         return viewModel
     }
 

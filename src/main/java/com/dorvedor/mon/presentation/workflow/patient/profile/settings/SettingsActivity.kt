@@ -51,7 +51,7 @@ class SettingsActivity : BaseActivity() {
     fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding =
         bindingDelegate.withBinding(block)
 
-    override fun getBaseViewModel(): SettingsViewModel? = settingsViewModel
+    override val baseViewModel: SettingsViewModel? get() = settingsViewModel
 
     override fun onBackPressed() {
         super.onBackPressed()

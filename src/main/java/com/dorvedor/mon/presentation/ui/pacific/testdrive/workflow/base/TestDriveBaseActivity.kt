@@ -332,9 +332,9 @@ abstract class TestDriveBaseActivity : BaseActivity() {
         }
 
         if (connectionStatus.deviceState == FgState.THERAPY) {
-            getBaseViewModel()?.logEvent(TestDriveAnalyticsEvent.TEST_DRIVE_INTERRUPTED_VIA_THERAPY)
+            baseViewModel?.logEvent(TestDriveAnalyticsEvent.TEST_DRIVE_INTERRUPTED_VIA_THERAPY)
         } else {
-            getBaseViewModel()?.logEvent(TestDriveAnalyticsEvent.TEST_DRIVE_INTERRUPTED_VIA_BLUETOOTH_DISCONNECT)
+            baseViewModel?.logEvent(TestDriveAnalyticsEvent.TEST_DRIVE_INTERRUPTED_VIA_BLUETOOTH_DISCONNECT)
         }
 
         val dialog = DialogFactory.createOkDialog(
@@ -387,11 +387,11 @@ abstract class TestDriveBaseActivity : BaseActivity() {
         if (isTestDriveAllowed()) {
             val attrs = HashMap<String, String>()
             attrs["SESSION_TIME"] = FileUtils.elapsedSecs(time)
-            getBaseViewModel()?.logEvent(TestDriveAnalyticsEvent.TEST_DRIVE_SESSION_TIME, attrs)
+            baseViewModel?.logEvent(TestDriveAnalyticsEvent.TEST_DRIVE_SESSION_TIME, attrs)
         }
     }
 
-    override fun getBaseViewModel(): TestDriveViewModel? {
+    override val baseViewModel: TestDriveViewModel? get() {
         return viewModel
     }
 

@@ -81,7 +81,7 @@ class TestDriveCompletedActivity : TestDriveBaseActivity(), TestDriveCompletedFr
     }
 
     var viewModel: TestDriveViewModel? = null
-    override fun getBaseViewModel(): TestDriveViewModel? {
+    override val baseViewModel: TestDriveViewModel? get() {
         return viewModel
     }
 
@@ -106,7 +106,7 @@ class TestDriveCompletedActivity : TestDriveBaseActivity(), TestDriveCompletedFr
             if (step != null) {
                 // The event name is the step name in lower case; nothing is logged when the extras
                 // carry no step.
-                getBaseViewModel()?.logEvent(step.name.lowercase(Locale.getDefault()))
+                baseViewModel?.logEvent(step.name.lowercase(Locale.getDefault()))
             }
             flowListener  = TestDriveCompletedFragment.newInstance(step, getInitialPressure(bundle))
             showFragmentInBaseActivity(flowListener)

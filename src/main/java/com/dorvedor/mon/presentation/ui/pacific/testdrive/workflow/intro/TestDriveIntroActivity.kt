@@ -54,7 +54,7 @@ class TestDriveIntroActivity : BaseActivity() {
         finishWithSlide()
     }
 
-    override fun getBaseViewModel(): TestDriveViewModel? {
+    override val baseViewModel: TestDriveViewModel? get() {
         return testDriveViewModel
     }
 

@@ -46,7 +46,7 @@ class TestDriveLeakActivity : TestDriveBaseActivity() {
         cancelTestDrive()
     }
 
-    override fun getBaseViewModel(): TestDriveViewModel? {
+    override val baseViewModel: TestDriveViewModel? get() {
         return testDriveViewModel
     }
 

@@ -32,7 +32,7 @@ class TestDriveLeakFixedActivity : TestDriveBaseActivity() {
         cancelTestDrive()
     }
 
-    override fun getBaseViewModel(): TestDriveViewModel? {
+    override val baseViewModel: TestDriveViewModel? get() {
         return testDriveViewModel
     }
 

@@ -40,7 +40,7 @@ class TestDriveLeakTroubleshootActivity: TestDriveBaseActivity() {
      * Both return null until onCreate assigns the view model.
      */
     override fun createViewModel(): TestDriveViewModel? = viewModel
-    override fun getBaseViewModel(): TestDriveViewModel? = viewModel
+    override val baseViewModel: TestDriveViewModel? get() = viewModel
     override fun remakeServerCall() {}
 
     fun showLeakFixedDialog(){

@@ -27,7 +27,7 @@ class TestDriveLeakTroubleshootFinalActivity : TestDriveBaseActivity() {
     }
 
     override fun createViewModel(): TestDriveViewModel? = viewModel
-    override fun getBaseViewModel(): TestDriveViewModel? = viewModel
+    override val baseViewModel: TestDriveViewModel? get() = viewModel
     override fun remakeServerCall() {}
     /**
      * Steps are ignored here, because the screen shown is fixed by the intent extras.

@@ -58,7 +58,7 @@ class ComplianceGoalActivity : BaseActivity() {
             .add(R.id.default_activity_container, goalFragment).commit()
     }
 
-    override fun getBaseViewModel(): ComplianceGoalViewModel? {
+    override val baseViewModel: ComplianceGoalViewModel? get() {
         return viewModel
     }
 

@@ -55,7 +55,7 @@ class ComplianceQuestionActivity: BaseActivity() {
     override fun remakeServerCall() {
     }
 
-    override fun getBaseViewModel(): ComplianceQuestionViewModel? = viewModel
+    override val baseViewModel: ComplianceQuestionViewModel? get() = viewModel
 
     private fun observeEvents() = viewModel?.events?.observe(this) { event ->
         when (event) {

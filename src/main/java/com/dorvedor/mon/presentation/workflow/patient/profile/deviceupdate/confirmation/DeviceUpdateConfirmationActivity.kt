@@ -20,7 +20,7 @@ class DeviceUpdateConfirmationActivity : BaseActivity(), ViewBindingHolder<Activ
     private var fragment: DeviceUpdateConfirmationFragment? = null
     private var viewModel: DeviceUpdateConfirmationViewModel? = null
 
-    override fun getBaseViewModel(): DeviceUpdateConfirmationViewModel? {
+    override val baseViewModel: DeviceUpdateConfirmationViewModel? get() {
         return viewModel
     }
 

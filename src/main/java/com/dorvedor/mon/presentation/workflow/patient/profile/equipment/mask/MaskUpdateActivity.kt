@@ -52,7 +52,7 @@ class MaskUpdateActivity : BaseActivity(),
         return ScreenNameMap.getScreenName(MaskUpdateActivity::class.java.simpleName + if (viewModel?.hasMask() == true) "-Update" else "-Add")
     }
 
-    override fun getBaseViewModel(): MaskUpdateViewModel? {
+    override val baseViewModel: MaskUpdateViewModel? get() {
         return viewModel
     }
 

@@ -33,7 +33,7 @@ class SleepReportActivity : BaseActivity<SleepReportViewModel>(), ViewBindingHol
     private var viewModel: SleepReportViewModel? = null
     private var fragment: SleepReportFragment? = null
 
-    override fun getBaseViewModel(): SleepReportViewModel? {
+    override val baseViewModel: SleepReportViewModel? get() {
         return viewModel
     }
 

@@ -206,7 +206,7 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
             try {
                 return MockBluetoothDiscover(
                     createBluetoothAdapter(),
-                    DeviceResolver.getDefault()
+                    DeviceResolver.defaultDevices()
                 )
             } catch (e: BluetoothNotSupportedException) {
                 RMONApplication.reportError(e)
@@ -417,7 +417,7 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
         try {
             return if (AppSettings.isDemoSessionEnabled) {
                 MockBluetoothAdapter()
-            } else AndroidBluetoothAdapter.create(contextGetter)
+            } else AndroidBluetoothAdapter.createAdapter(contextGetter)
         } catch (e: Exception) {
             RMONApplication.reportError(e)
             AppFileLog.log2(

@@ -230,7 +230,7 @@ abstract class BaseActivity : AppCompatActivity(),
         if (sharedRepositoryEvents != null) {
             for (data in sharedRepositoryEvents) {
                 data.observe(this) { event ->
-                    event?.execute(this@BaseActivity)
+                    event?.attachToActivity(this@BaseActivity)
                 }
             }
         }

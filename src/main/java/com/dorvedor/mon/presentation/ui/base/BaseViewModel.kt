@@ -82,7 +82,7 @@ abstract class BaseViewModel<T : BaseRepository>(
         // name is looked up by the simple class name.
         val name = when (activityOrFragment) {
             is ScreenNameMap.HasAnalyticsScreenName -> activityOrFragment.getAnalyticsScreenName()
-            else -> ScreenNameMap.getScreenName(screenClassName)
+            else -> ScreenNameMap.getScreenName(screenClassName) ?: screenClassName
         }
 
         AppLog.debug("com.dorvedor.mon.analytics", "screen name for %s is %s ".format(screenClassName, name))
@@ -142,7 +142,7 @@ abstract class BaseViewModel<T : BaseRepository>(
             val repository = repositoryMap.get<SharedRepository>(sharedId)
 
             if (repository is LiveDataProvider<*>) {
-                eventsList.add(repository.getLiveData())
+                repository.getLiveData()?.let { eventsList.add(it) }
             }
         }
 

@@ -102,7 +102,7 @@ class MaskSetupFragment : SpeechFragment() {
         updateVideoHeight()
     }
 
-    fun createBinding() = binding.binding
+    fun createBinding() = binding.getBinding()
 
     fun initBinding(binding: VirtualCoachMaskSetupBinding, lifecycleOwner: LifecycleOwner, viewTag: String?, initializer: (VirtualCoachMaskSetupBinding) -> Unit) = this.binding.bindView(binding, lifecycleOwner, viewTag, initializer)
 

@@ -8,7 +8,7 @@ import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
-class ChangePasswordRepository constructor(appComponent: AppServices = RMONApplication.getInstance()) : BaseRepository(appComponent) {
+class ChangePasswordRepository constructor(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
 
 	val currentUser: RMON_User?
 		get() = loginManager.getCurrentUser()

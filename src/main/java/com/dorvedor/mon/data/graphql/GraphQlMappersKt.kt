@@ -246,7 +246,7 @@ fun GetDashboardQuery.Data.toTherapySummary(): TherapySummary {
 fun GetHistoryQuery.Data.toTherapySummaryV2(): TherapySummary {
     // Among the scores only sleepScore is passed; devices are always empty and the first name is
     // always an empty string.
-    val sleepRecords = patientWrapper?.sleepRecords?.items()?.map {
+    val sleepRecords = patientWrapper?.sleepRecords?.items?.map {
         TherapySummary.SleepRecord(
                 startDate = it.startDate(),
                 totalUsage = it.totalUsage(),

@@ -38,7 +38,7 @@ constructor(
     var cacheUpdateEnabled = true
     // Noon of the day 31 days ago. queries and updateCache both build the dashboard query from
     // these same dates, so they read and write one cache entry.
-    var dashboardStartDate = DateTimeHelper.now().withTime(12, 0, 0, 0).minusDays(31).toDate()
+    var dashboardStartDate = DateTimeHelper.getNow().withTime(12, 0, 0, 0).minusDays(31).toDate()
     var endDate: Date = Date()
 
     override val operation: Operation<ClearNotificationsMutation.ClearNotificationsData, ClearNotificationsMutation.ClearNotificationsData, ClearNotificationsMutation.ClearNotificationsVariables>
@@ -50,7 +50,7 @@ constructor(
     override fun handleResponse(response: Response<ClearNotificationsMutation.ClearNotificationsData>) {
         val clearId = input.id()
         // The notification counts as cleared once the server no longer returns it
-        var needUpdateCache = response.data()?.clearNotifications?.none { clearId == it.id() } ?: false
+        var needUpdateCache = response.data()?.clearNotifications?.none { clearId == it.id } ?: false
         // First pass patches the cache. updateCache then calls this again with the flag off, which
         // lands in the else branch.
         if (needUpdateCache && cacheUpdateEnabled) {

@@ -14,7 +14,7 @@ import com.dorvedor.mon.data.objects.CoachingHistoryData
 import com.dorvedor.mon.data.objects.CoachingHistoryData.CoachingTip
 import com.dorvedor.mon.data.objects.SleepLibraryData
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.GetEquipmentSharedRepository
+import com.dorvedor.mon.data.repository.shared.EquipmentRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.workflow.patient.coaching.CoachingData
 import com.dorvedor.mon.utils.AppSettings
@@ -107,7 +107,7 @@ internal class CoachingHistoryTask(
         } else {
             // no more items
 
-            val repoGetEquipment: GetEquipmentSharedRepository = appComponent.sharedRepositories.getRepository(SharedId.GET_EQUIPMENT) as GetEquipmentSharedRepository
+            val repoGetEquipment: EquipmentRepository = appComponent.sharedRepositories.getRepository(SharedId.GET_EQUIPMENT) as EquipmentRepository
             // Equipment is processed only from the final page's response.
             repoGetEquipment.processEquipmentResponse(response)
 
@@ -128,7 +128,7 @@ internal class CoachingHistoryTask(
             UrlResolver.resolveAssetUrl(videoOrHtmlUrl)
         } else if (videoOrHtmlUrl.startsWith("/")) {
             // For example, "/media/a.png" becomes the static base URL followed by "/media/a.png".
-            UrlResolver.getStaticUrl(false) + videoOrHtmlUrl
+            UrlResolver.getAwsStaticBaseUrl(false) + videoOrHtmlUrl
         } else {
             videoOrHtmlUrl
         }

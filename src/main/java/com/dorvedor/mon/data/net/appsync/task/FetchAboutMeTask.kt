@@ -27,8 +27,8 @@ class FetchAboutMeTask(responseFetcherType: ResponseFetcher, callback: ResponseC
 
     override fun handleResponse(response: Response<GetAboutMeQuery.GetAboutMeData>) {
 
-        val patient = response.data()?.patientWrapper?.patient()
-        val dateOfBirth = AppSyncUtils.parseDate(patient?.dateOfBirth)
+        val patient = response.data()?.patientWrapper?.patient
+        val dateOfBirth = AppSyncUtils.parseAwsDate(patient?.dateOfBirth)
 
         // A missing patient or an unparseable date of birth reports invalid data, and the local
         // database is not touched.
@@ -39,7 +39,7 @@ class FetchAboutMeTask(responseFetcherType: ResponseFetcher, callback: ResponseC
 
         // Update the user record in the local database
         appComponent.syncController.getCurrentUser()?.also {
-            appComponent.databaseController.updateUserName(it, patient.firstName, patient.lastName)
+            appComponent.databaseController.updateProfile(it, patient.firstName, patient.lastName)
         }
 
         responseCallback?.onResponse(

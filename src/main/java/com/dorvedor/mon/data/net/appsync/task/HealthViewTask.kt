@@ -35,7 +35,7 @@ class HealthViewTask (responseFetcherType: ResponseFetcher,
 
     override fun handleResponse(response: Response<GetMyHealthProfileQuery.Data>) {
         // Any missing level of the response chain gives invalidData, not a partial profile.
-        val patient = response.data()?.getPatientWrapper()?.patient
+        val patient = response.data()?.getPatientWrapper?.patient
         if (patient == null) {
             responseCallback?.onResponse(AppSyncResponse.invalidData(status))
             return

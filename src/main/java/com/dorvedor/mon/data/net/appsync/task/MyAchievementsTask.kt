@@ -52,7 +52,7 @@ class MyAchievementsTask(
         responseCallback?.onResponse(
                 AppSyncResponse.success(
                         status,
-                        MyAchievementsData(patient.achievements().map {
+                        MyAchievementsData(patient.achievements.map {
                             // The first field is always an empty string here. The earned date goes
                             // through parseAwsDate, a date parser, not the datetime parser used
                             // for equipment.

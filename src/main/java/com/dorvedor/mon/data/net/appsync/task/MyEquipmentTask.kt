@@ -11,7 +11,7 @@ import com.dorvedor.mon.data.net.appsync.api.AppSyncUtils
 import com.dorvedor.mon.data.net.appsync.api.ResponseError
 import com.dorvedor.mon.data.objects.AdditionalInfo
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.GetEquipmentSharedRepository
+import com.dorvedor.mon.data.repository.shared.EquipmentRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData
@@ -58,7 +58,7 @@ class MyEquipmentTask(
         // The cast throws if the entry registered under GET_EQUIPMENT is not a
         // GetEquipmentSharedRepository. It is looked up on every completed response but used only
         // in the last branch.
-        val equipmentRepo = appComponent.sharedRepositories.getRepository(SharedId.GET_EQUIPMENT) as GetEquipmentSharedRepository
+        val equipmentRepo = appComponent.sharedRepositories.getRepository(SharedId.GET_EQUIPMENT) as EquipmentRepository
 
         // A missing patient wrapper is reported as INVALID_DATA with an empty message and no
         // payload.
@@ -72,20 +72,20 @@ class MyEquipmentTask(
                             null
                     ))
             return
-        } else if (!patientWrapper.fgDevices().isEmpty() && !patientWrapper.masks().isEmpty()){
+        } else if (!patientWrapper.fgDevices.isEmpty() && !patientWrapper.masks.isEmpty()){
             // This branch runs only when both devices and masks are present. Only the first flow
             // generator is saved locally.
             val localDatabase = appComponent.databaseController
 
             // Pick the first Flow Generator
-            val flowGenerator = patientWrapper.fgDevices().first()
+            val flowGenerator = patientWrapper.fgDevices.first()
             val lastSleepReportTime = AppSyncUtils.parseAwsDatetime(flowGenerator.lastSleepDataReportTime)
 
-            val account = appComponent.syncController.currentUser
+            val account = appComponent.syncController.getCurrentUser()
             // Without a signed-in user the device is not saved, but the success response is still
             // sent.
             if (account != null){
-                localDatabase.saveFgDevice(flowGenerator.serialNumber,
+                localDatabase.updateEquipment(flowGenerator.serialNumber,
                         flowGenerator.deviceType,
                         lastSleepReportTime,
                         account) }
@@ -94,7 +94,7 @@ class MyEquipmentTask(
                     AppSyncResponse.success(
                             status,
                             MyEquipmentData(
-                                    patientWrapper.fgDevices().map {
+                                    patientWrapper.fgDevices.map {
                                         // Every device gets the first device's last report time.
                                         // For example, devices A and B both carry A's time.
                                         MyEquipmentData.FgDevice(
@@ -105,7 +105,7 @@ class MyEquipmentTask(
                                                 lastSleepReportTime
                                         )
                                     },
-                                    patientWrapper.masks().map {
+                                    patientWrapper.masks.map {
                                         MyEquipmentData.Mask(
                                                 it.maskManufacturerName(),
                                                 it.maskCode(),
@@ -125,7 +125,7 @@ class MyEquipmentTask(
                     AppSyncResponse.success(
                         status,
                         MyEquipmentData(
-                            patientWrapper.fgDevices().map {
+                            patientWrapper.fgDevices.map {
                                 MyEquipmentData.FgDevice(
                                         it.serialNumber(),
                                         it.deviceType(),
@@ -134,7 +134,7 @@ class MyEquipmentTask(
                                         AppSyncUtils.parseAwsDatetime(it.getLastSleepDataReportTime())
                                 )
                             },
-                            patientWrapper.masks().map {
+                            patientWrapper.masks.map {
                                 MyEquipmentData.Mask(
                                         it.maskManufacturerName(),
                                         it.maskCode(),
@@ -148,11 +148,11 @@ class MyEquipmentTask(
             val missingEquipment: ArrayList<AdditionalInfo.MissingEquipmentType> = ArrayList()
 
             // If both lists are empty, the missing list is [FG, MASK] in that order.
-            if (patientWrapper.fgDevices().isEmpty()) {
+            if (patientWrapper.fgDevices.isEmpty()) {
                 missingEquipment.add(AdditionalInfo.MissingEquipmentType.FG)
             }
 
-            if (patientWrapper.masks().isEmpty()) {
+            if (patientWrapper.masks.isEmpty()) {
                 missingEquipment.add(AdditionalInfo.MissingEquipmentType.MASK)
             }
 

@@ -52,7 +52,7 @@ class MyNotificationsTask(
         // Only the two push flags are stored locally, and before the callback runs. SMS and email
         // flags are only returned. A null flag counts as false. currentUser is passed without a
         // null check here.
-        appComponent.databaseController.setNotificationPreferences(appComponent.syncController.currentUser,
+        appComponent.databaseController.updatePushNotifications(appComponent.syncController.getCurrentUser(),
                 patientData.getCoachingPushEnabled() == true,
                 patientData.getCleaningPushEnabled() == true)
 

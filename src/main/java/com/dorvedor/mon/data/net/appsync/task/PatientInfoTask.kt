@@ -71,18 +71,18 @@ class PatientInfoTask (
         }
 
         // The account is not checked for null before the writes below.
-        val account = appComponent.syncController.currentUser
+        val account = appComponent.syncController.getCurrentUser()
 
         val localDatabase = appComponent.databaseController
         val patient = patientWrapper.patient()
 
         // The patient id and name are saved first, then the notification flags, and only then does
         // the callback run.
-        localDatabase.savePatientInfo(account, patient.getPatientId(), patient.getPatientName())
+        localDatabase.updateProfile(account, patient.firstName, patient.lastName)
 
         // Same rule as MyNotificationsTask: only the push flags are stored, and null is stored as
         // false.
-        localDatabase.setNotificationPreferences(account,
+        localDatabase.updatePushNotifications(account,
                 patient.getCoachingPushEnabled() == true,
                 patient.getCleaningPushEnabled() == true)
 

@@ -43,7 +43,7 @@ class RemoveMaskTask(
         val data = response.data()
         val removeMaskList = data?.removeMask
         // The removal succeeded when the removed mask is no longer in the returned list
-        val success = removeMaskList?.none { it.maskCode() == removeMaskInput.maskCode() } ?: false
+        val success = removeMaskList?.none { it.maskCode == removeMaskInput.maskCode() } ?: false
 
         // An empty returned list counts as success because none() is true on it. A null list or
         // null data counts as failure.
@@ -59,7 +59,7 @@ class RemoveMaskTask(
 
         val responseData = if( success ) MyEquipmentData(
             currentMask = removeMaskList?.map {
-                MyEquipmentData.Mask(it.maskManufacturerName(), it.maskCode(), it.localizedName(), it.imageUrl())
+                MyEquipmentData.Mask(it.maskManufacturerName, it.maskCode, it.localizedName, it.imageUrl)
             } ?: listOf()
         ) else null
 
@@ -103,16 +103,16 @@ class RemoveMaskTask(
                     val updatedMasks = response.data()!!.removeMask.map {
                         GetEquipmentQuery.Mask(
                             AppSyncUtils.Types.MASK.typeName,
-                            it.maskManufacturerName(),
-                            it.maskCode(),
-                            it.localizedName(),
-                            it.imageUrl()
+                            it.maskManufacturerName,
+                            it.maskCode,
+                            it.localizedName,
+                            it.imageUrl
                         )
                     }
                     // The cached masks are replaced wholesale by the server's list, while the
                     // cached devices and typename are kept.
                     val updatedPatientWrapper = GetEquipmentQuery.Data(
-                        GetEquipmentQuery.GetPatientWrapper(patientWrapper.typename, patientWrapper.fgDevices(), updatedMasks)
+                        GetEquipmentQuery.GetPatientWrapper(patientWrapper.typename, patientWrapper.fgDevices, updatedMasks)
                     )
 
                     // The cache is written before reporting, so a cache read triggered by the

@@ -46,10 +46,10 @@ class TherapySummaryTask (val startMonth: Date,
 
     override fun handleResponse(response: Response<GetHistoryQuery.Data>) {
 
-        val patientWrapper = response.data()?.getPatientWrapper()
+        val patientWrapper = response.data()?.getPatientWrapper
         // The account is only checked, never passed on. Without a signed-in user, even valid data
         // is reported as invalid.
-        val account =  appComponent.syncController.currentUser
+        val account =  appComponent.syncController.getCurrentUser()
 
         if (patientWrapper != null && account != null) {
 

@@ -37,7 +37,7 @@ class UpdateAboutMeTask(
 
     override fun handleResponse(response: Response<UpdateAboutMeMutation.Data>) {
 
-        val patientX = response.data()?.updatePatient()
+        val patientX = response.data()?.updatePatient
 
         // Every field that was sent must come back unchanged; fields not sent are not checked
         val isResponseOK = (updateUserInput.firstName()?.equals(patientX?.firstName) ?: true) &&
@@ -53,7 +53,7 @@ class UpdateAboutMeTask(
             updateCache(response)
         } else {
             status = GraphQLCall.StatusEvent.COMPLETED
-            val dob = AppSyncUtils.parseDate(patientX?.dateOfBirth)
+            val dob = AppSyncUtils.parseAwsDate(patientX?.dateOfBirth)
             // A date of birth that cannot be parsed also fails the reply, because AboutMeData
             // takes a non-null date.
             val isResponseValid = isResponseOK && patientX != null && dob != null
@@ -153,14 +153,14 @@ class UpdateAboutMeTask(
         if (got !is GetAboutMeQuery.GetPatientWrapper) return createEmptyResponse()
         return Response.builder<UpdateAboutMeMutation.Data>(operation)
             .data(UpdateAboutMeMutation.Data(UpdateAboutMeMutation.UpdatePatient(AppSyncUtils.Types.PATIENT.getTypeName(),
-                updateUserInput.firstName() ?: got.patient().firstName,
-                updateUserInput.lastName() ?: got.patient().lastName,
-                updateUserInput.furiganaGivenName() ?: got.patient().furiganaGivenName,
-                updateUserInput.furiganaFamilyName() ?: got.patient().furiganaFamilyName,
-                updateUserInput.dateOfBirth() ?: got.patient().dateOfBirth,
-                updateUserInput.gender() ?: got.patient().gender,
-                got.patient().phoneNumber,
-                got.patient().email
+                updateUserInput.firstName() ?: got.patient.firstName,
+                updateUserInput.lastName() ?: got.patient.lastName,
+                updateUserInput.furiganaGivenName() ?: got.patient.furiganaGivenName,
+                updateUserInput.furiganaFamilyName() ?: got.patient.furiganaFamilyName,
+                updateUserInput.dateOfBirth() ?: got.patient.dateOfBirth,
+                updateUserInput.gender() ?: got.patient.gender,
+                got.patient.phoneNumber,
+                got.patient.email
             ))).build()
     }
 

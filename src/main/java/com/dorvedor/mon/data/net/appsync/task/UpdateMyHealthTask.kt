@@ -91,7 +91,7 @@ constructor(
         val fetcher = AppSyncResponseFetchers.CACHE_ONLY
         appSync.query(query, fetcher, object : GraphQLCall.Callback<GetMyHealthProfileQuery.Data>() {
             override fun onResponse(res: Response<GetMyHealthProfileQuery.Data>) {
-                val cache = res.data()?.getPatientWrapper()
+                val cache = res.data()?.getPatientWrapper
                 if (cache == null) {
                     // The empty response has no patient. It only succeeds when the input sets no
                     // fields at all.
@@ -123,7 +123,7 @@ constructor(
         // Anything that is not a profile wrapper falls back to the empty response.
         cache as? GetMyHealthProfileQuery.GetPatientWrapper ?:
             return buildEmptyResponse()
-        val cachedPatient = cache.patient()
+        val cachedPatient = cache.patient
         val therapyGroup: StartTherapyGroup? = updatePatientInput.startTherapyGroup() ?: cachedPatient.startTherapyGroup
         val ahi = updatePatientInput.userEnteredAhi() ?: cachedPatient.userEnteredAhi
         val sleepTest: SleepTestType? = updatePatientInput.sleepTestType() ?: cachedPatient.sleepTestType

@@ -54,7 +54,7 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
      * other than a GetPatientWrapper yields defaultResponse.
      */
     fun buildResponseFromCache(cachedData: Any?): Response<NotificationsData> {
-        val patient = if (cachedData is GetNotificationsQuery.GetPatientWrapper) cachedData.patient() else return defaultResponse()
+        val patient = if (cachedData is GetNotificationsQuery.GetPatientWrapper) cachedData.patient else return defaultResponse()
 
         // Input fields left null keep the cached value. The phone number always comes from the
         // cache.
@@ -98,7 +98,7 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
     // endregion
 
     override fun handleResponse(response: Response<NotificationsData>) {
-        val updatePatientFields = response.data()?.updatePatient()
+        val updatePatientFields = response.data()?.updatePatient
         // Every field the input sets must come back equal in the response; null input fields are
         // ignored. If the response has no patient, any set field fails the check, while an input
         // with no fields set still succeeds.
@@ -127,9 +127,9 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
                 errorCode,
                 "",
                 "",
-                if (response.data()?.updatePatient() != null) {
+                if (response.data()?.updatePatient != null) {
                     // Both values are checked for null in the condition above.
-                    MyNotificationsData(response.data()!!.updatePatient()!!)
+                    MyNotificationsData(response.data()!!.updatePatient!!)
                 } else null
 
         ))

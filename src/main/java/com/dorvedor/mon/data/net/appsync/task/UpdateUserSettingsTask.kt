@@ -143,7 +143,7 @@ class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
      */
     fun buildResponseFromCache(cachedData: Any?): Response<UpdateUserSettingsMutation.Data> {
         if (cachedData !is GetUserSettingsQuery.GetPatientWrapper?) return buildEmptyResponse()
-        val patient = cachedData?.patient()
+        val patient = cachedData?.patient
         return Response.builder<UpdateUserSettingsMutation.Data>(operation).data(
                 UpdateUserSettingsMutation.Data(
                         UpdateUserSettingsMutation.UpdatePatient(

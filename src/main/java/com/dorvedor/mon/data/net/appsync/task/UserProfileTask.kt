@@ -39,11 +39,11 @@ class UserProfileTask(responseFetcher: ResponseFetcher,
         val patient = response.data()?.patientWrapper?.patient
         if (patient != null) {
             // Update cache
-            val user = appComponent.syncController.currentUser()
+            val user = appComponent.syncController.getCurrentUser()
             // With no current user the stored name is left unchanged, but the success callback
             // still fires.
             if (user != null) {
-                appComponent.databaseController.updateUserName(user, patient.firstName, patient.lastName)
+                appComponent.databaseController.updateProfile(user, patient.firstName, patient.lastName)
             }
             // The name is "first last" with one space. The three false flags are fixed, and the
             // last flag is true only when achievements is non-empty.

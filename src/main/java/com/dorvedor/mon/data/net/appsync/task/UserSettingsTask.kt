@@ -36,7 +36,7 @@ class UserSettingsTask(responseFetcher: ResponseFetcher,
         val patient = response.data()?.patientWrapper?.patient
         // Both analyticsMode and shareDetailsWithProviderOptIn must be present. Otherwise an error
         // is reported and the tracker is not touched.
-        if (patient?.analyticsMode() != null && patient.shareDetailsWithProviderOptIn != null) {
+        if (patient?.analyticsMode != null && patient.shareDetailsWithProviderOptIn != null) {
             // Do not send analytics if untracked
             val analyticsMode = patient.analyticsMode
             val analyticsTracker = appComponent.modelController

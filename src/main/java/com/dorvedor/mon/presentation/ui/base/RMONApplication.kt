@@ -1,5 +1,6 @@
 package com.dorvedor.mon.presentation.ui.base
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -92,6 +93,11 @@ class RMONApplication : Application(), LifecycleObserver, ContextProvider {
         }
 
     fun createContextProvider(): ContextProvider = ApplicationContextProvider()
+
+    /**
+     * The activity last started or resumed, null when none is on screen.
+     */
+    fun getCurrentActivity(): Activity? = activityTracker?.currentActivity
 
     /**
      * True only while the app is in the foreground; false before the first foreground state is

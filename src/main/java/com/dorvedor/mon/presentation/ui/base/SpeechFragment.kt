@@ -203,7 +203,7 @@ abstract class SpeechFragment : Fragment() {
             val url = audioUrl
 
             if (ctx != null && url != null) {
-                playerController = RMONApplication.getInstance().playerController
+                playerController = RMONApplication.requireFactory().sessionController
 
                 player =
                     playerController?.createPlayer(

@@ -147,7 +147,7 @@ class MyEquipmentFragment : Fragment() {
 
             // Rows become usable only when the request succeeded and the user session is still
             // logged in. A failed response leaves them dimmed and disabled.
-            val isEnabled = response.isSuccessful && RMONApplication.appController.userSession.isLoggedIn
+            val isEnabled = response.isSuccessful && RMONApplication.requireFactory().syncController.hasValidCredentials()
             toggleEnabled(isEnabled)
             toggleAlpha(isEnabled)
             adapter?.notifyDataSetChanged()
@@ -178,9 +178,9 @@ class MyEquipmentFragment : Fragment() {
         // Setup Equipment
         items.add(ToggleImageItem(
             LayoutType.IMAGE_WITH_STATUS,
-            ImageResolver(urlGetter = {
+            ImageResolver(imageUrlGetter = {
                 myEquipmentViewModel?.loadedEquipment?.lastDevice?.deviceImageUrl
-            }, drawableGetter = {
+            }, imageDrawableGetter = {
                 val deviceType = myEquipmentViewModel?.deviceType
                 val resId = if (deviceType == FgDeviceType.AS11) {
                     R.drawable.myequip_newport_device_new
@@ -189,7 +189,7 @@ class MyEquipmentFragment : Fragment() {
                 }
                 ContextCompat.getDrawable(RMONApplication.getInstance(), resId)
             }),
-            ImageResolver(drawableGetter = {
+            ImageResolver(imageDrawableGetter = {
                 if (myEquipmentViewModel?.deviceType == FgDeviceType.AS11) {
                     ContextCompat.getDrawable(RMONApplication.getInstance(), R.drawable.ic_bluetooth_logo)
                 } else {
@@ -197,7 +197,7 @@ class MyEquipmentFragment : Fragment() {
                 }
             }),
             isEnabledGetter = object : BaseModelView.ValueGetter<Boolean>{
-                override fun getValue(): Boolean {
+                override val value: Boolean get() {
                     // Treated as not ready until the LiveData holds a value.
                     return myEquipmentViewModel?.isDeviceReady()?.value ?: false
                 }
@@ -209,31 +209,31 @@ class MyEquipmentFragment : Fragment() {
             LayoutType.SELECTOR,
             TextResolver(R.string.my_equipment_model_title, context = nonNullContext),
             object : BaseModelView.ValueGetter<String>{
-                override fun getValue(): String {
+                override val value: String get() {
                     return myEquipmentViewModel?.loadedEquipment?.lastDevice?.localizedName ?: ""
                 }
             },
             false,
-            valueStyleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_equipment)
+            styleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_equipment)
         ))
 
         items.add(ValueTextModel(
             LayoutType.SELECTOR,
             TextResolver(R.string.my_equipment_serial_number_title, context = nonNullContext),
             object : BaseModelView.ValueGetter<String>{
-                override fun getValue(): String {
+                override val value: String get() {
                     return myEquipmentViewModel?.loadedEquipment?.lastDevice?.serial ?: ""
                 }
             },
             false,
-            valueStyleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_equipment)
+            styleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_equipment)
         ))
 
         items.add(ValueTextModel(
             LayoutType.SELECTOR,
             TextResolver(R.string.my_equipment_last_synced_title, context = nonNullContext),
             object : BaseModelView.ValueGetter<String>{
-                override fun getValue(): String {
+                override val value: String get() {
                     // A missing last-sync time shows the unknown_value text instead of an empty
                     // string.
                     return myEquipmentViewModel!!.loadedEquipment?.lastDevice?.relativeLastSleepReportTime
@@ -241,7 +241,7 @@ class MyEquipmentFragment : Fragment() {
                 }
             },
             false,
-            valueStyleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_equipment)
+            styleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_equipment)
         ))
         // This is read before the add, so it holds the index the pair button will occupy.
         // updatePairBluetoothVisibility and the click handler below both rely on that index.
@@ -293,10 +293,10 @@ class MyEquipmentFragment : Fragment() {
         items.add(SelectableImageItem(
             LayoutType.IMAGE,
             ImageResolver(
-                urlGetter = {
+                imageUrlGetter = {
                     myEquipmentViewModel?.loadedEquipment?.lastMask?.maskImageUrl ?: ""
                 },
-                drawableGetter = {defaultMaskDrawable}
+                imageDrawableGetter = {defaultMaskDrawable}
             ),
             false,
             null,
@@ -306,24 +306,24 @@ class MyEquipmentFragment : Fragment() {
             LayoutType.SELECTOR,
             TextResolver(R.string.my_equipment_made_by_title, context = nonNullContext),
             object : BaseModelView.ValueGetter<String>{
-                override fun getValue(): String {
+                override val value: String get() {
                     return myEquipmentViewModel?.loadedEquipment?.lastMask?.manufacturerName ?: ""
                 }
             },
             false,
-            valueStyleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_equipment)
+            styleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_equipment)
         ))
 
         items.add(ValueTextModel(
             LayoutType.SELECTOR,
             TextResolver(R.string.my_equipment_model_title, context = nonNullContext),
             object : BaseModelView.ValueGetter<String>{
-                override fun getValue(): String {
+                override val value: String get() {
                     return myEquipmentViewModel?.loadedEquipment?.lastMask?.localizedName ?: ""
                 }
             },
             false,
-            valueStyleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_equipment)
+            styleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_equipment)
         ))
         val updateMaskPosition = items.size
         items.add(ButtonModelView2(

@@ -2,6 +2,7 @@ package com.dorvedor.mon.adapter.modelview
 
 import android.content.Context
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AlertDialog
 import com.dorvedor.mon.adapter.AdapterLayout
 import com.dorvedor.mon.adapter.AdapterResourceId
@@ -38,7 +39,7 @@ abstract class BaseModelView constructor(val layoutType: AdapterLayout, val styl
         val value: T
     }
 
-    interface ValueUpdateListener<T> {
+    fun interface ValueUpdateListener<T> {
 
         /**
          * Update the backend value.
@@ -54,11 +55,11 @@ abstract class BaseModelView constructor(val layoutType: AdapterLayout, val styl
         fun onUpdateValue(value: T)
     }
 
-    interface DialogInputListener {
-        fun onInput(dialog: AlertDialog, inputText: String, valueOutputter: ValueUpdateListener<String>)
+    fun interface DialogInputListener {
+        fun onInput(activity: AppCompatActivity, value: String?, listener: ValueUpdateListener<String>?)
     }
 
-    interface ItemSelectListener {
+    fun interface ItemSelectListener {
         fun onItemSelect(position: Int)
     }
 
@@ -66,7 +67,7 @@ abstract class BaseModelView constructor(val layoutType: AdapterLayout, val styl
         fun onItemSelect(position: Int, v: View?)
     }
 
-    interface ItemClickListener {
+    fun interface ItemClickListener {
         fun onItemClick(position: Int, listener: DialogInputListener?, value: String)
     }
 

@@ -89,7 +89,7 @@ class UserProfileFragment : Fragment() {
         val models: ArrayList<BaseModelView> = ArrayList()
         models.add(
             // profile title
-            TextItemModel(LayoutType.HEADER, TextResolver(source = {ratedModel.fullName}),
+            TextItemModel(LayoutType.HEADER, TextResolver(textStringGetter = {ratedModel.fullName}),
                 styleResolver = StyleResolver.fromStyleFile(context.theme, R.style.item_list_user_profile_header)
             )
         )
@@ -99,7 +99,7 @@ class UserProfileFragment : Fragment() {
                 // The strength row has no action when selected.
                 override fun onItemSelect(position: Int) {
                 }
-            }, BaseModelView.ValueGetter { ratedModel.overAll }, showProgressDescription = true)
+            }, object : BaseModelView.ValueGetter<Int> { override val value get() = ratedModel.overAll }, showProgressDescription = true)
         )
 
         models.add(ProgressBadgeModelView(LayoutType.PROGRESSBAR_WITH_TEXT, TextResolver(R.string.about_me, context = context),
@@ -107,21 +107,21 @@ class UserProfileFragment : Fragment() {
                 override fun onItemSelect(position: Int) {
                     viewModel?.onItemSelected(UserProfileViewModel.Event.ABOUT_ME)
                 }
-            }, BaseModelView.ValueGetter{ratedModel.aboutMe}, BaseModelView.ValueGetter { ratedModel.isAboutMeBadged } )
+            }, object : BaseModelView.ValueGetter<Int> { override val value get() = ratedModel.aboutMe }, object : BaseModelView.ValueGetter<Boolean> { override val value get() = ratedModel.isAboutMeBadged } )
         )
         models.add(ProgressBadgeModelView(LayoutType.PROGRESSBAR_WITH_TEXT, TextResolver(R.string.my_health, context = context),
             object : BaseModelView.ItemSelectListener {
                 override fun onItemSelect(position: Int) {
                     viewModel?.onItemSelected(UserProfileViewModel.Event.MY_HEALTH)
                 }
-            }, BaseModelView.ValueGetter{ratedModel.myHealth}, BaseModelView.ValueGetter { ratedModel.isMyHealthBadged } )
+            }, object : BaseModelView.ValueGetter<Int> { override val value get() = ratedModel.myHealth }, object : BaseModelView.ValueGetter<Boolean> { override val value get() = ratedModel.isMyHealthBadged } )
         )
         models.add(ProgressBadgeModelView(LayoutType.PROGRESSBAR_WITH_TEXT, TextResolver(R.string.my_equipment, context = context),
             object : BaseModelView.ItemSelectListener {
                 override fun onItemSelect(position: Int) {
                     viewModel?.onItemSelected(UserProfileViewModel.Event.MY_EQUIPMENT)
                 }
-            }, BaseModelView.ValueGetter{ratedModel.myEquipment}, BaseModelView.ValueGetter { ratedModel.isMyEquipmentBadged } )
+            }, object : BaseModelView.ValueGetter<Int> { override val value get() = ratedModel.myEquipment }, object : BaseModelView.ValueGetter<Boolean> { override val value get() = ratedModel.isMyEquipmentBadged } )
         )
         // With achievements, two thin spacers surround the achievements row. Without them, one
         // spacer with the full grey style is used instead.
@@ -141,8 +141,8 @@ class UserProfileFragment : Fragment() {
             models.add(
                 // My Achievements
                 TextImageItem(LayoutType.IMAGE_WITH_TEXT_HORIZONTAL, TextResolver(R.string.my_achievements_title, context = context),
-                    stateImageSource = ImageResolver( source = R.drawable.icon_badge),
-                    itemSelectListener = object : BaseModelView.ItemSelectListener {
+                    imageResolver = ImageResolver( source = R.drawable.icon_badge),
+                    listener = object : BaseModelView.ItemSelectListener {
                         override fun onItemSelect(position: Int) {
                             viewModel?.onItemSelected(UserProfileViewModel.Event.ACHIEVEMENTS)
                         }
@@ -166,8 +166,8 @@ class UserProfileFragment : Fragment() {
         models.add(
             // Account Settings
             TextImageItem(LayoutType.IMAGE_WITH_TEXT_HORIZONTAL, TextResolver(R.string.patient_profile_settings_label, context = context),
-                stateImageSource = ImageResolver( source = R.drawable.icon_settings),
-                itemSelectListener = object : BaseModelView.ItemSelectListener {
+                imageResolver = ImageResolver( source = R.drawable.icon_settings),
+                listener = object : BaseModelView.ItemSelectListener {
                     override fun onItemSelect(position: Int) {
                         viewModel?.onItemSelected(UserProfileViewModel.Event.SETTINGS)
                     }

@@ -96,7 +96,7 @@ class AboutAppFragment : Fragment() {
                         ButtonModelView2(
                             LayoutType.TEXT_BUTTON,
                             TextResolver(R.string.privacy_policy, context = it),
-                            onClick = {
+                            clickListener = {
                                 openHtmlAndAddRMONAnalyticsEvent(PolicyType.PRIVACY_POLICY.getFileName(), AnalyticsEvent.ABOUT_APP_PRIVACY_POLICY)
                             },
                             false,
@@ -145,7 +145,7 @@ class AboutAppFragment : Fragment() {
                             TextImageItem(
                                 LayoutType.IMAGE_WITH_TEXT_VERTICAL,
                                 TextResolver( R.string.generic_device_designation_name, context = it),
-                                ImageResolver(idResId = R.drawable.myair_logo),
+                                ImageResolver(imageResId = R.drawable.myair_logo),
                                 StyleResolver.fromStyleFile(it.theme, R.style.text_size_normal_white_background)
                             )
                         )
@@ -154,8 +154,8 @@ class AboutAppFragment : Fragment() {
                         add(
                             TextImageItem(
                                 LayoutType.IMAGE_WITH_TEXT_HORIZONTAL,
-                                TextResolver(textValue = UDI().toString()),
-                                ImageResolver(idResId = R.drawable.icon_udi)
+                                TextResolver(textString = UDI().toString()),
+                                ImageResolver(imageResId = R.drawable.icon_udi)
                             )
                         )
                     }
@@ -164,7 +164,7 @@ class AboutAppFragment : Fragment() {
                         TextImageItem(
                             LayoutType.IMAGE_WITH_TEXT_HORIZONTAL,
                             TextResolver(R.string.support_dorvedor_address,context = it),
-                            ImageResolver(idResId = R.drawable.icon_manufacturer),
+                            ImageResolver(imageResId = R.drawable.icon_manufacturer),
                             StyleResolver.fromStyleFile(it.theme, R.style.item_list_image_text_double_size)
                         )
                     )
@@ -173,7 +173,7 @@ class AboutAppFragment : Fragment() {
                             TextImageItem(
                                 LayoutType.IMAGE_WITH_TEXT_HORIZONTAL,
                                 TextResolver(R.string.support_eu_rep,context = it),
-                                ImageResolver(idResId = R.drawable.icon_ec_rep),
+                                ImageResolver(imageResId = R.drawable.icon_ec_rep),
                                 StyleResolver.fromStyleFile(it.theme, R.style.item_list_image_text_double_size)
                             )
                         )
@@ -181,7 +181,7 @@ class AboutAppFragment : Fragment() {
                             TextImageItem(
                                 LayoutType.IMAGE_WITH_TEXT_HORIZONTAL,
                                 TextResolver(R.string.support_switzerland_rep,context = it),
-                                ImageResolver(idResId = R.drawable.icon_ch_rep),
+                                ImageResolver(imageResId = R.drawable.icon_ch_rep),
                                 StyleResolver.fromStyleFile(it.theme, R.style.item_list_image_text_double_size)
                             )
                         )
@@ -189,7 +189,7 @@ class AboutAppFragment : Fragment() {
                             DrawableImageItem(
                                 LayoutType.TWO_IMAGE_WITH_TEXT_HORIZONTAL,
                                 TextResolver(R.string.support_ce_number,context = it),
-                                ImageResolver(idResId = R.drawable.icon_md),
+                                ImageResolver(imageResId = R.drawable.icon_md),
                                 R.drawable.icon_ce,
                                 StyleResolver.fromStyleFile(it.theme, R.style.item_list_image_text_double_size)
                             )

@@ -102,10 +102,10 @@ class AboutMeFragment : Fragment() {
         val modelViews = ArrayList<BaseModelView<*>>()
 
         modelViews.add(EditTextModelView(
-            type = LayoutType.CLEARABLE_EDIT_TEXT,
-            label = TextResolver(R.string.patient_profile_firstname_label, context = context),
-            value = TextResolver(textProvider = { editedAboutMeData?.firstName }),
-            valueUpdateListener = { value ->
+            layoutType = LayoutType.CLEARABLE_EDIT_TEXT,
+            hintTextResolver = TextResolver(R.string.patient_profile_firstname_label, context = context),
+            stringValueResolver = TextResolver(textStringGetter = { editedAboutMeData?.firstName }),
+            listener = { value ->
                 editedAboutMeData?.firstName = value
                 validateRequiredFields()
             },
@@ -115,18 +115,18 @@ class AboutMeFragment : Fragment() {
         ))
 
         modelViews.add(object : EditTextModelView(
-            type = LayoutType.CLEARABLE_EDIT_TEXT,
-            label = TextResolver(R.string.patient_profile_firstname_furigana_label, context = context),
-            value = TextResolver(textProvider = { editedAboutMeData?.furiganaGivenName }),
-            valueUpdateListener = object : ValueUpdateListener<String> {
+            layoutType = LayoutType.CLEARABLE_EDIT_TEXT,
+            hintTextResolver = TextResolver(R.string.patient_profile_firstname_furigana_label, context = context),
+            stringValueResolver = TextResolver(textStringGetter = { editedAboutMeData?.furiganaGivenName }),
+            listener = object : ValueUpdateListener<String> {
                 override fun onUpdateValue(value: String) {
                     editedAboutMeData?.furiganaGivenName = value
                 }
             },
             false,
             false,
-            hintResolver = object : ValueGetter<String> {
-                override fun getValue(): String {
+            hintTextResolver = object : ValueGetter<String> {
+                override val value: String get() {
                     val isEdit = aboutMeViewModel?.getInEditMode()?.value == true
                     // The "optional" hint appears only in edit mode and is empty otherwise.
                     return if (isEdit) getString(R.string.optional_label) else ""
@@ -155,10 +155,10 @@ class AboutMeFragment : Fragment() {
         })
 
         modelViews.add(EditTextModelView(
-            type = LayoutType.CLEARABLE_EDIT_TEXT,
-            label = TextResolver(R.string.patient_profile_lastname_label, context = context),
-            value = TextResolver(textProvider = { editedAboutMeData?.lastName }),
-            valueUpdateListener = { value ->
+            layoutType = LayoutType.CLEARABLE_EDIT_TEXT,
+            hintTextResolver = TextResolver(R.string.patient_profile_lastname_label, context = context),
+            stringValueResolver = TextResolver(textStringGetter = { editedAboutMeData?.lastName }),
+            listener = { value ->
                 editedAboutMeData?.lastName = value
                 validateRequiredFields()
             },
@@ -168,18 +168,18 @@ class AboutMeFragment : Fragment() {
         ))
 
         modelViews.add(object : EditTextModelView(
-            type = LayoutType.CLEARABLE_EDIT_TEXT,
-            label = TextResolver(R.string.patient_profile_lastname_furigana_label, context = context),
-            value = TextResolver(textProvider = { editedAboutMeData?.furiganaFamilyName }),
-            valueUpdateListener = object : ValueUpdateListener<String> {
+            layoutType = LayoutType.CLEARABLE_EDIT_TEXT,
+            hintTextResolver = TextResolver(R.string.patient_profile_lastname_furigana_label, context = context),
+            stringValueResolver = TextResolver(textStringGetter = { editedAboutMeData?.furiganaFamilyName }),
+            listener = object : ValueUpdateListener<String> {
                 override fun onUpdateValue(value: String) {
                     editedAboutMeData?.furiganaFamilyName = value
                 }
             },
             false,
             false,
-            hintResolver = object : ValueGetter<String> {
-                override fun getValue(): String {
+            hintTextResolver = object : ValueGetter<String> {
+                override val value: String get() {
                     val isEdit = aboutMeViewModel?.getInEditMode()?.value == true
                     return if (isEdit) getString(R.string.optional_label) else ""
                 }
@@ -243,14 +243,14 @@ class AboutMeFragment : Fragment() {
         }
 
         modelViews.add(PickerInputModelView(
-            type = LayoutType.SELECTABLE_EDIT_TEXT,
-            label = TextResolver(R.string.patient_profile_dob_label, context = context),
-            value = TextResolver(textProvider = {
+            layoutType = LayoutType.SELECTABLE_EDIT_TEXT,
+            hintTextResolver = TextResolver(R.string.patient_profile_dob_label, context = context),
+            stringTextResolver = TextResolver(textStringGetter = {
                 SharedViewModel.getUtcDateFormat(Locale.getDefault()).format(editedAboutMeData?.dateOfBirth
                         ?: Date(0))
             }),
-            itemClickListener = setDate,
-            dialogParams = datePickerParams,
+            selectorClickListener = setDate,
+            pickerDialog = datePickerParams,
             false)
                 .setValidator(dobValidator))
 
@@ -263,7 +263,7 @@ class AboutMeFragment : Fragment() {
                 hintTextResolver = TextResolver(R.string.patient_profile_gender_label, context = context),
                 stringValues = it,
                 integerValueGetter = object : ValueGetter<Int> {
-                    override fun getValue(): Int {
+                    override val value: Int get() {
                         return Gender.fromValue(editedAboutMeData?.gender).position
                     }
                 },
@@ -280,9 +280,9 @@ class AboutMeFragment : Fragment() {
         // that single row through it, and it stays -1 if setupAdapter returns early.
         passwordListItemIndex = modelViews.size
         modelViews.add(TextInputModelView(
-            type = LayoutType.SELECTABLE_EDIT_TEXT,
-            label = TextResolver(object : ValueGetter<Int> {
-                override fun getValue(): Int {
+            layoutType = LayoutType.SELECTABLE_EDIT_TEXT,
+            hintTextResolver = TextResolver(object : ValueGetter<Int> {
+                override val value: Int get() {
                     return if (aboutMeViewModel?.getInEditMode()?.value == true) {
                         R.string.patient_profile_change_password_label
                     } else {
@@ -290,22 +290,22 @@ class AboutMeFragment : Fragment() {
                     }
                 }
             }.getValue(), context = context),
-            hint = TextResolver(textProvider = { getString(R.string.patient_profile_password_placeholder) }),
-            onClickListener = View.OnClickListener {
+            stringTextResolver = TextResolver(textStringGetter = { getString(R.string.patient_profile_password_placeholder) }),
+            clickListener = View.OnClickListener {
                 aboutMeViewModel?.onEvent(SharedViewModel.Event.CHANGE_PASSWORD)
             },
             false
         ))
 
         modelViews.add(object : TextInputModelView(
-            type = LayoutType.SELECTABLE_EDIT_TEXT,
-            label = TextResolver(object : ValueGetter<Int> {
-                override fun getValue(): Int {
+            layoutType = LayoutType.SELECTABLE_EDIT_TEXT,
+            hintTextResolver = TextResolver(object : ValueGetter<Int> {
+                override val value: Int get() {
                     return R.string.patient_profile_email_label
                 }
             }.getValue(), context = context),
-            hint = TextResolver(textProvider = { aboutMeViewModel?.getAboutMeData()?.value?.let { it.email } }),
-            onClickListener = View.OnClickListener {
+            stringTextResolver = TextResolver(textStringGetter = { aboutMeViewModel?.getAboutMeData()?.value?.let { it.email } }),
+            clickListener = View.OnClickListener {
                 aboutMeViewModel?.onEvent(SharedViewModel.Event.CHANGE_EMAIL)
             },
             false

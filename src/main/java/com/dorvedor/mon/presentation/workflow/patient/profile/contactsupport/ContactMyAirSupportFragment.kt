@@ -102,7 +102,7 @@ class ContactMyAirSupportFragment : Fragment(),
             val submit =
                 ButtonModelView(
                     LayoutType.BUTTON,
-                    TextResolver(R.string.contact_support_submit, params = null, quantity = null, context),
+                    TextResolver(R.string.contact_support_submit, context = context),
                     {
                         // An empty description turns on validation for that row and rebinds every
                         // row so the error shows; a request is sent only when text was entered.
@@ -119,9 +119,9 @@ class ContactMyAirSupportFragment : Fragment(),
             //Description box
             val description = EditTextModelView(
                 layoutType = LayoutType.EDIT_TEXT_MULTI_LINE,
-                hintTextResolver = TextResolver(R.string.contact_support_description, params = null, quantity = null, context),
-                valueTextResolver = TextResolver(null, { supportRequest.description }),
-                valueUpdateListener = object : BaseModelView.ValueUpdateListener<String> {
+                hintTextResolver = TextResolver(R.string.contact_support_description, context = context),
+                stringValueResolver = TextResolver(null, { supportRequest.description }),
+                listener = object : BaseModelView.ValueUpdateListener<String> {
                     override fun onUpdateValue(value: String) {
 
                         // The request is only written when the text actually changes.
@@ -130,17 +130,17 @@ class ContactMyAirSupportFragment : Fragment(),
                         }
                     }
                 },
-                isPasswordField = false,
-                validationOnBindEnabled = true,
+                isPasswordEditText = false,
+                hasValidationRequirements = true,
                 maxLength = inputMaxLength
             )
 
             val questionItems = MaterialSpinnerModelView(
                 layoutType = LayoutType.MATERIAL_SPINNER,
-                hintTextResolver = TextResolver(R.string.contact_support_questions, params = null, quantity = null, context),
+                hintTextResolver = TextResolver(R.string.contact_support_questions, context = context),
                 stringValues = defaultArray,
                 integerValueGetter = object : BaseModelView.ValueGetter<Int> {
-                    override fun getValue(): Int {
+                    override val value: Int get() {
                         // indexOf gives -1 when nothing is chosen or the stored question is not in
                         // the current list.
                         return questions.indexOf(supportRequest.faqQuestion)
@@ -181,10 +181,10 @@ class ContactMyAirSupportFragment : Fragment(),
             //Subcategory
             val subcategoryItems = MaterialSpinnerModelView(
                 layoutType = LayoutType.MATERIAL_SPINNER,
-                hintTextResolver = TextResolver(R.string.contact_support_sub_category, params = null, quantity = null, context),
+                hintTextResolver = TextResolver(R.string.contact_support_sub_category, context = context),
                 stringValues = defaultArray,
                 integerValueGetter = object : BaseModelView.ValueGetter<Int> {
-                    override fun getValue(): Int {
+                    override val value: Int get() {
                         return subCategories.indexOf(supportRequest.faqSubcategory)
                     }
                 },
@@ -268,10 +268,10 @@ class ContactMyAirSupportFragment : Fragment(),
             items.add(
                 MaterialSpinnerModelView(
                     layoutType = LayoutType.MATERIAL_SPINNER,
-                    hintTextResolver = TextResolver(R.string.contact_support_category, params = null, quantity = null, context),
+                    hintTextResolver = TextResolver(R.string.contact_support_category, context = context),
                     stringValues = categories,
                     integerValueGetter = object : BaseModelView.ValueGetter<Int> {
-                        override fun getValue(): Int {
+                        override val value: Int get() {
                             val index = categories.indexOf(supportRequest.faqCategory)
                             return index
                         }

@@ -117,12 +117,12 @@ class MyAchievementsFragment : Fragment(), BaseModelView.ItemSelectWithViewListe
                 itemList.add(
                     ImageCardModelView(
                         layoutType = LayoutType.IMAGE_WITH_TITLE_AND_DESCRIPTION,
-                        title = TextResolver(stringHolder = it.name),
-                        body = TextResolver(stringHolder = it.description),
-                        type = TextResolver(stringHolder = description),
-                        image = ImageResolver(
+                        titleTextResolver = TextResolver(stringHolder = it.name),
+                        descriptionTextResolver = TextResolver(stringHolder = it.description),
+                        layoutType = TextResolver(stringHolder = description),
+                        imageResolver = ImageResolver(
                             imageHolder = { it.imageUrl },
-                            staticResId = R.drawable.placeholder_compliance_badge
+                            imageResId = R.drawable.placeholder_compliance_badge
                         ),
                         listener = if (achieved) this else null,
                         descriptionMaxLines = 2,

@@ -34,7 +34,7 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
         add(
             PickerSelectorModelView(LayoutType.SELECTOR_TWO_LINES, TextResolver.fromId(R.string.patient_profile_sleep_therapy_date_label, context), object :
                 BaseModelView.ValueGetter<String> {
-                override fun getValue(): String {
+                override val value: String get() {
                     val patientMetaData = model.getPatientMetaData()
                     // Takes the first component of the health data as the start-therapy group. A
                     // null group or missing metadata shows "unknown".
@@ -94,7 +94,7 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
         add(
             PickerSelectorModelView(LayoutType.SELECTOR_TWO_LINES, TextResolver.fromId(R.string.my_health_events_per_hour_question, context), object :
                 BaseModelView.ValueGetter<String> {
-                override fun getValue(): String {
+                override val value: String get() {
                     return if (model.getHealthData().userEnteredAhi == null) {
                         RMONApplication.getInstance().getString(R.string.my_health_sleep_test_events_select)
                     } else {
@@ -161,7 +161,7 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
         add(
             PickerSelectorModelView(LayoutType.SELECTOR_TWO_LINES, TextResolver.fromId(R.string.my_health_sleep_test_location_question, context), object :
                 BaseModelView.ValueGetter<String> {
-                override fun getValue(): String {
+                override val value: String get() {
                     val sleepTestType = model.getHealthData().sleepTestType
 
                     // When the type is notKnown, the row shows the "select" prompt instead of a

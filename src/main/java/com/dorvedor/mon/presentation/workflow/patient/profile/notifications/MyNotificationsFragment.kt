@@ -75,17 +75,17 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 SwitchModelView(
                     LayoutType.SWITCH,
                     TextResolver(R.string.my_notifs_email, context = context),
-                    valueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
-                        override fun getValue(): Boolean {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
+                        override val value: Boolean get() {
                             return viewModel?.myNotificationsData?.value?.content?.coachingEmailEnabled == true
                         }
                     },
-                    valueUpdateListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
                         override fun onUpdateValue(newValue: Boolean) {
                             viewModel?.mutateNotifications(emailCoaching = newValue)
                         }
                     },
-                    isEnabled = true
+                    isAppearanceUpdatable = true
                 )
             )
             // PHONE COACHING
@@ -93,17 +93,17 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 SwitchModelView(
                     LayoutType.SWITCH,
                     TextResolver(R.string.my_notifs_sms, context = context),
-                    valueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
-                        override fun getValue(): Boolean {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
+                        override val value: Boolean get() {
                             return viewModel?.myNotificationsData?.value?.content?.coachingSmsEnabled == true
                         }
                     },
-                    valueUpdateListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
                         override fun onUpdateValue(newValue: Boolean) {
                             viewModel?.mutateNotifications(smsCoaching = newValue)
                         }
                     },
-                    isEnabled = true
+                    isAppearanceUpdatable = true
                 )
             )
             // Registers the SMS coaching switch just added so refreshAdapter can toggle its
@@ -114,20 +114,20 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 SwitchModelView(
                     LayoutType.SWITCH,
                     TextResolver(R.string.my_notifs_push_notif_label, context = context),
-                    valueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
-                        override fun getValue(): Boolean {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
+                        override val value: Boolean get() {
                             // Shows the switch as on only when the stored flag is set and
                             // notifications are also allowed in system settings, so a user who
                             // blocked notifications sees it off.
                             return viewModel?.myNotificationsData?.value?.content?.coachingPushEnabled == true && viewModel?.notificationsEnabledInSystemSettings() == true
                         }
                     },
-                    valueUpdateListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
                         override fun onUpdateValue(newValue: Boolean) {
                             viewModel?.mutateNotifications(pushCoaching = newValue)
                         }
                     },
-                    isEnabled = true
+                    isAppearanceUpdatable = true
                 )
             )
             // CLEANING REMINDER
@@ -137,17 +137,17 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 SwitchModelView(
                     LayoutType.SWITCH,
                     TextResolver(R.string.my_notifs_email, context = context),
-                    valueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
-                        override fun getValue(): Boolean {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
+                        override val value: Boolean get() {
                             return viewModel?.myNotificationsData?.value?.content?.cleaningEmailEnabled == true
                         }
                     },
-                    valueUpdateListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
                         override fun onUpdateValue(newValue: Boolean) {
                             viewModel?.mutateNotifications(emailCleaningReminder = newValue)
                         }
                     },
-                    isEnabled = true
+                    isAppearanceUpdatable = true
                 )
             )
             // SMS CLEANING REMINDERS
@@ -155,17 +155,17 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 SwitchModelView(
                     LayoutType.SWITCH,
                     TextResolver(R.string.my_notifs_sms, context = context),
-                    valueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
-                        override fun getValue(): Boolean {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
+                        override val value: Boolean get() {
                             return viewModel?.myNotificationsData?.value?.content?.cleaningSmsEnabled == true
                         }
                     },
-                    valueUpdateListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
                         override fun onUpdateValue(newValue: Boolean) {
                             viewModel?.mutateNotifications(smsCleaningReminder = newValue)
                         }
                     },
-                    isEnabled = true
+                    isAppearanceUpdatable = true
                 )
             )
             // Registers the SMS cleaning switch just added, the second of the two entries in
@@ -176,17 +176,17 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 SwitchModelView(
                     LayoutType.SWITCH,
                     TextResolver(R.string.my_notifs_push_notif_label, context = context),
-                    valueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
-                        override fun getValue(): Boolean {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
+                        override val value: Boolean get() {
                             return viewModel?.myNotificationsData?.value?.content?.cleaningPushEnabled == true && viewModel?.notificationsEnabledInSystemSettings() == true
                         }
                     },
-                    valueUpdateListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
                         override fun onUpdateValue(newValue: Boolean) {
                             viewModel?.mutateNotifications(pushCleaningReminder = newValue)
                         }
                     },
-                    isEnabled = true
+                    isAppearanceUpdatable = true
                 )
             )
         }

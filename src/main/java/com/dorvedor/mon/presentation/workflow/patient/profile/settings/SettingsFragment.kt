@@ -67,21 +67,21 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
             
             items.add(
                 TextItemModel(
-                    type = LayoutType.HEADER,
-                    text = TextResolver(R.string.my_account_title, context = context)
+                    layoutType = LayoutType.HEADER,
+                    textResolver = TextResolver(R.string.my_account_title, context = context)
                 )
             )
 
             items.add(
                 ButtonModelView2(
-                    type = LayoutType.TEXT_BUTTON,
-                    text = TextResolver(
+                    layoutType = LayoutType.TEXT_BUTTON,
+                    textResolver = TextResolver(
                         R.string.my_notifications,
                         context = context
                     ),
-                    block = { settingsViewModel?.onClickNotification() },
-                    hasEnabledAppearance = false,
-                    style = StyleResolver.fromStyleFile(
+                    clickListener = { settingsViewModel?.onClickNotification() },
+                    isAppearanceUpdatable = false,
+                    styleResolver = StyleResolver.fromStyleFile(
                         context.theme,
                         R.style.item_list_adapter_button_align_parent
                     )
@@ -92,14 +92,14 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
             if (VariantsSupport.isBuildConfigFlagEnabled(MonRoot::SHOULD_USE_COOKIE_CONSENT_PROVIDER)) {
                 items.add(
                     ButtonModelView2(
-                        type = LayoutType.TEXT_BUTTON,
-                        text = TextResolver(
+                        layoutType = LayoutType.TEXT_BUTTON,
+                        textResolver = TextResolver(
                             R.string.cookie_consent_manage_cookies,
                             context = context
                         ),
-                        block = { settingsViewModel?.onClickManageCookies() },
-                        hasEnabledAppearance = false,
-                        style = StyleResolver.fromStyleFile(
+                        clickListener = { settingsViewModel?.onClickManageCookies() },
+                        isAppearanceUpdatable = false,
+                        styleResolver = StyleResolver.fromStyleFile(
                             context.theme,
                             R.style.item_list_adapter_button_align_parent
                         )
@@ -113,17 +113,17 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
             fingerprintSwitchIndex = items.size
             items.add(
                 SwitchModelView(
-                    type = LayoutType.SWITCH,
-                    text = TextResolver(
+                    layoutType = LayoutType.SWITCH,
+                    textResolver = TextResolver(
                         R.string.biometric_title,
                         context = context
                     ),
-                    getter = object : BaseModelView.ValueGetter<Boolean> {
-                        override fun getValue(): Boolean {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
+                        override val value: Boolean get() {
                             return settingsViewModel?.isFingerprintEnabled()?:false
                         }
                     },
-                    listener = object : BaseModelView.ValueUpdateListener<Boolean> {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
                         override fun onUpdateValue(newValue: Boolean) {
                             settingsViewModel?.onUpdateFingerprint(newValue)
                             // The fingerprint switch is not covered by enableUserSettingSwitches,
@@ -131,8 +131,8 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
                             adapter?.setItemEnabled(fingerprintSwitchIndex, true)
                         }
                     },
-                    hasEnabledAppearance = false,
-                    style = StyleResolver.fromStyleFile(
+                    isAppearanceUpdatable = false,
+                    styleResolver = StyleResolver.fromStyleFile(
                         context.theme,
                         R.style.item_list_adapter_button_align_parent
                     )
@@ -148,17 +148,17 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
                 analyticsSwitchIndex = items.size
                 items.add(
                     SwitchModelView(
-                        type = LayoutType.SWITCH,
-                        text = TextResolver(
+                        layoutType = LayoutType.SWITCH,
+                        textResolver = TextResolver(
                             R.string.profile_allow_analytics,
                             context = context
                         ),
-                        getter = object : BaseModelView.ValueGetter<Boolean> {
-                            override fun getValue(): Boolean {
+                        booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
+                            override val value: Boolean get() {
                                 return settingsViewModel?.userSettingsData?.analyticsMode == AnalyticsMode.identified
                             }
                         },
-                        listener = object : BaseModelView.ValueUpdateListener<Boolean> {
+                        updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
                             override fun onUpdateValue(newValue: Boolean) {
                                 // The account-setting switches are locked while the change is
                                 // sent. The progressViewState observer unlocks them again once
@@ -167,8 +167,8 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
                                 settingsViewModel?.onUpdateAnalytics(newValue)
                             }
                         },
-                        hasEnabledAppearance = false,
-                        style = StyleResolver.fromStyleFile(
+                        isAppearanceUpdatable = false,
+                        styleResolver = StyleResolver.fromStyleFile(
                             context.theme,
                             R.style.item_list_adapter_button_align_parent
                         )
@@ -179,18 +179,18 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
             screenshotSwitchIndex = items.size
             items.add(
                 SwitchModelView(
-                    type = LayoutType.SWITCH,
-                    text = TextResolver(
+                    layoutType = LayoutType.SWITCH,
+                    textResolver = TextResolver(
                         R.string.screenshot_title,
                         context = context
                     ),
-                    textDescriptionResId = if (RMONApplication.requireFactory().getPreferences().getBoolean("com.dorvedor.mon.app.preferences.screenshots_enabled", false)) R.string.screenshot_enabled_description else R.string.screenshot_disabled_description,
-                    getter = object : BaseModelView.ValueGetter<Boolean> {
-                        override fun getValue(): Boolean {
+                    descriptionId = if (RMONApplication.requireFactory().getPreferences().getBoolean("com.dorvedor.mon.app.preferences.screenshots_enabled", false)) R.string.screenshot_enabled_description else R.string.screenshot_disabled_description,
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
+                        override val value: Boolean get() {
                             return settingsViewModel?.isScreenshotsEnabled() ?: false
                         }
                     },
-                    listener = object : BaseModelView.ValueUpdateListener<Boolean> {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
                         override fun onUpdateValue(newValue: Boolean) {
                             settingsViewModel?.onUpdateScreenshots(newValue == true)
                             adapter?.notifyItemChanged(screenshotSwitchIndex)
@@ -199,8 +199,8 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
                             adapter?.setItemEnabled(screenshotSwitchIndex, true)
                         }
                     },
-                    hasEnabledAppearance = false,
-                    style = StyleResolver.fromStyleFile(
+                    isAppearanceUpdatable = false,
+                    styleResolver = StyleResolver.fromStyleFile(
                         context.theme,
                         R.style.item_list_adapter_button_align_parent
                     )
@@ -210,27 +210,27 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
             marketingSwitchIndex = items.size
             items.add(
                 SwitchModelView(
-                    type = LayoutType.SWITCH,
-                    text = TextResolver(
+                    layoutType = LayoutType.SWITCH,
+                    textResolver = TextResolver(
                         RMONApplication.findStringResource(
                             "profile_products_and_services",
                             "Canada"
                         ),
                         context = context
                     ),
-                    getter = object : BaseModelView.ValueGetter<Boolean> {
-                        override fun getValue(): Boolean {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
+                        override val value: Boolean get() {
                             return settingsViewModel?.userSettingsData?.marketingEnabled == true
                         }
                     },
-                    listener = object : BaseModelView.ValueUpdateListener<Boolean> {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
                         override fun onUpdateValue(newValue: Boolean) {
                             enableUserSettingSwitches(false)
                             settingsViewModel?.onUpdateMarketingOptIn(newValue)
                         }
                     },
-                    hasEnabledAppearance = false,
-                    style = StyleResolver.fromStyleFile(
+                    isAppearanceUpdatable = false,
+                    styleResolver = StyleResolver.fromStyleFile(
                         context.theme,
                         R.style.item_list_adapter_button_align_parent
                     )
@@ -240,27 +240,27 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
             shareWithProviderSwitchIndex = items.size
             items.add(
                 SwitchModelView(
-                    type = LayoutType.SWITCH,
-                    text = TextResolver(
+                    layoutType = LayoutType.SWITCH,
+                    textResolver = TextResolver(
                         RMONApplication.findStringResource(
                             "share_with_provider_title",
                             "Canada"
                         ),
                         context = context
                     ),
-                    getter = object : BaseModelView.ValueGetter<Boolean> {
-                        override fun getValue(): Boolean {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
+                        override val value: Boolean get() {
                             return settingsViewModel?.userSettingsData?.shareDetailsWithProviderEnabled == true
                         }
                     },
-                    listener = object : BaseModelView.ValueUpdateListener<Boolean> {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
                         override fun onUpdateValue(newValue: Boolean) {
                             enableUserSettingSwitches(false)
                             settingsViewModel?.onUpdateShareWithProvider(newValue)
                         }
                     },
-                    hasEnabledAppearance = false,
-                    style = StyleResolver.fromStyleFile(
+                    isAppearanceUpdatable = false,
+                    styleResolver = StyleResolver.fromStyleFile(
                         context.theme,
                         R.style.item_list_adapter_button_align_parent
                     )
@@ -269,21 +269,21 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
 
             items.add(
                 TextItemModel(
-                    type = LayoutType.HEADER,
-                    text = TextResolver(R.string.support_title, context = context)
+                    layoutType = LayoutType.HEADER,
+                    textResolver = TextResolver(R.string.support_title, context = context)
                 )
             )
 
             items.add(
                 ButtonModelView2(
-                    type = LayoutType.TEXT_BUTTON,
-                    text = TextResolver(
+                    layoutType = LayoutType.TEXT_BUTTON,
+                    textResolver = TextResolver(
                         R.string.myair_faqs,
                         context = context
                     ),
-                    block = { settingsViewModel?.onClickSupport() },
-                    hasEnabledAppearance = false,
-                    style = StyleResolver.fromStyleFile(
+                    clickListener = { settingsViewModel?.onClickSupport() },
+                    isAppearanceUpdatable = false,
+                    styleResolver = StyleResolver.fromStyleFile(
                         context.theme,
                         R.style.item_list_adapter_button_align_parent
                     )
@@ -292,14 +292,14 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
 
             items.add(
                 ButtonModelView2(
-                    type = LayoutType.TEXT_BUTTON,
-                    text = TextResolver(
+                    layoutType = LayoutType.TEXT_BUTTON,
+                    textResolver = TextResolver(
                         R.string.about_app,
                         context = context
                     ),
-                    block = { settingsViewModel?.onClickAboutApp() },
-                    hasEnabledAppearance = false,
-                    style = StyleResolver.fromStyleFile(
+                    clickListener = { settingsViewModel?.onClickAboutApp() },
+                    isAppearanceUpdatable = false,
+                    styleResolver = StyleResolver.fromStyleFile(
                         context.theme,
                         R.style.item_list_adapter_button_align_parent
                     )
@@ -310,14 +310,14 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
             if (VariantsSupport.isFeatureSupported(VariantsSupport.Feature.AS11)) {
                 items.add(
                     ButtonModelView2(
-                        type = LayoutType.TEXT_BUTTON,
-                        text = TextResolver(
+                        layoutType = LayoutType.TEXT_BUTTON,
+                        textResolver = TextResolver(
                             R.string.app_user_guide,
                             context = context
                         ),
-                        block = { settingsViewModel?.onClickAppUserGuide() },
-                        hasEnabledAppearance = false,
-                        style = StyleResolver.fromStyleFile(
+                        clickListener = { settingsViewModel?.onClickAppUserGuide() },
+                        isAppearanceUpdatable = false,
+                        styleResolver = StyleResolver.fromStyleFile(
                             context.theme,
                             R.style.item_list_adapter_button_align_parent
                         )
@@ -330,14 +330,14 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
             downloadDataButtonIndex = items.size
             items.add(
                 ButtonModelView2(
-                    type = LayoutType.TEXT_BUTTON,
-                    text = TextResolver(
+                    layoutType = LayoutType.TEXT_BUTTON,
+                    textResolver = TextResolver(
                         R.string.download_my_data,
                         context = context
                     ),
-                    block = { settingsViewModel?.onClickDownloadMyData() },
-                    hasEnabledAppearance = true,
-                    style = StyleResolver.fromStyleFile(
+                    clickListener = { settingsViewModel?.onClickDownloadMyData() },
+                    isAppearanceUpdatable = true,
+                    styleResolver = StyleResolver.fromStyleFile(
                         context.theme,
                         R.style.item_list_adapter_button_align_parent
                     )
@@ -345,14 +345,14 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
             )
             items.add(
                 ButtonModelView2(
-                    type = LayoutType.TEXT_BUTTON,
-                    text = TextResolver(
+                    layoutType = LayoutType.TEXT_BUTTON,
+                    textResolver = TextResolver(
                         R.string.close_account_title,
                         context = context
                     ),
-                    block = { settingsViewModel?.onClickCloseAccount() },
-                    hasEnabledAppearance = false,
-                    style = StyleResolver.fromStyleFile(
+                    clickListener = { settingsViewModel?.onClickCloseAccount() },
+                    isAppearanceUpdatable = false,
+                    styleResolver = StyleResolver.fromStyleFile(
                         context.theme,
                         R.style.item_list_adapter_button_align_parent
                     )

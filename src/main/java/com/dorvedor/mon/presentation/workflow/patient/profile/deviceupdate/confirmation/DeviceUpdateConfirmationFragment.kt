@@ -95,7 +95,7 @@ class DeviceUpdateConfirmationFragment : Fragment() {
                     // sync) and the new card. Only the new device known: a single card with an
                     // empty header, no last sync and no expansion.
                     if (hasDevice && currentDeviceInfo != null && newDeviceInfo != null) {
-                        val instruction = TextItemModel.create(LayoutType.HEADER, TextResolver(titleId = R.string.device_update_confirmation_instruction, context = context), null, StyleResolver.fromStyleFile(context.theme, R.style.item_list_centered_medium_text))
+                        val instruction = TextItemModel.create(LayoutType.HEADER, TextResolver(textResID = R.string.device_update_confirmation_instruction, context = context), null, StyleResolver.fromStyleFile(context.theme, R.style.item_list_centered_medium_text))
                         add(instruction)
                         add(createDeviceExpandable(currentDeviceInfo, R.string.device_update_confirmation_current, true, true))
                         add(createDeviceExpandable(newDeviceInfo, R.string.device_update_confirmation_new, false, true))
@@ -111,7 +111,7 @@ class DeviceUpdateConfirmationFragment : Fragment() {
                     val updateButtonText = if(viewModel?.hasDevice() == true) { R.string.update } else { R.string.save }
                     add(ButtonModelView(
                             LayoutType.BUTTON,
-                            TextResolver(titleId = updateButtonText, context = context),
+                            TextResolver(textResID = updateButtonText, context = context),
                             { viewModel?.updateDevice() },
                             true, null,
                             StyleResolver.fromStyleFile(context.theme, R.style.item_list_button_padding) ))

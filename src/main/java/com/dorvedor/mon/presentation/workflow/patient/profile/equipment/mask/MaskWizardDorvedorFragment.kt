@@ -90,7 +90,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
                     // manufacturer it offers an empty array.
                     add(PickerInputModelView(LayoutType.SELECTABLE_EDIT_TEXT,
                             TextResolver(R.string.mask_wizard_model, context = context),
-                            TextResolver(valueText = { viewModel?.selectedMask?.value?.maskFamily?.localizedMaskFamilyName ?: RMONApplication.getString(R.string.mask_wizard_select) }),
+                            TextResolver(textStringGetter = { viewModel?.selectedMask?.value?.maskFamily?.localizedMaskFamilyName ?: RMONApplication.getString(R.string.mask_wizard_select) }),
                             BaseModelView.ItemClickListener { _, dialogInputListener, currentValue ->
                                 dialogInputListener?.onInput(activity as BaseActivity, currentValue) { value -> viewModel?.onFamilySelected(value) }
                             }, ListPicker(R.style.LightDialogListStyle, viewModel?.familyNamesForManufacturer(manufacturerName)?.toTypedArray()

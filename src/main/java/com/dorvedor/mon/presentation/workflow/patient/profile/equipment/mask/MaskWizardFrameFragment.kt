@@ -147,7 +147,7 @@ class MaskWizardFrameFragment : Fragment(),
             }
 
             val getter = object : ValueGetter<String> {
-                override fun getValue(): String {
+                override val value: String get() {
                     // Shows the "select" prompt until a frame size has been chosen.
                     return viewModel?.selectedMask?.value?.frameSize
                         ?: RMONApplication.getString(R.string.mask_wizard_select)

@@ -110,7 +110,7 @@ class MaskWizardOtherFragment : Fragment() {
             }
         }
         val brandValueGetter = object : BaseModelView.ValueGetter<String> {
-            override fun getValue(): String {
+            override val value: String get() {
                 // The label is read each time the row binds, falling back to the select prompt
                 // until a brand is chosen.
                 return viewModel?.selectedMask?.value?.manufacturer?.manufacturerName ?: RMONApplication.getString(R.string.mask_wizard_select)
@@ -153,7 +153,7 @@ class MaskWizardOtherFragment : Fragment() {
             }
         }
         val modelValueGetter = object : BaseModelView.ValueGetter<String> {
-            override fun getValue(): String {
+            override val value: String get() {
                 return viewModel?.selectedMask?.value?.maskModel?.modelName ?: RMONApplication.getString(R.string.mask_wizard_select)
             }
         }

@@ -84,7 +84,7 @@ class MaskWizardStartFragment : Fragment(),
                     }
                 }
                 val valueGetter = object : BaseModelView.ValueGetter<String> {
-                    override fun getValue(): String {
+                    override val value: String get() {
                         // This maps the flag back to display text, matching the comparison made in
                         // onUpdateValue.
                         return if(isDorveDorBrand) RMONApplication.getString(listValues[0])
@@ -95,10 +95,10 @@ class MaskWizardStartFragment : Fragment(),
                 listData.add(
                     PickerInputModelView(
                         LayoutType.SELECTABLE_EDIT_TEXT,
-                        title = TextResolver(R.string.mask_wizard_brand, context = context),
-                        valueGetter = TextResolver(mValueGetter = { valueGetter.getValue() }),
-                        clickListener = clickListener,
-                        pickerValues = listPicker,
+                        hintTextResolver = TextResolver(R.string.mask_wizard_brand, context = context),
+                        stringTextResolver = TextResolver(mValueGetter = { valueGetter.getValue() }),
+                        selectorClickListener = clickListener,
+                        pickerDialog = listPicker,
                         false
                     )
                 )

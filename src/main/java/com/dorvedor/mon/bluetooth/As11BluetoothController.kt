@@ -29,7 +29,7 @@ class As11BluetoothController(
         private val keyStoreController: KeyStorage,
         /** Flag to depict if encryption is enabled */
         private val encryptionEnabled: Boolean,
-        private val rmonAppPreferencesData : AppPreferences = RMONApplication.appComponent.deviceSettings
+        private val rmonAppPreferencesData : AppPreferences = RMONApplication.requireFactory().deviceSettings
 ) : As11DeviceController() {
 
     /**
@@ -74,7 +74,7 @@ class As11BluetoothController(
      */
 
     override fun forgetKeyForDevice(deviceId: String) {
-        val context = appContext
+        val context = getAppContext()
         // Forgetting overwrites the key under the same file name with an empty value rather than
         // removing the file.
         val key = ""
@@ -99,7 +99,7 @@ class As11BluetoothController(
      * @return The clientID
      */
 
-    override fun getClientId(deviceId: String): String {
+    override fun getClientId(deviceId: String): String? {
         return rmonDeviceModelController.getClientId(deviceId)
     }
 
@@ -110,8 +110,7 @@ class As11BluetoothController(
      */
 
     override fun getMCID(): String {
-        // The default is an empty string, and `!!` throws if the preferences still return null.
-        return rmonAppPreferencesData.getStringOrDefault(rmonAppPreferencesData.mcid, "")!!
+        return rmonAppPreferencesData.mcid
     }
 
     /**
@@ -124,7 +123,7 @@ class As11BluetoothController(
     override fun getMasterPairKey(deviceId: String): String? {
         // This reads under the same name built by storeMasterPairKey, so both must keep using
         // buildMasterKeyFileName.
-        return keyStoreController.readKey(appContext, buildMasterKeyFileName(deviceId))
+        return keyStoreController.readKey(getAppContext(), buildMasterKeyFileName(deviceId))
     }
 
     /**
@@ -132,7 +131,7 @@ class As11BluetoothController(
      */
 
     override fun isConnectedToInternet(): Boolean {
-        return rmonDeviceNetworkController.isNetworkConnected
+        return rmonDeviceNetworkController.isNetworkConnected()
     }
 
     /**
@@ -182,7 +181,7 @@ class As11BluetoothController(
      */
 
     override fun storeMasterPairKey(masterKey: String, deviceId: String): Boolean {
-        return keyStoreController.storeKey(appContext, masterKey, buildMasterKeyFileName(deviceId))
+        return keyStoreController.storeKey(getAppContext(), masterKey, buildMasterKeyFileName(deviceId))
     }
 
     /**

@@ -8,7 +8,7 @@ import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.common.tools.GsonFactory
 import com.dorvedor.mon.data.executor.SingleTaskObserver
-import com.dorvedor.mon.data.net.http.CloudResponse
+import com.dorvedor.mon.data.net.http.HttpResponse
 import com.dorvedor.mon.data.net.http.HttpClient
 
 /**
@@ -30,10 +30,10 @@ class CloudCommTask(private val okHttpConnector: HttpClient, verb: Verb?, url: S
             val currentVerb: Verb? = this@CloudCommTask.request.verb
             val currentData: String? = this@CloudCommTask.request.data
             val currentHeaders: Map<String, String> = this@CloudCommTask.request.headers
-            val response: CloudResponse = this@CloudCommTask.okHttpConnector.sendJson(this, currentVerb, currentData, currentHeaders)
-            val isSuccess: Boolean = response.success
-            val responseCode: Int = response.code
-            val responseContent: String? = response.text
+            val response: HttpResponse = this@CloudCommTask.okHttpConnector.sendJson(this, currentVerb, currentData, currentHeaders)
+            val isSuccess: Boolean = response.isSuccess
+            val responseCode: Int = response.responseCode
+            val responseContent: String? = response.response
             AppLog.debug("com.dorvedor.mon.net", "CloudCommTask::response code : " + responseCode)
             AppLog.debug("com.dorvedor.mon.net", "CloudCommTask::response content: " + responseContent)
             // A null body yields a null result even when a response code exists.

@@ -13,7 +13,7 @@ import com.dorvedor.mon.common.model.controller.ContextProvider
 import com.dorvedor.mon.data.controller.AccountController
 import com.dorvedor.mon.data.model.DebugErrors
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.RadBluetoothSharedRepository
+import com.dorvedor.mon.data.repository.shared.BluetoothDeviceRepository
 import com.dorvedor.mon.data.workmanager.WorkManagerScheduler
 import com.dorvedor.mon.factory.SharedRepositoryFactory
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -44,7 +44,7 @@ class DeviceReconnector(
         if (arg !is BluetoothConnectionStatus) return
 
         val status = arg
-        if (status.isConnected || (status.allowReconnect() && loginManager.currentUser == null)) {
+        if (status.isConnected || (status.allowReconnect() && loginManager.getCurrentUser() == null)) {
             setDeviceReconnect(device.deviceId, false)
         } else if (status.allowReconnect() && deviceController.canReconnect(device.deviceId)) {
             setDeviceReconnect(device.deviceId, true)
@@ -75,11 +75,11 @@ class DeviceReconnector(
         if (!reconnect) {
             workManager.cancelDeviceReconnection(
                 deviceId = deviceId,
-                reason = "reconnection has been disabled"
+                logCancelReason = "reconnection has been disabled"
             )
 
         } else {
-            val loggedInUser = loginManager.currentUser
+            val loggedInUser = loginManager.getCurrentUser()
             // Reconnection needs a logged-in user with valid credentials. Otherwise any pending
             // reconnection work is cancelled.
             if (loggedInUser == null || !loginManager.hasValidCredentials()) {
@@ -88,13 +88,13 @@ class DeviceReconnector(
 
                 workManager.cancelDeviceReconnection(
                     deviceId = deviceId,
-                    reason = "user not logged in"
+                    logCancelReason = "user not logged in"
                 )
                 
                 return
             }
 
-            val fgDevice = loggedInUser.RMON_FGDevice
+            val fgDevice = loggedInUser.getRMON_FGDevice()
             // Only the user's current device may reconnect. A different id, or no device at all,
             // returns without cancelling existing work.
             if (fgDevice?.bluetoothDeviceId != deviceId) {
@@ -104,7 +104,7 @@ class DeviceReconnector(
             }
             
             val bleRepo =
-                    (sharedRepositoryFactory.getRepository(SharedId.BLUETOOTH) as RadBluetoothSharedRepository)
+                    (sharedRepositoryFactory.getRepository(SharedId.BLUETOOTH) as BluetoothDeviceRepository)
             
             // On Android 12 and above, missing Bluetooth permissions cancel the reconnection work
             // instead of attempting it.
@@ -116,7 +116,7 @@ class DeviceReconnector(
 
                     workManager.cancelDeviceReconnection(
                         deviceId = deviceId,
-                        reason = "permissions not granted"
+                        logCancelReason = "permissions not granted"
                     )
                     
                     return

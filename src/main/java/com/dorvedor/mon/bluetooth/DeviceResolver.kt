@@ -46,7 +46,7 @@ class DeviceResolver: DeviceLookup {
          */
         private fun createMockDevice(deviceName: String, deviceId: String): As11Device {
             return PacificMockDevice(
-                PacificMockController.Companion.getInstance(),
+                PacificMockController.instance,
                 BluetoothDeviceParser.fromAddress(deviceId), deviceId, deviceName
             )
         }

@@ -19,7 +19,7 @@ class DorvedorDeviceFactory : DeviceLookup {
         return createDevice(bluetoothDevice)
     }
 
-    override fun findDeviceFromScan(scanResult: ScanResult): DorvedorDevice<*>? {
+    override fun findDevice(scanResult: ScanResult): DorvedorDevice<*>? {
         return createDeviceFromScan(scanResult)
     }
 

@@ -3,7 +3,7 @@ package com.dorvedor.mon.bluetooth
 import com.dorvedor.devices.rad.pacific.mock.PacificMockController as PacificMockControllerApi
 import com.dorvedor.devices.rad.pacific.mock.PacificMockController.DataChangeListener
 import com.dorvedor.devices.rad.shared.connection.RadDeviceType
-import com.dorvedor.devices.rad.shared.model.FlowRate.Companion.litersPerMinute
+import com.dorvedor.devices.rad.shared.model.FlowRate.FlowRateFactory.litersPerMinute
 import com.dorvedor.devices.rad.shared.rpc.base.RpcCommand
 import com.dorvedor.devices.rad.shared.rpc.base.RpcRequestResponseFactory
 import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification.DataType
@@ -116,9 +116,8 @@ class PacificMockController : PacificMockControllerApi {
             return templates
         }
 
-    override fun getValueType(): ValueType {
-        return flowGenState
-    }
+    override val valueType: ValueType
+        get() = flowGenState
 
     override fun setPrimaryValueType(error: ValueType) {
         // Only values listed in errorTypes are accepted. Repeating the current error is ignored,
@@ -227,11 +226,11 @@ class PacificMockController : PacificMockControllerApi {
 
     // Reads a stored float preference and converts it from liters per minute to liters per second
     private fun getPrefValue(resString: Int, defaultValue: Float): Float {
-        val prefs = RMONApplication.requireFactory().preferences
+        val prefs = RMONApplication.requireFactory().deviceSettings
         // The preference key is the full resource name, including package and type, not the string
         // value.
         val key = RMONApplication.getInstance().resources.getResourceName(resString)
-        val prefValue = prefs.getFloatPreference(key, defaultValue)
+        val prefValue = prefs.getFloat(key, defaultValue)
         return prefValue.litersPerMinute.litersPerSecond
     }
 

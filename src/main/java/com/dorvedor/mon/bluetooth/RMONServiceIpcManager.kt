@@ -33,19 +33,19 @@ import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.common.model.controller.ContextProvider
 import com.dorvedor.mon.data.controller.AccountController
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.RadBluetoothSharedRepository
+import com.dorvedor.mon.data.repository.shared.BluetoothDeviceRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.authentication.launch.LaunchActivity
 import com.dorvedor.myair.canada.R
 
-class RMONServiceIpcManager(appComponent: AppServices = RMONApplication.appComponent) : Service(), LifecycleOwner, ContextProvider {
+class RMONServiceIpcManager(appComponent: AppServices = RMONApplication.requireFactory()) : Service(), LifecycleOwner, ContextProvider {
 
     override fun getLifecycle(): Lifecycle {
         return this.lifecycleRegistry
     }
 
-    private val bluetoothRepository: RadBluetoothSharedRepository
+    private val bluetoothRepository: BluetoothDeviceRepository
 
     private val appController: AccountController
 
@@ -70,7 +70,7 @@ class RMONServiceIpcManager(appComponent: AppServices = RMONApplication.appCompo
      * Bluetooth Ipc notification builder
      */
     private var notificationBuilder: NotificationCompat.Builder =
-            getNotificationBuilder(RMONApplication.instance.applicationContext)
+            getNotificationBuilder(RMONApplication.getInstance().applicationContext)
 
     /**
      * Lifecycle registry used to create lifecycle for Service based on service onStartCommand
@@ -83,7 +83,7 @@ class RMONServiceIpcManager(appComponent: AppServices = RMONApplication.appCompo
 
     init {
         this.bluetoothRepository =
-                appComponent.sharedRepositories.getRepository(SharedId.BLUETOOTH) as RadBluetoothSharedRepository
+                appComponent.sharedRepositories.getRepository(SharedId.BLUETOOTH) as BluetoothDeviceRepository
         this.appController = appComponent.syncController
         this.deviceFactory = DorvedorDeviceFactory()
     }
@@ -134,7 +134,7 @@ class RMONServiceIpcManager(appComponent: AppServices = RMONApplication.appCompo
      */
     private fun buildNotification(): Notification {
         AppLog.debug("com.dorvedor.mon.ble", "Updating notification string to: $notificationText")
-        notificationBuilder.n(notificationText)
+        notificationBuilder.setContentTitle(notificationText)
         val notification = notificationBuilder.build()
 
         return notification
@@ -248,7 +248,7 @@ class RMONServiceIpcManager(appComponent: AppServices = RMONApplication.appCompo
      * Refreshes the foreground notification if it is currently shown.
      */
     private fun updateForegroundNotification() {
-        val notificationManager = RMONApplication.instance.getSystemService(android.content.Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = RMONApplication.getInstance().getSystemService(android.content.Context.NOTIFICATION_SERVICE) as NotificationManager
 
         for (notification in notificationManager.activeNotifications) {
             // Refreshes only while notification id 1 from this package is active, so this never
@@ -279,7 +279,7 @@ class RMONServiceIpcManager(appComponent: AppServices = RMONApplication.appCompo
      * Creates a new notification channel if it has not been created already.
      *
      */
-    private fun ensureNotificationChannel() {
+    internal fun ensureNotificationChannel() {
         createNotificationChannel(this)
     }
 
@@ -302,21 +302,21 @@ class RMONServiceIpcManager(appComponent: AppServices = RMONApplication.appCompo
 
             val builder = NotificationCompat.Builder(appContext, "1")
                     // Open activity, for example LaunchActivity onNotification click
-                    .l(pendingIntent)
-                    .o(4)
+                    .setContentIntent(pendingIntent)
+                    .setDefaults(4)
                     // Vibrate settings. Vibration below means that there will be no vibration after notification registered (status bar item received)
                     .setVibrate(longArrayOf(0))
                     // Notification icon
-                    .A(R.drawable.ic_myair_notification)
-                    .x(true)
+                    .setSmallIcon(R.drawable.ic_myair_notification)
+                    .setOngoing(true)
                     // Notification icon background color
-                    .j(ContextCompat.c(appContext, R.color.blue))
+                    .setColor(ContextCompat.getColor(appContext, R.color.blue))
                     // Notification icon large. Usually shown while dropdown notification panel
                     .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_myair))
                     // Main text for notification
-                    .n(appContext.getString(R.string.notification_connecting))
+                    .setContentTitle(appContext.getString(R.string.notification_connecting))
                     // Small description text. Usually shown while dropdown notification panel as a second text line
-                    .m(appContext.getString(R.string.notification_description))
+                    .setContentText(appContext.getString(R.string.notification_description))
                     // Sub text
                     .setSubText("")
 

@@ -31,19 +31,19 @@ internal class RmonServiceConnector(val contextGetter: ContextProvider,
             return
         }
 
-        val rmonServiceIpcManager: RMONServiceIpcManager = binder.getService()
+        val rmonServiceIpcManager: RMONServiceIpcManager = binder.service
 
         // The channel must exist before startForeground posts the notification on it.
         rmonServiceIpcManager.ensureNotificationChannel()
 
         // Android requires startForeground soon after startForegroundService, so the next step
         // must follow directly.
-        contextGetter.context.startForegroundService(intentService)
+        contextGetter.getContext().startForegroundService(intentService)
 
         rmonServiceIpcManager.startForeground(notificationId, initialNotification)
 
         // Unbinding only after foreground keeps the service running as a started service.
-        contextGetter.context.unbindService(this)
+        contextGetter.getContext().unbindService(this)
     }
 
     /**

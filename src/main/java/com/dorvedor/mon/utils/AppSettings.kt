@@ -157,6 +157,9 @@ object AppSettings {
     val isOfflineModeEnabled: Boolean
         get() = false
 
+    val isDebugDashboardEnabled: Boolean
+        get() = false
+
 
     @JvmStatic
     val isDemoSessionEnabled: Boolean

@@ -8,7 +8,7 @@ import com.dorvedor.mon.common.response.ResponseCallback
 
 abstract class As11DeviceController : RadDeviceController() {
 
-	abstract fun getClientId(mcid: String): String
+	abstract fun getClientId(mcid: String): String?
 
 	abstract fun storeClientId(clientId: String, mcid: String): Boolean
 
@@ -25,6 +25,6 @@ abstract class As11DeviceController : RadDeviceController() {
 	abstract fun isConnectedToInternet(): Boolean
 
 	abstract fun sendNetworkRequest(
-			verb: Verb, path: String, host: String, headers: Map<String, String?>,
+			verb: Verb, url: String, data: String, headers: Map<String, String>,
 			responseCallback: ResponseCallback<JsonString>)
 }

@@ -20,7 +20,7 @@ abstract class RadDeviceController : ConnectionEventListener {
     abstract fun updateLastAuthenticatedConnectionTime(deviceId: String, date: Date): Boolean
     abstract fun updateTimeDifferenceWithPhone(deviceId: String, timeDelta: Int):Boolean
     abstract fun createDevice(deviceId: String, versionRpc: VersionRpc): Boolean
-    abstract fun getMasterPairKey(fgIdentifier: String): String
+    abstract fun getMasterPairKey(fgIdentifier: String): String?
     abstract fun getSupportedRpcsFile(): String?
     abstract fun getAppContext():Context
     abstract fun getMCID(): String
@@ -31,7 +31,7 @@ abstract class RadDeviceController : ConnectionEventListener {
         if (!isEncryptionEnabled())
             return false
         else
-            return getMasterPairKey(deviceId).isNotEmpty()
+            return !getMasterPairKey(deviceId).isNullOrEmpty()
     }
 
     /**

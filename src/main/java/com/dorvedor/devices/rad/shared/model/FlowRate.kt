@@ -25,5 +25,9 @@ class FlowRate private constructor(val litersPerSecond: Float) {
          */
         fun fromLitersPerMinute(litersPerMinute: Float) = FlowRate(litersPerMinute / 60.0f)
         fun fromLitersPerSecond(litersPerSecond: Float) = FlowRate(litersPerSecond)
+
+        /** Reads a plain number as liters per minute, e.g. `30f.litersPerMinute`. */
+        val Float.litersPerMinute: FlowRate
+            get() = fromLitersPerMinute(this)
     }
 }

@@ -66,7 +66,7 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
                     response?.apply {
                         // Display error if the response failed and was not handled
                         if (!isSuccessful && !handlePatientError(this)) {
-                            showPatientErrorDialog(PatientErrorHandler.errorFor(this@UserProfileActivity, this))
+                            showPatientErrorDialog(PatientErrorHandler.resolveResponseMessage(this@UserProfileActivity, this))
                         }
                     }
                 }

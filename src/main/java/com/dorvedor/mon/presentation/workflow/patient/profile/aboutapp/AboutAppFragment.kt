@@ -87,7 +87,7 @@ class AboutAppFragment : Fragment() {
                         ButtonModelView2(
                             LayoutType.TEXT_BUTTON,
                             TextResolver(R.string.terms_of_use, context = it),
-                            { openHtmlAndAddRMONAnalyticsEvent(PolicyType.TERMS_OF_USE.getFileName(), AnalyticsEvent.ABOUT_APP_TERMS_OF_USE) },
+                            { openHtmlAndAddRMONAnalyticsEvent(PolicyType.TERMS_OF_USE.fileName, AnalyticsEvent.ABOUT_APP_TERMS_OF_USE) },
                             false,
                             styleResolver = StyleResolver.fromStyleFile(it.theme, R.style.item_list_adapter_button_align_parent)
                         )
@@ -97,7 +97,7 @@ class AboutAppFragment : Fragment() {
                             LayoutType.TEXT_BUTTON,
                             TextResolver(R.string.privacy_policy, context = it),
                             clickListener = {
-                                openHtmlAndAddRMONAnalyticsEvent(PolicyType.PRIVACY_POLICY.getFileName(), AnalyticsEvent.ABOUT_APP_PRIVACY_POLICY)
+                                openHtmlAndAddRMONAnalyticsEvent(PolicyType.PRIVACY_POLICY.fileName, AnalyticsEvent.ABOUT_APP_PRIVACY_POLICY)
                             },
                             false,
                             styleResolver = StyleResolver.fromStyleFile(it.theme, R.style.item_list_adapter_button_align_parent)

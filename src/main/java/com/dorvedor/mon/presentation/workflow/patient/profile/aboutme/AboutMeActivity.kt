@@ -51,14 +51,14 @@ class AboutMeActivity : BaseActivity(),
             val cloudErrorDialog = DialogFactory.createOkImageDialog(
                 R.style.LightDialogErrorStyle,
                 R.drawable.alert_cloud_error,
-                PatientErrorHandler.handleError(this, response),
+                PatientErrorHandler.resolveResponseMessage(this, response),
                 null
             )
             showDialogFragment(cloudErrorDialog)
             toggleControlsEnabled(false)
             toggleControlsAppearEnabled(false)
         } else {
-            showPatientErrorDialog(PatientErrorHandler.handleError(this, response))
+            showPatientErrorDialog(PatientErrorHandler.resolveResponseMessage(this, response))
         }
     }
 

@@ -127,7 +127,7 @@ class AboutMeFragment : Fragment() {
             false,
             hintTextResolver = object : ValueGetter<String> {
                 override val value: String get() {
-                    val isEdit = aboutMeViewModel?.getInEditMode()?.value == true
+                    val isEdit = aboutMeViewModel?.inEditMode?.value == true
                     // The "optional" hint appears only in edit mode and is empty otherwise.
                     return if (isEdit) getString(R.string.optional_label) else ""
                 }
@@ -145,7 +145,7 @@ class AboutMeFragment : Fragment() {
                     // either edit mode is on or the field already has text. && binds tighter than
                     // ||, so a non-empty value alone shows the row, even with no view model.
                     if (show) {
-                        val isEdit = aboutMeViewModel?.getInEditMode()?.value == true
+                        val isEdit = aboutMeViewModel?.inEditMode?.value == true
                         show = aboutMeViewModel != null
                                 && isEdit
                                 || editedAboutMeData?.furiganaGivenName?.isNotEmpty() == true
@@ -180,7 +180,7 @@ class AboutMeFragment : Fragment() {
             false,
             hintTextResolver = object : ValueGetter<String> {
                 override val value: String get() {
-                    val isEdit = aboutMeViewModel?.getInEditMode()?.value == true
+                    val isEdit = aboutMeViewModel?.inEditMode?.value == true
                     return if (isEdit) getString(R.string.optional_label) else ""
                 }
             },
@@ -193,7 +193,7 @@ class AboutMeFragment : Fragment() {
                     var show = VariantsSupport.isFeatureSupported(VariantsSupport.Feature.FURIGANA)
 
                     if (show) {
-                        val isEdit = aboutMeViewModel?.getInEditMode()?.value == true
+                        val isEdit = aboutMeViewModel?.inEditMode?.value == true
                         show = aboutMeViewModel != null
                                 && isEdit
                                 || editedAboutMeData?.furiganaFamilyName?.isNotEmpty() == true
@@ -283,13 +283,13 @@ class AboutMeFragment : Fragment() {
             layoutType = LayoutType.SELECTABLE_EDIT_TEXT,
             hintTextResolver = TextResolver(object : ValueGetter<Int> {
                 override val value: Int get() {
-                    return if (aboutMeViewModel?.getInEditMode()?.value == true) {
+                    return if (aboutMeViewModel?.inEditMode?.value == true) {
                         R.string.patient_profile_change_password_label
                     } else {
                         R.string.patient_profile_password_label
                     }
                 }
-            }.getValue(), context = context),
+            }.value, context = context),
             stringTextResolver = TextResolver(textStringGetter = { getString(R.string.patient_profile_password_placeholder) }),
             clickListener = View.OnClickListener {
                 aboutMeViewModel?.onEvent(SharedViewModel.Event.CHANGE_PASSWORD)
@@ -303,8 +303,8 @@ class AboutMeFragment : Fragment() {
                 override val value: Int get() {
                     return R.string.patient_profile_email_label
                 }
-            }.getValue(), context = context),
-            stringTextResolver = TextResolver(textStringGetter = { aboutMeViewModel?.getAboutMeData()?.value?.let { it.email } }),
+            }.value, context = context),
+            stringTextResolver = TextResolver(textStringGetter = { aboutMeViewModel?.aboutMeData?.value?.let { it.email } }),
             clickListener = View.OnClickListener {
                 aboutMeViewModel?.onEvent(SharedViewModel.Event.CHANGE_EMAIL)
             },
@@ -316,7 +316,7 @@ class AboutMeFragment : Fragment() {
                     super.isEnabled = value
                     // A null edit-mode value fails both the true and the false test, so the row is
                     // hidden unless showChangeEmail() is true.
-                    var show = aboutMeViewModel != null && aboutMeViewModel?.getInEditMode()?.value == false
+                    var show = aboutMeViewModel != null && aboutMeViewModel?.inEditMode?.value == false
                     show = show || aboutMeViewModel?.showChangeEmail() == true
                     this.isVisible = show
                 }
@@ -355,9 +355,9 @@ class AboutMeFragment : Fragment() {
         aboutMeViewModel = ViewModels.getViewModel(requireActivity(), AboutMeViewModel::class.java)
 
         // Editing happens on a copy, so the view model's data is untouched until onClickSave.
-        editedAboutMeData = aboutMeViewModel?.getAboutMeData()?.value?.let { AboutMeData(it) }
+        editedAboutMeData = aboutMeViewModel?.aboutMeData?.value?.let { AboutMeData(it) }
 
-        aboutMeViewModel?.getAboutMeData()?.observe(viewLifecycleOwner) { aboutMeData ->
+        aboutMeViewModel?.aboutMeData?.observe(viewLifecycleOwner) { aboutMeData ->
             // Observer that refreshes underlying recyclerView list item, with the next parameter
             editedAboutMeData = AboutMeData(aboutMeData!!)
             adapter.notifyDataSetChanged()
@@ -373,11 +373,11 @@ class AboutMeFragment : Fragment() {
             if (!it.isInProgress()) {
                 // When progress ends, the working copy is rebuilt from the view model's current
                 // data, so edits made during the operation are dropped.
-                editedAboutMeData = aboutMeViewModel?.getAboutMeData()?.value?.let { AboutMeData(it) }
+                editedAboutMeData = aboutMeViewModel?.aboutMeData?.value?.let { AboutMeData(it) }
             }
         }
 
-        aboutMeViewModel?.getInEditMode()?.observe(viewLifecycleOwner) { isEditing ->
+        aboutMeViewModel?.inEditMode?.observe(viewLifecycleOwner) { isEditing ->
             if (isEditing == null) return@observe
 
             this@AboutMeFragment.setIsEditing(isEditing)

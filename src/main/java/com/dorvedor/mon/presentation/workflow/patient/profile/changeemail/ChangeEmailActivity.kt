@@ -62,7 +62,7 @@ class ChangeEmailActivity : BaseActivity(),
                             } else if (response.errorCode == ErrorType.BAD_REQUEST.httpCode) {
                                 dialogMessage = getString(R.string.change_email_invalid_email_format_error_dialog)
                             } else {
-                                dialogMessage = PatientErrorHandler.getErrorMessage(this@ChangeEmailActivity, response)
+                                dialogMessage = PatientErrorHandler.resolveResponseMessage(this@ChangeEmailActivity, response)
                             }
                             showPatientErrorDialog(dialogMessage)
                         }

@@ -44,8 +44,7 @@ class ChangeEmailWallActivity() : BaseActivity(),
     override fun onBackPressed() {
         // Back never just closes this screen. Confirming signs out through onComplete, and the
         // cancel button has no listener.
-        ConfirmDialog.show(
-                DialogFactory.createConfirmationDialog(
+        DialogFactory.createConfirmationDialog(
                         R.string.change_email_wall_sign_out_required_dialog,
                         R.string.sign_out_confirm,
                         object : ConfirmDialog.AlertDialogClickListener() {
@@ -55,7 +54,7 @@ class ChangeEmailWallActivity() : BaseActivity(),
                         },
                         R.string.sign_out_cancel,
                         null
-                ), this)
+                ).show(this)
     }
 
     fun onComplete() {
@@ -94,10 +93,7 @@ class ChangeEmailWallActivity() : BaseActivity(),
             it?.apply {
                 // The dialog is kept so the later non-loading state can dismiss it.
                 if (isLoading) {
-                    progressDialog = ConfirmDialog.show(
-                            DialogFactory.createToastDialog(R.string.change_email_wall_resend_email_loading_toast),
-                            this@ChangeEmailWallActivity
-                    )
+                    progressDialog = DialogFactory.createToastDialog(R.string.change_email_wall_resend_email_loading_toast).show(this@ChangeEmailWallActivity)
                 } else {
                     progressDialog?.dismiss()
                     response?.apply {
@@ -108,7 +104,7 @@ class ChangeEmailWallActivity() : BaseActivity(),
                                     R.string.ok,
                                     null
                             )
-                            ConfirmDialog.show(dialog, this@ChangeEmailWallActivity)
+                            dialog.show(this@ChangeEmailWallActivity)
                         } else {
                             // handlePatientError gets the first chance, and only errors it does
                             // not handle fall through to the checks below.
@@ -116,8 +112,7 @@ class ChangeEmailWallActivity() : BaseActivity(),
                                 // FORBIDDEN is shown as an expired resend link, and pressing OK
                                 // signs out.
                                 if (errorCode == ErrorType.FORBIDDEN.httpCode) {
-                                    ConfirmDialog.show(
-                                            DialogFactory.createOkDialog(
+                                    DialogFactory.createOkDialog(
                                                     R.style.LightDialogErrorStyle,
                                                     getString(R.string.change_email_wall_resend_link_expired_dialog),
                                                     object : ConfirmDialog.AlertDialogClickListener() {
@@ -125,10 +120,10 @@ class ChangeEmailWallActivity() : BaseActivity(),
                                                             onComplete()
                                                         }
                                                     }
-                                            ), this@ChangeEmailWallActivity)
+                                            ).show(this@ChangeEmailWallActivity)
                                 } else {
                                     // All other failures use the generic patient error dialog.
-                                    showPatientErrorDialog(PatientErrorHandler.handleError(this@ChangeEmailWallActivity, this))
+                                    showPatientErrorDialog(PatientErrorHandler.resolveResponseMessage(this@ChangeEmailWallActivity, this))
                                 }
                             }
                         }

@@ -84,7 +84,7 @@ class ChangePasswordActivity : BaseActivity(),
                             }
                             else ->
                                 if (!handlePatientError(it)) {
-                                    showPatientErrorDialog(PatientErrorHandler.getErrorDialogMessage(this, it))
+                                    showPatientErrorDialog(PatientErrorHandler.resolveResponseMessage(this, it))
                                 }
                         }
                     }

@@ -73,7 +73,7 @@ class ContactMyAirSupportFragment : Fragment(),
         }
 
         //Reset description validation on visibility states change
-        adapter?.getItems()?.get(descriptionBoxIndex)?.validateOnBind = false
+        adapter?.items?.get(descriptionBoxIndex)?.validateOnBind = false
 
         toggleItemVisibility(supportArticleReadNowIndex, descriptionState)
         toggleItemVisibility(contactHealthProviderIndex, false)
@@ -107,7 +107,7 @@ class ContactMyAirSupportFragment : Fragment(),
                         // An empty description turns on validation for that row and rebinds every
                         // row so the error shows; a request is sent only when text was entered.
                         if (supportRequest.description.isNullOrEmpty()) {
-                            adapter?.getItems()?.get(descriptionBoxIndex)?.validateOnBind = true
+                            adapter?.items?.get(descriptionBoxIndex)?.validateOnBind = true
                             adapter?.notifyDataSetChanged()
                         } else {
                             contactSupportViewModel?.sendContactContactSupportRequest(supportRequest)

@@ -98,8 +98,7 @@ class MyEquipmentActivity : BaseActivity(), Observer<MyEquipmentViewModel.Event>
                 // Only an explicit true asks for confirmation. A false or null paired value goes
                 // straight to device selection.
                 if (viewModel?.hasDevicePaired()?.value == true) {
-                    ConfirmDialog.show(
-                        DialogFactory.createTitledConfirmationDialog(
+                    DialogFactory.createTitledConfirmationDialog(
                             getString(R.string.dialog_disconnect_title),
                             R.string.dialog_update_device_disconnect,
                             R.string.dialog_disconnect_button,
@@ -122,8 +121,7 @@ class MyEquipmentActivity : BaseActivity(), Observer<MyEquipmentViewModel.Event>
                             },
                             R.string.cancel,
                             null
-                        ), this
-                    )
+                        ).show(this)
                 } else {
                     // With no paired device there is nothing to disconnect, so selection opens
                     // directly.

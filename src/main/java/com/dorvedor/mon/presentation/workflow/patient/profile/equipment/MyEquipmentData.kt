@@ -29,7 +29,7 @@ class MyEquipmentData(
      * Gson writes fields only, so the computed getters (lastDevice, lastMask) are not part of the
      * JSON.
      */
-    override fun toJson(): String = GsonFactory.gson.toJson(this)
+    override fun toJson(): String = GsonFactory.createGson().toJson(this)
 
     data class Mask(
         val manufacturerName: String,
@@ -41,7 +41,7 @@ class MyEquipmentData(
         val maskImageUrl: String?
             get() = imageUrl
 
-        override fun toJson(): String = GsonFactory.gson.toJson(this)
+        override fun toJson(): String = GsonFactory.createGson().toJson(this)
     }
 
     data class FgDevice(
@@ -71,6 +71,6 @@ class MyEquipmentData(
         val deviceImageUrl: String
             get() = imageUrl
 
-        override fun toJson(): String = GsonFactory.gson.toJson(this)
+        override fun toJson(): String = GsonFactory.createGson().toJson(this)
     }
 }

@@ -157,7 +157,7 @@ class MyEquipmentFragment : Fragment() {
     private fun updatePairBluetoothVisibility(pairedDevice: Boolean) {
         // The pair row is shown only for an AS11 device that has not been paired yet.
         val shouldBeVisible = !pairedDevice && myEquipmentViewModel?.deviceType == FgDeviceType.AS11
-        val items = adapter?.getItems() ?: return
+        val items = adapter?.items ?: return
         // The row is touched only if the list is long enough to contain the pair button index.
         if (items.count() > pairDevicePosition) {
             adapter?.setItemVisible(pairDevicePosition, shouldBeVisible)
@@ -351,7 +351,7 @@ class MyEquipmentFragment : Fragment() {
         // The adapter wraps this same items list, so the positions recorded above match adapter
         // positions.
         adapter = ItemListAdapter(nonNullContext, items)
-        binding?.recyclerView?.setBackgroundColor(ContextCompat.getColor(nonNullContext, com.brightcove.player.R.color.white))
+        binding?.recyclerView?.setBackgroundColor(ContextCompat.getColor(nonNullContext, R.color.white))
         binding?.recyclerView?.adapter = adapter
     }
     /**

@@ -54,7 +54,7 @@ class MyAchievementsViewModel(val appComponent: AppServices = RMONApplication.re
     override fun onResponse(response: RMONResponse<MyAchievementsData>) {
         if (response.isSuccessful()) {
             myAchievementsData.postValue(
-                response.getContent() ?: MyAchievementsData(emptyList())
+                response.content ?: MyAchievementsData(emptyList())
             )
         }
         // Loading stays true only for an AppSync response that is not yet completed; any other

@@ -26,19 +26,19 @@ import type.SleepTestType
  */
 class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHealthFragment) : ArrayList<BaseModelView>() {
     init {
-        add(TextItemModel(LayoutType.HEADER, TextResolver.fromId(R.string.my_health_tailor_advice_title, context)))
+        add(TextItemModel(LayoutType.HEADER, TextResolver(R.string.my_health_tailor_advice_title, context = context)))
 
         // Captured once. If there is no metadata the picker has no options, and the list only
         // changes when the fragment builds a new MyHealthItems.
-        var periodValues = model.getPatientMetaData()?.getStartTherapyGroupsValues() ?: arrayOf<String>()
+        var periodValues = model.patientMetaData?.getStartTherapyGroupsValues() ?: arrayOf<String>()
         add(
-            PickerSelectorModelView(LayoutType.SELECTOR_TWO_LINES, TextResolver.fromId(R.string.patient_profile_sleep_therapy_date_label, context), object :
+            PickerSelectorModelView(LayoutType.SELECTOR_TWO_LINES, TextResolver(R.string.patient_profile_sleep_therapy_date_label, context = context), object :
                 BaseModelView.ValueGetter<String> {
                 override val value: String get() {
-                    val patientMetaData = model.getPatientMetaData()
+                    val patientMetaData = model.patientMetaData
                     // Takes the first component of the health data as the start-therapy group. A
                     // null group or missing metadata shows "unknown".
-                    val (startTherapyGroup) = model.getHealthData()
+                    val (startTherapyGroup) = model.healthData
                     return if (patientMetaData != null && startTherapyGroup != null) {
                         patientMetaData.getStartTherapyGroupsString(startTherapyGroup.name)
                             ?: fragment.getString(R.string.unknown_value)
@@ -58,8 +58,8 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
                         return
                     }
 
-                    val currentHealthData = model.getHealthData()
-                    val metaData = model.getPatientMetaData() ?: return
+                    val currentHealthData = model.healthData
+                    val metaData = model.patientMetaData ?: return
                     inputListener?.onInput(
                         fragment.activity as BaseActivity,
                         displayedValue,
@@ -90,20 +90,20 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
             }, true)
         )
         // With no entered value, the digit picker starts at 0.0.
-        val defaultValue = if (model.getHealthData().userEnteredAhi == null) 0.0 else model.getHealthData().userEnteredAhi!!.toDouble()
+        val defaultValue = if (model.healthData.userEnteredAhi == null) 0.0 else model.healthData.userEnteredAhi!!.toDouble()
         add(
-            PickerSelectorModelView(LayoutType.SELECTOR_TWO_LINES, TextResolver.fromId(R.string.my_health_events_per_hour_question, context), object :
+            PickerSelectorModelView(LayoutType.SELECTOR_TWO_LINES, TextResolver(R.string.my_health_events_per_hour_question, context = context), object :
                 BaseModelView.ValueGetter<String> {
                 override val value: String get() {
-                    return if (model.getHealthData().userEnteredAhi == null) {
+                    return if (model.healthData.userEnteredAhi == null) {
                         RMONApplication.getInstance().getString(R.string.my_health_sleep_test_events_select)
                     } else {
-                        fragment.formatEventsPerHour(model.getHealthData().userEnteredAhi)
+                        fragment.formatEventsPerHour(model.healthData.userEnteredAhi)
                     }
                 }
             }, DigitPicker(
                 R.style.LightDialogListStyle,
-                TextResolver.fromId(R.string.my_health_events_per_hour, context),
+                TextResolver(R.string.my_health_events_per_hour, context = context),
                 DigitPickerValues(defaultValue = defaultValue, maxValue = 200.0, shouldShowEmptyValue = true),
             ), object :
                 BaseModelView.ItemClickListener {
@@ -116,7 +116,7 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
                         return
                     }
 
-                    val currentHealthData = model.getHealthData()
+                    val currentHealthData = model.healthData
                     val eventsPerHour = currentHealthData.userEnteredAhi
                     // When nothing has been entered, the dialog opens showing
                     // EventsPerHourType.MIN_VALUE.
@@ -159,10 +159,10 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
         val sleepTestLocationItems = LocalizedStrings.getSleepTestLocationLabels(context)
 
         add(
-            PickerSelectorModelView(LayoutType.SELECTOR_TWO_LINES, TextResolver.fromId(R.string.my_health_sleep_test_location_question, context), object :
+            PickerSelectorModelView(LayoutType.SELECTOR_TWO_LINES, TextResolver(R.string.my_health_sleep_test_location_question, context = context), object :
                 BaseModelView.ValueGetter<String> {
                 override val value: String get() {
-                    val sleepTestType = model.getHealthData().sleepTestType
+                    val sleepTestType = model.healthData.sleepTestType
 
                     // When the type is notKnown, the row shows the "select" prompt instead of a
                     // label.
@@ -179,8 +179,8 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
                         return
                     }
 
-                    val currentHealthData = model.getHealthData()
-                    val metaData = model.getPatientMetaData() ?: return
+                    val currentHealthData = model.healthData
+                    val metaData = model.patientMetaData ?: return
                     fragment.isDialogOpen = true
                     inputListener?.onInput(fragment.requireActivity() as BaseActivity,
                         displayedValue,
@@ -193,7 +193,7 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
                                 // Ignore re-selecting the current location
                                 if (value == LocalizedStrings.getSleepTestLocationLabel(
                                         context,
-                                        model.getHealthData().sleepTestType
+                                        model.healthData.sleepTestType
                                     )
                                 ) return
                                 val newHealthData = HealthViewData(currentHealthData).apply {

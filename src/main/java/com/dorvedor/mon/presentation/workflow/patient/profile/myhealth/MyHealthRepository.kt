@@ -46,7 +46,7 @@ class MyHealthRepository(private val appComponent: AppServices = RMONApplication
                 // skip the second step.
                 isLoading = false
                 if (response.isSuccessful()) {
-                    metaData = response.getContent()
+                    metaData = response.content
                     queryMyHealth(responseFetcherType)
                 } else if (callback != null) {
                     callback?.onResponse(

@@ -59,13 +59,13 @@ class MyHealthViewModel(appComponent: AppServices = RMONApplication.requireFacto
             response is AppSyncResponse && !response.isCompleted
         // Failed or empty responses keep the previous healthData, while the progress state still
         // receives the response.
-        if (response.isSuccessful() && response.getContent() != null) {
-            healthData = response.getContent()!!
+        if (response.isSuccessful() && response.content != null) {
+            healthData = response.content!!
         }
         progressViewState.postValue(
             ProgressViewState(
                 progressViewDataSet,
-                RMONResponse.fromResponseWithContent(response, response.getContent())
+                RMONResponse.fromResponseWithContent(response, response.content)
             )
         )
     }

@@ -104,7 +104,7 @@ class MyNotificationsActivity : BaseActivity(), ViewBindingHolder<ActivityDefaul
                             }
                         }, R.string.later, null)
                             .also { it.setOnDismissListener { viewModel?.queryNotifications() } }
-                            .showDialog(this)
+                            .show(this)
                     }
                     else -> {
                     }

@@ -97,7 +97,7 @@ class SettingsActivity : BaseActivity() {
             progressViewState?.response?.let {
                 if (!it.isSuccessful && !handlePatientError(it)) {
                     // Couldn't handle the error, presents the default patient error dialog
-                    showPatientErrorDialog(PatientErrorHandler.getErrorMessage(this, it))
+                    showPatientErrorDialog(PatientErrorHandler.resolveResponseMessage(this, it))
                 }
             }
         }
@@ -144,7 +144,7 @@ class SettingsActivity : BaseActivity() {
                 SettingsViewModel.Event.BIOMETRIC -> {
                     val confirmDialog =
                         DialogFactory.createConfirmationWithoutImage(R.string.biometric_next_login_message, R.string.ok, null)
-                    confirmDialog.showDialog(this)
+                    confirmDialog.show(this)
                 }
 
                 SettingsViewModel.Event.SCREENSHOTS -> {
@@ -166,7 +166,7 @@ class SettingsActivity : BaseActivity() {
                 val dialog = DialogFactory.createCloudErrorDialog(
                     getString(R.string.unknown_error)
                 )
-                dialog.showDialog(this)
+                dialog.show(this)
             }
         }
 

@@ -70,7 +70,7 @@ class DeviceUpdateConfirmationActivity : BaseActivity(), ViewBindingHolder<Activ
                 }
             })
             confirmDialog.setCancelable(false)
-            ConfirmDialog.show(confirmDialog, this)
+            confirmDialog.show(this)
         }
     }
 
@@ -115,7 +115,7 @@ class DeviceUpdateConfirmationActivity : BaseActivity(), ViewBindingHolder<Activ
                 onBackPressed()
             }
         })
-        ConfirmDialog.show(confirmDialog, this)
+        confirmDialog.show(this)
     }
 
     override fun onBackPressed() {
@@ -133,7 +133,7 @@ class DeviceUpdateConfirmationActivity : BaseActivity(), ViewBindingHolder<Activ
                             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out)
                         }
                     })
-            ConfirmDialog.show(confirmDialog, this)
+            confirmDialog.show(this)
         } else {
             super.onBackPressed()
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out)

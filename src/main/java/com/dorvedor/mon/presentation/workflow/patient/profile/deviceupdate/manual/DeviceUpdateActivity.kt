@@ -76,7 +76,7 @@ class DeviceUpdateActivity : BaseActivity() {
         modalRightIcon?.let { icon ->
             ImageViewCompat.setImageTintList(
                 icon,
-                ColorStateList.valueOf(ContextCompat.getColor(this, com.brightcove.player.R.color.white))
+                ColorStateList.valueOf(ContextCompat.getColor(this, R.color.white))
             )
         }
         modalRightIcon?.visibility = View.VISIBLE

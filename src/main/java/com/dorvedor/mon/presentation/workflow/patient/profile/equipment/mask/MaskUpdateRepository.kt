@@ -27,12 +27,12 @@ import type.RemoveMaskInput
 
 class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent, SharedId.GET_EQUIPMENT) {
 
-    var progressViewState = DefaultMutableLiveData<ProgressViewState<out JsonSerializable>>(ProgressViewState.idle())
+    var progressViewState = DefaultMutableLiveData<ProgressViewState<out JsonSerializable>>(ProgressViewState.empty())
 
     override fun resetAdditionalFields() {
         // This swaps in a new LiveData instance, so observers still attached to the old one get no
         // further updates.
-        progressViewState = DefaultMutableLiveData(ProgressViewState.idle())
+        progressViewState = DefaultMutableLiveData(ProgressViewState.empty())
         isLoading = false
         requestToken = null
 
@@ -237,7 +237,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
 
     fun updateMaskResponseProcessed() {
         // Call this once the result has been handled, so the same state is not delivered again.
-        progressViewState.value = ProgressViewState.idle()
+        progressViewState.value = ProgressViewState.empty()
     }
 
     fun updateLastCoachingSyncTime() {

@@ -158,7 +158,7 @@ class MaskWizardFrameFragment : Fragment(),
                 PickerInputModelView(
                     LayoutType.SELECTABLE_EDIT_TEXT,
                     TextResolver(R.string.mask_wizard_frame_size, null, null, context),
-                    TextResolver(null, { getter.getValue() }),
+                    TextResolver(null, { getter.value }),
                     onClick,
                     displayDialog, false)
             )

@@ -119,7 +119,7 @@ class MaskWizardOtherFragment : Fragment() {
         items.add(PickerInputModelView(
             LayoutType.SELECTABLE_EDIT_TEXT,
             TextResolver(R.string.mask_wizard_brand, context = context),
-            TextResolver(null, { brandValueGetter.getValue() }),
+            TextResolver(null, { brandValueGetter.value }),
             object : BaseModelView.ItemClickListener {
                 override fun onItemClick(position: Int, dialog: BaseModelView.DialogInputListener?, displayedValue: String) {
                     // The hosting activity must be a BaseActivity, otherwise this cast throws.
@@ -162,7 +162,7 @@ class MaskWizardOtherFragment : Fragment() {
         val modelView = PickerInputModelView(
             LayoutType.SELECTABLE_EDIT_TEXT,
             TextResolver(R.string.mask_wizard_model, context = context),
-            TextResolver(null, { modelValueGetter.getValue() }),
+            TextResolver(null, { modelValueGetter.value }),
             object : BaseModelView.ItemClickListener {
                 override fun onItemClick(position: Int, dialog: BaseModelView.DialogInputListener?, displayedValue: String) {
                     dialog?.onInput(activity as BaseActivity, displayedValue, onUpdateModel)

@@ -63,7 +63,7 @@ class MaskWizardSizeFragment : Fragment() {
             // Compared with ==, so CushionSize equality decides which item is highlighted.
             val isThisOneSelected = selected == items[i]
             // Unselected sizes are drawn outlined once any size has been picked
-            holder.circleTextView?.setTextColor(if (imAlSelected && !isThisOneSelected) color else ContextCompat.getColor(context, com.brightcove.player.R.color.white))
+            holder.circleTextView?.setTextColor(if (imAlSelected && !isThisOneSelected) color else ContextCompat.getColor(context, R.color.white))
             holder.circleTextView?.setColor(color)
             holder.circleTextView?.setFillCircle(!(imAlSelected && !isThisOneSelected))
             holder.circleTextView?.setWidth(context.resources.getDimension(R.dimen.mask_stroke))

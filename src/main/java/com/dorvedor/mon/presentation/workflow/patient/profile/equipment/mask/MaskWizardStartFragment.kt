@@ -96,7 +96,7 @@ class MaskWizardStartFragment : Fragment(),
                     PickerInputModelView(
                         LayoutType.SELECTABLE_EDIT_TEXT,
                         hintTextResolver = TextResolver(R.string.mask_wizard_brand, context = context),
-                        stringTextResolver = TextResolver(mValueGetter = { valueGetter.getValue() }),
+                        stringTextResolver = TextResolver(mValueGetter = { valueGetter.value }),
                         selectorClickListener = clickListener,
                         pickerDialog = listPicker,
                         false

@@ -21,7 +21,7 @@ class SleepReportRepository(
      * after a reset, is dropped.
      */
     private var requestToken: Any? = null
-    private val progressViewState = DefaultMutableLiveData<ProgressViewState<UserDataReportFile>>(ProgressViewState.initial())
+    private val progressViewState = DefaultMutableLiveData<ProgressViewState<UserDataReportFile>>(ProgressViewState.empty())
     fun getProgressViewState(): DefaultMutableLiveData<ProgressViewState<UserDataReportFile>> = progressViewState
 
     fun requestSleepReport() {

@@ -222,7 +222,7 @@ fun GetDashboardQuery.Data.toTherapySummary(): TherapySummary {
                 totalUsage = it.totalUsage(),
                 leakPercentile = it.leakPercentile(),
                 ahi = it.ahi(),
-                maskDuration = it.maskPairCount(),
+                maskPairCount = it.maskPairCount(),
                 sleepScore = it.sleepScore(),
                 usageScore = it.usageScore(),
                 ahiScore = it.ahiScore(),
@@ -232,7 +232,7 @@ fun GetDashboardQuery.Data.toTherapySummary(): TherapySummary {
 
     val fgDevices = patientWrapper?.fgDevices?.map {
         TherapySummary.FgDevice(
-                deviceSerialNumber = it.lastSleepDataReportTime())
+                lastSleepDataReportTime = it.lastSleepDataReportTime())
     }.orEmpty()
 
     val patientName = patientWrapper?.patient?.firstName().orEmpty()
@@ -246,13 +246,13 @@ fun GetDashboardQuery.Data.toTherapySummary(): TherapySummary {
 fun GetHistoryQuery.Data.toTherapySummaryV2(): TherapySummary {
     // Among the scores only sleepScore is passed; devices are always empty and the first name is
     // always an empty string.
-    val sleepRecords = patientWrapper?.sleepRecords?.items?.map {
+    val sleepRecords = getPatientWrapper?.sleepRecords?.items?.map {
         TherapySummary.SleepRecord(
-                startDate = it.startDate(),
+                startDate = it.startDate,
                 totalUsage = it.totalUsage(),
-                ahi = it.ahi(),
-                leakPercentile = it.leakPercentile(),
-                maskDuration = it.maskPairCount(),
+                ahi = it.ahi,
+                leakPercentile = it.leakPercentile,
+                maskPairCount = it.maskPairCount(),
                 sleepScore = it.sleepScore())
     }.orEmpty()
 

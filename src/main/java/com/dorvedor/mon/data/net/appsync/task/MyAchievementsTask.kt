@@ -58,8 +58,8 @@ class MyAchievementsTask(
                             // for equipment.
                             AchievementData(
                                     "",
-                                    it.id(),
-                                    it.name(),
+                                    it.id,
+                                    it.name,
                                     it.getDescription(),
                                     it.getImageUrl(),
                                     AppSyncUtils.parseAwsDate(it.getEarnedDate())

@@ -98,19 +98,19 @@ class MyEquipmentTask(
                                         // Every device gets the first device's last report time.
                                         // For example, devices A and B both carry A's time.
                                         MyEquipmentData.FgDevice(
-                                                it.serialNumber(),
-                                                it.deviceType(),
-                                                it.localizedName(),
-                                                it.imageUrl(),
+                                                it.serialNumber,
+                                                it.deviceType,
+                                                it.localizedName,
+                                                it.imageUrl,
                                                 lastSleepReportTime
                                         )
                                     },
                                     patientWrapper.masks.map {
                                         MyEquipmentData.Mask(
-                                                it.maskManufacturerName(),
-                                                it.maskCode(),
-                                                it.localizedName(),
-                                                it.imageUrl()
+                                                it.maskManufacturerName,
+                                                it.maskCode,
+                                                it.localizedName,
+                                                it.imageUrl
                                         )
                                     }
                             ))
@@ -127,19 +127,19 @@ class MyEquipmentTask(
                         MyEquipmentData(
                             patientWrapper.fgDevices.map {
                                 MyEquipmentData.FgDevice(
-                                        it.serialNumber(),
-                                        it.deviceType(),
-                                        it.localizedName(),
-                                        it.imageUrl(),
+                                        it.serialNumber,
+                                        it.deviceType,
+                                        it.localizedName,
+                                        it.imageUrl,
                                         AppSyncUtils.parseAwsDatetime(it.getLastSleepDataReportTime())
                                 )
                             },
                             patientWrapper.masks.map {
                                 MyEquipmentData.Mask(
-                                        it.maskManufacturerName(),
-                                        it.maskCode(),
-                                        it.localizedName(),
-                                        it.imageUrl()
+                                        it.maskManufacturerName,
+                                        it.maskCode,
+                                        it.localizedName,
+                                        it.imageUrl
                                 )
                             }
                         )))

@@ -102,10 +102,10 @@ constructor(
                 val oldPatient = cache.patient
                 // Partial update: each input field overrides the cached value, and a null input
                 // field keeps the cached one.
-                val therapyGroup = updatePatientInput.startTherapyGroup() ?: oldPatient.startTherapyGroup()
-                val ahi = updatePatientInput.userEnteredAhi() ?: oldPatient.userEnteredAhi()
-                val sleepTest = updatePatientInput.sleepTestType() ?: oldPatient.sleepTestType()
-                val newPatient = GetMyHealthProfileQuery.Patient(oldPatient.typename(), therapyGroup, ahi, sleepTest)
+                val therapyGroup = updatePatientInput.startTherapyGroup() ?: oldPatient.startTherapyGroup
+                val ahi = updatePatientInput.userEnteredAhi() ?: oldPatient.userEnteredAhi
+                val sleepTest = updatePatientInput.sleepTestType() ?: oldPatient.sleepTestType
+                val newPatient = GetMyHealthProfileQuery.Patient(oldPatient.typename, therapyGroup, ahi, sleepTest)
                 val newCache = GetMyHealthProfileQuery.GetPatientWrapper(cache.typename, newPatient)
                 appSync.storeWrite(query, GetMyHealthProfileQuery.Data(newCache), null)
                 logMessage("Update cache success")

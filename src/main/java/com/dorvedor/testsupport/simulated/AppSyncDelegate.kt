@@ -3,10 +3,11 @@ package com.dorvedor.testsupport.simulated
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Query
-import com.apollographql.apollo.c
-import com.apollographql.apollo.cache.normalized.e
+import com.apollographql.apollo.GraphQLCall
+import com.apollographql.apollo.cache.normalized.GraphQLStoreOperation
 import com.apollographql.apollo.fetcher.ResponseFetcher
 import com.dorvedor.mon.data.net.appsync.api.AppSyncApi
+import com.dorvedor.mon.data.net.appsync.api.AppSyncClientProvider
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
 /**
@@ -21,21 +22,21 @@ enum class AppSyncDelegate : AppSyncApi {
      */
     override fun <D : Operation.Data, T, V : Operation.Variables> mutate(
         mutation: Mutation<D, T, V>,
-        callback: c.a<T>?,
+        callback: GraphQLCall.Callback<T>?,
         vararg queries: Query<*, *, *>
-    ) = RMONApplication.app.instance!!.mutate(mutation, callback, *queries)
+    ) = AppSyncClientProvider(RMONApplication.getInstance(), RMONApplication.requireFactory()).getClient(false)!!.mutate(mutation, callback, *queries)
 
     override fun <D : Operation.Data, T, V : Operation.Variables> query(
         query: Query<D, T, V>,
         fetcher: ResponseFetcher,
-        callback: c.a<T>?
-    ) = RMONApplication.app.instance!!.query(query, fetcher, callback)
+        callback: GraphQLCall.Callback<T>?
+    ) = AppSyncClientProvider(RMONApplication.getInstance(), RMONApplication.requireFactory()).getClient(false)!!.query(query, fetcher, callback)
 
     override fun <D : Operation.Data, T, V : Operation.Variables> storeWrite(
         operation: Operation<D, T, V>,
         operationData: D,
-        callback: e.c<Set<String>>?
-    ) = RMONApplication.app.instance!!.storeWrite(operation, operationData, callback)
+        callback: GraphQLStoreOperation.Callback<Set<String>>?
+    ) = AppSyncClientProvider(RMONApplication.getInstance(), RMONApplication.requireFactory()).getClient(false)!!.storeWrite(operation, operationData, callback)
 
     /**
      * Clearing caches does nothing here, so cached data is kept.

@@ -247,7 +247,6 @@ class RMONApplication : Application(), LifecycleObserver, ContextProvider {
             return getInstance().factory!!
         }
 
-        @JvmStatic
         fun reportError(e: Throwable?) {
             getInstance().reportError(e)
         }

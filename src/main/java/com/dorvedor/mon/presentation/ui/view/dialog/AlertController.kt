@@ -29,7 +29,7 @@ import android.widget.ScrollView
 import android.widget.SimpleCursorAdapter
 import android.widget.TextView
 
-import androidx.appcompat.app.h
+import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.R.styleable
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatCheckedTextView
@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference
  * Values set before show() are stored and applied when show() builds the views; setters called
  * afterwards also update the views that already exist.
  */
-internal class AlertController(private val context: Context, private val themeResId: Int, private val dialog: h, private val window: Window?) {
+class AlertController(private val context: Context, private val themeResId: Int, private val dialog: AppCompatDialog, private val window: Window?) {
     private var adapter: ListAdapter? = null
     private var checkedItem = -1
     private val defaultItemLayout: Int
@@ -186,7 +186,7 @@ internal class AlertController(private val context: Context, private val themeRe
     }
 
     fun show() {
-        dialog.d(Window.FEATURE_NO_TITLE)
+        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         // setupContent finds every view by id in this content view, so it must run after
         // setContentView. Without it, each lookup yields null and the safe calls skip all setup
         // silently.
@@ -600,16 +600,16 @@ internal class AlertController(private val context: Context, private val themeRe
      */
     class Builder(val context: Context) {
         val inflater: LayoutInflater
-        private var title: CharSequence? = null
-        private var message: CharSequence? = null
-        private var iconId: Int = 0
-        private var indeterminate: Boolean = false
-        private var secondaryMessage: CharSequence? = null
-        private var messageGravity: Int = 0
-        private var positiveButtonText: CharSequence? = null
-        private var positiveButtonClickListener: DialogInterface.OnClickListener? = null
-        private var negativeButtonText: CharSequence? = null
-        private var negativeButtonClickListener: DialogInterface.OnClickListener? = null
+        var title: CharSequence? = null
+        var message: CharSequence? = null
+        var iconId: Int = 0
+        var indeterminate: Boolean = false
+        var secondaryMessage: CharSequence? = null
+        var messageGravity: Int = 0
+        var positiveButtonText: CharSequence? = null
+        var positiveButtonClickListener: DialogInterface.OnClickListener? = null
+        var negativeButtonText: CharSequence? = null
+        var negativeButtonClickListener: DialogInterface.OnClickListener? = null
         private var neutralButtonText: CharSequence? = null
         private var neutralButtonClickListener: DialogInterface.OnClickListener? = null
         var cancelable = true
@@ -620,16 +620,16 @@ internal class AlertController(private val context: Context, private val themeRe
             private set
         var keyListener: DialogInterface.OnKeyListener? = null
             private set
-        private var items: Array<CharSequence>? = null
-        private var digitPicker: DigitPickerValues? = null
+        var items: Array<CharSequence>? = null
+        var digitPicker: DigitPickerValues? = null
         private var adapter: ListAdapter? = null
-        private var itemClickListener: DialogInterface.OnClickListener? = null
+        var itemClickListener: DialogInterface.OnClickListener? = null
 
 
         var checkedItems: BooleanArray? = null
             private set
         private var multiChoice: Boolean = false
-        private var singleChoice: Boolean = false
+        var singleChoice: Boolean = false
         private var multiChoiceClickListener: DialogInterface.OnMultiChoiceClickListener? = null
         private var cursor: Cursor? = null
         var labelColumn: String? = null

@@ -187,7 +187,7 @@ open class ConfirmDialog : DialogFragment() {
             // A non-Committable activity never shows the dialog; the request is only logged.
             val message =
                 "Activity not a MyAirActivityLifecycleStateProvider when showing dialog fragment: ${activity.javaClass.simpleName}"
-            FileUtils.logMessage(saveToPrivateFile = false, message = message)
+            FileUtils.logMessage(condition = false, message = message)
             AppLog.error(
                 "com.dorvedor.mon.ui",
                 message,

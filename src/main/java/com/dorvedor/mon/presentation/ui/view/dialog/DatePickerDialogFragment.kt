@@ -18,6 +18,18 @@ class DatePickerDialogFragment : ConfirmDialog(), DatePickerDialog.OnDateSetList
 
     private var cancelPressed: Boolean = false
 
+    /**
+     * Called with the chosen date before the target fragment or activity is told (DatePickerValue).
+     */
+    private var onDateSetCallback: ((Date) -> Unit)? = null
+
+    val selectedDate: Calendar
+        get() = calendar
+
+    fun setOnDateSetCallback(callback: (Date) -> Unit) {
+        onDateSetCallback = callback
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val hideDay: Boolean
         var showTitle: String? = null
@@ -81,6 +93,7 @@ class DatePickerDialogFragment : ConfirmDialog(), DatePickerDialog.OnDateSetList
         calendar[Calendar.YEAR] = year
         calendar[Calendar.MONTH] = monthOfYear
         calendar[Calendar.DAY_OF_MONTH] = dayOfMonth
+        onDateSetCallback?.invoke(calendar.time)
 
         val target = targetFragment
         val activity = activity

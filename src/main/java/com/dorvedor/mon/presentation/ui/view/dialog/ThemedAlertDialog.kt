@@ -83,20 +83,20 @@ class ThemedAlertDialog(context: Context, @StyleRes style: Int, @StyleRes themeR
         }
 
         fun setDigitPicker(values: DigitPickerValues?, listener: DialogInterface.OnClickListener?): Builder {
-            builder.digitPickerValues = values
+            builder.digitPicker = values
             builder.itemClickListener = listener
             return this
         }
 
         fun setPositiveButton(text: CharSequence?, listener: DialogInterface.OnClickListener?): Builder {
-            builder.positiveText = text
-            builder.positiveListener = listener
+            builder.positiveButtonText = text
+            builder.positiveButtonClickListener = listener
             return this
         }
 
         fun setNegativeButton(text: CharSequence?, listener: DialogInterface.OnClickListener?): Builder {
-            builder.negativeText = text
-            builder.neutralListener = listener
+            builder.negativeButtonText = text
+            builder.negativeButtonClickListener = listener
             return this
         }
 
@@ -104,7 +104,7 @@ class ThemedAlertDialog(context: Context, @StyleRes style: Int, @StyleRes themeR
             builder.items = items
             builder.itemClickListener = listener
             builder.checkedItem = checkedItem
-            builder.isSingleChoice = true
+            builder.singleChoice = true
             return this
         }
 
@@ -113,8 +113,8 @@ class ThemedAlertDialog(context: Context, @StyleRes style: Int, @StyleRes themeR
             builder.apply(dialog.alert)
             // Touch-outside cancelling is turned on only for a cancelable dialog; otherwise it
             // keeps the dialog default.
-            dialog.setCancelable(builder.isCancelable)
-            if (builder.isCancelable) {
+            dialog.setCancelable(builder.cancelable)
+            if (builder.cancelable) {
                 dialog.setCanceledOnTouchOutside(true)
             }
             dialog.setOnCancelListener(builder.cancelListener)

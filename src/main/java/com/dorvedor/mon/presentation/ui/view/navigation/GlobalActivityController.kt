@@ -180,7 +180,7 @@ class GlobalActivityController(private val activity: BaseActivity, private val b
     }
 
     private fun observeProfileState() {
-        viewModel.getUserProfileLiveData()?.observe(this, Observer { onProfileNotificationChanged(it) })
+        viewModel.userProfileLiveData().observe(this, Observer { onProfileNotificationChanged(it) })
     }
 
     /**

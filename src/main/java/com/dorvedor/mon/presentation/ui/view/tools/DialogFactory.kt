@@ -113,9 +113,9 @@ object DialogFactory {
         fun build(): ConfirmDialog {
             val fragment = ConfirmDialog()
             fragment.arguments = args
-            fragment.setItemSelectedListener(itemListener)
-            fragment.setPositiveListener(positiveListener)
-            fragment.setNegativeListener(negativeListener)
+            fragment.setItemListenerClick(itemListener)
+            fragment.setOnPositive(positiveListener)
+            fragment.setOnNegative(negativeListener)
             return fragment
         }
     }

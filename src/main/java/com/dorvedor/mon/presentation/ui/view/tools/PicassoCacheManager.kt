@@ -65,13 +65,13 @@ class PicassoCacheManager {
 
         private fun invalidateMaskImages(maskData: MaskData?) {
             if (maskData != null) {
-                val manufacturerList = maskData.getManufacturers()
+                val manufacturerList = maskData.manufacturers
                 // A null manufacturer list is skipped, so there is nothing to invalidate.
                 if (manufacturerList != null) {
                     for (manufacturer in manufacturerList) {
                         for (maskFamily in manufacturer.maskFamilies) {
                             for (model in maskFamily.models) {
-                                Picasso.get().invalidate(model.getImagePath())
+                                Picasso.get().invalidate(model.imagePath)
                             }
                         }
                     }

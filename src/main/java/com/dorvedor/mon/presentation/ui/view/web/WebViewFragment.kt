@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets
  * Hosts a WebView; configure it through the setters before the view is first created, because
  * setupWebView runs only on that first creation.
  */
-class WebViewFragment : Fragment(), RMONWebChromeClient.FullscreenListener {
+class WebViewFragment : Fragment(), FullscreenChromeClient.FullscreenListener {
     private val bindingDelegate = ViewBindingPropertyDelegate<WebViewFullscreenBinding>()
     var webView: WebView? = null
     var webViewClient: WebViewClient? = null
@@ -48,10 +48,10 @@ class WebViewFragment : Fragment(), RMONWebChromeClient.FullscreenListener {
      * showing fullscreen content.
      */
     val canExitFullScreen: Boolean
-        get() = webChromeClient != null && (webChromeClient as RMONWebChromeClient).isFullscreen
+        get() = webChromeClient != null && (webChromeClient as FullscreenChromeClient).isFullscreen
 
     fun exitFullScreen() {
-        if (canExitFullScreen) (webChromeClient as RMONWebChromeClient?)?.exitFullscreen()
+        if (canExitFullScreen) (webChromeClient as FullscreenChromeClient?)?.exitFullscreen()
     }
     
     fun setFullScreenContainer(fullScreenContainer: LinearLayout?) {
@@ -89,7 +89,7 @@ class WebViewFragment : Fragment(), RMONWebChromeClient.FullscreenListener {
             webViewClient?.let { client ->
                 webView?.webViewClient = client
             }
-            webChromeClient = RMONWebChromeClient(this@WebViewFragment)
+            webChromeClient = FullscreenChromeClient(this@WebViewFragment)
             webView?.webChromeClient = webChromeClient
             webView?.settings?.javaScriptEnabled = true
 

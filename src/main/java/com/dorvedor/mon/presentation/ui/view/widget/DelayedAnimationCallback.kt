@@ -22,7 +22,7 @@ class DelayedAnimationCallback(animatedVectorDrawable: Animatable, private val d
      *
      * @param drawable the drawable associated with this animation callback.
      */
-    override fun b(drawable: Drawable?) {
+    override fun onAnimationEnd(drawable: Drawable?) {
 
         // With no delay the animation starts synchronously inside the callback.
         if (delayMillis == 0L) {
@@ -40,8 +40,8 @@ class DelayedAnimationCallback(animatedVectorDrawable: Animatable, private val d
     /**
      * @param drawable the drawable associated to this animation callback.
      */
-    override fun c(drawable: Drawable?) {
-        super.c(drawable)
+    override fun onAnimationStart(drawable: Drawable?) {
+        super.onAnimationStart(drawable)
     }
 
     companion object {

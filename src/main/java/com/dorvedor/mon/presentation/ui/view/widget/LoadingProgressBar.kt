@@ -8,12 +8,9 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
-import com.dorvedor.mon.StyleableIds
 import com.dorvedor.myair.canada.R
 
 class LoadingProgressBar(context: Context?, attrs: AttributeSet?) : ProgressBar(context, attrs) {
-
-    private var strokeWidth = 0
 
     private var startPending = false
     private var startListener: OnStartListener? = null
@@ -160,20 +157,20 @@ class LoadingProgressBar(context: Context?, attrs: AttributeSet?) : ProgressBar(
 
         // Load attributes
         val a = getContext()
-            .obtainStyledAttributes(attrs, StyleableIds.loadingProgressBarAttrs, defStyle, 0)
+            .obtainStyledAttributes(attrs, R.styleable.LoadingProgressBar, defStyle, 0)
 
         try {
 
             // Load attribute
-            strokeWidth = a.getDimensionPixelSize(10, 10)
+            strokeWidth = a.getDimensionPixelSize(R.styleable.LoadingProgressBar_strokeWidth, 10)
 
         } finally {
             a.recycle()
         }
 
         // Fixed values
-        setProgressType(ProgressType.Circle)
-        setProgress(50f)
+        progressType = ProgressType.Circle
+        progress = 50f
 
         stopImmediately()
     }
@@ -183,7 +180,8 @@ class LoadingProgressBar(context: Context?, attrs: AttributeSet?) : ProgressBar(
         progressPaint.strokeWidth = strokeWidth.toFloat()
     }
 
-    override fun getGradientColors(): IntArray {
+    override val gradientColors: IntArray
+        get() {
         val res = resources
         return intArrayOf(
             res.getColor(R.color.grey_91),

@@ -14,7 +14,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.View
 
-import com.dorvedor.mon.StyleableIds
+import com.dorvedor.myair.canada.R
 import com.dorvedor.mon.common.log.AppFileLog
 import com.dorvedor.mon.common.tools.FileUtils
 
@@ -103,7 +103,7 @@ abstract class ProgressBar : View {
         attrs?.let {
             val a = context.obtainStyledAttributes(
                 it,
-                StyleableIds.progressBarAttrs, defStyle, 0
+                R.styleable.ProgressBar, defStyle, 0
             )
             applyAttributes(a)
         } ?: throw IllegalArgumentException("Must pass AttributeSet during instantiation")
@@ -271,58 +271,58 @@ abstract class ProgressBar : View {
 
 
     /**
-     * Indices are positions in StyleableIds.progressBarAttrs. The array is recycled in finally,
+     * Indices are the R.styleable.ProgressBar ones. The array is recycled in finally,
      * even when the maxProgress setter throws on 0, so it must not be read after this returns.
      */
     open fun applyAttributes(typedArray: TypedArray) {
         try {
             mBackgroundColor = typedArray.getColor(
-                0,
+                R.styleable.ProgressBar_primaryBackgroundColor,
                 Color.GRAY
             )
 
             primaryProgressColor = typedArray
-                .getColor(14, Color.BLUE)
+                .getColor(R.styleable.ProgressBar_primaryProgressColor, Color.BLUE)
 
 
             backgroundColorInactive = typedArray.getColor(
-                1,
+                R.styleable.ProgressBar_backgroundColorInactive,
                 Color.GRAY
             )
 
             indicatorHeight = typedArray.getDimension(
-                8, 5f
+                R.styleable.ProgressBar_indicatorHeight, 5f
             )
 
             indicatorThickness = typedArray.getDimension(
-                9, 5f
+                R.styleable.ProgressBar_indicatorThickness, 5f
             )
 
             indicatorColor = typedArray.getColor(
-                7, Color.WHITE
+                R.styleable.ProgressBar_indicatorColor, Color.WHITE
             )
 
             progress = typedArray
-                .getInt(16, 0).toFloat()
+                .getInt(R.styleable.ProgressBar_progress, 0).toFloat()
 
             maxProgress = typedArray
-                .getInt(11, 1)
+                .getInt(R.styleable.ProgressBar_maxProgress, 1)
             strokeWidth = typedArray
-                .getDimensionPixelSize(20, 20)
+                .getDimensionPixelSize(R.styleable.ProgressBar_strokeWidth, 20)
             capSize = typedArray
-                .getDimensionPixelSize(3, 20).toFloat()
+                .getDimensionPixelSize(R.styleable.ProgressBar_capSize, 20).toFloat()
             // The int is used as an ordinal: 0 is Line and 1 is Circle. Any other value throws
             // ArrayIndexOutOfBoundsException.
             progressType =
-                ProgressType.values()[typedArray.getInt(15, 0)]
+                ProgressType.values()[typedArray.getInt(R.styleable.ProgressBar_progressType, 0)]
 
             isPrimaryCapVisible = typedArray.getBoolean(
-                12,
+                R.styleable.ProgressBar_primaryCapVisible,
                 true
             )
 
             isSecondaryCapVisible = typedArray.getBoolean(
-                17,
+                R.styleable.ProgressBar_secondaryCapVisible,
                 true
             )
 

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-import com.dorvedor.mon.StyleableIds
+import com.dorvedor.myair.canada.R
 import com.dorvedor.mon.common.log.AppLog
 
 class RMONStepperView : View {
@@ -74,7 +74,7 @@ class RMONStepperView : View {
         attrs?.let {
             val a = context.obtainStyledAttributes(
                 it,
-                StyleableIds.stepperViewAttrs, defStyle, 0
+                R.styleable.RMONStepperView, defStyle, 0
             )
             try {
 

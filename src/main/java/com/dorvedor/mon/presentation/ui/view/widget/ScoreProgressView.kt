@@ -49,11 +49,11 @@ class ScoreProgressView : com.dorvedor.mon.adapter.tools.ProgressBar {
     fun initPaints2() {
 
 
-        this@ScoreProgressView.isSecondaryCapVisible = false
-        this@ScoreProgressView.isPrimaryCapVisible = false
+        this@ScoreProgressView.secondaryCapVisible = false
+        this@ScoreProgressView.primaryCapVisible = false
 
 
-        progress = 0f
+        progress = 0
         primaryBackgroundColor = backgroundColorInactive
         invalidate()
     }
@@ -64,8 +64,8 @@ class ScoreProgressView : com.dorvedor.mon.adapter.tools.ProgressBar {
      */
     fun setProgressAnimated(currentProgress: Int?, animate: Boolean) {
 
-        this@ScoreProgressView.isPrimaryCapVisible = true
-        this@ScoreProgressView.isSecondaryCapVisible = true
+        this@ScoreProgressView.primaryCapVisible = true
+        this@ScoreProgressView.secondaryCapVisible = true
 
 
         if (currentProgress == null) {
@@ -78,13 +78,13 @@ class ScoreProgressView : com.dorvedor.mon.adapter.tools.ProgressBar {
             // Resets to 0 at once. Each animator update re-enters with animate false, so updates
             // draw directly and do not start a new animation.
             setProgressAnimated(0, false)
-            ScoreAnimator().animateScore(currentProgress, object : ScoreAnimator.ScoreAnimatorListenerDefaults {
+            ScoreAnimator().animateScore(currentProgress, object : ScoreAnimator.ScoreAnimatorListener {
                 override fun onScoreUpdated(score: Int) {
                     setProgressAnimated(score, false)
                 }
             })
         } else {
-            progress = currentProgress.toFloat()
+            progress = currentProgress
             invalidate()
         }
     }

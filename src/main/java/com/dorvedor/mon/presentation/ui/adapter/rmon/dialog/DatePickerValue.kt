@@ -74,11 +74,11 @@ class DatePickerValue(
                 }
             }
 
-            datePickerDialog?.showDialog(baseActivity)
+            datePickerDialog?.show(baseActivity)
         }
     }
 
     fun formatDate(date: Date): String = simpleDateFormat.format(date)
 
-    fun parseDate(date: String?) = if (date != null) DateTimeHelper.parse(simpleDateFormat, date, Date()) else null
+    fun parseDate(date: String?) = if (date != null) DateTimeHelper.parseDateOrDefault(simpleDateFormat, date, Date()) else null
 }

@@ -67,6 +67,6 @@ class DigitPicker(
         val callback = DigitPickerCallback(listener, this)
         val dialogFragment = DialogFactory.createDigitPickerDialog(dialogStyle, titleTextResolver.resolve(), digitPickerValues, callback)
         this.dialog = dialogFragment
-        dialogFragment!!.showDialog(baseActivity)
+        dialogFragment!!.show(baseActivity)
     }
 }

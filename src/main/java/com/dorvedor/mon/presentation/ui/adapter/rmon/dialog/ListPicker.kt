@@ -49,7 +49,7 @@ class ListPicker(
             values,
             callback,
         )?.also {
-            it.showDialog(baseActivity)
+            it.show(baseActivity)
         }
     }
 

@@ -191,7 +191,7 @@ public class AppPreferences extends PreferenceStore {
 
     public final void saveFixedTimeZoneOffset(TimeZone timeZone, Date date) {
         // The offset is in minutes for this zone at the given date.
-        int offset = DateTimeHelper.Companion.calculateOffsetMinutes(timeZone, date);
+        int offset = DateTimeHelper.Companion.getOffsetMinutesAt(timeZone, date);
 
         putInt(FIXED_LOCAL_TIMEZONE, offset);
         // The offset is applied to DateTimeHelper straight away, so the running session uses it

@@ -1,6 +1,6 @@
 package com.dorvedor.mon.data.model;
 
-import app.common.core.support.analytics.event.AnalyticsEvent2;
+import com.dorvedor.mon.common.model.controller.AnalyticsEvent2;
 
 /**
  * Error codes reported to analytics. Each constant carries a numeric string whose leading digits

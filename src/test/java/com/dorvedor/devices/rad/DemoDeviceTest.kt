@@ -1,7 +1,6 @@
 package com.dorvedor.devices.rad
 
 import android.os.Looper
-import com.dorvedor.bluetooth.arch.ble.BleNotification
 import com.dorvedor.bluetooth.arch.ble.BleRequest
 import com.dorvedor.bluetooth.arch.connection.AppState
 import com.dorvedor.bluetooth.arch.rmon.RmonAccessory
@@ -10,16 +9,18 @@ import com.dorvedor.devices.rad.pacific.mock.PacificMockController
 import com.dorvedor.devices.rad.pacific.mock.PacificMockDevice
 import com.dorvedor.devices.rad.shared.connection.FgState
 import com.dorvedor.devices.rad.shared.connection.RadDeviceType
+import com.dorvedor.devices.rad.shared.handler.StreamHandler
+import com.dorvedor.devices.rad.shared.ipc.DeviceIpcRequest
+import com.dorvedor.devices.rad.shared.ipc.IpcCommand
+import com.dorvedor.devices.rad.shared.notification.StreamNotification
 import com.dorvedor.devices.rad.shared.rpc.base.RpcCommand
 import com.dorvedor.devices.rad.shared.rpc.enums.StreamType
-import com.dorvedor.devices.rad.shared.rpc.notification.NotificationRpc
 import com.dorvedor.devices.rad.shared.rpc.notification.StreamDataNotification
 import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification.DataType
 import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification.ValueType
 import com.dorvedor.devices.rad.shared.rpc.request.GetVersionRpcRequest
 import com.dorvedor.devices.rad.shared.rpc.request.StreamRpcRequest
 import com.dorvedor.devices.rad.shared.rpc.response.ResponseRpc
-import com.dorvedor.devices.rad.shared.rpc.response.StreamResponse
 import com.dorvedor.devices.rad.shared.rpc.response.VersionRpc
 import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.model.controller.ContextProvider
@@ -134,20 +135,17 @@ class DemoDeviceTest {
     }
 
     @Test
-    fun streamRequestIsAcknowledgedAndStreamDataFollows() {
-        val manager = connectedManager()
-        val notifications = mutableListOf<BleNotification>()
-        manager.getBleNotifications().addObserver { _, o -> notifications.add(o as BleNotification) }
-        val result = Result()
-        val request = StreamRpcRequest(RadDeviceType.AIRSENSE_11, arrayOf(StreamType.CURRENT_PRESSURE), 40, 40)
-        request.callback = result
-        manager.sendBleRequest(request)
-        waitFor { result.content != null && notifications.isNotEmpty() }
+    fun streamStartedThroughItsHandlerReachesTheAccessoryObservers() {
+        val manager = device.createBluetoothManager(context)
+        val accessory = RmonAccessory(device, null, manager)
+        accessory.connect()
+        val streams = java.util.Collections.synchronizedList(mutableListOf<StreamNotification>())
+        accessory.notificationEvent.addObserver { _, o -> if (o is StreamNotification) streams.add(o) }
+        val stream = StreamRpcRequest(RadDeviceType.AIRSENSE_11, arrayOf(StreamType.CURRENT_PRESSURE), 40, 40)
+        accessory.sendRequest(DeviceIpcRequest(IpcCommand.START_STREAM, device, StreamHandler.createStreamBundle(stream, RadDeviceType.AIRSENSE_11)))
+        waitFor { streams.isNotEmpty() }
         // Standby ends the simulator's stream thread.
         sim.listener?.onDataChanged(DataType.STATE, ValueType.STANDBY)
-        val streamId = (result.content as StreamResponse).streamId
-        val data = (notifications.first() as NotificationRpc<*>).params as StreamDataNotification
-        assertEquals(streamId, data.streamId)
-        assertEquals(StreamType.CURRENT_PRESSURE, data.data[0].type)
+        assertEquals(StreamType.CURRENT_PRESSURE, StreamNotification.getStreamValues(streams.first())[0].type)
     }
 }

@@ -25,7 +25,7 @@ import com.dorvedor.mon.adapter.modelview.TextItemModel
 import com.dorvedor.mon.common.text.DateTimeHelper
 import com.dorvedor.mon.data.model.Gender
 import com.dorvedor.mon.data.model.SharedViewModel
-import com.dorvedor.mon.data.objects.getMinDateOfBirth
+import com.dorvedor.mon.data.objects.minDateOfBirth
 import com.dorvedor.mon.data.objects.validateDateOfBirth
 import com.dorvedor.mon.databinding.AboutMeBinding
 import com.dorvedor.mon.factory.ViewModels
@@ -99,7 +99,7 @@ class AboutMeFragment : Fragment() {
         // Without a view model or context, no rows are built and adapter is never assigned.
         val context = aboutMeViewModel?.getContextOrReport(this) ?: return
 
-        val modelViews = ArrayList<BaseModelView<*>>()
+        val modelViews = ArrayList<BaseModelView>()
 
         modelViews.add(EditTextModelView(
             layoutType = LayoutType.CLEARABLE_EDIT_TEXT,
@@ -125,7 +125,7 @@ class AboutMeFragment : Fragment() {
             },
             false,
             false,
-            hintTextResolver = object : ValueGetter<String> {
+            optionalLabel = object : ValueGetter<String> {
                 override val value: String get() {
                     val isEdit = aboutMeViewModel?.inEditMode?.value == true
                     // The "optional" hint appears only in edit mode and is empty otherwise.
@@ -178,7 +178,7 @@ class AboutMeFragment : Fragment() {
             },
             false,
             false,
-            hintTextResolver = object : ValueGetter<String> {
+            optionalLabel = object : ValueGetter<String> {
                 override val value: String get() {
                     val isEdit = aboutMeViewModel?.inEditMode?.value == true
                     return if (isEdit) getString(R.string.optional_label) else ""
@@ -205,7 +205,7 @@ class AboutMeFragment : Fragment() {
         val defaultLocale = Locale.getDefault()
         val datePattern = SharedViewModel.getLongDateFormat(defaultLocale)
         val label = getString(R.string.patient_profile_dob_label)
-        val minDate: Date = getMinDateOfBirth()
+        val minDate: Date = minDateOfBirth
         // Falls back to an age limit of 13 when there is no view model. The validator below uses
         // the same default, so the picker bounds and the check agree.
         val maxDate: Date = DateTimeHelper.getMaxDateOfBirth(
@@ -363,14 +363,14 @@ class AboutMeFragment : Fragment() {
             adapter.notifyDataSetChanged()
         }
 
-        aboutMeViewModel?.getProgressViewState()?.observe(viewLifecycleOwner) {
+        aboutMeViewModel?.progressViewState?.observe(viewLifecycleOwner) {
             // Observer of ProgressViewState, permits to show/hide progress view and notify Fragment on hidden event
             if (it == null) return@observe
 
             // show or hide progress view
-            progressBarAboutMe.visibility = if (it.isInProgress()) View.VISIBLE else View.GONE
+            progressBarAboutMe.visibility = if (it.isLoading) View.VISIBLE else View.GONE
 
-            if (!it.isInProgress()) {
+            if (!it.isLoading) {
                 // When progress ends, the working copy is rebuilt from the view model's current
                 // data, so edits made during the operation are dropped.
                 editedAboutMeData = aboutMeViewModel?.aboutMeData?.value?.let { AboutMeData(it) }

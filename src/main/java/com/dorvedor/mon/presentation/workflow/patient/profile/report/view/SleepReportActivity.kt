@@ -15,6 +15,7 @@ import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler
 import com.dorvedor.mon.databinding.ActivityDefaultBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
+import com.dorvedor.mon.utils.FileIntents
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
@@ -27,7 +28,7 @@ import java.io.File
  * Hosts the sleep report PDF. The toolbar menu swaps between an empty menu while loading and
  * send/open actions once a file URI is available.
  */
-class SleepReportActivity : BaseActivity<SleepReportViewModel>(), ViewBindingHolder<ActivityDefaultBinding> {
+class SleepReportActivity : BaseActivity(), ViewBindingHolder<ActivityDefaultBinding> {
 
     private val delegate = ViewBindingPropertyDelegate<ActivityDefaultBinding>()
     private var viewModel: SleepReportViewModel? = null
@@ -75,7 +76,7 @@ class SleepReportActivity : BaseActivity<SleepReportViewModel>(), ViewBindingHol
                         return@Observer
                     }
 
-                    val fileUri = (viewState.response?.content as UserDataReportFile?)?.uri
+                    val fileUri = (viewState.response?.content as UserDataReportFile?)?.getUri()
                     // The view model starts with success(UserDataReportFile(null)), so the first
                     // emission lands here and starts the download. A successful response without a
                     // URI also asks again.
@@ -144,7 +145,7 @@ class SleepReportActivity : BaseActivity<SleepReportViewModel>(), ViewBindingHol
      * URI has been posted.
      */
     private val pdfFileUri: Uri?
-        get() = viewModel?.fileLiveData?.value?.content?.uri
+        get() = viewModel?.fileLiveData?.value?.content?.getUri()
 
     override fun getBinding(): ActivityDefaultBinding? = delegate.getBinding()
 

@@ -80,7 +80,7 @@ class UserProfileRepository(private val appComponent: AppServices = RMONApplicat
         if (isLoading) return
         isLoading = true
         val handler = ResponseCallback<UserProfileModel> { response ->
-            isLoading = response is AppSyncResponse && response.isCompleted.not()
+            isLoading = response is AppSyncResponse && response.isCompleted().not()
             // Analytics opt-in is refreshed only after the query has finished.
             if (!isLoading) {
                 setAllowAnalyticsOptInOut()

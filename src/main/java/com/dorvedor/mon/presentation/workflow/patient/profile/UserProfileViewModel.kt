@@ -78,6 +78,6 @@ class UserProfileViewModel(appComponent: AppServices = RMONApplication.requireFa
     override fun onResponse(response: RMONResponse<UserProfileModel>) {
         // Progress stays on while an AppSync response is incomplete; the response is passed along
         // in every state.
-        progressViewState.postValue(ProgressViewState(response is AppSyncResponse && response.isCompleted.not(), response))
+        progressViewState.postValue(ProgressViewState(response is AppSyncResponse && response.isCompleted().not(), response))
     }
 }

@@ -26,7 +26,7 @@ class AboutMeRepository(appComponent: AppServices = RMONApplication.requireFacto
     private val aboutMeTasksCallback: ResponseCallback<AboutMeData> = ResponseCallback<AboutMeData> {
         // Cleared only once an AppSync response is complete, so partial results keep later
         // requests blocked.
-        isLoading = (it as AppSyncResponse).isCompleted.not()
+        isLoading = (it as AppSyncResponse).isCompleted().not()
         callback?.onResponse(it)
     }
 
@@ -89,7 +89,7 @@ class AboutMeRepository(appComponent: AppServices = RMONApplication.requireFacto
     }
 
     internal fun updateAllowChangeEmail() {
-        val iso2CountryCode = loginManager.getUser()?.isoCountryCode ?: return
+        val iso2CountryCode = loginManager.user?.isoCountryCode ?: return
         val metaDataResponse = appPreferencesData.getString("com.dorvedor.mon.app.preferences.country_response")?.let { MetaDataResponse.fromJson(it) } ?: return
         // singleOrNull gives null when no country or more than one matches the user's code,
         // leaving the flag null.

@@ -37,7 +37,7 @@ class DownloadDataActivity :
         setContentView(bindingView.rootView)
         setStatusBarBlueTheme()
         setTitle(R.string.download_my_data)
-        getModalRightIcon()?.visibility = View.GONE
+        modalRightIcon?.visibility = View.GONE
         showBackArrow()
 
         // The toolbar spinner starts hidden; onProgressViewChange later switches it between

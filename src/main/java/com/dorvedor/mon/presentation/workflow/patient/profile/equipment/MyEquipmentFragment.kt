@@ -95,7 +95,7 @@ class MyEquipmentFragment : Fragment() {
                 it?.let { state -> onProgressViewStateChanged(state) }
             }
 
-            myEquipmentViewModel?.isDeviceReady()?.observe(viewLifecycleOwner) {
+            myEquipmentViewModel?.isDeviceReady?.observe(viewLifecycleOwner) {
                 // Row values come from getters that are evaluated at bind time. A full rebind is
                 // what makes the device-ready status image update.
                 adapter?.notifyDataSetChanged()
@@ -199,7 +199,7 @@ class MyEquipmentFragment : Fragment() {
             isEnabledGetter = object : BaseModelView.ValueGetter<Boolean>{
                 override val value: Boolean get() {
                     // Treated as not ready until the LiveData holds a value.
-                    return myEquipmentViewModel?.isDeviceReady()?.value ?: false
+                    return myEquipmentViewModel?.isDeviceReady?.value ?: false
                 }
             },
             clickListener = null,

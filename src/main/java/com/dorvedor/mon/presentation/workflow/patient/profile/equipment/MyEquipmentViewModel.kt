@@ -73,7 +73,7 @@ class MyEquipmentViewModel @JvmOverloads constructor(appComponent: AppServices =
     override fun onResponse(response: RMONResponse<MyEquipmentData>) {
         // With CACHE_AND_NETWORK a cached result can arrive before the network one. Loading stays
         // true until the AppSync response is completed. Other response types count as finished.
-        val isLoading = response is AppSyncResponse<*> && !response.isCompleted
+        val isLoading = response is AppSyncResponse<*> && !response.isCompleted()
         progressViewState.postValue(ProgressViewState(isLoading, response))
     }
 

@@ -58,7 +58,7 @@ class MyAchievementsActivity : BaseActivity() {
             ).rootView
         )
 
-        val defaultToolbar = getToolbar()
+        val defaultToolbar = toolbar
         defaultToolbar?.setBackgroundColor(resources.getColor(R.color.navigation_bar_blue))
 
         setStatusBarBlueTheme()
@@ -101,7 +101,7 @@ class MyAchievementsActivity : BaseActivity() {
         super.onBackPressed()
         // The slide-out animation replaces the default exit only when the intent carries no
         // transition type.
-        if (getTransitionTypeFromIntent() == null) {
+        if (transitionTypeFromIntent == null) {
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out)
         }
     }

@@ -52,7 +52,7 @@ class MyAchievementsViewModel(val appComponent: AppServices = RMONApplication.re
      * the error.
      */
     override fun onResponse(response: RMONResponse<MyAchievementsData>) {
-        if (response.isSuccessful()) {
+        if (response.isSuccessful) {
             myAchievementsData.postValue(
                 response.content ?: MyAchievementsData(emptyList())
             )
@@ -61,7 +61,7 @@ class MyAchievementsViewModel(val appComponent: AppServices = RMONApplication.re
         // response type ends the loading state.
         progressViewState.postValue(
             ProgressViewState(
-                response is AppSyncResponse && !response.isCompleted,
+                response is AppSyncResponse && !response.isCompleted(),
                 response
             )
         )

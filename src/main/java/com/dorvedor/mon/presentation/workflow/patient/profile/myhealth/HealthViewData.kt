@@ -20,7 +20,7 @@ data class HealthViewData constructor(
         @JvmStatic
         fun fromJson(json: String): HealthViewData {
             return GsonFactory.createGson()
-                .k(json, HealthViewData::class.java)
+                .fromJson(json, HealthViewData::class.java)
         }
     }
 
@@ -35,6 +35,6 @@ data class HealthViewData constructor(
     )
 
     override fun toJson(): String {
-        return GsonFactory.createGson().t(this)
+        return GsonFactory.createGson().toJson(this)
     }
 }

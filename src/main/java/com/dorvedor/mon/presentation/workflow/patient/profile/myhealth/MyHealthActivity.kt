@@ -67,7 +67,7 @@ class MyHealthActivity : BaseActivity() {
         setStatusBarBlueTheme()
         toolbar?.setBackgroundColor(resources.getColor(R.color.navigation_bar_blue))
 
-        myHealthViewModel?.progressViewState?.observe(this) { progressViewState: ProgressViewState<HealthViewData?>? ->
+        myHealthViewModel?.progressViewState?.observe(this) { progressViewState: ProgressViewState<HealthViewData>? ->
             if (progressViewState != null) {
                 // Comparing with false also skips a null result, such as the initial loading
                 // state. Errors that handlePatientError consumes show no dialog here.

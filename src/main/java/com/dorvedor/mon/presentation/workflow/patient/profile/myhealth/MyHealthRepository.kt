@@ -16,7 +16,7 @@ import type.UpdateUserInput
 
 class MyHealthRepository(private val appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
     var metaData: MetaDataResponse? = null
-    var callback: ResponseCallback<HealthViewData?>? = null
+    var callback: ResponseCallback<HealthViewData>? = null
     // Identifies the latest metadata request so that responses of older requests are ignored
     private var requestToken: Any? = null
 
@@ -45,16 +45,16 @@ class MyHealthRepository(private val appComponent: AppServices = RMONApplication
                 // Loading is cleared before queryMyHealth; otherwise its isLoading guard would
                 // skip the second step.
                 isLoading = false
-                if (response.isSuccessful()) {
+                if (response.isSuccessful) {
                     metaData = response.content
                     queryMyHealth(responseFetcherType)
                 } else if (callback != null) {
                     callback?.onResponse(
                         RMONResponse(
                             false,
-                            response.getErrorCode(),
-                            response.getStringErrorCode(),
-                            response.getErrorMessage(),
+                            response.errorCode,
+                            response.stringErrorCode,
+                            response.errorMessage,
                             null
                         )
                     )
@@ -69,12 +69,12 @@ class MyHealthRepository(private val appComponent: AppServices = RMONApplication
             return
         }
         isLoading = true
-        val healthViewDataResponseCallback = ResponseCallback<HealthViewData?> { response: RMONResponse<HealthViewData?> ->
+        val healthViewDataResponseCallback = ResponseCallback<HealthViewData> { response: RMONResponse<HealthViewData> ->
             val appSyncResponse = response as AppSyncResponse
             // Every response here must be an AppSyncResponse, or the cast throws. While it is
             // incomplete, loading stays set, so further queries and mutations are refused until
             // the final response.
-            isLoading = !appSyncResponse.isCompleted
+            isLoading = !appSyncResponse.isCompleted()
             callback?.onResponse(response)
         }
         appExecutors.networkIO.execute {

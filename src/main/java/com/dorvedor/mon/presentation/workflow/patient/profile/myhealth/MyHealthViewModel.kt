@@ -18,7 +18,7 @@ class MyHealthViewModel(appComponent: AppServices = RMONApplication.requireFacto
         MyHealthRepository::class.java,
         appComponent,
         defaultLoggedIn()
-    ), ResponseCallback<HealthViewData?> {
+    ), ResponseCallback<HealthViewData> {
     /**
      * This placeholder holds until the first successful response: no therapy group, AHI 0.0, and
      * sleep test type notKnown.
@@ -30,7 +30,7 @@ class MyHealthViewModel(appComponent: AppServices = RMONApplication.requireFacto
         get() = repository.metaData
 
     val progressViewState = DefaultMutableLiveData(
-        ProgressViewState<HealthViewData?>(
+        ProgressViewState<HealthViewData>(
             repository.isLoading,
             RMONResponse.successResponse(healthData)
         )
@@ -54,12 +54,12 @@ class MyHealthViewModel(appComponent: AppServices = RMONApplication.requireFacto
         requestHealthProfile(contentFetcherType)
     }
 
-    override fun onResponse(response: RMONResponse<HealthViewData?>) {
+    override fun onResponse(response: RMONResponse<HealthViewData>) {
         val progressViewDataSet =
-            response is AppSyncResponse && !response.isCompleted
+            response is AppSyncResponse && !response.isCompleted()
         // Failed or empty responses keep the previous healthData, while the progress state still
         // receives the response.
-        if (response.isSuccessful() && response.content != null) {
+        if (response.isSuccessful && response.content != null) {
             healthData = response.content!!
         }
         progressViewState.postValue(

@@ -75,14 +75,14 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 SwitchModelView(
                     LayoutType.SWITCH,
                     TextResolver(R.string.my_notifs_email, context = context),
-                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
                         override val value: Boolean get() {
                             return viewModel?.myNotificationsData?.value?.content?.coachingEmailEnabled == true
                         }
                     },
-                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
                         override fun onUpdateValue(newValue: Boolean) {
-                            viewModel?.mutateNotifications(emailCoaching = newValue)
+                            viewModel?.mutateNotifications(coachingEmail = newValue)
                         }
                     },
                     isAppearanceUpdatable = true
@@ -93,14 +93,14 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 SwitchModelView(
                     LayoutType.SWITCH,
                     TextResolver(R.string.my_notifs_sms, context = context),
-                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
                         override val value: Boolean get() {
                             return viewModel?.myNotificationsData?.value?.content?.coachingSmsEnabled == true
                         }
                     },
-                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
                         override fun onUpdateValue(newValue: Boolean) {
-                            viewModel?.mutateNotifications(smsCoaching = newValue)
+                            viewModel?.mutateNotifications(coachingSms = newValue)
                         }
                     },
                     isAppearanceUpdatable = true
@@ -114,7 +114,7 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 SwitchModelView(
                     LayoutType.SWITCH,
                     TextResolver(R.string.my_notifs_push_notif_label, context = context),
-                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
                         override val value: Boolean get() {
                             // Shows the switch as on only when the stored flag is set and
                             // notifications are also allowed in system settings, so a user who
@@ -122,9 +122,9 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                             return viewModel?.myNotificationsData?.value?.content?.coachingPushEnabled == true && viewModel?.notificationsEnabledInSystemSettings() == true
                         }
                     },
-                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
                         override fun onUpdateValue(newValue: Boolean) {
-                            viewModel?.mutateNotifications(pushCoaching = newValue)
+                            viewModel?.mutateNotifications(coachingPush = newValue)
                         }
                     },
                     isAppearanceUpdatable = true
@@ -137,14 +137,14 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 SwitchModelView(
                     LayoutType.SWITCH,
                     TextResolver(R.string.my_notifs_email, context = context),
-                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
                         override val value: Boolean get() {
                             return viewModel?.myNotificationsData?.value?.content?.cleaningEmailEnabled == true
                         }
                     },
-                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
                         override fun onUpdateValue(newValue: Boolean) {
-                            viewModel?.mutateNotifications(emailCleaningReminder = newValue)
+                            viewModel?.mutateNotifications(cleaningEmail = newValue)
                         }
                     },
                     isAppearanceUpdatable = true
@@ -155,14 +155,14 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 SwitchModelView(
                     LayoutType.SWITCH,
                     TextResolver(R.string.my_notifs_sms, context = context),
-                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
                         override val value: Boolean get() {
                             return viewModel?.myNotificationsData?.value?.content?.cleaningSmsEnabled == true
                         }
                     },
-                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
                         override fun onUpdateValue(newValue: Boolean) {
-                            viewModel?.mutateNotifications(smsCleaningReminder = newValue)
+                            viewModel?.mutateNotifications(cleaningSms = newValue)
                         }
                     },
                     isAppearanceUpdatable = true
@@ -176,14 +176,14 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
                 SwitchModelView(
                     LayoutType.SWITCH,
                     TextResolver(R.string.my_notifs_push_notif_label, context = context),
-                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean?>() {
+                    booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
                         override val value: Boolean get() {
                             return viewModel?.myNotificationsData?.value?.content?.cleaningPushEnabled == true && viewModel?.notificationsEnabledInSystemSettings() == true
                         }
                     },
-                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean>() {
+                    updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
                         override fun onUpdateValue(newValue: Boolean) {
-                            viewModel?.mutateNotifications(pushCleaningReminder = newValue)
+                            viewModel?.mutateNotifications(cleaningPush = newValue)
                         }
                     },
                     isAppearanceUpdatable = true

@@ -48,7 +48,7 @@ class MyNotificationsRepository(appComponent: AppServices = RMONApplication.requ
 
             // Loading stays true until a completed response arrives. Until then, both calls here
             // return null.
-            isLoading = !(it as AppSyncResponse<*>).isCompleted
+            isLoading = !(it as AppSyncResponse<*>).isCompleted()
 
             liveData.postValue(ProgressViewState(isLoading, it))
         }
@@ -100,7 +100,7 @@ class MyNotificationsRepository(appComponent: AppServices = RMONApplication.requ
             // Responses of a superseded request are ignored
             if (requestToken != notificationsRequestToken) return@ResponseCallback
 
-            isLoading = !(it as AppSyncResponse<*>).isCompleted
+            isLoading = !(it as AppSyncResponse<*>).isCompleted()
 
             liveData.postValue(ProgressViewState(isLoading, it))
         }

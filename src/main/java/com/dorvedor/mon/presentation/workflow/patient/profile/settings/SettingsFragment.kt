@@ -120,7 +120,7 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
                     ),
                     booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
                         override val value: Boolean get() {
-                            return settingsViewModel?.isFingerprintEnabled()?:false
+                            return settingsViewModel?.isFingerprintEnabled?:false
                         }
                     },
                     updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
@@ -141,10 +141,10 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
             // The fingerprint row is always added and only hidden when unsupported. This keeps the
             // positions of every later row the same whether or not fingerprint is supported.
             items[fingerprintSwitchIndex].apply {
-                isVisible = settingsViewModel?.isFingerprintSupported() == true
+                isVisible = settingsViewModel?.isFingerprintSupported == true
             }
 
-            if (settingsViewModel?.isAllowAnalyticsOptIn() == true) {
+            if (settingsViewModel?.isAllowAnalyticsOptIn == true) {
                 analyticsSwitchIndex = items.size
                 items.add(
                     SwitchModelView(
@@ -184,10 +184,10 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
                         R.string.screenshot_title,
                         context = context
                     ),
-                    descriptionId = if (RMONApplication.requireFactory().getPreferences().getBoolean("com.dorvedor.mon.app.preferences.screenshots_enabled", false)) R.string.screenshot_enabled_description else R.string.screenshot_disabled_description,
+                    descriptionId = if (RMONApplication.requireFactory().preferences.getBoolean("com.dorvedor.mon.app.preferences.screenshots_enabled", false)) R.string.screenshot_enabled_description else R.string.screenshot_disabled_description,
                     booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
                         override val value: Boolean get() {
-                            return settingsViewModel?.isScreenshotsEnabled() ?: false
+                            return settingsViewModel?.isScreenshotsEnabled ?: false
                         }
                     },
                     updateBooleanValueListener = object : BaseModelView.ValueUpdateListener<Boolean> {
@@ -430,7 +430,7 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
         // Fingerprint support is checked again on every resume, not only when the list is built.
         // If there is no adapter, this step is skipped.
         adapter?.items?.get(fingerprintSwitchIndex)?.apply {
-            isVisible = settingsViewModel?.isFingerprintSupported() == true
+            isVisible = settingsViewModel?.isFingerprintSupported == true
         }
         // A full rebind applies the visibility change and refreshes every switch from its getter.
         adapter?.notifyDataSetChanged()

@@ -134,7 +134,7 @@ class DeviceUpdateConfirmationFragment : Fragment() {
             LayoutType.MOTION_EXPANDABLE,
             TextResolver(data = resources.getString(headerStringId)),
             ImageResolver(defaultDrawable = { deviceTextDefaultDrawable }),
-            ImageResolver(valueData = { device.getImagePath() }, defaultDrawable = { device.getDeviceDrawable(context) }),
+            ImageResolver(valueData = { device.imagePath }, defaultDrawable = { device.getDeviceDrawable(context) }),
             detailsList,
             includeLastSync,
             allowExpansion
@@ -154,7 +154,7 @@ class DeviceUpdateConfirmationFragment : Fragment() {
           ),
           Pair(
               resources.getString(R.string.my_equipment_last_synced_title),
-              device.getLastSyncDisplayDate() ?: unknownValue
+              device.lastSyncDisplayDate ?: unknownValue
           ))
     }
 

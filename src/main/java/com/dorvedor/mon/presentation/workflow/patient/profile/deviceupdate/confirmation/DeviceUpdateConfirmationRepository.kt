@@ -172,7 +172,7 @@ class DeviceUpdateConfirmationRepository(
                 isLoading = false
                 // Analytics are logged only when the AppSync response has completed, so a result
                 // is recorded once rather than for intermediate responses.
-                if (viaBluetooth && (response as AppSyncResponse<*>).isCompleted) {
+                if (viaBluetooth && (response as AppSyncResponse<*>).isCompleted()) {
                     logEvent(if (response.isSuccessful) AnalyticsEvent.ADD_DEVICE_SUCCESSFUL else AnalyticsEvent.ADD_DEVICE_FAILED, mapOf(
                 AnalyticsEvent.Param.TYPE.toString() to (if (deviceType == FgDeviceType.AS10) AnalyticsEvent.ParamValue.AS10 else AnalyticsEvent.ParamValue.AS11).toString(),
                 AnalyticsEvent.Param.METHOD.toString() to (if (btConnected) AnalyticsEvent.ParamValue.BLUETOOTH else AnalyticsEvent.ParamValue.MANUAL).toString(),

@@ -185,12 +185,12 @@ class DeviceUpdateFragment : Fragment(), View.OnFocusChangeListener,
             it.updateDeviceLayout.requestFocus()
             // A missing view model counts as "not updating", which shows the add-device
             // explanation and the learn-more link.
-            val isUpdateDevice = deviceUpdateViewModel?.isUpdateDevice() == true
+            val isUpdateDevice = deviceUpdateViewModel?.isUpdateDevice == true
             it.deviceLearnMore.visibility = if (isUpdateDevice) View.GONE else View.VISIBLE
             it.fgAddExplanation.visibility = if (isUpdateDevice == false) View.VISIBLE else View.GONE
 
             // The second one is to prepare the right image
-            val isAirsense10 = deviceUpdateViewModel?.isAirsense10() == true
+            val isAirsense10 = deviceUpdateViewModel?.isAirsense10 == true
             // Any result other than true, including a missing view model, shows the AirSense 11
             // image.
             when (isAirsense10) {

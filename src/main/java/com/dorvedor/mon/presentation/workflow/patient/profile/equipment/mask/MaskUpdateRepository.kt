@@ -143,7 +143,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
     }
 
     fun requestUpdateMask(maskSelectionData: MaskSelection) {
-        if (isLoading || !maskSelectionData.isSelectionComplete) return
+        if (isLoading || !maskSelectionData.isSelectionComplete()) return
         // These non-null assertions rely on the completeness check above.
         val newMask = maskSelectionData.maskModel!!
         val newMaskCode = newMask.maskCode

@@ -87,11 +87,11 @@ class MaskWizardCompletedFragment : Fragment() {
             )
 
             val staticAWSBaseUrl = UrlResolver.getAwsStaticBaseUrl(false)
-            val imageUrl = StringBuffer(staticAWSBaseUrl).append(maskSelectionData.getMaskImageUrl()).toString()
+            val imageUrl = StringBuffer(staticAWSBaseUrl).append(maskSelectionData.maskImageUrl).toString()
 
             // The bundled drawable is shown directly when the mask has no image path, and the
             // remote image is only requested when one exists.
-            if (maskSelectionData.getMaskImageUrl() != null) {
+            if (maskSelectionData.maskImageUrl != null) {
                 // If the remote image fails to load, the bundled drawable is shown in its place.
                 Picasso.get().load(imageUrl).error(maskDrawableId)
                     .into(target)

@@ -64,7 +64,7 @@ class MaskWizardCushionFragment : Fragment(),
                 // Both observers compute the same rule, because either a model change or a loading
                 // change can flip the button.
                 viewModel?.selectedMask?.observe(viewLifecycleOwner) {
-                    val shouldEnableNext = it?.manufacturerModel != null && viewModel?.isLoading == false
+                    val shouldEnableNext = it?.manufacturerModel != null && viewModel?.isLoading() == false
                     updateButtonEnabled(shouldEnableNext)
                 }
                 viewModel?.progressViewState?.observe(viewLifecycleOwner) {

@@ -199,7 +199,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
         adapter?.notifyDataSetChanged()
 
         // Enable/disable button
-        updateButtonEnabled(maskSelection?.maskFamily != null && viewModel?.isLoading != true)
+        updateButtonEnabled(maskSelection?.maskFamily != null && viewModel?.isLoading() != true)
 
         // Update video
         setVideo(maskSelection?.maskFamily?.maskFamilyVideoPath)

@@ -92,7 +92,7 @@ class MaskWizardOtherFragment : Fragment() {
 
         // Update button enabled state
         val enabled = selectedMask?.manufacturer != null && selectedMask.maskModel != null &&
-                     viewModel?.isLoading != true
+                     viewModel?.isLoading() != true
         updateButtonEnabled(enabled)
     }
 

@@ -48,7 +48,7 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
                 // On S and later, Bluetooth permissions replace location for device discovery, so
                 // only BLUETOOTH_CONNECT is checked. Before S, discovery needs fine location and
                 // an enabled location provider.
-                return if (AndroidVersion.isAtLeastS()) {
+                return if (AndroidVersion.isAtLeastAndroid12()) {
                     bluetoothAdapterCheck.isAvailable &&
                         ContextCompat.checkSelfPermission(context, BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
                 } else {
@@ -203,7 +203,7 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
             with(DialogFactory.createConfirmationDialog(
                 R.string.system_location_permission,
                 R.string.go_to_settings_button_text,
-                object : AlertDialogClickListener {
+                object : AlertDialogClickListener() {
                     override fun onClick() {
                         // Returns to onActivityResult as 163, which calls checkLocationServices
                         // again. The dialog therefore reappears until services are on or the user
@@ -214,7 +214,7 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
                     }
                 },
                 R.string.cancel,
-                object : AlertDialogClickListener {
+                object : AlertDialogClickListener() {
                     override fun onClick() {
                         AppFileLog.log2(
                             AppFileLog.LogType.UserAction,
@@ -222,7 +222,7 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
                         )
                         listener.onError(PermissionError.LOCATION_SERVICES_NOT_ENABLED)
                     }
-                }).cancelable(false)
+                }).withCancelable(false)
             ) {
                 this.show(baseActivity.supportFragmentManager, "com.dorvedor.mon.ui.fragment.dialog.tag")
             }
@@ -256,7 +256,7 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
                 // requires on S and later.
                 if (ContextCompat.checkSelfPermission(baseActivity, BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     // If something changed in the Bluetooth permissions, reset never ask again
-                    appComponent.deviceSettings.setBoolean("com.dorvedor.mon.app.preferences.bluetooth_permission_never_ask", false)
+                    appComponent.deviceSettings.putBoolean("com.dorvedor.mon.app.preferences.bluetooth_permission_never_ask", false)
                 } else {
                     listener.onError(PermissionError.PERMISSION_NOT_GRANTED)
                 }
@@ -265,7 +265,7 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
             162 -> {
                 if (ContextCompat.checkSelfPermission(baseActivity, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // If something changed in the Localization permissions, reset never ask again
-                    appComponent.deviceSettings.setBoolean("com.dorvedor.mon.app.preferences.loc_permission_never_ask", false)
+                    appComponent.deviceSettings.putBoolean("com.dorvedor.mon.app.preferences.loc_permission_never_ask", false)
                     // After a location grant, the services check comes next, and that leads on to
                     // verifyBluetoothState.
                     checkLocationServices(baseActivity)

@@ -59,7 +59,7 @@ class PermissionRequester(private val appComponent: AppServices, private val bas
 
         // The preference flag is set once every permission was refused with no rationale left to
         // show. When it is set, the settings dialog is shown instead of the system prompt.
-        if (preferencesTag != null && appComponent.deviceSettings.getBoolean(preferencesTag, false)) {
+        if (preferencesTag != null && appComponent.deviceSettings.getBooleanOrDefault(preferencesTag, false)) {
             buildSettingsDialog(dialogTextRes, intentRequestCode).setCancelable(false).show(baseActivity.supportFragmentManager, "com.dorvedor.mon.ui.fragment.dialog.tag")
         } else if (explainPermission) {
             // explain that a permission is required
@@ -76,9 +76,9 @@ class PermissionRequester(private val appComponent: AppServices, private val bas
     private fun buildSettingsDialog(dialogTextRes: Int, intentRequestCode: Int): ConfirmDialog {
         return DialogFactory.createConfirmationDialog(dialogTextRes,
                 R.string.go_to_settings_button_text,
-                object : ConfirmDialog.AlertDialogClickListener {
+                object : ConfirmDialog.AlertDialogClickListener() {
                     override fun onClick() {
-                        if (appComponent.deviceSettings.shouldOpenSettings(preferencesTag)) {
+                        if (appComponent.deviceSettings.getBooleanOrDefault(preferencesTag, false)) {
                             baseActivity.onOpenSettingsRequired(intentRequestCode)
                         } else {
                             ActivityCompat.requestPermissions(baseActivity, permissions, permissionTag)
@@ -86,7 +86,7 @@ class PermissionRequester(private val appComponent: AppServices, private val bas
                     }
                 },
                 R.string.still_no,
-                object : ConfirmDialog.AlertDialogClickListener {
+                object : ConfirmDialog.AlertDialogClickListener() {
                     override fun onClick() {
                         permissionStatusListener.onPermissionsGranted(permissions)
                     }
@@ -95,8 +95,8 @@ class PermissionRequester(private val appComponent: AppServices, private val bas
 
     private fun buildSettingsFragment(intentRequestCode: Int): BluetoothSplashDialog {
         val fragment = BluetoothSplashDialog.newInstance()
-        fragment.setPositiveButtonListener(View.OnClickListener {
-            if (appComponent.deviceSettings.shouldOpenSettings(preferencesTag)) {
+        fragment.setOnPositiveButtonListener(View.OnClickListener {
+            if (appComponent.deviceSettings.getBooleanOrDefault(preferencesTag, false)) {
                 baseActivity.onOpenSettingsRequired(intentRequestCode)
             } else {
                 ActivityCompat.requestPermissions(baseActivity, permissions, permissionTag)

@@ -43,7 +43,7 @@ class ConnectConfirmationActivity : BaseActivity() {
         setContentView(binding.root)
         setStatusBarLightTheme()
         getToolbar()?.setVisibility(View.GONE)
-        setFooter(binding.llFooter)
+        setFooter(binding.footerLayout)
 
         if (savedInstanceState == null || confirmationFragment == null) {
             confirmationFragment = ConnectConfirmationFragment.newInstance()

@@ -164,9 +164,9 @@ class BluetoothSetupManualActivity : BaseActivity(), DiscoverPermissionHandler.P
         this.setStatusBarBlueTheme()
 
         // Modify the toolbar
-        view.llFooter.visibility = View.VISIBLE
+        view.footerLayout.visibility = View.VISIBLE
         this.setTitle(R.string.virtual_coach_airsense_11_setup)
-        this.setFooter(view.llFooter)
+        this.setFooter(view.footerLayout)
         this.showBackArrow()
         this.modalRightText?.setText(R.string.skip)
         // The step count is captured once here and passed with every step index when the footer
@@ -238,8 +238,8 @@ class BluetoothSetupManualActivity : BaseActivity(), DiscoverPermissionHandler.P
         valueIndex ?: return
         binding ?: return
 
-        val footerLayout = binding.llFooter
-        val footerOverlay = binding.llFooterOverlay
+        val footerLayout = binding.footerLayout
+        val footerOverlay = binding.footerOverlay
         setFooterOverlay(footerLayout, footerOverlay, valueIndex, footerOffset)
     }
 

@@ -86,16 +86,16 @@ class MachineSetupActivity : BaseActivity() {
                         // overlay for the current index out of stepCount, or 0 steps without a
                         // view model.
                         state?.hasSelection() == true -> {
-                            setFooter(llFooter)
-                            llFooter.visibility = View.GONE
-                            llFooterOverlay.visibility = View.GONE
+                            setFooter(footerLayout)
+                            footerLayout.visibility = View.GONE
+                            footerOverlay.visibility = View.GONE
                             showFragment(selectFragment, setupFragment)
 
                         }
                         else -> {
                             // May be null if no index has been emitted yet.
                             val stepIdx = stepIndex.value
-                            setFooterOverlay(llFooter, llFooterOverlay, stepIdx, viewModel?.stepCount ?: 0)
+                            setFooterOverlay(footerLayout, footerOverlay, stepIdx, viewModel?.stepCount ?: 0)
                             showFragment(setupFragment, selectFragment)
                         }
                     }
@@ -112,8 +112,8 @@ class MachineSetupActivity : BaseActivity() {
             stepIndex.observe(this@MachineSetupActivity) { stepIndex ->
                 requireBinding {
                     // Skipped while the footer is hidden, as on the selection step.
-                    if (stepIndex != null && llFooter.visibility == View.VISIBLE) {
-                        setFooterOverlay(llFooter, llFooterOverlay, stepIndex, viewModel?.stepCount ?: 0)
+                    if (stepIndex != null && footerLayout.visibility == View.VISIBLE) {
+                        setFooterOverlay(footerLayout, footerOverlay, stepIndex, viewModel?.stepCount ?: 0)
                     }
                 }
             }
@@ -127,9 +127,9 @@ class MachineSetupActivity : BaseActivity() {
         setContentView(binding.root)
         toolbar?.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.navigation_bar_blue))
         setStatusBarBlueTheme()
-        setFooter(binding.llFooter)
-        binding.llFooter.visibility = View.GONE
-        binding.llFooterOverlay.visibility = View.GONE
+        setFooter(binding.footerLayout)
+        binding.footerLayout.visibility = View.GONE
+        binding.footerOverlay.visibility = View.GONE
         showBackArrow()
         // Missing extra defaults to false, which means no slide animation on finish.
         fromCoaching = intent.getBooleanExtra("com.dorvedor.mon.presentation.workflow.patient.coaching.is_from_coaching", false)

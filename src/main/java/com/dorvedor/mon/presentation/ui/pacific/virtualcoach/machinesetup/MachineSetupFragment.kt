@@ -128,7 +128,7 @@ class MachineSetupFragment : SpeechFragment() {
 
     fun prepareAudioIfReady() {
         binding?.let { b ->
-            if (b.virtualCoachDeviceSetupDescription != null && speechText != null) {
+            if (b.virtualCoachDeviceSetupDescription != null && getSpeechText() != null) {
                 prepareAudio()
             }
         }

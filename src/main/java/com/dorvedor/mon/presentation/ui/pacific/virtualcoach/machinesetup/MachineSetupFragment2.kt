@@ -78,8 +78,8 @@ class MachineSetupFragment2 : SpeechFragment() {
                 if (it.description.isNotEmpty()) {
                     val descriptionText = FileUtils.getStringResource(RMONApplication.getInstance(), it.description)
                     binding?.machineSetupDescription?.text = descriptionText
-                    speechText = descriptionText
-                    audioUrl = viewModel?.getAudioUrl()
+                    setSpeechText(descriptionText)
+                    setAudioUrl(viewModel?.getAudioUrl())
                     refreshContinueButton()
                 }
 
@@ -146,7 +146,7 @@ class MachineSetupFragment2 : SpeechFragment() {
 
     // Only updates the continue button once the description view and the speech text are available
     fun refreshContinueButton() {
-        if (binding?.machineSetupDescription != null && speechText != null) {
+        if (binding?.machineSetupDescription != null && getSpeechText() != null) {
             updateContinueButton()
         }
     }

@@ -100,11 +100,11 @@ class MaskSetupActivity : BaseActivity() {
         when (event) {
             MaskSetupViewModel.Event.START_MASK_SETUP -> {
                 requireBinding {
-                    llFooter.visibility = View.VISIBLE
+                    footerLayout.visibility = View.VISIBLE
 
                     // The footer only becomes visible here. A missing index or step count falls
                     // back to 0.
-                    setFooterOverlay(llFooter, llFooterOverlay, viewModel?.stepIndex?.value ?: 0, viewModel?.stepCount ?: 0)
+                    setFooterOverlay(footerLayout, footerOverlay, viewModel?.stepIndex?.value ?: 0, viewModel?.stepCount ?: 0)
                 }
 
                 currentFragment = MaskSetupFragment.newInstance()
@@ -133,8 +133,8 @@ class MaskSetupActivity : BaseActivity() {
         requireBinding {
             // Index changes are ignored while the footer is hidden, that is, before mask setup
             // starts.
-            if (index != null && llFooter.visibility == View.VISIBLE) {
-                setFooterOverlay(llFooter, llFooterOverlay, index, viewModel?.stepCount ?: 0)
+            if (index != null && footerLayout.visibility == View.VISIBLE) {
+                setFooterOverlay(footerLayout, footerOverlay, index, viewModel?.stepCount ?: 0)
             }
         }
     }
@@ -158,10 +158,10 @@ class MaskSetupActivity : BaseActivity() {
             this,
             MaskSetupActivity::class.simpleName
         )
-        setFooter(binding.llFooter)
+        setFooter(binding.footerLayout)
         // Footer and overlay stay hidden until START_MASK_SETUP.
-        binding.llFooter.visibility = View.GONE
-        binding.llFooterOverlay.visibility = View.GONE
+        binding.footerLayout.visibility = View.GONE
+        binding.footerOverlay.visibility = View.GONE
         setContentView(binding.root)
 
         setTitle(R.string.virtual_coach_mask_setup)

@@ -58,10 +58,10 @@ class MaskSetupFragment : SpeechFragment() {
             description?.let {
                 if (it.isNotEmpty()) {
                     runOnBinding(SetDescriptionAction(it))
-                    speechText = it
+                    setSpeechText(it)
                     // The audio URL comes from the same step as the speech text so the two stay
                     // paired.
-                    audioUrl = step?.audioPath
+                    setAudioUrl(step?.audioPath)
                     updateDescriptionVisibility()
                 }
             }
@@ -78,7 +78,7 @@ class MaskSetupFragment : SpeechFragment() {
      */
     fun updateDescriptionVisibility() {
         val binding = createBinding() ?: return
-        val speechText = speechText
+        val speechText = getSpeechText()
         if (!speechText.isNullOrEmpty()) {
             prepareAudio()
         }

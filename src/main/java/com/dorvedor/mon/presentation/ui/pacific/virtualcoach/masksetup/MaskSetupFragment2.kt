@@ -45,7 +45,7 @@ class MaskSetupFragment2 : Fragment() {
         val binding = VirtualCoachSelectMaskBinding.inflate(inflater)
         return initBinding(binding, viewLifecycleOwner, MaskSetupFragment2::class.simpleName) {
             it.virtualCoachChangeMask.setOnClickListener {
-                equipmentViewModel?.singleLiveEvent?.n(MyEquipmentViewModel.Event.UPDATE_MASK)
+                equipmentViewModel?.singleLiveEvent?.setValue(MyEquipmentViewModel.Event.UPDATE_MASK)
             }
 
             //Create/Get ViewModel and wait for response
@@ -70,7 +70,7 @@ class MaskSetupFragment2 : Fragment() {
                         if (progressViewState != null) {
                             // Only states carrying content trigger a refresh; updateMaskState
                             // reads loadedEquipment, not this value.
-                            val equipment = equipmentViewModel?.progressViewState?.e()?.content
+                            val equipment = equipmentViewModel?.progressViewState?.value?.content
                             if (equipment != null) {
                                 updateMaskState()
                             }

@@ -141,7 +141,7 @@ class VirtualCoachActivity : BaseActivity() {
     override fun onBackPressed() {
         // show start screen only if it is not visible yet
         if (this.supportFragmentManager.fragments.size - 1 > 0) {
-            this.requireBinding { binding -> binding.llFooter.visibility = View.GONE }
+            this.requireBinding { binding -> binding.footerLayout.visibility = View.GONE }
             this.setStatusBarBlueTheme()
             this.getToolbar()?.visibility = View.VISIBLE
             super.onBackPressed()
@@ -161,13 +161,13 @@ class VirtualCoachActivity : BaseActivity() {
         this.setStatusBarBlueTheme()
         this.showCloseButton()
 
-        binding.llFooter.visibility = View.GONE
+        binding.footerLayout.visibility = View.GONE
     }
 
     private fun showStartScreen() {
         this.requireBinding { binding ->
-            this.setFooter(binding.llFooter)
-            binding.llFooter.visibility = View.VISIBLE
+            this.setFooter(binding.footerLayout)
+            binding.footerLayout.visibility = View.VISIBLE
         }
         this.getToolbar()?.visibility = View.GONE
         this.setStatusBarLightTheme()

@@ -35,21 +35,13 @@ import java.io.Serializable
  */
 abstract class TestDriveBaseActivity : BaseActivity() {
     private var viewModel: TestDriveViewModel? = null
-    private var flowListener: SpeechFragment? = null
+    var flowListener: SpeechFragment? = null
     private var testDriveState: TestDriveStatePair? = null
     private val dialogHelper = DeviceConnectionDialogHelper()
 
     abstract fun onStepReceived(step: Any?)
 
     abstract fun createViewModel(): TestDriveViewModel?
-
-    fun getFlowListener(): SpeechFragment? {
-        return this.flowListener
-    }
-
-    fun setFlowListener(listener: SpeechFragment?) {
-        this.flowListener = listener
-    }
 
     override fun onPostCreate(savedInstance: Bundle?) {
         super.onPostCreate(savedInstance)

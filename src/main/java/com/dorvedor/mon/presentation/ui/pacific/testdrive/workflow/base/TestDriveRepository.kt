@@ -122,7 +122,7 @@ class TestDriveRepository(
     fun isEquipmentReady(): Boolean = equipmentRepo.hasMaskSetupSteps()
 
     fun isDeviceRunning(): Boolean {
-        val deviceState = connectionLiveData.e().deviceState
+        val deviceState = connectionLiveData.value!!.deviceState
         return deviceState == TestDriveState.RUNNING
     }
 
@@ -209,11 +209,11 @@ class TestDriveRepository(
                 else -> {
                     AppLog.debug(TEST_DRIVE_LOG_TAG, "onClickFlowButton moving to Complete")
                     currentState = State.COMPLETE
-                    stateLiveData.l(Pair(currentState, plan.finalFlowStep))
+                    stateLiveData.postValue(Pair(currentState, plan.finalFlowStep))
                     requestStopStream()
                 }
             }
-            State.LEAK -> stateLiveData.l(Pair(currentState, plan.leakStep))
+            State.LEAK -> stateLiveData.postValue(Pair(currentState, plan.leakStep))
             State.LEAK_FIXED -> {
                 // Returns to FLOW. If the current step is the first leak-check step, it moves past
                 // it rather than showing it again.
@@ -232,13 +232,13 @@ class TestDriveRepository(
                     currentState = State.TROUBLE_SHOOTING_FINAL
                     val finalStep = if (isEquipmentReady()) plan.finalTroubleshootingStep
                     else plan.finalTroubleshootingUnsupportedMaskStep
-                    stateLiveData.l(Pair(currentState, finalStep))
+                    stateLiveData.postValue(Pair(currentState, finalStep))
                     stopRunning()
                     requestStopStream()
                 } else {
                     val troubleshootingStep = steps[troubleshootingIndex]
                     AppLog.debug(TEST_DRIVE_LOG_TAG, "onClickNextButton updating screen: ${troubleshootingStep.name}")
-                    stateLiveData.l(Pair(currentState, troubleshootingStep))
+                    stateLiveData.postValue(Pair(currentState, troubleshootingStep))
                 }
             }
             else -> { /* no-op */ }
@@ -305,14 +305,14 @@ class TestDriveRepository(
             // This writes the current pressure into the shared leak-fixed step object, so later
             // reads of that step see it.
             step?.pressureLevel = pressure
-            stateLiveData.l(Pair(currentState, step))
+            stateLiveData.postValue(Pair(currentState, step))
         } else if (!inLeakBranch && leakDetector.hasLeakStreak()) {
             AppLog.info(TEST_DRIVE_LOG_TAG, "Leak detected")
             logEvent(AnalyticsEvent.TEST_DRIVE_LEAK_DETECTED)
             currentState = State.LEAK
             step = testDrive?.leakStep
             step?.pressureLevel = pressure
-            stateLiveData.l(Pair(currentState, step))
+            stateLiveData.postValue(Pair(currentState, step))
         }
     }
 
@@ -355,20 +355,20 @@ class TestDriveRepository(
         troubleshootingIndex = 0
         currentState = state
         leakCheckStatus = LeakCheck.IDLE
-        gaugeButtonState.n(GaugeButtonState.START)
+        gaugeButtonState.setValue(GaugeButtonState.START)
         if (testDrive == null) {
-            testDriveLoaded.n(false)
+            testDriveLoaded.setValue(false)
             fetchTestDrive(RMONApplication.getString(R.string.language_code))
         } else {
-            testDriveLoaded.n(true)
+            testDriveLoaded.setValue(true)
             val firstStep = testDrive?.flowSteps?.get(0)
             firstStep?.let {
-                description.n(it.description)
-                flowButtonText.n(it.flowButtonText)
+                description.setValue(it.getDescription())
+                flowButtonText.setValue(it.getFlowButtonText())
             }
         }
-        connectionLiveData.n(TestDriveStatePair())
-        busy.n(false)
+        connectionLiveData.setValue(TestDriveStatePair())
+        busy.setValue(false)
         leakDetector = LeakDetector()
         cancelLeakDelay()
     }
@@ -431,9 +431,9 @@ class TestDriveRepository(
      */
     fun showStep(currentStep: Step) {
         currentStep.pressureLevel?.let { pressure = it }
-        stateLiveData.l(Pair(currentState, currentStep))
-        description.l(currentStep.description)
-        flowButtonText.l(currentStep.flowButtonText)
+        stateLiveData.postValue(Pair(currentState, currentStep))
+        description.postValue(currentStep.getDescription())
+        flowButtonText.postValue(currentStep.getFlowButtonText())
     }
 
     /**
@@ -553,7 +553,7 @@ class TestDriveRepository(
         val flowStep = testDrive?.flowSteps?.get(stepIndex)
         if (flowStep == null || flowStep.shouldCheckLeak()) {
             if (leakCheckStatus != LeakCheck.CHECKING) {
-                nextEnabled.n(false)
+                nextEnabled.setValue(false)
                 leakCheckStatus = LeakCheck.CHECK_IN_PROGRESS
                 // This post is never cancelled. Instead runLeakCheck does nothing unless the
                 // status is still CHECK_IN_PROGRESS, and resetState or a stop sets it back to
@@ -605,7 +605,7 @@ class TestDriveRepository(
             testDrive = fetchedTestDrive
             pressure = 0
             fetchedTestDrive.flowSteps?.get(stepIndex)?.let { showStep(it) }
-            testDriveLoaded.l(true)
+            testDriveLoaded.postValue(true)
         }
     }
 
@@ -625,7 +625,7 @@ class TestDriveRepository(
 
     private fun onRequestError(response: RMONResponse<AccessoryResponse>) {
         if (!response.isSuccessful) {
-            responseLiveData.l(response)
+            responseLiveData.postValue(response)
         }
     }
 
@@ -646,9 +646,9 @@ class TestDriveRepository(
             if (testDriveState != null) {
                 // The current pair is updated in place and then set again so observers are
                 // notified.
-                val testDriveConnectionStatus = data.e()
+                val testDriveConnectionStatus = data.value!!
                 testDriveConnectionStatus.updateState(testDriveState)
-                data.n(testDriveConnectionStatus)
+                data.setValue(testDriveConnectionStatus)
                 handleConnectionStatus(testDriveConnectionStatus)
             }
         }
@@ -698,7 +698,7 @@ class TestDriveRepository(
             currentState == State.FLOW_START && isRunning -> {
                 AppLog.debug(TEST_DRIVE_LOG_TAG, "Received event of FG already running. Updating button to stop flow")
                 startFlow()
-                gaugeButtonState.l(GaugeButtonState.STOP)
+                gaugeButtonState.postValue(GaugeButtonState.STOP)
             }
             !isRunning && currentState == State.FLOW -> {
                 if (shouldCheckLeak()) {
@@ -709,24 +709,24 @@ class TestDriveRepository(
                     val step = testDrive?.flowSteps?.get(--stepIndex)
                     AppLog.debug(TEST_DRIVE_LOG_TAG, "handleConnectionStatus updating to previous screen. Pressure: ${step?.pressureLevel}")
                     pressure = step!!.pressureLevel!!
-                    stateLiveData.l(Pair(currentState, step))
-                    description.l(step.description)
-                    flowButtonText.l(step.flowButtonText)
+                    stateLiveData.postValue(Pair(currentState, step))
+                    description.postValue(step.getDescription())
+                    flowButtonText.postValue(step.getFlowButtonText())
                 }
                 val plan = testDrive
                 // Next stays disabled after a stop unless the last flow step is showing.
                 if (plan != null && stepIndex != plan.flowSteps!!.size - 1) {
-                    nextEnabled.l(false)
+                    nextEnabled.postValue(false)
                 }
-                gaugeButtonState.l(GaugeButtonState.RESTART)
+                gaugeButtonState.postValue(GaugeButtonState.RESTART)
             }
             // While a leak check is pending, Next is not re-enabled here.
             isRunning && leakCheckStatus != LeakCheck.CHECK_IN_PROGRESS -> {
-                nextEnabled.l(true)
-                gaugeButtonState.l(GaugeButtonState.STOP)
+                nextEnabled.postValue(true)
+                gaugeButtonState.postValue(GaugeButtonState.STOP)
             }
             else -> {
-                gaugeButtonState.l(if (isRunning) GaugeButtonState.STOP else GaugeButtonState.RESTART)
+                gaugeButtonState.postValue(if (isRunning) GaugeButtonState.STOP else GaugeButtonState.RESTART)
             }
         }
     }
@@ -740,7 +740,7 @@ class TestDriveRepository(
             return
         }
         leakCheckStatus = LeakCheck.CHECKING
-        nextEnabled.n(true)
+        nextEnabled.setValue(true)
         if (currentState == State.FLOW) {
             advanceFlow()
         } else {

@@ -78,7 +78,7 @@ class TestDriveViewModel constructor(
 	fun isDeviceConnected(): Boolean {
 		// Returns true only when both the status and its connection status are present and report
 		// connected.
-		val connectionStatus = deviceStatus.e()
+		val connectionStatus = deviceStatus.value
 
 		if (connectionStatus != null) {
 			val deviceConnectionStatus = connectionStatus.deviceConnectionStatus
@@ -153,8 +153,8 @@ class TestDriveViewModel constructor(
 
 				// The gauge shows the value only while the device state is running. Otherwise it
 				// is set to 0.
-				val isTestDriveNotDone = (repository.getConnectionStatus().e() as TestDriveStatePair?)?.deviceState?.isRunning == true
-				getGaugeLiveData().l(if (isTestDriveNotDone) value else 0f)
+				val isTestDriveNotDone = (repository.getConnectionStatus().value as TestDriveStatePair?)?.deviceState?.isRunning == true
+				getGaugeLiveData().postValue(if (isTestDriveNotDone) value else 0f)
 			}
 			StreamType.LEAK_50HZ -> repository.handleLeakPressure(value)
 			else ->
@@ -189,7 +189,7 @@ class TestDriveViewModel constructor(
 	 * reset the gauge value to zero
 	 */
 	fun resetGaugeValue() {
-		getGaugeLiveData().l(0f)
+		getGaugeLiveData().postValue(0f)
 	}
 
 	/*

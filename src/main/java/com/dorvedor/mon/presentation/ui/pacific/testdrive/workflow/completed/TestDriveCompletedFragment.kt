@@ -45,10 +45,10 @@ class TestDriveCompletedFragment : SpeechFragment(), View.OnClickListener {
             step = TestDriveBaseActivity.getScreen(arguments) as TestDrive.Step?
             if (step != null) {
                 // UI
-                localBinding.heading.text = step?.descriptionHeading
-                localBinding.completedText.text = step?.description
-                localBinding.completedButton.text = step?.flowButtonText
-                localBinding.restartButton.text = step?.restartButtonText
+                localBinding.heading.text = step?.getDescriptionHeading()
+                localBinding.completedText.text = step?.getDescription()
+                localBinding.completedButton.text = step?.getFlowButtonText()
+                localBinding.restartButton.text = step?.getRestartButtonText()
             }
             // The image starts hidden so the delayed scale animation from onResume is what reveals
             // it.
@@ -61,8 +61,8 @@ class TestDriveCompletedFragment : SpeechFragment(), View.OnClickListener {
 
     override fun initViews() {
         // Audio
-        audioUrl = step?.audioPath
-        speechText = step?.description
+        setAudioUrl(step?.getAudioPath())
+        setSpeechText(step?.getDescription())
         prepareAudio()
     }
     //endregion

@@ -45,7 +45,7 @@ class TestDriveFlowFragment : SpeechFragment(), View.OnClickListener {
     }
 
     override fun initViews() {
-        setAudioUrl(step?.audioPath)
+        setAudioUrl(step?.getAudioPath())
         prepareAudio()
     }
 

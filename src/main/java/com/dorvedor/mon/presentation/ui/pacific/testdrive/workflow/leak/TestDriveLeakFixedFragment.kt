@@ -69,11 +69,11 @@ class TestDriveLeakFixedFragment : SpeechFragment(), View.OnClickListener {
             RMONApplication.logAnalyticsError(DebugErrors.TEST_DRIVE_ERROR_20)
             return
         }
-        getBinding()?.flowDescription?.text = step.description
-        getBinding()?.flowButton?.text = step.flowButtonText
+        getBinding()?.flowDescription?.text = step.getDescription()
+        getBinding()?.flowButton?.text = step.getFlowButtonText()
 
-        setAudioUrl(step.audioPath)
-        setSpeechText(step.description)
+        setAudioUrl(step.getAudioPath())
+        setSpeechText(step.getDescription())
         prepareAudio()
     }
 

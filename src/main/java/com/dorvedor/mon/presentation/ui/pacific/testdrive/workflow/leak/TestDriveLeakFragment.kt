@@ -72,11 +72,11 @@ class TestDriveLeakFragment : SpeechFragment(), View.OnClickListener {
             RMONApplication.logAnalyticsError(DebugErrors.TEST_DRIVE_ERROR_22)
             return
         }
-        getBinding()?.flowDescription?.text = step.description
-        getBinding()?.flowButton?.text = step.flowButtonText
+        getBinding()?.flowDescription?.text = step.getDescription()
+        getBinding()?.flowButton?.text = step.getFlowButtonText()
 
-        setAudioUrl(step.audioPath)
-        setSpeechText(step.description)
+        setAudioUrl(step.getAudioPath())
+        setSpeechText(step.getDescription())
         prepareAudio()
     }
 

@@ -96,7 +96,7 @@ class TestDriveLeakTroubleshootFinalActivity : TestDriveBaseActivity() {
             // Without extras the title keeps its layout default. With extras, the screen must be a
             // TestDrive.Step or the cast throws.
             intent.extras?.apply {
-                textViewTitle?.text = (getScreen(this) as TestDrive.Step).title
+                textViewTitle?.text = (getScreen(this) as TestDrive.Step).getTitle()
             }
 
             setStatusBarBlueTheme()

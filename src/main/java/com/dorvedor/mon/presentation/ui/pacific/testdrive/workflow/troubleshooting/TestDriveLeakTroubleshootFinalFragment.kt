@@ -61,11 +61,11 @@ class TestDriveLeakTroubleshootFinalFragment : SpeechFragment(), View.OnClickLis
                     R.drawable.arrow_reload
                 )
             )
-            textViewHeading.text = step?.descriptionHeading
-            textViewBody.text = step?.description
-            flowButton.text = step?.flowButtonText
+            textViewHeading.text = step?.getDescriptionHeading()
+            textViewBody.text = step?.getDescription()
+            flowButton.text = step?.getFlowButtonText()
             flowButton.setOnClickListener(this@TestDriveLeakTroubleshootFinalFragment)
-            restartButton.text = step?.restartButtonText
+            restartButton.text = step?.getRestartButtonText()
 
             restartButton.setOnClickListener(this@TestDriveLeakTroubleshootFinalFragment)
         }
@@ -74,10 +74,10 @@ class TestDriveLeakTroubleshootFinalFragment : SpeechFragment(), View.OnClickLis
     override fun initViews() {
         // Audio is prepared only when a step exists. Otherwise TEST_DRIVE_ERROR_25 is logged.
         step?.apply {
-            audioUrl = audioPath
+            setAudioUrl(getAudioPath())
             // A heading of "Check mask" with the description "Refit it" is spoken as "Check mask.
             // Refit it".
-            speechText = "${descriptionHeading}. ${this.description}"
+            setSpeechText("${getDescriptionHeading()}. ${this.getDescription()}")
             prepareAudio()
         } ?: RMONApplication.logAnalyticsError(DebugErrors.TEST_DRIVE_ERROR_25)
     }

@@ -80,13 +80,13 @@ class TroubleshootingFragment : SpeechFragment(), View.OnClickListener {
                 return@requireBinding
             }
 
-            val prevBt = step.prevButtonText
-            val videoPath = step.videoPath
+            val prevBt = step.getPrevButtonText()
+            val videoPath = step.getVideoPath()
 
             // Null or empty previous-button text removes the button from layout with GONE.
             if (prevBt != null && prevBt.isNotEmpty()) {
                 troubleshootingPrev.visibility = View.VISIBLE
-                troubleshootingPrev.text = step.prevButtonText
+                troubleshootingPrev.text = step.getPrevButtonText()
             } else {
                 troubleshootingPrev.visibility = View.GONE
             }
@@ -96,7 +96,7 @@ class TroubleshootingFragment : SpeechFragment(), View.OnClickListener {
                 setVideoMode(false)
 
                 Picasso.get()
-                    .load(step.imagePath)
+                    .load(step.getImagePath())
                     .apply {
                         // The local fallback is set as Picasso's error image only when one
                         // resolves.
@@ -108,8 +108,8 @@ class TroubleshootingFragment : SpeechFragment(), View.OnClickListener {
                         ),
                     )
 
-                troubleshootingWarningIcon.visibility = if (step.warningIconPath != null) View.VISIBLE else View.GONE
-                troubleshootingWarningText.text = step.warningText
+                troubleshootingWarningIcon.visibility = if (step.getWarningIconPath() != null) View.VISIBLE else View.GONE
+                troubleshootingWarningText.text = step.getWarningText()
 
             } else {
                 setVideoMode(true)
@@ -136,12 +136,12 @@ class TroubleshootingFragment : SpeechFragment(), View.OnClickListener {
                 }
                 troubleshootingVideoSrc.start()
             }
-            troubleshootingNext.text = step.flowButtonText
-            troubleshootingText.text = step.description
+            troubleshootingNext.text = step.getFlowButtonText()
+            troubleshootingText.text = step.getDescription()
 
             // The spoken text is the same description shown on screen.
-            audioUrl = step.audioPath
-            speechText = step.description
+            setAudioUrl(step.getAudioPath())
+            setSpeechText(step.getDescription())
             prepareAudio()
         }
     }

@@ -81,7 +81,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
         getModalRightIcon()?.setColorFilter(
             ContextCompat.getColor(
                 RMONApplication.getInstance(),
-                com.brightcove.player.R.color.white
+                R.color.white
             )
         )
         setModalRightIconVisibility(View.INVISIBLE)
@@ -166,7 +166,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
         DialogFactory.createConfirmationWithoutImage(
             messageId = stringId,
             okMessageId = R.string.ok,
-            action = object : ConfirmDialog.ClickAction() {
+            action = object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     action.invoke()
                 }
@@ -277,7 +277,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
             cancel = R.string.cancel,
             listener = null,
             confirm = R.string.dialog_disconnect_button,
-            confirmListener = object : ConfirmDialog.ClickAction() {
+            confirmListener = object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     authenticationViewModel.disconnect()
                     finish()
@@ -363,7 +363,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
             DialogFactory
                 .createCloudErrorDialogWithListener(
                     message = errorMessage,
-                    listener = object : ConfirmDialog.ClickAction() {
+                    listener = object : ConfirmDialog.AlertDialogClickListener() {
                         override fun onClick() {
                             onFinishWorkflow(WorkflowModel.Event.ADD_EQUIPMENT_ERROR, this@AuthenticationActivity)
                         }

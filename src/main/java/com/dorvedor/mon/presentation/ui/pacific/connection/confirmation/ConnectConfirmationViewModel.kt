@@ -24,7 +24,7 @@ class ConnectConfirmationViewModel(
      * activity finishes the workflow.
      */
     fun completePairing() {
-        getRepository().setPaired(true)
+        get().setPaired(true)
         events.value = Event.ADD_DEVICE_DONE
     }
 }

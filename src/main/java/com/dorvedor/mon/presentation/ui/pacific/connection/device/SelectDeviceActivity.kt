@@ -124,7 +124,7 @@ class SelectDeviceActivity : BaseActivity(), DiscoverPermissionHandler.Permissio
         // Permissions are only checked up front on Android 12 and later. If they are missing,
         // authentication waits until the handler calls onReady.
         if (AndroidVersion.isAtLeastAndroid12()) {
-            if (!discoverPermissionHandler.hasRequiredPermissions()) {
+            if (!discoverPermissionHandler.hasRequiredPermissions) {
                 ensureBluetoothPermission()
                 return
             }
@@ -157,7 +157,7 @@ class SelectDeviceActivity : BaseActivity(), DiscoverPermissionHandler.Permissio
      * rationale.
      */
     private fun ensureBluetoothPermission() {
-        if (discoverPermissionHandler.hasRequiredPermissions()) {
+        if (discoverPermissionHandler.hasRequiredPermissions) {
             startActivity(Intent(this, AuthenticationActivity::class.java))
             overridePendingTransition(R.anim.no_anim, R.anim.no_anim)
         } else if (AndroidVersion.isAtLeastAndroid12()) {
@@ -207,7 +207,7 @@ class SelectDeviceActivity : BaseActivity(), DiscoverPermissionHandler.Permissio
                 },
                 R.string.sign_out_cancel,
                 null
-            ).showDialog(this)
+            ).show(this)
         }
     }
 
@@ -234,7 +234,7 @@ class SelectDeviceActivity : BaseActivity(), DiscoverPermissionHandler.Permissio
             object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     if (error == DiscoverPermissionHandler.PermissionError.LOCATION_SERVICES_NOT_ENABLED) {
-                        discoverPermissionHandler.hasRequiredPermissions()
+                        discoverPermissionHandler.hasRequiredPermissions
                     } else if (AndroidVersion.isAtLeastAndroid12()) {
                         discoverPermissionHandler.requestBluetoothPermissions()
                     } else {
@@ -252,7 +252,7 @@ class SelectDeviceActivity : BaseActivity(), DiscoverPermissionHandler.Permissio
                 }
             }
         ).withCancelable(false)
-            .showDialog(this)
+            .show(this)
     }
 
     /**

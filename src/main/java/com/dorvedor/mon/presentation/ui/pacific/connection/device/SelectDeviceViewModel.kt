@@ -27,14 +27,14 @@ class SelectDeviceViewModel(appComponent: AppServices) : BaseViewModel<AppReposi
     constructor() : this(RMONApplication.requireFactory())
 
     val bluetoothRepository: BluetoothDeviceRepository =
-        repositoryMap.getRepository(SharedId.BLUETOOTH) as BluetoothDeviceRepository
+        repositoryMap.get(SharedId.BLUETOOTH) as BluetoothDeviceRepository
     val loggedOutRepository: SessionRepository? =
-        repositoryMap.getRepository(SharedId.LOGGED_OUT) as SessionRepository?
+        repositoryMap.get(SharedId.LOGGED_OUT) as SessionRepository?
     val equipmentRepository: EquipmentRepository? =
-        repositoryMap.getRepository(SharedId.GET_EQUIPMENT) as EquipmentRepository?
+        repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository?
 
-    override fun isAvailable(): Boolean {
-        return bluetoothRepository.isAvailable()
+    override val isAvailable: Boolean get() {
+        return bluetoothRepository.isAvailable
     }
 
     private val deviceSelectionLiveData = SingleLiveEvent<DeviceSelection>()

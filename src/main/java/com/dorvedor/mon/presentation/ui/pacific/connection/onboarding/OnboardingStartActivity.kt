@@ -81,6 +81,6 @@ class OnboardingStartActivity : BaseActivity() {
 
     private fun showLoadingDialog() {
         loadingDialog = DialogFactory.createToastDialog(R.string.application_loading)
-        loadingDialog?.showDialog(this)
+        loadingDialog?.show(this)
     }
 }

@@ -23,9 +23,9 @@ class OnboardingStartViewModel(appComponent: AppServices) : BaseViewModel<AppRep
 
     private var surveyId: String? = null
     private val loggedOutRepository: SessionRepository? =
-            repositoryMap.getRepository(SharedId.LOGGED_OUT) as SessionRepository?
+            repositoryMap.get(SharedId.LOGGED_OUT) as SessionRepository?
     private val notificationRepository: NotificationRepository =
-            repositoryMap.getRepository(SharedId.SERVER_NOTIFICATION) as NotificationRepository
+            repositoryMap.get(SharedId.SERVER_NOTIFICATION) as NotificationRepository
 
     init {
         notificationRepository.resetState()

@@ -113,7 +113,7 @@ class BluetoothSetupManualActivity : BaseActivity(), DiscoverPermissionHandler.P
             // permission for this OS is requested again: Bluetooth on Android 12 and later,
             // location before that.
             if (error == DiscoverPermissionHandler.PermissionError.LOCATION_SERVICES_NOT_ENABLED) {
-                activity.permissionHandler?.hasRequiredPermissions()
+                activity.permissionHandler?.hasRequiredPermissions
             } else {
                 if (AndroidVersion.isAtLeastAndroid12()) {
                     activity.permissionHandler?.requestBluetoothPermissions()
@@ -208,9 +208,9 @@ class BluetoothSetupManualActivity : BaseActivity(), DiscoverPermissionHandler.P
                 // On Android 12 and later, missing permissions go straight to the Bluetooth
                 // request. On older versions, the discover-permission flow asks for whatever is
                 // missing.
-                if (AndroidVersion.isAtLeastAndroid12() && !permissionHandler!!.hasRequiredPermissions()) {
+                if (AndroidVersion.isAtLeastAndroid12() && !permissionHandler!!.hasRequiredPermissions) {
                     permissionHandler?.requestBluetoothPermissions()
-                } else if (permissionHandler?.hasRequiredPermissions() == true) {
+                } else if (permissionHandler?.hasRequiredPermissions == true) {
                     onComplete()
                 } else {
                     permissionHandler?.requestDiscoverPermissions()

@@ -76,9 +76,9 @@ class BluetoothSetupManualHelpActivity : BaseActivity(), DiscoverPermissionHandl
             if (intent.getIntExtra("com.dorvedor.mon.adapter.item_list_text_view_model.param", 0) == R.string.bluetooth_device_setup_help_4) {
                 // This uses the same permission order as the manual setup screen. Before Android
                 // 12, the fallback asks for location with a rationale.
-                if (AndroidVersion.isAtLeastAndroid12() && permissionHandler?.hasRequiredPermissions() != true) {
+                if (AndroidVersion.isAtLeastAndroid12() && permissionHandler?.hasRequiredPermissions != true) {
                     permissionHandler?.requestBluetoothPermissions()
-                } else if (permissionHandler?.hasRequiredPermissions() == true) {
+                } else if (permissionHandler?.hasRequiredPermissions == true) {
                     openAuthentication()
                 } else {
                     permissionHandler?.requestLocationPermissionWithRationale()

@@ -40,8 +40,8 @@ class BluetoothSetupManualViewModel(
 
     val bluetoothRepository: BluetoothDeviceRepository by lazy { repositoryMap[SharedId.BLUETOOTH] as BluetoothDeviceRepository }
 
-    override fun isAvailable(): Boolean {
-        return bluetoothRepository.isAvailable()
+    override val isAvailable: Boolean get() {
+        return bluetoothRepository.isAvailable
     }
 
     /**

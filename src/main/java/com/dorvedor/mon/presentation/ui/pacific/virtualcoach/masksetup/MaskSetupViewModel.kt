@@ -31,7 +31,7 @@ class MaskSetupViewModel(appComponent: AppServices = RMONApplication.requireFact
     init {
         // Stays null when the repository has no steps. The step-changing methods then do nothing,
         // and getStepCount reports 0.
-        steps = getRepository<EquipmentRepository>(SharedId.GET_EQUIPMENT).maskSetupSteps
+        steps = repositoryMap.get<EquipmentRepository>(SharedId.GET_EQUIPMENT).maskSetupSteps
         steps?.let {
             // postValue defers delivery of the first step. The list must have at least one entry
             // here, because index 0 is read.
@@ -105,19 +105,19 @@ class MaskSetupViewModel(appComponent: AppServices = RMONApplication.requireFact
     }
 
     fun enterStandby() {
-        getRepository<BluetoothDeviceRepository>(SharedId.BLUETOOTH).enterStandby(true, null)
+        repositoryMap.get<BluetoothDeviceRepository>(SharedId.BLUETOOTH).enterStandby(true, null)
     }
 
     fun releaseBluetooth() {
-        getRepository<BluetoothDeviceRepository>(SharedId.BLUETOOTH).resumeSession()
+        repositoryMap.get<BluetoothDeviceRepository>(SharedId.BLUETOOTH).resumeSession()
     }
 
     fun getDeviceStatus(): LiveData<DorvedorDeviceStatus<*>> {
-        return getRepository<BluetoothDeviceRepository>(SharedId.BLUETOOTH).statusLiveData
+        return repositoryMap.get<BluetoothDeviceRepository>(SharedId.BLUETOOTH).statusLiveData
     }
 
     fun reloadSteps() {
-        steps = getRepository<EquipmentRepository>(SharedId.GET_EQUIPMENT).maskSetupSteps
+        steps = repositoryMap.get<EquipmentRepository>(SharedId.GET_EQUIPMENT).maskSetupSteps
         steps?.let {
             // The current index must still be in range for the reloaded list. A shorter list makes
             // it[index] throw.

@@ -32,8 +32,8 @@ class VirtualCoachViewModel(appComponent: AppServices = RMONApplication.requireF
         appComponent,
         defaultLoggedIn(SharedId.BLUETOOTH)) {
 
-    private val bluetoothRepo : BluetoothDeviceRepository = getRepositoryMap()[SharedId.BLUETOOTH] as BluetoothDeviceRepository
-    private val equipmentRepo : EquipmentRepository = getRepositoryMap()[SharedId.GET_EQUIPMENT] as EquipmentRepository
+    private val bluetoothRepo : BluetoothDeviceRepository = repositoryMap[SharedId.BLUETOOTH] as BluetoothDeviceRepository
+    private val equipmentRepo : EquipmentRepository = repositoryMap[SharedId.GET_EQUIPMENT] as EquipmentRepository
 
     private val eventLiveData = SingleLiveEvent<Event>()
 
@@ -41,7 +41,7 @@ class VirtualCoachViewModel(appComponent: AppServices = RMONApplication.requireF
      * Starts with the repository's current loading flag, so a fetch already in flight shows as
      * loading.
      */
-    private val progressState = DefaultMutableLiveData(ProgressViewState<MyEquipmentData>((getRepositoryMap()[SharedId.GET_EQUIPMENT] as EquipmentRepository).isLoading(), null))
+    private val progressState = DefaultMutableLiveData(ProgressViewState<MyEquipmentData>((repositoryMap[SharedId.GET_EQUIPMENT] as EquipmentRepository).isLoading(), null))
 
     fun getProgressViewState(): DefaultMutableLiveData<ProgressViewState<MyEquipmentData>> {
         return this.progressState

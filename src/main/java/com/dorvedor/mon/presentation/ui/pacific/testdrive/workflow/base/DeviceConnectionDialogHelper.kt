@@ -45,7 +45,7 @@ internal class DeviceConnectionDialogHelper {
 		private val dialog: ConfirmDialog,
 		private val finishOnDismiss: Boolean,
 		private val activity: BaseActivity
-	) : ConfirmDialog.ClickAction() {
+	) : ConfirmDialog.AlertDialogClickListener() {
 		override fun onClick() {
 			dialog.dismiss()
 			if (finishOnDismiss) {

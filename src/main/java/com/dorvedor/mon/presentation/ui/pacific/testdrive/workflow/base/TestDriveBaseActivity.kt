@@ -263,7 +263,7 @@ abstract class TestDriveBaseActivity : BaseActivity() {
                 )
                 // Other dialogs are closed first so only the timeout dialog is shown.
                 dismissDialogFragments()
-                dialog.showDialog(this)
+                dialog.show(this)
             }
         }
     }
@@ -306,12 +306,12 @@ abstract class TestDriveBaseActivity : BaseActivity() {
             DialogFactory.createConfirmationWithoutImage(
                 R.string.test_drive_connection_restored_dialog,
                 R.string.ok,
-                object : ConfirmDialog.ClickAction {
+                object : ConfirmDialog.AlertDialogClickListener() {
                     override fun onClick() {
                         viewModel?.startTestDrive()
                     }
                 },
-            ).showDialog(this)
+            ).show(this)
             return
         }
 
@@ -332,7 +332,7 @@ abstract class TestDriveBaseActivity : BaseActivity() {
         val dialog = DialogFactory.createOkDialog(
             R.style.LightDialogErrorStyle,
             getString(messageId),
-            object : ConfirmDialog.ClickAction {
+            object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     endTestDrive(
                         (connectionStatus.deviceState as FgState).isTestDriveState,
@@ -344,7 +344,7 @@ abstract class TestDriveBaseActivity : BaseActivity() {
         // The dialog cannot be dismissed, so the user must press OK, which ends the test drive.
         dialog.setDismissible(false)
 
-        dialog.showDialog(this)
+        dialog.show(this)
     }
 
     fun shouldShowConnectionDialog(connectionStatus: RadConnectionStatus?): Boolean {

@@ -35,14 +35,14 @@ class TestDriveViewModel constructor(
 	/**
 	 * The cast throws if the BLUETOOTH entry is missing or of another type.
 	 */
-	private val bluetoothRepository: RadBluetoothSharedRepository = getRepositoryMap()[SharedId.BLUETOOTH] as RadBluetoothSharedRepository
+	private val bluetoothRepository: RadBluetoothSharedRepository = repositoryMap[SharedId.BLUETOOTH] as RadBluetoothSharedRepository
 	/**
 	 * Built on the first call to getGaugeLiveData, starting at 0f. Notifications without an
 	 * accessory notification leave it unchanged.
 	 */
 	private val gaugeValueLazy = lazy {
 		DefaultLiveData(0f).apply {
-			o((getRepositoryMap()[SharedId.BLUETOOTH] as RadBluetoothSharedRepository).getNotificationLiveData()) { notification ->
+			o((repositoryMap[SharedId.BLUETOOTH] as RadBluetoothSharedRepository).getNotificationLiveData()) { notification ->
 				val accessoryNotification = notification?.accessoryNotification ?: return@o
 
 				// Only stream notifications update the gauge

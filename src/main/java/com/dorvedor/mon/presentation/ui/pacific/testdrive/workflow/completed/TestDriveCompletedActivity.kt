@@ -95,7 +95,7 @@ class TestDriveCompletedActivity : TestDriveBaseActivity(), TestDriveCompletedFr
     private fun initializeToolbar() {
         toolbar?.setBackgroundColor(resources.getColor(R.color.navigation_bar_blue))
         textViewTitle?.setText(R.string.test_drive_title)
-        textViewTitle?.setTextColor(resources.getColor(com.brightcove.player.R.color.white))
+        textViewTitle?.setTextColor(resources.getColor(R.color.white))
     }
 
     private fun handleUi(savedInstanceState: Bundle?) {

@@ -116,7 +116,7 @@ class TestDriveDialogActivity : BaseActivity(), DiscoverPermissionHandler.Permis
     class PermissionErrorClickListener(private val error : DiscoverPermissionHandler.PermissionError, private val activity : TestDriveDialogActivity) : ConfirmDialog.AlertDialogClickListener() {
         override fun onClick() {
             if (error == DiscoverPermissionHandler.PermissionError.LOCATION_SERVICES_NOT_ENABLED) {
-                activity.discoverPermissionHandler.hasRequiredPermissions()
+                activity.discoverPermissionHandler.hasRequiredPermissions
             } else if (AndroidVersion.isAtLeastAndroid12()) {
                 activity.discoverPermissionHandler.requestBluetoothPermissions()
             } else {
@@ -196,7 +196,7 @@ class TestDriveDialogActivity : BaseActivity(), DiscoverPermissionHandler.Permis
             })
 
         testDriveRequiresBluetoothDialog.setCancelable(false)
-        testDriveRequiresBluetoothDialog.showDialog(this@TestDriveDialogActivity)
+        testDriveRequiresBluetoothDialog.show(this@TestDriveDialogActivity)
     }
 
     private fun showStartingError(response: RMONResponse<AccessoryResponse>) {
@@ -220,7 +220,7 @@ class TestDriveDialogActivity : BaseActivity(), DiscoverPermissionHandler.Permis
                 })
 
         testDriveStartingErrorDialog.cancelable(false)
-        testDriveStartingErrorDialog.showDialog(this@TestDriveDialogActivity)
+        testDriveStartingErrorDialog.show(this@TestDriveDialogActivity)
     }
 
     private fun showNoConnectionDialog() {
@@ -233,7 +233,7 @@ class TestDriveDialogActivity : BaseActivity(), DiscoverPermissionHandler.Permis
         )
 
         testDriveNoConnectionDialog.setCancelable(false)
-        testDriveNoConnectionDialog.showDialog(this@TestDriveDialogActivity)
+        testDriveNoConnectionDialog.show(this@TestDriveDialogActivity)
     }
 
     private fun showProgress() {

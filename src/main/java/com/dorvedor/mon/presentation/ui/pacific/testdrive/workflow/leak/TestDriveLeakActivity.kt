@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import com.brightcove.player.R as BrightcoveR
 import com.dorvedor.mon.data.objects.TestDrive
 import com.dorvedor.mon.databinding.ActivityDefaultBinding
 import com.dorvedor.mon.factory.ViewModels
@@ -67,7 +66,7 @@ class TestDriveLeakActivity : TestDriveBaseActivity() {
         val toolbar = toolbar
         toolbar?.setBackgroundColor(ContextCompat.getColor(this, R.color.navigation_bar_blue))
         val textViewTitle = textViewTitle
-        textViewTitle?.setTextColor(ContextCompat.getColor(this, BrightcoveR.color.white))
+        textViewTitle?.setTextColor(ContextCompat.getColor(this, R.color.white))
         val textViewTitleTitle = this.textViewTitle
         textViewTitleTitle?.setText(R.string.test_drive_title)
 

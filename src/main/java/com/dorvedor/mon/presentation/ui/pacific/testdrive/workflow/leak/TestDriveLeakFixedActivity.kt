@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import com.brightcove.player.R as BrightcoveR
 import com.dorvedor.mon.data.objects.TestDrive
 import com.dorvedor.mon.databinding.ActivityDefaultBinding
 import com.dorvedor.mon.factory.ViewModels
@@ -55,9 +54,9 @@ class TestDriveLeakFixedActivity : TestDriveBaseActivity() {
         val textViewTitle = textViewTitle
         textViewTitle?.setText(R.string.test_drive_title)
         val textViewTitleTitle = this.textViewTitle
-        textViewTitleTitle?.setTextColor(ContextCompat.getColor(this, BrightcoveR.color.white))
+        textViewTitleTitle?.setTextColor(ContextCompat.getColor(this, R.color.white))
         val textViewTitleTitleTitle = this.textViewTitle
-        textViewTitleTitleTitle?.setTextColor(resources.getColor(BrightcoveR.color.white))
+        textViewTitleTitleTitle?.setTextColor(resources.getColor(R.color.white))
 
         testDriveViewModel = ViewModels.getViewModel(this, TestDriveViewModel::class.java)
 

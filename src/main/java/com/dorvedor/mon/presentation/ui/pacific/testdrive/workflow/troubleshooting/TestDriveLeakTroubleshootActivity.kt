@@ -95,7 +95,7 @@ class TestDriveLeakTroubleshootActivity: TestDriveBaseActivity() {
                 )
             )
             textViewTitle?.setText(R.string.test_drive_leak_troubleshoot_heading)
-            textViewTitle?.setTextColor(resources.getColor(com.brightcove.player.R.color.white))
+            textViewTitle?.setTextColor(resources.getColor(R.color.white))
             setStatusBarBlueTheme()
             showCloseButton()
         }

@@ -89,7 +89,7 @@ class TestDriveLeakTroubleshootFinalActivity : TestDriveBaseActivity() {
             textViewTitle?.setTextColor(
                 ContextCompat.getColor(
                     this@TestDriveLeakTroubleshootFinalActivity,
-                    com.brightcove.player.R.color.white
+                    R.color.white
                 )
             )
 

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import com.dorvedor.bluetooth.arch.request.AccessoryResponse
-import com.dorvedor.devices.rad.shared.ipc.IpcInterface
+import com.dorvedor.devices.rad.shared.ipc.ResponseError
 import com.dorvedor.mon.common.log.AppFileLog
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
@@ -192,7 +192,7 @@ class KeyEntryFragment : Fragment(), ResponseCallback<AccessoryResponse> {
                 )
                 RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_28, response.getErrorMessage())
             }
-        } else if (response.getErrorCode() == IpcInterface.ResponseError.TIMEOUT.getCode()) {
+        } else if (response.getErrorCode() == ResponseError.TIMEOUT.code) {
             viewModel?.setStateWithError(
                 AuthenticationViewModel.State.ERROR,
                 AuthenticationViewModel.Error.BLUETOOTH_DISCONNECTED,

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable
 import androidx.annotation.StringRes
 import com.dorvedor.bluetooth.arch.request.AccessoryResponse
 import com.dorvedor.devices.rad.shared.connection.FgState
-import com.dorvedor.devices.rad.shared.ipc.IpcInterface
+import com.dorvedor.devices.rad.shared.ipc.ResponseError
 import com.dorvedor.devices.rad.shared.ipc.IpcResponseFactory
 import com.dorvedor.devices.rad.shared.notification.RMONSubscriptionNotification
 import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification
@@ -227,7 +227,7 @@ internal class DeviceConnectionDialogHelper {
 	 */
 	fun handleResponseError(activity: BaseActivity, response: RMONResponse<AccessoryResponse>?, timeoutDialog: TimeoutDialog) {
 		// Handle a null message or timeout message here
-		if (response == null || response!!.errorCode == IpcInterface.ResponseError.TIMEOUT.code) {
+		if (response == null || response!!.errorCode == ResponseError.TIMEOUT.code) {
 			timeoutDialog.show(activity)
 			return  // Don't try to get the FgState if a timeout occured
 		}

@@ -427,7 +427,7 @@ abstract class TestDriveBaseActivity : BaseActivity() {
         )
     }
 
-    companion object {
+    companion object TestDriveBundles {
         /**
          * Shared by all test drive screens in the process. It is set when the flow screen is
          * opened from another screen.

@@ -2,11 +2,11 @@ package com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.base
 
 import android.util.Pair
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import com.dorvedor.bluetooth.arch.connection.DorvedorDeviceNotification
 import com.dorvedor.bluetooth.arch.connection.DorvedorDeviceStatus
 import com.dorvedor.bluetooth.arch.request.AccessoryResponse
-import com.dorvedor.devices.rad.shared.notification.RMONStreamNotification
+import com.dorvedor.devices.rad.shared.notification.StreamNotification
 import com.dorvedor.devices.rad.shared.rpc.enums.StreamType
 import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.common.model.livedata.DefaultLiveData
@@ -15,7 +15,7 @@ import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.data.objects.TestDrive
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.RadBluetoothSharedRepository
+import com.dorvedor.mon.data.repository.shared.BluetoothDeviceRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -35,18 +35,18 @@ class TestDriveViewModel constructor(
 	/**
 	 * The cast throws if the BLUETOOTH entry is missing or of another type.
 	 */
-	private val bluetoothRepository: RadBluetoothSharedRepository = repositoryMap[SharedId.BLUETOOTH] as RadBluetoothSharedRepository
+	private val bluetoothRepository: BluetoothDeviceRepository = repositoryMap[SharedId.BLUETOOTH] as BluetoothDeviceRepository
 	/**
 	 * Built on the first call to getGaugeLiveData, starting at 0f. Notifications without an
 	 * accessory notification leave it unchanged.
 	 */
 	private val gaugeValueLazy = lazy {
 		DefaultLiveData(0f).apply {
-			o((repositoryMap[SharedId.BLUETOOTH] as RadBluetoothSharedRepository).getNotificationLiveData()) { notification ->
-				val accessoryNotification = notification?.accessoryNotification ?: return@o
+			addSource((repositoryMap[SharedId.BLUETOOTH] as BluetoothDeviceRepository).notificationLiveData) { notification ->
+				val accessoryNotification = notification?.accessoryNotification ?: return@addSource
 
 				// Only stream notifications update the gauge
-				if (accessoryNotification is RMONStreamNotification) {
+				if (accessoryNotification is StreamNotification) {
 					handleRmonNotification(accessoryNotification)
 				}
 			}
@@ -62,8 +62,8 @@ class TestDriveViewModel constructor(
 	 * Runs after the property initializers above, so bluetoothRepository is already set here.
 	 */
 	init {
-		accessoryResponse = repository.getResponseLiveData()
-		stateLiveData = repository.getStateLiveData()
+		accessoryResponse = repository.responseLiveData
+		stateLiveData = repository.stateLiveData
 	}
 
 	/**
@@ -71,8 +71,8 @@ class TestDriveViewModel constructor(
 	 *
 	 * @return testDriveData
 	 */
-	fun getTestDriveData(): LiveData<TestDriveStatePair> {
-		return repository.getConnectionStatus()
+	val testDriveData: LiveData<TestDriveStatePair> get() {
+		return repository.connectionStatus
 	}
 
 	fun isDeviceConnected(): Boolean {
@@ -153,21 +153,21 @@ class TestDriveViewModel constructor(
 
 				// The gauge shows the value only while the device state is running. Otherwise it
 				// is set to 0.
-				val isTestDriveNotDone = (repository.getConnectionStatus().value as TestDriveStatePair?)?.deviceState?.isRunning == true
+				val isTestDriveNotDone = (repository.connectionStatus.value as TestDriveStatePair?)?.deviceState?.isRunning == true
 				getGaugeLiveData().postValue(if (isTestDriveNotDone) value else 0f)
 			}
-			StreamType.LEAK_50HZ -> repository.handleLeakPressure(value)
+			StreamType.LEAK_50HZ -> repository.onLeakValue(value)
 			else ->
 				// other stream types are ignored
 				Unit
 		}
 	}
 
-	fun handleRmonNotification(streamNotification: RMONStreamNotification) {
+	fun handleRmonNotification(streamNotification: StreamNotification) {
 		AppLog.debug(TAG, "TestDriveViewModel handleRmonNotification STREAM_DATA")
 
 		// When there are no stream values, nothing is updated.
-		val streamValues = RMONStreamNotification.getStreamValues(streamNotification) ?: return
+		val streamValues = StreamNotification.getStreamValues(streamNotification) ?: return
 
 		for (streamValue in streamValues) {
 			// Update the chart/gauge for every value received
@@ -218,30 +218,30 @@ class TestDriveViewModel constructor(
 	 *
 	 * @return workflow text for I button
 	 */
-	val instructionText: LiveData<String> get() = repository.getFlowButtonText()
+	val instructionText: LiveData<String> get() = repository.flowButtonText
 
 	// region refactor
-	val gaugeButtonState: LiveData<GaugeButtonState> get() = repository.getGaugeButtonState()
+	val gaugeButtonState: LiveData<GaugeButtonState> get() = repository.gaugeButtonState
 
 	fun isStartButtonVisible(): LiveData<Boolean> {
-		return repository.getTestDriveLoaded()
+		return repository.testDriveLoaded
 	}
 
 	fun getTestDriveFlag(): LiveData<Boolean> {
 		return repository.getTestDriveFlag()
 	}
 
-	fun getMutableTestDriveFlag(): x<Boolean> {
+	fun getMutableTestDriveFlag(): MutableLiveData<Boolean> {
 		return repository.getMutableTestDriveFlag()
 	}
 
-	val statusMessage: LiveData<String> get() = repository.getDescription()
+	val statusMessage: LiveData<String> get() = repository.description
 
 	/*
 	 * Sends the gauge button click event to the repository
 	 */
 	fun pressureClicked() {
-		repository.onGaugeButtonClicked()
+		repository.onClickGaugeButton()
 	}
 
 	/*
@@ -253,7 +253,7 @@ class TestDriveViewModel constructor(
 
 	val nextStep: TestDrive.Step get() = repository.getTroubleshootingStep()
 
-	val deviceName: String get() = repository.getLastMaskCode()
+	val deviceName: String get() = repository.lastMaskCode
 
 	fun requestPressureStart() {
 		repository.refreshResponseCallback()
@@ -282,12 +282,12 @@ class TestDriveViewModel constructor(
 
 	// region Device status
 	val deviceStatus: LiveData<DorvedorDeviceStatus<*>?>
-		get() = bluetoothRepository.getStatusLiveData()
+		get() = bluetoothRepository.statusLiveData
 
 	// endregion
 
 	val deviceNotification: LiveData<DorvedorDeviceNotification<*>?>
-		get() = bluetoothRepository.getNotificationLiveData()
+		get() = bluetoothRepository.notificationLiveData
 
 	/**
 	 * Gauge value fed from the device stream notifications.

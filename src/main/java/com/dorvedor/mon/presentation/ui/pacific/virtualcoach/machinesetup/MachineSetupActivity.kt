@@ -19,7 +19,7 @@ import com.dorvedor.myair.canada.R
 class MachineSetupActivity : BaseActivity() {
 
     private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultFooterBinding>()
-    private var selectFragment: MachineSetupSelectFragment? = null
+    private var selectFragment: MachineSetupFragment2? = null
     private var setupFragment: MachineSetupFragment? = null
     private var viewModel: MachineSetupViewModel? = null
     /**
@@ -51,8 +51,8 @@ class MachineSetupActivity : BaseActivity() {
         // On recreation, fragments are looked up by the tags showFragment gives them (their simple
         // class names). This assumes both were added before the state was saved.
         selectFragment = when (savedInstanceState) {
-            null -> MachineSetupSelectFragment()
-            else -> supportFragmentManager.findFragmentByTag(MachineSetupSelectFragment::class.java.simpleName) as MachineSetupSelectFragment
+            null -> MachineSetupFragment2()
+            else -> supportFragmentManager.findFragmentByTag(MachineSetupFragment2::class.java.simpleName) as MachineSetupFragment2
         }
         setupFragment = when (savedInstanceState) {
             null -> MachineSetupFragment()

@@ -218,7 +218,7 @@ class TestDriveFlowFragment : SpeechFragment(), View.OnClickListener {
             // The step and pressure travel in the arguments so createView can read the pressure
             // again.
             val allArguments: Bundle =
-                TestDriveBaseActivity.createArguments(leakScreen, initialPressure)
+                TestDriveBaseActivity.buildArguments(leakScreen, initialPressure)
 
             return TestDriveFlowFragment().apply {
                 arguments = allArguments

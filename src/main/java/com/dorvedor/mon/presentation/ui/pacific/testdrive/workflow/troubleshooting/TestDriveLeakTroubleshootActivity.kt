@@ -33,7 +33,7 @@ class TestDriveLeakTroubleshootActivity: TestDriveBaseActivity() {
             return
         }
 
-        (flowListener as TestDriveLeakTroubleshootFragment).setStep(data)
+        (flowListener as TroubleshootingFragment).setStep(data)
     }
 
     /**
@@ -107,14 +107,14 @@ class TestDriveLeakTroubleshootActivity: TestDriveBaseActivity() {
         // either way.
         if (flowListener == null) {
             flowListener =
-                TestDriveLeakTroubleshootFragment.newInstance(
+                TroubleshootingFragment.create(
                     nextStep,
                     getInitialPressure(intent.extras)
                 )
             showFragmentInBaseActivity(flowListener)
         }
 
-        (flowListener as TestDriveLeakTroubleshootFragment).setStep(nextStep)
+        (flowListener as TroubleshootingFragment).setStep(nextStep)
     }
 
     override fun onResume() {

@@ -44,7 +44,7 @@ class TroubleshootingFragment : SpeechFragment(), View.OnClickListener {
          */
         fun create(troubleshootScreen: TestDrive.Step, initialPressure: Float): TroubleshootingFragment {
             return TroubleshootingFragment().apply {
-                arguments = TestDriveBaseActivity.createArguments(troubleshootScreen, initialPressure)
+                arguments = TestDriveBaseActivity.buildArguments(troubleshootScreen, initialPressure)
             }
         }
     }

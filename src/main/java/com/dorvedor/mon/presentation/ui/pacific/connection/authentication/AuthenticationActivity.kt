@@ -77,8 +77,8 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
         )
 
         setBlueToolbarWithTitle(R.string.select_device_title)
-        getModalRightIcon()?.setImageResource(R.drawable.help_icon)
-        getModalRightIcon()?.setColorFilter(
+        modalRightIcon?.setImageResource(R.drawable.help_icon)
+        modalRightIcon?.setColorFilter(
             ContextCompat.getColor(
                 RMONApplication.getInstance(),
                 R.color.white
@@ -152,7 +152,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
     override fun onModalRightIconPressed() {
         // The help screen opens only after key entry has been scheduled, because the icon is
         // visible only then.
-        if (getModalRightIcon()?.visibility == View.VISIBLE) {
+        if (modalRightIcon?.visibility == View.VISIBLE) {
             startModalActivity(BluetoothSetupManualHelpActivity::class.java)
         }
     }

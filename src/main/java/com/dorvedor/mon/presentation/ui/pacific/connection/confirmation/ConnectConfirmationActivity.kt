@@ -42,7 +42,7 @@ class ConnectConfirmationActivity : BaseActivity() {
         )
         setContentView(binding.root)
         setStatusBarLightTheme()
-        getToolbar()?.setVisibility(View.GONE)
+        toolbar?.setVisibility(View.GONE)
         setFooter(binding.footerLayout)
 
         if (savedInstanceState == null || confirmationFragment == null) {

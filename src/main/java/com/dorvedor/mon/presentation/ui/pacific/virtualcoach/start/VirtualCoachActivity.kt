@@ -143,7 +143,7 @@ class VirtualCoachActivity : BaseActivity() {
         if (this.supportFragmentManager.fragments.size - 1 > 0) {
             this.requireBinding { binding -> binding.footerLayout.visibility = View.GONE }
             this.setStatusBarBlueTheme()
-            this.getToolbar()?.visibility = View.VISIBLE
+            this.toolbar?.visibility = View.VISIBLE
             super.onBackPressed()
         } else {
             this.showStartScreen()
@@ -157,7 +157,7 @@ class VirtualCoachActivity : BaseActivity() {
 
         this.setTitle(R.string.virtual_coach_equipment_setup)
 
-        this.getToolbar()?.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.navigation_bar_blue))
+        this.toolbar?.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.navigation_bar_blue))
         this.setStatusBarBlueTheme()
         this.showCloseButton()
 
@@ -169,7 +169,7 @@ class VirtualCoachActivity : BaseActivity() {
             this.setFooter(binding.footerLayout)
             binding.footerLayout.visibility = View.VISIBLE
         }
-        this.getToolbar()?.visibility = View.GONE
+        this.toolbar?.visibility = View.GONE
         this.setStatusBarLightTheme()
         // Relies on onCreate having assigned both fragments.
         this.showFragment(startFragment!!, stepsFragment!!)

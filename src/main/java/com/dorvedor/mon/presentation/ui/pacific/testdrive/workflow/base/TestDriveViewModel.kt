@@ -154,7 +154,7 @@ class TestDriveViewModel constructor(
 				// The gauge shows the value only while the device state is running. Otherwise it
 				// is set to 0.
 				val isTestDriveNotDone = (repository.connectionStatus.value as TestDriveStatePair?)?.deviceState?.isRunning == true
-				getGaugeLiveData().postValue(if (isTestDriveNotDone) value else 0f)
+				gaugeLiveData.postValue(if (isTestDriveNotDone) value else 0f)
 			}
 			StreamType.LEAK_50HZ -> repository.onLeakValue(value)
 			else ->
@@ -189,7 +189,7 @@ class TestDriveViewModel constructor(
 	 * reset the gauge value to zero
 	 */
 	fun resetGaugeValue() {
-		getGaugeLiveData().postValue(0f)
+		gaugeLiveData.postValue(0f)
 	}
 
 	/*
@@ -240,7 +240,7 @@ class TestDriveViewModel constructor(
 	/*
 	 * Sends the gauge button click event to the repository
 	 */
-	fun pressureClicked() {
+	fun clearTestDrive() {
 		repository.onClickGaugeButton()
 	}
 
@@ -293,9 +293,9 @@ class TestDriveViewModel constructor(
 	 * Gauge value fed from the device stream notifications.
 	 */
 	val gaugeValue: LiveData<Float>
-		get() = getGaugeLiveData()
+		get() = gaugeLiveData
 
-	fun getGaugeLiveData() = gaugeValueLazy.value
+	val gaugeLiveData get() = gaugeValueLazy.value
 
 	//endregion
 

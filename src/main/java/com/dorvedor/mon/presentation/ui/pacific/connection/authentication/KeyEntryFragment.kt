@@ -177,12 +177,12 @@ class KeyEntryFragment : Fragment(), ResponseCallback<AccessoryResponse> {
         }
 
         // Rejected key or invalid parameters: count the attempt and give up after three
-        if (response.getErrorCode() == -11005
-            || response.getErrorCode() == -32602
+        if (response.errorCode == -11005
+            || response.errorCode == -32602
         ) {
             AppFileLog.log2(AppFileLog.LogType.UserAction, "Authentication process error")
             failedAttempts++
-            showError(failedAttempts, response.getErrorCode())
+            showError(failedAttempts, response.errorCode)
             // Equality rather than >=, so the error state and debug report fire once; later
             // rejections only update the message.
             if (failedAttempts == 3) {
@@ -190,14 +190,14 @@ class KeyEntryFragment : Fragment(), ResponseCallback<AccessoryResponse> {
                     AuthenticationViewModel.State.ERROR,
                     AuthenticationViewModel.Error.AUTHENTICATION_ERROR,
                 )
-                RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_28, response.getErrorMessage())
+                RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_28, response.errorMessage)
             }
-        } else if (response.getErrorCode() == ResponseError.TIMEOUT.code) {
+        } else if (response.errorCode == ResponseError.TIMEOUT.code) {
             viewModel?.setStateWithError(
                 AuthenticationViewModel.State.ERROR,
                 AuthenticationViewModel.Error.BLUETOOTH_DISCONNECTED,
             )
-            RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_17, response.getErrorMessage())
+            RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_17, response.errorMessage)
         }
     }
 

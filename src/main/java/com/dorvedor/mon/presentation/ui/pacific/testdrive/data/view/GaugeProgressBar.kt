@@ -77,7 +77,7 @@ class GaugeProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(cont
      * running animation is cancelled first, so the new one starts from wherever the old one
      * stopped.
      */
-    fun setProgress(progress: Float, isAnimating: Boolean) {
+    fun setProgressAnimated(progress: Float, isAnimating: Boolean) {
         AppLog.debug("com.dorvedor.mon.ui", "GaugeProgressBar setProgress progress:${this.progress} this.progress:${this.progress}")
         if (!isAnimating) {
             setGaugeProgress(progress)
@@ -97,7 +97,7 @@ class GaugeProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(cont
             val percentCompleted = animationUpdate.animatedValue as Float
             val thisProgress = initialProgress + deltaProgress * percentCompleted
             // Passing false applies the value directly instead of starting another animator.
-            setProgress(thisProgress, false)
+            setProgressAnimated(thisProgress, false)
         }
         progressAnimator?.start()
     }

@@ -47,15 +47,15 @@ class TestDriveCompletedFragment : SpeechFragment(), View.OnClickListener {
                 // UI
                 localBinding.heading.text = step?.getDescriptionHeading()
                 localBinding.completedText.text = step?.getDescription()
-                localBinding.completedButton.text = step?.getFlowButtonText()
-                localBinding.restartButton.text = step?.getRestartButtonText()
+                localBinding.test_drive_completed_button.text = step?.getFlowButtonText()
+                localBinding.test_drive_restart_test_drive.text = step?.getRestartButtonText()
             }
             // The image starts hidden so the delayed scale animation from onResume is what reveals
             // it.
-            localBinding.completedImage.visibility = View.INVISIBLE
+            localBinding.test_drive_completed_image.visibility = View.INVISIBLE
             // Listeners
-            localBinding.completedButton.setOnClickListener(this)
-            localBinding.restartButton.setOnClickListener(this)
+            localBinding.test_drive_completed_button.setOnClickListener(this)
+            localBinding.test_drive_restart_test_drive.setOnClickListener(this)
         }
     }
 
@@ -73,8 +73,8 @@ class TestDriveCompletedFragment : SpeechFragment(), View.OnClickListener {
         val myAnim = AnimationUtils.loadAnimation(activity, R.anim.scale_from_center)
         // getBinding() can be null if the view is gone when the delayed call fires; the ?. calls
         // then do nothing.
-        getBinding()?.completedImage?.startAnimation(myAnim)
-        getBinding()?.completedImage?.visibility = View.VISIBLE
+        getBinding()?.test_drive_completed_image?.startAnimation(myAnim)
+        getBinding()?.test_drive_completed_image?.visibility = View.VISIBLE
     }
 
     var listener: CompletedListener? = null

@@ -201,7 +201,7 @@ class TestDriveDialogActivity : BaseActivity(), DiscoverPermissionHandler.Permis
 
     private fun showStartingError(response: RMONResponse<AccessoryResponse>) {
         var errorResId: Int = R.string.test_drive_starting_error_dialog
-        val errorCode = response.getErrorCode()
+        val errorCode = response.errorCode
 
         // Only for error code -11101 is the parsed device state consulted. A device in THERAPY
         // gets the therapy message; every other case keeps the generic starting error.

@@ -65,9 +65,9 @@ class TestDriveLeakTroubleshootFinalFragment : SpeechFragment(), View.OnClickLis
             textViewBody.text = step?.getDescription()
             flowButton.text = step?.getFlowButtonText()
             flowButton.setOnClickListener(this@TestDriveLeakTroubleshootFinalFragment)
-            restartButton.text = step?.getRestartButtonText()
+            restartTroubleshootingButton.text = step?.getRestartButtonText()
 
-            restartButton.setOnClickListener(this@TestDriveLeakTroubleshootFinalFragment)
+            restartTroubleshootingButton.setOnClickListener(this@TestDriveLeakTroubleshootFinalFragment)
         }
     }
 

@@ -186,7 +186,7 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
             DebugErrors.BLUETOOTH_ERROR_12, reason
         )
 
-        if (!bluetoothRepository.isBluetoothEnabled()) {
+        if (!bluetoothRepository.isAvailable) {
             AppLog.debug("com.dorvedor.mon.bluetooth", "Phone bluetooth is off!")
             setStateWithError(
                 State.ERROR, Error.BLUETOOTH_DISCONNECTED
@@ -235,7 +235,7 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
         }
         // GET_VERSION_EXTRA_INFO supplies the serial number. AUTHENTICATED is set only after the
         // serial passes validateAs11Device.
-        bluetoothRepository.sendDeviceRequest(
+        bluetoothRepository.sendIpcRequest(
             DeviceIpcRequest(
                 IpcCommand.GET_VERSION_EXTRA_INFO,
                 dorvedorDevice,
@@ -278,7 +278,7 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
         val status = bluetoothRepository.statusLiveData.value
         // Returns early without sending when there is no status or Bluetooth is off. The callback
         // is not called in that case.
-        if (status == null || !bluetoothRepository.isBluetoothEnabled()) {
+        if (status == null || !bluetoothRepository.isAvailable) {
             AppFileLog.log2(AppFileLog.LogType.UserAction, "Can't authenticate!! Not connected device")
             setStateWithError(
                 State.ERROR,
@@ -292,7 +292,7 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
         setState(
             State.SENDING_KEY
         )
-        bluetoothRepository.sendDeviceRequest(
+        bluetoothRepository.sendIpcRequest(
             DeviceIpcRequest(
                 IpcCommand.GET_PAIR_KEY,
                 status.dorvedorDevice,

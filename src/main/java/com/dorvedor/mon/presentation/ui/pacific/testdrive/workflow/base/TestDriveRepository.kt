@@ -486,10 +486,10 @@ class TestDriveRepository(
      * attachDevice already resets to FLOW_START before the device is set idle and monitoring
      * restarts.
      */
-    fun restartTestDrive(dorvedorDevice: DorvedorDevice<*>, responseCallback: ResponseCallback<*>) {
+    fun restartTestDrive(dorvedorDevice: DorvedorDevice<*>, responseCallback: ResponseCallback<AccessoryResponse>) {
         attachDevice(dorvedorDevice)
         stopRunning()
-        bluetoothRepo.startMonitoring(responseCallback)
+        bluetoothRepo.enterTestDrive(responseCallback)
     }
 
     fun stopRunning() {
@@ -584,7 +584,7 @@ class TestDriveRepository(
     }
 
     fun refreshResponseCallback() {
-        bluetoothRepo.startMonitoring(responseCallback)
+        bluetoothRepo.enterTestDrive(responseCallback)
     }
 
     fun saveAppPreference(preferenceKey: Int, value: Boolean) {

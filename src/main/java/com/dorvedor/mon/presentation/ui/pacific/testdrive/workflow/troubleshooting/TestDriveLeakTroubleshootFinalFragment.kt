@@ -63,8 +63,8 @@ class TestDriveLeakTroubleshootFinalFragment : SpeechFragment(), View.OnClickLis
             )
             textViewHeading.text = step?.getDescriptionHeading()
             textViewBody.text = step?.getDescription()
-            flowButton.text = step?.getFlowButtonText()
-            flowButton.setOnClickListener(this@TestDriveLeakTroubleshootFinalFragment)
+            testDriveFlowButton.text = step?.getFlowButtonText()
+            testDriveFlowButton.setOnClickListener(this@TestDriveLeakTroubleshootFinalFragment)
             restartTroubleshootingButton.text = step?.getRestartButtonText()
 
             restartTroubleshootingButton.setOnClickListener(this@TestDriveLeakTroubleshootFinalFragment)

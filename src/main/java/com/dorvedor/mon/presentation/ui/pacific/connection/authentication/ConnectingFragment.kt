@@ -62,9 +62,9 @@ class ConnectingFragment : Fragment() {
                 // Observing with the view's lifecycle owner removes the observer when the view is
                 // destroyed, so a recreated view does not stack observers.
                 viewModel?.stateLiveData?.observe(viewLifecycleOwner) {
-                    when (it?.getState()) {
+                    when (it?.state) {
                         AuthenticationViewModel.State.CONNECTING -> showConnecting()
-                        else -> AppLog.debug("com.dorvedor.mon.ui", "Connecting Fragment - Unknown state: ${it?.getState()}")
+                        else -> AppLog.debug("com.dorvedor.mon.ui", "Connecting Fragment - Unknown state: ${it?.state}")
                     }
                 }
             }

@@ -49,7 +49,7 @@ class OnboardingStartActivity : BaseActivity() {
         viewModel?.getEventLiveData()?.observe(this, Observer { event ->
             when (event) {
                 OnboardingStartViewModel.Event.CONTINUE -> {
-                    loadingDialog?.dismissDialog();
+                    loadingDialog?.dismiss();
                     val bundle = Bundle()
                     bundle.putString("INTENT_SURVEY_URL", intent.getStringExtra("ONBOARDING_SURVEY_URL"))
                     bundle.putString("NOTIFICATION_SURVEY_ID", intent.getStringExtra("ONBOARDING_SURVEY_ID"))
@@ -58,7 +58,7 @@ class OnboardingStartActivity : BaseActivity() {
                     finish()
                 }
                 OnboardingStartViewModel.Event.FINISH -> {
-                    loadingDialog?.dismissDialog();
+                    loadingDialog?.dismiss();
                     finish()
                 }
                 OnboardingStartViewModel.Event.LOADING -> showLoadingDialog()

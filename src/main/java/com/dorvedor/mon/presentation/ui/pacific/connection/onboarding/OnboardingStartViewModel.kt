@@ -36,7 +36,7 @@ class OnboardingStartViewModel(appComponent: AppServices) : BaseViewModel<AppRep
 
     constructor() : this(RMONApplication.requireFactory())
 
-    fun getUserFirstName(): String = userController.currentUser?.profile?.firstName.orEmpty()
+    fun getUserFirstName(): String = userController.getCurrentUser()?.profile?.firstName.orEmpty()
 
     fun getEventLiveData(): SingleLiveEvent<Event> = eventLiveData
 

@@ -27,11 +27,11 @@ class MachineSetupRepository @JvmOverloads constructor(appComponent: AppServices
         // A call made while a request is in flight is dropped, and its callback never runs.
         if (isLoading) return
 
-        val currentUser: RMON_User? = loginManager.currentUser()
+        val currentUser: RMON_User? = loginManager.getCurrentUser()
         val fgDeviceType: String
         // Falls back to AS10 when there is no user or no device version.
-        if (currentUser != null && currentUser.RMON_FGDevice?.airSenseVersion != null) {
-            fgDeviceType = currentUser.RMON_FGDevice!!.airSenseVersion
+        if (currentUser != null && currentUser.getRMON_FGDevice()?.airSenseVersion != null) {
+            fgDeviceType = currentUser.getRMON_FGDevice()!!.airSenseVersion
         } else {
             fgDeviceType = FgDeviceType.AS10.name
         }

@@ -105,7 +105,7 @@ class TestDriveDialogActivity : BaseActivity(), DiscoverPermissionHandler.Permis
                     override fun onClick() {
                         finishWithTransition()
                     }
-                }).cancelable(false).showDialog(this@TestDriveDialogActivity)
+                }).withCancelable(false).show(this@TestDriveDialogActivity)
         }
     }
 
@@ -219,7 +219,7 @@ class TestDriveDialogActivity : BaseActivity(), DiscoverPermissionHandler.Permis
                     }
                 })
 
-        testDriveStartingErrorDialog.cancelable(false)
+        testDriveStartingErrorDialog.withCancelable(false)
         testDriveStartingErrorDialog.show(this@TestDriveDialogActivity)
     }
 
@@ -296,7 +296,7 @@ class TestDriveDialogActivity : BaseActivity(), DiscoverPermissionHandler.Permis
     private fun onDeviceStatusChanged(deviceStatus: DorvedorDeviceStatus<*>?) {
         // Null or not-yet-ready statuses are ignored. The reconnection timeout covers a device
         // that never becomes ready.
-        if (deviceStatus != null && deviceStatus.getDeviceConnectionStatus().isAuthenticatedAndReady()) {
+        if (deviceStatus != null && deviceStatus.deviceConnectionStatus.isAuthenticatedAndReady) {
             startTestDrive(deviceStatus)
         }
     }

@@ -58,7 +58,7 @@ class TestDriveDialogViewModel(appComponent: AppServices) : BaseViewModel<TestDr
             // After 5000 ms this always sets NO_CONNECTION. It is cancelled only in onCleared.
             handler.postDelayed({ Companion.onConnectionTimeout(this@TestDriveDialogViewModel) }, CONNECTION_TIMEOUT_MILLISECONDS)
         } else if (repository.hasDevicePaired()) {
-            if (deviceStatus != null && deviceStatus.getDeviceConnectionStatus().isAuthenticatedAndReady()) {
+            if (deviceStatus != null && deviceStatus.deviceConnectionStatus.isAuthenticatedAndReady) {
                 stateLiveData.setValue(TestDriveDialogState.TEST_DRIVE_OK)
             } else {
                 stateLiveData.setValue(TestDriveDialogState.CHECK_DISCOVER_PERMISSION)

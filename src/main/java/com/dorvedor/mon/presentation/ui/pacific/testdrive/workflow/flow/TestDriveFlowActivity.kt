@@ -105,7 +105,7 @@ class TestDriveFlowActivity :
         if (flowListener == null) {
             flowListener = TestDriveFlowFragment.newInstance(
                 currentStep,
-                TestDriveBaseActivity.getPressure(extras)
+                TestDriveBaseActivity.getInitialPressure(extras)
             )
             showFragmentInBaseActivity(flowListener)
         }

@@ -35,7 +35,7 @@ class TestDriveFlowFragment : SpeechFragment(), View.OnClickListener {
             gaugeButton.setOnClickListener(this@TestDriveFlowFragment)
 
             // Reads the initial pressure from the arguments built in newInstance.
-            val pressure = TestDriveBaseActivity.getPressure(arguments)
+            val pressure = TestDriveBaseActivity.getInitialPressure(arguments)
 
             gaugeProgressBar.setGaugeProgress(pressure)
             gaugeProgressBar.setLeaking(false)
@@ -185,7 +185,7 @@ class TestDriveFlowFragment : SpeechFragment(), View.OnClickListener {
 
         AppLog.debug(
             "com.dorvedor.mon.testdrive",
-            "UpdateTestDriveFlow expected pressure: " + screen.getPressureLevel()
+            "UpdateTestDriveFlow expected pressure: " + screen.pressureLevel
         )
 
         initViews()

@@ -213,7 +213,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
             // The fragment check runs inside the delayed runnable, so two quick posts still show
             // one KeyEntryFragment.
             if (currentFragment !is KeyEntryFragment) {
-                currentFragment = KeyEntryFragment.newInstance()
+                currentFragment = KeyEntryFragment.create()
                 showFragmentInBaseActivity(currentFragment, 4097)
                 setTitle(R.string.connect_device_title)
             }
@@ -293,7 +293,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
         if (currentFragment is ConnectingFragment) {
             return
         }
-        currentFragment = ConnectingFragment.newInstance()
+        currentFragment = ConnectingFragment.create()
         showFragmentInBaseActivity(currentFragment, 0)
     }
 

@@ -27,7 +27,7 @@ class VCEngagementCardActivity : EngagementDialogActivity() {
         when (cardEvent) {
             CardEvent.DEFAULT -> {
                 viewModel?.logEvent(AnalyticsEvent.CARD_SHOWN, parameters)
-                setCardFragment(VCEngagementCardFragment())
+                cardFragment = VCEngagementCardFragment()
                 showCardFragment()
             }
             CardEvent.POSITIVE -> {

@@ -18,10 +18,10 @@ class VCEngagementCardDismissedActivity : EngagementDialogActivity() {
     override fun onCardEvent(cardEvent: CardEvent) {
         when (cardEvent) {
             CardEvent.DEFAULT -> {
-                setCardFragment(VCEngagementCardNoThanksFragment())
+                cardFragment = VCEngagementCardNoThanksFragment()
                 // Shown with no exit animation, so it replaces the declined card without a second
                 // transition.
-                showCardFragment(exitAnim = R.anim.no_anim)
+                showCardFragment(enterGone = R.anim.no_anim)
             }
             // Both buttons only hide the card, and nothing is logged here.
             CardEvent.NEGATIVE, CardEvent.POSITIVE -> hideCardFragment()

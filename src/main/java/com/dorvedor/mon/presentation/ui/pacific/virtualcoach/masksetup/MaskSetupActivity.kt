@@ -57,7 +57,7 @@ class MaskSetupActivity : BaseActivity() {
         // defaultFragment is not saved in the bundle, so after recreation it is null and this
         // branch runs again.
         if (savedInstanceState == null || defaultFragment == null) {
-            defaultFragment = MaskSetupFragment2.newInstance()
+            defaultFragment = MaskSetupFragment2.newFragment()
             showFragmentInBaseActivity(defaultFragment)
         }
 

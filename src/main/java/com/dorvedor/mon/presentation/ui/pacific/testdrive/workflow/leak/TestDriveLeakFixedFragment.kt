@@ -109,7 +109,7 @@ class TestDriveLeakFixedFragment : SpeechFragment(), View.OnClickListener {
         getBinding()?.gaugeProgressValue?.text = pressure.toInt().toString()
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * Both values go into the arguments bundle, which createView reads back. Because they are
          * fragment arguments, they survive the fragment being recreated.

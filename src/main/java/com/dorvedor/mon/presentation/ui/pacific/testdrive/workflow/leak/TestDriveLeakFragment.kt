@@ -153,7 +153,7 @@ class TestDriveLeakFragment : SpeechFragment(), View.OnClickListener {
         getBinding()?.gaugeButton?.setCompoundDrawablesWithIntrinsicBounds(if (isRunning) R.drawable.stop_blue else R.drawable.start_blue, 0, 0, 0)
     }
 
-    companion object {
+    companion object FACTORY {
         fun newInstance(leakScreen: TestDrive.Step, initialPressure: Float) = TestDriveLeakFragment().apply {
             arguments = TestDriveBaseActivity.TestDriveBundles.buildArguments(leakScreen, initialPressure)
         }

@@ -71,7 +71,7 @@ class MachineSetupRepository @JvmOverloads constructor(appComponent: AppServices
     }
 
     fun setPreferenceFlag(key: Int, value: Boolean) {
-        appPreferencesData.setFlag(key, value)
+        appPreferencesData.setVirtualStep(key, value)
     }
 
     override fun resetAdditionalFields() {

@@ -98,13 +98,13 @@ class MachineSetupViewModel
         get() = currentStep.value?.let { step ->
             step.videoPath?.let { path ->
                 val attrValue = getAttribute(path)
-                UrlResolver.resolve(attrValue ?: path)
+                UrlResolver.resolveAssetUrl(attrValue ?: path)
             }
         }
 
     val audioUrl: String?
         get() = currentStep.value?.let { step ->
-            step.audioPath?.let { UrlResolver.resolve(it) }
+            step.audioPath?.let { UrlResolver.resolveAssetUrl(it) }
         }
 
     fun fetchSetup() {

@@ -104,7 +104,7 @@ class MaskSetupActivity : BaseActivity() {
 
                     // The footer only becomes visible here. A missing index or step count falls
                     // back to 0.
-                    setFooterOverlay(footerLayout, footerOverlay, viewModel?.stepIndex?.value ?: 0, viewModel?.stepCount ?: 0)
+                    setFooterOverlay(footerLayout, footerOverlay, viewModel?.getStepIndex()?.value ?: 0, viewModel?.getStepCount() ?: 0)
                 }
 
                 currentFragment = MaskSetupFragment.newInstance()
@@ -134,7 +134,7 @@ class MaskSetupActivity : BaseActivity() {
             // Index changes are ignored while the footer is hidden, that is, before mask setup
             // starts.
             if (index != null && footerLayout.visibility == View.VISIBLE) {
-                setFooterOverlay(footerLayout, footerOverlay, index, viewModel?.stepCount ?: 0)
+                setFooterOverlay(footerLayout, footerOverlay, index, viewModel?.getStepCount() ?: 0)
             }
         }
     }

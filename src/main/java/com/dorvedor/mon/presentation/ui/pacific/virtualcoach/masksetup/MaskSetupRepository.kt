@@ -15,6 +15,6 @@ class MaskSetupRepository(appComponent: AppServices = RMONApplication.requireFac
      * Persists completion in app preferences, keyed by activity code.
      */
     fun saveMaskSetupFlag(activityCode: Int, isComplete: Boolean){
-        appPreferencesData.setMaskFlag(activityCode, isComplete)
+        appPreferencesData.setVirtualStep(activityCode, isComplete)
     }
 }

@@ -588,7 +588,7 @@ class TestDriveRepository(
     }
 
     fun saveAppPreference(preferenceKey: Int, value: Boolean) {
-        appPreferencesData.putBoolean(preferenceKey, value)
+        appPreferencesData.setVirtualStep(preferenceKey, value)
     }
 
     /**

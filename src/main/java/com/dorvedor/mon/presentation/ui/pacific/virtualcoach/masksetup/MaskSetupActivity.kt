@@ -64,7 +64,7 @@ class MaskSetupActivity : BaseActivity() {
         viewModel?.event?.observe(this) {
             onEventChanged(it)
         }
-        viewModel?.stepIndex?.observe(this) {
+        viewModel?.getStepIndex()?.observe(this) {
             onOverlayIndexChanged(it)
         }
         viewModel?.getDeviceStatus()?.observe(this) {

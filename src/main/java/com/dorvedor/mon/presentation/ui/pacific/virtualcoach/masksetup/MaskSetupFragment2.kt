@@ -116,7 +116,7 @@ class MaskSetupFragment2 : Fragment() {
         // matches, while an empty name always does.
         dorvedorMask = (manufacturerName != null && getString(R.string.mask_wizard_dorvedor).contains(manufacturerName, true))
         // Without the setup view model the count is 0, which selects the Done/dismiss path.
-        maskCount = maskSetupViewModel?.stepCount ?: 0
+        maskCount = maskSetupViewModel?.getStepCount() ?: 0
 
         requireBinding {
             // The listener reads the fields at click time, so the latest update decides the

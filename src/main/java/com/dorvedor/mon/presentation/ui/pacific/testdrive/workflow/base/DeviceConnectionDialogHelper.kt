@@ -182,7 +182,7 @@ internal class DeviceConnectionDialogHelper {
 	@SuppressLint("CheckResult")
 	fun showDialog(activity: BaseActivity, dialog: ConfirmDialog, finishOnDismiss: Boolean) {
 		dialog.clickAction = DismissClickListener(dialog, finishOnDismiss, activity)
-		dialog.setOnDismissListener { di -> activity.onDismiss(di) }
+		dialog.withDismissListener { di -> activity.onDismiss(di) }
 		// Explicitly making the dialog not cancelable
 		dialog.isCancelable = false
 		activity.showDialogFragment(dialog)

@@ -47,7 +47,7 @@ class TestDriveLeakTroubleshootActivity: TestDriveBaseActivity() {
         val leakFixedToast = DialogFactory.createToastDialogWithImage(R.string.test_drive_level7_leak_fixed_description, 0)
         // This runs for both a manual and the timed dismissal, so the caller always gets RESULT_OK
         // with the dismiss flag and this screen closes.
-        leakFixedToast.setOnDismissListener{ _->
+        leakFixedToast.withDismissListener { _ ->
             val result = Intent()
             result.putExtra("com.dorvedor.mon.ui.testdrive.dismiss_leak_screen", true)
             setResult(Activity.RESULT_OK, result)

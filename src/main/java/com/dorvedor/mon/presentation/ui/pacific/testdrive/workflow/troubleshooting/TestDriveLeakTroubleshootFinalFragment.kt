@@ -61,8 +61,8 @@ class TestDriveLeakTroubleshootFinalFragment : SpeechFragment(), View.OnClickLis
                     R.drawable.arrow_reload
                 )
             )
-            textViewHeading.text = step?.getDescriptionHeading()
-            textViewBody.text = step?.getDescription()
+            troubleshootingHeader.text = step?.getDescriptionHeading()
+            troubleshootingDescription.text = step?.getDescription()
             testDriveFlowButton.text = step?.getFlowButtonText()
             testDriveFlowButton.setOnClickListener(this@TestDriveLeakTroubleshootFinalFragment)
             restartTroubleshootingButton.text = step?.getRestartButtonText()

@@ -41,7 +41,7 @@ class VirtualCoachViewModel(appComponent: AppServices = RMONApplication.requireF
      * Starts with the repository's current loading flag, so a fetch already in flight shows as
      * loading.
      */
-    private val progressState = DefaultMutableLiveData(ProgressViewState<MyEquipmentData>((repositoryMap[SharedId.GET_EQUIPMENT] as EquipmentRepository).isLoading(), null))
+    private val progressState = DefaultMutableLiveData(ProgressViewState<MyEquipmentData>((repositoryMap[SharedId.GET_EQUIPMENT] as EquipmentRepository).isLoading, null))
 
     fun getProgressViewState(): DefaultMutableLiveData<ProgressViewState<MyEquipmentData>> {
         return this.progressState
@@ -60,7 +60,7 @@ class VirtualCoachViewModel(appComponent: AppServices = RMONApplication.requireF
         // Loading is published even if a fetch is already running. That fetch's callback delivers
         // the result, so no second request is sent.
         this.progressState.value = ProgressViewState.loading()
-        if (this.equipmentRepo.isLoading()) return
+        if (this.equipmentRepo.isLoading) return
 
         this.equipmentRepo.fetchEquipment(fetcherType, this::onEquipmentResponse)
     }
@@ -68,10 +68,10 @@ class VirtualCoachViewModel(appComponent: AppServices = RMONApplication.requireF
     val hasEquipment: Boolean
         get() = this.equipmentRepo.hasMaskSetupSteps()
 
-    private fun onEquipmentResponse(response: RMONResponse) {
+    private fun onEquipmentResponse(response: RMONResponse<*>) {
         // An AppSync response that is not completed keeps the loading flag set; any other response
         // ends loading. postValue lets this callback run from any thread.
-        val loading = ((response is AppSyncResponse) && !response.isCompleted)
+        val loading = ((response is AppSyncResponse<*>) && !response.isCompleted())
         this.progressState.postValue(ProgressViewState(loading, response))
     }
 

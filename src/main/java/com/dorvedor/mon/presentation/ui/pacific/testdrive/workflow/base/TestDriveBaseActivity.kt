@@ -335,14 +335,14 @@ abstract class TestDriveBaseActivity : BaseActivity() {
             object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     endTestDrive(
-                        (connectionStatus.deviceState as FgState).isTestDriveState,
+                        (connectionStatus.deviceState as FgState).isTestDriveState(),
                         true,
                     )
                 }
             },
         )
         // The dialog cannot be dismissed, so the user must press OK, which ends the test drive.
-        dialog.setDismissible(false)
+        dialog.withCancelable(false)
 
         dialog.show(this)
     }

@@ -671,7 +671,7 @@ class TestDriveRepository(
             AppLog.debug(TEST_DRIVE_LOG_TAG, "Received Therapy or Maskfit state!! Exiting TestDrive mode")
             exitTestDrive()
             resetToUnknown()
-            setTestDriveState(deviceState.isTestDriveState)
+            setTestDriveState(deviceState.isTestDriveState())
         }
     }
 

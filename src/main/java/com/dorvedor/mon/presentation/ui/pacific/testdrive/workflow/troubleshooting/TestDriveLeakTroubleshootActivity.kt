@@ -101,7 +101,7 @@ class TestDriveLeakTroubleshootActivity: TestDriveBaseActivity() {
         }
 
         viewModel = ViewModels.getViewModel(this, TestDriveViewModel::class.java)
-        val nextStep = viewModel?.getNextStep()
+        val nextStep = viewModel?.nextStep
 
         // An existing fragment is kept rather than adding a second one, but its step is refreshed
         // either way.
@@ -120,7 +120,7 @@ class TestDriveLeakTroubleshootActivity: TestDriveBaseActivity() {
     override fun onResume() {
         super.onResume()
         // Re-delivers the latest step on every resume. A null step leaves the fragment unchanged.
-        viewModel?.getNextStep()?.apply {
+        viewModel?.nextStep?.apply {
             onStepReceived(this)
         }
     }

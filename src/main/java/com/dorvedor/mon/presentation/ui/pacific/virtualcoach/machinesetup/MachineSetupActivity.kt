@@ -13,7 +13,7 @@ import com.dorvedor.mon.presentation.ui.base.BaseActivity
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.presentation.ui.view.tools.DialogFactory
-import com.dorvedor.mon.presentation.ui.view.tools.setVisibleOrInvisible
+import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils
 import com.dorvedor.myair.canada.R
 
 class MachineSetupActivity : BaseActivity() {
@@ -65,7 +65,7 @@ class MachineSetupActivity : BaseActivity() {
         viewModel?.apply {
             progressViewState.observe(this@MachineSetupActivity) { state ->
                 if (state == null) return@observe
-                requireBinding { progressBar.setVisibleOrInvisible(state.isLoading) }
+                requireBinding { ViewUtils.setVisibleOrInvisible(progressBar, state.isLoading) }
                 if (state.response != null) {
                     val response = state.response
 

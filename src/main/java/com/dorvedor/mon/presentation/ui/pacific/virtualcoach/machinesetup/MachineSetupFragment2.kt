@@ -84,8 +84,8 @@ class MachineSetupFragment2 : SpeechFragment() {
                 }
 
                 requireBinding {
-                    tubingClimatelineImage.setFillCircle(false)
-                    tubingStandardImage.setFillCircle(false)
+                    tubingClimatelineImage.fillCircle = false
+                    tubingStandardImage.fillCircle = false
 
                     // Labels and images are set only when there are exactly two choices. With any
                     // other count, the layout defaults stay.
@@ -133,11 +133,11 @@ class MachineSetupFragment2 : SpeechFragment() {
      */
     private fun selectOption(option: Int) {
         requireBinding {
-            tubingClimatelineImage.setColor(if (option == 0) blueColor else greyColor)
-            tubingClimatelineImage.setWidth(if (option == 0) strokeWidth else strokeWidthThin)
+            tubingClimatelineImage.color = if (option == 0) blueColor else greyColor
+            tubingClimatelineImage.width = if (option == 0) strokeWidth else strokeWidthThin
 
-            tubingStandardImage.setColor(if (option == 1) blueColor else greyColor)
-            tubingStandardImage.setWidth(if (option == 1) strokeWidth else strokeWidthThin)
+            tubingStandardImage.color = if (option == 1) blueColor else greyColor
+            tubingStandardImage.width = if (option == 1) strokeWidth else strokeWidthThin
         }
 
         viewModel?.selectOption(option)

@@ -91,7 +91,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
         if (savedInstanceState == null || currentFragment == null) {
             currentFragment =
                 AuthenticationFragment.newInstance(
-                    deviceScrollValue = scrollValue,
+                    scrollValue = scrollValue,
                     skipStartAnimation = skipStartAnimation
                 )
             showFragmentInBaseActivity(currentFragment)
@@ -137,7 +137,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
 
         // registerForActivityResult must run before the activity is started, so registering the
         // picker belongs in onCreate.
-        authenticationViewModel.initialize(As11Device::class.java)
+        authenticationViewModel.disconnectDevicesOfType(As11Device::class.java)
 
         registerDevicePicker()
         // Pairing starts 1500 ms after creation. The picker timeout begins only once connectDevice
@@ -164,9 +164,9 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
 
     private fun showDialogWithAction(stringId: Int, action: () -> Unit) {
         DialogFactory.createConfirmationWithoutImage(
-            messageId = stringId,
-            okMessageId = R.string.ok,
-            action = object : ConfirmDialog.AlertDialogClickListener() {
+            resMessage = stringId,
+            resStringButton1 = R.string.ok,
+            onClickDialogButton1 = object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     action.invoke()
                 }
@@ -251,7 +251,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
         // and passed to reportMissingDevice.
         val bluetoothDevice = applicationContext?.let { authenticationViewModel.findDevice(it) }
         if (bluetoothDevice == null) {
-            authenticationViewModel.reportMissingDevice(address)
+            authenticationViewModel.onNothingDetected(address)
         } else {
             RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_31)
             authenticationViewModel.connectBluetoothDevice(bluetoothDevice)

@@ -76,7 +76,7 @@ class AuthenticationFragment : Fragment() {
      * given one. The property is typed for View, so the target must be a View.
      */
     private fun animateProperty(any: Any, propertyName: Property<View, Float>, duration: Long, startDelay: Long, vararg values: Float) {
-        val animator = ObjectAnimator.ofFloat(any, propertyName, *values)
+        val animator = ObjectAnimator.ofFloat(any as View, propertyName, *values)
         animator.duration = duration
         animator.startDelay = startDelay
         animator.interpolator = AccelerateInterpolator()

@@ -74,13 +74,13 @@ class KeyEntryFragment : Fragment(), ResponseCallback<AccessoryResponse> {
                     R.string.invalid_key
                 },
             )
-            ViewUtils.setVisibleOrInvisible(binding.manualInputErrorTextWarning, isVisible = true)
+            ViewUtils.setVisibleOrInvisible(binding.manualInputErrorTextWarning, visible = true)
         }
     }
 
     private data object ClearErrorAction : (AuthenticationBinding) -> Unit {
         override fun invoke(binding: AuthenticationBinding) {
-            ViewUtils.setVisibleOrInvisible(binding.manualInputErrorTextWarning, isVisible = false)
+            ViewUtils.setVisibleOrInvisible(binding.manualInputErrorTextWarning, visible = false)
             binding.manualInputLayer.visibility = View.VISIBLE
         }
     }

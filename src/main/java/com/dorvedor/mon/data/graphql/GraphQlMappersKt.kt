@@ -249,11 +249,11 @@ fun GetHistoryQuery.Data.toTherapySummaryV2(): TherapySummary {
     val sleepRecords = getPatientWrapper?.sleepRecords?.items?.map {
         TherapySummary.SleepRecord(
                 startDate = it.startDate,
-                totalUsage = it.totalUsage(),
+                totalUsage = it.totalUsage,
                 ahi = it.ahi,
                 leakPercentile = it.leakPercentile,
-                maskPairCount = it.maskPairCount(),
-                sleepScore = it.sleepScore())
+                maskPairCount = it.maskPairCount,
+                sleepScore = it.sleepScore)
     }.orEmpty()
 
     return TherapySummary(

@@ -53,7 +53,7 @@ class VirtualCoachViewModel(appComponent: AppServices = RMONApplication.requireF
     val equipment: MyEquipmentData?
         get() = this.equipmentRepo.getMyEquipment()
 
-    val deviceStatus: LiveData<DorvedorDeviceStatus<*>?>
+    val deviceStatus: LiveData<DorvedorDeviceStatus<*>>
         get() = this.bluetoothRepo.statusLiveData
 
     fun fetchEquipment(fetcherType: ResponseFetcher) {

@@ -249,9 +249,9 @@ class TestDriveViewModel constructor(
 	 *
 	 * @return the TestDrive.Step currently shown in the workflow
 	 */
-	val currentStep: TestDrive.Step get() = repository.getCurrentStep()
+	val currentStep: TestDrive.Step? get() = repository.getCurrentStep()
 
-	val nextStep: TestDrive.Step get() = repository.getTroubleshootingStep()
+	val nextStep: TestDrive.Step? get() = repository.getTroubleshootingStep()
 
 	val deviceName: String get() = repository.lastMaskCode
 
@@ -281,12 +281,12 @@ class TestDriveViewModel constructor(
 
 
 	// region Device status
-	val deviceStatus: LiveData<DorvedorDeviceStatus<*>?>
+	val deviceStatus: LiveData<DorvedorDeviceStatus<*>>
 		get() = bluetoothRepository.statusLiveData
 
 	// endregion
 
-	val deviceNotification: LiveData<DorvedorDeviceNotification<*>?>
+	val deviceNotification: LiveData<DorvedorDeviceNotification<*>>
 		get() = bluetoothRepository.notificationLiveData
 
 	/**

@@ -77,10 +77,10 @@ class TestDriveDialogViewModel(appComponent: AppServices) : BaseViewModel<TestDr
     }
 
     fun getErrorState(response: RMONResponse<AccessoryResponse>): ErrorRpc.State {
-        return bluetoothRepository.parseErrorState(response)
+        return bluetoothRepository.getErrorData(response)
     }
 
-    fun getDeviceStatusLiveData(): LiveData<DorvedorDeviceStatus<*>?>? {
+    fun getDeviceStatusLiveData(): LiveData<DorvedorDeviceStatus<*>>? {
         return bluetoothRepository.statusLiveData
     }
 

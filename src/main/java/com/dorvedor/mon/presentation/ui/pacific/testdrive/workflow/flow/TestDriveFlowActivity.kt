@@ -92,7 +92,7 @@ class TestDriveFlowActivity :
         // The start time is saved only when the extra is present, so a missing key never saves
         // getLong's default of 0.
         if (extras != null && extras.containsKey("com.dorvedor.mon.ui.base.test_drive_starting_timestamp")) {
-            TestDriveBaseActivity.saveStartTime(
+            TestDriveBaseActivity.sessionStartTime = (
                 extras.getLong("com.dorvedor.mon.ui.base.test_drive_starting_timestamp")
             )
         }

@@ -112,7 +112,7 @@ class TestDriveLeakTroubleshootFinalFragment : SpeechFragment(), View.OnClickLis
                 // The activity finishes first. The restart then goes through the view model
                 // fetched in loadContent.
                 activityWorkFlow.finish()
-                viewModel?.restartTroubleshooting()
+                viewModel?.stopDeviceStream()
             }
 
             else -> {}

@@ -47,7 +47,7 @@ class SelectDeviceActivity : BaseActivity(), DiscoverPermissionHandler.Permissio
                 ActivityDefaultBinding.inflate(layoutInflater),
                 this,
                 SelectDeviceActivity::class.java.simpleName
-            ).rootView
+            ).root
         )
 
         setBlueToolbarWithTitle(R.string.select_device_title)

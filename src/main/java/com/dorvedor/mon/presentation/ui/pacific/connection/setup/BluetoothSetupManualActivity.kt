@@ -100,7 +100,7 @@ class BluetoothSetupManualActivity : BaseActivity(), DiscoverPermissionHandler.P
                     finish()
                 }
             }
-        ).setCancelable(false)
+        ).withCancelable(false)
         permissionErrorDialog.show(this)
     }
 
@@ -177,7 +177,7 @@ class BluetoothSetupManualActivity : BaseActivity(), DiscoverPermissionHandler.P
         setupFragment?.let {
             // The fragment gets the current step before it is shown, so its first render matches
             // the view model.
-            it.setCurrentStep(viewModel?.currentStep?.value)
+            it.currentStep = viewModel?.currentStep?.value
             showFragmentInBaseActivity(it)
         }
 
@@ -213,7 +213,7 @@ class BluetoothSetupManualActivity : BaseActivity(), DiscoverPermissionHandler.P
                 } else if (permissionHandler?.hasRequiredPermissions == true) {
                     onComplete()
                 } else {
-                    permissionHandler?.requestDiscoverPermissions()
+                    permissionHandler?.requestLocationPermissionWithRationale()
                 }
             }
             // DISMISS and SKIP both reset the view model and report RESULT_CANCELED. Only SKIP

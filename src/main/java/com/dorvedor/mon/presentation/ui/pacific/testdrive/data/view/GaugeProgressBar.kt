@@ -59,7 +59,7 @@ class GaugeProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(cont
         progressPath = Path()
     }
 
-    override fun getGradientColors(): IntArray {
+    override val gradientColors: IntArray get() {
         return if(isLeaking) {
             intArrayOf(RMONApplication.getColor(R.color.gauge_leak),
                       RMONApplication.getColor(R.color.gauge_leak),
@@ -102,7 +102,7 @@ class GaugeProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(cont
         progressAnimator?.start()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // The arc starts at 142° and sweeps 256° clockwise, ending at 38°, which leaves a 104° gap
         // at the bottom.
         canvas?.drawArc(rectF, PROGRESS_START, PROGRESS_RANGE, false, backgroundPaint)
@@ -116,7 +116,7 @@ class GaugeProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(cont
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         // The gradient starts one degree before the arc's start angle.
-        setGradientRotation(PROGRESS_START - 1f)
+        gradientRotation = PROGRESS_START - 1f
         super.onSizeChanged(w, h, oldw, oldh)
     }
 

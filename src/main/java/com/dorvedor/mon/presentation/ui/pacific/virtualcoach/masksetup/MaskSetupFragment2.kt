@@ -64,13 +64,13 @@ class MaskSetupFragment2 : Fragment() {
             equipmentViewModel =
                     ViewModels.getViewModel(requireActivity(), MyEquipmentViewModel::class.java)
 
-            equipmentViewModel?.progressViewState?.observe(
+            equipmentViewModel?.getProgressViewState()?.observe(
                     viewLifecycleOwner,
                     Observer<ProgressViewState<MyEquipmentData>> { progressViewState ->
                         if (progressViewState != null) {
                             // Only states carrying content trigger a refresh; updateMaskState
                             // reads loadedEquipment, not this value.
-                            val equipment = equipmentViewModel?.progressViewState?.value?.content
+                            val equipment = equipmentViewModel?.getProgressViewState()?.value?.content
                             if (equipment != null) {
                                 updateMaskState()
                             }

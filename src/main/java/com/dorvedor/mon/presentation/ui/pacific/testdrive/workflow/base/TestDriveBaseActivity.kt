@@ -69,7 +69,7 @@ abstract class TestDriveBaseActivity : BaseActivity() {
             val viewModel = viewModel
             // Accessory errors are shown only while the device is connected. A lost connection is
             // reported by the connection dialog instead.
-            if (viewModel != null && viewModel.isDeviceConnected) {
+            if (viewModel != null && viewModel.isDeviceConnected()) {
                 dismissCurrentErrorDialog()
                 dialogHelper.handleResponseError(
                     this,
@@ -111,7 +111,7 @@ abstract class TestDriveBaseActivity : BaseActivity() {
             dialogHelper.presentDialog(
                 activity = this,
                 dialog = dialog,
-                finish = !rmonNotification.isRecoverable,
+                finishOnDismiss = !rmonNotification.isRecoverable,
             )
         }
     }

@@ -633,12 +633,12 @@ class TestDriveRepository(
      * The connection status is cast to RadConnectionStatus, so other status types are not
      * supported here.
      */
-    private fun onDeviceStatus(deviceStatus: DorvedorDeviceStatus?) {
+    private fun onDeviceStatus(deviceStatus: DorvedorDeviceStatus<*>?) {
         if (deviceStatus == null) return
         handleRadStatus(deviceStatus.deviceConnectionStatus as RadConnectionStatus)
     }
 
-    private fun onDeviceNotification(data: DefaultLiveData<TestDriveStatePair>, radStatus: DorvedorDeviceNotification?) {
+    private fun onDeviceNotification(data: DefaultLiveData<TestDriveStatePair>, radStatus: DorvedorDeviceNotification<*>?) {
         if (radStatus == null) return
         val notification = radStatus.accessoryNotification
         if (notification is RMONSubscriptionNotification) {
@@ -667,7 +667,7 @@ class TestDriveRepository(
         // If the device reports a running state from outside the test drive, streaming stops, the
         // pressure is zeroed and the device is set idle. The state then resets to UNKNOWN and
         // standby is set from isTestDriveState.
-        if (deviceState.isRunning) {
+        if (deviceState.isRunning()) {
             AppLog.debug(TEST_DRIVE_LOG_TAG, "Received Therapy or Maskfit state!! Exiting TestDrive mode")
             exitTestDrive()
             resetToUnknown()
@@ -770,7 +770,7 @@ class TestDriveRepository(
             // Each sample resets the opposite counter. Readings of 30, 30 L/min give leakCount 2
             // (a leak streak); then 10, 10 give nonLeakCount 2 and leakCount 0. A reading of
             // exactly 24 counts as no leak.
-            if (FlowRate.of(leakValue).litersPerMinute > 24.0f) {
+            if (FlowRate.fromLitersPerSecond(leakValue).litersPerMinute > 24.0f) {
                 leakCount++
                 nonLeakCount = 0
             } else {

@@ -45,7 +45,7 @@ class TestDriveLeakTroubleshootFinalActivity : TestDriveBaseActivity() {
     fun goToMaskSetup() {
         // The test drive is ended and marked finished, with postQuasi off, before the workflow
         // moves on to mask setup.
-        endTestDrive(markFinished = true, postQuasi = false)
+        endTestDrive(cancelTestDrive = true, cancelActivity = false)
         onFinishWorkflow(WorkflowModel.Event.GO_TO_MASK_SETUP, this)
     }
 

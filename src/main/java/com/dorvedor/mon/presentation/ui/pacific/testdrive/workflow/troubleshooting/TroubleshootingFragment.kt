@@ -188,7 +188,7 @@ class TroubleshootingFragment : SpeechFragment(), View.OnClickListener {
         viewModel?.testDriveData?.observe(this) { stateFlow ->
             updatePlayState(stateFlow)
         }
-        viewModel?.isStartButtonVisible?.observe(this) { startButtonVisibility ->
+        viewModel?.isStartButtonVisible()?.observe(this) { startButtonVisibility ->
             setStartButtonVisibility(startButtonVisibility)
         }
         // This writes the same gauge button text and icon as updatePlayState, so whichever runs

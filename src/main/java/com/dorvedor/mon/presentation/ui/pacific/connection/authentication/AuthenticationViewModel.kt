@@ -65,7 +65,7 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
     ))
 
     fun refreshPairing() {
-        deviceSetupRepository.saveLastDevice(bluetoothRepository.currentDeviceId, true)
+        deviceSetupRepository.saveLastDevice(bluetoothRepository.getCurrentDeviceId(), true)
     }
 
     fun setState(newState: State) {
@@ -75,10 +75,10 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
     fun setStateWithError(newState: State, e: Error?) {
         // A transition to the current state is dropped even when the error differs. While already
         // in ERROR, a new Error value is never published.
-        if (stateLiveData.value.state === newState) return
+        if (stateLiveData.value?.state === newState) return
 
         AppLog.debug(
-            "com.dorvedor.mon.bluetooth", "AuthenticationViewModel updating state from " + stateLiveData.value.state + " to " + newState + " (" + e + ")"
+            "com.dorvedor.mon.bluetooth", "AuthenticationViewModel updating state from " + stateLiveData.value?.state + " to " + newState + " (" + e + ")"
         )
 
         stateLiveData.value =
@@ -101,7 +101,7 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
                         State.AUTHENTICATING
                     )
                 }
-            } else if (stateLiveData.value.state === State.AUTHENTICATING && !status.deviceConnectionStatus.isConnected) {
+            } else if (stateLiveData.value?.state === State.AUTHENTICATING && !status.deviceConnectionStatus.isConnected) {
                 timer?.cancel()
                 setStateWithError(
                     State.ERROR, Error.BLUETOOTH_DISCONNECTED
@@ -175,9 +175,9 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
      */
     private fun createPairKeyBundle(keyFromInput: String, dorvedorDevice: DorvedorDevice<*>): Bundle {
         return if (dorvedorDevice is As11Device) {
-            As11KeyExchangeHandler.bundleWithPairKey(keyFromInput)
+            As11KeyExchangeHandler.createPasskeyBundle(keyFromInput)
         } else {
-            AirminiAuthHandler.createGetPairKeyBundle(keyFromInput)
+            AirminiAuthHandler.bundleWithPasskey(keyFromInput)
         }
     }
 

@@ -11,7 +11,7 @@ class ConnectConfirmationRepository(
     fun setPaired(paired: Boolean) {
         // Any code that reads this flag must use the identical preferences key. completePairing
         // always passes true.
-        getAppPreferencesData().putBoolean("com.dorvedor.mon.app.preferences.as11_has_been_paired", paired)
+        appPreferencesData.putBoolean("com.dorvedor.mon.app.preferences.as11_has_been_paired", paired)
     }
 
     /**

@@ -138,7 +138,7 @@ class TestDriveDialogActivity : BaseActivity(), DiscoverPermissionHandler.Permis
     }
 
     private fun startTestDrive(deviceStatus: DorvedorDeviceStatus<*>) {
-        testDriveDialogViewModel.requestAccessory(deviceStatus.getDorvedorDevice(), object : ResponseCallback<AccessoryResponse>() {
+        testDriveDialogViewModel.requestAccessory(deviceStatus.dorvedorDevice, object : ResponseCallback<AccessoryResponse> {
             override fun onResponse(response: RMONResponse<AccessoryResponse>) {
                 // The callback thread is not guaranteed, so dialog work and finishing are posted
                 // to the UI thread.
@@ -207,7 +207,7 @@ class TestDriveDialogActivity : BaseActivity(), DiscoverPermissionHandler.Permis
         // gets the therapy message; every other case keeps the generic starting error.
         if (errorCode == -11101) {
             val testDriveState = testDriveDialogViewModel.getErrorState(response)
-            if (testDriveState.fGState == FgState.THERAPY) {
+            if (testDriveState.fgState == FgState.THERAPY) {
                 errorResId = R.string.test_drive_therapy_dialog
             }
         }

@@ -118,7 +118,7 @@ class TestDriveIntroActivity : BaseActivity() {
         // autoStart is set only when the manager reports that the workflow can be removed safely;
         // the removal itself runs regardless.
         if (workflowManager?.canSafelyRemove(WorkflowModel.Workflow.TEST_DRIVE) == true) {
-            testDriveViewModel?.autoStart = true
+            testDriveViewModel?.setAutoStart(true)
         }
         workflowManager?.removeWorkflow(WorkflowModel.Workflow.TEST_DRIVE)
     }

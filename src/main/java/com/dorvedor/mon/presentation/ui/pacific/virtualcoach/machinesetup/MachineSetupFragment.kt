@@ -11,6 +11,7 @@ import com.dorvedor.mon.databinding.VirtualCoachMachineSetupBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.base.SpeechFragment
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils
 import com.dorvedor.mon.data.objects.MachineSetupResponse
@@ -22,7 +23,7 @@ import com.dorvedor.myair.canada.R
  */
 class MachineSetupFragment : SpeechFragment() {
 
-    private val bindingDelegate = ViewBindingPropertyDelegate<VirtualCoachMachineSetupBinding>()
+    private val bindingDelegate: ViewBindingHolder<VirtualCoachMachineSetupBinding> = ViewBindingPropertyDelegate()
     private var viewModel: MachineSetupViewModel? = null
 
     private val binding: VirtualCoachMachineSetupBinding?
@@ -30,7 +31,7 @@ class MachineSetupFragment : SpeechFragment() {
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         val viewBinding = VirtualCoachMachineSetupBinding.inflate(inflater)
-        return bindingDelegate.attachBinding(viewBinding, this, this::class.java.simpleName) {
+        return bindingDelegate.bindView(viewBinding, this, this::class.java.simpleName) {
             virtualCoachDeviceSetupNext.setOnClickListener {
                 // Stops the current step's audio before the step changes and new audio is set.
                 releaseAudio()

@@ -11,7 +11,7 @@ import com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement.Engag
 class VCEngagementCardFragment : EngagementCardFragment() {
     private var viewModel: BaseEngagementCardViewModel? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Resolved against the host activity. It stays null when the fragment is not attached.
         activity?.let { viewModel = ViewModels.getViewModel(it, BaseEngagementCardViewModel::class.java) }
         return super.onCreateView(inflater, container, savedInstanceState)

@@ -12,7 +12,7 @@ import com.dorvedor.myair.canada.R
 class VCEngagementCardNoThanksFragment : EngagementCardFragment() {
     private var viewModel: BaseEngagementCardViewModel? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Resolved against the host activity, not this fragment. If the fragment is not attached,
         // the view model stays null.
         activity?.let { viewModel = ViewModels.getViewModel(it, BaseEngagementCardViewModel::class.java) }
@@ -27,8 +27,8 @@ class VCEngagementCardNoThanksFragment : EngagementCardFragment() {
      */
     override fun populateFromNotification() {
         populateFields(
-            description = getString(R.string.vc_engagement_card_no_thanks_description),
-            firstText = getString(R.string.close)
+            message = getString(R.string.vc_engagement_card_no_thanks_description),
+            positivePrompt = getString(R.string.close)
         )
     }
 

@@ -156,7 +156,7 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
     }
     //</editor-fold>
 
-    val binding: ActivityDefaultBinding
+    val binding: ActivityDefaultBinding?
         get() = bindingDelegate.getBinding()
 
     /**
@@ -169,7 +169,7 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
         tag: String?,
         onBound: ((ActivityDefaultBinding) -> Unit)?
     ): View {
-        return bindingDelegate.attachBinding(binding, owner, tag, onBound)
+        return bindingDelegate.bindView(binding, owner, tag, onBound)
     }
 
     fun initBinding(
@@ -180,7 +180,7 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
         return bindingDelegate.attachBinding(binding, owner, className)
     }
 
-    fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding {
+    fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding? {
         return bindingDelegate.withBinding(block)
     }
 }

@@ -206,5 +206,5 @@ class UserProfileFragment : Fragment() {
     fun initBinding(binding: ProgressAdapterBinding, lifecycleOwner: LifecycleOwner,
                     className: String?): ProgressAdapterBinding =
             bindingDelegate.attachBinding(binding, lifecycleOwner, className)
-    fun requireBinding(body: (ProgressAdapterBinding.() -> Unit)? ): ProgressAdapterBinding = bindingDelegate.withBinding(body)
+    fun requireBinding(body: (ProgressAdapterBinding.() -> Unit)? ): ProgressAdapterBinding? = bindingDelegate.withBinding(body)
 }

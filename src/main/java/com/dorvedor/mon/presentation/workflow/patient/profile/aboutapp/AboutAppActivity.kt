@@ -40,7 +40,7 @@ class AboutAppActivity : BaseActivity() {
     fun initBinding(binding: ActivityDefaultBinding, lifecycleOwner: LifecycleOwner, className: String?): ActivityDefaultBinding =
         bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
-    fun requireBinding(block: (ActivityDefaultBinding.() -> Unit)?): ActivityDefaultBinding =
+    fun requireBinding(block: (ActivityDefaultBinding.() -> Unit)?): ActivityDefaultBinding? =
         bindingDelegate.withBinding(block)
 
     /**

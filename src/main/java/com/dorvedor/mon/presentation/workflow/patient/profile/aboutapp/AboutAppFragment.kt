@@ -52,7 +52,7 @@ class AboutAppFragment : Fragment() {
     fun initBinding(binding: ProgressAdapterBinding, lifecycleOwner: LifecycleOwner, className: String?): ProgressAdapterBinding =
         bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
-    fun requireBinding(block: (ProgressAdapterBinding.() -> Unit)?): ProgressAdapterBinding =
+    fun requireBinding(block: (ProgressAdapterBinding.() -> Unit)?): ProgressAdapterBinding? =
         bindingDelegate.withBinding(block)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -69,7 +69,7 @@ class AboutMeFragment : Fragment() {
         className: String?
     ): AboutMeBinding = viewBindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
-    fun requireBinding(onBound: (AboutMeBinding.() -> Unit)?): AboutMeBinding =
+    fun requireBinding(onBound: (AboutMeBinding.() -> Unit)?): AboutMeBinding? =
         viewBindingDelegate.withBinding(onBound)
 
     /**

@@ -53,7 +53,7 @@ class ChangePasswordFragment : Fragment() {
 	fun initBinding(binding: ProgressAdapterBinding, lifecycleOwner: LifecycleOwner, className: String?): ProgressAdapterBinding =
 		delegate.attachBinding(binding, lifecycleOwner, className)
 
-	fun requireBinding(block: ((ProgressAdapterBinding) -> Unit)?): ProgressAdapterBinding = delegate.withBinding(block)
+	fun requireBinding(block: ((ProgressAdapterBinding) -> Unit)?): ProgressAdapterBinding? = delegate.withBinding(block)
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		return initBinding(ProgressAdapterBinding.inflate(inflater), this, ChangePasswordFragment::class.simpleName) { binding ->

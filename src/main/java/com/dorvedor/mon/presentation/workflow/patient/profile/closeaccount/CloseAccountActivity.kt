@@ -44,7 +44,7 @@ class CloseAccountActivity : BaseActivity() {
         className: String?
     ): ActivityDefaultBinding = bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
-    fun requireBinding(onBind: (ActivityDefaultBinding.() -> Unit)?): ActivityDefaultBinding =
+    fun requireBinding(onBind: (ActivityDefaultBinding.() -> Unit)?): ActivityDefaultBinding? =
         bindingDelegate.withBinding(onBind)
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -35,7 +35,7 @@ class CloseAccountConfirmFragment : Fragment() {
         className: String?
     ): CloseAccountConfirmFragmentBinding = bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
-    fun requireBinding(onBind: (CloseAccountConfirmFragmentBinding.() -> Unit)?): CloseAccountConfirmFragmentBinding =
+    fun requireBinding(onBind: (CloseAccountConfirmFragmentBinding.() -> Unit)?): CloseAccountConfirmFragmentBinding? =
         bindingDelegate.withBinding(onBind)
 
     private fun hideKeyboard() {

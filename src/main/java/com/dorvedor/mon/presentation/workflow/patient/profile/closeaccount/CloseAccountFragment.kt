@@ -78,7 +78,7 @@ class CloseAccountFragment : Fragment() {
     fun initBinding(binding: CloseAccountFragmentBinding, lifecycleOwner: LifecycleOwner, className: String?, onBound: ((CloseAccountFragmentBinding) -> Unit)? = null): View =
         delegate.bindView(binding, lifecycleOwner, className, onBound)
 
-    fun requireBinding(onBound: ((CloseAccountFragmentBinding) -> Unit)? = null) : CloseAccountFragmentBinding =
+    fun requireBinding(onBound: ((CloseAccountFragmentBinding) -> Unit)? = null) : CloseAccountFragmentBinding? =
         delegate.withBinding(onBound)
 
 

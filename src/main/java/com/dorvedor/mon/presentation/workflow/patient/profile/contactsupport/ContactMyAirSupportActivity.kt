@@ -169,6 +169,6 @@ class ContactMyAirSupportActivity : BaseActivity() {
     fun initBinding(binding: ActivityDefaultFooterBinding, lifecycleOwner: LifecycleOwner, className: String?, onBound: ((ActivityDefaultFooterBinding) -> Unit)? = null): View =
         delegate.bindView(binding, lifecycleOwner, className, onBound)
 
-    fun requireBinding(onBound: ((ActivityDefaultFooterBinding) -> Unit)? = null) : ActivityDefaultFooterBinding =
+    fun requireBinding(onBound: ((ActivityDefaultFooterBinding) -> Unit)? = null) : ActivityDefaultFooterBinding? =
         delegate.withBinding(onBound)
 }

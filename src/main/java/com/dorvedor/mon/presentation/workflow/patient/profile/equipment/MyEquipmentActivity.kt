@@ -48,7 +48,7 @@ class MyEquipmentActivity : BaseActivity(), Observer<MyEquipmentViewModel.Event>
         return bindingDelegate.attachBinding(binding, lifecycleOwner, className)
     }
 
-    fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding {
+    fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding? {
         return bindingDelegate.withBinding(block)
     }
 

@@ -65,7 +65,7 @@ class MyEquipmentFragment : Fragment() {
     /**
      * Returns the binding through the delegate, running block on it when one is given.
      */
-    fun requireBinding(block: (ProgressAdapterBinding.() -> Unit)?): ProgressAdapterBinding =
+    fun requireBinding(block: (ProgressAdapterBinding.() -> Unit)?): ProgressAdapterBinding? =
         bindingDelegate.withBinding(block)
 
     // Lifecycle Methods

@@ -43,7 +43,7 @@ class MyAchievementsActivity : BaseActivity() {
         return viewBindingDelegate.attachBinding(binding, lifecycleOwner, className)
     }
 
-    fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding {
+    fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding? {
         return viewBindingDelegate.withBinding(block)
     }
 

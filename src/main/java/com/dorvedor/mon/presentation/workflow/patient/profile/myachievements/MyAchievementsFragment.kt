@@ -50,7 +50,7 @@ class MyAchievementsFragment : Fragment(), BaseModelView.ItemSelectWithViewListe
         return viewBindingDelegate.attachBinding(binding, lifecycleOwner, className)
     }
 
-    fun requireBinding(block: ((ProgressAdapterBinding) -> Unit)?): ProgressAdapterBinding {
+    fun requireBinding(block: ((ProgressAdapterBinding) -> Unit)?): ProgressAdapterBinding? {
         return viewBindingDelegate.withBinding(block)
     }
 

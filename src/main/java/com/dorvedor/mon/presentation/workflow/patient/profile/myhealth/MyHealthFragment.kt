@@ -51,7 +51,7 @@ class MyHealthFragment : Fragment() {
         className: String?,
     ): ProgressAdapterBinding = viewBindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
-    fun requireBinding(onBound: (ProgressAdapterBinding.() -> Unit)?): ProgressAdapterBinding =
+    fun requireBinding(onBound: (ProgressAdapterBinding.() -> Unit)?): ProgressAdapterBinding? =
         viewBindingDelegate.withBinding(onBound)
 
     fun logUpdateHealthQuestionsAnalytics(event: AnalyticsEvent, analyticsValue: String) {

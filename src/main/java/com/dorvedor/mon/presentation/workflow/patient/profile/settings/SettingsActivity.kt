@@ -48,7 +48,7 @@ class SettingsActivity : BaseActivity() {
         className: String?
     ): ActivityDefaultBinding = bindingDelegate.attachBinding(binding, lifecycleOwner, className)
 
-    fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding =
+    fun requireBinding(block: ((ActivityDefaultBinding) -> Unit)?): ActivityDefaultBinding? =
         bindingDelegate.withBinding(block)
 
     override val baseViewModel: SettingsViewModel? get() = settingsViewModel

@@ -370,9 +370,9 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
         
         val recyclerView = getBinding()?.recyclerView
         val adapter = adapter
-        // The appearance is changed only when the view exists, v0() returns false and the list has
+        // The appearance is changed only when the view exists, isComputingLayout() returns false and the list has
         // been built. Otherwise isDownloadDataEnabled is kept but not shown.
-        if (recyclerView != null && !recyclerView.v0() && downloadDataButtonIndex != null) {
+        if (recyclerView != null && !recyclerView.isComputingLayout() && downloadDataButtonIndex != null) {
             adapter?.setItemAppearanceEnabled(downloadDataButtonIndex!!, isDownloadDataEnabled)
         }
     }

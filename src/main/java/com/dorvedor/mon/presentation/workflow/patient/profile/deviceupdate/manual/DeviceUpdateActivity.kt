@@ -44,7 +44,7 @@ class DeviceUpdateActivity : BaseActivity() {
         return bindingDelegate.attachBinding(binding, lifecycleOwner, className)
     }
 
-    fun requireBinding(block: ((ActivityDefaultFooterBinding) -> Unit)?): ActivityDefaultFooterBinding {
+    fun requireBinding(block: ((ActivityDefaultFooterBinding) -> Unit)?): ActivityDefaultFooterBinding? {
         return bindingDelegate.withBinding(block)
     }
 

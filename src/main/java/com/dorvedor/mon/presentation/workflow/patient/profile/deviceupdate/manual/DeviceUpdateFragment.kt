@@ -168,7 +168,7 @@ class DeviceUpdateFragment : Fragment(), View.OnFocusChangeListener,
         className: String?
     ): UpdateDeviceBinding = delegate.attachBinding(binding, lifecycleOwner, className)
 
-    fun requireBinding(block: ((UpdateDeviceBinding) -> Unit)?): UpdateDeviceBinding =
+    fun requireBinding(block: ((UpdateDeviceBinding) -> Unit)?): UpdateDeviceBinding? =
         delegate.withBinding(block)
 
     override fun onCreateView(

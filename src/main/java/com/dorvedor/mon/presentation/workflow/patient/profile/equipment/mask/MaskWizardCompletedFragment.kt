@@ -42,7 +42,7 @@ class MaskWizardCompletedFragment : Fragment() {
         className: String?
     ): MaskWizardCompletedBinding = delegate.attachBinding(binding, lifecycleOwner, className)
 
-    fun requireBinding(onBound: (MaskWizardCompletedBinding.() -> Unit)?): MaskWizardCompletedBinding =
+    fun requireBinding(onBound: (MaskWizardCompletedBinding.() -> Unit)?): MaskWizardCompletedBinding? =
             delegate.withBinding(onBound)
 
     override fun onCreateView(

@@ -185,7 +185,7 @@ class MaskWizardSizeFragment : Fragment() {
         return delegate.attachBinding(binding, lifecycleOwner, className)
     }
 
-    fun requireBinding(block: MaskWizardSizeFragmentBinding.() -> Unit): MaskWizardSizeFragmentBinding {
+    fun requireBinding(block: MaskWizardSizeFragmentBinding.() -> Unit): MaskWizardSizeFragmentBinding? {
         return delegate.withBinding(block)
     }
 

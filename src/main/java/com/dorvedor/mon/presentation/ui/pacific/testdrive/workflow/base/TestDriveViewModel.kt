@@ -228,11 +228,11 @@ class TestDriveViewModel constructor(
 	}
 
 	fun getTestDriveFlag(): LiveData<Boolean> {
-		return repository.getTestDriveFlag()
+		return repository.nextEnabled
 	}
 
 	fun getMutableTestDriveFlag(): MutableLiveData<Boolean> {
-		return repository.getMutableTestDriveFlag()
+		return repository.nextEnabled
 	}
 
 	val statusMessage: LiveData<String> get() = repository.description

@@ -64,10 +64,10 @@ class TestDriveFlowFragment : SpeechFragment(), View.OnClickListener {
                 // toInt truncates, so a pressure of 7.8 is shown as "7" while the bar animates to
                 // 7.8.
                 gaugeProgressValue.setText(it.toInt().toString())
-                gaugeProgressBar.animateProgress(it, true)
+                gaugeProgressBar.setProgressAnimated(it, true)
             })
 
-            viewModel.completionFlag.observe(
+            viewModel.getTestDriveFlag().observe(
                 getViewLifecycleOwner()
             ) { enabled: Boolean? ->
                 run {
@@ -80,7 +80,7 @@ class TestDriveFlowFragment : SpeechFragment(), View.OnClickListener {
                 }
             }
 
-            viewModel.startButtonVisible.observe(
+            viewModel.isStartButtonVisible().observe(
                 getViewLifecycleOwner()
             ) { visible: Boolean? ->
                 run {

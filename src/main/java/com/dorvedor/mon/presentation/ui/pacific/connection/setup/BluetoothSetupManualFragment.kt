@@ -63,7 +63,7 @@ class BluetoothSetupManualFragment : Fragment() {
         applyLayoutSizing()
 
         if (!step.imagePath.isNullOrEmpty()) {
-            binding.btManualDeviceSetupImage.visibility = VISIBLE
+            binding.image.visibility = VISIBLE
 
             binding.progressBar.visibility = GONE
             binding.video.visibility = GONE
@@ -71,14 +71,14 @@ class BluetoothSetupManualFragment : Fragment() {
             // Asset paths contain the ###language_code### placeholder, which is filled from the
             // language_code string resource.
             val languageCode = RMONApplication.getInstance().getString(R.string.language_code)
-            binding.btManualDeviceSetupImage.setImageFromAssets(
+            binding.image.setImageFromAssets(
                 step.imagePath.replace("###language_code###", languageCode)
             )
         } else if (!step.videoPath.isNullOrEmpty()) {
             binding.progressBar.visibility = VISIBLE
 
             binding.video.visibility = VISIBLE
-            binding.btManualDeviceSetupImage.visibility = GONE
+            binding.image.visibility = GONE
 
             val languageCode = RMONApplication.getInstance().getString(R.string.language_code)
             val url = UrlResolver.resolveAssetUrl(step.videoPath?.replace("###language_code###", languageCode))

@@ -21,7 +21,7 @@ internal class ChangeEmailRepository(
 
 	fun getCurrentUserEmail(): String {
 		// With no logged-in user this returns an empty string.
-		return loginManager.getLoggedInUser()?.email ?: ""
+		return loginManager.loggedInUser?.email ?: ""
 	}
 
 	fun resendChangeEmailLink(resendLink:String, callback: ResponseCallback<GenericServerResponse>? = null) {

@@ -31,11 +31,11 @@ class MaskSetupViewModel(appComponent: AppServices = RMONApplication.requireFact
     init {
         // Stays null when the repository has no steps. The step-changing methods then do nothing,
         // and getStepCount reports 0.
-        steps = repositoryMap.get<EquipmentRepository>(SharedId.GET_EQUIPMENT).maskSetupSteps
+        steps = repositoryMap.get<EquipmentRepository>(SharedId.GET_EQUIPMENT).getMaskSetupSteps()
         steps?.let {
             // postValue defers delivery of the first step. The list must have at least one entry
             // here, because index 0 is read.
-            currentStep.postValue(it[stepIndex.value])
+            currentStep.postValue(it[stepIndex.value!!])
         }
     }
 
@@ -62,12 +62,12 @@ class MaskSetupViewModel(appComponent: AppServices = RMONApplication.requireFact
 
     fun onBackClicked() {
         // On the first step, back leaves the flow instead of moving to index -1.
-        if (stepIndex.value <= 0) {
+        if (stepIndex.value!! <= 0) {
             AppLog.debug("com.dorvedor.mon.virtualcoaching", "onClickBackButton moving to dismiss")
             //exit step flow
             event.value = Event.DISMISS
         } else {
-            val updatedIndex = stepIndex.value - 1
+            val updatedIndex = stepIndex.value!! - 1
             // The step is set before the index, so step observers run before index observers.
             steps?.let { currentStep.value = it[updatedIndex] }
             stepIndex.value = updatedIndex
@@ -88,7 +88,7 @@ class MaskSetupViewModel(appComponent: AppServices = RMONApplication.requireFact
         steps?.let {
             // Index size - 1 is the last step, so with 3 steps, Next on index 2 completes. An
             // empty list (size - 1 = -1) completes at once.
-            if (stepIndex.value >= it.size - 1) {
+            if (stepIndex.value!! >= it.size - 1) {
                 logEvent(AnalyticsEvent.MASK_SETUP_COMPLETE)
                 // The completion flag is stored under the mask setup activity code before COMPLETE
                 // is emitted.
@@ -97,7 +97,7 @@ class MaskSetupViewModel(appComponent: AppServices = RMONApplication.requireFact
                 //exit step flow
                 event.setValue(Event.COMPLETE)
             } else {
-                val updatedIndex = stepIndex.value + 1
+                val updatedIndex = stepIndex.value!! + 1
                 currentStep.value = it[updatedIndex]
                 stepIndex.setValue(updatedIndex)
             }
@@ -117,11 +117,11 @@ class MaskSetupViewModel(appComponent: AppServices = RMONApplication.requireFact
     }
 
     fun reloadSteps() {
-        steps = repositoryMap.get<EquipmentRepository>(SharedId.GET_EQUIPMENT).maskSetupSteps
+        steps = repositoryMap.get<EquipmentRepository>(SharedId.GET_EQUIPMENT).getMaskSetupSteps()
         steps?.let {
             // The current index must still be in range for the reloaded list. A shorter list makes
             // it[index] throw.
-            currentStep.value = it[stepIndex.value]
+            currentStep.value = it[stepIndex.value!!]
         }
     }
 

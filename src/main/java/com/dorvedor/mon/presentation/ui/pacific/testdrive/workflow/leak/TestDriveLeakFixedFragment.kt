@@ -52,7 +52,7 @@ class TestDriveLeakFixedFragment : SpeechFragment(), View.OnClickListener {
             val initialPressure = TestDriveBaseActivity.TestDriveBundles.getInitialPressure(arguments)
             binding.gaugeProgressBar.setProgressAnimated(initialPressure, false)
 
-            step = TestDriveBaseActivity.TestDriveBundles.getScreen(arguments)
+            step = TestDriveBaseActivity.TestDriveBundles.getScreen(arguments) as TestDrive.Step?
             binding.flowButton.setOnClickListener(this)
             binding.gaugeButton.setOnClickListener(this)
 

@@ -55,7 +55,7 @@ class TestDriveLeakFragment : SpeechFragment(), View.OnClickListener {
             binding.gaugeProgressBar.setProgressAnimated(initialPressure, false)
             binding.gaugeProgressBar.setLeaking(true)
 
-            step = TestDriveBaseActivity.TestDriveBundles.getScreen(arguments)
+            step = TestDriveBaseActivity.TestDriveBundles.getScreen(arguments) as TestDrive.Step?
             binding.flowButton.setOnClickListener(this)
             binding.gaugeButton.setOnClickListener(this)
 

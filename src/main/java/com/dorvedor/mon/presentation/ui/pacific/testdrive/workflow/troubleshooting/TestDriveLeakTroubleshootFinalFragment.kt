@@ -41,7 +41,7 @@ class TestDriveLeakTroubleshootFinalFragment : SpeechFragment(), View.OnClickLis
     override fun createView(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): View? {
+    ): View {
         return initBinding(
             TroubleshootLeakFinalBinding.inflate(inflater),
             this,
@@ -56,7 +56,7 @@ class TestDriveLeakTroubleshootFinalFragment : SpeechFragment(), View.OnClickLis
                 return@initBinding
             }
 
-            imageViewFlow.setImageDrawable(
+            maskTroubleshootImage.setImageDrawable(
                 resources.getDrawable(
                     R.drawable.arrow_reload
                 )

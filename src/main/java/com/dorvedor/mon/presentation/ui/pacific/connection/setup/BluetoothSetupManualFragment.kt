@@ -137,7 +137,7 @@ class BluetoothSetupManualFragment : Fragment() {
                 resources.getDimension(R.dimen.footer_height)
             )
 
-            ViewUtils.fitHeightToScreen(metrics, imageOrVideoLayout, heights.toList())
+            ViewUtils.fitHeightToScreen(metrics, imageOrVideoLayout, heights.sum())
         }
     }
 

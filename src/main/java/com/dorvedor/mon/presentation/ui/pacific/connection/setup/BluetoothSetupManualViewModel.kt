@@ -51,7 +51,7 @@ class BluetoothSetupManualViewModel(
     init {
         machineSetup = loadMachineSetup()
         machineSetup?.let {
-            currentStep.postValue(it.steps[currentStepIndex.value])
+            currentStep.postValue(it.steps[currentStepIndex.value!!])
         }
     }
 

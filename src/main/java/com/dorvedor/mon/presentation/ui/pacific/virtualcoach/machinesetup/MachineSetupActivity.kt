@@ -95,7 +95,7 @@ class MachineSetupActivity : BaseActivity() {
                         else -> {
                             // May be null if no index has been emitted yet.
                             val stepIdx = stepIndex.value
-                            setFooterOverlay(footerLayout, footerOverlay, stepIdx, viewModel?.stepCount ?: 0)
+                            setFooterOverlay(footerLayout, footerOverlay, stepIdx ?: 0, viewModel?.stepCount ?: 0)
                             showFragment(setupFragment, selectFragment)
                         }
                     }

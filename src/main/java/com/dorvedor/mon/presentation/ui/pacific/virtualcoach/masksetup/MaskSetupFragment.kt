@@ -167,7 +167,7 @@ class MaskSetupFragment : SpeechFragment() {
 
             val displayMetrics = resources.displayMetrics
 
-            ViewUtils.fitHeightToScreen(displayMetrics, binding.virtualCoachMaskSetupVideo, h.toList())
+            ViewUtils.fitHeightToScreen(displayMetrics, binding.virtualCoachMaskSetupVideo, h.sum())
         }
     }
 

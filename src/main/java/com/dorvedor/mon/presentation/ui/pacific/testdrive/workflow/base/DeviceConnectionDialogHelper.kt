@@ -181,7 +181,7 @@ internal class DeviceConnectionDialogHelper {
 	 */
 	@SuppressLint("CheckResult")
 	fun showDialog(activity: BaseActivity, dialog: ConfirmDialog, finishOnDismiss: Boolean) {
-		dialog.clickAction = DismissClickListener(dialog, finishOnDismiss, activity)
+		dialog.setOnPositive(DismissClickListener(dialog, finishOnDismiss, activity))
 		dialog.withDismissListener { di -> activity.onDismiss(di) }
 		// Explicitly making the dialog not cancelable
 		dialog.isCancelable = false

@@ -90,7 +90,7 @@ class BluetoothSetupHelpFragment : Fragment() {
                 if (this is VideoItem) {
                     // The video path is resolved to a URL here. The language placeholder is not
                     // substituted.
-                    this.uRL = resolveVideoUrl(this.videoPath)
+                    this.videoPath = resolveVideoUrl(this.videoPath)
                 }
                 else if (this is ImageStyleItem) {
                     // Wrap the asset path so the language code is filled in when the image is resolved

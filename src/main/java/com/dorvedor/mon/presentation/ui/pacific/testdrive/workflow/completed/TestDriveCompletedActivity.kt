@@ -53,7 +53,7 @@ class TestDriveCompletedActivity : TestDriveBaseActivity(), TestDriveCompletedFr
         // Audio of this screen is released first so its speech does not overlap the restarted
         // flow.
         flowListener?.releaseAudio()
-        viewModel?.resumeTestDrive()
+        viewModel?.startPressureStream()
         val intent = Intent(this, TestDriveFlowActivity::class.java)
         // The new flow gets the current time as its starting timestamp.
         intent.putExtra("com.dorvedor.mon.ui.base.test_drive_starting_timestamp", System.currentTimeMillis())

@@ -85,7 +85,7 @@ class TestDriveIntroActivity : BaseActivity() {
         {
             if (it == TestDriveIntroViewModel.Event.CONTINUE)
             {
-                testDriveViewModel?.resumeTestDrive()
+                testDriveViewModel?.startPressureStream()
                 val intent = Intent(this, TestDriveDialogActivity::class.java)
                 startActivityForResult(intent, 1000)
                 // Must follow startActivityForResult directly so it applies to this transition.

@@ -60,7 +60,7 @@ class PermissionRequester(private val appComponent: AppServices, private val bas
         // The preference flag is set once every permission was refused with no rationale left to
         // show. When it is set, the settings dialog is shown instead of the system prompt.
         if (preferencesTag != null && appComponent.deviceSettings.getBooleanOrDefault(preferencesTag, false)) {
-            buildSettingsDialog(dialogTextRes, intentRequestCode).setCancelable(false).show(baseActivity.supportFragmentManager, "com.dorvedor.mon.ui.fragment.dialog.tag")
+            buildSettingsDialog(dialogTextRes, intentRequestCode).withCancelable(false).show(baseActivity.supportFragmentManager, "com.dorvedor.mon.ui.fragment.dialog.tag")
         } else if (explainPermission) {
             // explain that a permission is required
             buildSettingsFragment(intentRequestCode).show(baseActivity.supportFragmentManager, "com.dorvedor.mon.ui.fragment.dialog.tag")

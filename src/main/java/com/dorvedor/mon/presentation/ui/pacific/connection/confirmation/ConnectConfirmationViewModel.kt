@@ -24,7 +24,7 @@ class ConnectConfirmationViewModel(
      * activity finishes the workflow.
      */
     fun completePairing() {
-        get().setPaired(true)
+        repository.setPaired(true)
         events.value = Event.ADD_DEVICE_DONE
     }
 }

@@ -72,7 +72,7 @@ class MachineSetupActivity : BaseActivity() {
                     // A failed response is first passed to handlePatientError. The dialog shows
                     // only if that returns false.
                     if (response != null && !response.isSuccessful && !handlePatientError(response)) {
-                        val errorMessage = PatientErrorHandler.getErrorMessage(this@MachineSetupActivity, response)
+                        val errorMessage = PatientErrorHandler.resolveResponseMessage(this@MachineSetupActivity, response)
 
                         showPatientErrorDialog(errorMessage)
                     }

@@ -51,7 +51,7 @@ class VirtualCoachViewModel(appComponent: AppServices = RMONApplication.requireF
         get() = this.eventLiveData
 
     val equipment: MyEquipmentData?
-        get() = this.equipmentRepo.getMyEquipment()
+        get() = this.equipmentRepo.myEquipment
 
     val deviceStatus: LiveData<DorvedorDeviceStatus<*>>
         get() = this.bluetoothRepo.statusLiveData

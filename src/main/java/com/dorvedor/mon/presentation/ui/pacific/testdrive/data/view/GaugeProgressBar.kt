@@ -46,7 +46,7 @@ class GaugeProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(cont
 
         startColor = RMONApplication.getColor(R.color.gauge_start)
 
-        progressPaint.strokeWidth = strokeWidth
+        progressPaint.strokeWidth = strokeWidth.toFloat()
         progressPaint.color = primaryProgressColor
         progressPaint.isAntiAlias = true
         // Degrees of arc per progress unit, for example 256 / 100 = 2.56. maxProgress must be

@@ -45,7 +45,7 @@ class TestDriveCompletedFragment : SpeechFragment(), View.OnClickListener {
             step = TestDriveBaseActivity.getScreen(arguments) as TestDrive.Step?
             if (step != null) {
                 // UI
-                localBinding.heading.text = step?.getDescriptionHeading()
+                localBinding.test_drive_complete_heading.text = step?.getDescriptionHeading()
                 localBinding.completedText.text = step?.getDescription()
                 localBinding.test_drive_completed_button.text = step?.getFlowButtonText()
                 localBinding.test_drive_restart_test_drive.text = step?.getRestartButtonText()

@@ -93,7 +93,7 @@ class TestDriveLeakTroubleshootFinalFragment : SpeechFragment(), View.OnClickLis
         lifecycleOwner: LifecycleOwner,
         className: String?,
         block: (TroubleshootLeakFinalBinding.() -> Unit)?
-    ): View? {
+    ): View {
         return this.binding.bindView(binding, lifecycleOwner, className, block)
     }
 

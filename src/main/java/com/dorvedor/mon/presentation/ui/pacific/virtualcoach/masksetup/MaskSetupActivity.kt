@@ -122,7 +122,7 @@ class MaskSetupActivity : BaseActivity() {
         }
     }
 
-    private fun onDeviceStatusChanged(it: DorvedorDeviceStatus?) {
+    private fun onDeviceStatusChanged(it: DorvedorDeviceStatus<*>?) {
         // Once the device is authenticated, Bluetooth is handed back through the view model.
         if (it?.deviceConnectionStatus?.hasBeenAuthenticated() == true) {
             viewModel?.releaseBluetooth()

@@ -27,7 +27,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData
 
-class VirtualCoachViewModel(appComponent: AppServices = RMONApplication.requireFactory()) : BaseViewModel<AppRepository?>(
+class VirtualCoachViewModel(appComponent: AppServices = RMONApplication.requireFactory()) : BaseViewModel<AppRepository>(
         AppRepository::class.java,
         appComponent,
         defaultLoggedIn(SharedId.BLUETOOTH)) {

@@ -114,7 +114,7 @@ class TestDriveLeakFixedFragment : SpeechFragment(), View.OnClickListener {
          * Both values go into the arguments bundle, which createView reads back. Because they are
          * fragment arguments, they survive the fragment being recreated.
          */
-        fun newInstance(leakScreen: TestDrive.Step, initialPressure: Float) = TestDriveLeakFixedFragment().apply {
+        fun newInstance(leakScreen: TestDrive.Step?, initialPressure: Float) = TestDriveLeakFixedFragment().apply {
             arguments = TestDriveBaseActivity.TestDriveBundles.buildArguments(leakScreen, initialPressure)
         }
     }

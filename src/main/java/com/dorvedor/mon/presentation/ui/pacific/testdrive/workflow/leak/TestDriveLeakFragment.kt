@@ -154,7 +154,7 @@ class TestDriveLeakFragment : SpeechFragment(), View.OnClickListener {
     }
 
     companion object FACTORY {
-        fun newInstance(leakScreen: TestDrive.Step, initialPressure: Float) = TestDriveLeakFragment().apply {
+        fun newInstance(leakScreen: TestDrive.Step?, initialPressure: Float) = TestDriveLeakFragment().apply {
             arguments = TestDriveBaseActivity.TestDriveBundles.buildArguments(leakScreen, initialPressure)
         }
     }

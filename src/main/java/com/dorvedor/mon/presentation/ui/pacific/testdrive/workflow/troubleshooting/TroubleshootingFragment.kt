@@ -42,7 +42,7 @@ class TroubleshootingFragment : SpeechFragment(), View.OnClickListener {
         /**
          * Builds a new troubleshooting fragment instance.
          */
-        fun create(troubleshootScreen: TestDrive.Step, initialPressure: Float): TroubleshootingFragment {
+        fun create(troubleshootScreen: TestDrive.Step?, initialPressure: Float): TroubleshootingFragment {
             return TroubleshootingFragment().apply {
                 arguments = TestDriveBaseActivity.buildArguments(troubleshootScreen, initialPressure)
             }

@@ -128,7 +128,7 @@ class VirtualCoachViewModel(appComponent: AppServices = RMONApplication.requireF
     }
 
     private fun sendIdleState(deviceId: String) {
-        val params = SetRpcParams(valueType = SubscriptionNotification.ValueType.IDLE)
+        val params = SetRpcParams(null, null, null, null, SubscriptionNotification.ValueType.IDLE)
         bluetoothRepo.sendIpcRequest(PacificIpcRequest(IpcCommand.SET, deviceId, SetRpcHandler.createSetBundle(RadDeviceType.AIRSENSE_11, params)))
     }
 

@@ -61,7 +61,7 @@ def read_paths(name):
     return [p for p in text.split(os.pathsep) if p]
 
 
-def extract_jar(jar, dest, zf=None):
+def extract_jar(jar, dest):
     with zipfile.ZipFile(jar) as z:
         for info in z.infolist():
             n = info.filename
@@ -89,9 +89,6 @@ def rewrite_res(res_in, res_out):
             text = re.sub(r"(<attr name=\"android:[^\"]+\")\s+format=\"[^\"]*\"", r"\1", text)
             text = re.sub(r"<dimen name=\"([^\"]+)\">([^<]*%)</dimen>",
                           r'<item type="dimen" format="fraction" name="\1">\2</item>', text)
-            macros = dict(re.findall(r"<macro name=\"([^\"]+)\">([^<]*)</macro>", text))
-            if macros:
-                text = re.sub(r"\s*<macro name=\"[^\"]+\">[^<]*</macro>", "", text)
             if folder.startswith("layout"):
                 text = text.replace('"@id/', '"@+id/')
             open(dest, "w", encoding="utf-8").write(text)

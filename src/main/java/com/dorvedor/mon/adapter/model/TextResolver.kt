@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 @Keep
 class TextResolver(
     val textResID: Int? = null,
-    val textStringGetter: (() -> String)? = null,
+    val textStringGetter: (() -> String?)? = null,
     val textString: String? = "",
     val context: Context? = null
 ) {

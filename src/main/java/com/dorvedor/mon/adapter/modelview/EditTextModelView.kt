@@ -23,7 +23,7 @@ import com.dorvedor.mon.adapter.tools.setEnabledAlpha
 import com.dorvedor.mon.adapter.viewholder.BaseViewHolder
 import com.dorvedor.mon.adapter.viewholder.EditTextViewHolder
 
-class EditTextModelView(
+open class EditTextModelView(
     layoutType: LayoutType,
     private val hintTextResolver: TextResolver,
     private val stringValueResolver: TextResolver,

@@ -57,7 +57,7 @@ class SleepReportFragment : Fragment(), ViewBindingHolder<PdfViewerBinding> {
     ): PdfViewerBinding =
         delegate.attachBinding(binding, lifecycleOwner, className)
 
-    override fun withBinding(l: (PdfViewerBinding.() -> Unit)?): PdfViewerBinding? =
+    override fun withBinding(l: (PdfViewerBinding.() -> Unit)?): PdfViewerBinding =
         delegate.withBinding(l)
 
     companion object {

@@ -22,7 +22,7 @@ enum class DeviceBiometricCompatibility {
             return compatibility
         }
 
-        private fun resolveCompatibility(context: Context): DeviceBiometricCompatibility {
+        fun resolveCompatibility(context: Context): DeviceBiometricCompatibility {
             val biometricManager = BiometricManager.from(context)
             // Only strong biometrics count, so a device with just weak biometrics gets a
             // non-success code here.

@@ -39,7 +39,8 @@ class DateTimeHelper {
     companion object {
         private val INSTANCE = DateTimeHelper()
 
-        private var fixedZone: FixedDateTimeZone? = null
+        var fixedZone: FixedDateTimeZone? = null
+            private set
         /**
          * Int.MAX_VALUE marks the offset as unset until the first read or setOffset.
          */

@@ -63,7 +63,7 @@ class AnalyticsController(private val contextGetter: ContextProvider) : Analytic
             .apply()
     }
 
-    override fun setUserIdentifier(user: String) {
+    override fun setUserIdentifier(user: String?) {
         preferences.edit().putString(KEY_USER_ID, user).apply()
     }
 

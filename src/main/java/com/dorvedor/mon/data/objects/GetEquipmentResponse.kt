@@ -125,6 +125,8 @@ data class GetEquipmentResponse(
                     return result
                 }
 
+                override fun toJson(): String = GsonUtil.getGson().toJson(this)
+
                 companion object {
                     /**
                      * Parses a bare FlowGenerator object, not a full response.
@@ -141,7 +143,7 @@ data class GetEquipmentResponse(
                     companion object {
 
                         // Constants keyed by the value returned from getManufacturerId
-                        val byManufacturerId = GsonUtil.mapEnumByGetter(DeviceManufacturer::class.java, "getManufacturerId")
+                        val byManufacturerId: Map<Int, DeviceManufacturer> = GsonUtil.mapEnumByGetter(DeviceManufacturer::class.java, "getManufacturerId")
 
                         @JvmStatic
                         fun fromManufacturerId(integer: Int?): DeviceManufacturer {
@@ -224,10 +226,14 @@ data class GetEquipmentResponse(
                     return result
                 }
 
+                override fun toJson(): String = GsonUtil.getGson().toJson(this)
+
                 companion object {
                     fun fromJson(json: String): Mask = GsonUtil.getGson().fromJson(json, Mask::class.java)
                 }
             }
+
+            override fun toJson(): String = GsonUtil.getGson().toJson(this)
 
             companion object {
                 fun fromJson(json: String): Equipment = GsonUtil.getGson().fromJson(json, Equipment::class.java)
@@ -243,6 +249,8 @@ data class GetEquipmentResponse(
                 val scale: Int = 0
 
         ): JsonSerializable {
+
+            override fun toJson(): String = GsonUtil.getGson().toJson(this)
 
             companion object {
                 fun fromJson(json: String): Image = GsonUtil.getGson().fromJson(json, Image::class.java)
@@ -271,6 +279,8 @@ data class GetEquipmentResponse(
             // matching equals.
             return equipment?.contentHashCode() ?: 0
         }
+
+        override fun toJson(): String = GsonUtil.getGson().toJson(this)
 
         companion object {
             fun fromJson(json: String): Entity = GsonUtil.getGson().fromJson(json, Entity::class.java)

@@ -51,7 +51,7 @@ abstract class AnalyticsTracker {
     }
 
     abstract fun setPermissions(analytics: Boolean, dataUpload: Boolean)
-    abstract fun setUserIdentifier(user: String)
+    abstract fun setUserIdentifier(user: String?)
     abstract fun setCustomDimension(key: String, value: String)
 
     // Turns a web page name into a screen event name, e.g. "page2.html" -> "screen_page_2"

@@ -33,7 +33,7 @@ class AddFgDeviceTask(
 
     override fun handleResponse(response: Response<AddFgDeviceMutation.Data>) {
         // Only the first returned device is compared with the input. Any others are not checked.
-        val device = response.data()?.addFgDevice()?.firstOrNull()
+        val device = response.data()?.addFlowGenerator()?.firstOrNull()
 
         val isResponseOK = device != null && addDeviceInput.serialNumber() == device.serialNumber &&
                 addDeviceInput.deviceType() == device.deviceType
@@ -55,7 +55,7 @@ class AddFgDeviceTask(
                 null
             } else {
                 // All devices in the reply are reported, not only the one just added.
-                val fgDevices = response.data()?.addFgDevice()?.map {
+                val fgDevices = response.data()?.addFlowGenerator()?.map {
                     MyEquipmentData.FgDevice(
                         it.serialNumber(), it.deviceType()
                     )
@@ -88,7 +88,7 @@ class AddFgDeviceTask(
 
         cache.query(mQuery, AppSyncResponseFetchers.CACHE_ONLY, object : GraphQLCall.Callback<GetEquipmentQuery.Data>() {
             override fun onResponse(response: Response<GetEquipmentQuery.Data>) {
-                val equipmentData = response.data()?.patient
+                val equipmentData = response.data()?.patientWrapper
 
                 // With no cached patient the cache write is skipped, but the server reply is still
                 // reported.
@@ -114,7 +114,7 @@ class AddFgDeviceTask(
 
 
                 // Cached masks are carried over unchanged.
-                val patient = equipmentData.__typename.let {
+                val patient = equipmentData.typename.let {
                     GetEquipmentQuery.GetPatientWrapper(
                         it, newFgDevices, equipmentData.masks
                     )

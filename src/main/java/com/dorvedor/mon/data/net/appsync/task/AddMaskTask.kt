@@ -86,7 +86,7 @@ class AddMaskTask(
 
         cache.query(mQuery, AppSyncResponseFetchers.CACHE_ONLY, object : GraphQLCall.Callback<GetEquipmentQuery.Data>() {
             override fun onResponse(response: Response<GetEquipmentQuery.Data>) {
-                val equipmentData = response.data()?.patient
+                val equipmentData = response.data()?.patientWrapper
 
                 // With no cached patient nothing is written, and the server reply is reported as
                 // is.
@@ -104,7 +104,7 @@ class AddMaskTask(
 
 
                 // Cached FG devices are kept unchanged.
-                val patient = equipmentData.__typename.let {
+                val patient = equipmentData.typename.let {
                     GetEquipmentQuery.GetPatientWrapper(
                         it, equipmentData.fgDevices, newMasks
                     )

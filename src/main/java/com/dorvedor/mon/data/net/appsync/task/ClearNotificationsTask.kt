@@ -100,14 +100,14 @@ constructor(
                 //Update notifications
                 val oldPatient = cache.patient
                 val newPatient = GetDashboardQuery.Patient(
-                    oldPatient.typename,
+                    oldPatient.__typename,
                     oldPatient.firstName(),
                     oldPatient.achievements()
                 )
                 // Only the cleared id is dropped. The other notifications keep their order.
                 val notifications = cache.notifications().filter { it.id() != input.id() }
                 val newCache = GetDashboardQuery.GetPatientWrapper(
-                    cache.typename, cache.dashboard(), cache.sleepRecords, cache.fgDevices,
+                    cache.__typename, cache.dashboard(), cache.sleepRecords, cache.fgDevices,
                     newPatient, notifications
                 )
 

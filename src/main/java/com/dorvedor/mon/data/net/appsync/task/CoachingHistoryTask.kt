@@ -84,7 +84,7 @@ internal class CoachingHistoryTask(
                 AppLog.debug("com.dorvedor.mon.appsync", "can not find SleepLibrary Data with ID: ${coachingItem.sleepLibraryId()} ")
                 null
             } else
-                CoachingTip(coachingId = coachingItem.sleepLibraryId(),
+                CoachingTip(mediaAssetId = coachingItem.sleepLibraryId(),
                         date = DateTime(AppSyncUtils.parseAwsDate(coachingItem.date()), DateTimeZone.UTC).withZoneRetainFields(DateTimeHelper.fixedZone).toDate(),
                         imageUrl = meta.mediaAsset?.imageUrl ?: "",
                         title = meta.mediaAsset?.title ?: "",

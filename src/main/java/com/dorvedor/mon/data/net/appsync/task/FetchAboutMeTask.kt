@@ -44,10 +44,10 @@ class FetchAboutMeTask(responseFetcherType: ResponseFetcher, callback: ResponseC
 
         responseCallback?.onResponse(
             AppSyncResponse.success(status, AboutMeData(
-                scancenterGivenName = patient.firstName,
-                scancenterLastName = patient.lastName,
-                japaneseStopOverLastName = patient.furiganaFamilyName,
-                japaneseStopOverGivenName = patient.furiganaGivenName,
+                firstName = patient.firstName,
+                lastName = patient.lastName,
+                furiganaFamilyName = patient.furiganaFamilyName,
+                furiganaGivenName = patient.furiganaGivenName,
                 dateOfBirth = dateOfBirth,
                 gender = patient.gender.toGender().value!!,
                 phoneNumber = patient.phoneNumber,

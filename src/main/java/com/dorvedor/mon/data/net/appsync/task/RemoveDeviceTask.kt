@@ -43,7 +43,7 @@ class RemoveDeviceTask(private val deviceToRemove: RemoveFgDeviceInput,
     override fun handleResponse(response: Response<RemoveFgDeviceData>) {
         // The removal succeeded when the returned devices no longer contain the removed serial number
         val isSuccessful = response.data() != null &&
-                response.data()!!.removeFgDevice().none { it.serialNumber() == deviceToRemove.serialNumber() }
+                response.data()!!.removeFgDevices.none { it.serialNumber == deviceToRemove.serialNumber() }
         // The first successful pass goes through updateCache, which calls back here with the flag
         // cleared.
         if (isSuccessful && needsCacheUpdate) {
@@ -53,8 +53,7 @@ class RemoveDeviceTask(private val deviceToRemove: RemoveFgDeviceInput,
 
         status = GraphQLCall.StatusEvent.COMPLETED
         val errorCode = if (!isSuccessful) ErrorType.INVALID_DATA.httpCode else 0
-        // On success only serial and type are mapped; the other two FgDevice fields get "" and
-        // null.
+        // On success only serial and type are mapped; name and image URL get "".
         responseCallback?.onResponse(AppSyncResponse(
                 status,
                 isSuccessful,
@@ -62,12 +61,12 @@ class RemoveDeviceTask(private val deviceToRemove: RemoveFgDeviceInput,
                 "",
                 "",
                 if (!isSuccessful) null else MyEquipmentData(
-                        response.data()?.removeFgDevice()?.map { fgDevice ->
+                        response.data()?.removeFgDevices?.map { fgDevice ->
                             MyEquipmentData.FgDevice(
                                     fgDevice.serialNumber,
                                     fgDevice.deviceType,
                                     "",
-                                    null
+                                    ""
                             )
                         } ?: listOf()
                 )
@@ -104,7 +103,7 @@ class RemoveDeviceTask(private val deviceToRemove: RemoveFgDeviceInput,
                 // Drops every cached device with the removed serial number; masks are kept
                 // unchanged.
                 val data = GetEquipmentQuery.Data(GetEquipmentQuery.GetPatientWrapper(
-                        patient.__typename,
+                        patient.typename,
                         patient.fgDevices
                                 .filter { fgDevice -> fgDevice.serialNumber != deviceToRemove.serialNumber() },
                         patient.masks

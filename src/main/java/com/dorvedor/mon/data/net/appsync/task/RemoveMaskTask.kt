@@ -58,13 +58,13 @@ class RemoveMaskTask(
         val errorCode = if( success ) 0 else ErrorType.INVALID_DATA.httpCode
 
         val responseData = if( success ) MyEquipmentData(
-            currentMask = removeMaskList?.map {
+            masks = removeMaskList?.map {
                 MyEquipmentData.Mask(it.maskManufacturerName, it.maskCode, it.localizedName, it.imageUrl)
             } ?: listOf()
         ) else null
 
         responseCallback?.apply {
-            onResponse(AppSyncResponse(status = status, isSuccess = success, errorCode = errorCode, stringErrorCode = "", magicBell = "", data = responseData))
+            onResponse(AppSyncResponse(status = status, successful = success, errorCode = errorCode, stringErrorCode = "", errorMessage = "", content = responseData))
         }
     }
 
@@ -75,7 +75,7 @@ class RemoveMaskTask(
         if (response?.data() == null) {
             // A response without mutation data never reaches the callback through handleResponse.
             // It ends as a cancelled request with the TIMEOUT code.
-            cancelRequest(errorCode = ErrorType.TIMEOUT.httpCode.toString())
+            cancelRequest(error = ErrorType.TIMEOUT.httpCode.toString())
             return
         }
 

@@ -98,7 +98,7 @@ class UpdateAboutMeTask(
 
         cache.query(mQuery, AppSyncResponseFetchers.CACHE_ONLY, object : GraphQLCall.Callback<GetAboutMeQuery.GetAboutMeData>() {
             override fun onResponse(response: Response<GetAboutMeQuery.GetAboutMeData>) {
-                val patientData = response.data()?.patient
+                val patientData = response.data()?.patientWrapper
 
                 if (patientData == null) {
                     // With no cached patient nothing is written. A call without a server reply
@@ -112,7 +112,7 @@ class UpdateAboutMeTask(
                 // email always come from the cache.
                 val patient = patientData.patient.let {
                     GetAboutMeQuery.Patient(
-                        it.__typename,
+                        it.typename,
                         updateUserInput.firstName() ?: it.firstName,
                         updateUserInput.lastName() ?: it.lastName,
                         updateUserInput.furiganaGivenName() ?: it.furiganaGivenName,
@@ -123,7 +123,7 @@ class UpdateAboutMeTask(
                         it.email
                     )
                 }
-                val updatedAboutMe = patientData.__typename.let { GetAboutMeQuery.GetPatientWrapper(it, patient) }.let {
+                val updatedAboutMe = patientData.typename.let { GetAboutMeQuery.GetPatientWrapper(it, patient) }.let {
                     GetAboutMeQuery.GetAboutMeData(it)
                 }
 
@@ -152,7 +152,7 @@ class UpdateAboutMeTask(
     fun buildMutation(got: Any?): Response<UpdateAboutMeMutation.Data> {
         if (got !is GetAboutMeQuery.GetPatientWrapper) return createEmptyResponse()
         return Response.builder<UpdateAboutMeMutation.Data>(operation)
-            .data(UpdateAboutMeMutation.Data(UpdateAboutMeMutation.UpdatePatient(AppSyncUtils.Types.PATIENT.getTypeName(),
+            .data(UpdateAboutMeMutation.Data(UpdateAboutMeMutation.UpdatePatient(AppSyncUtils.Types.PATIENT.typeName,
                 updateUserInput.firstName() ?: got.patient.firstName,
                 updateUserInput.lastName() ?: got.patient.lastName,
                 updateUserInput.furiganaGivenName() ?: got.patient.furiganaGivenName,

@@ -46,7 +46,7 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
     fun defaultResponse(): Response<NotificationsData> {
         // This response has no patient. handleResponse treats it as successful only when the input
         // sets no field at all.
-        return Response.builder<NotificationsData>(getOperation()).data(NotificationsData(null)).build()
+        return Response.builder<NotificationsData>(operation).data(NotificationsData(null)).build()
     }
 
     /**
@@ -58,7 +58,7 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
 
         // Input fields left null keep the cached value. The phone number always comes from the
         // cache.
-        return Response.builder<NotificationsData>(getOperation()).data(NotificationsData(NotificationsPatient(
+        return Response.builder<NotificationsData>(operation).data(NotificationsData(NotificationsPatient(
                 AppSyncUtils.Types.PATIENT.typeName,
                 updateUserInput.coachingPushEnabled() ?: patient.coachingPushEnabled,
                 updateUserInput.coachingSmsEnabled() ?: patient.coachingSmsEnabled,
@@ -92,7 +92,7 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
             val params: MutableMap<String, String> = HashMap()
             params[AnalyticsEvent.Param.TYPE.toString()] = typeValue.toString()
             params[AnalyticsEvent.Param.ON_OFF.toString()] = enabled.toString()
-            appComponent.modelController.logEvent(event, params)
+            appComponent.modelController.logEventWithMap(event, params)
         }
     }
     // endregion
@@ -163,9 +163,9 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
                 logSettingChanges(patient)
                 val data = GetNotificationsQuery.Data(
                         GetNotificationsQuery.GetPatientWrapper(
-                                patientWrapper.__typename,
+                                patientWrapper.typename,
                                 GetNotificationsQuery.Patient(
-                                        patient.__typename,
+                                        patient.typename,
                                         updateUserInput.coachingPushEnabled()
                                                 ?: patient.coachingPushEnabled,
                                         updateUserInput.coachingSmsEnabled()

@@ -74,11 +74,11 @@ class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
             onResponse(
                 AppSyncResponse(
                     status = status,
-                    isSuccess = success,
+                    successful = success,
                     errorCode = error?.errorType?.httpCode ?: 0,
                     stringErrorCode = error?.stringErrorCode ?: "",
-                    magicBell = "",
-                    data = response.data()?.updatePatient()
+                    errorMessage = "",
+                    content = response.data()?.updatePatient()
                             ?.let { UserSettingsData(it) })
             )
         }
@@ -112,7 +112,7 @@ class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
                                     ?: it.shareDetailsWithProviderOptIn
 
                             GetUserSettingsQuery.Patient(
-                                    it.__typename,
+                                    it.typename,
                                     updatedAnalyticsMode, updatedAnalyticsId, updatedMarketingOptIn, updatedShareDetailsWithProviderOptIn
                             )
                         }

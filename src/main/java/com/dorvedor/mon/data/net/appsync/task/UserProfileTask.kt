@@ -4,7 +4,7 @@ import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.fetcher.ResponseFetcher
 import com.dorvedor.mon.common.response.ResponseCallback
-import com.dorvedor.mon.common.tools.intOrZero
+import com.dorvedor.mon.common.tools.FileUtils.intOrZero
 import com.dorvedor.mon.data.net.appsync.api.AppSyncRequest
 import com.dorvedor.mon.data.net.appsync.api.AppSyncResponse
 import com.dorvedor.mon.factory.AppServices

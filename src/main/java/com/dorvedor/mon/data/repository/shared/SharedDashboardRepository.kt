@@ -228,7 +228,7 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
         }
         return dashboardData!!.getScoreTexts(
             displayedDateTime,
-            RecordStartTime
+            recordStartTime
         )
     }
 
@@ -308,7 +308,7 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
         dashboardData = null
     }
 
-    val RecordStartTime: DateTime get() {
+    val recordStartTime: DateTime get() {
             val dayInterval: Interval = DateTimeHelper.getDayInterval()
             var startInterval: DateTime = dayInterval.start
             // With no data, or no records, the start falls back to the start of the day interval.

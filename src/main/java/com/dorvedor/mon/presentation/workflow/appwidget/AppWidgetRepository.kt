@@ -8,7 +8,7 @@ import com.dorvedor.mon.data.net.authentication.CredentialsData
 import com.dorvedor.mon.data.objects.DashboardData
 import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.DataSyncSharedRepository
+import com.dorvedor.mon.data.repository.shared.SharedDashboardRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import org.joda.time.DateTime
@@ -25,7 +25,7 @@ class AppWidgetRepository(appComponent: AppServices = RMONApplication.requireFac
     private fun getSyncStartDate(): Date {
         val nowAt12 = DateTimeHelper.getNow().withTime(12, 0, 0, 0)
         val oneDayAgoDate = nowAt12.minusDays(1)
-        val myAirData = (repositoryMap[SharedId.DATA_SYNC] as DataSyncSharedRepository).getDashboardData()
+        val myAirData = (repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository).dashboardData
         return myAirData?.let {
             if (it.mostRecentRecordDateTime()!!.isBefore(oneDayAgoDate)) oneDayAgoDate.toDate() else it.mostRecentRecordDateTime()!!.toDate()
         } ?: oneDayAgoDate.toDate()
@@ -42,12 +42,12 @@ class AppWidgetRepository(appComponent: AppServices = RMONApplication.requireFac
 
     private fun deliverSleepScore(date: Date?, callback: WidgetProvider.DashboardWidgetCallback) {
         // When logged out, the callback is never called, and the widgets keep their last content.
-        if (!loginManager.isLoggedIn) {
+        if (!loginManager.hasValidCredentials()) {
             return
         }
 
         try {
-            val dashboardData = (repositoryMap[SharedId.DATA_SYNC] as DataSyncSharedRepository).getDashboardData()
+            val dashboardData = (repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository).dashboardData
             val record = dashboardData?.recordToDisplay(DateTime(date))
             // A null score means there is no dashboard, or no record for the date.
             val sleepScore = if (dashboardData != null && record != null) {
@@ -66,7 +66,7 @@ class AppWidgetRepository(appComponent: AppServices = RMONApplication.requireFac
      * Checks only that a token exists, not that it is still valid.
      */
     fun isAuthenticated(): Boolean {
-        return loginManager.authToken != null
+        return loginManager.getCredentials()?.accessToken != null
     }
 
     fun requestDashboard(callback: ResponseCallback<DashboardData>) {
@@ -77,14 +77,14 @@ class AppWidgetRepository(appComponent: AppServices = RMONApplication.requireFac
 
     private fun fetchDashboard(callback: ResponseCallback<DashboardData>) {
         // Without a user or auth data, this returns without calling the callback.
-        val user = loginManager.currentUser ?: return
+        val user = loginManager.getCurrentUser() ?: return
 
         if (user.authData == null) {
             return
         }
 
         // Cleared again only in resetAdditionalFields.
-        loading = true
+        isLoading = true
 
         val startSyncDate = getSyncStartDate()
         val endSyncDate = Date()
@@ -122,6 +122,6 @@ class AppWidgetRepository(appComponent: AppServices = RMONApplication.requireFac
     }
 
     override fun resetAdditionalFields() {
-        loading = false
+        isLoading = false
     }
 }

@@ -21,7 +21,7 @@ import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.data.net.appsync.api.ErrorType
 import com.dorvedor.mon.data.objects.DashboardData
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.DataSyncSharedRepository
+import com.dorvedor.mon.data.repository.shared.SharedDashboardRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.view.widget.ScoreProgressView
@@ -34,7 +34,7 @@ import com.dorvedor.myair.canada.R
  */
 class WidgetProvider(
     private val appWidgetRepository: AppWidgetRepository,
-    private val dataSyncSharedRepository: DataSyncSharedRepository
+    private val dataSyncSharedRepository: SharedDashboardRepository
 ) : AppWidgetProvider() {
 
     /**
@@ -54,7 +54,7 @@ class WidgetProvider(
             val noScoreText = view.findViewById<TextView>(R.id.widget_no_score_value)
 
             // A missing score is drawn as zero progress. initPaints2 is called only for that case.
-            progressBar.setProgressAnimated(scoreValue ?: 0, hasAnimation = false)
+            progressBar.setProgressAnimated(scoreValue ?: 0, animate = false)
             if (scoreValue == null) {
                 progressBar.initPaints2()
             }
@@ -103,7 +103,7 @@ class WidgetProvider(
     @JvmOverloads
     constructor(appComponent: AppServices = RMONApplication.requireFactory()) : this(
         appWidgetRepository = appComponent.repositoryCache.get(AppWidgetRepository::class.java),
-        dataSyncSharedRepository = appComponent.sharedRepositories.getRepository(SharedId.DATA_SYNC) as DataSyncSharedRepository
+        dataSyncSharedRepository = appComponent.sharedRepositories.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository
     )
 
     private fun updateWidget(context: Context, appWidgetIds: IntArray, appWidgetManager: AppWidgetManager, widgetText: String?, sleepScore: Int?) {
@@ -153,8 +153,8 @@ class WidgetProvider(
             if (!response.isSuccessful && response.errorCode == ErrorType.UNAUTHORIZED.httpCode) {
                 updateWidget(context, appWidgetIds, appWidgetManager, loginText, null)
             } else {
-                val recordStart = dataSyncSharedRepository.getRecordStartTime()
-                dataSyncSharedRepository.getDashboardData()?.let { dashboardData ->
+                val recordStart = dataSyncSharedRepository.recordStartTime
+                dataSyncSharedRepository.dashboardData?.let { dashboardData ->
                     widgetText = dashboardData.getScoreTexts(recordStart, recordStart)[0]
                     // widgetText must be set before this call, because the score comes back
                     // through updateWidgetWithScore, which reads it.

@@ -13,7 +13,7 @@ import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.data.model.DebugErrors
 import com.dorvedor.mon.data.net.consentprovider.ConsentCategory
 import com.dorvedor.mon.data.repository.base.SharedId
-import com.dorvedor.mon.data.repository.shared.CookieConsentSharedRepository
+import com.dorvedor.mon.data.repository.shared.CookieConsentRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import java.util.concurrent.TimeUnit
@@ -45,7 +45,7 @@ class RMONInAppReview(
 
     fun isPerformanceConsentGranted(): Boolean {
         val cookieConsentRepository =
-            appComponent.sharedRepositories.getRepository(SharedId.COOKIE_CONSENT) as CookieConsentSharedRepository
+            appComponent.sharedRepositories.getRepository(SharedId.COOKIE_CONSENT) as CookieConsentRepository
         return cookieConsentRepository.isCategoryConsented(ConsentCategory.PERFORMANCE)
     }
 
@@ -72,7 +72,7 @@ class RMONInAppReview(
     }
 
     fun logAnalyticsStatus(state: String) {
-        appComponent.modelController.trackEvent(
+        appComponent.modelController.logEventWithMap(
             AnalyticsEvent.IN_APP_REVIEW,
             mapOf(AnalyticsEvent.Param.STATUS.toString() to state)
         )
@@ -99,7 +99,7 @@ class RMONInAppReview(
                     logAnalyticsStatus("requesting_review_info_successful")
                 } catch (ex: Exception) {
                     AppLog.error(TAG, "Requesting reviewInfo FAILED!")
-                    appComponent.modelController.reportError(ex)
+                    appComponent.modelController.logException(ex)
                 }
             }
         }
@@ -154,7 +154,7 @@ class RMONInAppReview(
                     }
                 } catch (ex: Exception) {
                     AppLog.debug(TAG, "Launching in-app-review attempt FAILED!")
-                    appComponent.modelController.reportError(ex)
+                    appComponent.modelController.logException(ex)
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.dorvedor.mon.presentation.workflow.patient.achievement
 
 import com.dorvedor.mon.data.net.appsync.api.AppSyncUtils
 import java.io.Serializable
+import unnamed.GetDashboardQuery
 import java.util.Date
 
 /**
@@ -21,12 +22,12 @@ data class AchievementData(
          * URL or parsed earned date is null. A non-null result therefore always has all three set,
          * even though the fields are nullable.
          */
-        fun fromNotification(notification: GetDashboardQuery.Notification2): AchievementData? {
+        fun fromNotification(notification: GetDashboardQuery.Notification1): AchievementData? {
             val achievement = notification.achievement()
             if (achievement != null) {
                 val description = achievement.description()
                 val imageUrl = achievement.imageUrl()
-                val earnedDate = AppSyncUtils.parseDate(achievement.earnedDate())
+                val earnedDate = AppSyncUtils.parseAwsDate(achievement.earnedDate())
                 val achievementId: String = achievement.id()
                 val name: String = achievement.name()
                 if (description != null && imageUrl != null && earnedDate != null) {

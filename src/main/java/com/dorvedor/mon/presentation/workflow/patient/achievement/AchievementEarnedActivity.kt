@@ -53,9 +53,9 @@ class AchievementEarnedActivity : BaseActivity() {
                 achievementViewModel.clearedEvents.observe(this) { response ->
                     if (response == Event.PENDING_NOTIFICATION_RESPONSE && loadingDialog == null) {
                         loadingDialog = DialogFactory.createToastDialog(R.string.application_loading)
-                        loadingDialog?.showIn(this)
+                        loadingDialog?.show(this)
                     } else if (response == Event.NOTIFICATION_CLEARED) {
-                        loadingDialog?.dismissDialog()
+                        loadingDialog?.dismiss()
                         finish()
                     }
                 }

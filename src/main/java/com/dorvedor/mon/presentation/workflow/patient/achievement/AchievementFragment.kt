@@ -41,7 +41,7 @@ class AchievementFragment : Fragment(), Transition.TransitionListener {
 
                 // Observed with the activity as lifecycle owner, so every emission reapplies the
                 // texts, reloads the image and repeats the acknowledge and clear calls below.
-                achievementViewModel.getAchievementData().observe(requireActivity()) { achievementData ->
+                achievementViewModel.achievementData.observe(requireActivity()) { achievementData ->
                     viewBinding.textViewAchievementName.text = achievementData.name
                     viewBinding.textViewAchievementDescription.text = achievementData.description
                     viewBinding.doneButton.setOnClickListener {
@@ -63,9 +63,9 @@ class AchievementFragment : Fragment(), Transition.TransitionListener {
                         val imageLoader = Coil.imageLoader(it)
                         val request = ImageRequest.Builder(it)
                             .data(achievementData.imageUrl)
-                            .h(achievementData.imageUrl)
+                            .placeholderMemoryCacheKey(achievementData.imageUrl)
                             .target(object : Target {
-                                override fun i(drawable: Drawable?) {
+                                override fun onStart(drawable: Drawable?) {
                                     // Only show the given drawable if nothing is displayed yet
                                     if (viewBinding.imageAchievement.drawable == null) {
                                         viewBinding.imageAchievement.setImageDrawable(drawable)
@@ -74,7 +74,7 @@ class AchievementFragment : Fragment(), Transition.TransitionListener {
                                     showContent(getBinding())
                                 }
 
-                                override fun j(drawable: Drawable?) {
+                                override fun onSuccess(drawable: Drawable) {
                                     // A null drawable is ignored, leaving the content hidden.
                                     drawable?.let {
                                         viewBinding.imageAchievement.setImageDrawable(drawable)
@@ -82,7 +82,7 @@ class AchievementFragment : Fragment(), Transition.TransitionListener {
                                     }
                                 }
 
-                                override fun k(drawable: Drawable?) {
+                                override fun onError(drawable: Drawable?) {
                                     viewBinding.imageAchievement.setImageResource(R.drawable.placeholder_compliance_badge)
                                     showContent(getBinding())
                                 }
@@ -90,13 +90,13 @@ class AchievementFragment : Fragment(), Transition.TransitionListener {
                         imageLoader.enqueue(request)
                     }
                     achievementViewModel.acknowledgeNotification(achievementData.notificationId)
-                    achievementViewModel.onNotificationCleared(
+                    achievementViewModel.logAchievement(
                         achievementData.achievementId,
-                        achievementViewModel.isFromServerNotification()
+                        achievementViewModel.fromServerNotification
                     )
                 }
 
-                if (!achievementViewModel.isFromServerNotification()) {
+                if (!achievementViewModel.fromServerNotification) {
                     viewBinding.doneButton.visibility = View.GONE
                 }
             }
@@ -116,7 +116,7 @@ class AchievementFragment : Fragment(), Transition.TransitionListener {
 
         // For server notifications the confetti starts here. Otherwise only onTransitionEnd starts
         // it.
-        if (achievementViewModel.isFromServerNotification()) {
+        if (achievementViewModel.fromServerNotification) {
             startAnimation()
         }
     }
@@ -149,7 +149,7 @@ class AchievementFragment : Fragment(), Transition.TransitionListener {
                 scaleX = 1.4F
                 scaleY = 1.4F
                 speed = 1.2F
-                u()
+                playAnimation()
             }
         }
     }

@@ -3,8 +3,9 @@ package com.dorvedor.mon.presentation.workflow.patient.achievement
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import com.dorvedor.mon.common.log.AppLog
-import com.dorvedor.mon.common.model.livedata.EventLiveData
+import com.dorvedor.mon.common.model.livedata.SingleLiveEvent
 import com.dorvedor.mon.common.response.RMONResponse
+import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.data.repository.shared.NotificationRepository
@@ -27,7 +28,7 @@ class AchievementViewModel(appComponent: AppServices) :
     var fromServerNotification = false
         private set
     val achievementData = MutableLiveData<AchievementData>()
-    val events = EventLiveData<Event>()
+    val events = SingleLiveEvent<Event>()
     /**
      * MutableLiveData keeps its last value, so an observer added late still receives the current
      * clearing state.
@@ -42,13 +43,13 @@ class AchievementViewModel(appComponent: AppServices) :
         clearedEvents.postValue(Event.PENDING_NOTIFICATION_RESPONSE)
         // Captured so the callback posts the result to this same view model.
         val viewModel = this
-        (repositoryMap.getRepository(SharedId.SERVER_NOTIFICATION) as NotificationRepository).clearNotification(
+        (repositoryMap.get(SharedId.SERVER_NOTIFICATION) as NotificationRepository).clearNotification(
             notificationId,
             NotificationAction.achievementEarned,
             true,
             null,
             null
-        ) { response: RMONResponse -> this.onNotificationCleared(notificationId, viewModel, response) }
+        ) { response: RMONResponse<GenericServerResponse> -> this.onNotificationCleared(notificationId, viewModel, response) }
     }
 
     fun loadFromIntent(intent: Intent) {
@@ -72,7 +73,7 @@ class AchievementViewModel(appComponent: AppServices) :
     private fun onNotificationCleared(
         notificationId: String,
         viewModel: AchievementViewModel,
-        rMONResponse: RMONResponse
+        rMONResponse: RMONResponse<GenericServerResponse>
     ) {
         AppLog.debug(
             "com.dorvedor.mon.net",

@@ -33,9 +33,10 @@ open class JsonAdapterActivity : BaseActivity() {
     private var modal = true
 
     /**
-     * Null until the view model exists and has emitted data.
+     * The base screen name until the view model exists and has emitted data.
      */
-    override fun getAnalyticsScreenName(): String? = viewModel?.getJsonAdapterData()?.value?.analyticsScreenName
+    override fun getAnalyticsScreenName(): String =
+        viewModel?.jsonAdapterData?.value?.analyticsScreenName ?: super.getAnalyticsScreenName()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,7 +47,7 @@ open class JsonAdapterActivity : BaseActivity() {
             this,
             this::class.simpleName
         )
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         /// Sets View Model
         modal = intent.getBooleanExtra("com.dorvedor.mon.presentation.workflow.patient.jsonadapter.modal", true)
@@ -54,7 +55,7 @@ open class JsonAdapterActivity : BaseActivity() {
         // The observer is registered before the load at the end of onCreate, so the first emission
         // is seen.
         createViewModel()
-        viewModel?.getJsonAdapterData()?.observe(this) { data ->
+        viewModel?.jsonAdapterData?.observe(this) { data ->
             // Content exists do
             if (data != null) {
                 val transaction = supportFragmentManager.beginTransaction()
@@ -120,7 +121,7 @@ open class JsonAdapterActivity : BaseActivity() {
         val shouldShowFooter =
             intent.getBooleanExtra("com.dorvedor.mon.presentation.workflow.patient.jsonadapter.show_footer", true)
         if (shouldShowFooter) {
-            setFooter(binding.llFooter)
+            setFooter(binding.footerLayout)
         }
 
         // -1 when the extra is absent. It is set before loading so that expandable groups built
@@ -128,7 +129,7 @@ open class JsonAdapterActivity : BaseActivity() {
         val initiallyExpandedPosition =
             intent.getIntExtra("com.dorvedor.mon.presentation.workflow.patient.jsonadapter.expand_item_at_position", -1)
 
-        viewModel?.setSelectedPosition(initiallyExpandedPosition)
+        viewModel?.selectedPosition = initiallyExpandedPosition
 
         val contentFilename =
             intent.getStringExtra("com.dorvedor.mon.presentation.workflow.patient.jsonadapter.content_filename")

@@ -131,7 +131,7 @@ open class JsonAdapterFragment : Fragment() {
         viewModel?.getContextOrReport(this)?.let {
             return mutableListOf<BaseModelView>().apply {
                 contentList?.forEach { content ->
-                    when (content.type) {
+                    when (content.getType()) {
                         JsonAdapterData.Type.MARKDOWN -> {
                             // An unsupported item is dropped rather than shown.
                             buildItem(content, isFooter)?.let { item -> add(item) }
@@ -159,24 +159,24 @@ open class JsonAdapterFragment : Fragment() {
                             add(
                                 ExpandableGroupModelView(
                                     layoutType = LayoutType.EXPANDABLE,
-                                    header = TextModelView(
+                                    collapsedGroupItem = TextModelView(
                                         layoutType = LayoutType.EXPANDABLE_HEADER,
-                                        title = TextResolver(
-                                            resId = getResourceId(
+                                        textResolver = TextResolver(
+                                            textResID = getResourceId(
                                                 content.title ?: "",
                                                 "string"
                                             ), context = it
                                         ),
-                                        hasAction = false,
+                                        isAppearanceUpdatable = false,
                                         styleResolver = StyleResolver.fromStyleFile(
                                             it.theme,
                                             R.style.item_list_blue_label
                                         )
                                     ),
                                     null,
-                                    children = items,
-                                    isExpandable = true,
-                                    initiallyExpandedPosition = viewModel?.initiallyExpandedPosition
+                                    expandedItems = items,
+                                    isAppearanceUpdatable = true,
+                                    defaultExpandedItemPosition = viewModel?.selectedPosition
                                         ?: -1,
                                     styleResolver = StyleResolver.fromStyleFile(
                                         it.theme,
@@ -191,14 +191,14 @@ open class JsonAdapterFragment : Fragment() {
                             add(
                                 TitleDescriptionModelView(
                                     LayoutType.TITLE_WITH_DESCRIPTION,
-                                    title = TextResolver(
+                                    titleTextResolver = TextResolver(
                                         getResourceId(
                                             content.title ?: "",
                                             "string"
                                         ), context = it
                                     ),
                                     null,
-                                    onContentClicked = View.OnClickListener {
+                                    clickListener = View.OnClickListener {
                                         // With a null value the click does nothing.
                                         content.value?.let { link -> openContent(link) }
                                     },
@@ -228,14 +228,14 @@ open class JsonAdapterFragment : Fragment() {
             return if (isSupported) {
                 TextItemModel(
                     layoutType = LayoutType.HEADER,
-                    title = TextResolver(
+                    textResolver = TextResolver(
                         getResourceId(
                             content.value ?: "",
                             "string"
                         ), context = it
                     ),
                     false,
-                    isMarkdown = true,
+                    isMarkdownString = true,
                     styleResolver = StyleResolver.fromStyleFile(
                         it.theme,
                         if (isFooter) {

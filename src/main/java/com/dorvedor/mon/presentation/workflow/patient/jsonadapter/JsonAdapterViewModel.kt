@@ -9,7 +9,7 @@ import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
-class JsonAdapterViewModel(appComponent: AppServices) : BaseViewModel<JsonAdapterRepository?>(JsonAdapterRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn()) {
+class JsonAdapterViewModel(appComponent: AppServices) : BaseViewModel<JsonAdapterRepository>(JsonAdapterRepository::class.java, appComponent, BaseViewModel.defaultLoggedIn()) {
 
     // Constructor
     constructor() : this(RMONApplication.requireFactory())

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import com.brightcove.player.R
+import com.dorvedor.myair.canada.R
 import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.data.model.DebugErrors
@@ -95,9 +95,9 @@ class SleepConciergeSurveyActivity : BaseWebActivity() {
     override fun createFragmentAndLoadUrl(file: String?) {
         createFragmentAndLoadUrl(
             url = file,
-            name = "Android",
-            method = null,
-            obj = this
+            redirectionUrl = "Android",
+            callback = null,
+            objectToInject = this
         )
     }
 
@@ -138,19 +138,19 @@ class SleepConciergeSurveyActivity : BaseWebActivity() {
             return
         }
 
-        val progress = DialogFactory.createToastDialog(message = com.dorvedor.myair.canada.R.string.application_loading).showDialog(this)
-        setProgress(progress)
+        val progress = DialogFactory.createToastDialog(resMessage = com.dorvedor.myair.canada.R.string.application_loading).show(this)
+        this.progress = progress
 
         // Native close survey button clicked, log event to analytics
         sleepConciergeSurveyViewModel.logEvent(
-            event = AnalyticsEvent.CCI_SURVEY_NATIVE_EXIT,
-            params = mapOf(AnalyticsEvent.Param.SURVEY_ID.toString() to (surveyId ?: ""))
+            analyticsEvent = AnalyticsEvent.CCI_SURVEY_NATIVE_EXIT,
+            map = mapOf(AnalyticsEvent.Param.SURVEY_ID.toString() to (surveyId ?: ""))
         )
 
         // No results passed back, assume Decline response at native close button pressed
         sleepConciergeSurveyViewModel.declineSurvey(surveyId!!) {
             runOnUiThread {
-                getProgress()?.dismissDialog()
+                progress?.dismiss()
                 AppLog.debug("com.dorvedor.mon.ui", "surveyDecline() complete - closing activity")
                 finish()
             }
@@ -172,12 +172,12 @@ class SleepConciergeSurveyActivity : BaseWebActivity() {
             runOnUiThread {
                 modalLeftIcon?.setEnabled(true)
                 sleepConciergeSurveyViewModel.logEvent(
-                    event = AnalyticsEvent.CCI_SURVEY_COMPLETE,
-                    params = mapOf(AnalyticsEvent.Param.SURVEY_ID.toString() to (surveyId ?: ""))
+                    analyticsEvent = AnalyticsEvent.CCI_SURVEY_COMPLETE,
+                    map = mapOf(AnalyticsEvent.Param.SURVEY_ID.toString() to (surveyId ?: ""))
                 )
                 AppLog.debug("com.dorvedor.mon.ui", "postSurvey() complete")
                 // Tells the page the outcome. A response with null content is reported as false.
-                evaluateJavascript("surveyPosted(${it.content?.isSuccessful ?: false})", null)
+                evaluateJavascript("surveyPosted(${it.content?.isSuccessful() ?: false})", null)
             }
 
         }
@@ -194,13 +194,13 @@ class SleepConciergeSurveyActivity : BaseWebActivity() {
             runOnUiThread {
                 modalLeftIcon?.setEnabled(true)
                 sleepConciergeSurveyViewModel.logEvent(
-                    event = AnalyticsEvent.CCI_SURVEY_DECLINE,
-                    params = mapOf(AnalyticsEvent.Param.SURVEY_ID.toString() to (surveyId ?: ""))
+                    analyticsEvent = AnalyticsEvent.CCI_SURVEY_DECLINE,
+                    map = mapOf(AnalyticsEvent.Param.SURVEY_ID.toString() to (surveyId ?: ""))
                 )
 
                 AppLog.debug("com.dorvedor.mon.ui", "surveyDecline() complete")
                 // Decline reports through the same surveyPosted callback as acceptance.
-                evaluateJavascript("surveyPosted(${it.content?.isSuccessful ?: false})", null)
+                evaluateJavascript("surveyPosted(${it.content?.isSuccessful() ?: false})", null)
             }
         }
     }
@@ -227,7 +227,7 @@ class SleepConciergeSurveyActivity : BaseWebActivity() {
 
     override fun onReceivedError(url: String?) {
         // In simulation the mock survey response is assumed to be successful
-        if (AppSettings.isSimulationEnabled() && url != null && url.startsWith("https://survey-api.dev.example/survey/sleep-concierge-v1/response")) {
+        if (AppSettings.isSimulatedSyncEnabled && url != null && url.startsWith("https://survey-api.dev.example/survey/sleep-concierge-v1/response")) {
             AppLog.debug("com.dorvedor.mon.sim", "Overriding to assume successful response for mock sleep concierge survey activity :: $url")
             shouldOverrideUrlLoading("https://mobilequestionsui.dev.example/#close-activity")
         } else if (url != null && url.startsWith("https://survey-api.dev.example/event")) {
@@ -236,7 +236,7 @@ class SleepConciergeSurveyActivity : BaseWebActivity() {
         } else {
             // The close icon goes back to grey, as in onCreate, before the default error handling
             // runs.
-            getModalLeftIcon()?.setColorFilter(ContextCompat.getColor(this, com.dorvedor.myair.canada.R.color.grey_26))
+            modalLeftIcon?.setColorFilter(ContextCompat.getColor(this, com.dorvedor.myair.canada.R.color.grey_26))
             super.onReceivedError(url)
         }
     }

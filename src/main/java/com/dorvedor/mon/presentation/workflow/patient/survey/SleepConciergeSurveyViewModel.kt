@@ -197,8 +197,8 @@ class SleepConciergeSurveyViewModel(appComponent: AppServices) : BaseViewModel<A
         notificationRepository.clearNotification(
             id = surveyId,
             action = NotificationAction.survey,
-            accept = true,
-            responseJson = jsonResponse,
+            confirmed = true,
+            response = jsonResponse,
             requestor = requestor
         ){
             val status = if (it.isSuccessful) {
@@ -230,8 +230,8 @@ class SleepConciergeSurveyViewModel(appComponent: AppServices) : BaseViewModel<A
         notificationRepository.clearNotification(
             id = surveyId,
             action = NotificationAction.survey,
-            accept = false,
-            responseJson = responseJson,
+            confirmed = false,
+            response = responseJson,
             requestor = requestorName
         ){
             AppLog.debug("com.dorvedor.mon.net", "Decline survey ${if (it.isSuccessful) "succeeded" else "failed"}")

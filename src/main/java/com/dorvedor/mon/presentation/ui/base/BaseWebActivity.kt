@@ -49,7 +49,7 @@ abstract class BaseWebActivity : BaseActivity(), WebPageClient.WebPageCallback, 
             webViewFragment.setJavascriptInterface(objectToInject)
         }
         webViewFragment.arguments = bundle
-        webViewFragment.setWebViewClient(WebPageClient(this))
+        webViewFragment.webViewClient = WebPageClient(this)
         webViewFragment.setFullScreenVideoListener(this)
         webViewFragment.retainInstance = true
 
@@ -76,7 +76,7 @@ abstract class BaseWebActivity : BaseActivity(), WebPageClient.WebPageCallback, 
 
     override fun shouldOverrideUrlLoading(url: String) {
         val isLocalApplicationCall = url.startsWith("file:///android_asset")
-            || url.startsWith(UrlResolver.getBaseUrl(false))
+            || url.startsWith(UrlResolver.getAwsStaticBaseUrl(false))
         if (URLUtil.isNetworkUrl(url) && !connectedToInternet) {
             showPatientErrorDialog(RMONApplication.getInstance().resources.getString(R.string.network_not_reachable_patient_portal_server_error)) {
                 when {
@@ -109,7 +109,7 @@ abstract class BaseWebActivity : BaseActivity(), WebPageClient.WebPageCallback, 
             val jsImg = "document.querySelectorAll(\"img\").forEach(function(element) { if (element.srcset.indexOf(\"$url\") != -1 || element.src == \"$url\") { element.style.opacity = \"0\" } });"
             webView.evaluateJavascript(js, null)
             webView.evaluateJavascript(jsImg, null)
-            PatientErrorHandler.handleError(this)
+            PatientErrorHandler.showServerErrorDialog(this)
         }
     }
 
@@ -163,7 +163,7 @@ abstract class BaseWebActivity : BaseActivity(), WebPageClient.WebPageCallback, 
         else if (fragmentStack!!.isEmpty()) super.onBackPressed()
         else {
             val webViewFragment = fragmentStack!!.peek()
-            if (webViewFragment.canExitFullScreen()) {
+            if (webViewFragment.canExitFullScreen) {
                 fragmentStack!!.peek().exitFullScreen()
                 return
             }

@@ -28,7 +28,7 @@ abstract class SearchActivity : BaseActivity(), View.OnClickListener {
 
     private var adapter: ItemListAdapter? = null
 
-    abstract fun getItems(): List<BaseModelView<*>>
+    abstract fun getItems(): List<BaseModelView>
 
     abstract fun initContent()
 

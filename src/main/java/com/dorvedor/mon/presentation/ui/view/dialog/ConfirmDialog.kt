@@ -26,7 +26,7 @@ open class ConfirmDialog : DialogFragment() {
      * It is not stored in the arguments, so a fragment recreated from saved state starts at false.
      */
     private var cancelableFlag: Boolean = false
-    var isFlagged: Boolean = false
+    var isRecoverable: Boolean = false
 
     val message2: String?
         get() {

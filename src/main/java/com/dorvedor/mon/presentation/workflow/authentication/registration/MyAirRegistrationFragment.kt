@@ -138,7 +138,7 @@ class MyAirRegistrationFragment : Fragment() {
         minimumAge = currentCountry?.minimumAgeInYears ?: DEFAULT_MIN_AGE
 
         fun getValidatePopulatedFieldError(): BaseModelView.ValueValidator<String> {
-            return object : BaseModelView.ValueValidator<String> {
+            return object : BaseModelView.ValueValidator<String?> {
                 override fun validate(internalObjToEval: String?): String? {
                     // A value of only whitespace counts as empty.
                     return if (internalObjToEval != null && internalObjToEval.trim().isNotEmpty()) null else getString(R.string.empty_edit_field_error)
@@ -196,7 +196,7 @@ class MyAirRegistrationFragment : Fragment() {
 
         // Email
         fun getValidateEmailFieldError(): BaseModelView.ValueValidator<String> {
-            return object : BaseModelView.ValueValidator<String> {
+            return object : BaseModelView.ValueValidator<String?> {
                 override fun validate(internalObjToEval: String?): String? {
                     if (internalObjToEval == null || !validateEmail(internalObjToEval)) {
                         return getString(R.string.registration_invalid_email_error)
@@ -233,7 +233,7 @@ class MyAirRegistrationFragment : Fragment() {
 
         // Confirm Email
         fun getValidateEmailMatchError(): BaseModelView.ValueValidator<String> {
-            return object : BaseModelView.ValueValidator<String> {
+            return object : BaseModelView.ValueValidator<String?> {
                 override fun validate(internalObjToEval: String?): String? {
                     if (getPatientDataOrNull()?.email?.equals(internalObjToEval?.trim(), true) != true) {
                         return getString(R.string.registration_email_match_error)
@@ -288,7 +288,7 @@ class MyAirRegistrationFragment : Fragment() {
             }
         }
         fun getValidateDateOfBrithError(): BaseModelView.ValueValidator<String> {
-            return object : BaseModelView.ValueValidator<String> {
+            return object : BaseModelView.ValueValidator<String?> {
                 override fun validate(internalObjToEval: String?): String? {
                     // Missing patient data also yields the error. The message is formatted with
                     // the current minimumAge, for example 13.
@@ -341,7 +341,7 @@ class MyAirRegistrationFragment : Fragment() {
                 TextResolver(R.string.registration_time_zone_header, context = context),
                 TextResolver(textStringGetter = { getPatientDataOrNull()?.timeZone?.formatTimeZone() ?: getString(R.string.registration_time_zone_no_selection) }),
                 View.OnClickListener { onTimeZoneClicked(it) },
-        ).setValidator(object : BaseModelView.ValueValidator<String> {
+        ).setValidator(object : BaseModelView.ValueValidator<String?> {
             override fun validate(internalObjToEval: String?): String? {
                 if (getPatientDataOrNull()?.timeZone != null) {
                     return null

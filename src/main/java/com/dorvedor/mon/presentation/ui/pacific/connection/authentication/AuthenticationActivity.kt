@@ -228,7 +228,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
             if (it.resultCode == RESULT_OK) {
                 if (it.data?.hasExtra(CompanionDeviceManager.EXTRA_DEVICE) == true) {
                     RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_33)
-                    authenticationViewModel.handleDevicePickerResult(it.data!!)
+                    authenticationViewModel.onCompanionDeviceSelected(it.data!!)
                 }
             }
         }
@@ -254,7 +254,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
             authenticationViewModel.onNothingDetected(address)
         } else {
             RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_31)
-            authenticationViewModel.connectBluetoothDevice(bluetoothDevice)
+            authenticationViewModel.onPreviousDeviceSelected(bluetoothDevice)
         }
     }
 
@@ -272,12 +272,12 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
     }
 
     private fun showDisconnectWarning() {
-        pairingDialog = DialogFactory.createDisconnectWarning(
-            title = R.string.dialog_disconnect_warning,
-            cancel = R.string.cancel,
-            listener = null,
-            confirm = R.string.dialog_disconnect_button,
-            confirmListener = object : ConfirmDialog.AlertDialogClickListener() {
+        pairingDialog = DialogFactory.createConfirmationDialog(
+            resMessage = R.string.dialog_disconnect_warning,
+            resStringButton2 = R.string.cancel,
+            onClickDialogButton2 = null,
+            resStringButton1 = R.string.dialog_disconnect_button,
+            onClickDialogButton1 = object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     authenticationViewModel.disconnect()
                     finish()
@@ -331,7 +331,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
                 // With a server response, PatientErrorHandler gets the first chance to show it. A
                 // null response, or one it does not handle, falls back to the general error
                 // dialog.
-                if (response == null || !PatientErrorHandler(this, response).handle()) {
+                if (response == null || !PatientErrorHandler(this, response).handleError()) {
                     showDialogWithAction(
                         R.string.bluetooth_general_error
                     ) { onFinishWorkflow(WorkflowModel.Event.ADD_EQUIPMENT_ERROR, this) }

@@ -1,5 +1,6 @@
 package com.dorvedor.mon.presentation.ui.pacific.connection.device
 
+import android.content.pm.PackageManager
 import com.dorvedor.bluetooth.arch.api.BluetoothAvailability
 import com.dorvedor.mon.common.model.livedata.SingleLiveEvent
 import com.dorvedor.mon.data.repository.base.SharedId
@@ -49,6 +50,12 @@ class SelectDeviceViewModel(appComponent: AppServices) : BaseViewModel<AppReposi
         ?.myEquipment
         ?.fgDevices
         ?.isNotEmpty() ?: false
+
+    /**
+     * Automatic setup pairs through the companion device picker, which the phone must offer.
+     */
+    fun isAutomaticSetupSupported(): Boolean =
+        RMONApplication.getInstance().packageManager.hasSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP)
 
     fun logout() {
         loggedOutRepository?.logout()

@@ -181,7 +181,7 @@ class BluetoothSetupManualActivity : BaseActivity(), DiscoverPermissionHandler.P
             showFragmentInBaseActivity(it)
         }
 
-        viewModel?.stepIndex?.observe(this) { valueIndex ->
+        viewModel?.currentStepIndex?.observe(this) { valueIndex ->
             updateFooterOverlay(valueIndex)
         }
 

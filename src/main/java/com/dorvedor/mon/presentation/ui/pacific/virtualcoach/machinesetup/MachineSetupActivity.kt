@@ -163,7 +163,7 @@ class MachineSetupActivity : BaseActivity() {
     }
 
     override fun showPatientErrorDialog(errorMessage: String) {
-        val alertDialog = DialogFactory.createCloudErrorDialogWithListener(errorMessage, object : ConfirmDialog.AlertDialogClickListener {
+        val alertDialog = DialogFactory.createCloudErrorDialogWithListener(errorMessage, object : ConfirmDialog.AlertDialogClickListener() {
             override fun onClick() {
                 this@MachineSetupActivity.finish()
                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out)

@@ -63,7 +63,7 @@ class MachineSetupFragment2 : SpeechFragment() {
             // with the activity's other screens.
             viewModel = ViewModels.getViewModel(requireActivity(), MachineSetupViewModel::class.java)
 
-            viewModel?.getCurrentStep()?.observe(this) {
+            viewModel?.currentStep?.observe(this) {
                 onStepChanged(it)
             }
         }
@@ -79,7 +79,7 @@ class MachineSetupFragment2 : SpeechFragment() {
                     val descriptionText = FileUtils.getStringResource(RMONApplication.getInstance(), it.description)
                     binding?.machineSetupDescription?.text = descriptionText
                     setSpeechText(descriptionText)
-                    setAudioUrl(viewModel?.getAudioUrl())
+                    setAudioUrl(viewModel?.audioUrl)
                     refreshContinueButton()
                 }
 
@@ -144,10 +144,10 @@ class MachineSetupFragment2 : SpeechFragment() {
         updateButtonEnabled(true)
     }
 
-    // Only updates the continue button once the description view and the speech text are available
+    // Only prepares the audio once the description view and the speech text are available
     fun refreshContinueButton() {
         if (binding?.machineSetupDescription != null && getSpeechText() != null) {
-            updateContinueButton()
+            prepareAudio()
         }
     }
 

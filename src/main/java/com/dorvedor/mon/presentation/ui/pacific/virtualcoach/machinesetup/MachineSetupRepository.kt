@@ -18,7 +18,7 @@ class MachineSetupRepository @JvmOverloads constructor(appComponent: AppServices
     private var requestToken: Any? = null
 
     private val progressState =
-        DefaultMutableLiveData<ProgressViewState<MachineSetupResponse>>(ProgressViewState.initial())
+        DefaultMutableLiveData<ProgressViewState<MachineSetupResponse>>(ProgressViewState.empty())
 
     val progressViewState: DefaultMutableLiveData<ProgressViewState<MachineSetupResponse>>
         get() = progressState
@@ -44,7 +44,7 @@ class MachineSetupRepository @JvmOverloads constructor(appComponent: AppServices
         val callback = ResponseCallback<MachineSetupResponse> { response ->
             handleResponse(token, responseCallback, response)
         }
-        appExecutors.diskIO.execute(MachineSetupTask(fgDeviceType, callback))
+        appExecutors.networkIO.execute(MachineSetupTask(fgDeviceType, callback))
     }
 
     private fun handleResponse(

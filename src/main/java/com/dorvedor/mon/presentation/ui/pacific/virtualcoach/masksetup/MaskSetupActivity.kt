@@ -206,7 +206,7 @@ class MaskSetupActivity : BaseActivity() {
 
         // Bluetooth is re-enabled only when the TEST_DRIVE workflow can be removed.
         if (workflowManager?.canSafelyRemove(WorkflowModel.Workflow.TEST_DRIVE) == true) {
-            viewModel?.enableBluetooth()
+            viewModel?.enterStandby()
         }
         onFinishWorkflow(WorkflowModel.Event.MASK_SETUP_DONE, this)
 

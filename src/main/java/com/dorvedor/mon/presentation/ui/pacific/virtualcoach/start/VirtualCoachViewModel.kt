@@ -68,7 +68,7 @@ class VirtualCoachViewModel(appComponent: AppServices = RMONApplication.requireF
     val hasEquipment: Boolean
         get() = this.equipmentRepo.hasMaskSetupSteps()
 
-    private fun onEquipmentResponse(response: RMONResponse<*>) {
+    private fun onEquipmentResponse(response: RMONResponse<MyEquipmentData>) {
         // An AppSync response that is not completed keeps the loading flag set; any other response
         // ends loading. postValue lets this callback run from any thread.
         val loading = ((response is AppSyncResponse<*>) && !response.isCompleted())
@@ -100,14 +100,14 @@ class VirtualCoachViewModel(appComponent: AppServices = RMONApplication.requireF
 
     /**
      * Does nothing until a device status exists. Idle is sent only while a test drive is RUNNING,
-     * but discoverState(null) runs whenever a status is present.
+     * but standby is requested whenever a status is present.
      */
     fun stopTestDriveIfRunning() {
         bluetoothRepo.statusLiveData.value?.let { status ->
             if (status.deviceConnectionStatus.deviceState == TestDriveState.RUNNING) {
                 this.sendIdleState(status.dorvedorDevice.deviceId)
             }
-            this.bluetoothRepo.discoverState(null)
+            this.bluetoothRepo.enterStandby(true, null)
         }
     }
 

@@ -469,8 +469,8 @@ class TestDriveRepository(
     }
 
     fun hasDevicePaired(): Boolean {
-        val deviceAddress = loginManager.pairedDeviceAddress()
-        return loginManager.isDevicePaired(deviceAddress)
+        val user = loginManager.getCurrentUser()
+        return loginManager.isAs11WithBluetooth(user)
     }
 
     /**

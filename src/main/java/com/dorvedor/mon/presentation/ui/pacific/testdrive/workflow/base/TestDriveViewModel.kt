@@ -277,6 +277,18 @@ class TestDriveViewModel constructor(
 		repository.markLeak()
 	}
 
+	/**
+	 * The mask fit timeout flag the test drive screens watch.
+	 */
+	fun isLoading(): LiveData<Boolean> = repository.busy
+
+	/**
+	 * A recoverable error (hose disconnected) stops the air, so the gauge falls back to zero.
+	 */
+	fun onRecoverableError() {
+		resetGaugeValue()
+	}
+
 	//endregion refactor
 
 

@@ -42,7 +42,7 @@ import java.io.InputStream
  * RmonBleDispatcher).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class, sdk = [34])
+@Config(application = android.app.Application::class)
 class DemoDeviceTest {
 
     /** Answers GetVersion from an in-memory template, as the app's demo controller does from assets. */

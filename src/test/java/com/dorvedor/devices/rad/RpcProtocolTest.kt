@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 
 /** JSON-RPC rules the device jobs rest on: request framing, reply matching, notifications, handler choice. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class, sdk = [34])
+@Config(application = android.app.Application::class)
 class RpcProtocolTest {
 
     private class RecordingCallback : BleRequest.BleCallback {

@@ -20,7 +20,7 @@ abstract class BaseModelView constructor(val layoutType: AdapterLayout, val styl
      * Any non-null result, including an empty string, counts as an error; null means the value is
      * valid.
      */
-    interface ValueValidator<T> {
+    interface ValueValidator<in T> {
         
         /**
          * Validate the value passed as internal value of the ModelView

@@ -5,7 +5,7 @@ import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.security.KeyStorage
 import com.dorvedor.mon.common.security.KeyStoreController
-import com.dorvedor.mon.data.model.BrightcoveCredentials
+import com.dorvedor.mon.data.model.MyAirBrightcoveCredentials
 import com.dorvedor.mon.data.net.patient.task.BrightcoveCredentialsTask
 import com.dorvedor.mon.data.objects.BrightcoveCredentialsResponse
 import com.dorvedor.mon.data.repository.base.BaseRepository
@@ -19,29 +19,29 @@ import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
  */
 class BrightcoveCredentialsRepository(
     private val appComponent: AppServices = RMONApplication.requireFactory(),
-    private val keyStoreController: KeyStorage = KeyStoreController
+    private val keyStoreController: KeyStorage = KeyStoreController.INSTANCE
 ) : BaseRepository(appComponent) {
 
     // Identifies the latest remote request; responses to older requests are ignored
     private var requestToken: Any? = null
 
     val progressViewState =
-        DefaultMutableLiveData<ProgressViewState<BrightcoveCredentials>>(
-            ProgressViewState.idle()
+        DefaultMutableLiveData<ProgressViewState<MyAirBrightcoveCredentials>>(
+            ProgressViewState.empty()
         )
 
     fun fetchCredentials() {
         // A call made while a fetch is running is dropped. Callers still get that fetch's result
         // through progressViewState.
-        if (isLoading()) return
-        setLoading(true)
-        progressViewState.l(ProgressViewState.loading())
+        if (isLoading) return
+        isLoading = true
+        progressViewState.postValue(ProgressViewState.loading())
 
         loadLocalCredentials(object : CredentialsLoadCallback {
-            override fun onLocalCredentialsLoaded(credentials: BrightcoveCredentials) {
+            override fun onLocalCredentialsLoaded(credentials: MyAirBrightcoveCredentials) {
                 AppLog.debug(TAG, "Using local credentials")
-                setLoading(false)
-                progressViewState.l(ProgressViewState.success(credentials))
+                isLoading = false
+                progressViewState.postValue(ProgressViewState.success(credentials))
             }
 
             override fun onLocalCredentialsMissing() {
@@ -50,7 +50,7 @@ class BrightcoveCredentialsRepository(
                 requestToken = Any()
                 val token = requestToken
                 fetchRemoteCredentials(object : CredentialsFetchCallback {
-                    override fun onCredentialsReceived(credentials: BrightcoveCredentials) {
+                    override fun onCredentialsReceived(credentials: MyAirBrightcoveCredentials) {
                         AppLog.debug(TAG, "Using remote credentials")
                         // A stale response is dropped here, before it can change the loading flag,
                         // the stored copy or the published state.
@@ -59,23 +59,23 @@ class BrightcoveCredentialsRepository(
                         }
                         // Loading is cleared before publishing because observers check isLoading()
                         // when the new state arrives.
-                        setLoading(false)
+                        isLoading = false
                         // Stored before publishing so that the next fetch can be served locally.
                         storeLocalCredentials(credentials)
-                        progressViewState.l(ProgressViewState.success(credentials))
+                        progressViewState.postValue(ProgressViewState.success(credentials))
                     }
 
                     override fun onCredentialsError(response: RMONResponse<BrightcoveCredentialsResponse>) {
                         if (token !== requestToken) {
                             return
                         }
-                        setLoading(false)
+                        isLoading = false
                         AppLog.error(
                                 TAG,
                                 "Unable to get remote Brightcove credentials",
-                                modelController = appComponent.modelController
+                                analyticsManager = appComponent.modelController
                         )
-                        progressViewState.l(ProgressViewState.error(response, null))
+                        progressViewState.postValue(ProgressViewState.error(response, null))
                     }
                 })
             }
@@ -99,7 +99,7 @@ class BrightcoveCredentialsRepository(
             )
         // Any null result, whether from no stored value or one that does not parse, is treated as
         // missing and leads to a remote fetch.
-        val credentials = BrightcoveCredentials.fromJson(keyString)
+        val credentials = MyAirBrightcoveCredentials.fromJson(keyString)
         if (credentials != null) {
             AppLog.debug(TAG, "Success getting local credentials")
             callback.onLocalCredentialsLoaded(credentials)
@@ -113,7 +113,7 @@ class BrightcoveCredentialsRepository(
      * A storage failure is only logged. The credentials are still published, but the next fetch
      * will go remote again.
      */
-    private fun storeLocalCredentials(credentials: BrightcoveCredentials) {
+    private fun storeLocalCredentials(credentials: MyAirBrightcoveCredentials) {
         val keyString = credentials.toJson()
         if (keyStoreController.storeKey(
                 appComponent.appContextGetter.getContext(),
@@ -126,7 +126,7 @@ class BrightcoveCredentialsRepository(
             AppLog.error(
                 TAG,
                 "Error storing local Brightcove credentials",
-                modelController = appComponent.modelController
+                analyticsManager = appComponent.modelController
             )
         }
     }
@@ -146,7 +146,7 @@ class BrightcoveCredentialsRepository(
             AppLog.error(
                 TAG,
                 "Error deleting local Brightcove credentials",
-                modelController = appComponent.modelController
+                analyticsManager = appComponent.modelController
             )
             false
         }
@@ -176,12 +176,12 @@ class BrightcoveCredentialsRepository(
     ) {
         // A successful response still counts as an error unless both policy key and account id are
         // present.
-        val policyKey: String? = response.getContent()?.getEntity()?.getPolicyKey()
-        val accountId: String? = response.getContent()?.getEntity()?.getAccountId()
-        if (response.isSuccessful() && policyKey != null && accountId != null) {
+        val policyKey: String? = response.content?.entity?.policyKey
+        val accountId: String? = response.content?.entity?.accountId
+        if (response.isSuccessful && policyKey != null && accountId != null) {
             // Only the account id is logged. The policy key stays out of the logs.
             AppLog.debug(TAG, "Success getting remote credentials: $accountId")
-            val credentials = BrightcoveCredentials(policyKey, accountId)
+            val credentials = MyAirBrightcoveCredentials(policyKey, accountId)
             callback.onCredentialsReceived(credentials)
         } else {
             AppLog.debug(TAG, "Unable to get remote credentials")
@@ -190,12 +190,12 @@ class BrightcoveCredentialsRepository(
     }
 
     private interface CredentialsLoadCallback {
-        fun onLocalCredentialsLoaded(credentials: BrightcoveCredentials)
+        fun onLocalCredentialsLoaded(credentials: MyAirBrightcoveCredentials)
         fun onLocalCredentialsMissing()
     }
 
     private interface CredentialsFetchCallback {
-        fun onCredentialsReceived(credentials: BrightcoveCredentials)
+        fun onCredentialsReceived(credentials: MyAirBrightcoveCredentials)
         fun onCredentialsError(response: RMONResponse<BrightcoveCredentialsResponse>)
     }
 

@@ -16,7 +16,7 @@ import com.brightcove.player.model.Video
 import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.common.model.livedata.DefaultLiveData
 import com.dorvedor.mon.data.controller.ScreenNameMap
-import com.dorvedor.mon.data.model.BrightcoveCredentials
+import com.dorvedor.mon.data.model.MyAirBrightcoveCredentials
 import com.dorvedor.mon.data.model.PlaybackRequest
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel
@@ -37,7 +37,7 @@ class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, v
             BrightcoveCredentialsRepository::class.java, appComponent, BaseViewModel.common()
         ) {
 
-    private var credentials: BrightcoveCredentials? = null
+    private var credentials: MyAirBrightcoveCredentials? = null
 
     /**
      * Starts as Unavailable until the credential fetch settles.
@@ -45,19 +45,19 @@ class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, v
     private val mutableStateFlow = MutableStateFlow<PlayerState>(PlayerState.Unavailable)
     val stateFlow: StateFlow<PlayerState> = mutableStateFlow.asStateFlow()
 
-    private val liveData = DefaultLiveData<ProgressViewState<BrightcoveCredentials>>(ProgressViewState.idle())
+    private val liveData = DefaultLiveData<ProgressViewState<MyAirBrightcoveCredentials>>(ProgressViewState.empty())
 
     private val videoId: String? =
-            savedStateHandle.d<String>("com.dorvedor.mon.presentation.workflow.patient.coaching.myair_brightcove_video_id")
+            savedStateHandle.get<String>("com.dorvedor.mon.presentation.workflow.patient.coaching.myair_brightcove_video_id")
     /**
      * The rejection count is restored from saved state, so the single retry is not repeated after
      * recreation.
      */
     private var errorCount =
-            savedStateHandle.d<Int>("com.dorvedor.mon.presentation.workflow.patient.coaching.num_catalog_errors") ?: 0
+            savedStateHandle.get<Int>("com.dorvedor.mon.presentation.workflow.patient.coaching.num_catalog_errors") ?: 0
 
     private val analyticsScreenName =
-            savedStateHandle.d<String?>("com.dorvedor.mon.ui.base.analytics_screen_name")
+            savedStateHandle.get<String?>("com.dorvedor.mon.ui.base.analytics_screen_name")
 
     /**
      * An explicit, non-empty screen name wins. Otherwise the name is looked up from the activity
@@ -65,16 +65,16 @@ class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, v
      */
     fun getAnalyticsScreenName(activityName: String) =
             if (!analyticsScreenName.isNullOrEmpty()) analyticsScreenName
-            else ScreenNameMap.getScreenName(activityName)
+            else ScreenNameMap.getScreenName(activityName) ?: activityName
 
-    fun getCredentialsState(): LiveData<ProgressViewState<BrightcoveCredentials>> = liveData
+    fun getCredentialsState(): LiveData<ProgressViewState<MyAirBrightcoveCredentials>> = liveData
 
     init {
         repository.fetchCredentials()
 
-        liveData.o(repository.progressViewState) { progressViewState: ProgressViewState<BrightcoveCredentials> ->
-            if (!repository.isLoading()) {
-                credentials = progressViewState.getContent()
+        liveData.addSource(repository.progressViewState) { progressViewState: ProgressViewState<MyAirBrightcoveCredentials> ->
+            if (!repository.isLoading) {
+                credentials = progressViewState.content
                 // Without a video id there is nothing to request, so the player goes Idle instead
                 // of UiLoaded.
                 if (videoId.isNullOrEmpty()) {
@@ -85,15 +85,15 @@ class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, v
                 }
             }
             // Every state is forwarded, including loading, whether or not it was acted on above.
-            liveData.l(progressViewState)
+            liveData.postValue(progressViewState)
         }
         // Writes the count back at once so that even a zero is kept in saved state.
-        savedStateHandle.g("com.dorvedor.mon.presentation.workflow.patient.coaching.num_catalog_errors", errorCount)
+        savedStateHandle.set("com.dorvedor.mon.presentation.workflow.patient.coaching.num_catalog_errors", errorCount)
     }
 
     private fun incrementErrorCount() {
         errorCount++
-        savedStateHandle.g("com.dorvedor.mon.presentation.workflow.patient.coaching.num_catalog_errors", errorCount)
+        savedStateHandle.set("com.dorvedor.mon.presentation.workflow.patient.coaching.num_catalog_errors", errorCount)
     }
 
     fun loadVideo(
@@ -105,12 +105,12 @@ class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, v
         credentials?.let { credentials ->
             val catalog =
                 preConfiguredCatalog
-                    ?: Catalog.Builder(eventEmitter, credentials.getAccountId())
+                    ?: Catalog.Builder(eventEmitter, credentials.accountId)
                         .setBaseURL("https://edge.api.brightcove.com/playback/v1")
-                        .setPolicy(credentials.getPolicyKey())
+                        .setPolicy(credentials.policyKey)
                         .build()
             // While biometrics are forced, no lookup is made and the player goes Idle.
-            if (!AppSettings.isBiometricForced()) {
+            if (!AppSettings.isBiometricForced) {
                 catalog.findVideoByID(
                     videoId.getId(),
                     object : VideoListener() {
@@ -128,7 +128,7 @@ class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, v
                                     AppLog.error(
                                         BrightcovePlayerActivity.TAG,
                                         "Brightcove account not found or policy key is invalid for videoId $videoId, deleting local credentials",
-                                        modelController = appComponent.modelController
+                                        analyticsManager = appComponent.modelController
                                     )
                                     // Counted and saved before refetching, so the next rejection
                                     // takes the no-retry branch even after recreation.
@@ -139,8 +139,8 @@ class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, v
                                 } else {
                                     AppLog.error(
                                         BrightcovePlayerActivity.TAG,
-                                        "Latest Brightcove credentials from the REST API are not valid - accountId: ${credentials.getAccountId()}",
-                                        modelController = appComponent.modelController
+                                        "Latest Brightcove credentials from the REST API are not valid - accountId: ${credentials.accountId}",
+                                        analyticsManager = appComponent.modelController
                                     )
                                     mutableStateFlow.update { PlayerState.Idle }
                                 }
@@ -148,7 +148,7 @@ class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, v
                                 AppLog.error(
                                     BrightcovePlayerActivity.TAG,
                                     "Unexpected Brightcove catalog errors for videoId $videoId: $errors",
-                                    modelController = appComponent.modelController
+                                    analyticsManager = appComponent.modelController
                                 )
                                 mutableStateFlow.update { PlayerState.Idle }
                             }

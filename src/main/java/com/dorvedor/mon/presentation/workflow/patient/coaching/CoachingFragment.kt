@@ -44,11 +44,11 @@ class CoachingFragment : Fragment() {
                         CoachingViewModel::class.java
                     )
 
-                frameLayout = binding.coachingFrameLayout
+                frameLayout = binding.coachingFrame
 
-                viewModel?.progressViewState?.h(viewLifecycleOwner) {
+                viewModel?.progressViewState?.observe(viewLifecycleOwner) {
                     // Null states are skipped; the spinner is only cleared here, never started.
-                    it ?: return@h
+                    it ?: return@observe
                     if (!it.isLoading)
                         binding.refreshLayout.isRefreshing = false
                 }
@@ -59,17 +59,17 @@ class CoachingFragment : Fragment() {
                     viewModel?.refreshEquipmentNetworkOnly()
                 }
 
-                onTabSelected(binding.coachingTabs.x(readTabStartPosition()))
+                onTabSelected(binding.coachingTabs.getTabAt(readTabStartPosition()))
 
-                binding.coachingTabs.d(
-                    object : TabLayout.d {
-                        override fun a(tab: TabLayout.f?) {
+                binding.coachingTabs.addOnTabSelectedListener(
+                    object : TabLayout.OnTabSelectedListener {
+                        override fun onTabSelected(tab: TabLayout.Tab?) {
                             if (tab != null) {
                                 val fragment: Fragment? =
-                                    when (tab.g()) {
+                                    when (tab.position) {
                                         // Any other value yields null, which leaves the current
                                         // content in place.
-                                        0 -> CoachingFragment1()
+                                        0 -> CoachingHistoryFragment()
                                         1 -> CoachingFragment2()
                                         else -> null
                                     }
@@ -77,9 +77,9 @@ class CoachingFragment : Fragment() {
                             }
                         }
 
-                        override fun b(tab: TabLayout.f?) {}
+                        override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
-                        override fun c(tab: TabLayout.f?) {}
+                        override fun onTabReselected(tab: TabLayout.Tab?) {}
                     }
                 )
             }
@@ -91,13 +91,13 @@ class CoachingFragment : Fragment() {
     fun readTabStartPosition(): Int =
         arguments?.getInt("com.dorvedor.mon.presentation.workflow.patient.coaching.tab_start_pos") ?: 0
 
-    fun onTabSelected(tab: TabLayout.f?) {
-        tab?.l()
+    fun onTabSelected(tab: TabLayout.Tab?) {
+        tab?.select()
 
         // A null tab or an unmatched value replaces nothing.
-        when (tab?.g()) {
+        when (tab?.position) {
             0 ->
-                replaceFragment(CoachingFragment1())
+                replaceFragment(CoachingHistoryFragment())
 
             1 ->
                 replaceFragment(CoachingFragment2())
@@ -108,11 +108,11 @@ class CoachingFragment : Fragment() {
         // No-op for a null fragment or when the fragment has no activity.
         fragment?.let {
             activity?.supportFragmentManager
-                ?.m()
-                ?.p(frameLayout.id, it)
+                ?.beginTransaction()
+                ?.replace(frameLayout.id, it)
                 // 4099: fade transition
-                ?.u(4099)
-                ?.h()
+                ?.setTransition(4099)
+                ?.commit()
         }
     }
 

@@ -47,7 +47,7 @@ class CoachingFragment2 : Fragment() {
      * blank.
      */
     private fun getDeviceName(): String {
-        return viewModel?.fgDevices?.firstOrNull()?.getLocalizedName() ?: ""
+        return viewModel?.fgDevices?.firstOrNull()?.localizedName ?: ""
     }
 
     /**
@@ -59,7 +59,7 @@ class CoachingFragment2 : Fragment() {
 
             // A mask that is not recognised as a DorveDor mask gets the "not supported" subtitle.
 
-            val name = myMask.getLocalizedName()
+            val name = myMask.localizedName
             if (myMask.isDorvedorMask()) {
                 name
             } else {
@@ -103,7 +103,7 @@ class CoachingFragment2 : Fragment() {
                 listOfActionCards.add(
                     TextItemModel(
                         layoutType = LayoutType.HEADER,
-                        model = TextResolver(text = getString(R.string.virtual_coach_equipment_setup)
+                        textResolver = TextResolver(textString = getString(R.string.virtual_coach_equipment_setup)
                             .uppercase(Locale.getDefault()))
                     )
                 )
@@ -111,7 +111,7 @@ class CoachingFragment2 : Fragment() {
                 listOfActionCards.add(
                     TextItemModel(
                         layoutType = LayoutType.HEADER,
-                        model = TextResolver(text = getString(R.string.getting_started_title)
+                        textResolver = TextResolver(textString = getString(R.string.getting_started_title)
                             .uppercase(Locale.getDefault()))
                     )
                 )
@@ -124,7 +124,7 @@ class CoachingFragment2 : Fragment() {
                 listOfActionCards.add(
                     CardModelView(
                         layoutType = LayoutType.CARDVIEW_MEDIA_TOP,
-                        model = CardViewModel()
+                        cardViewModel = CardViewModel()
                             .withPrimaryText(getString(R.string.virtual_coach_machine_setup))
                             .withSupportingText(getDeviceName())
                             .withCardViewLayoutClickListener {
@@ -139,7 +139,7 @@ class CoachingFragment2 : Fragment() {
             listOfActionCards.add(
                 CardModelView(
                     layoutType = LayoutType.CARDVIEW_MEDIA_TOP,
-                    model = CardViewModel()
+                    cardViewModel = CardViewModel()
                         .withPrimaryText(getString(R.string.virtual_coach_mask_setup))
                         .withSupportingText(getMaskName())
                         .withCardViewLayoutClickListener {
@@ -154,7 +154,7 @@ class CoachingFragment2 : Fragment() {
                 listOfActionCards.add(
                     CardModelView(
                         layoutType = LayoutType.CARDVIEW_MEDIA_TOP,
-                        model = CardViewModel()
+                        cardViewModel = CardViewModel()
                             .withPrimaryText(getString(R.string.virtual_coach_test_drive))
                             .withSupportingText(getString(R.string.virtual_coach_test_drive_description))
                             .withCardViewLayoutClickListener {
@@ -169,11 +169,11 @@ class CoachingFragment2 : Fragment() {
             listOfActionCards.add(
                 TextItemModel(
                     layoutType = LayoutType.HEADER,
-                    model = TextResolver(
-                        resId = R.string.empty_string,
+                    textResolver = TextResolver(
+                        textResID = R.string.empty_string,
                         context = context
                     ),
-                    style = StyleResolver.fromStyleFile(context.theme,
+                    styleResolver = StyleResolver.fromStyleFile(context.theme,
                         R.style.item_list_header_small_height),
                 )
             )
@@ -183,7 +183,7 @@ class CoachingFragment2 : Fragment() {
             listOfActionCards.add(
                 TextItemModel(
                     layoutType = LayoutType.HEADER,
-                    model = TextResolver(text = getString(R.string.equipment_title)
+                    textResolver = TextResolver(textString = getString(R.string.equipment_title)
                         .uppercase(Locale.ROOT))
                 )
             )
@@ -198,16 +198,16 @@ class CoachingFragment2 : Fragment() {
                 listOfActionCards.add(
                     ImageTextModelView(
                         layoutType = LayoutType.CARDVIEW_TWO_TEXT_WITH_IMAGE_RIGHT,
-                        mainText = TextResolver(
-                            text = fgDevice.getLocalizedName(),
+                        textOneResolver = TextResolver(
+                            textString = fgDevice.localizedName,
                         ),
-                        subText = TextResolver(
-                            resId = R.string.html_coaching_machine,
+                        textTwoResolver = TextResolver(
+                            textResID = R.string.html_coaching_machine,
                             context = context
                         ),
-                        image = ImageResolver(
-                            url = { fgDevice.getDeviceImageUrl() }),
-                        rightButtonClickListener = {
+                        imageResolver = ImageResolver(
+                            imageUrlGetter = { fgDevice.deviceImageUrl }),
+                        clickListener = {
                             viewModel?.onEquipmentMachineClicked()
                         }
                     )
@@ -223,17 +223,17 @@ class CoachingFragment2 : Fragment() {
                 listOfActionCards.add(
                     ImageTextModelView(
                         layoutType = LayoutType.CARDVIEW_TWO_TEXT_WITH_IMAGE_RIGHT,
-                        mainText = TextResolver(
-                            text = mask.getLocalizedName(),
+                        textOneResolver = TextResolver(
+                            textString = mask.localizedName,
                         ),
-                        subText = TextResolver(
-                            resId = R.string.html_coaching_mask,
+                        textTwoResolver = TextResolver(
+                            textResID = R.string.html_coaching_mask,
                             context = context
                         ),
-                        image = ImageResolver(
-                            url = { mask.getMaskImageUrl() },
+                        imageResolver = ImageResolver(
+                            imageUrlGetter = { mask.maskImageUrl },
                         ),
-                        rightButtonClickListener = {
+                        clickListener = {
                             viewModel?.onEquipmentMaskClicked()
                         }
                     )
@@ -244,11 +244,11 @@ class CoachingFragment2 : Fragment() {
             listOfActionCards.add(
                 TextItemModel(
                     layoutType = LayoutType.HEADER,
-                    model = TextResolver(
-                        resId = R.string.empty_string,
+                    textResolver = TextResolver(
+                        textResID = R.string.empty_string,
                         context = context
                     ),
-                    style = StyleResolver.fromStyleFile(context.theme,
+                    styleResolver = StyleResolver.fromStyleFile(context.theme,
                         R.style.item_list_header_small_height),
                 )
             )
@@ -256,7 +256,7 @@ class CoachingFragment2 : Fragment() {
             listOfActionCards.add(
                 TextItemModel(
                     layoutType = LayoutType.HEADER,
-                    model = TextResolver(text = getString(R.string.general_title)
+                    textResolver = TextResolver(textString = getString(R.string.general_title)
                         .uppercase(Locale.ROOT))
                 )
             )
@@ -265,7 +265,7 @@ class CoachingFragment2 : Fragment() {
             listOfActionCards.add(
                 CardModelView(
                     layoutType = LayoutType.CARDVIEW_MEDIA_TOP,
-                    model = CardViewModel()
+                    cardViewModel = CardViewModel()
                         .withPrimaryText(getString(R.string.coaching_library_learn_about_treatment))
                         .withSupportingText(getString(R.string.empty_string))
                         .withCardViewLayoutClickListener {
@@ -279,11 +279,11 @@ class CoachingFragment2 : Fragment() {
             listOfActionCards.add(
                 TextItemModel(
                     layoutType = LayoutType.HEADER,
-                    model = TextResolver(
-                        resId = R.string.empty_string,
+                    textResolver = TextResolver(
+                        textResID = R.string.empty_string,
                         context = context
                     ),
-                    style = StyleResolver.fromStyleFile(context.theme,
+                    styleResolver = StyleResolver.fromStyleFile(context.theme,
                         R.style.item_list_header_small_space),
                 )
             )

@@ -16,7 +16,7 @@ import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.adapter.modelview.CardModelView
 import com.dorvedor.mon.adapter.modelview.DateTextModel
 import com.dorvedor.mon.adapter.modelview.TextItemModel
-import com.dorvedor.mon.adapter.modelview.ViewModel
+import com.dorvedor.mon.adapter.modelview.BaseModelView
 import com.dorvedor.mon.common.text.DateTextFormatter
 import com.dorvedor.mon.common.text.DateTimeHelper
 import com.dorvedor.mon.databinding.ProgressAdapterBinding
@@ -91,7 +91,7 @@ class CoachingHistoryFragment : Fragment() {
 	private fun buildItemList(binding: ProgressAdapterBinding, coachingData: CoachingData?) {
 		// Without a context, nothing is built and the previous adapter and list stay in place.
 		val context = viewModel?.getContextOrReport(this) ?: return
-		val list = arrayListOf<ViewModel>()
+		val list = arrayListOf<BaseModelView>()
 		val coachingTips = coachingData?.coachingHistoryData?.coachingTips ?: emptyArray()
 		val currentDateTime = if (coachingTips.isEmpty()) {
 			DateTime()
@@ -129,13 +129,13 @@ class CoachingHistoryFragment : Fragment() {
 					// The month line appears only when the year or month differs from the previous
 					// dated tip.
 					if (DateTimeHelper.compareYearMonth(previousDateTime, currentDt) != 0) {
-						list.add(DateTextModel(layoutType = LayoutType.TEXT_WITH_HORIZONTAL_LINE, date = date))
+						list.add(DateTextModel(layoutType = LayoutType.TEXT_WITH_HORIZONTAL_LINE, textDate = date))
 					}
 					list.add(
 						TextItemModel(
 							layoutType = LayoutType.HEADER,
 							textResolver = TextResolver(
-								text = DateTextFormatter.formatDayWeekMonth(
+								textString = DateTextFormatter.formatDayWeekMonth(
 									date,
 									DateTimeHelper().getJavaTimeZone()
 								).uppercase(Locale.getDefault())
@@ -153,7 +153,7 @@ class CoachingHistoryFragment : Fragment() {
 			list.add(
 				CardModelView(
 					layoutType = LayoutType.CARDVIEW_MEDIA_TOP,
-					model = CardViewModel()
+					cardViewModel = CardViewModel()
 						.withPrimaryText(coachingTip.title)
 						.withSupportingText(coachingTip.description)
 						.withMediaUrl(coachingTip.imageUrl, isVideo = coachingTip.type == "video")

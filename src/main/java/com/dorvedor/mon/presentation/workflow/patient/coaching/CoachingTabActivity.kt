@@ -23,7 +23,7 @@ import com.dorvedor.mon.presentation.ui.base.WorkflowModel
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.dialog.TestDriveDialogActivity
 import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.intro.TestDriveIntroActivity
-import com.dorvedor.mon.presentation.ui.view.dialog.BaseDialogFragment
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.presentation.ui.view.navigation.GlobalActivityController
 import com.dorvedor.mon.presentation.ui.view.navigation.GlobalNavigation
 import com.dorvedor.mon.presentation.ui.view.tools.DialogFactory
@@ -39,7 +39,7 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
     private var tabFragment: CoachingFragment? = null
     private var openedFromPush: Boolean = false
     private var assetId: String? = null
-    private var dialog: BaseDialogFragment? = null
+    private var dialog: ConfirmDialog? = null
     private var pushNotification: PushNotification? = null
     private var backStack: Stack<CoachingLibraryFragment>? = null
 
@@ -111,7 +111,7 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
         }
 
         viewModel?.progressViewState?.observe(this, Observer { handleProgressState(binding, it) })
-        viewModel?.contentLiveData?.observe(this, Observer { handleLaunchRequest(it) })
+        viewModel?.contentLiveDataProperty?.observe(this, Observer { handleLaunchRequest(it) })
         viewModel?.singleLiveEvent?.observe(this, Observer { event ->
             handleEventClick(event)
         })
@@ -172,7 +172,7 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
     override fun onRefreshSelection() {
         // Refreshing the selection fetches equipment from the network only and hides the coaching
         // badge.
-        viewModel?.refreshEquipmentNetworkOnly(this)
+        viewModel?.refreshEquipmentNetworkOnly()
         val controller = navigationViewController
         controller?.setBadgeVisible(false, true, R.id.action_coaching)
     }
@@ -221,9 +221,9 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
         super.onBackPressed()
     }
 
-    private fun handleProgressState(binding: DefaultNoMarginActivityBinding, state: ProgressViewState?) {
+    private fun handleProgressState(binding: DefaultNoMarginActivityBinding, state: ProgressViewState<CoachingData>?) {
         if (state == null) return
-        binding.progressBar.visibility = if (state.isLoading) View.VISIBLE else View.INVISIBLE
+        binding.progressBarToolbar.visibility = if (state.isLoading) View.VISIBLE else View.INVISIBLE
         // With no response, only the progress bar changes.
         val response = state.response ?: return
         // A missing connection gets its own dialog and is checked before isSuccessful. Other
@@ -233,7 +233,7 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
             val errorDialog = DialogFactory.createErrorDialog(getString(R.string.network_not_reachable_patient_portal_server_error))
             errorDialog.show(supportFragmentManager, "com.dorvedor.mon.ui.fragment.dialog.tag")
         } else if (!response.isSuccessful && !handlePatientError(response)) {
-            showPatientErrorDialog(PatientErrorHandler.getErrorMessage(this, response))
+            showPatientErrorDialog(PatientErrorHandler.resolveResponseMessage(this, response))
         }
     }
 
@@ -241,7 +241,7 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
         // A null emission from contentLiveData is ignored. Nothing starts when the view model
         // returns no intent for the content.
         if (content == null) return
-        val launchIntent = viewModel?.getLaunchIntent(this, content)
+        val launchIntent = viewModel?.createIntent(this, content)
         if (launchIntent != null) {
             startActivity(launchIntent)
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out)
@@ -251,11 +251,11 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
     private fun handleSharedEvent(event: SharedViewModel.Event?) {
         when (event) {
             SharedViewModel.Event.PUSH_NOTIFICATIONS_ENABLED ->
-                DialogFactory.createMessageDialog(
+                DialogFactory.createConfirmationWithoutImage(
                         R.string.my_notifs_push_notifications_enabled_success,
                         R.string.ok,
                         null
-                ).showDialog(this)
+                ).show(this)
             else -> {}
         }
     }
@@ -270,8 +270,8 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
         )
         // The dialog cannot be dismissed, so the user must choose Allow or Later, and both choices
         // end in clearCache.
-        dialog?.setCancelable(false)
-        dialog?.let { it.showDialog(this) }
+        dialog?.withCancelable(false)
+        dialog?.let { it.show(this) }
     }
 
     private fun handleLibrarySection() {
@@ -397,7 +397,7 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
             }
         }.also {
             pushNotification = null
-            viewModel?.refreshEquipmentNetworkOnly(this)
+            viewModel?.refreshEquipmentNetworkOnly()
             val controller = navigationViewController
             controller?.setBadgeVisible(false, true, R.id.action_coaching)
         }
@@ -433,13 +433,13 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
         findViewById<LinearLayout>(R.id.bottom_navigation_content)?.visibility = View.VISIBLE
     }
 
-    private val allowListener: BaseDialogFragment.ClickAction = object : BaseDialogFragment.ClickAction {
+    private val allowListener: ConfirmDialog.AlertDialogClickListener = object : ConfirmDialog.AlertDialogClickListener() {
         override fun onClick() {
             // Only an explicit false shows the settings prompt. A null view model takes the else
             // branch, where observeEvents does nothing.
             if (viewModel?.areNotificationsEnabled() == false) {
                 val alertDialog = DialogFactory.createConfirmationDialog(R.string.my_notifs_disabled_help_text_android, R.string.go_to_settings_button_text, settingsListener, R.string.later, null)
-                alertDialog.showDialog(this@CoachingTabActivity)
+                alertDialog.show(this@CoachingTabActivity)
             } else {
                 observeEvents()
             }
@@ -448,13 +448,13 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
         }
     }
 
-    private val settingsListener: BaseDialogFragment.ClickAction = object : BaseDialogFragment.ClickAction {
+    private val settingsListener: ConfirmDialog.AlertDialogClickListener = object : ConfirmDialog.AlertDialogClickListener() {
         override fun onClick() {
             viewModel?.openNotificationSettings(this@CoachingTabActivity)
         }
     }
 
-    private val laterListener: BaseDialogFragment.ClickAction = object : BaseDialogFragment.ClickAction {
+    private val laterListener: ConfirmDialog.AlertDialogClickListener = object : ConfirmDialog.AlertDialogClickListener() {
         override fun onClick() {
             viewModel?.clearCache()
         }

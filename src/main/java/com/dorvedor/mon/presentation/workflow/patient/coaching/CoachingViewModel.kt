@@ -39,7 +39,7 @@ import type.FgDeviceType
  */
 class CoachingViewModel(
         private val appComponent: AppServices
-) : BaseViewModel<CoachingRepository>(CoachingRepository::class.java, appComponent, BaseViewModel.defaultNavigationBar()),
+) : BaseViewModel<CoachingViewModel2>(CoachingViewModel2::class.java, appComponent, BaseViewModel.defaultNavigationBar()),
         ResponseCallback<CoachingData> {
 
     /**
@@ -82,11 +82,11 @@ class CoachingViewModel(
 
     constructor() : this(RMONApplication.requireFactory())
 
-    override fun onRepositoryReady(repository: CoachingRepository) {
+    override fun onRepositoryReady(repository: CoachingViewModel2) {
         repository.callback = this
     }
 
-    fun bindActivity(activity: Activity?): Unit? {
+    fun openNotificationSettings(activity: Activity?): Unit? {
         return activity?.let {
             repository.enablePushNotifications(it)
         }
@@ -100,7 +100,7 @@ class CoachingViewModel(
         repository.loadCoaching(AppSyncResponseFetchers.NETWORK_ONLY)
         // Progress is shown only if the load is still running once loadCoaching returns.
         if (repository.isLoading) {
-            progressState.n(ProgressViewState(true, null))
+            progressState.value = ProgressViewState(true, null)
         }
     }
 
@@ -117,10 +117,10 @@ class CoachingViewModel(
             val errorText = error.toString()
             val localizedError = error.getLocalizedString(context)
 
-            val errorViewState = ProgressViewState.error(
+            val errorViewState = ProgressViewState.error<CoachingData>(
                     RMONResponse.errorResponse(errorCode, errorText, localizedError ?: "", null), null)
 
-            progressState.l(errorViewState)
+            progressState.postValue(errorViewState)
             return null
         }
 
@@ -151,10 +151,10 @@ class CoachingViewModel(
             if (videoId == null) {
                 AppLog.error("com.dorvedor.mon", "VideoId is null", analyticsManager = appComponent.modelController)
             } else {
-                intent = MyAirBrightcovePlayerActivity.newIntent(context, videoId, push, screenName)
+                intent = MyAirBrightcovePlayerActivity.createIntent(context, videoId, push, screenName)
             }
         } else if (type == "html") {
-            intent = PostLoginWebViewActivity.newIntent(context, url, title, screenName, push)
+            intent = PostLoginWebViewActivity.createIntent(context, url, title, screenName, push)
         } else {
             AppLog.error("com.dorvedor.mon", "Unknown type: " + type, analyticsManager = appComponent.modelController)
         }
@@ -194,11 +194,11 @@ class CoachingViewModel(
     }
 
     fun postContent(item: JsonSerializable?) {
-        contentLiveData.l(item)
+        contentLiveData.postValue(item)
     }
 
     fun postEvent(event: Event) {
-        singleLiveEvent.l(event)
+        singleLiveEvent.postValue(event)
     }
 
     fun unbindActivity(activity: Activity?): Unit? {
@@ -215,11 +215,11 @@ class CoachingViewModel(
         this.selectedSection = section
     }
 
-    fun hasCachedData(): Boolean = repository.isPushEnabled
+    fun areNotificationsEnabled(): Boolean = repository.isPushEnabled()
 
     val equipment: EquipmentRepository get() = equipmentRepository
 
-    fun isEmpty(): Boolean = repository.isLoggedIn
+    fun shouldShowPushPermissionDialog(): Boolean = repository.isLoggedIn()
 
     fun refreshEquipment() {
         val newFgDevices: List<MyEquipmentData.FgDevice>? = equipment.myEquipment?.fgDevices
@@ -288,11 +288,11 @@ class CoachingViewModel(
     fun fetchEquipment() {
         // Reuses the repository's fetch strategy while its data is valid, otherwise tries the
         // network first.
-        val fetcher = if (repository.isDataValid()) AppSyncResponseFetchers.c else AppSyncResponseFetchers.NETWORK_FIRST
+        val fetcher = if (repository.isCoachingDataUpToDate()) AppSyncResponseFetchers.CACHE_ONLY else AppSyncResponseFetchers.NETWORK_FIRST
         repository.loadCoaching(fetcher)
 
         if (repository.isLoading) {
-            progressState.n(ProgressViewState(true, null))
+            progressState.value = ProgressViewState(true, null)
         }
     }
 
@@ -309,12 +309,12 @@ class CoachingViewModel(
         get() = eventLiveData
 
     fun onEvent(event: SharedViewModel.Event) {
-        this.eventLiveData.l(event)
+        this.eventLiveData.postValue(event)
     }
 
     override fun onResponse(response: RMONResponse<CoachingData>) {
         // Loading ends on every response, successful or not, before the content is looked at.
-        progressState.l(ProgressViewState(false, response))
+        progressState.postValue(ProgressViewState(false, response))
         val content = response.content
         if (response.isSuccessful) {
             if (content !is CoachingData) {

@@ -11,6 +11,7 @@ import com.dorvedor.mon.data.net.appsync.task.UpdateNotificationsTask
 import com.dorvedor.mon.data.objects.PushNotification
 import com.dorvedor.mon.data.push.notifications.RMONPushNotificationManager
 import com.dorvedor.mon.data.repository.base.BaseRepository
+import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.patient.profile.notifications.MyNotificationsData
@@ -69,7 +70,7 @@ class CoachingViewModel2(appComponent: AppServices = RMONApplication.requireFact
     /**
      * helper method to define the state of logged user
      */
-    fun isLoggedIn() = loginManager.isLoggedIn()
+    fun isLoggedIn() = loginManager.hasValidCredentials()
 
     /**
      * check if the loaded coaching content is complete and recent enough to be used as is
@@ -79,7 +80,7 @@ class CoachingViewModel2(appComponent: AppServices = RMONApplication.requireFact
         val coachingData = coachingLiveData.value
         // Up to date needs both coaching history and sleep library parts loaded, a last sync under
         // `REFRESH_HOURS_THRESHOLD` (1) hour ago, and no sync in progress.
-        return coachingData?.coachingHistoryData != null && coachingData.sleepLibraryData != null && getHoursSinceLastSync() < REFRESH_HOURS_THRESHOLD && !RMONApplication.requireFactory().syncController.isSyncing()
+        return coachingData?.coachingHistoryData != null && coachingData.sleepLibraryData != null && getHoursSinceLastSync() < REFRESH_HOURS_THRESHOLD && !RMONApplication.requireFactory().sharedRepositories.getRepository(SharedId.DATA_SYNC).isLoading
     }
 
     /**
@@ -88,7 +89,7 @@ class CoachingViewModel2(appComponent: AppServices = RMONApplication.requireFact
      */
     fun loadCoaching(responseFetcherType: ResponseFetcher) {
         // Without a user, or while a load is running, the call is ignored rather than queued.
-        if (loginManager.getUser() == null) return
+        if (loginManager.getCurrentUser() == null) return
         if (isLoading) return
         isLoading = true
         fetchCoaching(responseFetcherType)
@@ -100,7 +101,7 @@ class CoachingViewModel2(appComponent: AppServices = RMONApplication.requireFact
      * so forces a refresh.
      */
     fun getHoursSinceLastSync() : Float {
-        val user = loginManager.getUser() ?: return IRRELEVANT_SYNC_TIME
+        val user = loginManager.getCurrentUser() ?: return IRRELEVANT_SYNC_TIME
         val lastSync: Date? = user.profile.userSettings?.coachingLastSyncDateTime
         if (lastSync != null) {
             val diff = DateTime.now().toDate().time - lastSync.time
@@ -124,11 +125,11 @@ class CoachingViewModel2(appComponent: AppServices = RMONApplication.requireFact
             // cannot yet see the new content there.
             if (response.isSuccessful) {
                 coachingData.merge(response.content as CoachingData)
-                val user = loginManager.getUser()
-                if (user != null && responseFetcherType == AppSyncResponseFetchers.d) {
-                    databaseController.updateUser(user)
+                val user = loginManager.getCurrentUser()
+                if (user != null && responseFetcherType == AppSyncResponseFetchers.NETWORK_FIRST) {
+                    databaseController.updateCoachingSync(user)
                 }
-                coachingLiveData.l(coachingData)
+                coachingLiveData.postValue(coachingData)
             }
         }
 

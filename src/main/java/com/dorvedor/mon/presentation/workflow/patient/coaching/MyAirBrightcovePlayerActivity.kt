@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.brightcove.player.appcompat.BrightcovePlayerActivity
@@ -81,8 +82,8 @@ class MyAirBrightcovePlayerActivity : BrightcovePlayerActivity(),
         // The view model receives the whole extras bundle, including the video id and screen name
         // put in by createIntent.
         myAirBrigthcoveViewModel =
-            BrightcoveVideoViewModel.FACTORY.createViewModelProvider(this, intent.extras)
-                .b(BrightcoveVideoViewModel::class.java)
+            ViewModelProvider(this, BrightcoveVideoViewModel.create(this, intent.extras))
+                .get(BrightcoveVideoViewModel::class.java)
         binding?.let {
             it.videoView.eventEmitter.run {
                 // This is emitted before the listeners below are registered.
@@ -97,9 +98,9 @@ class MyAirBrightcovePlayerActivity : BrightcovePlayerActivity(),
                 }
                 on(EventType.EXIT_FULL_SCREEN) { event -> myAirBrigthcoveViewModel.onSeekEvent(event) }
             }
-            it.brightcoveExoplayerProgressBar.visibility = View.VISIBLE
+            it.progressBar.visibility = View.VISIBLE
         }
-        val liveData = myAirBrigthcoveViewModel.liveData
+        val liveData = myAirBrigthcoveViewModel.getCredentialsState()
         // The empty observer only keeps liveData active for this activity's lifecycle, since
         // LiveData without an active observer stays inactive.
         liveData.observe(this) { }
@@ -142,7 +143,7 @@ class MyAirBrightcovePlayerActivity : BrightcovePlayerActivity(),
     override val isReadyToCommit: Boolean get() {
         return !isFinishing && !isDestroyed &&
                 lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED) &&
-                !supportFragmentManager.M0()
+                !supportFragmentManager.isStateSaved
     }
 
     /**
@@ -150,7 +151,7 @@ class MyAirBrightcovePlayerActivity : BrightcovePlayerActivity(),
      * dialog.
      */
     private fun onVideoLoadFailed() {
-        binding?.brightcoveExoplayerProgressBar?.visibility = View.GONE
+        binding?.progressBar?.visibility = View.GONE
         FileUtils.logMessage(true, AppFileLog.LogType.UserAction, "Error loading video")
         showErrorDialog()
     }
@@ -164,7 +165,7 @@ class MyAirBrightcovePlayerActivity : BrightcovePlayerActivity(),
 
     private fun showVideo(video: Video?) {
         binding?.let {
-            it.brightcoveExoplayerProgressBar.visibility = View.GONE
+            it.progressBar.visibility = View.GONE
             it.videoView.add(video)
             it.videoView.start()
         }
@@ -201,11 +202,11 @@ class MyAirBrightcovePlayerActivity : BrightcovePlayerActivity(),
         DialogFactory.createCloudErrorDialog(
             getString(R.string.error_general)
         )
-            .setDialogListener {
+            .withDismissListener {
                 // Any callback from the dialog closes the player.
                 finish()
             }
-            .showDialog(this, "com.dorvedor.mon.ui.fragment.dialog.tag")
+            .show(this, "com.dorvedor.mon.ui.fragment.dialog.tag")
     }
 
     /**
@@ -233,7 +234,7 @@ class MyAirBrightcovePlayerActivity : BrightcovePlayerActivity(),
     private fun dispatchState(state: BrightcoveVideoViewModel.PlayerState?) {
         when (state) {
             BrightcoveVideoViewModel.PlayerState.Unavailable -> {
-                binding?.brightcoveExoplayerProgressBar?.visibility = View.VISIBLE
+                binding?.progressBar?.visibility = View.VISIBLE
             }
             is BrightcoveVideoViewModel.PlayerState.UiLoaded -> {
                 startPlayback(state.videoId)

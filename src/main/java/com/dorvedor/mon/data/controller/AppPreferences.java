@@ -289,7 +289,7 @@ public class AppPreferences extends PreferenceStore {
     public void recordFirstLaunch() {
         putLong(PREFERENCE_KEY_APP_FIRST_LAUNCH_TIMESTAMP, System.currentTimeMillis());
         saveFixedTimeZoneOffset(
-                DateTimeHelper.getDateTimeHelper().getDeviceDateTimeZone().toTimeZone(), new Date()
+                DateTimeHelper.getCurrent().getDeviceDateTimeZone().toTimeZone(), new Date()
         );
         clearPushNotifications();
     }

@@ -8,7 +8,7 @@ import com.dorvedor.mon.common.tools.GsonFactory
  * Gson reads and writes these JSON keys, not the property names, so renaming a property is safe
  * but changing a key stops older JSON from loading.
  */
-data class FingerprintAuth(@SerializedName("EmailHash") var emailHash: Int,
+data class FingerprintAuth @JvmOverloads constructor(@SerializedName("EmailHash") var emailHash: Int,
                            @SerializedName("Enabled") var isEnabled: Boolean = false,
                            @SerializedName("Data") var dataValue: ByteArray? = null,
                            @SerializedName("InitVec") var iv: ByteArray? = null,

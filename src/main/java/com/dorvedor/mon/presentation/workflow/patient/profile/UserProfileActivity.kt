@@ -104,13 +104,13 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
         // The dialog is kept in a field so the cancel listener, created before the assignment, can
         // dismiss it when clicked.
         signoutDialog = DialogFactory.createConfirmationDialog(R.string.sign_out_confirmation_text,
-            R.string.sign_out_confirm, object : ConfirmDialog.AlertDialogClickListener {
+            R.string.sign_out_confirm, object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     logout()
                 }
 
             }, R.string.sign_out_cancel,
-            object : ConfirmDialog.AlertDialogClickListener {
+            object : ConfirmDialog.AlertDialogClickListener() {
                 override fun onClick() {
                     signoutDialog?.dismiss()
                 }
@@ -143,8 +143,8 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
         // The confirmation dialog is closed before the loading toast and widget clearing, and the
         // view model logout runs last.
         signoutDialog?.dismiss()
-        setProgress(DialogFactory.createToastDialog(R.string.application_loading).show(this))
-        WidgetProvider.clearWidget(this)
+        progress = DialogFactory.createToastDialog(R.string.application_loading).show(this)
+        WidgetProvider.requestWidgetUpdate(this)
         viewModel?.logout()
     }
 

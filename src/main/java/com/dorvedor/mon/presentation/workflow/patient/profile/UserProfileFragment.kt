@@ -99,7 +99,7 @@ class UserProfileFragment : Fragment() {
                 // The strength row has no action when selected.
                 override fun onItemSelect(position: Int) {
                 }
-            }, object : BaseModelView.ValueGetter<Int> { override val value get() = ratedModel.overAll }, showProgressDescription = true)
+            }, object : BaseModelView.ValueGetter<Int> { override val value get() = ratedModel.overAll }, useAnimation = true)
         )
 
         models.add(ProgressBadgeModelView(LayoutType.PROGRESSBAR_WITH_TEXT, TextResolver(R.string.about_me, context = context),
@@ -141,7 +141,7 @@ class UserProfileFragment : Fragment() {
             models.add(
                 // My Achievements
                 TextImageItem(LayoutType.IMAGE_WITH_TEXT_HORIZONTAL, TextResolver(R.string.my_achievements_title, context = context),
-                    imageResolver = ImageResolver( source = R.drawable.icon_badge),
+                    imageResolver = ImageResolver( imageResId = R.drawable.icon_badge),
                     listener = object : BaseModelView.ItemSelectListener {
                         override fun onItemSelect(position: Int) {
                             viewModel?.onItemSelected(UserProfileViewModel.Event.ACHIEVEMENTS)
@@ -166,7 +166,7 @@ class UserProfileFragment : Fragment() {
         models.add(
             // Account Settings
             TextImageItem(LayoutType.IMAGE_WITH_TEXT_HORIZONTAL, TextResolver(R.string.patient_profile_settings_label, context = context),
-                imageResolver = ImageResolver( source = R.drawable.icon_settings),
+                imageResolver = ImageResolver( imageResId = R.drawable.icon_settings),
                 listener = object : BaseModelView.ItemSelectListener {
                     override fun onItemSelect(position: Int) {
                         viewModel?.onItemSelected(UserProfileViewModel.Event.SETTINGS)

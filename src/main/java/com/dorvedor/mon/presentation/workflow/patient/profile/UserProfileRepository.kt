@@ -50,9 +50,9 @@ class UserProfileRepository(private val appComponent: AppServices = RMONApplicat
     private fun removeBadge(badge: ProfileBadge?) {
         // Clears only this badge's bits and keeps the rest, e.g. stored 0b0110 with badge 0b0010
         // leaves 0b0100. A null badge throws here.
-        val badges = databaseController.profileBadges(loginManager.getCurrentUser())
+        val badges = databaseController.getBadges(loginManager.getCurrentUser())
                 .and(badge!!.value.inv())
-        databaseController.updateProfileBadges(badges, loginManager.getCurrentUser())
+        databaseController.setBadges(badges, loginManager.getCurrentUser())
         // The shared profile repository is told only once no badge bits remain.
         if (badges == ProfileBadge.NONE.value) {
             // Assumes the repository under USER_PROFILE is a ProfileSharedRepository; any other
@@ -104,7 +104,7 @@ class UserProfileRepository(private val appComponent: AppServices = RMONApplicat
                         // last one decides.
                         response.content!!.countries!!.forEach { it ->
                             if (currentCountry.equals(it.code, true)) {
-                                analyticsManager.setAnalyticsOptInAllowed(it.allowAnalyticsOptIn())
+                                analyticsManager.setTrackingEnabled(it.allowAnalyticsOptIn())
                             }
                         }
                     }

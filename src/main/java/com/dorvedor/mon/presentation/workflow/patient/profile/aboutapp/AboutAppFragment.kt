@@ -136,7 +136,7 @@ class AboutAppFragment : Fragment() {
                     }
                     // The version row reads versionName from the application on its own. It does
                     // not use the value the hosting activity stores.
-                    add(ValueTextModel(LayoutType.SELECTOR_TWO_LINES, TextResolver(R.string.support_monte_carlo_version, context = it), { RMONApplication.getInstance().versionName }, false))
+                    add(ValueTextModel(LayoutType.SELECTOR_TWO_LINES, TextResolver(R.string.support_monte_carlo_version, context = it), object : BaseModelView.ValueGetter<String> { override val value get() = RMONApplication.getInstance().versionName }, false))
                     add(TextItemModel(LayoutType.HEADER, TextResolver(R.string.support_regulatory_header, context = it), false))
                     // SHOW_EU_REGULATORY gates two separate blocks, one above and one below the
                     // manufacturer row. Turning it off removes both.
@@ -191,7 +191,8 @@ class AboutAppFragment : Fragment() {
                                 TextResolver(R.string.support_ce_number,context = it),
                                 ImageResolver(imageResId = R.drawable.icon_md),
                                 R.drawable.icon_ce,
-                                StyleResolver.fromStyleFile(it.theme, R.style.item_list_image_text_double_size)
+                                StyleResolver.fromStyleFile(it.theme, R.style.item_list_image_text_double_size),
+                                null
                             )
                         )
                     }
@@ -214,6 +215,6 @@ class AboutAppFragment : Fragment() {
         i.data = Uri.parse(filename)
         activity?.startActivity(i)
 
-        RMONApplication.getInstance().monAnalytics.addRMONAnalyticsEvent(event)
+        event?.let { RMONApplication.requireFactory().modelController.logEvent(it) }
     }
 }

@@ -71,7 +71,7 @@ class AboutMeActivity : BaseActivity(),
             aboutMeViewModel?.loadProfileInformation(AppSyncResponseFetchers.CACHE_AND_NETWORK)
         }
 
-        aboutMeViewModel?.inEditMode?.let { toggleControlsAppearEnabled(it.value) }
+        aboutMeViewModel?.inEditMode?.let { toggleControlsAppearEnabled(it.value!!) }
     }
 
     private fun setupAboutMeFragment() {
@@ -258,7 +258,7 @@ class AboutMeActivity : BaseActivity(),
 
         if (isShowSuccessOnResume) {
             val toastDialog = DialogFactory.createToastDialogWithImage(R.string.change_password_success_toast_text, R.drawable.checkmark)
-            toastDialog.setOnDismissListener {
+            toastDialog.withDismissListener {
                 refresh()
             }
             toastDialog.show(this)

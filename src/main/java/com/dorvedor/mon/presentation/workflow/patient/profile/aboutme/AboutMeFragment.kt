@@ -229,7 +229,7 @@ class AboutMeFragment : Fragment() {
             }
         }
 
-        val dobValidator = object : ValueValidator<String> {
+        val dobValidator = object : ValueValidator<String?> {
             override fun validate(internalObjToEval: String?): String? {
                 val ageLimit: Int = aboutMeViewModel?.getAgeLimit() ?: 13;
                 // Returns null when valid. A missing date of birth also fails, and the message is

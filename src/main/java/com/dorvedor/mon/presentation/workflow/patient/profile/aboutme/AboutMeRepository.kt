@@ -48,7 +48,7 @@ class AboutMeRepository(appComponent: AppServices = RMONApplication.requireFacto
             lastName(aboutMeData.lastName)
             furiganaGivenName(aboutMeData.furiganaGivenName)
             furiganaFamilyName(aboutMeData.furiganaFamilyName)
-            dateOfBirth(AppSyncUtils.formatDate(aboutMeData.dateOfBirth))
+            dateOfBirth(AppSyncUtils.formatAwsDate(aboutMeData.dateOfBirth))
             gender(Gender.fromValue(aboutMeData.gender).toAwsGender())
             build()
         }.also { updateUserInput ->
@@ -72,7 +72,7 @@ class AboutMeRepository(appComponent: AppServices = RMONApplication.requireFacto
 
     fun requestMetaData(responseFetcherType: ResponseFetcher) {
         if (!isLoading) isLoading = true
-        val callback = ResponseCallback<AboutMeData> {
+        val callback = ResponseCallback<MetaDataResponse> {
             // Runs whatever the metadata outcome; the flag comes from stored preferences, then the
             // profile is fetched.
             updateAllowChangeEmail()
@@ -89,7 +89,7 @@ class AboutMeRepository(appComponent: AppServices = RMONApplication.requireFacto
     }
 
     internal fun updateAllowChangeEmail() {
-        val iso2CountryCode = loginManager.user?.isoCountryCode ?: return
+        val iso2CountryCode = loginManager.getCurrentUser()?.isoCountryCode ?: return
         val metaDataResponse = appPreferencesData.getString("com.dorvedor.mon.app.preferences.country_response")?.let { MetaDataResponse.fromJson(it) } ?: return
         // singleOrNull gives null when no country or more than one matches the user's code,
         // leaving the flag null.

@@ -57,7 +57,7 @@ class AppUserGuideActivity : BaseActivity(),
             setTitle(R.string.app_user_guide)
             setStatusBarBlueTheme()
             toolbar?.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.navigation_bar_blue))
-            contentLayout.setBackgroundColor(resources.getColor(R.color.grey_85))
+            defaultActivityContainer.setBackgroundColor(resources.getColor(R.color.grey_85))
 
         }
     }

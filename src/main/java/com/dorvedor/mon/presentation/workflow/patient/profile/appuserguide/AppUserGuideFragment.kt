@@ -27,7 +27,7 @@ class AppUserGuideFragment : Fragment(),
             val tosFilename = RMONApplication.getString(R.string.language_code) + "/" + userGuideName
 
             // A load failure, such as no file for the current language, only shows a short toast.
-            pdfViewer.fromAsset(tosFilename).g(true).onError { _ ->
+            pdfViewer.fromAsset(tosFilename).enableSwipe(true).onError { _ ->
                 Toast.makeText(context, "Error loading PDF!", Toast.LENGTH_SHORT).show()
             }.load()
         }

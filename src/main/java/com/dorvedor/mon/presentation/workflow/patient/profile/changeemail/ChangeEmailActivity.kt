@@ -57,7 +57,7 @@ class ChangeEmailActivity : BaseActivity(),
                             var dialogMessage: String? = null
                             // The email-in-use check runs before the plain 400 check, so a 400
                             // carrying that code still gets the specific message.
-                            if (ResponseError.fromErrorCodes(response.errorCode, response.stringErrorCode) == ResponseError.EMAIL_IN_USE) {
+                            if (ResponseError.resolve(response.errorCode, response.stringErrorCode) == ResponseError.EMAIL_IN_USE) {
                                 dialogMessage = getString(R.string.change_email_already_in_use_error_dialog)
                             } else if (response.errorCode == ErrorType.BAD_REQUEST.httpCode) {
                                 dialogMessage = getString(R.string.change_email_invalid_email_format_error_dialog)
@@ -117,7 +117,7 @@ class ChangeEmailActivity : BaseActivity(),
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
     }
 
-    private fun showCompleteUpdateEmail(resendLink: String?) {
+    private fun showCompleteUpdateEmail(resendLink: String) {
         // Logs out only when there is a wall screen to open, then opens it.
         viewModel?.run { getChangeEmailWallIntent(this@ChangeEmailActivity, resendLink)?.let {
                 viewModel?.logout()

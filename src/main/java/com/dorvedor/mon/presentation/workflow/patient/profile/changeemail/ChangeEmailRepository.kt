@@ -9,7 +9,7 @@ import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
-internal class ChangeEmailRepository(
+class ChangeEmailRepository(
 	appComponent: AppServices = RMONApplication.requireFactory(),
 ) : BaseRepository(appComponent) {
 
@@ -21,7 +21,7 @@ internal class ChangeEmailRepository(
 
 	fun getCurrentUserEmail(): String {
 		// With no logged-in user this returns an empty string.
-		return loginManager.loggedInUser?.email ?: ""
+		return loginManager.getCurrentUser()?.email ?: ""
 	}
 
 	fun resendChangeEmailLink(resendLink:String, callback: ResponseCallback<GenericServerResponse>? = null) {

@@ -34,7 +34,7 @@ class ChangeEmailViewModel @JvmOverloads constructor(
         // through validateEmail; the equality check covers confirmEmail.
         val areFormFieldsValid = newEmail.isNotBlank()
                 && confirmEmail.isNotBlank()
-                && newEmail.validateEmail()
+                && validateEmail(newEmail)
                 && newEmail == confirmEmail
         // The LiveData is only written when the result changes, so observers are not notified
         // again with the same value.

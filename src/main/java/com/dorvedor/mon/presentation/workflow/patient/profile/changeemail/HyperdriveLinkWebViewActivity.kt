@@ -25,8 +25,8 @@ class HyperdriveLinkWebViewActivity : BaseWebActivity(),
     /**
      * A missing URL extra gives an empty path.
      */
-    override val path: String
-        get() = intent.getStringExtra(INTENT_URL) ?: ""
+    override fun getPath(): String =
+        intent.getStringExtra(INTENT_URL) ?: ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +37,7 @@ class HyperdriveLinkWebViewActivity : BaseWebActivity(),
         preLoggedInViewModel = ViewModels.getViewModel(this, CommonViewModel::class.java)
 
         // With no URL there is nothing to show, so the screen closes.
-        if (path.isEmpty()) {
+        if (getPath().isEmpty()) {
             onModalLeftIconPressed()
         }
 
@@ -45,7 +45,7 @@ class HyperdriveLinkWebViewActivity : BaseWebActivity(),
         if (savedInstanceState == null || fragmentStack == null) {
             getBinding()?.progressBar?.visibility = View.VISIBLE
             fragmentStack = Stack()
-            createFragmentAndLoadUrl(path)
+            createFragmentAndLoadUrl(getPath())
         }
 
         showCloseButton()
@@ -62,8 +62,8 @@ class HyperdriveLinkWebViewActivity : BaseWebActivity(),
 
         // A page loads only when both the held URL and the new intent's URL are non-empty;
         // anything else closes the screen.
-        if (path.isNotEmpty() && intent?.getStringExtra(INTENT_URL)?.isNotEmpty() == true) {
-            createFragmentAndLoadUrl(path)
+        if (getPath().isNotEmpty() && intent?.getStringExtra(INTENT_URL)?.isNotEmpty() == true) {
+            createFragmentAndLoadUrl(getPath())
         } else {
             finish()
         }

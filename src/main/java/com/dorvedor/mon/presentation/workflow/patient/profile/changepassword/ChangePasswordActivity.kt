@@ -73,7 +73,7 @@ class ChangePasswordActivity : BaseActivity(),
                         setResult(RESULT_OK)
                         finish()
                     } else {
-                        val rmonError = ResponseError.fromCode(it.errorCode, it.stringErrorCode)
+                        val rmonError = ResponseError.resolve(it.errorCode, it.stringErrorCode)
                         when (rmonError) {
                             // These two password errors get no dialog here. Other errors go to
                             // handlePatientError first, and a dialog appears only if it does not

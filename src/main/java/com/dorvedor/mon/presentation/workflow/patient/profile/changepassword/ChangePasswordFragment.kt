@@ -107,16 +107,16 @@ class ChangePasswordFragment : Fragment() {
 				viewModel?.currentPassword = it
 				clearErrors = true
 			},
-			useMonospaceFont = true,
-			enabled = true).apply {
+			isAppearanceUpdatable = true,
+			hasValidationRequirements = true).apply {
 			isPasswordEditText = true
-			setTextValidator {
+			setTextValidator(object : BaseModelView.ValueValidator<String> { override fun validate(internalObjToEval: String) =
 				when {
 					clearErrors -> null
 					viewModel?.isCurrentPasswordValid?.value == true -> null
 					else -> getString(R.string.change_password_invalid_current_password_error_message)
 				}
-			}
+			})
 		}
 		)
 
@@ -132,16 +132,16 @@ class ChangePasswordFragment : Fragment() {
 					adapter?.setItemVisible(passwordHintIndex, true)
 				}
 			},
-			useMonospaceFont = true,
-			enabled = true).apply {
+			isAppearanceUpdatable = true,
+			hasValidationRequirements = true).apply {
 			isPasswordEditText = true
-			setTextValidator {
+			setTextValidator(object : BaseModelView.ValueValidator<String> { override fun validate(internalObjToEval: String) =
 				when {
 					clearErrors -> null
 					viewModel?.isNewPasswordValid?.value == true -> null
 					else -> getString(R.string.change_password_invalid_new_password_error_message)
 				}
-			}
+			})
 		}
 		)
 
@@ -152,10 +152,11 @@ class ChangePasswordFragment : Fragment() {
 			TextItemModel(
 				LayoutType.HEADER,
 				TextResolver(R.string.change_password_invalid_new_password_error_message, context = context),
-				isVisible = false,
-				appearance = StyleResolver.fromStyleFile(context.theme, R.style.item_list_edit_text_validator),
+				styleResolver = StyleResolver.fromStyleFile(context.theme, R.style.item_list_edit_text_validator)
+			).apply {
+				isVisible = false
 				validateOnBind = true
-			)
+			}
 		)
 
 		adapter = ItemListAdapter(context, items).also { binding?.recyclerView?.adapter = it }

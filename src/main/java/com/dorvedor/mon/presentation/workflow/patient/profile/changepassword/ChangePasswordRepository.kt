@@ -48,8 +48,8 @@ class ChangePasswordRepository constructor(appComponent: AppServices = RMONAppli
 		appExecutors.networkIO.submitTask(
 			ChangePasswordTask(
 				callback = newCallback,
-				email = user.email,
-				currentPassword = currentPassword,
+				userName = user.email,
+				oldPassword = currentPassword,
 				newPassword = newPassword
 			)
 		)

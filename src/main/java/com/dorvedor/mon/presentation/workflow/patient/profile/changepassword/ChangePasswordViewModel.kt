@@ -50,7 +50,7 @@ class ChangePasswordViewModel(appComponent: AppServices = RMONApplication.requir
     override fun onResponse(response: RMONResponse<GenericServerResponse>) {
         progressViewState.postValue(ProgressViewState(false, response))
 
-        val error = ResponseError.fromCodes(response.errorCode, response.stringErrorCode) ?: return
+        val error = ResponseError.resolve(response.errorCode, response.stringErrorCode) ?: return
 
         isCurrentPasswordValid.postValue(error != ResponseError.INCORRECT_PASSWORD)
         isNewPasswordValid.postValue(error != ResponseError.INVALID_PASSWORD_REQS)
@@ -66,7 +66,7 @@ class ChangePasswordViewModel(appComponent: AppServices = RMONApplication.requir
         isCurrentPasswordValid.value = currentPassword.isNotEmpty()
         repository!!.currentUser?.let {
             isNewPasswordValid.value =
-                newPassword.validatePassword(it.email) == PasswordValidationResult.VALID
+                validatePassword(newPassword, it.email) == PasswordValidationResult.VALID
         }
 
         if (isCurrentPasswordValid.value!! && isNewPasswordValid.value!!) {

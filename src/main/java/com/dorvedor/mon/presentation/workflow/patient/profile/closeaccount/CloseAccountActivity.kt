@@ -53,7 +53,7 @@ class CloseAccountActivity : BaseActivity() {
         val binding: ActivityDefaultBinding = ActivityDefaultBinding.inflate(
             layoutInflater
         )
-        setContentView(initBinding(binding, this, CloseAccountActivity::class.simpleName).rootView)
+        setContentView(initBinding(binding, this, CloseAccountActivity::class.simpleName).root)
         setStatusBarBlueTheme()
         setTitle(R.string.close_account_title)
         toolbar?.setBackgroundColor(RMONApplication.getColor(R.color.navigation_bar_blue))

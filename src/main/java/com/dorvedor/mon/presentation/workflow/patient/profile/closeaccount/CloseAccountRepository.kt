@@ -3,6 +3,7 @@ package com.dorvedor.mon.presentation.workflow.patient.profile.closeaccount
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.common.tools.FileUtils
+import com.dorvedor.mon.data.database.local.RMON_User
 import com.dorvedor.mon.data.net.patient.task.DeleteAccountTask
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.data.repository.base.BaseRepository
@@ -16,10 +17,11 @@ import java.io.File
 class CloseAccountRepository(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
 
     private val radBluetoothSharedRepository: BluetoothDeviceRepository? =
-        appComponent.sharedRepositories.getSharedRepository(SharedId.BLUETOOTH) as BluetoothDeviceRepository?
+        appComponent.sharedRepositories.getRepository(SharedId.BLUETOOTH) as BluetoothDeviceRepository?
 
     var callback: ResponseCallback<GenericServerResponse>? = null
     private var requestToken: Any? = null
+    private var requestUser: RMON_User? = null
 
     fun requestDeleteAccount(password: String, feedback: String) {
         // A request made while another is in flight is dropped, not queued.
@@ -33,6 +35,8 @@ class CloseAccountRepository(appComponent: AppServices = RMONApplication.require
         // requestToken (a newer request, or a reset to null) is ignored.
         val localRequestToken = Any()
         requestToken = localRequestToken
+        // DeleteAccountTask clears the last-logged-in keys on success, so the user is read now.
+        requestUser = loginManager.getCurrentUser()
 
         appExecutors.networkIO.execute(DeleteAccountTask(password, feedback, ResponseCallback<GenericServerResponse> { response ->
             if (localRequestToken !== requestToken) {
@@ -75,10 +79,10 @@ class CloseAccountRepository(appComponent: AppServices = RMONApplication.require
         val dataDir = FileUtils.getFilesDirectory(app)
 
         //Get current user
-        val lastLoggedInUser = loginManager.loadLastLoggedInUser() ?: return
+        val lastLoggedInUser = requestUser ?: return
 
         //Delete internal
-        appPreferencesData.deleteUserPreferences(lastLoggedInUser.email)
+        appPreferencesData.clearLoggedInUser(lastLoggedInUser.email)
 
         //Delete the stored user content
         val rmonUser = databaseController.findUser(lastLoggedInUser.email, lastLoggedInUser.isoCountryCode)
@@ -106,10 +110,10 @@ class CloseAccountRepository(appComponent: AppServices = RMONApplication.require
         databaseController.deleteUser(rmonUser)
 
         //Update widget
-        WidgetProvider.updateWidgets(app)
+        WidgetProvider.requestWidgetUpdate(app)
 
         //Disconnect bluetooth if connected
-        if (radBluetoothSharedRepository?.connectedLiveData?.value == true) {
+        if (radBluetoothSharedRepository?.getConnectedLiveData()?.value == true) {
             // The disconnect only happens when the connected value is true. Null or false leaves
             // the device alone.
             radBluetoothSharedRepository?.disconnectCurrentDevice(true)

@@ -29,7 +29,7 @@ class ContactMyAirSupportActivity : BaseActivity() {
         val bindingView: ActivityDefaultFooterBinding =
             initBinding(ActivityDefaultFooterBinding.inflate(layoutInflater), this, ContactMyAirSupportActivity::class.simpleName)
 
-        setContentView(bindingView.rootView)
+        setContentView(bindingView.root)
 
         myAirSupportViewModel = ViewModels.getViewModel(this, ContactMyAirSupportViewModel::class.java)
 

@@ -160,7 +160,7 @@ class ContactMyAirSupportFragment : Fragment(),
                         } else {
                             // Spinner position minus one is the content index, because position 0
                             // is the placeholder.
-                            contactSupportViewModel?.setReadNowItemPosition(updatedValue - 1)
+                            contactSupportViewModel?.readNowItemPosition = updatedValue - 1
                             // healthProvider is aligned with questions: a flagged question shows
                             // the health provider row instead of the description box and submit.
                             if(healthProvider[updatedValue] && !isHealthProviderShown) {
@@ -253,10 +253,8 @@ class ContactMyAirSupportFragment : Fragment(),
                     layoutType = LayoutType.HEADER,
                     textResolver = TextResolver(
                         FileUtils.getResourceId(RMONApplication.getInstance(), "contact_support_issue", "string"),
-                        params = null,
-                        quantity = null,
-                        context),
-                    housePlanResolver = StyleResolver.fromStyleFile(
+                        context = context),
+                    styleResolver = StyleResolver.fromStyleFile(
                         context.theme,
                         R.style.item_list_header_center_white
                     )
@@ -355,17 +353,15 @@ class ContactMyAirSupportFragment : Fragment(),
                 layoutType = LayoutType.HEADER,
                 textResolver = TextResolver(
                     FileUtils.getResourceId(RMONApplication.getInstance(), "contact_support_available_article", "string"),
-                    params = null,
-                    quantity = null,
-                    context),
-                housePlanResolver = StyleResolver.fromStyleFile(
+                    context = context),
+                styleResolver = StyleResolver.fromStyleFile(
                     context.theme,
                     R.style.item_list_header_center_white
                 ),
                 clickListener = View.OnClickListener {
                     contactSupportViewModel?.setMyAirSupportJson()
                 },
-                actionTitleTextResId = R.string.contact_support_read_now
+                textLinkRes = R.string.contact_support_read_now
             ))
 
             //Contact your health provider
@@ -374,10 +370,8 @@ class ContactMyAirSupportFragment : Fragment(),
                 layoutType = LayoutType.HEADER,
                 textResolver = TextResolver(
                     FileUtils.getResourceId(RMONApplication.getInstance(), "support_healthcare_provider", "string"),
-                    params = null,
-                    quantity = null,
-                    context),
-                housePlanResolver = StyleResolver.fromStyleFile(
+                    context = context),
+                styleResolver = StyleResolver.fromStyleFile(
                     context.theme,
                     R.style.item_list_header_center_white
                 )

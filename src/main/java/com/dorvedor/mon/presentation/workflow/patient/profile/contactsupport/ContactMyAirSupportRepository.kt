@@ -60,7 +60,7 @@ class ContactMyAirSupportRepository(appComponent: AppServices = RMONApplication.
             }
         }
         // Falls back to "unknown" when the user has no device.
-        val deviceSerialNumber = user.rmonFGDevice.let { device -> if (device != null) device.serialNumber else "unknown" }
+        val deviceSerialNumber = user.getRMON_FGDevice().let { device -> if (device != null) device.serialNumber else "unknown" }
         // Name, email and serial come from the logged-in user. The FAQ fields and description are
         // copied from the caller's request.
         val deviceRequestInfo = ContactSupportRequest(user.profile.firstName,
@@ -72,6 +72,6 @@ class ContactMyAirSupportRepository(appComponent: AppServices = RMONApplication.
                 contactSupport.description
         )
 
-        this.appExecutors.diskIO.execute(ContactSupportTask(deviceRequestInfo, myAirSupportCallback))
+        this.appExecutors.networkIO.execute(ContactSupportTask(deviceRequestInfo, myAirSupportCallback))
     }
 }

@@ -38,7 +38,7 @@ class DownloadDataViewModel @JvmOverloads constructor(
      * The email is read from the repository once, on first access, and kept for this view model's
      * lifetime.
      */
-    val email: String by lazy { repository.email }
+    val email: String by lazy { repository.getEmail() }
 
     fun requestDownloadData() {
         // While a request is loading, further calls are ignored, so requests never overlap.

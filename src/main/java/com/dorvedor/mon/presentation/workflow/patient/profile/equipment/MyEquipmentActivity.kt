@@ -102,7 +102,7 @@ class MyEquipmentActivity : BaseActivity(), Observer<MyEquipmentViewModel.Event>
                             getString(R.string.dialog_disconnect_title),
                             R.string.dialog_update_device_disconnect,
                             R.string.dialog_disconnect_button,
-                            object : ConfirmDialog.AlertDialogClickListener {
+                            object : ConfirmDialog.AlertDialogClickListener() {
                                 override fun onClick() {
                                     // The current device is disconnected and forgotten before the
                                     // selection screen starts, and only after the user confirms.
@@ -145,7 +145,7 @@ class MyEquipmentActivity : BaseActivity(), Observer<MyEquipmentViewModel.Event>
             MyEquipmentViewModel.Event.REFRESH -> {
                 // Connectivity is checked first. When offline, an error dialog is shown and no
                 // request is made.
-                if (!RMONApplication.requireFactory().connectivityMonitor.isConnected()) {
+                if (!RMONApplication.requireFactory().netUtil.isConnected()) {
                     showPatientErrorDialog(getString(R.string.network_not_reachable_patient_portal_server_error))
                 } else {
                     viewModel?.requestGetEquipment()

@@ -196,13 +196,13 @@ class MyEquipmentFragment : Fragment() {
                     null
                 }
             }),
-            isEnabledGetter = object : BaseModelView.ValueGetter<Boolean>{
+            isActive = object : BaseModelView.ValueGetter<Boolean>{
                 override val value: Boolean get() {
                     // Treated as not ready until the LiveData holds a value.
                     return myEquipmentViewModel?.isDeviceReady?.value ?: false
                 }
             },
-            clickListener = null,
+            listener = null,
             StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_top_margin_big)
         ))
         items.add(ValueTextModel(
@@ -262,7 +262,7 @@ class MyEquipmentFragment : Fragment() {
                 )
             },
             true,
-            textStyleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_link)
+            styleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_link)
         ))
         val updateMachinePosition = items.size
         items.add(ButtonModelView2(
@@ -280,7 +280,7 @@ class MyEquipmentFragment : Fragment() {
                 )
             },
             true,
-            textStyleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_link)
+            styleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_link)
         ))
 
         // A header with empty text separates the device section from the mask section.
@@ -300,7 +300,7 @@ class MyEquipmentFragment : Fragment() {
             ),
             false,
             null,
-            textStyleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_top_margin_big)
+            styleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_top_margin_big)
         ))
         items.add(ValueTextModel(
             LayoutType.SELECTOR,
@@ -340,7 +340,7 @@ class MyEquipmentFragment : Fragment() {
                 )
             },
             true,
-            textStyleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_link)
+            styleResolver = StyleResolver.fromStyleFile(nonNullContext.theme, R.style.item_list_link)
         ))
         // An empty trailing header closes the mask section.
         items.add(TextItemModel(

@@ -22,7 +22,7 @@ class MyEquipmentRepository @JvmOverloads constructor(appComponent: AppServices 
      */
     private val deviceRequested = DefaultMutableLiveData(System.currentTimeMillis())
 
-    private fun hasDevicePaired(): Boolean = loginManager.hasPairedDevice(loginManager.getCurrentUser())
+    private fun hasDevicePaired(): Boolean = loginManager.isAs11WithBluetooth(loginManager.getCurrentUser())
 
     // Re-evaluated whenever the Bluetooth status changes or the equipment has been requested again
     val hasDevicePaired: LiveData<Boolean>

@@ -55,7 +55,7 @@ class MyAchievementsActivity : BaseActivity() {
                 ActivityDefaultBinding.inflate(layoutInflater),
                 this,
                 MyAchievementsActivity::class.simpleName
-            ).rootView
+            ).root
         )
 
         val defaultToolbar = toolbar

@@ -93,7 +93,7 @@ class MyAchievementsFragment : Fragment(), BaseModelView.ItemSelectWithViewListe
         }
     }
 
-    override fun onItemSelect(position: Int, view: View) {
+    override fun onItemSelect(position: Int, view: View?) {
         viewModel?.onItemSelected(position, view)
     }
 
@@ -117,16 +117,15 @@ class MyAchievementsFragment : Fragment(), BaseModelView.ItemSelectWithViewListe
                 itemList.add(
                     ImageCardModelView(
                         layoutType = LayoutType.IMAGE_WITH_TITLE_AND_DESCRIPTION,
-                        titleTextResolver = TextResolver(stringHolder = it.name),
-                        descriptionTextResolver = TextResolver(stringHolder = it.description),
-                        layoutType = TextResolver(stringHolder = description),
+                        titleTextResolver = TextResolver(textString = it.name),
+                        descriptionTextResolver = TextResolver(textString = it.description),
+                        footerTextResolver = TextResolver(textString = description),
                         imageResolver = ImageResolver(
-                            imageHolder = { it.imageUrl },
+                            imageUrlGetter = { it.imageUrl },
                             imageResId = R.drawable.placeholder_compliance_badge
                         ),
-                        listener = if (achieved) this else null,
-                        descriptionMaxLines = 2,
-                        useTransitionName = true
+                        itemTransitionListener = if (achieved) this else null,
+                        descriptionMaxLines = 2
                     ).apply {
                         isEnabled = achieved
                         isAppearanceEnabled = achieved

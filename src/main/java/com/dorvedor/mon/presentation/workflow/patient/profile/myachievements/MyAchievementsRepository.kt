@@ -33,7 +33,7 @@ class MyAchievementsRepository(appComponent: AppServices = RMONApplication.requi
         appExecutors.networkIO.execute {
             MyAchievementsTask(
                 responseFetcherType = responseFetcherType,
-                responseCallback = responseCallback,
+                callback = responseCallback,
                 appComponent = RMONApplication.requireFactory(),
             ).execute()
         }

@@ -44,7 +44,7 @@ class MyAchievementsViewModel(val appComponent: AppServices = RMONApplication.re
     }
 
     override fun onRepositoryReady(repository: MyAchievementsRepository) {
-        repository.setCallback(this)
+        repository.callback = this
     }
 
     /**

@@ -18,16 +18,16 @@ class MyHealthActivity : BaseActivity() {
 
     override val baseViewModel: MyHealthViewModel? get() = myHealthViewModel
 
-    override fun getBinding(): ActivityDefaultBinding = bindingDelegate.getBinding()
+    fun getBinding(): ActivityDefaultBinding = bindingDelegate.getBinding()
 
-    override fun initBinding(
+    fun initBinding(
         activityBinding: ActivityDefaultBinding,
         lifecycleOwner: LifecycleOwner,
         key: String?,
         bindingFactory: ((ActivityDefaultBinding) -> Unit)?
     ): View = bindingDelegate.bindView(activityBinding, lifecycleOwner, key, bindingFactory)
 
-    override fun initBinding(
+    fun initBinding(
         activityBinding: ActivityDefaultBinding,
         lifecycleOwner: LifecycleOwner,
         key: String?
@@ -35,7 +35,7 @@ class MyHealthActivity : BaseActivity() {
         return bindingDelegate.attachBinding(activityBinding, lifecycleOwner, key)
     }
 
-    override fun requireBinding(bindingModifications: ((ActivityDefaultBinding) -> Unit)?) =
+    fun requireBinding(bindingModifications: ((ActivityDefaultBinding) -> Unit)?) =
         bindingDelegate.withBinding(bindingModifications)
 
     override fun onBackPressed() {
@@ -71,14 +71,14 @@ class MyHealthActivity : BaseActivity() {
             if (progressViewState != null) {
                 // Comparing with false also skips a null result, such as the initial loading
                 // state. Errors that handlePatientError consumes show no dialog here.
-                if (progressViewState.result?.isSuccessful() == false && !handlePatientError(
-                        progressViewState.result
+                if (progressViewState.response?.isSuccessful == false && !handlePatientError(
+                        progressViewState.response
                     )
                 ) {
                     showPatientErrorDialog(
                         PatientErrorHandler.resolveResponseMessage(
                             applicationContext,
-                            progressViewState.result
+                            progressViewState.response!!
                         )
                     )
                 }

@@ -83,9 +83,9 @@ class MyHealthFragment : Fragment() {
                 setupMyHealth()
             }
             progressBar.visibility = if (state.isLoading) View.VISIBLE else View.GONE
-            // Items look enabled only when not loading and the feature flag is on. They stay
-            // clickable whenever not loading.
-            toggleAlpha(!state.isLoading && RMONApplication.appController.getFeatureFlags().isEnabled())
+            // Items look enabled only when not loading and the session's credentials are valid.
+            // They stay clickable whenever not loading.
+            toggleAlpha(!state.isLoading && RMONApplication.requireFactory().syncController.hasValidCredentials())
             toggleEnabled(!state.isLoading)
         }
         NetworkStatusViewModel.observeNetworkConnected(activity as BaseActivity?).observe(viewLifecycleOwner) { networkEnabled ->

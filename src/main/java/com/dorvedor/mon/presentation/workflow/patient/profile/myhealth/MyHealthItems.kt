@@ -104,7 +104,7 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
             }, DigitPicker(
                 R.style.LightDialogListStyle,
                 TextResolver(R.string.my_health_events_per_hour, context = context),
-                DigitPickerValues(defaultValue = defaultValue, maxValue = 200.0, shouldShowEmptyValue = true),
+                DigitPickerValues(selectedValue = defaultValue, maxValue = 200.0, useFloatValues = true),
             ), object :
                 BaseModelView.ItemClickListener {
                 override fun onItemClick(

@@ -103,7 +103,7 @@ class MyNotificationsActivity : BaseActivity(), ViewBindingHolder<ActivityDefaul
                                 RMONPushNotificationManager.openNotificationSettings(this@MyNotificationsActivity, event)
                             }
                         }, R.string.later, null)
-                            .also { it.setOnDismissListener { viewModel?.queryNotifications() } }
+                            .also { it.withDismissListener { viewModel?.queryNotifications() } }
                             .show(this)
                     }
                     else -> {

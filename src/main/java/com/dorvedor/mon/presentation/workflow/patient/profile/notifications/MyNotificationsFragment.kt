@@ -63,7 +63,7 @@ class MyNotificationsFragment : Fragment(), ViewBindingHolder<ProgressAdapterBin
         isSmsSupported = newValue
         // Hides or shows only the two SMS switches; the headers and the email and push switches
         // stay visible.
-        updatableItems.forEach { it.visible = newValue }
+        updatableItems.forEach { it.isVisible = newValue }
         adapter?.notifyDataSetChanged()
     }
 

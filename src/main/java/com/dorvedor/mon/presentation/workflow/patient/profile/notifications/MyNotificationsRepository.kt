@@ -56,17 +56,17 @@ class MyNotificationsRepository(appComponent: AppServices = RMONApplication.requ
         val userInput = UpdateUserInput.builder().apply {
             // Only flags passed as non-null are set on the input. Omitted ones are left out of the
             // update.
-            if (coachingPush != null) coachingPush(coachingPush)
+            if (coachingPush != null) coachingPushEnabled(coachingPush)
 
-            if (coachingSms != null) coachingSms(coachingSms)
+            if (coachingSms != null) coachingSmsEnabled(coachingSms)
 
-            if (coachingEmail != null) coachingEmail(coachingEmail)
+            if (coachingEmail != null) coachingEmailEnabled(coachingEmail)
 
-            if (cleaningPush != null) cleaningPush(cleaningPush)
+            if (cleaningPush != null) cleaningPushEnabled(cleaningPush)
 
-            if (cleaningSms != null) cleaningSms(cleaningSms)
+            if (cleaningSms != null) cleaningSmsEnabled(cleaningSms)
 
-            if (cleaningEmail != null) cleaningEmail(cleaningEmail)
+            if (cleaningEmail != null) cleaningEmailEnabled(cleaningEmail)
 
             // The stored push token goes with every update, but only when it is present and not
             // empty.
@@ -82,7 +82,7 @@ class MyNotificationsRepository(appComponent: AppServices = RMONApplication.requ
     }
 
     fun notificationsEnabledInSystemSettings(): Boolean {
-        return loginManager.isNotificationsEnabled()
+        return loginManager.areNotificationsEnabled()
     }
 
     fun queryNotifications(fetcherType: ResponseFetcher): LiveData<ProgressViewState<MyNotificationsData>>? {

@@ -78,7 +78,7 @@ class MyNotificationsViewModel(appComponent: AppServices = RMONApplication.requi
 
         // Earlier content stays visible while the new request loads, instead of being cleared.
         myNotificationsData.value = if (myNotificationsData.value?.content != null)
-            ProgressViewState.loadingWithData(myNotificationsData.value?.content)
+            ProgressViewState.loadingWithData(myNotificationsData.value?.content!!)
         else
             ProgressViewState.loading()
 

@@ -70,7 +70,7 @@ class SettingsActivity : BaseActivity() {
             lifecycleOwner = this,
             className = SettingsActivity::class.simpleName
         )
-        setContentView(bindingView.rootView)
+        setContentView(bindingView.root)
         toolbar?.setBackgroundColor(resources.getColor(R.color.navigation_bar_blue))
         setStatusBarBlueTheme()
 

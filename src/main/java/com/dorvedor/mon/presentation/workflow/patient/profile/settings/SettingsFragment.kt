@@ -62,7 +62,7 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
         // is then a no-op, and the stored indices keep their previous values.
         val vm = settingsViewModel ?: return
         vm.getContextOrReport(this)?.let { context ->
-            val items = ArrayList<BaseModelView<*, *>>()
+            val items = ArrayList<BaseModelView>()
 
             
             items.add(
@@ -184,7 +184,7 @@ class SettingsFragment : Fragment(), ViewBindingHolder<MoreBinding> by ViewBindi
                         R.string.screenshot_title,
                         context = context
                     ),
-                    descriptionId = if (RMONApplication.requireFactory().preferences.getBoolean("com.dorvedor.mon.app.preferences.screenshots_enabled", false)) R.string.screenshot_enabled_description else R.string.screenshot_disabled_description,
+                    descriptionId = if (RMONApplication.requireFactory().deviceSettings.getBooleanOrDefault("com.dorvedor.mon.app.preferences.screenshots_enabled", false)) R.string.screenshot_enabled_description else R.string.screenshot_disabled_description,
                     booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
                         override val value: Boolean get() {
                             return settingsViewModel?.isScreenshotsEnabled ?: false

@@ -91,7 +91,7 @@ class SettingsRepository(
         isLoading = true
 
         appExecutors
-            .backgroundExecutor()
+            .diskIO
             .execute {
                 UserSettingsTask(responseFetcherType, {
                     // Cleared before the callback runs, so the callback can start a new request.
@@ -119,7 +119,7 @@ class SettingsRepository(
         val callbackToken = requestToken!!
 
         appExecutors
-            .backgroundExecutor()
+            .diskIO
             .execute {
                 UpdateUserSettingsTask(updatePatientInput, object : ResponseCallback<UserSettingsData> {
                     override fun onResponse(response: RMONResponse<UserSettingsData>) {
@@ -147,7 +147,7 @@ class SettingsRepository(
     }
 
     fun updateAnalyticsEnabled(analyticsEnabled: Boolean) {
-        val mode: AnalyticsMode =
+        val mode: AnalyticsMode? =
             if (analyticsEnabled) {
                 // Assumes a current country is set; a null country throws here. Each country
                 // supplies its own opt-in and opt-out modes.
@@ -179,12 +179,13 @@ class SettingsRepository(
         updateUserSetting(updatePatientInput)
     }
 
-    fun getScreenshotsEnabled(): Boolean {
+    var screenshotsEnabled: Boolean
+        get() {
         // Returns false until a value has been stored.
         return appPreferencesData.getBooleanOrDefault("com.dorvedor.mon.app.preferences.screenshots_enabled", false)
     }
 
-    fun setScreenshotsEnabled(screenshotsEnabled: Boolean) {
+    set(screenshotsEnabled) {
         appPreferencesData.putBoolean("com.dorvedor.mon.app.preferences.screenshots_enabled", screenshotsEnabled)
     }
 }

@@ -227,12 +227,12 @@ class SettingsViewModel @JvmOverloads constructor(appComponent: AppServices = RM
         repository.getOtSdkData(object : OTCallback {
             override fun onSuccess(otResponse: OTResponse) {
                 progressViewState.postValue(ProgressViewState(false, null))
-                consentProviderDataState.l(true)
+                consentProviderDataState.postValue(true)
             }
 
             override fun onFailure(otErrorResponse: OTResponse) {
                 progressViewState.postValue(ProgressViewState(false, null))
-                consentProviderDataState.l(false)
+                consentProviderDataState.postValue(false)
                 // Only the first 100 characters of the message are logged. Shorter messages are
                 // kept whole.
                 logEvent(

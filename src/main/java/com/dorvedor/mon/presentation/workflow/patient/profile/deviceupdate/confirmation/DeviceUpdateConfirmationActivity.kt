@@ -61,8 +61,8 @@ class DeviceUpdateConfirmationActivity : BaseActivity(), ViewBindingHolder<Activ
         // No serial number was read from the new device. The dialog cannot be cancelled, and its
         // only button disconnects and returns to SelectDeviceActivity. CLEAR_TOP drops any
         // activities above an existing instance of it.
-        if (viewModel?.newDeviceInfo?.serialNumber == null) {
-            val confirmDialog = DialogFactory.createConfirmationWithoutImage(R.string.get_serial_device_number_error, R.string.ok, object : AlertDialogClickListener {
+        if (viewModel?.getNewDeviceInfo()?.serialNumber == null) {
+            val confirmDialog = DialogFactory.createConfirmationWithoutImage(R.string.get_serial_device_number_error, R.string.ok, object : AlertDialogClickListener() {
                 override fun onClick() {
                     viewModel?.disconnect()
                     startActivity(Intent(this@DeviceUpdateConfirmationActivity, SelectDeviceActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
@@ -108,7 +108,7 @@ class DeviceUpdateConfirmationActivity : BaseActivity(), ViewBindingHolder<Activ
     }
 
     private fun showDeviceErrorDialog(errorMessage: String) {
-        val confirmDialog = DialogFactory.createCloudErrorDialogWithListener(errorMessage, object : AlertDialogClickListener {
+        val confirmDialog = DialogFactory.createCloudErrorDialogWithListener(errorMessage, object : AlertDialogClickListener() {
             override fun onClick() {
                 // Goes through onBackPressed, so a still-connected device triggers the disconnect
                 // prompt.
@@ -121,12 +121,12 @@ class DeviceUpdateConfirmationActivity : BaseActivity(), ViewBindingHolder<Activ
     override fun onBackPressed() {
         // While Bluetooth is connected, leaving needs confirmation and disconnects first. Cancel
         // keeps the user on this screen.
-        if (viewModel?.newDeviceInfo?.isBtConnected() == true) {
+        if (viewModel?.getNewDeviceInfo()?.isBtConnected == true) {
             val confirmDialog = DialogFactory.createConfirmationDialog(R.string.dialog_disconnect_warning,
                     R.string.cancel,
                     null,
                     R.string.dialog_disconnect_button,
-                    object : AlertDialogClickListener {
+                    object : AlertDialogClickListener() {
                         override fun onClick() {
                             viewModel?.disconnect()
                             finish()

@@ -74,7 +74,7 @@ class DeviceUpdateConfirmationFragment : Fragment() {
             binding.recyclerView.setHasFixedSize(true)
             binding.recyclerView.layoutManager = LinearLayoutManager(activity)
             val spacing = resources.getDimension(R.dimen.margin_big)
-            val spacingDecoration = DividerSpacingDecoration(spacing.toInt(), startSeparator = false, endSeparator = false)
+            val spacingDecoration = DividerSpacingDecoration(spacing.toInt(), showFirstDivider = false, showLastDivider = false)
             binding.recyclerView.addItemDecoration(spacingDecoration)
 
             // This must run after viewModel is assigned above. If activity is null, viewModel
@@ -95,7 +95,7 @@ class DeviceUpdateConfirmationFragment : Fragment() {
                     // sync) and the new card. Only the new device known: a single card with an
                     // empty header, no last sync and no expansion.
                     if (hasDevice && currentDeviceInfo != null && newDeviceInfo != null) {
-                        val instruction = TextItemModel.create(LayoutType.HEADER, TextResolver(textResID = R.string.device_update_confirmation_instruction, context = context), null, StyleResolver.fromStyleFile(context.theme, R.style.item_list_centered_medium_text))
+                        val instruction = TextItemModel(LayoutType.HEADER, TextResolver(textResID = R.string.device_update_confirmation_instruction, context = context), styleResolver = StyleResolver.fromStyleFile(context.theme, R.style.item_list_centered_medium_text))
                         add(instruction)
                         add(createDeviceExpandable(currentDeviceInfo, R.string.device_update_confirmation_current, true, true))
                         add(createDeviceExpandable(newDeviceInfo, R.string.device_update_confirmation_new, false, true))
@@ -132,9 +132,9 @@ class DeviceUpdateConfirmationFragment : Fragment() {
         val deviceTextDefaultDrawable = RMONApplication.getDrawable(if(device.airsenseVersion == FgDeviceType.AS10) R.drawable.airsense_10_logo else R.drawable.airsense_11_logo)
         return ExpandableCardModelView(
             LayoutType.MOTION_EXPANDABLE,
-            TextResolver(data = resources.getString(headerStringId)),
-            ImageResolver(defaultDrawable = { deviceTextDefaultDrawable }),
-            ImageResolver(valueData = { device.imagePath }, defaultDrawable = { device.getDeviceDrawable(context) }),
+            TextResolver(textString = resources.getString(headerStringId)),
+            ImageResolver(imageDrawableGetter = { deviceTextDefaultDrawable }),
+            ImageResolver(imageUrlGetter = { device.imagePath }, imageDrawableGetter = { device.getDeviceDrawable(context) }),
             detailsList,
             includeLastSync,
             allowExpansion

@@ -56,7 +56,7 @@ class DeviceUpdateConfirmationRepository(
     }
 
     val storedFgDevice: FGDevice?
-        get() = loginManager.getCurrentUser()?.RMON_FGDevice
+        get() = loginManager.getCurrentUser()?.getRMON_FGDevice()
 
     fun hasDevice(): Boolean {
         val repository = repositoryMap[GET_EQUIPMENT] as EquipmentRepository
@@ -64,7 +64,7 @@ class DeviceUpdateConfirmationRepository(
     }
 
     fun hasDevicePaired(): Boolean {
-        val device = loginManager.getCurrentUser()?.RMON_FGDevice
+        val device = loginManager.getCurrentUser()?.getRMON_FGDevice()
         return device?.airSenseVersion == FgDeviceType.AS11.name && device.bluetoothDeviceId != null
     }
 
@@ -114,12 +114,12 @@ class DeviceUpdateConfirmationRepository(
         // Same serial means no server call. The stored Bluetooth id is rewritten only when
         // connected and it differs.
         if (lastDevice?.serial == data.serialNumber!!) { // Actually keeping existing device
-            val databaseDevice = databaseController.findFgDevice(data.serialNumber!!)
+            val databaseDevice = databaseController.getFgDeviceBySerial(data.serialNumber!!)
             if (data.isBtConnected) {
-                val bluetoothDeviceId = (repositoryMap[BLUETOOTH] as BluetoothDeviceRepository).currentDeviceId
+                val bluetoothDeviceId = (repositoryMap[BLUETOOTH] as BluetoothDeviceRepository).getCurrentDeviceId()
                 if (bluetoothDeviceId != databaseDevice?.bluetoothDeviceId) {
                     databaseDevice!!.bluetoothDeviceId = bluetoothDeviceId
-                    databaseController.fgDeviceDao.update(databaseDevice)
+                    databaseController.getDaoSession().getRMON_FGDeviceDao().update(databaseDevice)
                 }
             }
             // myEquipment is non-null here because lastDevice matched a non-null serial.
@@ -152,7 +152,7 @@ class DeviceUpdateConfirmationRepository(
                         .serialNumber(lastDevice.serial)
                         .build(),
                     removeDeviceCallback,
-                ).start()
+                ).execute()
             }
         }
     }
@@ -183,7 +183,7 @@ class DeviceUpdateConfirmationRepository(
                 // reported. The reported response is the add response, not the fetch.
                 repository.fetchEquipment(AppSyncResponseFetchers.CACHE_FIRST) {
                     // Without a Bluetooth connection an empty id is stored.
-                    val bluetoothDeviceId = if (btConnected) (repositoryMap[BLUETOOTH] as BluetoothDeviceRepository).currentDeviceId else ""
+                    val bluetoothDeviceId = if (btConnected) (repositoryMap[BLUETOOTH] as BluetoothDeviceRepository).getCurrentDeviceId() else ""
                     (repositoryMap[DEVICE_SETUP] as DeviceSetupRepository).saveDevice(serialNumber, deviceType, bluetoothDeviceId, btConnected)
                     (repositoryMap[GET_EQUIPMENT] as EquipmentRepository).removeMissingEquipment(AdditionalInfo.MissingEquipmentType.FG)
                     handleResponse(response)
@@ -199,7 +199,7 @@ class DeviceUpdateConfirmationRepository(
                     .deviceType(deviceType)
                     .build(),
                 addDeviceCallback,
-            ).start()
+            ).execute()
         }
     }
 

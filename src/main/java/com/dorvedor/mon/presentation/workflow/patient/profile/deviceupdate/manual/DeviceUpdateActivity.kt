@@ -54,13 +54,12 @@ class DeviceUpdateActivity : BaseActivity() {
     override val baseViewModel: DeviceUpdateViewModel?
         get() = deviceUpdateViewModel
 
-    override val analyticsScreenName: String?
-        get() {
+    override fun getAnalyticsScreenName(): String {
             // The analytics key is the class name plus "-Update" when equipment already exists,
             // else "-Add", e.g. "DeviceUpdateActivity-Add". A null view model counts as add.
             return ScreenNameMap.getScreenName(
                 DeviceUpdateActivity::class.java.simpleName + (if (deviceUpdateViewModel?.isUpdateDevice == true) "-Update" else "-Add")
-            )
+            )!!
         }
 
     private fun setupUi() {

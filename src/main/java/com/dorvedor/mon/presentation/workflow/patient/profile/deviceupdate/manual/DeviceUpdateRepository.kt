@@ -27,11 +27,11 @@ class DeviceUpdateRepository(appComponent: AppServices) : BaseRepository(appComp
     }
 
     fun hasDevice(): Boolean {
-        return loginManager.user?.takeIf { it.hasDevice() } != null
+        return loginManager.getCurrentUser()?.takeIf { it.hasDevice() } != null
     }
 
     fun getProductInformationUrl(language: String): String {
-        return UrlResolver.resolve(countryLookupController.countryCode, language)
+        return UrlResolver.buildPortalUrl(countryLookupController.countryCode, language)
     }
 
     fun logout() {

@@ -28,7 +28,7 @@ class DeviceUpdateViewModel(appComponent: AppServices) : BaseViewModel<DeviceUpd
     /**
      * Starts from the repository's current loading flag with no response.
      */
-    override val progressViewState = DefaultMutableLiveData(ProgressViewState<SetupDeviceModel>(repository.isLoading, null))
+    val progressViewState = DefaultMutableLiveData(ProgressViewState<SetupDeviceModel>(repository.isLoading, null))
     val event = MutableLiveData<Event>()
 
     constructor() : this(RMONApplication.requireFactory())

@@ -49,7 +49,7 @@ class MaskUpdateActivity : BaseActivity(),
 
     override fun getAnalyticsScreenName(): String {
         // When the view model is missing or has no mask, this reports the screen as "-Add".
-        return ScreenNameMap.getScreenName(MaskUpdateActivity::class.java.simpleName + if (viewModel?.hasMask() == true) "-Update" else "-Add")
+        return ScreenNameMap.getScreenName(MaskUpdateActivity::class.java.simpleName + if (viewModel?.hasMask() == true) "-Update" else "-Add")!!
     }
 
     override val baseViewModel: MaskUpdateViewModel? get() {
@@ -58,7 +58,7 @@ class MaskUpdateActivity : BaseActivity(),
 
     private fun setupUI() {
         val binding = attachBinding(ActivityDefaultFooterBinding.inflate(layoutInflater), this, MaskUpdateActivity::class.simpleName)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         setTitle(R.string.device_wall_add_mask_title)
         toolbar?.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.navigation_bar_blue))
@@ -66,7 +66,7 @@ class MaskUpdateActivity : BaseActivity(),
 
         showBackArrow()
 
-        setFooter(binding.llFooter)
+        setFooter(binding.footerLayout)
 
         networkSyncProgressBar = findViewById(R.id.progressBar_toolbar)
     }
@@ -88,8 +88,8 @@ class MaskUpdateActivity : BaseActivity(),
         }
     }
 
-    private fun processResponse(viewState: ProgressViewState<JsonSerializable>) {
-        ViewUtils.show(networkSyncProgressBar, viewState.isLoading)
+    private fun processResponse(viewState: ProgressViewState<out JsonSerializable>) {
+        ViewUtils.setVisibleOrInvisible(networkSyncProgressBar, viewState.isLoading)
 
         val model = viewModel
         val result = viewState.response
@@ -172,7 +172,7 @@ class MaskUpdateActivity : BaseActivity(),
             } else {
                 DialogFactory.createConfirmationDialog(R.string.update_mask_required_dialog,
                     R.string.sign_out_confirm,
-                    object : ConfirmDialog.AlertDialogClickListener {
+                    object : ConfirmDialog.AlertDialogClickListener() {
                         override fun onClick() {
                             viewModel?.logout()
                         }

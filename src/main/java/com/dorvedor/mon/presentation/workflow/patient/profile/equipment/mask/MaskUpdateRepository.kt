@@ -22,6 +22,7 @@ import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import com.dorvedor.mon.presentation.ui.view.tools.PicassoCacheManager
+import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData
 import type.AddMaskInput
 import type.RemoveMaskInput
 
@@ -76,7 +77,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
         // since changed or been cleared by a reset.
         requestToken = newToken
         val user = loginManager.getCurrentUser() ?: return
-        val callback = ResponseCallback<MaskDataResponse?> { httpResponse ->
+        val callback = ResponseCallback<MaskDataResponse> { httpResponse ->
             if (newToken != requestToken) return@ResponseCallback
             isLoading = false
 
@@ -117,7 +118,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
         progressViewState.value = ProgressViewState.loading()
         val newToken = Any()
         requestToken = newToken
-        val callback = ResponseCallback<Any?> { httpResponse ->
+        val callback = ResponseCallback<MyEquipmentData> { httpResponse ->
             if (newToken != requestToken) return@ResponseCallback
             isLoading = false
             // Success is posted only after equipment has been fetched again and the missing-mask
@@ -170,7 +171,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
         progressViewState.value = ProgressViewState.loading()
         val newToken = Any()
         requestToken = newToken
-        val callback = ResponseCallback<Any?> { httpResponse ->
+        val callback = ResponseCallback<MyEquipmentData> { httpResponse ->
             if (newToken != requestToken) return@ResponseCallback
             // This must be cleared before the add request, which returns early while loading.
             isLoading = false
@@ -244,7 +245,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
         appExecutors.diskIO.execute {
             if (loginManager.getCurrentUser() != null) {
                 val tempUser = loginManager.getCurrentUser()
-                databaseController.updateUser(tempUser!!)
+                databaseController.updateCoachingSync(tempUser!!)
             }
         }
     }

@@ -57,13 +57,13 @@ class MaskUpdateViewModel(
     fun modelNamesForManufacturer(manufacturer: String) = repository.modelNamesForManufacturer(manufacturer)
 
     fun onModelSelected(selectedModelName: String) {
-        selectedMask.value.apply {
+        selectedMask.value!!.apply {
             manufacturer?.maskFamilies?.forEach { family ->
                 family.models.forEach { model ->
                     if (model.modelName == selectedModelName) {
                         // If several families hold a model with this name, the last match wins.
-                        setMaskFamily(family)
-                        setMaskModel(model)
+                        maskFamily = family
+                        maskModel = model
                     }
                 }
             }
@@ -75,8 +75,8 @@ class MaskUpdateViewModel(
     }
 
     fun onBrandSelected(isDorveDorSelected: Boolean) {
-        selectedMask.value.apply {
-            setManufacturer(
+        selectedMask.value!!.apply {
+            manufacturer = (
                 if (isDorveDorSelected) {
                     repository.getManufacturerDataById(MaskData.Manufacturer.ManufacturerType.DORVEDOR.value)
                 } else {
@@ -87,7 +87,7 @@ class MaskUpdateViewModel(
     }
 
     fun onFamilySelected(selectedFamilyName: String) {
-        selectedMask.value.apply {
+        selectedMask.value!!.apply {
             selectFamilyByName(selectedFamilyName)
         }.also {
             selectedMask.value = it
@@ -95,13 +95,13 @@ class MaskUpdateViewModel(
     }
 
     fun onOtherBrandSelected(name: String) {
-        selectedMask.value
+        selectedMask.value!!
             .let { mask ->
                 val manufacturerDataByName = repository.getManufacturerDataByName(name)
                 // Reassignment happens only when the manufacturer actually changes, so picking the
                 // same brand again emits nothing.
                 if (mask.manufacturer != manufacturerDataByName) {
-                    mask.apply { setManufacturer(manufacturerDataByName) }.also {
+                    mask.apply { manufacturer = manufacturerDataByName }.also {
                         selectedMask.value = it
                     }
                 }
@@ -109,7 +109,7 @@ class MaskUpdateViewModel(
     }
 
     fun onCushionSelected(cushionType: MaskData.Manufacturer.Family.Model.CushionType) {
-        selectedMask.value.apply {
+        selectedMask.value!!.apply {
             selectModelForCushion(cushionType)
         }.also {
             selectedMask.value = it
@@ -117,16 +117,16 @@ class MaskUpdateViewModel(
     }
 
     fun onCushionSizeSelected(cushionSize: MaskData.Manufacturer.Family.Model.CushionSize) {
-        selectedMask.value.apply {
-            setCushionSize(cushionSize)
+        selectedMask.value!!.apply {
+            this.cushionSize = cushionSize
         }.also {
             selectedMask.value = it
         }
     }
 
     fun onFrameSizeSelected(selectedFrameSize: String) {
-        selectedMask.value.apply {
-            setFrameSize(selectedFrameSize)
+        selectedMask.value!!.apply {
+            frameSize = selectedFrameSize
         }.also {
             selectedMask.value = it
         }
@@ -138,11 +138,11 @@ class MaskUpdateViewModel(
         // it is requested.
         Handler(Looper.getMainLooper()).post {
             if (progressViewState.value?.isLoading != true) {
-                (screen ?: this.screen.value)?.getNextScreen(selectedMask.value)?.let { request ->
+                (screen ?: this.screen.value)?.getNextScreen(selectedMask.value!!)?.let { request ->
                     when (request) {
                         // CONFIRMATION is never set here; the screen changes only once
                         // onProcessedUpdateResponse runs after the server reply.
-                        Screen.CONFIRMATION -> repository.requestUpdateMask(selectedMask.value)
+                        Screen.CONFIRMATION -> repository.requestUpdateMask(selectedMask.value!!)
                         else -> this.screen.value = request
                     }
                 }

@@ -80,18 +80,18 @@ class MaskWizardCompletedFragment : Fragment() {
     private fun updateMaskImage(maskSelectionData: MaskSelection) {
 
         requireBinding {
-            val maskDrawableId = maskSelectionData.maskDrawableId
+            val maskDrawableId = maskSelectionData.getMaskDrawableId()
             val target = PicassoProgressTarget(
                 maskWizardCompletedMask,
                 maskWizardCompletedProgressbar
             )
 
             val staticAWSBaseUrl = UrlResolver.getAwsStaticBaseUrl(false)
-            val imageUrl = StringBuffer(staticAWSBaseUrl).append(maskSelectionData.maskImageUrl).toString()
+            val imageUrl = StringBuffer(staticAWSBaseUrl).append(maskSelectionData.getImagePath()).toString()
 
             // The bundled drawable is shown directly when the mask has no image path, and the
             // remote image is only requested when one exists.
-            if (maskSelectionData.maskImageUrl != null) {
+            if (maskSelectionData.getImagePath() != null) {
                 // If the remote image fails to load, the bundled drawable is shown in its place.
                 Picasso.get().load(imageUrl).error(maskDrawableId)
                     .into(target)

@@ -64,12 +64,12 @@ class MaskWizardCushionFragment : Fragment(),
                 // Both observers compute the same rule, because either a model change or a loading
                 // change can flip the button.
                 viewModel?.selectedMask?.observe(viewLifecycleOwner) {
-                    val shouldEnableNext = it?.manufacturerModel != null && viewModel?.isLoading() == false
+                    val shouldEnableNext = it?.maskModel != null && viewModel?.isLoading() == false
                     updateButtonEnabled(shouldEnableNext)
                 }
                 viewModel?.progressViewState?.observe(viewLifecycleOwner) {
                     if(it != null) {
-                        val maskModel = viewModel?.selectedMask?.value?.manufacturerModel
+                        val maskModel = viewModel?.selectedMask?.value?.maskModel
                         // Loading is read from the emitted state here, not from
                         // viewModel.isLoading.
                         val shouldEnableNext = maskModel != null && it.isLoading == false
@@ -77,11 +77,11 @@ class MaskWizardCushionFragment : Fragment(),
                     }
                 }
 
-                val maskVideoUrl: String? = viewModel?.selectedMask?.value?.manufacturerFamily?.cushionTypeVideopath
+                val maskVideoUrl: String? = viewModel?.selectedMask?.value?.maskFamily?.cushionTypeVideopath
                 setVideo(maskVideoUrl)
 
-                airfitImage.setFillCircle(false)
-                airtouchImage.setFillCircle(false)
+                airfitImage.fillCircle = false
+                airtouchImage.fillCircle = false
                 airfitImage.setImageResource(R.drawable.mask_cushion_airfit)
                 airtouchImage.setImageResource(R.drawable.mask_cushion_airtouch)
 
@@ -98,7 +98,7 @@ class MaskWizardCushionFragment : Fragment(),
 
                 // A missing cushion index falls back to 0. If fromValue returns null, both images
                 // are drawn unselected and the view model is not notified.
-                val defaultCushion =  MaskData.Manufacturer.Family.Model.CushionType.fromValue(viewModel?.selectedMask?.value?.cushionIndex ?: 0)
+                val defaultCushion =  MaskData.Manufacturer.Family.Model.CushionType.fromValue(viewModel?.selectedMask?.value?.getModelIndex() ?: 0)
                 selectedCushion(defaultCushion)
             }
         }
@@ -110,11 +110,11 @@ class MaskWizardCushionFragment : Fragment(),
      */
     private fun selectedCushion(cushionType: MaskData.Manufacturer.Family.Model.CushionType?) {
         withBinding {
-            airfitImage.setColor(if(cushionType == MaskData.Manufacturer.Family.Model.CushionType.AIRFIT) selectedColor else unselectedColor)
-            airtouchImage.setColor(if(cushionType == MaskData.Manufacturer.Family.Model.CushionType.AIRTOUCH) selectedColor else unselectedColor)
+            airfitImage.color = if(cushionType == MaskData.Manufacturer.Family.Model.CushionType.AIRFIT) selectedColor else unselectedColor
+            airtouchImage.color = if(cushionType == MaskData.Manufacturer.Family.Model.CushionType.AIRTOUCH) selectedColor else unselectedColor
 
-            airfitImage.setWidth(if(cushionType == MaskData.Manufacturer.Family.Model.CushionType.AIRFIT) selectedWidth else unselectedWidth)
-            airtouchImage.setWidth(if(cushionType == MaskData.Manufacturer.Family.Model.CushionType.AIRTOUCH) selectedWidth else unselectedWidth)
+            airfitImage.width = if(cushionType == MaskData.Manufacturer.Family.Model.CushionType.AIRFIT) selectedWidth else unselectedWidth
+            airtouchImage.width = if(cushionType == MaskData.Manufacturer.Family.Model.CushionType.AIRTOUCH) selectedWidth else unselectedWidth
 
             cushionType?.let { viewModel?.onCushionSelected(it) }
         }
@@ -125,14 +125,14 @@ class MaskWizardCushionFragment : Fragment(),
             progressBar.visibility = View.VISIBLE
             // A null name plays the bundled raw resource; any other name is resolved through
             // UrlResolver.
-            maskWizardCushionVideo.setVideoURI(Uri.parse(if (videoFileName == null) DEFAULT_CUSHION_TYPE_COMPARE_VIDEO_URL
-                else UrlResolver.resolve(videoFileName)))
-            maskWizardCushionVideo.setOnPreparedListener {
+            video.setVideoURI(Uri.parse(if (videoFileName == null) DEFAULT_CUSHION_TYPE_COMPARE_VIDEO_URL
+                else UrlResolver.resolveAssetUrl(videoFileName)))
+            video.setOnPreparedListener {
                 progressBar.visibility = View.GONE
                 it.isLooping = true
             }
             // On error, fall back once to the bundled default video
-            maskWizardCushionVideo.setOnErrorListener { mp, what, extra ->
+            video.setOnErrorListener { mp, what, extra ->
                 progressBar.visibility = View.GONE
                 if (setDefaultOnError) {
                     setVideo(null, setDefaultOnError = false)
@@ -142,7 +142,7 @@ class MaskWizardCushionFragment : Fragment(),
                 // false, so VideoView's own error handling runs.
                 setDefaultOnError
             }
-            maskWizardCushionVideo.start()
+            video.start()
         }
     }
 
@@ -171,7 +171,7 @@ class MaskWizardCushionFragment : Fragment(),
                 resource.getDimension(R.dimen.footer_height),
                 resource.getDimension(R.dimen.margin_xsmall)).max()
 
-            ViewUtils.fitHeightToScreen(displayMetrics,maskWizardCushionVideo,neededHeight)
+            ViewUtils.fitHeightToScreen(displayMetrics,video,neededHeight)
         }
     }
 }

@@ -142,7 +142,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
                     resources.getDimension(R.dimen.toolbar_height),
                     resources.getDimension(R.dimen.footer_height),
                     resources.getDimension(R.dimen.margin_default)).max()
-            ViewUtils.fitHeightToScreen(displayMetrics, maskWizardDorvedorVideo, videoHeight)
+            ViewUtils.fitHeightToScreen(displayMetrics, videoView, videoHeight)
         }
     }
 
@@ -157,10 +157,10 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
             progressBar.visibility = View.VISIBLE
 
             // Setup video
-            maskWizardDorvedorVideo.setVideoURI(Uri.parse(if (videoFileName == null) DEFAULT_SELECT_MASK_VIDEO else UrlResolver.getUrl(videoFileName)))
+            videoView.setVideoURI(Uri.parse(if (videoFileName == null) DEFAULT_SELECT_MASK_VIDEO else UrlResolver.resolveAssetUrl(videoFileName)))
             // Looping is enabled only once the player is prepared, which also hides the progress
             // bar.
-            maskWizardDorvedorVideo.setOnPreparedListener { mp ->
+            videoView.setOnPreparedListener { mp ->
                 // Hide progress
                 progressBar.visibility = View.GONE
 
@@ -169,7 +169,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
             }
             // Each setVideo call replaces both listeners, so only the most recent request's
             // handlers stay active.
-            maskWizardDorvedorVideo.setOnErrorListener { _, _, _ ->
+            videoView.setOnErrorListener { _, _, _ ->
                 // Hide progress
                 progressBar.visibility = View.GONE
 
@@ -186,7 +186,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
             }
 
             // Start video
-            maskWizardDorvedorVideo.start()
+            videoView.start()
         }
     }
 

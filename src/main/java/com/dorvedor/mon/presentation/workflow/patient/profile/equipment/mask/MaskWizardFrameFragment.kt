@@ -65,7 +65,7 @@ class MaskWizardFrameFragment : Fragment(),
                     if (videoFileName == null) {
                         DEFAULT_FRAME_SIZE_VIDEO_URL
                     } else {
-                        UrlResolver.resolve(videoFileName)
+                        UrlResolver.resolveAssetUrl(videoFileName)
                     }
                 )
             )
@@ -129,13 +129,13 @@ class MaskWizardFrameFragment : Fragment(),
             val displayDialog = ListPicker(R.style.LightDialogListStyle, frameSizes, R.string.mask_wizard_frame_size)
 
             val onValueUpdate = object : ValueUpdateListener<String> {
-                override fun onValueUpdate(value: String) {
+                override fun onUpdateValue(value: String) {
                     viewModel?.onFrameSizeSelected(value)
                 }
             }
 
             val onClick = object : ItemClickListener {
-                override fun onItemClick(position: Int, dialogInputListener: DialogInputListener<String>?, value: String) {
+                override fun onItemClick(position: Int, dialogInputListener: DialogInputListener?, value: String) {
                     if (dialogInputListener != null) {
                         dialogInputListener.onInput((activity as BaseActivity?)!!, value, onValueUpdate)
                     }

@@ -64,9 +64,9 @@ class MaskWizardSizeFragment : Fragment() {
             val isThisOneSelected = selected == items[i]
             // Unselected sizes are drawn outlined once any size has been picked
             holder.circleTextView?.setTextColor(if (imAlSelected && !isThisOneSelected) color else ContextCompat.getColor(context, R.color.white))
-            holder.circleTextView?.setColor(color)
-            holder.circleTextView?.setFillCircle(!(imAlSelected && !isThisOneSelected))
-            holder.circleTextView?.setWidth(context.resources.getDimension(R.dimen.mask_stroke))
+            holder.circleTextView?.color = color
+            holder.circleTextView?.fillCircle = !(imAlSelected && !isThisOneSelected)
+            holder.circleTextView?.width = context.resources.getDimension(R.dimen.mask_stroke)
             holder.circleTextView?.setOnClickListener {
                 viewModel?.onCushionSizeSelected(items[i])
             }
@@ -96,7 +96,7 @@ class MaskWizardSizeFragment : Fragment() {
                         onSelectedMaskUpdated(it)
                     })
 
-                    it.progressViewState.observe(viewLifecycleOwner, Observer { state: ProgressViewState? ->
+                    it.progressViewState.observe(viewLifecycleOwner, Observer { state: ProgressViewState<*>? ->
                         state ?: return@Observer
                         updateButtonEnabled(viewModel?.selectedMask?.value?.cushionSize != null && !state.isLoading)
                     })
@@ -132,7 +132,7 @@ class MaskWizardSizeFragment : Fragment() {
         requireBinding {
             progressBar.visibility = View.VISIBLE
             // A null name plays the bundled raw resource; any other name goes through UrlResolver.
-            videoView.setVideoURI(Uri.parse(if (videoFileName == null) DEFAULT_CUSHION_SIZE_VIDEO_URL else UrlResolver.resolve(videoFileName)))
+            videoView.setVideoURI(Uri.parse(if (videoFileName == null) DEFAULT_CUSHION_SIZE_VIDEO_URL else UrlResolver.resolveAssetUrl(videoFileName)))
             videoView.setOnPreparedListener {
                 progressBar.visibility = View.GONE
                 // Looping is set only once the player is prepared, since the MediaPlayer exists

@@ -65,7 +65,7 @@ class MaskWizardStartFragment : Fragment(),
 
                 val values = listValues.map { RMONApplication.getString(it) }.toTypedArray()
                 val listPicker = ListPicker(R.style.LightDialogListStyle, values, R.string.mask_wizard_start_selector_title)
-                val updateValueListener = object : BaseModelView.UpdateValueListener<String> {
+                val updateValueListener = object : BaseModelView.ValueUpdateListener<String> {
                     override fun onUpdateValue(value: String) {
                         // The picked text is compared with the localized first option, so any
                         // value other than the first entry's text counts as another brand.
@@ -76,7 +76,7 @@ class MaskWizardStartFragment : Fragment(),
                     }
                 }
                 val clickListener = object : BaseModelView.ItemClickListener {
-                    override fun onItemClick(modelViewPosition: Int, listener: BaseModelView.DialogInputListener<String>?, displayedValue: String) {
+                    override fun onItemClick(modelViewPosition: Int, listener: BaseModelView.DialogInputListener?, displayedValue: String) {
                         listener?.onInput(this@run as BaseActivity, displayedValue, updateValueListener)
                         Handler(Looper.getMainLooper()).post {
                             listener?.onInput(this@run as BaseActivity, displayedValue, updateValueListener)
@@ -96,7 +96,7 @@ class MaskWizardStartFragment : Fragment(),
                     PickerInputModelView(
                         LayoutType.SELECTABLE_EDIT_TEXT,
                         hintTextResolver = TextResolver(R.string.mask_wizard_brand, context = context),
-                        stringTextResolver = TextResolver(mValueGetter = { valueGetter.value }),
+                        stringTextResolver = TextResolver(textStringGetter = { valueGetter.value }),
                         selectorClickListener = clickListener,
                         pickerDialog = listPicker,
                         false

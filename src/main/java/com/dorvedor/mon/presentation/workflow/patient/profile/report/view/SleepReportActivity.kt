@@ -164,6 +164,6 @@ class SleepReportActivity : BaseActivity(), ViewBindingHolder<ActivityDefaultBin
     ): ActivityDefaultBinding =
         delegate.attachBinding(binding, lifecycleOwner, className)
 
-    override fun withBinding(l: (ActivityDefaultBinding.() -> Unit)?): ActivityDefaultBinding? =
+    override fun withBinding(l: (ActivityDefaultBinding.() -> Unit)?): ActivityDefaultBinding =
         delegate.withBinding(l)
 }

@@ -32,11 +32,11 @@ class SleepReportFragment : Fragment(), ViewBindingHolder<PdfViewerBinding> {
             }
 
             pdfViewer
-                .C(fileUri)
-                .f(0)
-                .j(0)
-                .g(true)
-                .h()
+                .fromUri(fileUri)
+                .defaultPage(0)
+                .spacing(0)
+                .enableSwipe(true)
+                .load()
         }
     }
 

@@ -33,7 +33,7 @@ class SleepReportRepository(
         val requestToken = Any()
         this.requestToken = requestToken
 
-        val responseCallback = ResponseCallback { response: RMONResponse ->
+        val responseCallback = ResponseCallback { response: RMONResponse<UserDataReportFile> ->
             if (requestToken !== this.requestToken) return@ResponseCallback
 
             isLoading = false

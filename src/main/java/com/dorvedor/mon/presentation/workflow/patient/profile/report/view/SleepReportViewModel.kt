@@ -24,7 +24,7 @@ class SleepReportViewModel(
      */
     val _fileLiveData: DefaultLiveData<ProgressViewState<UserDataReportFile>> = DefaultLiveData(ProgressViewState.success(UserDataReportFile(null)))
     private val dataSyncSharedRepository: SharedDashboardRepository =
-        repositoryMap.getShared(SharedId.DATA_SYNC) as SharedDashboardRepository
+        repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository
 
     val fileLiveData: LiveData<ProgressViewState<UserDataReportFile>>?
         get() = _fileLiveData

@@ -32,9 +32,9 @@ import type.NotificationAction
  */
 class DashboardActivity : BaseActivity(), GlobalNavigation {
 
-    companion object
+    companion object {}
 
-    override val itemId: Int = R.id.action_dashboard
+    override fun getItemId(): Int = R.id.action_dashboard
 
     private var viewModel: ScoreCardPresenter? = null
     override val baseViewModel: ScoreCardPresenter?
@@ -91,7 +91,7 @@ class DashboardActivity : BaseActivity(), GlobalNavigation {
             }
         }
 
-        viewModel?.progressLiveData?.observe(this) { state ->
+        viewModel?.progressState?.observe(this) { state ->
             val fragment = DashboardFragment.takeIf { state ?: false }?.newInstance() ?: CardHostFragment()
             showFragment(fragment)
         }
@@ -140,7 +140,7 @@ class DashboardActivity : BaseActivity(), GlobalNavigation {
         refreshIfPending()
     }
 
-    private fun onDashboardResult(result: ProgressViewState?) {
+    private fun onDashboardResult(result: ProgressViewState<DashboardData>?) {
         // Null results and results without a response are ignored, including the one cleared in
         // onCreate.
         val response = result?.response ?: return
@@ -189,8 +189,11 @@ class DashboardActivity : BaseActivity(), GlobalNavigation {
                     }
                 }
                 notification.action == NotificationAction.achievementEarned -> {
-                    val achievement: Serializable = AchievementData.mapToAchievement(notification)
-                        ?: AppLog.debug("com.dorvedor.mon.ui", "Cannot start Achievement Earned activity - achievement is null!")
+                    val achievement: Serializable = AchievementData.fromNotification(notification)
+                        ?: run {
+                            AppLog.debug("com.dorvedor.mon.ui", "Cannot start Achievement Earned activity - achievement is null!")
+                            return
+                        }
                     startActivity(Intent(this, AchievementEarnedActivity::class.java)
                             .putExtra("EXTRA_ACHIEVEMENT_DATA", achievement)
                             .putExtra("EXTRA_ACHIEVEMENT_FROM_SERVER_NOTIFICATION", true))

@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.dorvedor.mon.adapter.AdapterLayout
 import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.LayoutType
 import com.dorvedor.mon.adapter.model.StyleResolver
@@ -91,8 +92,8 @@ class DashboardFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         val state: Parcelable? = layoutManager?.onSaveInstanceState()
         // Both enums are passed so the adapter can inflate the generic item layouts and the
         // dashboard card layouts in one list.
-        val layoutTypes: List<Enum<*>> =
-            mutableListOf<Enum<*>>() + LayoutType.values() + DashboardLayoutType.values()
+        val layoutTypes: List<AdapterLayout> =
+            mutableListOf<AdapterLayout>() + LayoutType.values() + DashboardLayoutType.values()
         adapter = ItemListAdapter(
             requireActivity(),
             items,
@@ -142,7 +143,7 @@ class DashboardFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             }
         }
         // Empty header appended after the cards as trailing spacing
-        viewModel?.getContextOrReport(this)?.let { items.add(TextItemModel(LayoutType.HEADER, TextResolver(R.string.empty_string, context = it), style = StyleResolver.fromStyleFile(it.theme, R.style.item_list_header_small_space))) }
+        viewModel?.getContextOrReport(this)?.let { items.add(TextItemModel(LayoutType.HEADER, TextResolver(R.string.empty_string, context = it), styleResolver = StyleResolver.fromStyleFile(it.theme, R.style.item_list_header_small_space))) }
 
         return items
     }
@@ -179,7 +180,7 @@ class DashboardFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             if (isLoading) return@observe
 
             context?.let {
-                WidgetProvider.refresh(it)
+                WidgetProvider.requestWidgetUpdate(it)
             }
 
             val success = progressResource?.response?.isSuccessful ?: false

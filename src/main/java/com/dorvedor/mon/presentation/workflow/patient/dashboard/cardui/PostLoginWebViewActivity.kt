@@ -54,8 +54,8 @@ class PostLoginWebViewActivity : BaseWebActivity() {
     override val baseViewModel
         get() = webViewModel
 
-    override val path: String
-        get() = intent.getStringExtra("com.dorvedor.mon.cardui_webview_url") ?: ""
+    override fun getPath(): String =
+        intent.getStringExtra("com.dorvedor.mon.cardui_webview_url") ?: ""
 
     private var pageTitle: String? = null
     private var analyticsScreenName: String? = null
@@ -92,24 +92,24 @@ class PostLoginWebViewActivity : BaseWebActivity() {
 
         analyticsScreenName = intent.getStringExtra("com.dorvedor.mon.ui.base.analytics_screen_name")
 
-        FileUtils.logMessage(path.isNotEmpty(), AppFileLog.LogType.UserAction,
+        FileUtils.logMessage(getPath().isNotEmpty(), AppFileLog.LogType.UserAction,
             "Missing path for CardActionWebViewActivity")
 
         // close activity, there is no need for going on
-        if (path.isEmpty()) {
+        if (getPath().isEmpty()) {
             onModalLeftIconPressed()
         }
         // switch to a new fragment only if there's no saved state.
         if (savedInstanceState == null || fragmentStack == null) {
             binding?.progressBar?.isVisible = true
             fragmentStack = Stack()
-            createFragmentAndLoadUrl(path)
+            createFragmentAndLoadUrl(getPath())
         }
         showCloseButton()
         toolbar?.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.navigation_bar_blue))
         setStatusBarBlueTheme()
         showBackArrow()
-        textViewTitle?.setTextColor(RMONApplication.getColor(com.brightcove.player.R.color.white))
+        textViewTitle?.setTextColor(RMONApplication.getColor(R.color.white))
         binding?.footerLayout?.isVisible = false
 
     }
@@ -121,18 +121,18 @@ class PostLoginWebViewActivity : BaseWebActivity() {
     override fun shouldOverrideUrlLoading(url: String) {
         // A link to the same URL as path loads in a new fragment. Any other URL goes to the base
         // handling.
-        if (path.isNotEmpty() && url == path) {
+        if (getPath().isNotEmpty() && url == getPath()) {
             createFragmentAndLoadUrl(url)
         } else {
             super.shouldOverrideUrlLoading(url)
         }
     }
 
-    override fun getAnalyticsScreenName(): String? {
+    override fun getAnalyticsScreenName(): String {
         // A null or empty name falls back to the base screen name.
         return if (analyticsScreenName.isNullOrEmpty()) {
             super.getAnalyticsScreenName()
-        } else analyticsScreenName
+        } else analyticsScreenName!!
     }
 
     override fun didFinishLoading(view: WebView?) {
@@ -146,13 +146,13 @@ class PostLoginWebViewActivity : BaseWebActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        FileUtils.logMessage(path.isNotEmpty(), AppFileLog.LogType.UserAction,
+        FileUtils.logMessage(getPath().isNotEmpty(), AppFileLog.LogType.UserAction,
             "onNewIntent - missing path for CardActionWebViewActivity")
         // Both path and the new intent's URL must be non-empty, otherwise the activity finishes.
-        if (path.isNotEmpty()
+        if (getPath().isNotEmpty()
             && !intent?.getStringExtra("com.dorvedor.mon.cardui_webview_url").isNullOrEmpty()
         ) {
-            createFragmentAndLoadUrl(path)
+            createFragmentAndLoadUrl(getPath())
         } else {
             finish()
         }

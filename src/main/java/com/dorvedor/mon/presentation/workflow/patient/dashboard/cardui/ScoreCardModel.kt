@@ -26,7 +26,7 @@ class ScoreCardModel @JvmOverloads constructor(appComponent: AppServices = RMONA
         SharedId.DATA_SYNC
     ) {
     open val repository: SharedDashboardRepository by lazy {
-        this.repositoryMap.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository
+        this.repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository
     }
 
     /**
@@ -36,12 +36,12 @@ class ScoreCardModel @JvmOverloads constructor(appComponent: AppServices = RMONA
     open val dashboardLiveData: LiveData<ProgressViewState<DashboardData>> by lazy {
         LiveDataMirror.observeAndMirror(repository.dashboardLiveData) { progressViewState ->
             if (progressViewState != null) {
-                val d = DateTimeWrapper(repository.getRecordStartTime())
+                val d = DateTimeWrapper(repository.recordStartTime)
                 // Moves the score date to the latest record once loading is done and the day differs
                 if (!progressViewState.isLoading &&
-                    d.toDateTime().toDateString() != scoreDate.value.toDateString()
+                    d.toDateTime().toDateString() != scoreDate.value?.toDateString()
                 ) {
-                    scoreDate.n(d.toDateTime())
+                    scoreDate.setValue(d.toDateTime())
                 }
             }
         }
@@ -51,16 +51,16 @@ class ScoreCardModel @JvmOverloads constructor(appComponent: AppServices = RMONA
      * Starts at the latest record's start time. It is built during construction and so forces the
      * lazy repository early.
      */
-    val scoreDate: DefaultMutableLiveData<DateTime?> = DefaultMutableLiveData(repository.getRecordStartTime())
+    val scoreDate: DefaultMutableLiveData<DateTime?> = DefaultMutableLiveData(repository.recordStartTime)
 
     /**
      * Read again on each access, so it always follows the current scoreDate.
      */
     open val sleepRecord: TherapySummary.SleepRecord?
-        get() = repository.getRecordToDisplay(scoreDate.value)
+        get() = repository.getRecordToDisplay(scoreDate.value!!)
 
     open val sleepScoreStrings: Array<String>
-        get() = repository.getScoreTexts(scoreDate.value)
+        get() = repository.getScoreTexts(scoreDate.value!!)
 
     open fun getShareFile(
         scoreValue: Int?,
@@ -73,7 +73,7 @@ class ScoreCardModel @JvmOverloads constructor(appComponent: AppServices = RMONA
      * Sets the date with no same-day check, unlike the mirror in dashboardLiveData.
      */
     fun refreshScoreDate() {
-        scoreDate.n(repository.getRecordStartTime())
+        scoreDate.setValue(repository.recordStartTime)
     }
 
     override fun resetAdditionalFields() {}

@@ -70,7 +70,7 @@ class ScoreCardPresenter @JvmOverloads constructor(appComponent: AppServices = R
         return dataChanged
     }
 
-    open fun createScoreViewModel(
+    internal open fun createScoreViewModel(
         activityGetter: () -> Activity?,
         card: AppSyncCard?
     ): ScoreCardItem? {
@@ -98,14 +98,14 @@ class ScoreCardPresenter @JvmOverloads constructor(appComponent: AppServices = R
         val cardSelectedListener: () -> Unit = {
             val currentActivity = activityGetter()
             if (currentActivity != null) {
-                intentEvents.l(Intent(currentActivity, ScoreDetailsActivity::class.java))
+                intentEvents.postValue(Intent(currentActivity, ScoreDetailsActivity::class.java))
             }
         }
 
         val dateNavigationClick: () -> Unit = {
             val currentActivity = activityGetter()
             if (currentActivity != null) {
-                intentEvents.l(Intent(currentActivity, ScoreDetailsActivity::class.java).apply {
+                intentEvents.postValue(Intent(currentActivity, ScoreDetailsActivity::class.java).apply {
                     this.putExtra("com.dorvedor.mon.presentation.workflow.patient.dashboard.open_date_navigator", true)
                 })
             }
@@ -124,7 +124,7 @@ class ScoreCardPresenter @JvmOverloads constructor(appComponent: AppServices = R
                 // The chooser is sent only if some app can take the image. Otherwise a toast is
                 // shown and no intent is sent.
                 if (currentActivity.packageManager != null && shareIntent.resolveActivity(currentActivity.packageManager) != null) {
-                    intentEvents.l(Intent.createChooser(shareIntent, null))
+                    intentEvents.postValue(Intent.createChooser(shareIntent, null))
                 } else {
                     Toast.makeText(
                         currentActivity, R.string.sleep_report_send_email_not_application_found,
@@ -153,17 +153,17 @@ class ScoreCardPresenter @JvmOverloads constructor(appComponent: AppServices = R
         val displayDate = DateTextFormatter.formatDayHeader(
             RMONApplication.getInstance().resources.displayMetrics,
             (sleepDate.value ?: DateTime.now()).millis,
-            DateTimeHelper.getTimeZone().javaTimeZone
+            DateTimeHelper.getCurrent().getJavaTimeZone()
         )
 
         return AppSyncCard(
-            type = CardTypeV2.score,
+            cardType = CardTypeV2.score,
             additionalInfo = Score.AdditionalInfo(
-                displayDate = displayDate,
+                dateText = displayDate,
                 scoreValue = sleepScore,
-                scoreText = sleepScore?.toString() ?: RMONApplication.getString(R.string.sleep_score_card_no_data),
-                summaryText = summary[0],
-                summaryTag = summary[1]
+                scoreValueText = sleepScore?.toString() ?: RMONApplication.getString(R.string.sleep_score_card_no_data),
+                scoreMessage = summary[0],
+                scoreExplanation = summary[1]
             ).toJson()
         )
     }
@@ -171,12 +171,12 @@ class ScoreCardPresenter @JvmOverloads constructor(appComponent: AppServices = R
     // Rebuilds the link, tagging it with push=1 when opened from a push notification
     fun withPushFlag(url: String?, isOpenedFromPushNotification: Boolean): String? {
         if (url.isNullOrEmpty()) return null
-        val httpUrl = UrlUtils.parseUrl(url)
+        val httpUrl = UrlUtils.toHttpUrl(url)
         val builder = httpUrl?.newBuilder()
         // An unparseable link gives null, not the raw string.
         if (httpUrl == null) return null
 
-        return if (isOpenedFromPushNotification) builder?.f("push", "1").toString()
+        return if (isOpenedFromPushNotification) builder?.addQueryParameter("push", "1").toString()
         else builder?.toString()
     }
 
@@ -201,11 +201,11 @@ class ScoreCardPresenter @JvmOverloads constructor(appComponent: AppServices = R
      * True is sent only after loading ends with a response. Responses without content count too.
      * Other ending states send nothing.
      */
-    fun onProgressStateChanged(progressViewState: ProgressViewState<DashboardData?>) {
+    fun onProgressStateChanged(progressViewState: ProgressViewState<DashboardData>) {
         if (progressViewState.isLoading) return
 
         if (progressViewState.response != null) {
-            progressState.l(true)
+            progressState.postValue(true)
         }
     }
 
@@ -213,13 +213,13 @@ class ScoreCardPresenter @JvmOverloads constructor(appComponent: AppServices = R
      * The delay goes to scheduleSync unchanged.
      */
     fun requestSync(delay: Int) {
-        (repositoryMap.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository).scheduleSync(
+        (repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository).scheduleSync(
             delay
         )
     }
 
     fun startSync() {
-        (repositoryMap.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository).publishCurrent()
+        (repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository).publishCurrent()
     }
 
     fun refreshSleepDate() {

@@ -15,10 +15,10 @@ data class DateNavRecord(
     val formattedDate: String = DateTextFormatter.formatLocalizedDate(
         displayMetrics,
         date,
-        DateTimeHelper.getInstance().javaTimeZone
+        DateTimeHelper.getCurrent().getJavaTimeZone()
     )
-    fun isScoreZero() = score == null || score == 0
-    fun isPlaceholder() = !hasRecord || score == null
+    val isScoreZero get() = score == null || score == 0
+    val isPlaceholder get() = !hasRecord || score == null
 
     enum class ViewType {
         DIVIDER,

@@ -99,7 +99,7 @@ class DateNavigatorFragment : Fragment() {
     // Adapter
     inner class DateNavAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        private var records: MutableList<DateNavRecord> = mutableListOf()
+        private var records: List<DateNavRecord> = mutableListOf()
 
         override fun getItemCount() = records.size
 
@@ -130,7 +130,7 @@ class DateNavigatorFragment : Fragment() {
         override fun getItemViewType(position: Int) =
                 (if (position == records.size || records.isEmpty()) RECORD else records[position].viewType).ordinal
 
-        fun setRecords(recordDates: MutableList<DateNavRecord>) {
+        fun setRecords(recordDates: List<DateNavRecord>) {
             // The adapter holds the given list itself. Changes to it appear only after the next
             // notify call.
             records = recordDates
@@ -145,12 +145,12 @@ class DateNavigatorFragment : Fragment() {
 
         inner class RecordViewHolder(binding: DateNavigatorRecordItemBinding) : RecyclerView.ViewHolder(binding.root) {
             val container: LinearLayout = binding.root
-            val noDataText: TextView = binding.dateNavigatorNoDataText
-            val scoreText: TextView = binding.dateNavigatorScoreText
-            val scoreCircle: LoadingProgressBar = binding.dateNavigatorScoreCircle
-            val scoreProgressBar: ScoreProgressView = binding.dateNavigatorScoreProgressBar
-            val dateText: TextView = binding.dateNavigatorDateText
-            val lastNightLabel: TextView = binding.dateNavigatorDateLastNightLabel
+            val noDataText: TextView = binding.noDataText
+            val scoreText: TextView = binding.scoreText
+            val scoreCircle: LoadingProgressBar = binding.scoreCircle
+            val scoreProgressBar: ScoreProgressView = binding.scoreProgressView
+            val dateText: TextView = binding.dateText
+            val lastNightLabel: TextView = binding.lastNightLabel
 
             fun bindRecordViewHolder(position: Int) {
                 val record = records[position]
@@ -177,7 +177,7 @@ class DateNavigatorFragment : Fragment() {
 
                 // With a single record while synced data is pending, the row shows the syncing
                 // state instead of its score.
-                if (records.size == 1 && viewModel?.hasSyncedData() == true) {
+                if (records.size == 1 && viewModel?.hasSyncedData == true) {
                     showSyncing(this)
                 } else {
                     // Only the first row shows the last-night label.
@@ -187,7 +187,7 @@ class DateNavigatorFragment : Fragment() {
 
             private fun showSyncing(holder: RecordViewHolder) {
                 // Returns early on a rebind so the running progress animation is not restarted.
-                if(holder.scoreCircle.isActive)
+                if(holder.scoreCircle.isActive())
                     return
 
                 holder.lastNightLabel.visibility = View.INVISIBLE
@@ -202,7 +202,7 @@ class DateNavigatorFragment : Fragment() {
         }
 
         inner class DividerViewHolder(binding: DateNavigatorDividerItemBinding) : RecyclerView.ViewHolder(binding.root) {
-            val label: TextView = binding.dateNavigatorDividerText
+            val label: TextView = binding.dividerText
 
             fun bindDividerViewHolder(position: Int) {
                 label.text = DateTextFormatter.formatMonthYear(records[position].date.time)

@@ -1,6 +1,6 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement
 
-import com.dorvedor.mon.common.log.log
+import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData
 import com.dorvedor.mon.data.objects.DashboardData
 import com.dorvedor.mon.data.repository.base.SharedId
@@ -34,7 +34,7 @@ open class BaseEngagementCardViewModel(appComponent: AppServices) :
         val notification = this.notification
         if (notification != null) {
             // LOADING is sent only when the result must wait for the server reply.
-            if (waitForResponse) cardEvents.applyDefault(CardEvent.LOADING)
+            if (waitForResponse) cardEvents.postValue(CardEvent.LOADING)
             (repositoryMap[SharedId.SERVER_NOTIFICATION] as NotificationRepository).clearNotification(
                 notification.id(),
                 notification.action(),
@@ -42,21 +42,21 @@ open class BaseEngagementCardViewModel(appComponent: AppServices) :
                 null,
                 null
             ) { response ->
-                log(
+                AppLog.debug(
                     "com.dorvedor.mon.net",
                     "Clearing notification [${notification.id()}] ${if (response.isSuccessful) "succeeded" else "failed"}"
                 )
                 // The outcome follows the button choice, not the reply. A failed request still
                 // emits POSITIVE or NEGATIVE and is only logged.
-                if (waitForResponse) cardEvents.applyDefault(if (actionBoolean) CardEvent.POSITIVE else CardEvent.NEGATIVE)
+                if (waitForResponse) cardEvents.postValue(if (actionBoolean) CardEvent.POSITIVE else CardEvent.NEGATIVE)
             }
             // Without waiting, the outcome is emitted at once while the request is still in
             // flight.
-            if (!waitForResponse) cardEvents.applyDefault(if (actionBoolean) CardEvent.POSITIVE else CardEvent.NEGATIVE)
+            if (!waitForResponse) cardEvents.postValue(if (actionBoolean) CardEvent.POSITIVE else CardEvent.NEGATIVE)
         } else {
-            log("com.dorvedor.mon.model", "No notification data to clear")
+            AppLog.debug("com.dorvedor.mon.model", "No notification data to clear")
             // With nothing to clear, the outcome is still emitted so the card can close.
-            cardEvents.applyDefault(if (actionBoolean) CardEvent.POSITIVE else CardEvent.NEGATIVE)
+            cardEvents.postValue(if (actionBoolean) CardEvent.POSITIVE else CardEvent.NEGATIVE)
         }
     }
 }

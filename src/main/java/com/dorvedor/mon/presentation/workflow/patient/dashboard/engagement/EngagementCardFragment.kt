@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import com.dorvedor.mon.common.log.log
+import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.databinding.CardBinding
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 
@@ -35,7 +35,7 @@ abstract class EngagementCardFragment : Fragment() {
             // Without a view model the host activity is finished, but the bound view is still
             // returned.
             if (viewModel == null) {
-                log("com.dorvedor.mon.ui", "No view model available! Exiting EngagementCardFragment")
+                AppLog.debug("com.dorvedor.mon.ui", "No view model available! Exiting EngagementCardFragment")
                 activity?.finish()
             } else {
                 // Fields are filled only on DEFAULT, the value cardEvents starts with. Later
@@ -61,7 +61,7 @@ abstract class EngagementCardFragment : Fragment() {
         onBound: (CardBinding.() -> Unit)?
     ): View = this.binding.bindView(binding, lifecycleOwner, tag, onBound)
 
-    open fun requireBinding(block: (CardBinding.() -> Unit)?): CardBinding = binding.requireBinding(block)
+    open fun requireBinding(block: (CardBinding.() -> Unit)?): CardBinding = binding.withBinding(block)
 
     open fun populateFromNotification() {
         // With no notification the card keeps its inflated layout text.

@@ -77,10 +77,10 @@ abstract class EngagementDialogActivity : BaseActivity() {
                 // Only one loading dialog is created however many LOADING events arrive.
                 if (progressDialog == null) {
                     progressDialog = DialogFactory.createToastDialog(R.string.application_loading)
-                    progressDialog?.showDialog(this)
+                    progressDialog?.show(this)
                 }
             } else {
-                progressDialog?.dismissDialog()
+                progressDialog?.dismiss()
                 // Every non-loading event, including the initial DEFAULT, closes the dialog and
                 // goes to onCardEvent.
                 onCardEvent(it)

@@ -10,19 +10,19 @@ import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.view.navigation.GlobalNavigation
-import com.dorvedor.mon.presentation.ui.view.tools.setVisibleOrInvisible
+import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils
 import com.dorvedor.mon.presentation.workflow.patient.jsonadapter.JsonAdapterActivity
 import com.dorvedor.mon.presentation.workflow.patient.profile.report.view.SleepReportActivity
 import com.dorvedor.myair.canada.R
 
 class HistoryActivity :
     BaseActivity(),
-    HistoryFragmentListener,
+    SleepTrendFragment.TrendTabListener,
     GlobalNavigation {
 
     private val bindingDelegate = ViewBindingPropertyDelegate<DefaultNoMarginActivityBinding>()
     private val historyActionId = R.id.action_history
-    private var historyFragment: HistoryFragment? = null
+    private var historyFragment: SleepTrendFragment? = null
     private var viewModel: HistoryViewModel? = null
     private var selectedTab = 0
 
@@ -55,7 +55,7 @@ class HistoryActivity :
 
         // The fragment starts on the restored tab and is kept so later tab changes and refreshes
         // reach it.
-        historyFragment = HistoryFragment.newInstance(selectedTab).also { fragment ->
+        historyFragment = SleepTrendFragment.newInstance(selectedTab).also { fragment ->
             showFragmentInBaseActivity(fragment)
         }
 
@@ -89,7 +89,7 @@ class HistoryActivity :
 
             progressViewState.response?.takeIf { !it.isSuccessful }?.let { response ->
                 if (!handlePatientError(response)) {
-                    showPatientErrorDialog(PatientErrorHandler.getErrorMessage(this, response))
+                    showPatientErrorDialog(PatientErrorHandler.resolveResponseMessage(this, response))
                 }
             }
         }
@@ -107,7 +107,7 @@ class HistoryActivity :
     }
 
     fun setProgressVisible(visible: Boolean) {
-        binding?.progressBarToolbar?.setVisibleOrInvisible(visible)
+        ViewUtils.setVisibleOrInvisible(binding?.progressBarToolbar, visible)
     }
 
     override fun onTabSelected(position: Int) {

@@ -8,9 +8,9 @@ import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.common.text.DateTimeHelper
-import com.dorvedor.mon.common.tools.floatOrZero
-import com.dorvedor.mon.common.tools.intOrZero
-import com.dorvedor.mon.common.tools.intOrZeroAsFloat
+import com.dorvedor.mon.common.tools.FileUtils.floatOrZero
+import com.dorvedor.mon.common.tools.FileUtils.intOrZero
+import com.dorvedor.mon.common.tools.FileUtils.intOrZeroAsFloat
 import com.dorvedor.mon.data.net.appsync.task.TherapySummaryTask
 import com.dorvedor.mon.data.objects.TherapySummary
 import com.dorvedor.mon.data.repository.base.BaseRepository
@@ -37,8 +37,8 @@ class HistoryRepository(
     override fun resetAdditionalFields() = Unit
 
     fun getLastSyncTime(): DateTime {
-        val sharedRepository = repositoryMap.getById(SharedId.DATA_SYNC) as SharedDashboardRepository
-        return sharedRepository.getRecordStartTime()
+        val sharedRepository = repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository
+        return sharedRepository.recordStartTime
     }
 
     /**
@@ -47,14 +47,14 @@ class HistoryRepository(
     fun getDaysInMonth(dateTime: DateTime): Int =
         dateTime.dayOfMonth().maximumValue
 
-    fun isProgressLoading(): Boolean = progressViewState.value.isLoading
+    fun isProgressLoading(): Boolean = progressViewState.value!!.isLoading
 
     /**
      * forDate must not be null; the !! throws before any fetch starts.
      */
     fun loadHistoryForDate(forDate: DateTime?) {
-        val dateHelper = DateTimeHelper.getInstance()
-        fetchHistory(dateHelper.normalizeToMonthEndNoon(forDate!!), AppSyncResponseFetchers.e)
+        val dateHelper = DateTimeHelper.getCurrent()
+        fetchHistory(dateHelper.normalizeToMonthEndNoon(forDate!!), AppSyncResponseFetchers.NETWORK_ONLY)
     }
 
     fun publishGraphData(
@@ -86,7 +86,7 @@ class HistoryRepository(
             isRequestedFromServer = false,
             dateTimeDisplayed = forDate,
             dateTimeRequested = forDate,
-            sleepTrend = SleepTrendData.createEmptyData(forDate, daysInMonth)
+            sleepTrend = SleepTrendData.createEmptyData(forDate, daysInMonth).requireNoNulls()
         )
 
         val historySummaryCallback = ResponseCallback<TherapySummary> { response ->
@@ -142,7 +142,7 @@ class HistoryRepository(
         // without a start date are skipped.
         val sleepRecordsByDate: Map<String, TherapySummary.SleepRecord> = therapySummary?.sleepRecords
             ?.mapNotNull { record ->
-                val localStartDate = record.localStartDate ?: return@mapNotNull null
+                val localStartDate = record.getLocalStartDate() ?: return@mapNotNull null
                 toDateKey(localStartDate) to record
             }
             ?.toMap()
@@ -163,29 +163,29 @@ class HistoryRepository(
             if (matchingSleepRecord == null) {
                 // No sleep record for this date
                 SleepTrendData.markNoData(trend, dayIndexFromStart)
-            } else if (matchingSleepRecord.totalUsage.intOrZero() == 0) {
+            } else if (intOrZero(matchingSleepRecord.totalUsage) == 0) {
                 // A record whose usage reads as zero is marked as no usage, distinct from a day
                 // with no record at all.
-                SleepTrendData.markNoUsage(trend, dayIndexFromStart)
+                SleepTrendData.markNotUsed(trend, dayIndexFromStart)
             } else {
-                val totalUsageTime = matchingSleepRecord.totalUsage.intOrZero()
+                val totalUsageTime = intOrZero(matchingSleepRecord.totalUsage)
                 // Values are usage/60, leak percentile, AHI, mask pair count and sleep score, in
                 // that order. For example, a usage of 420 gives 7.0.
-                SleepTrendData.recordValues(
+                SleepTrendData.updateDay(
                     trend,
                     dayIndexFromStart,
                     doubleArrayOf(
-                        totalUsageTime.intOrZeroAsFloat() / 60.0,
-                        (if (totalUsageTime > 0) matchingSleepRecord.leakPercentile?.toFloat() else 0f).floatOrZero().toDouble(),
-                        (if (totalUsageTime > 0) matchingSleepRecord.ahi?.toFloat() else 0f).floatOrZero().toDouble(),
-                        (if (totalUsageTime > 0) matchingSleepRecord.maskPairCount.intOrZeroAsFloat() else 0f).floatOrZero().toDouble(),
-                        (if (totalUsageTime > 0) matchingSleepRecord.sleepScore.intOrZeroAsFloat() else 0f).floatOrZero().toDouble()
+                        intOrZeroAsFloat(totalUsageTime) / 60.0,
+                        floatOrZero(if (totalUsageTime > 0) matchingSleepRecord.leakPercentile?.toFloat() else 0f).toDouble(),
+                        floatOrZero(if (totalUsageTime > 0) matchingSleepRecord.ahi?.toFloat() else 0f).toDouble(),
+                        floatOrZero(if (totalUsageTime > 0) intOrZeroAsFloat(matchingSleepRecord.maskPairCount) else 0f).toDouble(),
+                        floatOrZero(if (totalUsageTime > 0) intOrZeroAsFloat(matchingSleepRecord.sleepScore) else 0f).toDouble()
                     )
                 )
             }
         }
 
-        return trend
+        return trend.requireNoNulls()
     }
 
     /**

@@ -26,13 +26,13 @@ class HistoryViewModel(
     BaseViewModel.defaultNavigationBarAndSync()
 ) {
 
-    fun getProgressViewState(): LiveData<ProgressViewState<TherapySummary>> = repository.progressViewState
+    val progressViewState: LiveData<ProgressViewState<TherapySummary>> get() = repository.progressViewState
 
-    fun getLastSyncTime(): DateTime = repository.getLastSyncTime()
+    val lastSyncTime: DateTime get() = repository.getLastSyncTime()
 
-    fun getGraphData(): LiveData<HistoryGraphData> = repository.graphData
+    val graphData: LiveData<HistoryGraphData> get() = repository.graphData
 
-    fun getProgressStateLiveData(): LiveData<ProgressViewState<TherapySummary>> = progressLiveData
+    val progressStateLiveData: LiveData<ProgressViewState<TherapySummary>> get() = progressLiveData
 
     fun getSyncEnabledSource(): DefaultLiveData<Boolean> = syncEnabledLiveData
 
@@ -50,8 +50,8 @@ class HistoryViewModel(
             )
         )
             .apply {
-                val sharedRepository = repositoryMap.getById(SharedId.DATA_SYNC) as SharedDashboardRepository
-                val dashboardLiveData = sharedRepository.getDashboardLiveData()
+                val sharedRepository = repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository
+                val dashboardLiveData = sharedRepository.dashboardLiveData
                 addSource(dashboardLiveData) { dashboardState ->
                     val data = dashboardState.content
                     val contentData = ProgressViewState<TherapySummary>(
@@ -67,12 +67,12 @@ class HistoryViewModel(
                         lastSummary = contentData.content
                         val lastSleepDataReportTime = contentData.content?.lastSleepDataReportTime() ?: Date(0)
                         // History is requested for the month holding the last report time.
-                        val dateTimeNewNormalized = DateTimeHelper.getInstance().normalizeToMonthEndNoon(
+                        val dateTimeNewNormalized = DateTimeHelper.getCurrent().normalizeToMonthEndNoon(
                             DateTime(lastSleepDataReportTime)
                         )
                         repository.fetchHistory(
                             dateTimeNewNormalized,
-                            AppSyncResponseFetchers.d
+                            AppSyncResponseFetchers.NETWORK_FIRST
                         )
                     }
                 }
@@ -84,17 +84,17 @@ class HistoryViewModel(
      */
     fun refreshHistory(forDate: DateTime?) {
         if(forDate != null){
-            val dateHelper = DateTimeHelper.getInstance()
+            val dateHelper = DateTimeHelper.getCurrent()
             val dateTimeNewNormalized = dateHelper.normalizeToMonthEndNoon(forDate)
             repository.fetchHistory(
                 dateTimeNewNormalized,
-                AppSyncResponseFetchers.d
+                AppSyncResponseFetchers.NETWORK_FIRST
             )
         }
     }
 
     fun triggerSync() {
-        val sharedRepository = repositoryMap.getById(SharedId.DATA_SYNC) as SharedDashboardRepository
+        val sharedRepository = repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository
         sharedRepository.publishCurrent()
     }
 
@@ -106,13 +106,13 @@ class HistoryViewModel(
         DefaultLiveData(false).apply {
             addSource(repository.progressViewState) {
                 if (it == null) return@addSource
-                value = (repositoryMap.getById(SharedId.DATA_SYNC) as SharedDashboardRepository).isLoading2 ||
+                value = (repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository).isLoading ||
                         repository.isProgressLoading()
             }
-            val sharedRepository = repositoryMap.getById(SharedId.DATA_SYNC) as SharedDashboardRepository
-            addSource(sharedRepository.getDashboardLiveData()) { dashboardState ->
+            val sharedRepository = repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository
+            addSource(sharedRepository.dashboardLiveData) { dashboardState ->
                 if (dashboardState == null) return@addSource
-                value = (repositoryMap.getById(SharedId.DATA_SYNC) as SharedDashboardRepository).isLoading2 ||
+                value = (repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository).isLoading ||
                         repository.isProgressLoading()
             }
         }
@@ -124,7 +124,7 @@ class HistoryViewModel(
      */
     private var lastSummary: TherapySummary? = TherapySummary()
 
-    fun requestHistory(forDate: DateTime){
+    fun requestHistory(forDate: DateTime?){
         repository.loadHistoryForDate(forDate)
     }
 
@@ -133,7 +133,7 @@ class HistoryViewModel(
             updatedViewState.content?.lastSleepDataReportTime()
                 ?.let { it == lastSummary?.lastSleepDataReportTime() } == true
 
-    override fun getSyncEnabled(): LiveData<Boolean> = getSyncEnabledSource()
+    val syncEnabled: LiveData<Boolean> get() = getSyncEnabledSource()
 
     override fun onCleared() {
         lastSummary = TherapySummary()

@@ -171,7 +171,7 @@ class SleepTrendFragment : Fragment(), View.OnClickListener {
                 // This is computed before updateDate changes trendDate. A result of 1 means the
                 // next month slides in from the right, with the old chart leaving to the left. Any
                 // other nonzero result slides the other way.
-                val diff = DateTimeHelper.instance.monthsBetween(trendDate, graphData.dateTimeDisplayed)
+                val diff = DateTimeHelper.compareYearMonth(trendDate, graphData.dateTimeDisplayed)
                 when {
                     diff != 0 -> {
                         updateDate(graphData.dateTimeDisplayed)
@@ -194,7 +194,7 @@ class SleepTrendFragment : Fragment(), View.OnClickListener {
             // The chart is first built from chartWithDefaults. updateChart then moves it to the
             // values from chartWithoutDefaults.
             chart = tabs[selectedTab].trendData
-                ?.chartWithDefaults(chartContent.height)
+                ?.chartWithDefaults(chartContent.height.toFloat())
                 ?.let { BarChartView(context, it) }
             chartContent.removeAllViews()
             chartContent.addView(
@@ -212,7 +212,7 @@ class SleepTrendFragment : Fragment(), View.OnClickListener {
             // The old chart is child 0 and the new chart is added after it, at index 1.
             val oldChart = chartContent.getChildAt(0)
             chart = tabs[selectedTab].trendData
-                ?.chartWithDefaults(chartContent.height)
+                ?.chartWithDefaults(chartContent.height.toFloat())
                 ?.let { BarChartView(context, it) }
             chartContent.addView(
                 chart, ActionBar.LayoutParams(
@@ -244,7 +244,7 @@ class SleepTrendFragment : Fragment(), View.OnClickListener {
         if (context == null) return
         // Nothing is drawn until data has been assigned to the selected tab.
         val sleepTrend = tabs[selectedTab].trendData ?: return
-        sleepTrend.chartWithoutDefaults(binding.chartContent.height)
+        sleepTrend.chartWithoutDefaults(binding.chartContent.height.toFloat())
             ?.let {
                 binding.sleepTrendTitle.text = resources.getString(sleepTrend.sleepTrend.stringChartTitleId)
                 chart?.updateChart(it, 700)
@@ -282,7 +282,7 @@ class SleepTrendFragment : Fragment(), View.OnClickListener {
             trendDate = date
             sleepTrendDateText.text = DateTextFormatter.formatMonthYearInZone(
                 date.millis,
-                DateTimeHelper.instance.timeZone.javaTimeZone,
+                DateTimeHelper.getCurrent().getJavaTimeZone(),
             )
             // Only month-of-year is compared, not the year. For example, if the last sync was in
             // March, back is disabled on April, because March minus 11 months is April. Next is

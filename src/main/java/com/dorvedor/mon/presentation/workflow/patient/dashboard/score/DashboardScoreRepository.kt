@@ -5,7 +5,7 @@ import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData
 import com.dorvedor.mon.common.model.livedata.LiveDataMirror
 import com.dorvedor.mon.common.text.DateTimeHelper
 import com.dorvedor.mon.common.tools.DateTimeWrapper
-import com.dorvedor.mon.common.tools.RMONTools
+import com.dorvedor.mon.common.tools.FileUtils
 import com.dorvedor.mon.data.extensions.toDateString
 import com.dorvedor.mon.data.extensions.toDateTime2
 import com.dorvedor.mon.data.objects.DashboardData
@@ -42,7 +42,7 @@ class DashboardScoreRepository(
                 // Only a finished load on a different calendar day moves the selection. Comparing
                 // date strings means a change in time of day alone leaves a user-picked date
                 // untouched.
-                if (!progressViewState.isLoading && if (dateTime.toDateTime().toDateString() != selectedDate.value.toDateString()) true else false) {
+                if (!progressViewState.isLoading && if (dateTime.toDateTime().toDateString() != selectedDate.value?.toDateString()) true else false) {
                     selectedDate.value = dateTime.toDateTime()
                 }
             }
@@ -65,7 +65,7 @@ class DashboardScoreRepository(
     }
 
     fun getScoreTexts(): Array<String> {
-        return sharedRepository.getScoreTexts(selectedDate.value)
+        return sharedRepository.getScoreTexts(selectedDate.value!!)
     }
 
     fun buildDateNavRecords(): List<DateNavRecord> {
@@ -74,7 +74,7 @@ class DashboardScoreRepository(
         // With no sleep records, start a sync unless one is already running, and show a single
         // placeholder for today with score 0.
         if (dashboardData?.therapySummary?.sleepRecords == null) {
-            if (!sharedRepository.isLoading2) {
+            if (!sharedRepository.isLoading) {
                 sharedRepository.scheduleSync(0)
             }
             return listOf(
@@ -82,14 +82,14 @@ class DashboardScoreRepository(
             )
         }
 
-        val localStartedRecords = dashboardData.mapRecords
+        val localStartedRecords = dashboardData.getMapRecords()
 
         // Fallback date is yesterday at noon in the device time zone.
-        val dateTime = DateTime().withZone(DateTimeHelper.setDeviceTimeZone()).withTime(12, 0, 0, 0).minusDays(1)
+        val dateTime = DateTime().withZone(DateTimeHelper.getCurrent().getDeviceDateTimeZone()).withTime(12, 0, 0, 0).minusDays(1)
 
         // Only the keys are used. Records sharing a localStartDate collapse into one key, which
         // leaves the minimum unchanged.
-        val reduceMemoryUsageMap = localStartedRecords.mapKeys { it.value.localStartDate }
+        val reduceMemoryUsageMap = localStartedRecords.mapKeys { it.value?.getLocalStartDate() }
 
         // Earliest recorded night; records without a start date count as the fallback date
         val earliestDateToShow = reduceMemoryUsageMap.keys.minByOrNull { it?.millis ?: dateTime.millis } ?: dateTime
@@ -109,7 +109,7 @@ class DashboardScoreRepository(
             val timeIsValid = localStartedRecords[endDateString] != null
             val sleepRecord = localStartedRecords[endDateString]
 
-            val localTotalUsage = RMONTools.intOrZero(sleepRecord?.totalUsage)
+            val localTotalUsage = FileUtils.intOrZero(sleepRecord?.totalUsage)
             // A night with no usage shows 0 whatever sleepScore holds. userScore is null if a used
             // night has no sleepScore.
             val userScore = if (localTotalUsage > 0) sleepRecord?.sleepScore else 0
@@ -135,7 +135,7 @@ class DashboardScoreRepository(
     }
 
     fun getSleepRecordForSelectedDate(): TherapySummary.SleepRecord? {
-        return sharedRepository.getRecordToDisplay(selectedDate.value)
+        return sharedRepository.getRecordToDisplay(selectedDate.value!!)
     }
 
     fun setSelectedDateToDefault() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorvedor.mon.adapter.tools.MarkdownFactory
+import com.dorvedor.mon.adapter.tools.createMarkwon
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils
 import com.dorvedor.mon.presentation.ui.view.widget.ScoreProgressView
@@ -74,10 +74,10 @@ class ScoreAdapter(
             // is set for a row without a score entry.
             if (dashboardDetail == null) return
             val metricScoreType = dashboardDetail.scoreType
-            viewHolder.progressView.setPrimaryProgressColor(RMONApplication.getColor(metricScoreType.colorId))
+            viewHolder.progressView.primaryProgressColor = RMONApplication.getColor(metricScoreType.colorId)
             // The maximum equals the denominator, so the bar fills by score / denominator. For
             // example, 15 on a denominator of 25 fills 60%.
-            viewHolder.progressView.setMaxProgress(metricScoreType.denominator)
+            viewHolder.progressView.maxProgress = metricScoreType.denominator
             // A score of -1 means no data
             viewHolder.progressView.setProgressAnimated(if (dashboardDetail.score != null && dashboardDetail.score!!.toInt() != -1) dashboardDetail.score!!.toInt() else 0, animate)
 
@@ -115,7 +115,7 @@ class ScoreAdapter(
             // that opens JsonAdapterActivity with the missing-data support content. Otherwise the
             // whole explanation is rendered as HTML.
             if (explanation.contains(subString)) {
-                MarkdownFactory.create(context, intent).applyLink(viewHolder.explanationText, subString)
+                createMarkwon(context, intent).setMarkdown(viewHolder.explanationText, subString)
             } else {
                 viewHolder.explanationText.setText(Html.fromHtml(explanation))
             }

@@ -3,7 +3,7 @@ package com.dorvedor.mon.presentation.workflow.patient.dashboard.score
 import androidx.lifecycle.LiveData
 import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData
 import com.dorvedor.mon.common.model.livedata.SingleLiveEvent
-import com.dorvedor.mon.common.tools.RMONTools
+import com.dorvedor.mon.common.tools.FileUtils
 import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.data.objects.DashboardData
 import com.dorvedor.mon.data.objects.TherapySummary
@@ -48,7 +48,7 @@ class ScoreCardViewModel(appComponent: AppServices) : BaseViewModel<DashboardSco
         get() = shouldShowSleepScore
 
     val hasSyncedData: Boolean
-        get() = (repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository).isLoading2
+        get() = (repositoryMap[SharedId.DATA_SYNC] as SharedDashboardRepository).isLoading
 
     val hasSleepRecord: Boolean
         get() = sleepRecord != null
@@ -107,10 +107,10 @@ class ScoreCardViewModel(appComponent: AppServices) : BaseViewModel<DashboardSco
      * A present record must carry ahi, because !! throws otherwise. With no record the value is 0.
      */
     private val eventsPerHour: Float
-        get() = RMONTools.floatOrZero(sleepRecord?.let { it.ahi!!.toFloat() })
+        get() = FileUtils.floatOrZero(sleepRecord?.let { it.ahi!!.toFloat() })
 
     val maskPairCount:Int
-        get() = RMONTools.intOrZeroAsFloat(sleepRecord?.maskPairCount).toInt()
+        get() = FileUtils.intOrZeroAsFloat(sleepRecord?.maskPairCount).toInt()
 
     val leakPercentileValue:Float
         get() = sleepRecord?.leakPercentile?.toFloat() ?: 0.0f
@@ -129,7 +129,7 @@ class ScoreCardViewModel(appComponent: AppServices) : BaseViewModel<DashboardSco
      * Zero usage minutes, including no record at all, shows the no-data text instead of 0.0.
      */
     val ahiText: String
-        get() = if (this.totalUsageMinutes == 0) noDataText else RMONTools.formatValue(eventsPerHour, 1).toString()
+        get() = if (this.totalUsageMinutes == 0) noDataText else FileUtils.roundToDecimal(eventsPerHour, 1).toString()
 
     val maskPairText: String
         get() = if (this.totalUsageMinutes == 0) noDataText else maskPairCount.toString()
@@ -139,7 +139,7 @@ class ScoreCardViewModel(appComponent: AppServices) : BaseViewModel<DashboardSco
             return if (this.totalUsageMinutes == 0) {
                 noDataText
             } else {
-                val floatOrZero = RMONTools.floatOrZero(leakPercentileValue)
+                val floatOrZero = FileUtils.floatOrZero(leakPercentileValue)
                 // Values below 24 read as good. Exactly 24 and above read as adjust.
                 RMONApplication.getString(if (floatOrZero < 24.0f) R.string.leak_value_good else R.string.leak_value_adjust)
             }
@@ -310,7 +310,7 @@ class ScoreCardViewModel(appComponent: AppServices) : BaseViewModel<DashboardSco
     }
 
     fun expandDetails() {
-        expandedState.setValueAndFlushStorage(true)
+        expandedState.setValue(true)
     }
 
 
@@ -328,7 +328,7 @@ class ScoreCardViewModel(appComponent: AppServices) : BaseViewModel<DashboardSco
         }
         logEvent(AnalyticsEvent.DASHBOARD_SELECT_SCORE_ROW, mapOf(AnalyticsEvent.Param.SCORE_TYPE.toString() to scoreTypeParam.toString()))
         // Emitted only after the event is logged.
-        selectedRowData.setValueAndFlushStorage(scoreDetailsRow)
+        selectedRowData.setValue(scoreDetailsRow)
     }
 
     fun setSelectedDate(date: Date) {

@@ -165,7 +165,7 @@ class ScoreDetailsActivity : BaseActivity(), GlobalNavigation {
 
 
         viewModel?.selectedDateState?.observe(this, dateSelectedObserver)
-        viewModel?.expandedState?.observe(this, expandedViewObserver)
+        viewModel?.expandedState2?.observe(this, expandedViewObserver)
         viewModel?.selectedRowState?.observe(
             this,
             Observer { scoreRow: ScoreDetailsRow? ->

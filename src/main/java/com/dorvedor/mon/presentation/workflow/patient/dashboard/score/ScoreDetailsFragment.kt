@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorvedor.mon.common.text.DateTextFormatter
 import com.dorvedor.mon.common.text.DateTimeHelper
-import com.dorvedor.mon.common.tools.isFragmentActive
+import com.dorvedor.mon.common.tools.FileUtils.isFragmentActive
 import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.databinding.ScoreDetailsBinding
 import com.dorvedor.mon.factory.ViewModels
@@ -89,7 +89,7 @@ class ScoreDetailsFragment : Fragment(), View.OnClickListener, ScoreAdapter.OnRo
         animator?.cancel()
         animator = null
         getBinding()?.sleepScoreProgressBar?.releasePaints()
-        getBinding()?.syncingScoreCircle?.end()
+        getBinding()?.syncingScoreCircle?.reset()
         super.onDestroyView()
     }
 
@@ -148,7 +148,7 @@ class ScoreDetailsFragment : Fragment(), View.OnClickListener, ScoreAdapter.OnRo
 
         // Leave the form untouched while the syncing circle is active, so it is not overwritten
         // mid-sync.
-        if (binding.syncingScoreCircle.isActive) {
+        if (binding.syncingScoreCircle.isActive()) {
             return
         }
         // With no selected date, the header falls back to the current date and time.
@@ -157,7 +157,7 @@ class ScoreDetailsFragment : Fragment(), View.OnClickListener, ScoreAdapter.OnRo
         binding.sleepDay.text = DateTextFormatter.formatDayHeader(
             displayMetrics,
             lastDate.getMillis(),
-            DateTimeHelper.getInstance().getDateFormat()
+            DateTimeHelper.getCurrent().getJavaTimeZone()
         )
 
         val score = viewModel?.sleepScore ?: 0
@@ -165,11 +165,11 @@ class ScoreDetailsFragment : Fragment(), View.OnClickListener, ScoreAdapter.OnRo
         // it.
         setShareEnabled(score > 0)
 
-        val hasSleepRecord = viewModel?.hasSleepRecord() ?: false
+        val hasSleepRecord = viewModel?.hasSleepRecord ?: false
         val rows = if (!hasSleepRecord) {
-            binding.scoreDetailsScoreValue.text = getString(R.string.sleep_score_card_no_data)
+            binding.scoreValue.text = getString(R.string.sleep_score_card_no_data)
             binding.sleepScoreProgressBar.initPaints2()
-            WidgetProvider.updateWidgets(hostContext)
+            WidgetProvider.requestWidgetUpdate(hostContext)
             viewModel?.buildScoreRows(viewModel?.blankScoreTexts) ?: emptyList()
         } else {
             lifecycleScope.launch {
@@ -177,8 +177,8 @@ class ScoreDetailsFragment : Fragment(), View.OnClickListener, ScoreAdapter.OnRo
                     requestReviewInfo(hostContext, score)
                 }
             }
-            ViewUtils.setTextAppearance(binding.scoreDetailsScoreValue, activity, R.style.dashboard_score_text)
-            binding.scoreDetailsScoreValue.text = "0"
+            ViewUtils.setTextAppearance(binding.scoreValue, activity, R.style.dashboard_score_text)
+            binding.scoreValue.text = "0"
 
             val usageMinutes = viewModel?.totalUsageMinutes ?: 0
             if (usageMinutes > 0) {
@@ -189,12 +189,12 @@ class ScoreDetailsFragment : Fragment(), View.OnClickListener, ScoreAdapter.OnRo
                     animateScore(score)
                 } else {
                     binding.sleepScoreProgressBar.setProgressAnimated(score, false)
-                    binding.scoreDetailsScoreValue.text = score.toString()
+                    binding.scoreValue.text = score.toString()
                 }
                 viewModel?.buildScoreRowsWithValues().orEmpty()
             } else {
                 binding.sleepScoreProgressBar.initPaints2()
-                viewModel?.buildEmptyScoreRows().orEmpty()
+                viewModel?.emptyScoreRows.orEmpty()
             }
         }
         adapter = ScoreAdapter(rows, applyAnimations, this@ScoreDetailsFragment)
@@ -214,12 +214,12 @@ class ScoreDetailsFragment : Fragment(), View.OnClickListener, ScoreAdapter.OnRo
     }
 
     private fun animateScore(score: Int) {
-        ScoreAnimator().animateScore(score, object : ScoreAnimator.AnimationListener {
+        ScoreAnimator().animateScore(score, object : ScoreAnimator.ScoreAnimatorListener {
             override fun onScoreUpdated(newScore: Int) {
                 // Updates can arrive after the view is gone, so the binding is touched only while
                 // the fragment is active.
-                if (isFragmentActive) {
-                    getBinding()?.scoreDetailsScoreValue?.text = newScore.toString()
+                if (isFragmentActive(this@ScoreDetailsFragment)) {
+                    getBinding()?.scoreValue?.text = newScore.toString()
                     setShareEnabled(score > 0)
                     getBinding()?.sleepScoreProgressBar?.setProgressAnimated(newScore, false)
                 }

@@ -11,7 +11,7 @@ import com.dorvedor.myair.canada.R
  * in its matching view holder.
  */
 enum class DashboardLayoutType(
-    @LayoutRes private val layoutResource: Int,
+    @LayoutRes override val layoutResource: Int,
     val itemListViewHolderFunction: (view: View) -> BaseViewHolder
 ) :
     AdapterLayout {
@@ -19,9 +19,5 @@ enum class DashboardLayoutType(
 
     override fun getItemListViewHolder(view: View): BaseViewHolder {
         return itemListViewHolderFunction(view)
-    }
-
-    override fun getLayoutResource(): Int {
-        return layoutResource
     }
 }

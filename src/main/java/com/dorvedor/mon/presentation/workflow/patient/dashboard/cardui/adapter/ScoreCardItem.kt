@@ -8,7 +8,7 @@ import com.dorvedor.mon.adapter.AdapterLayout
 import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.model.StyleResolver
 import com.dorvedor.mon.adapter.modelview.BaseModelView
-import com.dorvedor.mon.adapter.tools.MarkdownFactory
+import com.dorvedor.mon.adapter.tools.createMarkwon
 import com.dorvedor.mon.adapter.viewholder.BaseViewHolder
 import com.dorvedor.mon.data.objects.card.Score
 import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils
@@ -72,8 +72,8 @@ internal class ScoreCardItem(
         // Only an explanation that contains the missing-data marker goes through Markwon, which
         // gets the support intent.
         if (additionalInfo.scoreExplanation?.contains(missingDataMarkdownString) == true) {
-            val markwon = MarkdownFactory.createMarkwon(context, supportIntent)
-            markwon.b(holder.explanationText, missingDataMarkdownString)
+            val markwon = createMarkwon(context, supportIntent)
+            markwon.setMarkdown(holder.explanationText, missingDataMarkdownString)
         } else {
             holder.explanationText.text = additionalInfo.scoreExplanation
         }
@@ -110,7 +110,7 @@ internal class ScoreCardItem(
             }
         }
 
-        holder.isRecyclable = true
+        holder.setIsRecyclable(true)
     }
 
     /**
@@ -137,7 +137,7 @@ internal class ScoreCardItem(
     /**
      * Update score UI each time the animator emits a value
      */
-    class ScoreCountListener(private val holder: ScoreCardViewHolder) : ScoreAnimator.ScoreListener {
+    class ScoreCountListener(private val holder: ScoreCardViewHolder) : ScoreAnimator.ScoreAnimatorListener {
         override fun onScoreUpdated(currentValue: Int) {
             holder.progressView.setProgressAnimated(currentValue, false)
             holder.valueText.text = currentValue.toString()

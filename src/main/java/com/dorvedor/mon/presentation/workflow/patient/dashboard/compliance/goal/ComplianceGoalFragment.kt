@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import com.dorvedor.mon.adapter.tools.MarkdownFactory
+import com.dorvedor.mon.adapter.tools.createMarkwon
 import com.dorvedor.mon.databinding.ComplianceGoalBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
@@ -31,7 +31,7 @@ class ComplianceGoalFragment : Fragment() {
             // Each new explanation is rendered as Markdown, and a null one is rendered as empty
             // text.
             vm.explanationText.observe(this@ComplianceGoalFragment) { explanation ->
-                MarkdownFactory.createMarkwon(it.root.context).b(it.contentText, explanation ?: "")
+                createMarkwon(it.root.context).setMarkdown(it.contentText, explanation ?: "")
             }
             it.questionText.setOnClickListener {
                 vm.onMoreInfoTapped()

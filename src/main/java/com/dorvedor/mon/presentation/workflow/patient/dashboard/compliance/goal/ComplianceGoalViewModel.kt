@@ -35,11 +35,11 @@ class ComplianceGoalViewModel(appComponent: AppServices) :
     }
 
     fun onMoreInfoTapped() {
-        events.l(Event.ON_MORE_INFO_TAPPED)
+        events.postValue(Event.ON_MORE_INFO_TAPPED)
     }
 
     fun onDoneTapped() {
-        events.l(Event.DONE)
+        events.postValue(Event.DONE)
     }
 
     private fun loadExplanation(context: Context) {
@@ -48,7 +48,7 @@ class ComplianceGoalViewModel(appComponent: AppServices) :
         ).resolve {
             // A null result posts nothing, so observers keep the text they already have.
             if (it != null) {
-                explanationText.l(it)
+                explanationText.postValue(it)
             }
         }
     }

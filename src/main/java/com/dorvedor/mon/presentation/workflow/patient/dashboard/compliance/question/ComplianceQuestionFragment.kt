@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import com.dorvedor.mon.adapter.tools.MarkdownFactory
+import com.dorvedor.mon.adapter.tools.createMarkwon
 import com.dorvedor.mon.databinding.ComplianceQuestionBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
@@ -22,8 +22,8 @@ class ComplianceQuestionFragment: Fragment() {
         val binding = ComplianceQuestionBinding.inflate(inflater, container, false)
         return initBinding( binding, this, ComplianceQuestionFragment::class.simpleName) { bound ->
             model.explanation.observe(this) { explanation ->
-                val mf = MarkdownFactory.create(bound.root.context)
-                mf.b(bound.contentText, explanation ?: "")
+                val mf = createMarkwon(bound.root.context)
+                mf.setMarkdown(bound.contentText, explanation ?: "")
             }
             bound.doneButton.setOnClickListener { model.signalDone() }
         }

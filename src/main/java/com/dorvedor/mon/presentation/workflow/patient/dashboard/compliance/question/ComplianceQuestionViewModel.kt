@@ -22,13 +22,13 @@ class ComplianceQuestionViewModel : BaseViewModel<AppRepository> {
     val explanation = SingleLiveEvent<String>()
 
     fun signalDone() {
-        events.l(Event.DONE)
+        events.postValue(Event.DONE)
     }
 
     private fun loadExplanation(context:Context) {
         TextResolver(R.string.compliance_goal_why_important_explanation, context = context)
             .resolve { text ->
-                text?.let { explanation.l(it) }
+                text?.let { explanation.postValue(it) }
             }
     }
 }

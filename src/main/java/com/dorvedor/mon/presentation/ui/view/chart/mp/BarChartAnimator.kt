@@ -90,17 +90,17 @@ class BarChartAnimator(
                 // interpolation 0.25 give 30.
                 val entry = BarEntry(oldX + (newX - oldX) * interpolation, oldY + (newY - oldY) * interpolation)
 
-                (barChart.data as BarData).getDataSetByIndex(0).k(entry)
+                (barChart.data as BarData).getDataSetByIndex(0).addEntry(entry)
             }
 
             val dataSet = (barChart.data as BarData).getDataSetByIndex(0) as BarDataSet
             dataSet.setColor(ViewUtils.blendColors(interpolation, startColor, colorTo), 255)
 
-            barChart.xAxis.I()
-            barChart.xAxis.J()
+            barChart.xAxis.resetAxisMaximum()
+            barChart.xAxis.resetAxisMinimum()
             barChart.setAutoScaleMinMaxEnabled(true)
 
-            barChart.C()
+            barChart.notifyDataSetChanged()
             barChart.refreshDrawableState()
             barChart.invalidate()
 

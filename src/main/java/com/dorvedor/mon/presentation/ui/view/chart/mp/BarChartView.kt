@@ -56,7 +56,7 @@ class BarChartView(
 
         setupAxes()
 
-        D(0f, 40f, 0f, 40f)
+        setExtraOffsets(0f, 40f, 0f, 40f)
         setPadding(0, 20, 0, 0)
         setDrawBarShadow(false)
         setDrawValueAboveBar(true)
@@ -65,20 +65,20 @@ class BarChartView(
     }
 
     private fun setTextProperties(xAxis: AxisBase) {
-        xAxis.i(12.5f)
+        xAxis.setTextSize(12.5f)
         xAxis.textColor = ContextCompat.getColor(context, R.color.chart_labels)
         xAxis.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
     }
 
-    override fun f(me: MotionEvent) {
+    override fun onChartLongPressed(me: MotionEvent) {
         // NO-OP
     }
 
-    override fun n(me: MotionEvent) {
+    override fun onChartDoubleTapped(me: MotionEvent) {
         // NO-OP
     }
 
-    override fun o(me: MotionEvent) {
+    override fun onChartSingleTapped(me: MotionEvent) {
         // NO-OP
     }
 
@@ -86,11 +86,11 @@ class BarChartView(
         // NO-OP
     }
 
-    override fun l(me: MotionEvent, scaleX: Float, scaleY: Float) {
+    override fun onChartScale(me: MotionEvent, scaleX: Float, scaleY: Float) {
         // NO-OP
     }
 
-    override fun i(me: MotionEvent, dX: Float, dY: Float) {
+    override fun onChartTranslate(me: MotionEvent, dX: Float, dY: Float) {
         if (selectedEntry == null) {
             return
         }
@@ -100,16 +100,16 @@ class BarChartView(
         val positionRight = getPosition(selectedEntry, YAxis.AxisDependency.LEFT)
 
         // Drop the highlight once the selected bar is moved out of the visible area
-        if (positionLeft.c > height || positionRight.c < 0) {
+        if (positionLeft.x > width || positionRight.x < 0) {
             highlightValue(null, true)
         }
     }
 
-    override fun a(me: MotionEvent, lastPerformedGesture: ChartTouchListener.ChartGesture) {
+    override fun onChartGestureStart(me: MotionEvent, lastPerformedGesture: ChartTouchListener.ChartGesture) {
         // NO-OP
     }
 
-    override fun k(me: MotionEvent, lastPerformedGesture: ChartTouchListener.ChartGesture) {
+    override fun onChartGestureEnd(me: MotionEvent, lastPerformedGesture: ChartTouchListener.ChartGesture) {
         // NO-OP
     }
 
@@ -126,9 +126,9 @@ class BarChartView(
 
         val dataSet = data.getDataSetByIndex(0) as BarDataSet
 
-        dataSet.k0(ContextCompat.getColor(context, R.color.transparent))
-        dataSet.g0(ContextCompat.getColor(context, chartData.color))
-        dataSet.m0(255)
+        dataSet.setBarBorderColor(ContextCompat.getColor(context, R.color.transparent))
+        dataSet.setHighLightColor(ContextCompat.getColor(context, chartData.color))
+        dataSet.setHighLightAlpha(255)
         dataSet.setColor(ContextCompat.getColor(context, chartData.color), 50)
 
         getBarBounds(entry as BarEntry, bounds)
@@ -136,7 +136,7 @@ class BarChartView(
 
         showMarker(bounds, position)
 
-        MPPointF.f(position)
+        MPPointF.recycleInstance(position)
     }
 
     override fun onNothingSelected() {
@@ -165,8 +165,8 @@ class BarChartView(
         // The marker aligns LEFT or RIGHT when the bar lies within the start margin plus halfWidth
         // of either edge, and CENTER otherwise.
         val alignment = when {
-            position.c <= leftBounds -> XYMarkerView.Position.LEFT
-            position.c >= rightBounds -> XYMarkerView.Position.RIGHT
+            position.x <= leftBounds -> XYMarkerView.Position.LEFT
+            position.x >= rightBounds -> XYMarkerView.Position.RIGHT
             else -> XYMarkerView.Position.CENTER
         }
 
@@ -194,35 +194,35 @@ class BarChartView(
 
         xAxis.apply {
             position = XAxis.XAxisPosition.BOTTOM
-            Q(1f)
+            setGranularity(1f)
             valueFormatter = formatter
-            U(0.5f)
-            S(dates.size)
-            K(0.5f)
+            setSpaceMin(0.5f)
+            setLabelCount(dates.size)
+            setSpaceMax(0.5f)
             setTextProperties(this)
         }
 
         setVisibleXRangeMinimum(14f)
 
-        xAxis.O(false)
-        xAxis.N(true)
-        xAxis.m(8f, 8f, 0f)
+        xAxis.setDrawGridLines(false)
+        xAxis.setDrawAxisLine(true)
+        xAxis.enableAxisLineDashedLine(8f, 8f, 0f)
     }
 
     fun setupYAxis() {
         axisLeft?.also {
-            it.p0(0f)
-            it.R(0.5f)
-            it.o0(30f)
-            it.n0(30f)
-            it.k(-8f)
-            it.M(0f)
+            it.setSpaceBottom(0f)
+            it.setGridLineWidth(0.5f)
+            it.setMinWidth(30f)
+            it.setMaxWidth(30f)
+            it.setXOffset(-8f)
+            it.setAxisMinimum(0f)
 
             setupAxisRange()
             setTextProperties(it)
-            it.N(false)
-            it.n(8f, 8f, 0f)
-            it.P(true)
+            it.setDrawAxisLine(false)
+            it.enableGridDashedLine(8f, 8f, 0f)
+            it.setDrawLabels(true)
             it.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
         }
     }
@@ -250,7 +250,7 @@ class BarChartView(
             barLabelsOnXAxis.add(it.y)
         }
 
-        s0 = ValueAxisRenderer(barChartData!!.maxValue, viewPortHandler, axisLeft, this.u0)
+        mAxisRendererLeft = ValueAxisRenderer(barChartData!!.maxValue, viewPortHandler, axisLeft, this.mLeftAxisTransformer)
 
         setXAxisRenderer(
             BarLabelRenderer(
@@ -264,8 +264,8 @@ class BarChartView(
         var dataSet: BarDataSet? = null
         // If a data set already exists it is reused, animated or replaced in place. Otherwise a
         // fresh BarData is built.
-        if (data?.e() ?: 0 > 0) {
-            data.u(0.65f)
+        if (data?.getDataSetCount() ?: 0 > 0) {
+            data.setBarWidth(0.65f)
             dataSet = data.getDataSetByIndex(0) as BarDataSet
 
             val oldDataEntries = dataSet.values
@@ -282,14 +282,14 @@ class BarChartView(
                     barChart = this,
                     oldEntries = ArrayList(dataSet.values),
                     newEntries = entries,
-                    startColor = dataSet.w(),
+                    startColor = dataSet.getColor(),
                     colorTo = ContextCompat.getColor(context, barChartData!!.color)
                 )
                 animator?.start()
             } else {
-                dataSet.e0(entries)
-                data.r()
-                C()
+                dataSet.setValues(entries)
+                data.notifyDataChanged()
+                notifyDataSetChanged()
             }
         } else {
             val chartData = barChartData
@@ -303,24 +303,24 @@ class BarChartView(
                 dataSet.setColor(ContextCompat.getColor(context, chartData.color), 255)
 
                 val data = BarData(dataSets)
-                data.s(0f)
+                data.setValueTextSize(0f)
                 setData(data)
-                data.u(0.65f)
+                data.setBarWidth(0.65f)
             }
         }
 
         // This styling runs on every path that produces a data set.
         if (barChartData != null && dataSet != null) {
-            dataSet.Y(false)
-            dataSet.m0(255)
-            dataSet.l0(1f)
-            dataSet.k0(ContextCompat.getColor(context, R.color.transparent))
-            dataSet.g0(dataSet.w())
+            dataSet.setDrawValues(false)
+            dataSet.setHighLightAlpha(255)
+            dataSet.setBarBorderWidth(1f)
+            dataSet.setBarBorderColor(ContextCompat.getColor(context, R.color.transparent))
+            dataSet.setHighLightColor(dataSet.getColor())
         }
 
-        c0(entries.size / 10f, 1f)
+        setScaleMinima(entries.size / 10f, 1f)
 
-        viewPortHandler.l()
+        viewPortHandler.fitScreen()
     }
 
     fun setupAxisRange() {
@@ -328,7 +328,7 @@ class BarChartView(
 
         axisLeft?.also {
             it.valueFormatter = ValueAxisFormatter(chartData.maxValue, chartData.yStep)
-            it.L(107f)
+            it.setAxisMaximum(107f)
             // The label count is forced to maxValue / yStep + 1. For example, 100 / 25 gives 5
             // labels.
             it.setLabelCount((chartData.maxValue / chartData.yStep).roundToInt() + 1, true)

@@ -1,8 +1,8 @@
 package com.dorvedor.mon.presentation.ui.livedata;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * A {@link Lifecycle} that forwards observers to a wrapped {@link Lifecycle}.

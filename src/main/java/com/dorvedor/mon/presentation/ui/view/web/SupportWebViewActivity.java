@@ -75,11 +75,11 @@ public abstract class SupportWebViewActivity extends BaseWebActivity {
             case BLUE_THEME:
                 setStatusBarBlueTheme();
                 getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.navigation_bar_blue));
-                getTextViewTitle().setTextColor(ContextCompat.getColor(this, com.brightcove.player.R.color.white));
+                getTextViewTitle().setTextColor(ContextCompat.getColor(this, R.color.white));
                 break;
             case LIGHT_THEME:
                 setStatusBarLightTheme();
-                getToolbar().setBackgroundColor(ContextCompat.getColor(this, com.brightcove.player.R.color.white));
+                getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 getTextViewTitle().setTextColor(ContextCompat.getColor(this, R.color.grey_26));
                 break;
         }

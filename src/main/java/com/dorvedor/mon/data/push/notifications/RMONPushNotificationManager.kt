@@ -209,7 +209,8 @@ class RMONPushNotificationManager(
 
         @JvmStatic
         fun enablePushNotifications(activity: Activity) {
-            openSettings(activity)
+            // Coaching re-checks the permission when the settings screen returns request code 10.
+            openSettings(activity, 10)
         }
 
         @JvmStatic
@@ -228,11 +229,12 @@ class RMONPushNotificationManager(
         @JvmStatic
         fun getSection(notification: PushNotification?): String? = notification?.data?.section
 
-        private fun openSettings(context: Context) {
+        private fun openSettings(context: Context, requestCode: Int? = null) {
             val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            context.startActivity(intent)
+            if (context is Activity && requestCode != null) context.startActivityForResult(intent, requestCode)
+            else context.startActivity(intent)
         }
     }
 }

@@ -91,7 +91,7 @@ class MyEquipmentFragment : Fragment() {
             setupEquipment()
 
             // Setup Observers
-            myEquipmentViewModel?.progressViewState?.observe(viewLifecycleOwner) {
+            myEquipmentViewModel?.getProgressViewState()?.observe(viewLifecycleOwner) {
                 it?.let { state -> onProgressViewStateChanged(state) }
             }
 

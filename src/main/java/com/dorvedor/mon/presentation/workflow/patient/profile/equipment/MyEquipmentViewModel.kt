@@ -21,7 +21,7 @@ class MyEquipmentViewModel @JvmOverloads constructor(appComponent: AppServices =
      * Starts with the repository's loading flag and no response, so a fetch already running shows
      * as loading.
      */
-    val progressViewState: DefaultMutableLiveData<ProgressViewState<MyEquipmentData>> = DefaultMutableLiveData(ProgressViewState(repository.isLoading, null))
+    private val progressViewState: DefaultMutableLiveData<ProgressViewState<MyEquipmentData>> = DefaultMutableLiveData(ProgressViewState(repository.isLoading, null))
     var singleLiveEvent: SingleLiveEvent<Event> = SingleLiveEvent()
 
     val deviceType: FgDeviceType

@@ -16,7 +16,7 @@ public class DatabaseResetMigration extends SchemaMigration {
         AppLog.info(logTag, "Upgrading schema from version 88 to 89...");
         // This goes through the controller singleton and never uses the database field passed to
         // this migration.
-        RMONDatabaseController.getInstance().clearDatabase();
+        RMONDatabaseController.getInstance().clearAllData();
     }
 
 }

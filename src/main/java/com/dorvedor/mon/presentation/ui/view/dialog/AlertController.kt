@@ -600,12 +600,12 @@ class AlertController(private val context: Context, private val themeResId: Int,
      */
     class Builder(val context: Context) {
         val inflater: LayoutInflater
-        var title: CharSequence? = null
-        var message: CharSequence? = null
-        var iconId: Int = 0
-        var indeterminate: Boolean = false
-        var secondaryMessage: CharSequence? = null
-        var messageGravity: Int = 0
+        @JvmField var title: CharSequence? = null
+        @JvmField var message: CharSequence? = null
+        @JvmField var iconId: Int = 0
+        @JvmField var indeterminate: Boolean = false
+        @JvmField var secondaryMessage: CharSequence? = null
+        @JvmField var messageGravity: Int = 0
         var positiveButtonText: CharSequence? = null
         var positiveButtonClickListener: DialogInterface.OnClickListener? = null
         var negativeButtonText: CharSequence? = null
@@ -620,16 +620,16 @@ class AlertController(private val context: Context, private val themeResId: Int,
             private set
         var keyListener: DialogInterface.OnKeyListener? = null
             private set
-        var items: Array<CharSequence>? = null
-        var digitPicker: DigitPickerValues? = null
+        @JvmField var items: Array<CharSequence>? = null
+        @JvmField var digitPicker: DigitPickerValues? = null
         private var adapter: ListAdapter? = null
-        var itemClickListener: DialogInterface.OnClickListener? = null
+        @JvmField var itemClickListener: DialogInterface.OnClickListener? = null
 
 
         var checkedItems: BooleanArray? = null
             private set
         private var multiChoice: Boolean = false
-        var singleChoice: Boolean = false
+        @JvmField var singleChoice: Boolean = false
         private var multiChoiceClickListener: DialogInterface.OnMultiChoiceClickListener? = null
         private var cursor: Cursor? = null
         var labelColumn: String? = null

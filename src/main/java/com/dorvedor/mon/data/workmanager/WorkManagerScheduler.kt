@@ -14,7 +14,7 @@ import com.dorvedor.mon.utils.AppSettings
 import java.util.concurrent.TimeUnit
 
 class WorkManagerScheduler : WorkLoggable {
-    private val workManager: WorkManager = WorkManager.getInstance(RMONApplication.getInstance())
+    private val workManager: WorkManager by lazy { WorkManager.getInstance(RMONApplication.getInstance()) }
 
     /**
      * While false, no new work is scheduled (AppInitializer switches it off at start-up);

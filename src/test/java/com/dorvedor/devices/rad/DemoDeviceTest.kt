@@ -33,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.InputStream
 
 /**
@@ -42,7 +41,6 @@ import java.io.InputStream
  * RmonBleDispatcher).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class DemoDeviceTest {
 
     /** Answers GetVersion from an in-memory template, as the app's demo controller does from assets. */

@@ -28,11 +28,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** JSON-RPC rules the device jobs rest on: request framing, reply matching, notifications, handler choice. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class RpcProtocolTest {
 
     private class RecordingCallback : BleRequest.BleCallback {

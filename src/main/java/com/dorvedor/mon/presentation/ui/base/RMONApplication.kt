@@ -30,7 +30,7 @@ import java.util.Locale
 /**
  * Application singleton that also acts as its own ContextProvider.
  */
-class RMONApplication : Application(), LifecycleObserver, ContextProvider {
+class RMONApplication : Application(), LifecycleObserver, ContextProvider, androidx.work.Configuration.Provider {
     override fun getContext(): Context = this
 
     private var factory: AppServices? = null
@@ -44,6 +44,14 @@ class RMONApplication : Application(), LifecycleObserver, ContextProvider {
         configurationChanged = true
         super.onConfigurationChanged(newConfig)
     }
+
+    init {
+        // Receivers that the system creates before onCreate (the widget provider) reach the factory through this instance.
+        instance = this
+    }
+
+    /** WorkManager starts on demand, on its first use (the widget provider's repository may come first). */
+    override fun getWorkManagerConfiguration(): androidx.work.Configuration = androidx.work.Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

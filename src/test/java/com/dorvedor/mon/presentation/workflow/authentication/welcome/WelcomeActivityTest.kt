@@ -1,0 +1,52 @@
+package com.dorvedor.mon.presentation.workflow.authentication.welcome
+
+import android.view.View
+import com.dorvedor.mon.presentation.workflow.authentication.countrylookup.CountryLookupActivity
+import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.server.LocalServer
+
+/** J3: the welcome screen's buttons start the country picker, flagged for registration or for sign-in. */
+@RunWith(RobolectricTestRunner::class)
+class WelcomeActivityTest {
+    private lateinit var server: LocalServer
+
+    @Before
+    fun startServer() {
+        server = LocalServer.start(LocalServer.DEFAULT_PORT)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    private fun click(id: Int) =
+        Robolectric.buildActivity(WelcomeActivity::class.java).setup().get().findViewById<View>(id).performClick()
+
+    @Test
+    fun createAccountOpensCountryLookupForRegistration() {
+        click(R.id.welcome_create_account)
+
+        val next = AppTest.nextStartedActivity()
+        assertEquals(CountryLookupActivity::class.java.name, next.component?.className)
+        assertTrue(next.getBooleanExtra("com.dorvedor.mon.ui.is_registering", false))
+    }
+
+    @Test
+    fun signInWithoutCountryOpensCountryLookupForSignIn() {
+        click(R.id.welcome_sign_in)
+
+        val next = AppTest.nextStartedActivity()
+        assertEquals(CountryLookupActivity::class.java.name, next.component?.className)
+        assertTrue(next.getBooleanExtra("com.dorvedor.mon.ui.is_signing_in", false))
+    }
+}

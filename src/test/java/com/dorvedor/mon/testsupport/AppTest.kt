@@ -7,6 +7,7 @@ import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginViewModel2
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
@@ -57,6 +58,19 @@ object AppTest {
                 if (System.currentTimeMillis() > end) throw e
                 Thread.sleep(200)
             }
+        }
+    }
+
+    /** Starts the local server before each test and stops it after. */
+    class LocalServerRule : ExternalResource() {
+        private lateinit var server: LocalServer
+
+        override fun before() {
+            server = startServer()
+        }
+
+        override fun after() {
+            server.stop()
         }
     }
 }

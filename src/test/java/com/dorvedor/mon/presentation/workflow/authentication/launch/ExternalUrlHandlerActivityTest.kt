@@ -3,29 +3,18 @@ package com.dorvedor.mon.presentation.workflow.authentication.launch
 import android.content.Intent
 import android.net.Uri
 import com.dorvedor.mon.testsupport.AppTest
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import stubs.server.LocalServer
 
 /** J2: an e-mail link is turned into a LaunchActivity start carrying the link's target. */
 @RunWith(RobolectricTestRunner::class)
 class ExternalUrlHandlerActivityTest {
-    private lateinit var server: LocalServer
-
-    @Before
-    fun startServer() {
-        server = LocalServer.start(LocalServer.DEFAULT_PORT)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val localServer = AppTest.LocalServerRule()
 
     @Test
     fun coachingEmailLinkStartsLaunchWithItsTarget() {

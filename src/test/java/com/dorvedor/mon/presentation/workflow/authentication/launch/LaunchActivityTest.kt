@@ -11,16 +11,14 @@ import com.dorvedor.mon.presentation.workflow.authentication.welcome.WelcomeActi
 import com.dorvedor.mon.testsupport.AppTest
 import java.io.File
 import java.io.FileOutputStream
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.LocalServer
 
 /**
  * The app's start from its manifest (RMONApplication, LaunchActivity) against the local server on the address
@@ -30,17 +28,8 @@ import stubs.server.LocalServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchActivityTest {
-    private lateinit var server: LocalServer
-
-    @Before
-    fun startServer() {
-        server = LocalServer.start(LocalServer.DEFAULT_PORT)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val localServer = AppTest.LocalServerRule()
 
     @Test
     fun launchWithoutSignInOpensWelcome() {

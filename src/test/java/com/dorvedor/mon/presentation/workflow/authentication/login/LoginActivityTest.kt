@@ -2,29 +2,18 @@ package com.dorvedor.mon.presentation.workflow.authentication.login
 
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.testsupport.AppTest
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import stubs.server.LocalServer
 
 /** J6: the sign-in screen's view model sends e-mail and password to Okta; a wrong password gives the unauthorized result the screen shows as "incorrect". */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
-    private lateinit var server: LocalServer
-
-    @Before
-    fun startServer() {
-        server = LocalServer.start(LocalServer.DEFAULT_PORT)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val localServer = AppTest.LocalServerRule()
 
     /** Submits as LoginFragment's sign-in button does and returns the result the screen is shown. */
     private fun signInWith(password: String): LoginResponseView.LoginResult {

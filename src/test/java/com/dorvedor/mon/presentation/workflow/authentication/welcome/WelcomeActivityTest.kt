@@ -4,30 +4,19 @@ import android.view.View
 import com.dorvedor.mon.presentation.workflow.authentication.countrylookup.CountryLookupActivity
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import stubs.server.LocalServer
 
 /** J3: the welcome screen's buttons start the country picker, flagged for registration or for sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest {
-    private lateinit var server: LocalServer
-
-    @Before
-    fun startServer() {
-        server = LocalServer.start(LocalServer.DEFAULT_PORT)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val localServer = AppTest.LocalServerRule()
 
     private fun click(id: Int) =
         Robolectric.buildActivity(WelcomeActivity::class.java).setup().get().findViewById<View>(id).performClick()

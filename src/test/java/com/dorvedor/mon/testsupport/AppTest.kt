@@ -4,10 +4,15 @@ import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.dorvedor.mon.common.response.RMONResponse
+import com.dorvedor.mon.common.utils.data.PreferenceStore
+import com.dorvedor.mon.data.controller.AppPreferences
 import com.dorvedor.mon.data.objects.GenericServerResponse
+import com.dorvedor.mon.factory.AppServicesImpl
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginViewModel2
+import com.dorvedor.mon.presentation.workflow.authentication.launch.LaunchActivity
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
@@ -20,6 +25,7 @@ import stubs.server.LocalServer
 object AppTest {
     const val EMAIL = "pat@example.com"
     const val PASSWORD = "Sleep-Well-2026"
+    const val COUNTRY = "CA"
 
     /** Runs the main looper until [done] answers non-null; replies from the server come on other threads. */
     fun <T : Any> await(timeoutMillis: Long = 10_000, done: () -> T?): T {
@@ -42,8 +48,23 @@ object AppTest {
         return await { value }
     }
 
-    /** Signs the patient in through the app's own sign-in (Okta, token, application registration, user saved). */
+    /**
+     * Starts the app as the launcher does and answers the screen it opens next. The launch screen holds back drawing
+     * until it has navigated, so it is resumed but not made visible (Robolectric would draw frames for it forever).
+     */
+    fun launch(): Intent {
+        Robolectric.buildActivity(LaunchActivity::class.java).create().start().resume()
+        return nextStartedActivity()
+    }
+
+    /**
+     * Signs the patient in through the app's own sign-in (Okta, token, application registration, user saved), after the
+     * launch screen has loaded metadata.json (portal address and API keys) as it does before any sign-in screen, and
+     * with the patient's country chosen as the country picker stores it.
+     */
     fun signIn(email: String = EMAIL, password: String = PASSWORD): RMONResponse<GenericServerResponse> {
+        launch()
+        RMONApplication.requireFactory().dataController.setCountryCode(COUNTRY)
         val login = RMONApplication.requireFactory().repositoryCache.get(LoginViewModel2::class.java)
         return valueOf(login.loginWithPassword(email, password))
     }
@@ -61,9 +82,22 @@ object AppTest {
         }
     }
 
-    /** Starts the local server before each test and stops it after. */
+    /**
+     * Drops what the app keeps for the life of its process (the service factory, the preferences store), so that the
+     * next test starts the app as a new process does and not with the previous test's country, user or settings.
+     */
+    fun forgetApp() {
+        AppPreferences.instance = null
+        PreferenceStore.initialize(null)
+        AppServicesImpl::class.java.getDeclaredField("instance").run {
+            isAccessible = true
+            set(null, null)
+        }
+    }
+
+    /** Starts the local server before each test, and after it stops the server and drops the app's process state. */
     class LocalServerRule : ExternalResource() {
-        private lateinit var server: LocalServer
+        lateinit var server: LocalServer
 
         override fun before() {
             server = startServer()
@@ -71,6 +105,7 @@ object AppTest {
 
         override fun after() {
             server.stop()
+            forgetApp()
         }
     }
 }

@@ -49,9 +49,12 @@ public class CountryInfoProvider {
         return instanceInfo == null ? null : instanceInfo.getRestUrl();
     }
 
-    /** The ISO code of the chosen country; the country id is the same code. */
+    /**
+     * The ISO code of the chosen country, empty before one is chosen (it is sent as a request header, metadata.json
+     * included); the country id is the same code.
+     */
     public String getCountryCode() {
-        return preferences.getString(COUNTRY_CODE_KEY);
+        return preferences.getStringOrDefault(COUNTRY_CODE_KEY, "");
     }
 
     public void setCountryCode(String countryCode) {

@@ -175,15 +175,16 @@ class LoginViewModel2(appComponent: AppServices = RMONApplication.requireFactory
         this.factorId = it.content?.result?.factorId
 
         if (it.isSuccessful) {
-            // Shared repositories are reset only on success. The response is published either way.
-            resetSessionData(it.content)
+            // Shared repositories are reset only on success, on the main thread (their live data) before the
+            // response is published. The response is published either way.
+            appExecutors.mainThread.execute { resetSessionData(it.content) }
         }
         liveData.postValue(it)
     }
 
     private fun handlePasscodeResponse(liveData: MutableLiveData<RMONResponse<GenericServerResponse>?>, it: RMONResponse<GenericServerResponse>) {
         if (it.isSuccessful) {
-            resetSessionData(it.content)
+            appExecutors.mainThread.execute { resetSessionData(it.content) }
         }
         liveData.postValue(it)
     }

@@ -8,10 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dorvedor.mon.presentation.workflow.authentication.welcome.WelcomeActivity
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
 import com.dorvedor.mon.testsupport.AppTest
 import java.io.File
 import java.io.FileOutputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,9 +35,7 @@ class LaunchActivityTest {
 
     @Test
     fun launchWithoutSignInOpensWelcome() {
-        Robolectric.buildActivity(LaunchActivity::class.java).setup()
-
-        val next = AppTest.nextStartedActivity()
+        val next = AppTest.launch()
         assertEquals(WelcomeActivity::class.java.name, next.component?.className)
 
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, next).setup().get()
@@ -60,5 +60,12 @@ class LaunchActivityTest {
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    @Test
+    fun launchAfterSignInOpensDashboard() {
+        assertTrue(AppTest.signIn().isSuccessful)
+
+        assertEquals(DashboardActivity::class.java.name, AppTest.launch().component?.className)
     }
 }

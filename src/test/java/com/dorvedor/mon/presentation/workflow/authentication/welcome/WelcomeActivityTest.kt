@@ -30,4 +30,13 @@ class WelcomeActivityTest {
         assertTrue(next.getBooleanExtra("com.dorvedor.mon.ui.is_registering", false))
     }
 
+    @Test
+    fun signInWithoutCountryOpensCountryLookupForSignIn() {
+        click(R.id.welcome_sign_in)
+
+        val next = AppTest.nextStartedActivity()
+        assertEquals(CountryLookupActivity::class.java.name, next.component?.className)
+        assertTrue(next.getBooleanExtra("com.dorvedor.mon.ui.is_signing_in", false))
+    }
+
 }

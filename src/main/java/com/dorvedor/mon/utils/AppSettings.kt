@@ -163,7 +163,7 @@ object AppSettings {
 
     @JvmStatic
     val isDemoSessionEnabled: Boolean
-        get() = false
+        get() = preferences.getBoolean(RMONApplication.getInstance().getString(R.string.simulated_pref_demo_session), false)
 
     val isBluetoothEnabled: Boolean
         get() {

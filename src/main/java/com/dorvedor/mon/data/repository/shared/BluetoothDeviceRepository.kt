@@ -84,15 +84,18 @@ class BluetoothDeviceRepository(
     private val deviceNotificationLiveData = MutableLiveData<DorvedorDeviceNotification<*>>()
     private var connectedDevice: DorvedorDevice<*>? = null
     private var testDriveRequested = false
+    private val mainThread = Handler(Looper.getMainLooper())
 
     /**
      * Both observers only act on events whose device id matches connectedDevice; events for any
      * other device are dropped. They assign LiveData values directly, so they must be delivered on
-     * the main thread.
+     * the main thread; statuses, which an accessory also reports from its connection thread, are
+     * handed to it in order.
      */
     init {
         accessoryManager.deviceStatusObservable.addObserver { _, obj ->
             val status = obj as? DorvedorDeviceStatus<*> ?: return@addObserver
+            mainThread.post {
             if (isCurrentDevice(status.dorvedorDevice)) {
                 // connectedDevice is cleared before handleStatusChange runs. Later statuses for
                 // this device are then ignored until connectDevice sets it again.
@@ -102,6 +105,7 @@ class BluetoothDeviceRepository(
                 handleStatusChange(status)
                 deviceStatusLiveData.value = status
                 logConnectionAnalytics(status)
+            }
             }
         }
         accessoryManager.deviceNotifications.addObserver { _, obj ->

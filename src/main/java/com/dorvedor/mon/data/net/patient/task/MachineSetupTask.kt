@@ -67,7 +67,7 @@ class MachineSetupTask(
 
     public override fun sendRequest(): RMONResponse<MachineSetupResponse> {
 
-        val response = if (AppSettings.isSimulatedSyncEnabled) {
+        val response = if (!AppSettings.isSimulatedSyncEnabled) {
             appComponent.httpConnector.sendJson(getEndpoint(), Verb.GET, null, emptyMap())
         } else {
             HttpResponse(true, 0, FileUtils.readAssetAsString(RMONApplication.getInstance(), "MachineSetup/MachineSetupAS11.json"))

@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import androidx.annotation.MainThread
 import androidx.lifecycle.Observer
 import com.dorvedor.bluetooth.arch.api.CompanionAssociationCallback
@@ -254,9 +256,11 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
                         }
                         val serialNumber: String? = responseData.serialNumber
                         logEvent(AnalyticsEvent.MANUAL_CONNECT_BT_COMPLETE)
+                        // The portal's answer comes on a network thread; the state is set on the
+                        // main thread.
                         deviceSetupRepository.validateAs11Device(
                             serialNumber
-                        ) { response ->
+                        ) { response -> Handler(Looper.getMainLooper()).post {
                             if (response.isSuccessful) {
                                 setState(
                                     State.AUTHENTICATED
@@ -267,7 +271,7 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
                                     State.ERROR, Error.INVALID_DEVICE
                                 )
                             }
-                        }
+                        } }
                     }
                 })
         )

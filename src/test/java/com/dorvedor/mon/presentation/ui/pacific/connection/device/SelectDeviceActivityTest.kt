@@ -1,0 +1,66 @@
+package com.dorvedor.mon.presentation.ui.pacific.connection.device
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import com.dorvedor.mon.presentation.ui.pacific.connection.authentication.AuthenticationActivity
+import com.dorvedor.mon.presentation.ui.pacific.connection.setup.BluetoothSetupManualActivity
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
+import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Pairing start: the AirSense 11 choice leads to manual setup or to the companion pairing screen. */
+@RunWith(RobolectricTestRunner::class)
+class SelectDeviceActivityTest {
+    @get:Rule val localServer = AppTest.LocalServerRule()
+
+    @Before
+    fun signIn() {
+        assertTrue(AppTest.signIn().isSuccessful)
+    }
+
+    private fun chooseAirSense11(): android.content.Intent {
+        val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().get()
+        val airSense11 = AppTest.await { activity.findViewById<View>(R.id.airsense11_clickable_area) }
+        assertEquals(View.VISIBLE, airSense11.visibility)
+        airSense11.performClick()
+        return AppTest.nextStartedActivity()
+    }
+
+    @Test
+    fun airSense11WithoutCompanionDeviceFeatureOpensManualSetup() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP, false)
+        assertEquals(BluetoothSetupManualActivity::class.java.name, chooseAirSense11().component?.className)
+    }
+
+    @Test
+    fun pairingWhenNoDeviceIsFoundTellsSoAndOffersSetupAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP, true)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val pairing = chooseAirSense11()
+        assertEquals(AuthenticationActivity::class.java.name, pairing.component?.className)
+
+        val activity = Robolectric.buildActivity(AuthenticationActivity::class.java, pairing).create().start().resume().get()
+        // No picker comes up and no device is near: the screen's picker timeout ends the search.
+        val message = AppTest.await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.message2
+        }
+        assertEquals(activity.getString(R.string.select_device_nothing_found), message)
+    }
+}

@@ -1,0 +1,58 @@
+package com.dorvedor.mon.presentation.ui.pacific.virtualcoach.start
+
+import android.view.View
+import com.dorvedor.mon.factory.ViewModels
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.machinesetup.MachineSetupActivity
+import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.machinesetup.MachineSetupViewModel
+import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Virtual coach: the step list and machine setup, the done step stored for its checkmark. */
+@RunWith(RobolectricTestRunner::class)
+class VirtualCoachActivityTest {
+    @get:Rule val localServer = AppTest.LocalServerRule()
+
+    @Before
+    fun signIn() {
+        assertTrue(AppTest.signIn().isSuccessful)
+    }
+
+    private fun stepDone(step: VirtualCoachViewModel.Event) =
+        RMONApplication.requireFactory().deviceSettings.getVirtualSteps()[step.activityCode]
+
+    @Test
+    fun machineSetupStepOpensMachineSetup() {
+        val activity = Robolectric.buildActivity(VirtualCoachActivity::class.java).create().start().resume().get()
+
+        AppTest.await { activity.findViewById<View>(R.id.virtual_coach_machine_setup_view) }.performClick()
+
+        assertEquals(MachineSetupActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
+    }
+
+    @Test
+    fun machineSetupThroughItsStepsMarksMachineSetupDone() {
+        val activity = Robolectric.buildActivity(MachineSetupActivity::class.java).create().start().resume().get()
+        val setup = ViewModels.getViewModel(activity, MachineSetupViewModel::class.java)
+        // The patient's AS11 steps from the server: a plain step, a humidifier choice, a plain last step.
+        assertEquals(3, AppTest.await { setup.machineSetup }.steps.size)
+
+        activity.findViewById<View>(R.id.virtual_coach_device_setup_next).performClick()
+        AppTest.await { setup.stepIndex.value?.takeIf { it == 1 } }
+        activity.findViewById<View>(R.id.tubing_standard_area).performClick()
+        activity.findViewById<View>(R.id.select_tubing_continue_button).performClick()
+        AppTest.await { setup.stepIndex.value?.takeIf { it == 2 } }
+        activity.findViewById<View>(R.id.virtual_coach_device_setup_next).performClick()
+
+        AppTest.await { activity.isFinishing.takeIf { it } }
+        assertTrue(stepDone(VirtualCoachViewModel.Event.MACHINE_SETUP))
+    }
+}

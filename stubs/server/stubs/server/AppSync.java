@@ -491,8 +491,17 @@ final class AppSync {
 
     private static JsonObject errors(String type, String message, String path) {
         JsonObject error = new JsonObject();
-        error.addProperty("errorType", type);
+        // The app's own result codes (lowerCamel, e.g. unsupportedMask) come as a myAir result with its errorInfo.
+        boolean result = Character.isLowerCase(type.charAt(0));
+        error.addProperty("errorType", result ? "myAir:result" : type);
         error.addProperty("message", message);
+        if (result) {
+            JsonObject info = new JsonObject();
+            info.addProperty("success", false);
+            info.addProperty("errorCode", type);
+            info.addProperty("localizedError", message);
+            error.add("errorInfo", info);
+        }
         if (path != null) {
             JsonArray p = new JsonArray();
             p.add(path);

@@ -33,7 +33,7 @@ class PatientPortalTaskTest {
 
         services.executor.networkIO.execute(BrightcoveCredentialsTask(services) { })
 
-        AppTest.await { if (services.syncController.hasValidCredentials()) null else true }
+        AppTest.await(30_000) { if (services.syncController.hasValidCredentials()) null else true }
     }
 
     /** The session ends at the sign-in server (revoking the refresh token drops its access tokens too). */

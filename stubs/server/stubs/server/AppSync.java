@@ -96,7 +96,7 @@ final class AppSync {
             case "patient": return patientView(ctx);
             case "fgDevices": return devices(ctx);
             case "masks": return masks(ctx);
-            case "notifications": return a.notifications;
+            case "notifications": return withImageUrls(ctx, a.notifications);
             case "sleepLibrary": return Store.array(store.data, "sleepLibrary");
             case "dashboard": return dashboard(ctx);
             case "sleepRecords": return sleepRecords(a, args);
@@ -109,7 +109,7 @@ final class AppSync {
         Account a = ctx.account;
         JsonObject p = a.patient.deepCopy();
         p.addProperty("email", a.email);
-        p.add("achievements", a.achievements);
+        p.add("achievements", withImageUrls(ctx, a.achievements));
         int aboutMe = percent(p, "firstName", "lastName", "dateOfBirth", "gender", "phoneNumber");
         int equipment = ((a.fgDevices.isEmpty() ? 0 : 1) + (a.masks.isEmpty() ? 0 : 1)) * 50;
         int health = percent(p, "startTherapyGroup", "userEnteredAhi", "sleepTestType");
@@ -118,6 +118,17 @@ final class AppSync {
         p.addProperty("myHealthProgress", health);
         p.addProperty("overallProgress", (aboutMe + equipment + health) / 3);
         return p;
+    }
+
+    /** Achievements (alone or in a notification) keep their image's path on this host; the app reads its address. */
+    private static JsonArray withImageUrls(Context ctx, JsonArray items) {
+        JsonArray result = items.deepCopy();
+        for (JsonElement e : result) {
+            JsonObject o = e.getAsJsonObject();
+            JsonObject achievement = o.get("achievement") instanceof JsonObject ? o.getAsJsonObject("achievement") : o;
+            if (achievement.has("imagePath")) achievement.addProperty("imageUrl", ctx.base + "/" + Store.str(achievement, "imagePath"));
+        }
+        return result;
     }
 
     private static int percent(JsonObject o, String... fields) {

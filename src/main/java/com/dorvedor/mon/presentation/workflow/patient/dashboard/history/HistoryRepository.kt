@@ -64,7 +64,7 @@ class HistoryRepository(
         dateTimeRequested: DateTime
     ) {
         val sleepTrend = buildSleepTrend(therapySummary, dateTimeRequested)
-        graphData.value = HistoryGraphData(isFromServer, dateTimeDisplayed, dateTimeRequested, sleepTrend)
+        graphData.postValue(HistoryGraphData(isFromServer, dateTimeDisplayed, dateTimeRequested, sleepTrend))
     }
 
     fun fetchHistory(forDate: DateTime, fetcher: ResponseFetcher?) {
@@ -113,9 +113,9 @@ class HistoryRepository(
         isLoading = false
         if (response.content != null && response.isSuccessful) {
             publishGraphData(response.content, true, requestedDate, requestedDate)
-            progressViewState.value = ProgressViewState.success(response.content)
+            progressViewState.postValue(ProgressViewState.success(response.content))
         } else {
-            progressViewState.value = ProgressViewState.error(response, response.content)
+            progressViewState.postValue(ProgressViewState.error(response, response.content))
         }
     }
 

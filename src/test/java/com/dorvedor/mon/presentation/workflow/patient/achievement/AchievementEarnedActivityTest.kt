@@ -1,0 +1,59 @@
+package com.dorvedor.mon.presentation.workflow.patient.achievement
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.dorvedor.mon.data.repository.base.SharedId
+import com.dorvedor.mon.data.repository.shared.SharedDashboardRepository
+import com.dorvedor.mon.factory.ViewModels
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
+import java.time.Duration
+import java.util.Date
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J21: the achievement-earned screen shows the achievement and clears its server notification. */
+@RunWith(RobolectricTestRunner::class)
+class AchievementEarnedActivityTest {
+    @get:Rule
+    val localServer = AppTest.LocalServerRule()
+
+    @Before
+    fun signIn() {
+        assertTrue(AppTest.signIn().isSuccessful)
+    }
+
+    @Test
+    fun achievementShownAndNotificationCleared() {
+        val achievement = AchievementData("n-ach-1", "ach-7-nights", "Seven nights", "Therapy seven nights in a row", null, Date())
+        val intent = Intent(RuntimeEnvironment.getApplication(), AchievementEarnedActivity::class.java)
+            .putExtra("EXTRA_ACHIEVEMENT_DATA", achievement)
+            .putExtra("EXTRA_ACHIEVEMENT_FROM_SERVER_NOTIFICATION", true)
+        val activity = Robolectric.buildActivity(AchievementEarnedActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Seven nights", activity.findViewById<TextView>(R.id.text_view_achievement_name).text.toString())
+
+        val viewModel = ViewModels.getViewModel(activity, AchievementViewModel::class.java)
+        AppTest.await { viewModel.clearedEvents.value?.takeIf { it == AchievementViewModel.Event.NOTIFICATION_CLEARED } }
+
+        // The next dashboard sync no longer brings the notification.
+        val sync = RMONApplication.requireFactory().sharedRepositories.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository
+        sync.syncWithDelay(0)
+        val notifications = AppTest.await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            sync.dashboardData?.takeIf { it.therapySummary != null }?.notifications
+        }
+        assertFalse(notifications.any { it.id() == "n-ach-1" })
+    }
+}

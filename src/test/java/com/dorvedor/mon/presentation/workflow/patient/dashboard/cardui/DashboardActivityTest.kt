@@ -1,0 +1,54 @@
+package com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui
+
+import android.os.Looper
+import com.dorvedor.myair.canada.R
+import com.dorvedor.mon.presentation.workflow.patient.survey.SleepConciergeSurveyActivity
+import com.dorvedor.mon.testsupport.AppTest
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J16: the signed-in dashboard shows the server's cards and opens the first notification. */
+@RunWith(RobolectricTestRunner::class)
+class DashboardActivityTest {
+    @get:Rule
+    val localServer = AppTest.LocalServerRule()
+
+    @Before
+    fun signIn() {
+        assertTrue(AppTest.signIn().isSuccessful)
+    }
+
+    @Test
+    fun dashboardShowsCards() {
+        val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val cards = AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            (activity.supportFragmentManager.findFragmentById(R.id.default_activity_container) as? DashboardFragment)
+                ?.adapter?.itemCount?.takeIf { it > 1 }
+        }
+        assertTrue(cards > 1)
+    }
+
+    @Test
+    fun dashboardOpensFirstNotification() {
+        Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        // The seed's first notification is a survey: the dashboard opens the survey screen with its url.
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val survey = AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            generateSequence { app.nextStartedActivity }
+                .firstOrNull { it.component?.className == SleepConciergeSurveyActivity::class.java.name }
+        }
+        assertTrue(survey.getStringExtra("INTENT_SURVEY_URL")!!.startsWith("https://survey.example/s/1"))
+        assertEquals("n-survey-1", survey.getStringExtra("NOTIFICATION_SURVEY_ID"))
+    }
+}

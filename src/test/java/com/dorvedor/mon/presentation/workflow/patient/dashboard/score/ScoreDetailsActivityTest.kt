@@ -1,0 +1,64 @@
+package com.dorvedor.mon.presentation.workflow.patient.dashboard.score
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardFragment
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.date.DateNavigatorFragment
+import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J17: score details of the last night once the dashboard has synced; the date navigator. */
+@RunWith(RobolectricTestRunner::class)
+class ScoreDetailsActivityTest {
+    @get:Rule
+    val localServer = AppTest.LocalServerRule()
+
+    @Before
+    fun signInAndOpenDashboard() {
+        assertTrue(AppTest.signIn().isSuccessful)
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            (dashboard.supportFragmentManager.findFragmentById(R.id.default_activity_container) as? DashboardFragment)
+                ?.adapter?.itemCount?.takeIf { it > 0 }
+        }
+    }
+
+    /** Opened as the dashboard's score card opens it (a tap on its date asks for the date navigator). */
+    private fun open(dateNavigator: Boolean = false): ScoreDetailsActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ScoreDetailsActivity::class.java)
+        if (dateNavigator) intent.putExtra("com.dorvedor.mon.presentation.workflow.patient.dashboard.open_date_navigator", true)
+        return Robolectric.buildActivity(ScoreDetailsActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun scoreDetailsShowsLastNightScore() {
+        val activity = open()
+        val score = AppTest.await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            activity.findViewById<TextView>(R.id.score_details_score_value)?.text?.toString()?.toIntOrNull()?.takeIf { it > 0 }
+        }
+        assertTrue(score in 1..100)
+    }
+
+    @Test
+    fun dateTapOpensDateNavigator() {
+        val activity = open(dateNavigator = true)
+        AppTest.await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            activity.supportFragmentManager.findFragmentById(R.id.default_activity_container) as? DateNavigatorFragment
+        }
+    }
+}

@@ -47,11 +47,11 @@ class AboutMeViewModel(appComponent: AppServices = RMONApplication.requireFactor
         // In edit mode any response, even a failure, leaves edit mode; otherwise only successes
         // change state. Data is replaced only by a successful, non-null result.
         if (inEditMode.value!! || response.isSuccessful) {
-            inEditMode.value = false
-            aboutMeData.value = if (response.isSuccessful && response.content != null) response.content!! else aboutMeData.value
+            inEditMode.postValue(false)
+            aboutMeData.postValue(if (response.isSuccessful && response.content != null) response.content!! else aboutMeData.value)
         }
 
-        progressViewState.value = ProgressViewState(isLoading, RMONResponse(response.isSuccessful, response.errorCode, response.stringErrorCode, response.errorMessage, response.content))
+        progressViewState.postValue(ProgressViewState(isLoading, RMONResponse(response.isSuccessful, response.errorCode, response.stringErrorCode, response.errorMessage, response.content)))
     }
 
     fun setInEditMode(inEdit: Boolean) = inEditMode.postValue(inEdit)

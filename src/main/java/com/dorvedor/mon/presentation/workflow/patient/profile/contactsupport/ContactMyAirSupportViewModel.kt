@@ -44,8 +44,8 @@ class ContactMyAirSupportViewModel(appComponent: AppServices = RMONApplication.r
     }
 
     override fun onResponse(response: RMONResponse<GenericServerResponse>) {
-        // Uses setValue, so this must run on the main thread.
-        progressViewState.value = ProgressViewState(false, response)
+        // Responses arrive on the network thread, so the state is posted.
+        progressViewState.postValue(ProgressViewState(false, response))
     }
 
     /**

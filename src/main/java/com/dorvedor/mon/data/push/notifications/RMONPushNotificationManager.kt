@@ -223,7 +223,12 @@ class RMONPushNotificationManager(
          */
         @JvmStatic
         fun openNotificationSettings(context: Context, event: SharedViewModel.Event) {
-            openSettings(context)
+            // The notification settings screen re-enables the channel when it gets 11 (coaching) or 12 (cleaning) back.
+            openSettings(context, when (event) {
+                SharedViewModel.Event.SYSTEM_NOTIFICATIONS_DISABLED_COACHING -> 11
+                SharedViewModel.Event.SYSTEM_NOTIFICATIONS_DISABLED_CLEANING -> 12
+                else -> null
+            })
         }
 
         @JvmStatic

@@ -87,11 +87,11 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
 
             // On success this posts the current mask data, which is still the cached or file data
             // if the response had no content or no manufacturers.
-            progressViewState.value = if (httpResponse.isSuccessful) {
+            progressViewState.postValue(if (httpResponse.isSuccessful) {
                 ProgressViewState.success(maskData)
             } else {
                 ProgressViewState.error(httpResponse, httpResponse.content)
-            }
+            })
         }
         appExecutors.networkIO.submitTask(MaskDataTask(user.isoCountryCode, language, callback))
     }
@@ -115,7 +115,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
     private fun requestAddNewMask(manufacturerName: String, maskCode: String) {
         if (isLoading) return
         isLoading = true
-        progressViewState.value = ProgressViewState.loading()
+        progressViewState.postValue(ProgressViewState.loading())
         val newToken = Any()
         requestToken = newToken
         val callback = ResponseCallback<MyEquipmentData> { httpResponse ->
@@ -127,10 +127,10 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
                 (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).fetchEquipment(AppSyncResponseFetchers.CACHE_FIRST, ResponseCallback {
                     (repositoryMap.get(SharedId.GET_EQUIPMENT) as EquipmentRepository).removeMissingEquipment(AdditionalInfo.MissingEquipmentType.MASK)
                     logEvent(AnalyticsEvent.ADD_MASK_SUCCESSFUL)
-                    progressViewState.value = ProgressViewState.success(httpResponse.content)
+                    progressViewState.postValue(ProgressViewState.success(httpResponse.content))
                 })
             } else {
-                progressViewState.value = ProgressViewState.error(httpResponse, httpResponse.content)
+                progressViewState.postValue(ProgressViewState.error(httpResponse, httpResponse.content))
                 return@ResponseCallback
             }
         }
@@ -179,7 +179,7 @@ class MaskUpdateRepository(appComponent: AppServices = RMONApplication.requireFa
                 requestAddNewMask(newManufacturerName, newMaskCode)
                 return@ResponseCallback
             } else {
-                progressViewState.value = ProgressViewState.error(httpResponse, httpResponse.content)
+                progressViewState.postValue(ProgressViewState.error(httpResponse, httpResponse.content))
             }
         }
         appExecutors.diskIO.execute {

@@ -88,9 +88,9 @@ class MyAirBrightcovePlayerActivity : BrightcovePlayerActivity(),
             it.videoView.eventEmitter.run {
                 // This is emitted before the listeners below are registered.
                 emit(EventType.ENTER_FULL_SCREEN)
-                on(EventType.DID_PLAY) { event -> myAirBrigthcoveViewModel.onPauseEvent(event) }
-                on(EventType.DID_PAUSE) { event -> myAirBrigthcoveViewModel.onPlayEvent(event) }
-                on(EventType.COMPLETED) { event -> myAirBrigthcoveViewModel.onProgressEvent(event) }
+                on(EventType.DID_PLAY) { event -> myAirBrigthcoveViewModel.onPlayEvent(event) }
+                on(EventType.DID_PAUSE) { event -> myAirBrigthcoveViewModel.onPauseEvent(event) }
+                on(EventType.COMPLETED) { event -> myAirBrigthcoveViewModel.onCompleteEvent(event) }
                 on(EventType.ENTER_FULL_SCREEN) { event ->
                     myAirBrigthcoveViewModel.onCompleteEvent(
                         event

@@ -85,7 +85,10 @@ class TermsOfUseRepository(appComponent: AppServices = RMONApplication.requireFa
 
             if (response.isSuccessful) {
                 // After successful acceptance, reset the policy acceptance state and refresh the patient info
-                (repository.repositoryMap[SharedId.POLICY_ACCEPTANCE] as PolicyAcceptanceRepository).reset()
+                // on the main thread, where its live data is set
+                repository.appExecutors.mainThread.execute {
+                    (repository.repositoryMap[SharedId.POLICY_ACCEPTANCE] as PolicyAcceptanceRepository).reset()
+                }
                 // The patient info refresh runs on the disk executor, off the response thread.
                 // NETWORK_ONLY keeps cached policy state from being reused.
                 repository.appExecutors.diskIO.execute { refreshPolicies() }

@@ -35,7 +35,7 @@ class ConnectingFragment : Fragment() {
         block: ConnectingBinding.() -> Unit,
     ): View = bindingDelegate.bindView(binding, lifecycleOwner, bindingTag, block)
 
-    fun requireBinding(block: ConnectingBinding.() -> Unit): ConnectingBinding =
+    fun requireBinding(block: ConnectingBinding.() -> Unit): ConnectingBinding? =
         bindingDelegate.withBinding(block)
 
     companion object {

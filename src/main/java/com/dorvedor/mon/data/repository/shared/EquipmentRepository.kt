@@ -145,7 +145,7 @@ class EquipmentRepository(appComponent: AppServices = RMONApplication.requireFac
         }
         // update the missing list and post event for activity start
         missingEquipment = missingList
-        eventLiveData.value = eventForMissing(missingList)
+        eventLiveData.postValue(eventForMissing(missingList))
     }
 
     private var maskSetupModels: Array<MaskSetupFile>? = null

@@ -28,9 +28,10 @@ class LogoutTask(
 
     /**
      * Local cleanup runs for any response delivered here without looking at it, and it finishes
-     * before the caller is told.
+     * before the caller is told. Both run on the main thread: the response comes on a network
+     * thread, and the cleanup resets repositories' live data.
      */
-    override fun onResponse(response: RMONResponse<JsonString>) {
+    override fun onResponse(response: RMONResponse<JsonString>) = appComponent.executor.mainThread.execute {
         //perform cleanup
         (appComponent.sharedRepositories.getRepository(SharedId.LOGGED_OUT) as SessionRepository).performLogout(logoutCause, showCountrySelection)
         // Clears the account named at construction, not whichever account is current at response

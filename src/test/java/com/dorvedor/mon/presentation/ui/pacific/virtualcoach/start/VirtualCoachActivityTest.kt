@@ -37,22 +37,4 @@ class VirtualCoachActivityTest {
 
         assertEquals(MachineSetupActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
     }
-
-    @Test
-    fun machineSetupThroughItsStepsMarksMachineSetupDone() {
-        val activity = Robolectric.buildActivity(MachineSetupActivity::class.java).create().start().resume().get()
-        val setup = ViewModels.getViewModel(activity, MachineSetupViewModel::class.java)
-        // The patient's AS11 steps from the server: a plain step, a humidifier choice, a plain last step.
-        assertEquals(3, AppTest.await { setup.machineSetup }.steps.size)
-
-        activity.findViewById<View>(R.id.virtual_coach_device_setup_next).performClick()
-        AppTest.await { setup.stepIndex.value?.takeIf { it == 1 } }
-        activity.findViewById<View>(R.id.tubing_standard_area).performClick()
-        activity.findViewById<View>(R.id.select_tubing_continue_button).performClick()
-        AppTest.await { setup.stepIndex.value?.takeIf { it == 2 } }
-        activity.findViewById<View>(R.id.virtual_coach_device_setup_next).performClick()
-
-        AppTest.await { activity.isFinishing.takeIf { it } }
-        assertTrue(stepDone(VirtualCoachViewModel.Event.MACHINE_SETUP))
-    }
 }

@@ -11,6 +11,7 @@ import com.dorvedor.mon.factory.AppServicesImpl
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginViewModel2
 import com.dorvedor.mon.presentation.workflow.authentication.launch.LaunchActivity
+import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -95,12 +96,16 @@ object AppTest {
         }
     }
 
-    /** Starts the local server before each test, and after it stops the server and drops the app's process state. */
-    class LocalServerRule : ExternalResource() {
+    /**
+     * Starts the local server before each test (and, with [signIn], signs the patient in), and after it stops the server
+     * and drops the app's process state.
+     */
+    class LocalServerRule(private val signIn: Boolean = false) : ExternalResource() {
         lateinit var server: LocalServer
 
         override fun before() {
             server = startServer()
+            if (signIn) assertTrue(AppTest.signIn().isSuccessful)
         }
 
         override fun after() {

@@ -9,7 +9,6 @@ import com.dorvedor.mon.presentation.workflow.patient.coaching.CoachingTabActivi
 import com.dorvedor.mon.testsupport.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,12 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RMONFirebaseMessagingServiceTest {
     @get:Rule
-    val localServer = AppTest.LocalServerRule()
-
-    @Before
-    fun signIn() {
-        assertTrue(AppTest.signIn().isSuccessful)
-    }
+    val localServer = AppTest.LocalServerRule(signIn = true)
 
     private fun deliver(accountIdentifier: String?) {
         val intent = Intent("com.google.firebase.MESSAGING_EVENT")

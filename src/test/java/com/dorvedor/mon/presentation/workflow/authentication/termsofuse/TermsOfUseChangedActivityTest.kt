@@ -5,7 +5,6 @@ import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,12 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TermsOfUseChangedActivityTest {
     @get:Rule
-    val localServer = AppTest.LocalServerRule()
-
-    @Before
-    fun signIn() {
-        assertTrue(AppTest.signIn().isSuccessful)
-    }
+    val localServer = AppTest.LocalServerRule(signIn = true)
 
     private fun click(id: Int) = Robolectric.buildActivity(TermsOfUseChangedActivity::class.java).setup().get()
         .also { it.findViewById<View>(id).performClick() }

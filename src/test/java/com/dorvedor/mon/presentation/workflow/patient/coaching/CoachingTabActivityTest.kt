@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.dorvedor.mon.testsupport.AppTest
 import java.time.Duration
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,12 +18,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CoachingTabActivityTest {
     @get:Rule
-    val localServer = AppTest.LocalServerRule()
-
-    @Before
-    fun signIn() {
-        assertTrue(AppTest.signIn().isSuccessful)
-    }
+    val localServer = AppTest.LocalServerRule(signIn = true)
 
     @Test
     fun coachingTabShowsServerTips() {

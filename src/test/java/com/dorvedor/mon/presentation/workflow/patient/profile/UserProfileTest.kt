@@ -5,8 +5,6 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.testsupport.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,12 +14,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UserProfileTest {
     @get:Rule
-    val localServer = AppTest.LocalServerRule()
-
-    @Before
-    fun signIn() {
-        assertTrue(AppTest.signIn().isSuccessful)
-    }
+    val localServer = AppTest.LocalServerRule(signIn = true)
 
     @Test
     fun profileHomeShowsPatientName() {

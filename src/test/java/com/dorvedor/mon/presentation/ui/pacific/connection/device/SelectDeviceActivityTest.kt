@@ -11,8 +11,6 @@ import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,12 +23,7 @@ import java.time.Duration
 /** Pairing start: the AirSense 11 choice leads to manual setup or to the companion pairing screen. */
 @RunWith(RobolectricTestRunner::class)
 class SelectDeviceActivityTest {
-    @get:Rule val localServer = AppTest.LocalServerRule()
-
-    @Before
-    fun signIn() {
-        assertTrue(AppTest.signIn().isSuccessful)
-    }
+    @get:Rule val localServer = AppTest.LocalServerRule(signIn = true)
 
     private fun chooseAirSense11(): android.content.Intent {
         val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().get()

@@ -8,8 +8,6 @@ import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.machinesetup.Machin
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,12 +17,7 @@ import org.robolectric.RobolectricTestRunner
 /** Virtual coach: the step list and machine setup, the done step stored for its checkmark. */
 @RunWith(RobolectricTestRunner::class)
 class VirtualCoachActivityTest {
-    @get:Rule val localServer = AppTest.LocalServerRule()
-
-    @Before
-    fun signIn() {
-        assertTrue(AppTest.signIn().isSuccessful)
-    }
+    @get:Rule val localServer = AppTest.LocalServerRule(signIn = true)
 
     private fun stepDone(step: VirtualCoachViewModel.Event) =
         RMONApplication.requireFactory().deviceSettings.getVirtualSteps()[step.activityCode]

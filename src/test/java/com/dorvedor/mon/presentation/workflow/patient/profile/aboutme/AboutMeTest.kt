@@ -3,8 +3,6 @@ package com.dorvedor.mon.presentation.workflow.patient.profile.aboutme
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
 import com.dorvedor.mon.testsupport.AppTest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,12 +12,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AboutMeTest {
     @get:Rule
-    val localServer = AppTest.LocalServerRule()
-
-    @Before
-    fun signIn() {
-        assertTrue(AppTest.signIn().isSuccessful)
-    }
+    val localServer = AppTest.LocalServerRule(signIn = true)
 
     private fun load(viewModel: AboutMeViewModel): AboutMeData {
         viewModel.loadProfileInformation(AppSyncResponseFetchers.NETWORK_ONLY)

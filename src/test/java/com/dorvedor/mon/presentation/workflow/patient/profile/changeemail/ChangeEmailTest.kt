@@ -3,7 +3,6 @@ package com.dorvedor.mon.presentation.workflow.patient.profile.changeemail
 import com.dorvedor.mon.testsupport.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,12 +13,7 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class ChangeEmailTest {
     @get:Rule
-    val localServer = AppTest.LocalServerRule()
-
-    @Before
-    fun signIn() {
-        assertTrue(AppTest.signIn().isSuccessful)
-    }
+    val localServer = AppTest.LocalServerRule(signIn = true)
 
     @Test
     fun newAddressGetsConfirmationMail() {

@@ -4,7 +4,6 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.testsupport.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,12 +14,7 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class CloseAccountTest {
     @get:Rule
-    val localServer = AppTest.LocalServerRule()
-
-    @Before
-    fun signIn() {
-        assertTrue(AppTest.signIn().isSuccessful)
-    }
+    val localServer = AppTest.LocalServerRule(signIn = true)
 
     private fun close(viewModel: CloseAccountViewModel, password: String): Boolean? {
         viewModel.progressViewState.value = null

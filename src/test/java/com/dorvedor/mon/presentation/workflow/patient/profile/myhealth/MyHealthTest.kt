@@ -3,8 +3,6 @@ package com.dorvedor.mon.presentation.workflow.patient.profile.myhealth
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
 import com.dorvedor.mon.testsupport.AppTest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,12 +13,7 @@ import type.SleepTestType
 @RunWith(RobolectricTestRunner::class)
 class MyHealthTest {
     @get:Rule
-    val localServer = AppTest.LocalServerRule()
-
-    @Before
-    fun signIn() {
-        assertTrue(AppTest.signIn().isSuccessful)
-    }
+    val localServer = AppTest.LocalServerRule(signIn = true)
 
     private fun load(viewModel: MyHealthViewModel): HealthViewData {
         viewModel.requestData(AppSyncResponseFetchers.NETWORK_ONLY)

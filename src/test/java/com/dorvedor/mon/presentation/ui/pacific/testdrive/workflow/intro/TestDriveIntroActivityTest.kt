@@ -5,8 +5,6 @@ import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.dialog.TestDr
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,12 +14,7 @@ import org.robolectric.RobolectricTestRunner
 /** Test drive intro: continue opens the test drive dialog. */
 @RunWith(RobolectricTestRunner::class)
 class TestDriveIntroActivityTest {
-    @get:Rule val localServer = AppTest.LocalServerRule()
-
-    @Before
-    fun signIn() {
-        assertTrue(AppTest.signIn().isSuccessful)
-    }
+    @get:Rule val localServer = AppTest.LocalServerRule(signIn = true)
 
     @Test
     fun continueOpensTheTestDriveDialog() {

@@ -4,8 +4,6 @@ import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipm
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentViewModel
 import com.dorvedor.mon.testsupport.AppTest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,12 +13,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MaskUpdateTest {
     @get:Rule
-    val localServer = AppTest.LocalServerRule()
-
-    @Before
-    fun signIn() {
-        assertTrue(AppTest.signIn().isSuccessful)
-    }
+    val localServer = AppTest.LocalServerRule(signIn = true)
 
     private fun equipment(): MyEquipmentData {
         val viewModel = MyEquipmentViewModel()

@@ -132,13 +132,13 @@ final class PatientPortal {
         patient.add("pushToken", null);
         patient.addProperty("policiesAccepted", policyVersion());
 
-        String redirect;
+        String redirect = null;
         if (account == null) {
+            // A new account is activated from the e-mailed link; the app shows "check your inbox" (no redirect page).
             account = store.createAccount(email.trim());
             String token = store.token(24);
             store.activationTokens.put(token, account);
-            redirect = req.base() + "/activate?token=" + token;
-            store.send(account.email, "Activate your myAir account", "Set your password at " + redirect);
+            store.send(account.email, "Activate your myAir account", "Set your password at " + req.base() + "/activate?token=" + token + "&email=" + account.email);
         } else {
             // An existing sign-in account gets the myAir patient record and can sign in at once.
             redirect = req.base() + "/activate/success.html";
@@ -146,7 +146,7 @@ final class PatientPortal {
         }
         account.patient = patient;
         JsonObject entity = new JsonObject();
-        entity.addProperty("redirectPage", redirect);
+        if (redirect != null) entity.addProperty("redirectPage", redirect);
         return ok(entity);
     }
 
@@ -159,7 +159,7 @@ final class PatientPortal {
         if (account != null && "PENDING".equals(account.status)) {
             String token = store.token(24);
             store.activationTokens.put(token, account);
-            store.send(account.email, "Activate your myAir account", "Set your password at " + req.base() + "/activate?token=" + token);
+            store.send(account.email, "Activate your myAir account", "Set your password at " + req.base() + "/activate?token=" + token + "&email=" + account.email);
         } else if (account != null) {
             String token = store.token(24);
             store.resetTokens.put(token, account);

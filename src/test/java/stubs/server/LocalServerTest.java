@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.URI;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -57,8 +56,10 @@ public class LocalServerTest {
         HttpResponse<String> registered = send(HttpRequest.newBuilder(uri("/V1/Patient/PatientRegistration")).header("x-api-key", "local-rest-key")
                 .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(registration)));
         assertEquals(200, registered.statusCode());
-        String page = json(registered.body()).getAsJsonObject("entity").get("redirectPage").getAsString();
-        String token = URLDecoder.decode(page.substring(page.indexOf("token=") + 6), StandardCharsets.UTF_8);
+        String mail = send(HttpRequest.newBuilder(uri("/outbox?to=robin@example.com")).GET()).body();
+        Matcher link = Pattern.compile("/activate\\?token=([A-Za-z0-9_-]+)").matcher(mail);
+        assertTrue(mail, link.find());
+        String token = link.group(1);
 
         HttpResponse<String> activated = post("/activate", "token=" + enc(token) + "&password=Fresh-Start-2026&confirm=Fresh-Start-2026", "application/x-www-form-urlencoded");
         assertEquals(302, activated.statusCode());

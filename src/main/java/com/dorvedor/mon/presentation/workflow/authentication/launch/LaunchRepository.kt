@@ -338,7 +338,8 @@ class LaunchRepository(
             }
             if (isActivateLink) {
                 val sessionRepository = repositoryMap.get(SharedId.LOGGED_OUT) as SessionRepository
-                sessionRepository.loginWithEmail(email)
+                // on the main thread, where the session repositories set their live data (the plan is built on a worker thread)
+                appExecutors.mainThread.execute { sessionRepository.loginWithEmail(email) }
             }
 
             return LaunchScreens(

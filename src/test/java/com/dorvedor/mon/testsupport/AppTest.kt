@@ -9,6 +9,7 @@ import com.dorvedor.mon.data.controller.AppPreferences
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.factory.AppServicesImpl
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.base.WorkflowNavigator
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginViewModel2
 import com.dorvedor.mon.presentation.workflow.authentication.launch.LaunchActivity
 import org.junit.Assert.assertTrue
@@ -89,6 +90,7 @@ object AppTest {
      */
     fun forgetApp() {
         AppPreferences.instance = null
+        WorkflowNavigator.getInstance().clearWorkflows() // the screens' open workflows
         PreferenceStore.initialize(null)
         AppServicesImpl::class.java.getDeclaredField("instance").run {
             isAccessible = true

@@ -1,20 +1,26 @@
 package com.dorvedor.mon.presentation.ui.pacific.virtualcoach.start
 
 import android.view.View
+import android.widget.TextView
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.machinesetup.MachineSetupActivity
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.machinesetup.MachineSetupViewModel
+import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.masksetup.MaskSetupActivity
+import com.dorvedor.mon.presentation.workflow.patient.coaching.CoachingTabActivity
 import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.mon.testsupport.DemoDevice
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Virtual coach: the step list and machine setup, the done step stored for its checkmark. */
+/** Virtual coach: the step list, machine setup and mask setup, each done step stored for its checkmark. */
 @RunWith(RobolectricTestRunner::class)
 class VirtualCoachActivityTest {
     @get:Rule val localServer = AppTest.LocalServerRule(signIn = true)
@@ -29,5 +35,59 @@ class VirtualCoachActivityTest {
         AppTest.await { activity.findViewById<View>(R.id.virtual_coach_machine_setup_view) }.performClick()
 
         assertEquals(MachineSetupActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
+    }
+
+    @Test
+    fun doneOnTheClosingScreenLeavesForTheCoachingLibrary() {
+        val activity = Robolectric.buildActivity(VirtualCoachActivity::class.java).create().start().resume().get()
+        AppTest.await { activity.findViewById<View>(R.id.virtual_coach_done) }.performClick()
+        AppTest.await { activity.findViewById<View>(R.id.virtual_coach_done_button) }.performClick()
+
+        val coaching = AppTest.nextStartedActivity()
+        assertEquals(CoachingTabActivity::class.java.name, coaching.component?.className)
+        assertTrue(coaching.getBooleanExtra("com.dorvedor.mon.ui.base.go_to_library_section", false))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun machineSetupThroughItsStepsMarksMachineSetupDone() {
+        // The steps are those of the patient's machine, known once the dashboard has loaded the equipment.
+        DemoDevice.loadPatientEquipment()
+        val activity = Robolectric.buildActivity(MachineSetupActivity::class.java).create().start().resume().get()
+        val setup = ViewModels.getViewModel(activity, MachineSetupViewModel::class.java)
+        // The patient's AS11 steps from the server: a plain step, a humidifier choice, a plain last step.
+        assertEquals(3, AppTest.await { setup.machineSetup }.steps.size)
+
+        activity.findViewById<View>(R.id.virtual_coach_device_setup_next).performClick()
+        AppTest.await { setup.stepIndex.value?.takeIf { it == 1 } }
+        activity.findViewById<View>(R.id.tubing_standard_area).performClick()
+        activity.findViewById<View>(R.id.select_tubing_continue_button).performClick()
+        AppTest.await { setup.stepIndex.value?.takeIf { it == 2 } }
+        activity.findViewById<View>(R.id.virtual_coach_device_setup_next).performClick()
+
+        AppTest.await { activity.isFinishing.takeIf { it } }
+        assertTrue(stepDone(VirtualCoachViewModel.Event.MACHINE_SETUP))
+    }
+
+    @Test
+    fun maskSetupOfThePatientsMaskShowsItsStepsAndMarksMaskSetupDone() {
+        DemoDevice.loadPatientEquipment()
+        // Opened from the virtual coach, to which it returns when done.
+        val coach = Robolectric.buildActivity(VirtualCoachActivity::class.java).create().start().resume()
+        val activity = Robolectric.buildActivity(MaskSetupActivity::class.java).create().start().resume().get()
+        val start = activity.findViewById<TextView>(R.id.virtual_coach_select_mask_continue_button)
+        AppTest.await { start.text.toString().takeIf { it == activity.getString(R.string.continue_button) } }
+        start.performClick()
+
+        val description = AppTest.await { activity.findViewById<TextView>(R.id.virtual_coach_mask_setup_description) }
+        for (step in listOf(R.string.mask_setup_air_fit_f20_step_1, R.string.mask_setup_air_fit_f20_step_2, R.string.mask_setup_air_fit_f20_step_3)) {
+            AppTest.await { description.text.toString().takeIf { it == activity.getString(step) } }
+            shadowOf(activity.application).clearNextStartedActivities()
+            activity.findViewById<View>(R.id.virtual_coach_mask_setup_next).performClick()
+        }
+
+        assertEquals(VirtualCoachActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
+        assertTrue(stepDone(VirtualCoachViewModel.Event.MASK_SETUP))
+        coach.pause().stop().destroy()
     }
 }

@@ -121,7 +121,7 @@ public final class LocalServer {
             } else if (path.startsWith("/api/v1/") || path.startsWith("/oauth2/")
                     || path.startsWith("/activate") || path.startsWith("/resetPassword")) {
                 res = okta.handle(req);
-            } else if (path.startsWith("/confirmEmail")) {
+            } else if (path.startsWith("/change_email")) {
                 res = portal.confirmEmail(req);
             } else if (path.equals("/outbox")) {
                 synchronized (store) {

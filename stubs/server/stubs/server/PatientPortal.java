@@ -177,7 +177,7 @@ final class PatientPortal {
         return ok(null);
     }
 
-    /** GET /confirmEmail?token=...: the link in the change-e-mail message; switches the sign-in address. */
+    /** GET /change_email?token=...: the link in the change-e-mail message; switches the sign-in address. */
     Res confirmEmail(Req req) {
         synchronized (store) {
             String[] change = store.emailChanges.remove(req.query.get("token"));
@@ -239,7 +239,7 @@ final class PatientPortal {
 
     private void sendEmailConfirmation(Req req, Account account, String newEmail, String token) {
         store.send(newEmail, "Confirm your new myAir e-mail address",
-                "Confirm the change from " + account.email + " at " + req.base() + "/confirmEmail?token=" + token);
+                "Confirm the change from " + account.email + " at " + req.base() + "/change_email?token=" + token);
     }
 
     private Res supportRequest(Req req, Account account) {

@@ -1,0 +1,83 @@
+package com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate
+
+import android.content.Intent
+import android.view.View
+import type.FgDeviceType
+import com.dorvedor.mon.factory.ViewModels
+import com.dorvedor.mon.presentation.ui.pacific.connection.device.SelectDeviceActivity
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
+import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.confirmation.DeviceUpdateConfirmationActivity
+import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.confirmation.DeviceUpdateConfirmationViewModel
+import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateActivity
+import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateFragment
+import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateViewModel
+import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentActivity
+import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentViewModel
+import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.mon.testsupport.DemoDevice
+import com.dorvedor.myair.canada.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Replacing the machine (demo session on): by its serial and device number typed in (portal validateFgDevice), then confirmed (AppSync remove + add). */
+@RunWith(RobolectricTestRunner::class)
+class DeviceUpdateTest {
+    @get:Rule
+    val localServer = AppTest.LocalServerRule()
+
+    @Before
+    fun signInWithTheDemoDevice() {
+        DemoDevice.switchOn()
+        assertTrue(AppTest.signIn().isSuccessful)
+        DemoDevice.loadPatientEquipment()
+    }
+
+    /** The manual entry screen for an AirSense 11, with the serial and device number typed in and Continue pressed. */
+    private fun enter(serial: String, deviceNumber: String): DeviceUpdateActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceUpdateActivity::class.java)
+            .putExtras(DeviceUpdateActivity.createBundleForDeviceType(FgDeviceType.AS11))
+        val entry = Robolectric.buildActivity(DeviceUpdateActivity::class.java, intent).create().start().resume().get()
+        val form = AppTest.await { entry.supportFragmentManager.fragments.filterIsInstance<DeviceUpdateFragment>().firstOrNull()?.binding }
+        form.serialNumberValue.setText(serial)
+        form.deviceNumberValue.setText(deviceNumber)
+        form.buttonDeviceContinue.performClick()
+        return entry
+    }
+
+    @Test
+    fun enteredMachineReplacesTheOldOne() {
+        val entry = enter("23299999999", "456")
+        val next = AppTest.await { shadowOf(entry).nextStartedActivity }
+        assertEquals(DeviceUpdateConfirmationActivity::class.java.name, next.component?.className)
+
+        val confirm = Robolectric.buildActivity(DeviceUpdateConfirmationActivity::class.java, next).create().start().resume().get()
+        val viewModel = ViewModels.getViewModel(confirm, DeviceUpdateConfirmationViewModel::class.java)
+        viewModel.updateDevice()
+        val state = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
+        assertEquals(true, state.response?.isSuccessful)
+
+        val equipment = MyEquipmentViewModel()
+        equipment.requestGetEquipment()
+        val stored = AppTest.await { equipment.getProgressViewState().value?.takeIf { !it.isLoading }?.content }
+        assertEquals(listOf("23299999999"), stored.fgDevices.map { it.serial })
+    }
+
+    @Test
+    fun serialTheServerRefusesKeepsTheForm() {
+        val entry = enter("13299999999", "456")
+        val viewModel = ViewModels.getViewModel(entry, DeviceUpdateViewModel::class.java)
+        val state = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
+        assertEquals("invalidSerialNumber", state.response?.stringErrorCode)
+        assertNull(shadowOf(entry).nextStartedActivity)
+    }
+}
+

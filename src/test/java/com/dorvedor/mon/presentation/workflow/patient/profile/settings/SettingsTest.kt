@@ -1,0 +1,123 @@
+package com.dorvedor.mon.presentation.workflow.patient.profile.settings
+
+import android.content.Context
+import android.content.DialogInterface
+import android.hardware.biometrics.BiometricManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.dorvedor.mon.adapter.ItemListAdapter
+import com.dorvedor.mon.adapter.modelview.ExpandableGroupModelView
+import com.dorvedor.mon.adapter.viewholder.BaseViewHolder
+import com.dorvedor.mon.data.model.PolicyType
+import type.AnalyticsMode
+import com.dorvedor.mon.data.net.consentprovider.ConsentCategory
+import com.dorvedor.mon.data.repository.base.SharedId
+import com.dorvedor.mon.data.repository.shared.CookieConsentRepository
+import com.dorvedor.mon.factory.ViewModels
+import com.dorvedor.mon.presentation.ui.base.BaseActivity
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.workflow.authentication.termsofuse.TermsOfUseWebViewActivity
+import com.dorvedor.mon.presentation.workflow.patient.profile.aboutapp.AboutAppActivity
+import com.dorvedor.mon.presentation.workflow.patient.profile.aboutapp.AboutAppFragment
+import com.dorvedor.mon.presentation.workflow.patient.profile.appuserguide.AppUserGuideActivity
+import com.dorvedor.mon.presentation.workflow.patient.jsonadapter.JsonAdapterActivity
+import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowToast
+
+/** Settings ("More"): manage cookies opens the consent UI; the choice is kept and the screen's receiver applies it to analytics. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    @get:Rule
+    val localServer = AppTest.LocalServerRule(signIn = true)
+
+    @Test
+    fun rejectedCookiesAreKeptAndApplied() {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).create().start().resume().get()
+        val analytics = activity.getSharedPreferences("com.dorvedor.mon.analytics", Context.MODE_PRIVATE)
+        analytics.edit().remove("analytics_permission").commit()
+
+        ViewModels.getViewModel(activity, SettingsViewModel::class.java).onClickManageCookies()
+        val dialog = AppTest.await { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+
+        val consent = RMONApplication.requireFactory().sharedRepositories.getRepository(SharedId.COOKIE_CONSENT) as CookieConsentRepository
+        assertFalse(consent.isCategoryConsented(ConsentCategory.PERFORMANCE))
+        assertEquals(true, AppTest.await { if (analytics.contains("analytics_permission")) analytics.getBoolean("analytics_permission", false) else null })
+    }
+
+    @Test
+    fun switchesAreStoredAndApplied() {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).create().start().resume().get()
+        val viewModel = ViewModels.getViewModel(activity, SettingsViewModel::class.java)
+        fun settled(check: (UserSettingsData) -> Boolean) = AppTest.await {
+            viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response?.isSuccessful == true && check(viewModel.userSettingsData) }
+        }
+        settled { true }
+        viewModel.onUpdateMarketingOptIn(true)
+        settled { it.marketingEnabled }
+        viewModel.onUpdateShareWithProvider(false)
+        settled { !it.shareDetailsWithProviderEnabled }
+        viewModel.onUpdateAnalytics(true)
+        settled { it.analyticsMode == AnalyticsMode.identified }
+
+        viewModel.onUpdateScreenshots(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
+        Shadow.extract<ShadowBiometricManager>(activity.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        viewModel.onUpdateFingerprint(true)
+        assertTrue(viewModel.isFingerprintEnabled)
+    }
+
+    @Test
+    fun aboutAppOpensTermsAndShowsVersion() {
+        val about = Robolectric.buildActivity(AboutAppActivity::class.java).create().start().resume().get()
+        val fragment = AppTest.await { about.supportFragmentManager.fragments.firstOrNull { it is AboutAppFragment && it.view != null } }
+        assertTrue(textsIn(bind(fragment, 2).itemView).contains("2.11.1.427.8-canada"))
+
+        bind(fragment, 0).layout.performClick()
+        val terms = shadowOf(about).nextStartedActivity
+        assertEquals(TermsOfUseWebViewActivity::class.java.name, terms.component?.className)
+        assertEquals(PolicyType.TERMS_OF_USE.path, terms.getStringExtra(BaseActivity.POLICY_TYPE))
+    }
+
+    private fun listIn(fragment: Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view_fragment)
+
+    private fun adapterOf(fragment: Fragment) = listIn(fragment).adapter as ItemListAdapter
+
+    /** The list row at [position], bound as the list binds it. */
+    private fun bind(fragment: Fragment, position: Int): BaseViewHolder {
+        val adapter = adapterOf(fragment)
+        return adapter.createViewHolder(listIn(fragment), adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
+    }
+
+    private fun tapItem(fragment: Fragment, position: Int) {
+        bind(fragment, position).itemView.findViewById<View>(R.id.item_list_coaching_library_layout).performClick()
+    }
+
+    private fun textsIn(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { textsIn(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

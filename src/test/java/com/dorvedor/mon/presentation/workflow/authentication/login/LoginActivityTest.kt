@@ -1,11 +1,19 @@
 package com.dorvedor.mon.presentation.workflow.authentication.login
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.view.inputmethod.EditorInfo
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
+import com.dorvedor.mon.presentation.workflow.authentication.registration.MyAirRegistrationActivity
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
 import com.dorvedor.mon.testsupport.AppTest
 import java.net.URL
+import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +23,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * J6: the sign-in screen's view model sends e-mail and password to Okta; with the e-mail factor it asks for the mailed
  * passcode and then signs in (token, application registration) and opens the dashboard; a wrong password gives the
- * unauthorized result the screen shows as "incorrect".
+ * unauthorized result the screen shows as "incorrect"; an empty password is refused on the screen; a sign-in account
+ * without a myAir record is offered the registration form.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -64,5 +73,35 @@ class LoginActivityTest {
         assertEquals(LoginEvent.ASK_FINGERPRINT, AppTest.await { viewModel.loginEvents.value?.takeIf { it != LoginEvent.SEND_MFA_CHALLENGE } })
         viewModel.declineFingerprint()
         assertEquals(DashboardActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
+    }
+
+    @Test
+    fun emptyPasswordShowsFieldErrorAndKeepsSignInOff() {
+        openSignIn()
+        val form = activity.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().binding!!
+        form.emailEditText.setText(AppTest.EMAIL)
+        form.passwordEditText.onEditorAction(EditorInfo.IME_ACTION_GO) // the keyboard's "go" with no password
+
+        assertFalse(form.signInButton.isEnabled)
+        assertEquals(View.VISIBLE, form.passwordErrorLabel.visibility)
+        assertEquals(activity.getString(R.string.empty_edit_field_error), form.passwordErrorLabel.text.toString())
+    }
+
+    @Test
+    fun accountWithoutMyAirRecordIsSentToRegistration() {
+        AppTest.launch()
+        RMONApplication.requireFactory().dataController.setCountryCode(AppTest.COUNTRY)
+        openSignIn()
+        activity.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().binding!!.emailEditText.setText("linked@example.com")
+        assertEquals(LoginResponseView.LoginResult.NOT_ASSIGNED, signInWith("linked@example.com", "Other-Product-9"))
+
+        val dialog = AppTest.await { activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.dialog }
+        val label = activity.getString(R.string.login_not_assigned_button)
+        fun button(v: View): View? = if (v is TextView && v.text.toString() == label) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { button(g.getChildAt(it)) } }
+        button(dialog.window!!.decorView)!!.performClick()
+        val form = AppTest.nextStartedActivity()
+        assertEquals(MyAirRegistrationActivity::class.java.name, form.component?.className)
+        assertEquals("linked@example.com", form.getStringExtra("com.dorvedor.mon.registration_email"))
     }
 }

@@ -47,7 +47,7 @@ class PermissionRequester(private val appComponent: AppServices, private val bas
             }
 
             if (permissionsAlreadyGranted.all { it }) {
-                permissionStatusListener.onPermissionsDenied(permissions)
+                permissionStatusListener.onPermissionsGranted(permissions)
                 return
             }
         }
@@ -88,7 +88,7 @@ class PermissionRequester(private val appComponent: AppServices, private val bas
                 R.string.still_no,
                 object : ConfirmDialog.AlertDialogClickListener() {
                     override fun onClick() {
-                        permissionStatusListener.onPermissionsGranted(permissions)
+                        permissionStatusListener.onPermissionsDenied(permissions)
                     }
                 })
     }
@@ -140,7 +140,7 @@ class PermissionRequester(private val appComponent: AppServices, private val bas
                         }
                     }
 
-                    permissionStatusListener.onPermissionsGranted(permissionsResults)
+                    permissionStatusListener.onPermissionsDenied(permissionsResults)
                 } else {
                     // A grant clears the flag, so the next request goes back to the normal prompt
                     // instead of the settings dialog.
@@ -150,7 +150,7 @@ class PermissionRequester(private val appComponent: AppServices, private val bas
                             false
                         )
                     }
-                    permissionStatusListener.onPermissionsDenied(permissionsResults)
+                    permissionStatusListener.onPermissionsGranted(permissionsResults)
                 }
             }, 300)
         }

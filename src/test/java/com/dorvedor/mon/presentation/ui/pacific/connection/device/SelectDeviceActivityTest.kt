@@ -56,4 +56,21 @@ class SelectDeviceActivityTest {
         }
         assertEquals(activity.getString(R.string.select_device_nothing_found), message)
     }
+
+    @Test
+    fun refusedBluetoothPermissionOffersToAskAgainOrGoBack() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP, true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().get()
+        AppTest.await { activity.findViewById<View>(R.id.airsense11_clickable_area) }.performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN), request.requestedPermissions.toList())
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single()
+        assertEquals(activity.getString(R.string.decline_bluetooth_confirmation_dialog), dialog.message2)
+        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+        assertEquals(emptyList<String>(), started.mapNotNull { it.component?.className }.filter { it == AuthenticationActivity::class.java.name })
+    }
 }

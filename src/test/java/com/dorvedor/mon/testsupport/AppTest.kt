@@ -3,9 +3,11 @@ package com.dorvedor.mon.testsupport
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import androidx.work.impl.WorkManagerImpl
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.utils.data.PreferenceStore
 import com.dorvedor.mon.data.controller.AppPreferences
+import com.dorvedor.mon.data.controller.RMONDatabaseController
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.factory.AppServicesImpl
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -85,13 +87,21 @@ object AppTest {
     }
 
     /**
-     * Drops what the app keeps for the life of its process (the service factory, the preferences store), so that the
-     * next test starts the app as a new process does and not with the previous test's country, user or settings.
+     * Drops what the app keeps for the life of its process (the service factory, the preferences store, the database
+     * controller, WorkManager), so that the next test starts the app as a new process does and not with the previous
+     * test's country, user, settings, database file or work.
      */
     fun forgetApp() {
         AppPreferences.instance = null
         WorkflowNavigator.getInstance().clearWorkflows() // the screens' open workflows
         PreferenceStore.initialize(null)
+        RMONDatabaseController.instance = null
+        for (name in arrayOf("sDefaultInstance", "sDelegatedInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).run {
+                isAccessible = true
+                set(null, null)
+            }
+        }
         AppServicesImpl::class.java.getDeclaredField("instance").run {
             isAccessible = true
             set(null, null)

@@ -109,10 +109,9 @@ class AppInitializer(
         AppLog.init(false, contextGetter.getContext())
         initSharedModels()
         AppFileLog.log2(AppFileLog.LogType.IPC, "RMONApplication created. Pid:" + Process.myPid())
-        // Set on every start-up, and WorkManager work is switched off.
+        // Set on every start-up.
         appComponent.deviceSettings.putBoolean(
             "com.dorvedor.mon.app.preferences.force_sync", true)
-        appComponent.workManager.enabled = false
 
         val firebaseRemoteConfig = appComponent.remoteConfig
 

@@ -229,7 +229,8 @@ abstract class PatientPortalTask<T: JsonSerializable> (
                     }
                     RMONApplication.logEvent("${DebugErrors.PP_TASK_5}_${command.name}")
 
-                } else {
+                } else appComponent.executor.mainThread.execute {
+                    // On the main thread: the sign-out resets repositories' live data.
                     (appComponent.sharedRepositories.getRepository(SharedId.LOGGED_OUT) as SessionRepository).performLogout(
                         cause = AnalyticsEvent.ParamValue.NETWORK_INITIATED,
                         isFromError = false,

@@ -146,12 +146,12 @@ object ResponseErrorHandler {
         RMONApplication.logEvent(DebugErrors.LOGOUT_ERROR_2.toString())
         val logoutRepository = repositories.getRepository(SharedId.LOGGED_OUT) as SessionRepository
         // NEED_REGISTRATION logs out with code 2626. Every other error uses the UNAUTHORIZED HTTP
-        // code.
-        logoutRepository.performLogout(
+        // code. On the main thread: the sign-out resets repositories' live data.
+        RMONApplication.requireFactory().executor.mainThread.execute { logoutRepository.performLogout(
             AnalyticsEvent.ParamValue.NETWORK_INITIATED,
             false,
             if (error === ResponseError.NEED_REGISTRATION) 2626 else ErrorType.UNAUTHORIZED.httpCode
-        )
+        ) }
     }
 
     /**

@@ -89,8 +89,8 @@ class BluetoothDeviceRepository(
     /**
      * Both observers only act on events whose device id matches connectedDevice; events for any
      * other device are dropped. They assign LiveData values directly, so they must be delivered on
-     * the main thread; statuses, which an accessory also reports from its connection thread, are
-     * handed to it in order.
+     * the main thread; statuses and notifications, which an accessory also reports from its connection
+     * and stream threads, are handed to it in order.
      */
     init {
         accessoryManager.deviceStatusObservable.addObserver { _, obj ->
@@ -110,6 +110,7 @@ class BluetoothDeviceRepository(
         }
         accessoryManager.deviceNotifications.addObserver { _, obj ->
             val notification = obj as? DorvedorDeviceNotification<*> ?: return@addObserver
+            mainThread.post {
             if (isCurrentDevice(notification.dorvedorDevice)) {
                 val accessoryNotification = notification.accessoryNotification
                 if (accessoryNotification is AnalyticsNotification) {
@@ -123,6 +124,7 @@ class BluetoothDeviceRepository(
                 } else {
                     deviceNotificationLiveData.value = notification
                 }
+            }
             }
         }
     }

@@ -1,8 +1,8 @@
 /*
  * Stands in for every server the myAir app talks to, none of which can be reached here: the
  * static-content host (metadata.json, policies, mask and machine data, files), the patient-portal
- * REST API (/V1/, /V2/), the AppSync GraphQL API (/graphql) and the Okta sign-in server
- * (/api/v1/authn..., /oauth2/{server}/v1/...). One JDK HttpServer on 127.0.0.1 routes each request
+ * REST API (/V1/, /V2/), the AppSync GraphQL API (/graphql), the Okta sign-in server
+ * (/api/v1/authn..., /oauth2/{server}/v1/...) and the video Playback API (/playback/v1/). One JDK HttpServer on 127.0.0.1 routes each request
  * to the part that answers it; all parts share one in-memory Store seeded from
  * stubs/server-data.json. Own code, written from the app's callers.
  *
@@ -45,6 +45,7 @@ public final class LocalServer {
     private final PatientPortal portal;
     private final AppSync appSync;
     private final Okta okta;
+    private final Playback playback;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -54,6 +55,7 @@ public final class LocalServer {
         this.portal = new PatientPortal(store);
         this.appSync = new AppSync(store);
         this.okta = new Okta(store);
+        this.playback = new Playback(store);
     }
 
     /** Starts a server on 127.0.0.1 with the default data file; port 0 takes a free port. */
@@ -121,6 +123,8 @@ public final class LocalServer {
             } else if (path.startsWith("/api/v1/") || path.startsWith("/oauth2/")
                     || path.startsWith("/activate") || path.startsWith("/resetPassword")) {
                 res = okta.handle(req);
+            } else if (path.startsWith("/playback/v1/")) {
+                res = playback.handle(req);
             } else if (path.startsWith("/change_email")) {
                 res = portal.confirmEmail(req);
             } else if (path.equals("/outbox")) {

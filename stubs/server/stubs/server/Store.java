@@ -102,6 +102,15 @@ public final class Store {
         accounts.put(newEmail.toLowerCase(Locale.ROOT), account);
     }
 
+    /** The back end gives the patient a new notification (a JSON Notification); it comes first in the next dashboard. */
+    public synchronized void addNotification(String email, String notificationJson) {
+        Account account = account(email);
+        JsonArray list = new JsonArray();
+        list.add(JsonParser.parseString(notificationJson));
+        list.addAll(account.notifications);
+        account.notifications = list;
+    }
+
     /** A random URL-safe token. */
     String token(int bytes) {
         byte[] b = new byte[bytes];

@@ -23,6 +23,7 @@ import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import com.dorvedor.mon.utils.AppSettings
+import com.dorvedor.myair.canada.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -106,7 +107,7 @@ class BrightcoveVideoViewModel(private val savedStateHandle: SavedStateHandle, v
             val catalog =
                 preConfiguredCatalog
                     ?: Catalog.Builder(eventEmitter, credentials.accountId)
-                        .setBaseURL("https://edge.api.brightcove.com/playback/v1")
+                        .setBaseURL(RMONApplication.getString(R.string.brightcove_playback_url))
                         .setPolicy(credentials.policyKey)
                         .build()
             // While biometrics are forced, no lookup is made and the player goes Idle.

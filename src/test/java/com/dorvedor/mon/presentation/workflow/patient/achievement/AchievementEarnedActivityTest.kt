@@ -10,7 +10,7 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import java.time.Duration
-import java.util.Date
+import type.NotificationAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -29,7 +29,15 @@ class AchievementEarnedActivityTest {
 
     @Test
     fun achievementShownAndNotificationCleared() {
-        val achievement = AchievementData("n-ach-1", "ach-7-nights", "Seven nights", "Therapy seven nights in a row", null, Date())
+        // The achievement as the dashboard takes it from the synced notifications.
+        val sync = RMONApplication.requireFactory().sharedRepositories.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository
+        sync.syncWithDelay(0)
+        val synced = AppTest.await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            sync.dashboardData?.takeIf { it.therapySummary != null }
+        }
+        val notification = synced.notifications!!.first { it.action == NotificationAction.achievementEarned }
+        val achievement = AchievementData.fromNotification(notification)!!
         val intent = Intent(RuntimeEnvironment.getApplication(), AchievementEarnedActivity::class.java)
             .putExtra("EXTRA_ACHIEVEMENT_DATA", achievement)
             .putExtra("EXTRA_ACHIEVEMENT_FROM_SERVER_NOTIFICATION", true)
@@ -40,13 +48,12 @@ class AchievementEarnedActivityTest {
         val viewModel = ViewModels.getViewModel(activity, AchievementViewModel::class.java)
         AppTest.await { viewModel.clearedEvents.value?.takeIf { it == AchievementViewModel.Event.NOTIFICATION_CLEARED } }
 
-        // The next dashboard sync no longer brings the notification.
-        val sync = RMONApplication.requireFactory().sharedRepositories.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository
+        // The next dashboard sync no longer brings the notification (the other one stays).
         sync.syncWithDelay(0)
         val notifications = AppTest.await {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            sync.dashboardData?.takeIf { it.therapySummary != null }?.notifications
+            sync.dashboardData?.notifications?.takeIf { list -> list.none { it.id() == notification.id() } }
         }
-        assertFalse(notifications.any { it.id() == "n-ach-1" })
+        assertFalse(notifications.isEmpty())
     }
 }

@@ -1,20 +1,35 @@
 package com.dorvedor.mon.presentation.workflow.patient.coaching
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
+import android.widget.VideoView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.brightcove.player.appcompat.BrightcovePlayerActivity
+import com.dorvedor.mon.common.log.AppLog
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.PostLoginWebViewActivity
 import com.dorvedor.mon.testsupport.AppTest
+import java.net.URL
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
-/** J23: the coaching tab lists the patient's coaching tips from the server (the seed's "Mask fit" tip). */
+/**
+ * J23: the coaching tab lists the patient's coaching tips from the server (the seed's "Mask fit" tip); J25: an html tip
+ * opens in the in-app web page; J24: a video tip plays the video the Playback API gives for the portal's credentials.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CoachingTabActivityTest {
     @get:Rule
@@ -28,6 +43,75 @@ class CoachingTabActivityTest {
             texts(activity.window.decorView).takeIf { "Mask fit" in it }
         }
         assertTrue("Mask fit" in texts)
+    }
+
+    @Test
+    fun htmlTipOpensInAppWebPage() {
+        val intent = tapTip("Mask fit", PostLoginWebViewActivity::class.java.name)
+        val url = intent.getStringExtra("com.dorvedor.mon.cardui_webview_url")!!
+        assertTrue(url, url.startsWith(localServer.server.baseUrl()) && url.endsWith("/library/mask-fit.html"))
+        assertTrue(URL(url).readText().isNotEmpty())
+
+        val page = Robolectric.buildActivity(PostLoginWebViewActivity::class.java, intent).setup().get()
+        val loaded = AppTest.await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            (find(page.window.decorView) { it is WebView } as WebView?)?.let { shadowOf(it).lastLoadedUrl }
+        }
+        assertEquals(url, loaded)
+        assertEquals("Mask fit", page.textViewTitle?.text?.toString())
+    }
+
+    @Test
+    fun videoTipPlaysPlaybackApiVideo() {
+        val intent = tapTip("Cleaning", MyAirBrightcovePlayerActivity::class.java.name)
+        AppLog.logEnabled = true // the view model's event handlers only log (the app starts with logging off)
+        val player = Robolectric.buildActivity(MyAirBrightcovePlayerActivity::class.java, intent).create().start().resume().get()
+        // The seed's video for lib-cleaning, found with the account and policy key the portal handed out.
+        val video = AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            (find(player.window.decorView) { it is VideoView } as VideoView?)?.let { shadowOf(it).videoURIString }
+        }
+        assertEquals("https://videos.example/cleaning.mp4", video)
+        // The player's play event reached the view model, which logs it.
+        assertTrue(ShadowLog.getLogsForTag(BrightcovePlayerActivity.TAG).any { "didPlay" in it.msg })
+        AppLog.logEnabled = false
+    }
+
+    /** A video the Playback API does not know ends on the error dialog, whose dismissal closes the player. */
+    @Test
+    fun unknownVideoEndsOnErrorDialog() {
+        val intent = MyAirBrightcovePlayerActivity.createIntent(RuntimeEnvironment.getApplication(), "vid-missing", null, null)
+        val player = Robolectric.buildActivity(MyAirBrightcovePlayerActivity::class.java, intent).create().start().resume().get()
+        val dialog = AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            player.supportFragmentManager.findFragmentByTag("com.dorvedor.mon.ui.fragment.dialog.tag") as? DialogFragment
+        }
+        dialog.dialog!!.dismiss() // as its OK button does
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(player.isFinishing)
+    }
+
+    /** Opens the coaching tab, taps the tip card titled [title] and answers the screen it starts. */
+    private fun tapTip(title: String, screen: String): Intent {
+        val activity = Robolectric.buildActivity(CoachingTabActivity::class.java).setup().get()
+        val text = AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            find(activity.window.decorView) { it is TextView && it.text.toString() == title }
+                // Older tips lie further down the list.
+                ?: null.also { (find(activity.window.decorView) { it is RecyclerView } as RecyclerView?)?.scrollBy(0, 400) }
+        }
+        generateSequence(text as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        return AppTest.await {
+            shadowOf(Looper.getMainLooper()).idle()
+            generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == screen }
+        }
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -3,9 +3,11 @@ package com.dorvedor.mon.presentation.workflow.patient.dashboard.score
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardFragment
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.date.DateNavigatorFragment
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.history.HistoryActivity
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import java.time.Duration
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J17: score details of the last night once the dashboard has synced; the date navigator. */
+/** J17: score details of the last night once the dashboard has synced; the date navigator; a score row opens its history tab (J18). */
 @RunWith(RobolectricTestRunner::class)
 class ScoreDetailsActivityTest {
     @get:Rule
@@ -60,5 +62,22 @@ class ScoreDetailsActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             activity.supportFragmentManager.findFragmentById(R.id.default_activity_container) as? DateNavigatorFragment
         }
+    }
+
+    @Test
+    fun scoreRowOpensHistoryTab() {
+        val activity = open()
+        val rows = AppTest.await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            activity.findViewById<RecyclerView>(R.id.score_details_recycler_view)?.takeIf { it.childCount > 0 }
+        }
+        val history = (0 until rows.childCount).firstNotNullOfOrNull { i ->
+            rows.getChildAt(i).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            // Screens the dashboard opened before (its first notification) are passed over.
+            generateSequence { shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.component?.className == HistoryActivity::class.java.name }
+        }!!
+        assertTrue(history.hasExtra(HistoryActivity.HISTORY_TAB_EXTRA_KEY))
     }
 }

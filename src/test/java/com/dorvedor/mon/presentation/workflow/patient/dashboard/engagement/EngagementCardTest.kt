@@ -1,0 +1,65 @@
+package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement
+
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import com.dorvedor.mon.data.repository.base.SharedId
+import com.dorvedor.mon.data.repository.shared.SharedDashboardRepository
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.card.VCEngagementCardActivity
+import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.start.VirtualCoachActivity
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
+import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J20: a virtual-coach notification opens the engagement card over the dashboard; "yes" opens the coach and clears it. */
+@RunWith(RobolectricTestRunner::class)
+class EngagementCardTest {
+    @get:Rule
+    val localServer = AppTest.LocalServerRule(signIn = true)
+
+    @Test
+    fun cardYesOpensCoachAndClearsNotification() {
+        localServer.server.store().addNotification(AppTest.EMAIL,
+            """{"id":"n-vc-1","action":"virtualCoach","title":"Meet your coach","description":"Set up your machine with the coach.",""" +
+                """"positiveButtonTitle":"Yes","negativeButtonTitle":"No","url":null,"achievement":null}""")
+        Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val cardIntent = AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            generateSequence { app.nextStartedActivity }
+                .firstOrNull { it.component?.className == VCEngagementCardActivity::class.java.name }
+        }
+
+        val card = Robolectric.buildActivity(VCEngagementCardActivity::class.java, cardIntent).setup().get()
+        val title = AppTest.await {
+            shadowOf(Looper.getMainLooper()).idle()
+            card.findViewById<TextView>(R.id.engagementcard_title)?.text?.toString()?.takeIf { it == "Meet your coach" }
+        }
+        assertEquals("Meet your coach", title)
+        card.findViewById<Button>(R.id.positiveButton).performClick()
+        val coach = AppTest.await {
+            shadowOf(Looper.getMainLooper()).idle()
+            generateSequence { shadowOf(card).nextStartedActivity }
+                .firstOrNull { it.component?.className == VirtualCoachActivity::class.java.name }
+        }
+        assertEquals(VirtualCoachActivity::class.java.name, coach.component?.className)
+
+        // The next dashboard sync no longer brings the notification.
+        val sync = RMONApplication.requireFactory().sharedRepositories.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository
+        AppTest.await(20_000) {
+            sync.syncWithDelay(0)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            sync.dashboardData?.notifications?.takeIf { list -> list.none { it.id() == "n-vc-1" } }
+        }
+    }
+}

@@ -126,7 +126,7 @@ class EquipmentRepository(appComponent: AppServices = RMONApplication.requireFac
         // set value and post event for activity start
         this.missingEquipment = missingEquipment
         // An empty list posts null, which clears any pending launch.
-        eventLiveData.value = eventForMissing(missingEquipment)
+        eventLiveData.postValue(eventForMissing(missingEquipment))
     }
 
     fun removeMissingEquipment(equipmentType: AdditionalInfo.MissingEquipmentType) {

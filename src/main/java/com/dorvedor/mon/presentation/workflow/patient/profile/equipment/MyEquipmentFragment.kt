@@ -55,12 +55,12 @@ class MyEquipmentFragment : Fragment() {
         lifecycleOwner: LifecycleOwner,
         className: String?,
         onBound: (ProgressAdapterBinding.() -> Unit)?
-    ): View = with(bindingDelegate) { this@initBinding.initBinding(lifecycleOwner, className, onBound) }
+    ): View = bindingDelegate.bindView(this, lifecycleOwner, className, onBound)
 
     fun ProgressAdapterBinding.initBinding(
         lifecycleOwner: LifecycleOwner,
         className: String?
-    ): ProgressAdapterBinding = with(bindingDelegate) { this@initBinding.initBinding(lifecycleOwner, className) }
+    ): ProgressAdapterBinding = bindingDelegate.attachBinding(this, lifecycleOwner, className)
 
     /**
      * Returns the binding through the delegate, running block on it when one is given.

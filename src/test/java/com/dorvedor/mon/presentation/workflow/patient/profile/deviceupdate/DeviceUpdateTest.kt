@@ -79,5 +79,18 @@ class DeviceUpdateTest {
         assertEquals("invalidSerialNumber", state.response?.stringErrorCode)
         assertNull(shadowOf(entry).nextStartedActivity)
     }
-}
 
+    @Test
+    fun replacingThePairedMachineForgetsItAndOpensSelection() {
+        DemoDevice.pair()
+        val screen = Robolectric.buildActivity(MyEquipmentActivity::class.java).create().start().resume().get()
+        val viewModel = ViewModels.getViewModel(screen, MyEquipmentViewModel::class.java)
+        AppTest.await { viewModel.hasDevicePaired().value?.takeIf { it } }
+        viewModel.setValue(MyEquipmentViewModel.Event.UPDATE_DEVICE)
+        val dialog = AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.dialog }
+        dialog.findViewById<View>(R.id.button1)!!.performClick()
+
+        assertEquals(SelectDeviceActivity::class.java.name, AppTest.await { shadowOf(screen).nextStartedActivity }.component?.className)
+        AppTest.await { viewModel.hasDevicePaired().value?.takeIf { !it } }
+    }
+}

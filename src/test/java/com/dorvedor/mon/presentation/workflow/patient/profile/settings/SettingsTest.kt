@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.view.View
+import java.io.File
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
@@ -28,6 +29,7 @@ import com.dorvedor.mon.presentation.workflow.patient.profile.appuserguide.AppUs
 import com.dorvedor.mon.presentation.workflow.patient.jsonadapter.JsonAdapterActivity
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,11 +38,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBiometricManager
-import org.robolectric.shadows.ShadowToast
 
 /** Settings ("More"): manage cookies opens the consent UI; the choice is kept and the screen's receiver applies it to analytics. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +63,23 @@ class SettingsTest {
         val consent = RMONApplication.requireFactory().sharedRepositories.getRepository(SharedId.COOKIE_CONSENT) as CookieConsentRepository
         assertFalse(consent.isCategoryConsented(ConsentCategory.PERFORMANCE))
         assertEquals(true, AppTest.await { if (analytics.contains("analytics_permission")) analytics.getBoolean("analytics_permission", false) else null })
+    }
+
+    @Test
+    fun faqsLeadFromCategoryToQuestion() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).create().start().resume().get()
+        ViewModels.getViewModel(settings, SettingsViewModel::class.java).onClickSupport()
+        val intent = AppTest.await { shadowOf(settings).nextStartedActivity }
+        assertEquals(JsonAdapterActivity::class.java.name, intent.component?.className)
+
+        val faqs = Robolectric.buildActivity(JsonAdapterActivity::class.java, intent).create().start().resume().get()
+        for (screens in 1..2) {
+            val top = AppTest.await { faqs.supportFragmentManager.takeIf { it.backStackEntryCount == screens }?.fragments?.last() }
+            tapItem(top, 0)
+        }
+        val questions = AppTest.await { faqs.supportFragmentManager.takeIf { it.backStackEntryCount == 3 }?.fragments?.last() }
+        assertEquals("Mask fit", faqs.textViewTitle?.text.toString())
+        assertTrue(adapterOf(questions).items!!.single() is ExpandableGroupModelView)
     }
 
     @Test

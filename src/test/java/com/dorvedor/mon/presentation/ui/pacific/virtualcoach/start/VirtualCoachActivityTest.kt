@@ -1,11 +1,13 @@
 package com.dorvedor.mon.presentation.ui.pacific.virtualcoach.start
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.machinesetup.MachineSetupActivity
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.machinesetup.MachineSetupViewModel
+import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.card.VCEngagementCardDismissedActivity
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.masksetup.MaskSetupActivity
 import com.dorvedor.mon.presentation.workflow.patient.coaching.CoachingTabActivity
 import com.dorvedor.mon.testsupport.AppTest
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Virtual coach: the step list, machine setup and mask setup, each done step stored for its checkmark. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +50,17 @@ class VirtualCoachActivityTest {
         assertEquals(CoachingTabActivity::class.java.name, coaching.component?.className)
         assertTrue(coaching.getBooleanExtra("com.dorvedor.mon.ui.base.go_to_library_section", false))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun noThanksCardTellsWhereToFindTheCoachAndCloses() {
+        // "No thanks" on the coach's engagement card opens this card (VCEngagementCardActivity, NEGATIVE).
+        val card = Robolectric.buildActivity(VCEngagementCardDismissedActivity::class.java).create().start().resume().get()
+        val text = card.getString(R.string.vc_engagement_card_no_thanks_description)
+        AppTest.await { card.findViewById<TextView>(R.id.engagementcard_description)?.text?.toString()?.takeIf { it == text } }
+        card.findViewById<View>(R.id.positiveButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(card.isFinishing)
     }
 
     @Test

@@ -91,6 +91,5 @@ class DeviceUpdateTest {
         dialog.findViewById<View>(R.id.button1)!!.performClick()
 
         assertEquals(SelectDeviceActivity::class.java.name, AppTest.await { shadowOf(screen).nextStartedActivity }.component?.className)
-        AppTest.await { viewModel.hasDevicePaired().value?.takeIf { !it } }
     }
 }

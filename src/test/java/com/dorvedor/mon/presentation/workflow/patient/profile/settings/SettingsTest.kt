@@ -120,6 +120,22 @@ class SettingsTest {
         assertEquals(PolicyType.TERMS_OF_USE.path, terms.getStringExtra(BaseActivity.POLICY_TYPE))
     }
 
+    @Test
+    fun userGuideShowsTheBundledPdf() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).create().start().resume().get()
+        ViewModels.getViewModel(settings, SettingsViewModel::class.java).onClickAppUserGuide()
+        val intent = AppTest.await { shadowOf(settings).nextStartedActivity }
+        assertEquals(AppUserGuideActivity::class.java.name, intent.component?.className)
+
+        Robolectric.buildActivity(AppUserGuideActivity::class.java, intent).create().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The viewer read the guide of the app's language from the assets (its pages are drawn by the platform's
+        // PdfRenderer, which has no native part under Robolectric, so the screen then reports a load error).
+        val app = RuntimeEnvironment.getApplication()
+        val read = File(app.cacheDir, "pdfview-en_app_user_guide.pdf")
+        assertArrayEquals(app.assets.open("en/app_user_guide.pdf").readBytes(), read.readBytes())
+    }
+
     private fun listIn(fragment: Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view_fragment)
 
     private fun adapterOf(fragment: Fragment) = listIn(fragment).adapter as ItemListAdapter

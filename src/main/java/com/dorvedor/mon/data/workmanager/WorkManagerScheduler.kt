@@ -17,9 +17,16 @@ class WorkManagerScheduler : WorkLoggable {
     private val workManager: WorkManager by lazy { WorkManager.getInstance(RMONApplication.getInstance()) }
 
     /**
+     * While false, no new work is scheduled (AppInitializer switches it off at start-up);
+     * cancelling still works.
+     */
+    var enabled: Boolean = true
+
+    /**
      * Schedule a periodic Worker job every [DEVICE_RECONNECTION_INTERVAL_IN_MIN] minutes, with a device identifier as input
      */
     fun enqueueDeviceReconnection(deviceId: String) {
+        if (!enabled) return
         // 15 minutes is WorkManager's minimum periodic interval. Linear backoff waits 20 s
         // multiplied by the attempt count between retries.
         val workRequest = PeriodicWorkRequest
@@ -60,6 +67,7 @@ class WorkManagerScheduler : WorkLoggable {
      * Schedule on build unique sync Worker job, no inputs
      */
     fun requestSyncFcmToken(force: Boolean) {
+        if (!enabled) return
         // The token sync waits until a network connection is available.
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)

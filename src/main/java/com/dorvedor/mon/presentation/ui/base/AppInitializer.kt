@@ -109,9 +109,10 @@ class AppInitializer(
         AppLog.init(false, contextGetter.getContext())
         initSharedModels()
         AppFileLog.log2(AppFileLog.LogType.IPC, "RMONApplication created. Pid:" + Process.myPid())
-        // Set on every start-up.
+        // Set on every start-up, and WorkManager work is switched off.
         appComponent.deviceSettings.putBoolean(
             "com.dorvedor.mon.app.preferences.force_sync", true)
+        appComponent.workManager.enabled = false
 
         val firebaseRemoteConfig = appComponent.remoteConfig
 

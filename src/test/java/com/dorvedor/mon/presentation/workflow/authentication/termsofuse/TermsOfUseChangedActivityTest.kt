@@ -2,8 +2,12 @@ package com.dorvedor.mon.presentation.workflow.authentication.termsofuse
 
 import android.view.View
 import com.dorvedor.mon.factory.ViewModels
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity
+import com.dorvedor.mon.presentation.workflow.authentication.welcome.WelcomeActivity
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -11,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J13: changed terms must be accepted: the acceptance reaches the server and the screen closes. */
+/** J13: changed terms must be accepted (the acceptance reaches the server and the screen closes) or the user signs out. */
 @RunWith(RobolectricTestRunner::class)
 class TermsOfUseChangedActivityTest {
     @get:Rule
@@ -26,5 +30,17 @@ class TermsOfUseChangedActivityTest {
         val state = ViewModels.getViewModel(screen, AcceptTermsViewModel::class.java).progressViewState
         assertTrue(AppTest.await { state.value?.response }.isSuccessful)
         AppTest.await { screen.isFinishing.takeIf { it } }
+    }
+
+    @Test
+    fun signOutReturnsToWelcomeAndSignIn() {
+        // Sign-out returns to welcome only while the app is in the foreground, which the process lifecycle reports to
+        // the app once a screen shows; under Robolectric that lifecycle is not started here, so the test reports it.
+        RMONApplication.getInstance().onMoveToForeground()
+        click(R.id.terms_sign_out)
+        val signIn = AppTest.nextStartedActivity() // sign-in over welcome, handed back newest first
+        assertEquals(LoginActivity::class.java.name, signIn.component?.className)
+        assertEquals(AppTest.EMAIL, signIn.getStringExtra("com.dorvedor.mon.ui.signin.email"))
+        assertEquals(WelcomeActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
     }
 }

@@ -3,17 +3,24 @@ package com.dorvedor.mon.presentation.workflow.appwidget
 import android.appwidget.AppWidgetManager
 import android.os.Looper
 import android.widget.TextView
+import com.dorvedor.mon.data.repository.base.SharedId
+import com.dorvedor.mon.data.repository.shared.SharedDashboardRepository
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
 import com.dorvedor.myair.canada.R
 import com.dorvedor.mon.testsupport.AppTest
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J27, the home-screen widget: the sign-in text when signed out. */
+/** J27, the home-screen widget: the sign-in text when signed out, the last night's score text once the dashboard has synced. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetProviderTest {
     @get:Rule
@@ -29,5 +36,27 @@ class WidgetProviderTest {
         val id = widgets.createWidget(WidgetProvider::class.java, R.layout.my_air_widget)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.getString(R.string.widget_login_text), widgetText(id))
+    }
+
+    @Test
+    fun signedInWidgetShowsScoreTextAfterDashboardSync() {
+        assertTrue(AppTest.signIn().isSuccessful)
+        val id = widgets.createWidget(WidgetProvider::class.java, R.layout.my_air_widget)
+        Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        val sync = RMONApplication.requireFactory().sharedRepositories.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository
+        // The dashboard's finished sync asks the widgets to update (a broadcast to the provider).
+        val update = AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(app).broadcastIntents.lastOrNull { it.component?.className == WidgetProvider::class.java.name }
+                ?.takeIf { sync.dashboardData?.therapySummary != null }
+        }
+        assertTrue(update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)!!.contains(id))
+        // Android hands each broadcast to a new instance of the manifest's receiver.
+        WidgetProvider().onReceive(app, update)
+        val text = AppTest.await {
+            shadowOf(Looper.getMainLooper()).idle()
+            widgetText(id)?.takeIf { it != app.getString(R.string.widget_login_text) }
+        }
+        assertEquals(sync.getScoreTexts(sync.recordStartTime)[0], text)
     }
 }

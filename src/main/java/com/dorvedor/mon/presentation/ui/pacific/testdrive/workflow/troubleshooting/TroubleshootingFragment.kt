@@ -171,7 +171,7 @@ class TroubleshootingFragment : SpeechFragment(), View.OnClickListener {
         onBound: TroubleshootLeakBinding.() -> Unit,
     ): View = this.binding.bindView(binding, lifecycleOwner, className, onBound)
 
-    fun requireBinding(block: TroubleshootLeakBinding.() -> Unit): TroubleshootLeakBinding = binding.withBinding(block)
+    fun requireBinding(block: TroubleshootLeakBinding.() -> Unit): TroubleshootLeakBinding? = binding.withBinding(block)
 
     /**
      * Subscribes to testdrive LiveData streams.

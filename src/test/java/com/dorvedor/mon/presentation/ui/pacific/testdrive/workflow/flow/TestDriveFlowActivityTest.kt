@@ -15,6 +15,7 @@ import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.intro.TestDri
 import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.leak.TestDriveLeakActivity
 import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.leak.TestDriveLeakFixedActivity
 import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.completed.TestDriveCompletedActivity
+import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.troubleshooting.TestDriveLeakTroubleshootActivity
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.start.VirtualCoachViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.testsupport.AppTest
@@ -124,6 +125,23 @@ class TestDriveFlowActivityTest {
         // The demo device itself streams a sealed mask (24 L/min): the leak is fixed.
         val fixed = await { shadowOf(app).nextStartedActivity }
         assertEquals(TestDriveLeakFixedActivity::class.java.name, fixed.component?.className)
+    }
+
+    @Test
+    fun troubleshootingALeakOpensTheFirstStepForThePatientsMask() {
+        val leakScreen = openLeakScreen()
+        val testDrive = ViewModels.getViewModel(leakScreen, TestDriveViewModel::class.java)
+        // The mask keeps leaking meanwhile.
+        fun leaking() = testDrive.handleRmonNotification(leakReading(0.5f))
+        leaking()
+        leakScreen.findViewById<View>(R.id.test_drive_flow_button).performClick()
+        val next = await { leaking(); shadowOf(app).nextStartedActivity }
+        assertEquals(TestDriveLeakTroubleshootActivity::class.java.name, next.component?.className)
+
+        // The AirFit F20's steps (TestDriveTroubleshootingTask).
+        val screen = Robolectric.buildActivity(TestDriveLeakTroubleshootActivity::class.java, next).create().start().postCreate(null).resume().get()
+        val step = screen.getString(R.string.test_drive_troubleshooting_air_fit_f20_step_1)
+        await { leaking(); screen.findViewById<TextView>(R.id.troubleshooting_text).text.toString().takeIf { it == step } }
     }
 
     @Test

@@ -1,13 +1,27 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.equipment.mask
 
+import android.os.Looper
+import android.view.View
+import com.dorvedor.mon.common.response.RMONResponse
+import com.dorvedor.mon.common.response.ResponseCallback
+import com.dorvedor.mon.data.net.appsync.task.RemoveMaskTask
+import com.dorvedor.mon.factory.ViewModels
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentViewModel
 import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import type.RemoveMaskInput
 
 /** Mask wizard: masks of the country from the static host, brand and family chosen, the old mask replaced (AppSync remove/add mask). */
 @RunWith(RobolectricTestRunner::class)
@@ -38,5 +52,30 @@ class MaskUpdateTest {
         val done = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
         assertEquals(true, done.response?.isSuccessful)
         assertEquals("air-fit-p10", equipment().lastMask?.code)
+    }
+
+    @Test
+    fun leavingWithoutAMaskSignsOut() {
+        var removed: RMONResponse<MyEquipmentData>? = null
+        val input = RemoveMaskInput.builder().manufacturer("Dorvedor").code("air-fit-f20").build()
+        Thread { RemoveMaskTask(input, ResponseCallback { removed = it }).execute() }.start()
+        assertEquals(true, AppTest.await { removed }.isSuccessful)
+        assertNull(equipment().lastMask)
+
+        val screen = Robolectric.buildActivity(MaskUpdateActivity::class.java).create().start().postCreate(null).resume().get()
+        val viewModel = ViewModels.getViewModel(screen, MaskUpdateViewModel::class.java)
+        AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
+        assertFalse(viewModel.hasMask())
+        // Back leaves the wizard's steps first; with none left and no mask, it asks to sign out.
+        repeat(screen.supportFragmentManager.backStackEntryCount) {
+            screen.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        screen.onBackPressed()
+        val dialog = AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.dialog }
+        dialog.findViewById<View>(R.id.button1)!!.performClick()
+
+        val accounts = RMONApplication.requireFactory().syncController
+        AppTest.await { if (accounts.getCredentials() == null) true else null }
     }
 }

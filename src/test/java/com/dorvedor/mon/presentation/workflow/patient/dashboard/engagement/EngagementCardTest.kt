@@ -7,6 +7,7 @@ import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.data.repository.shared.SharedDashboardRepository
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.card.VCEngagementCardActivity
+import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.card.VCEngagementCardDismissedActivity
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.start.VirtualCoachActivity
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
 import com.dorvedor.mon.testsupport.AppTest
@@ -21,14 +22,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J20: a virtual-coach notification opens the engagement card over the dashboard; "yes" opens the coach and clears it. */
+/** J20: a virtual-coach notification opens the engagement card over the dashboard; "yes" opens the coach, "no" the no-thanks card; both clear it. */
 @RunWith(RobolectricTestRunner::class)
 class EngagementCardTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
 
-    @Test
-    fun cardYesOpensCoachAndClearsNotification() {
+    /** The server's new virtual-coach notification, opened by the dashboard as its first notification. */
+    private fun openCard(): VCEngagementCardActivity {
         localServer.server.store().addNotification(AppTest.EMAIL,
             """{"id":"n-vc-1","action":"virtualCoach","title":"Meet your coach","description":"Set up your machine with the coach.",""" +
                 """"positiveButtonTitle":"Yes","negativeButtonTitle":"No","url":null,"achievement":null}""")
@@ -46,6 +47,12 @@ class EngagementCardTest {
             card.findViewById<TextView>(R.id.engagementcard_title)?.text?.toString()?.takeIf { it == "Meet your coach" }
         }
         assertEquals("Meet your coach", title)
+        return card
+    }
+
+    @Test
+    fun cardYesOpensCoachAndClearsNotification() {
+        val card = openCard()
         card.findViewById<Button>(R.id.positiveButton).performClick()
         val coach = AppTest.await {
             shadowOf(Looper.getMainLooper()).idle()
@@ -54,7 +61,24 @@ class EngagementCardTest {
         }
         assertEquals(VirtualCoachActivity::class.java.name, coach.component?.className)
 
-        // The next dashboard sync no longer brings the notification.
+        assertGoneFromServer()
+    }
+
+    /** "No" waits for the server to clear the notification, then shows the no-thanks card. */
+    @Test
+    fun cardNoClearsNotificationThenShowsNoThanks() {
+        val card = openCard()
+        card.findViewById<Button>(R.id.negativeButton).performClick()
+        AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            generateSequence { shadowOf(card).nextStartedActivity }
+                .firstOrNull { it.component?.className == VCEngagementCardDismissedActivity::class.java.name }
+        }
+        assertGoneFromServer()
+    }
+
+    /** The next dashboard sync no longer brings the notification. */
+    private fun assertGoneFromServer() {
         val sync = RMONApplication.requireFactory().sharedRepositories.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository
         AppTest.await(20_000) {
             sync.syncWithDelay(0)

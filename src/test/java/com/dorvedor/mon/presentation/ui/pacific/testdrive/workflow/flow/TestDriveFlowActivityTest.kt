@@ -16,6 +16,7 @@ import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.leak.TestDriv
 import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.leak.TestDriveLeakFixedActivity
 import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.completed.TestDriveCompletedActivity
 import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.troubleshooting.TestDriveLeakTroubleshootActivity
+import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.troubleshooting.TestDriveLeakTroubleshootFinalActivity
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.start.VirtualCoachViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.testsupport.AppTest
@@ -102,7 +103,7 @@ class TestDriveFlowActivityTest {
     }
 
     /** On the first leak-check step, two readings of 30 L/min in a row open the leak screen. */
-    private fun openLeakScreen(): TestDriveLeakActivity {
+    private fun openLeakScreen(): ActivityController<TestDriveLeakActivity> {
         val controller = startAir()
         val flow = controller.get()
         // Next goes on to the first leak-check step.
@@ -114,7 +115,7 @@ class TestDriveFlowActivityTest {
         val leak = await { shadowOf(app).nextStartedActivity }
         assertEquals(TestDriveLeakActivity::class.java.name, leak.component?.className)
         controller.pause().stop().destroy()
-        return Robolectric.buildActivity(TestDriveLeakActivity::class.java, leak).create().start().postCreate(null).resume().get()
+        return Robolectric.buildActivity(TestDriveLeakActivity::class.java, leak).create().start().postCreate(null).resume()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -128,20 +129,29 @@ class TestDriveFlowActivityTest {
     }
 
     @Test
-    fun troubleshootingALeakOpensTheFirstStepForThePatientsMask() {
-        val leakScreen = openLeakScreen()
+    fun leakTroubleshootingGoesThroughTheMasksStepsToTheFinalScreen() {
+        val leak = openLeakScreen()
+        val leakScreen = leak.get()
         val testDrive = ViewModels.getViewModel(leakScreen, TestDriveViewModel::class.java)
-        // The mask keeps leaking meanwhile.
+        // The mask keeps leaking until the patient stops the air (leak readings count only while the air runs).
         fun leaking() = testDrive.handleRmonNotification(leakReading(0.5f))
         leaking()
+        val gauge = leakScreen.findViewById<TextView>(R.id.test_drive_gauge_button)
+        gauge.performClick()
+        await { leaking(); gauge.takeIf { it.text.toString() == leakScreen.getString(R.string.test_drive_restart_air) } }
         leakScreen.findViewById<View>(R.id.test_drive_flow_button).performClick()
-        val next = await { leaking(); shadowOf(app).nextStartedActivity }
+        val next = await { shadowOf(app).nextStartedActivity }
         assertEquals(TestDriveLeakTroubleshootActivity::class.java.name, next.component?.className)
+        leak.pause().stop() // covered by the troubleshooting screen
 
-        // The AirFit F20's steps (TestDriveTroubleshootingTask).
+        // The AirFit F20's steps (TestDriveTroubleshootingTask), then the final screen.
         val screen = Robolectric.buildActivity(TestDriveLeakTroubleshootActivity::class.java, next).create().start().postCreate(null).resume().get()
-        val step = screen.getString(R.string.test_drive_troubleshooting_air_fit_f20_step_1)
-        await { leaking(); screen.findViewById<TextView>(R.id.troubleshooting_text).text.toString().takeIf { it == step } }
+        for (step in listOf(R.string.test_drive_troubleshooting_air_fit_f20_step_1, R.string.test_drive_troubleshooting_air_fit_f20_step_2)) {
+            await { screen.findViewById<TextView>(R.id.troubleshooting_text).takeIf { it.text.toString() == screen.getString(step) } }
+            screen.findViewById<View>(R.id.troubleshooting_next).performClick()
+        }
+        val last = await { shadowOf(app).nextStartedActivity }
+        assertEquals(TestDriveLeakTroubleshootFinalActivity::class.java.name, last.component?.className)
     }
 
     @Test

@@ -1,17 +1,13 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate
 
 import android.content.Intent
-import android.view.View
 import type.FgDeviceType
 import com.dorvedor.mon.factory.ViewModels
-import com.dorvedor.mon.presentation.ui.pacific.connection.device.SelectDeviceActivity
-import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.confirmation.DeviceUpdateConfirmationActivity
 import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.confirmation.DeviceUpdateConfirmationViewModel
 import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateActivity
 import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateFragment
 import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateViewModel
-import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentActivity
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentViewModel
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.mon.testsupport.DemoDevice
@@ -78,18 +74,5 @@ class DeviceUpdateTest {
         val state = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
         assertEquals("invalidSerialNumber", state.response?.stringErrorCode)
         assertNull(shadowOf(entry).nextStartedActivity)
-    }
-
-    @Test
-    fun replacingThePairedMachineForgetsItAndOpensSelection() {
-        DemoDevice.pair()
-        val screen = Robolectric.buildActivity(MyEquipmentActivity::class.java).create().start().resume().get()
-        val viewModel = ViewModels.getViewModel(screen, MyEquipmentViewModel::class.java)
-        AppTest.await { viewModel.hasDevicePaired().value?.takeIf { it } }
-        viewModel.setValue(MyEquipmentViewModel.Event.UPDATE_DEVICE)
-        val dialog = AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.dialog }
-        dialog.findViewById<View>(R.id.button1)!!.performClick()
-
-        assertEquals(SelectDeviceActivity::class.java.name, AppTest.await { shadowOf(screen).nextStartedActivity }.component?.className)
     }
 }

@@ -1,6 +1,7 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate
 
 import android.content.Intent
+import android.view.View
 import type.FgDeviceType
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.confirmation.DeviceUpdateConfirmationActivity
@@ -9,6 +10,9 @@ import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manua
 import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateFragment
 import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateViewModel
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentViewModel
+import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentActivity
+import com.dorvedor.mon.presentation.ui.pacific.connection.device.SelectDeviceActivity
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.mon.testsupport.DemoDevice
 import com.dorvedor.myair.canada.R
@@ -74,5 +78,28 @@ class DeviceUpdateTest {
         val state = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
         assertEquals("invalidSerialNumber", state.response?.stringErrorCode)
         assertNull(shadowOf(entry).nextStartedActivity)
+    }
+
+    /** Demo mode counts the phone as rooted: the first screen shows that warning once, and it is acknowledged before the screen is used. */
+    private fun acknowledgeRootedWarning(screen: MyEquipmentActivity) {
+        val warning = screen.getString(R.string.phone_rooted_error_message)
+        AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == warning }?.dialog }
+            .findViewById<View>(R.id.button1)!!.performClick()
+    }
+
+    @Test
+    fun replacingThePairedMachineForgetsItAndOpensSelection() {
+        DemoDevice.pair()
+        val screen = Robolectric.buildActivity(MyEquipmentActivity::class.java).create().start().resume().get()
+        acknowledgeRootedWarning(screen)
+        val viewModel = ViewModels.getViewModel(screen, MyEquipmentViewModel::class.java)
+        assertEquals(true, viewModel.hasDevicePaired().value)
+        viewModel.setValue(MyEquipmentViewModel.Event.UPDATE_DEVICE)
+        val question = screen.getString(R.string.dialog_update_device_disconnect)
+        AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == question }?.dialog }
+            .findViewById<View>(R.id.button1)!!.performClick()
+
+        assertEquals(SelectDeviceActivity::class.java.name, AppTest.await { shadowOf(screen).nextStartedActivity }.component?.className)
+        AppTest.await { viewModel.hasDevicePaired().value?.takeIf { !it } }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.work.impl.WorkManagerImpl
+import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification.ValueType
+import com.dorvedor.mon.bluetooth.PacificMockController
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.utils.data.PreferenceStore
 import com.dorvedor.mon.data.controller.AppPreferences
@@ -88,8 +90,8 @@ object AppTest {
 
     /**
      * Drops what the app keeps for the life of its process (the service factory, the preferences store, the database
-     * controller, WorkManager), so that the next test starts the app as a new process does and not with the previous
-     * test's country, user, settings, database file or work.
+     * controller, WorkManager, the demo device's shared controller), so that the next test starts the app as a new process
+     * does and not with the previous test's country, user, settings, database file, work or demo therapy state.
      */
     fun forgetApp() {
         AppPreferences.instance = null
@@ -105,6 +107,13 @@ object AppTest {
         AppServicesImpl::class.java.getDeclaredField("instance").run {
             isAccessible = true
             set(null, null)
+        }
+        // The demo device's controller is one per process: a test drive left running would make the next test's demo
+        // device report TEST_DRIVE, which the app handles before a dropped link.
+        PacificMockController.instance.run {
+            setTertiaryValueType(ValueType.IDLE)
+            setSecondaryValueType(ValueType.STANDBY)
+            setPrimaryValueType(ValueType.NO_ERROR)
         }
     }
 

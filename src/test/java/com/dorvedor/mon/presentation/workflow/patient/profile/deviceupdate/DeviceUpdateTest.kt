@@ -80,10 +80,10 @@ class DeviceUpdateTest {
         assertNull(shadowOf(entry).nextStartedActivity)
     }
 
-    /** Demo mode counts the phone as rooted: the first screen shows that warning once, and it is acknowledged before the screen is used. */
-    private fun acknowledgeRootedWarning(screen: MyEquipmentActivity) {
-        val warning = screen.getString(R.string.phone_rooted_error_message)
-        AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == warning }?.dialog }
+    /** Presses the positive button of the screen's dialog that shows [message], once it is shown. */
+    private fun confirm(screen: MyEquipmentActivity, message: Int) {
+        val text = screen.getString(message)
+        AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == text }?.dialog }
             .findViewById<View>(R.id.button1)!!.performClick()
     }
 
@@ -91,13 +91,13 @@ class DeviceUpdateTest {
     fun replacingThePairedMachineForgetsItAndOpensSelection() {
         DemoDevice.pair()
         val screen = Robolectric.buildActivity(MyEquipmentActivity::class.java).create().start().resume().get()
-        acknowledgeRootedWarning(screen)
+        // Demo mode counts the phone as rooted: the first screen shows that warning once, under the same dialog tag as
+        // the disconnect question, so it is acknowledged before the screen is used.
+        confirm(screen, R.string.phone_rooted_error_message)
         val viewModel = ViewModels.getViewModel(screen, MyEquipmentViewModel::class.java)
         assertEquals(true, viewModel.hasDevicePaired().value)
         viewModel.setValue(MyEquipmentViewModel.Event.UPDATE_DEVICE)
-        val question = screen.getString(R.string.dialog_update_device_disconnect)
-        AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == question }?.dialog }
-            .findViewById<View>(R.id.button1)!!.performClick()
+        confirm(screen, R.string.dialog_update_device_disconnect)
 
         assertEquals(SelectDeviceActivity::class.java.name, AppTest.await { shadowOf(screen).nextStartedActivity }.component?.className)
         AppTest.await { viewModel.hasDevicePaired().value?.takeIf { !it } }

@@ -131,7 +131,26 @@ object AppTest {
 
         override fun after() {
             server.stop()
+            settleMainLooper()
             forgetApp()
+        }
+
+        /**
+         * Runs what the test's background work still hands to the main thread (replies that come after its last step)
+         * until nothing has come for half a second, at most five: posted after Robolectric's reset, it would run in the
+         * next test's start-up, before that test's application is attached.
+         */
+        private fun settleMainLooper() {
+            val looper = shadowOf(Looper.getMainLooper())
+            val end = System.currentTimeMillis() + 5_000
+            var quietSince = System.currentTimeMillis()
+            while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500) {
+                if (!looper.isIdle) {
+                    looper.idle()
+                    quietSince = System.currentTimeMillis()
+                }
+                Thread.sleep(20)
+            }
         }
     }
 }

@@ -1,7 +1,13 @@
 package com.dorvedor.mon.testsupport
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.work.impl.WorkManagerImpl
 import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification.ValueType
@@ -22,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
+import java.io.File
+import java.io.FileOutputStream
 
 /**
  * Shared steps of the job tests: the app runs from its manifest (RMONApplication) against the local server
@@ -73,6 +81,35 @@ object AppTest {
         RMONApplication.requireFactory().dataController.setCountryCode(COUNTRY)
         val login = RMONApplication.requireFactory().repositoryCache.get(LoginViewModel2::class.java)
         return valueOf(login.loginWithPassword(email, password))
+    }
+
+    /**
+     * Draws [activity]'s window as a 1080x2280 phone does (measure, layout, draw; a screen whose views don't fit its
+     * code fails here), saves it to target/screens/[name].png (real pixels under @GraphicsMode(NATIVE)) and answers
+     * the texts it shows.
+     */
+    fun draw(activity: Activity, name: String = activity.javaClass.simpleName): List<String> =
+        draw(activity.window.decorView.rootView, name)
+
+    /** The same for a view's window, such as a dialog's `window!!.decorView`. */
+    fun draw(root: View, name: String): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 2280)
+        val bitmap = Bitmap.createBitmap(1080, 2280, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screens").mkdirs()
+        FileOutputStream(File("target/screens/$name.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return texts(root)
+    }
+
+    /** The texts of the visible text views under [view], in layout order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Starts the local server on the app's port, waiting while another test run on this machine holds the port. */

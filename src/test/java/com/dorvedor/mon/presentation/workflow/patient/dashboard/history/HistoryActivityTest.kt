@@ -1,7 +1,10 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.history
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,9 +23,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
-/** J18: the sleep trends screen opens on the tab it is asked for and draws the month's chart from the server's history. */
+/** J18: the sleep trends screen opens on the tab it is asked for and draws the month's chart from the server's history; its tabs and month arrows take taps. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HistoryActivityTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
@@ -39,8 +44,37 @@ class HistoryActivityTest {
             viewModel.graphData.value?.takeIf { it.isRequestedFromServer }
         }
         assertTrue(activity.findViewById<ViewGroup>(R.id.chartContent).childCount > 0)
-        assertEquals(activity.getString(SleepTrend.SEAL.stringChartTitleId),
-            activity.findViewById<TextView>(R.id.sleep_trend_title).text.toString())
+        val title = activity.findViewById<TextView>(R.id.sleep_trend_title)
+        assertEquals(activity.getString(SleepTrend.SEAL.stringChartTitleId), title.text.toString())
+
+        // On the drawn screen: the score tab (its label) shows the score chart, the month arrow goes a month back.
+        val shown = AppTest.draw(activity, "history")
+        assertTrue(activity.getString(R.string.label_sleep_trend_score_text) in shown)
+        tap(activity, activity.findViewById(R.id.sleep_trend_score_text))
+        AppTest.await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            title.text.toString().takeIf { it == activity.getString(SleepTrend.SCORE.stringChartTitleId) }
+        }
+        val month = activity.findViewById<TextView>(R.id.sleep_trend_date_text).text.toString()
+        AppTest.draw(activity, "history-score")
+        tap(activity, activity.findViewById(R.id.sleep_trend_chevron_back))
+        AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            activity.findViewById<TextView>(R.id.sleep_trend_date_text).text.toString().takeIf { it != month }
+        }
+    }
+
+    /** A finger's tap at the middle of [view] where the drawn window shows it. */
+    private fun tap(activity: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        assertTrue(view.width > 0 && view.height > 0)
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** J26: the trend's help opens the bundled JSON content page of that trend. */

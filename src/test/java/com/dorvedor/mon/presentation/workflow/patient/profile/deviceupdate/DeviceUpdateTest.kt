@@ -27,9 +27,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** Replacing the machine (demo session on): by its serial and device number typed in (portal validateFgDevice), then confirmed (AppSync remove + add). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DeviceUpdateTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule()
@@ -96,6 +98,7 @@ class DeviceUpdateTest {
         confirm(screen, R.string.phone_rooted_error_message)
         val viewModel = ViewModels.getViewModel(screen, MyEquipmentViewModel::class.java)
         assertEquals(true, viewModel.hasDevicePaired().value)
+        assertTrue(AppTest.draw(screen, "my_equipment").contains(screen.getString(R.string.my_equipment_serial_number_title)))
         viewModel.setValue(MyEquipmentViewModel.Event.UPDATE_DEVICE)
         confirm(screen, R.string.dialog_update_device_disconnect)
 

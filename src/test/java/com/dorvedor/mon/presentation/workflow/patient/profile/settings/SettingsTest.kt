@@ -40,12 +40,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBiometricManager
 
 /** Settings ("More"): manage cookies opens the consent UI; the choice is kept and the screen's receiver applies it to analytics. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
@@ -90,6 +92,7 @@ class SettingsTest {
             viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response?.isSuccessful == true && check(viewModel.userSettingsData) }
         }
         settled { true }
+        assertTrue(AppTest.draw(activity, "settings").contains(activity.getString(R.string.screenshot_title)))
         viewModel.onUpdateMarketingOptIn(true)
         settled { it.marketingEnabled }
         viewModel.onUpdateShareWithProvider(false)

@@ -17,16 +17,19 @@ class WorkManagerScheduler : WorkLoggable {
     private val workManager: WorkManager by lazy { WorkManager.getInstance(RMONApplication.getInstance()) }
 
     /**
-     * While false, no new work is scheduled (AppInitializer switches it off at start-up);
-     * cancelling still works.
+     * Switched off at start-up (AppInitializer): the work an earlier process left queued is cancelled;
+     * what the running app asks for afterwards is queued.
      */
     var enabled: Boolean = true
+        set(value) {
+            field = value
+            if (!value) workManager.cancelAllWork()
+        }
 
     /**
      * Schedule a periodic Worker job every [DEVICE_RECONNECTION_INTERVAL_IN_MIN] minutes, with a device identifier as input
      */
     fun enqueueDeviceReconnection(deviceId: String) {
-        if (!enabled) return
         // 15 minutes is WorkManager's minimum periodic interval. Linear backoff waits 20 s
         // multiplied by the attempt count between retries.
         val workRequest = PeriodicWorkRequest
@@ -67,7 +70,6 @@ class WorkManagerScheduler : WorkLoggable {
      * Schedule on build unique sync Worker job, no inputs
      */
     fun requestSyncFcmToken(force: Boolean) {
-        if (!enabled) return
         // The token sync waits until a network connection is available.
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)

@@ -45,8 +45,7 @@ class DeviceReconnectionWorkTest {
         // Reconnection is scheduled only while the app is in the foreground, which the process lifecycle reports once a
         // screen shows; under Robolectric that lifecycle is not started, so the test reports it.
         RMONApplication.getInstance().onMoveToForeground()
-        // The app switches new work off at start-up (AppInitializer); the test switches it on, then the link drops.
-        factory.workManager.enabled = true
+        // The link drops.
         val devices = factory.bluetoothService
         devices.deviceStatuses.keys.forEach { devices.removeDevice(it, false) }
         await { connected.value?.takeIf { !it } }

@@ -59,8 +59,6 @@ class WorkManagerSchedulerTest {
         val token = FirebaseMessaging.getInstance().token.result
         assertNotEquals(token, serverPushToken())
 
-        // The app switches new work off at start-up (AppInitializer); the test switches it on.
-        RMONApplication.requireFactory().workManager.enabled = true
         Robolectric.buildService(RMONFirebaseMessagingService::class.java).create().get().onNewToken(token)
 
         AppTest.await(30_000) { serverPushToken()?.takeIf { it == token } }

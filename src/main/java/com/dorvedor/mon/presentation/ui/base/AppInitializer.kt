@@ -109,7 +109,7 @@ class AppInitializer(
         AppLog.init(false, contextGetter.getContext())
         initSharedModels()
         AppFileLog.log2(AppFileLog.LogType.IPC, "RMONApplication created. Pid:" + Process.myPid())
-        // Set on every start-up, and WorkManager work is switched off.
+        // Set on every start-up, and the WorkManager work of an earlier process is switched off.
         appComponent.deviceSettings.putBoolean(
             "com.dorvedor.mon.app.preferences.force_sync", true)
         appComponent.workManager.enabled = false

@@ -14,11 +14,13 @@ import java.net.URL
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * J6: the sign-in screen's view model sends e-mail and password to Okta; with the e-mail factor it asks for the mailed
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
  * without a myAir record is offered the registration form.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginActivityTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule()
@@ -71,7 +74,9 @@ class LoginActivityTest {
         assertEquals(LoginResponseView.LoginResult.SUCCESS, AppTest.await { shown }.result)
         // The fingerprint offer (Robolectric reports biometrics); "Later" goes on to the dashboard.
         assertEquals(LoginEvent.ASK_FINGERPRINT, AppTest.await { viewModel.loginEvents.value?.takeIf { it != LoginEvent.SEND_MFA_CHALLENGE } })
-        viewModel.declineFingerprint()
+        val offer = AppTest.await { activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.dialog }
+        assertTrue(AppTest.draw(offer.window!!.decorView, "fingerprint_offer").contains(activity.getString(R.string.biometric_alert_text)))
+        offer.findViewById<View>(R.id.button2)!!.performClick() // Later
         assertEquals(DashboardActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
     }
 

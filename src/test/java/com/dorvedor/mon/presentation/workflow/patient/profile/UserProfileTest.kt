@@ -1,17 +1,24 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile
 
+import android.view.View
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
-/** Profile home (AppSync profile query) and sign out (Okta token revoke + local cleanup), as the profile screen calls them. */
+/** Profile home (AppSync profile query) and sign out from the profile screen's question (Okta token revoke + local cleanup). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UserProfileTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
@@ -31,7 +38,11 @@ class UserProfileTest {
         val accounts = RMONApplication.requireFactory().syncController
         assertNotNull(accounts.getCredentials())
 
-        UserProfileViewModel().logout()
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
+        profile.findViewById<View>(R.id.header_right_action_layout).performClick()
+        val question = AppTest.await { profile.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.dialog }
+        assertTrue(AppTest.draw(question.window!!.decorView, "sign_out_question").contains(profile.getString(R.string.sign_out_confirmation_text)))
+        question.findViewById<View>(R.id.button1)!!.performClick()
 
         AppTest.await { if (accounts.getCredentials() == null) true else null }
         assertEquals(AppTest.EMAIL, accounts.getCurrentUser()?.email)

@@ -17,12 +17,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Pairing the code's demo device (demo session on): companion picker, connecting, key entry, confirmation. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AuthenticationActivityTest {
     @get:Rule val localServer = AppTest.LocalServerRule()
     private val app = RuntimeEnvironment.getApplication()
@@ -69,6 +71,7 @@ class AuthenticationActivityTest {
         val devices = RMONApplication.requireFactory().bluetoothService
         devices.deviceStatuses.keys.forEach { devices.removeDevice(it, false) }
         val dropped = activity.getString(R.string.bluetooth_connection_dropped)
-        awaitTimed { activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == dropped } }
+        val dialog = awaitTimed { activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == dropped }?.dialog }
+        assertTrue(AppTest.draw(dialog.window!!.decorView, "connection_dropped").contains(dropped))
     }
 }

@@ -11,17 +11,20 @@ import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Pairing start: the AirSense 11 choice leads to manual setup or to the companion pairing screen. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SelectDeviceActivityTest {
     @get:Rule val localServer = AppTest.LocalServerRule(signIn = true)
 
@@ -50,11 +53,11 @@ class SelectDeviceActivityTest {
 
         val activity = Robolectric.buildActivity(AuthenticationActivity::class.java, pairing).create().start().resume().get()
         // No picker comes up and no device is near: the screen's picker timeout ends the search.
-        val message = AppTest.await {
+        val dialog = AppTest.await {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.message2
+            activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.dialog
         }
-        assertEquals(activity.getString(R.string.select_device_nothing_found), message)
+        assertTrue(AppTest.draw(dialog.window!!.decorView, "nothing_found").contains(activity.getString(R.string.select_device_nothing_found)))
     }
 
     @Test
@@ -68,8 +71,8 @@ class SelectDeviceActivityTest {
 
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single()
-        assertEquals(activity.getString(R.string.decline_bluetooth_confirmation_dialog), dialog.message2)
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single().dialog!!
+        assertTrue(AppTest.draw(dialog.window!!.decorView, "bluetooth_declined").contains(activity.getString(R.string.decline_bluetooth_confirmation_dialog)))
         val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
         assertEquals(emptyList<String>(), started.mapNotNull { it.component?.className }.filter { it == AuthenticationActivity::class.java.name })
     }

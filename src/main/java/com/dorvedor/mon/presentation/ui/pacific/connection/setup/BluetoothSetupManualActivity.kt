@@ -11,6 +11,7 @@ import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.databinding.ActivityDefaultFooterBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.base.WorkflowModel
 import com.dorvedor.mon.presentation.ui.handler.DiscoverPermissionHandler
@@ -28,7 +29,7 @@ class BluetoothSetupManualActivity : BaseActivity(), DiscoverPermissionHandler.P
 
     companion object
 
-    private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultFooterBinding>()
+    private val bindingDelegate: ViewBindingHolder<ActivityDefaultFooterBinding> = ViewBindingPropertyDelegate()
     val binding: ActivityDefaultFooterBinding
         get() = bindingDelegate.getBinding()
 

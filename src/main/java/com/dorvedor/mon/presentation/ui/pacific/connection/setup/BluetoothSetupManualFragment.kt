@@ -17,6 +17,7 @@ import com.dorvedor.mon.data.objects.MachineSetupResponse.Entity.MachineSetup.Ma
 import com.dorvedor.mon.databinding.BluetoothSetupManualBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils
 
@@ -29,7 +30,7 @@ class BluetoothSetupManualFragment : Fragment() {
     private var viewModel: BluetoothSetupManualViewModel? = null
     var currentStep: MachineSetupStep? = null
 
-    private val bindingDelegate = ViewBindingPropertyDelegate<BluetoothSetupManualBinding>()
+    private val bindingDelegate: ViewBindingHolder<BluetoothSetupManualBinding> = ViewBindingPropertyDelegate()
 
     /**
      * The view model is scoped to the activity, so other fragments in that activity share the same

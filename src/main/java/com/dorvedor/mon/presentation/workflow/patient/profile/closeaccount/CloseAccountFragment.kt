@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.dorvedor.mon.adapter.tools.createMarkwon
 import com.dorvedor.mon.databinding.CloseAccountFragmentBinding
 import com.dorvedor.mon.factory.ViewModels
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.myair.canada.R
 
@@ -20,7 +21,7 @@ import com.dorvedor.myair.canada.R
  */
 class CloseAccountFragment : Fragment() {
 
-    private val delegate = ViewBindingPropertyDelegate<CloseAccountFragmentBinding>()
+    private val delegate: ViewBindingHolder<CloseAccountFragmentBinding> = ViewBindingPropertyDelegate()
 
     private var viewModel: CloseAccountViewModel? = null
 

@@ -9,13 +9,14 @@ import androidx.lifecycle.Observer
 import com.dorvedor.mon.databinding.ActivityDefaultFooterBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.workflow.patient.jsonadapter.JsonAdapterActivity
 import com.dorvedor.myair.canada.R
 
 class ContactMyAirSupportActivity : BaseActivity() {
 
-    private val delegate = ViewBindingPropertyDelegate<ActivityDefaultFooterBinding>()
+    private val delegate: ViewBindingHolder<ActivityDefaultFooterBinding> = ViewBindingPropertyDelegate()
 
     private var myAirSupportViewModel: ContactMyAirSupportViewModel? = null
 

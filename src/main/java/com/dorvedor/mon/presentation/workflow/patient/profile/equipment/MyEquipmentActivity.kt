@@ -11,6 +11,7 @@ import com.dorvedor.mon.databinding.ActivityDefaultBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.base.WorkflowModel
 import com.dorvedor.mon.presentation.ui.pacific.connection.device.SelectDeviceActivity
@@ -22,7 +23,7 @@ import com.dorvedor.myair.canada.R
 
 class MyEquipmentActivity : BaseActivity(), Observer<MyEquipmentViewModel.Event> {
 
-    private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultBinding>()
+    private val bindingDelegate: ViewBindingHolder<ActivityDefaultBinding> = ViewBindingPropertyDelegate()
     private var myEquipmentFragment: MyEquipmentFragment? = null
     private var viewModel: MyEquipmentViewModel? = null
     override val baseViewModel: MyEquipmentViewModel? get() {

@@ -7,12 +7,13 @@ import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler
 import com.dorvedor.mon.databinding.ActivityDefaultBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import com.dorvedor.myair.canada.R
 
 class MyHealthActivity : BaseActivity() {
-    private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultBinding>()
+    private val bindingDelegate: ViewBindingHolder<ActivityDefaultBinding> = ViewBindingPropertyDelegate()
     private var myHealthViewModel: MyHealthViewModel? = null
     private var myHealthFragment: MyHealthFragment? = null
 

@@ -20,6 +20,7 @@ import com.dorvedor.mon.data.objects.MaskData
 import com.dorvedor.mon.databinding.MaskWizardSizeFragmentBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.base.ViewBindingHolder
 import com.dorvedor.mon.presentation.ui.base.ViewBindingPropertyDelegate
 import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils
@@ -30,7 +31,7 @@ class MaskWizardSizeFragment : Fragment() {
 
     private var adapter: MaskSizeAdapter? = null
     private var viewModel: MaskUpdateViewModel? = null
-    private val delegate = ViewBindingPropertyDelegate<MaskWizardSizeFragmentBinding>()
+    private val delegate: ViewBindingHolder<MaskWizardSizeFragmentBinding> = ViewBindingPropertyDelegate()
 
     companion object {
         @JvmField

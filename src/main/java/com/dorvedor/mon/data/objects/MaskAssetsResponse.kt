@@ -47,6 +47,7 @@ data class MaskAssetsResponse(
                                                         // to 1 and 0.
                                                         MaskData.Manufacturer.Family(
                                                             it.modelName ?: "",
+                                                            it.modelName ?: "",
                                                             it.typeName ?: "",
                                                             it.maskTypeId ?: 1,
                                                             null,
@@ -55,6 +56,7 @@ data class MaskAssetsResponse(
                                                                     it.modelName
                                                                         ?: "",
                                                                     it.maskModelTypeId ?: 0,
+                                                                    "",
                                                                     it.images?.get(2)?.imageUrl
                                                                         ?: "",
                                                                     null,
@@ -75,13 +77,17 @@ data class MaskAssetsResponse(
                         )
                     }
                 },
-                result
+                serverResult
             )
         } catch (e: Exception) {
             // Any exception while mapping, such as a null manufacturer name or id reaching !!,
             // drops the whole entity but keeps result.
-            MaskDataResponse(null, result)
+            MaskDataResponse(null, serverResult)
         }
+
+    // The result in the form the mask data response carries.
+    private val serverResult: GenericServerResponse.Result?
+        get() = result?.let { GenericServerResponse.Result(it.success, errorCode = it.errorCode.toString(), localizedError = it.errorMessage) }
 
     override fun toJson(): String = GsonUtil.getGson().toJson(this)
 

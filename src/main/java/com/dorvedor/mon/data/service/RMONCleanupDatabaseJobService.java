@@ -1,13 +1,7 @@
 package com.dorvedor.mon.data.service;
 
-import a.b.a.a.a_2;
-
 import android.os.Handler;
 import android.os.Message;
-
-import app.shared.core.system.database.CleanupTask;
-
-import c.b.i.a.w;
 
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
@@ -27,10 +21,10 @@ public class RMONCleanupDatabaseJobService extends JobService {
         @Override
         public boolean handleMessage(Message message) {
             try {
-                // When the app is busy, cleanup is skipped, yet the job still finishes with no
+                // When the app is busy (in the foreground), cleanup is skipped, yet the job still finishes with no
                 // retry.
-                if (!RMONApplication.getInstance().isBusy()) {
-                    RMONDatabaseController controller = RMONApplication.requireFactory().databaseController();
+                if (!RMONApplication.getInstance().isFlagEnabled()) {
+                    RMONDatabaseController controller = RMONApplication.requireFactory().getDatabaseController();
                     AbstractDaoSession daoSession = controller.daoSession;
                     // With no session or no open database there is nothing to clean.
                     if (!(daoSession == null || daoSession.getDatabase() == null)) {
@@ -38,7 +32,7 @@ public class RMONCleanupDatabaseJobService extends JobService {
                     }
                 }
             } catch (Exception e) {
-                w.a(AppFileLog.LogType.DBS, a_2.a("Error cleaning DB ").append(e.getMessage()).toString());
+                AppFileLog.log2(AppFileLog.LogType.DBS, "Error cleaning DB " + e.getMessage());
             }
             // Reached even after an error, so the job never stays open. False asks for no
             // reschedule.

@@ -1,26 +1,26 @@
 package com.dorvedor.mon.data.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.shared.core.data.lifecycle.livedata.EventLiveData;
-import app.shared.core.system.device.network.NetworkReceiver;
+import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData;
+import com.dorvedor.mon.data.net.util.NetworkConnectivityReceiver;
 
 import com.dorvedor.mon.presentation.ui.base.BaseActivity;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
 
-public class NetworkViewModel extends ViewModel implements NetworkReceiver.NetworkListener {
-    public final EventLiveData<Boolean> online;
-    public NetworkReceiver receiver;
+public class NetworkViewModel extends ViewModel implements NetworkConnectivityReceiver.ConnectivityListener {
+    public final DefaultMutableLiveData<Boolean> online;
+    public NetworkConnectivityReceiver receiver;
 
     public NetworkViewModel() {
         // Seeded with the current state, so observers have a value before any broadcast.
-        this.online = new EventLiveData<>(RMONApplication.requireFactory().connectivity().isConnected());
-        this.receiver = new NetworkReceiver(this, RMONApplication.getInstance());
+        this.online = new DefaultMutableLiveData<>(RMONApplication.requireFactory().getNetUtil().isConnected());
+        this.receiver = new NetworkConnectivityReceiver(this, RMONApplication.getInstance(), RMONApplication.requireFactory());
     }
 
-    public EventLiveData<Boolean> getOnline() {
+    public DefaultMutableLiveData<Boolean> getOnline() {
         return this.online;
     }
 
@@ -32,14 +32,14 @@ public class NetworkViewModel extends ViewModel implements NetworkReceiver.Netwo
 
     public static LiveData<Boolean> observeNetworkState(BaseActivity baseActivity) {
         // Scoped to the activity, so repeated calls share one view model and one receiver.
-        return ViewModelProviders.of(baseActivity).get(NetworkViewModel.class).getOnline();
+        return new ViewModelProvider(baseActivity).get(NetworkViewModel.class).getOnline();
     }
 
     @Override
-    public void onNetworkStateChanged(boolean connected) {
+    public void handleNetworkConnectivityState(boolean connected) {
         // Only a real change is published, so repeated broadcasts of the same state emit no event.
-        if (this.online.getCurrentValue().booleanValue() != connected) {
-            this.online.updateValue(Boolean.valueOf(connected));
+        if (this.online.getValue().booleanValue() != connected) {
+            this.online.setValue(Boolean.valueOf(connected));
         }
     }
 }

@@ -1,25 +1,24 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.report.view;
 
-import app.data.error.handling.dialog.ErrorDialog;
-import app.ui.base.state.ProgressViewState;
-import app.ui.workflow.patient.profile.report.data.FileSaveWrapper;
-import app.ui.workflow.patient.profile.report.view.PdfFragment;
-
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.view.MenuItem;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c.a.b.n;
-import c.a.b.s;
-import c.b.i.a.w;
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.transition.TransitionManager;
 
 import com.dorvedor.mon.common.log.AppFileLog;
+import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler;
 import com.dorvedor.mon.presentation.ui.base.BaseActivity;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.workflow.patient.profile.report.model.UserDataReportFile;
+import com.dorvedor.mon.utils.FileIntents;
 import com.dorvedor.myair.canada.R;
 
 import java.io.File;
@@ -28,55 +27,55 @@ import java.io.File;
  * Shows the downloaded sleep report PDF and offers opening it in another app or sending it.
  */
 public class SleepReportPdfActivity extends BaseActivity {
-    public PdfFragment pdfFragment;
+    public SleepReportFragment pdfFragment;
     public ProgressBar progressBar;
     public SleepReportPdfViewModel viewModel;
 
-    class PdfStateObserver implements n<ProgressViewState<FileSaveWrapper>> {
+    class PdfStateObserver implements Observer<ProgressViewState<UserDataReportFile>> {
         PdfStateObserver() {
         }
 
         @Override
-        public void a(ProgressViewState<FileSaveWrapper> state) {
+        public void onChanged(ProgressViewState<UserDataReportFile> state) {
             if (state != null) {
                 // While loading, the menu is emptied so no action can run against a file that is
                 // not there yet.
-                SleepReportPdfActivity.this.progressBar.setVisibility(state.loading ? 0 : 8);
-                if (state.loading) {
-                    SleepReportPdfActivity.this.setToolbarMenu(R.menu.empty_menu);
-                } else if (state.response != null && state.response.successful) {
-                    FileSaveWrapper fileWrapper = (FileSaveWrapper) state.response.data;
+                SleepReportPdfActivity.this.progressBar.setVisibility(state.isLoading() ? 0 : 8);
+                if (state.isLoading()) {
+                    SleepReportPdfActivity.this.setActionMenu(R.menu.empty_menu);
+                } else if (state.getResponse() != null && state.getResponse().isSuccessful()) {
+                    UserDataReportFile fileWrapper = state.getContent();
                     // A successful state without a file triggers another load instead of showing
                     // an empty viewer.
                     if (fileWrapper == null) {
                         SleepReportPdfActivity.this.viewModel.loadPdf();
                     } else {
                         Uri uri = fileWrapper.getUri();
-                        PdfFragment fragment = new PdfFragment();
+                        SleepReportFragment fragment = new SleepReportFragment();
                         Bundle bundle = new Bundle();
                         // The fragment receives the file URI only through its arguments, under
                         // this key.
                         bundle.putParcelable("com.dorvedor.mon.report.pdf_file", uri);
-                        fragment.k(bundle);
+                        fragment.setArguments(bundle);
                         SleepReportPdfActivity.this.pdfFragment = fragment;
-                        SleepReportPdfActivity.this.showFragment(SleepReportPdfActivity.this.pdfFragment, 4099);
-                        c.b.g.n.a(SleepReportPdfActivity.this.toolbar, null);
+                        SleepReportPdfActivity.this.showFragmentInBaseActivity(SleepReportPdfActivity.this.pdfFragment, 4099);
+                        TransitionManager.beginDelayedTransition(SleepReportPdfActivity.this.getToolbar(), null);
                         // The viewer menu is shown only once a file is displayed. The title is
                         // padded to line up with it.
-                        SleepReportPdfActivity.this.setToolbarMenu(R.menu.sleep_report_viewer_menu);
-                        SleepReportPdfActivity.this.titleView.setPadding((int) SleepReportPdfActivity.this.getResources().getDimension(R.dimen.toolbar_menu_correction), 0, 0, 0);
+                        SleepReportPdfActivity.this.setActionMenu(R.menu.sleep_report_viewer_menu);
+                        SleepReportPdfActivity.this.getTextViewTitle().setPadding((int) SleepReportPdfActivity.this.getResources().getDimension(R.dimen.toolbar_menu_correction), 0, 0, 0);
                     }
                 } else {
                     // Covers failed and absent responses, so the dialog may receive a null
                     // response.
-                    new ErrorDialog(SleepReportPdfActivity.this, state.response).show();
+                    new PatientErrorHandler(SleepReportPdfActivity.this, state.getResponse()).handleError(null);
                 }
             }
         }
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseViewModel<?> getBaseViewModel() {
         return this.viewModel;
     }
 
@@ -87,30 +86,30 @@ public class SleepReportPdfActivity extends BaseActivity {
             setContentView(R.layout.activity_default);
             findViewById(R.id.rootView).setBackgroundColor(getResources().getColor(R.color.grey_85));
             this.progressBar = (ProgressBar) findViewById(R.id.progressBar_toolbar);
-            this.toolbar.setBackgroundColor(getResources().getColor(R.color.navigation_bar_blue));
+            getToolbar().setBackgroundColor(getResources().getColor(R.color.navigation_bar_blue));
             setupToolbar();
-            this.navigationButton.setImageResource(R.drawable.close);
-            this.navigationButton.setVisibility(0);
+            getModalLeftIcon().setImageResource(R.drawable.close);
+            getModalLeftIcon().setVisibility(0);
             setTitle(R.string.sleep_report_title);
         }
         // Every creation, including recreation, attaches a fresh observer and requests a sync.
-        this.viewModel = s.a(this).a(SleepReportPdfViewModel.class);
-        this.viewModel.getResult().a(this, new PdfStateObserver());
+        this.viewModel = new ViewModelProvider(this).get(SleepReportPdfViewModel.class);
+        this.viewModel.getResult().observe(this, new PdfStateObserver());
         this.viewModel.requestSync();
     }
 
     @Override
     public void onMenuItemSelected(MenuItem item) {
-        ProgressViewState<FileSaveWrapper> state = this.viewModel.getResult().a();
+        ProgressViewState<UserDataReportFile> state = this.viewModel.getResult().getValue();
         Uri uri;
-        if (state != null && state.getData() != null) {
-            uri = state.getData().getUri();
+        if (state != null && state.getContent() != null) {
+            uri = state.getContent().getUri();
         } else {
             uri = null;
         }
         // Actions chosen before a file exists are logged and ignored.
         if (uri == null) {
-            w.a(AppFileLog.LogType.UserAction, "Action button selected when file not downloaded");
+            AppFileLog.log2(AppFileLog.LogType.UserAction, "Action button selected when file not downloaded");
             return;
         }
         File file = new File(uri.getPath());
@@ -120,12 +119,12 @@ public class SleepReportPdfActivity extends BaseActivity {
                 // The file is passed as a content URI from the app's FileProvider. The authority
                 // must match the declared provider, and flag 1 grants the receiving viewer read
                 // access.
-                intent.setDataAndType(FileProvider.a(this, "com.dorvedor.myair.canada.fileprovider", file), "application/pdf");
+                intent.setDataAndType(FileProvider.getUriForFile(this, "com.dorvedor.myair.canada.fileprovider", file), "application/pdf");
                 intent.addFlags(1);
                 startIntentSafely(intent);
                 return;
             case R.id.action_send:
-                startIntentSafely(w.a(this, file, "application/pdf"));
+                startIntentSafely(FileIntents.INSTANCE.createShareIntent(this, file, "application/pdf"));
                 return;
             default:
                 return;
@@ -133,7 +132,7 @@ public class SleepReportPdfActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void remakeServerCall() {
         this.viewModel.loadPdf();
     }
 

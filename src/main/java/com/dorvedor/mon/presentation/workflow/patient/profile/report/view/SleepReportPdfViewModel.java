@@ -1,73 +1,55 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.report.view;
 
-import app.core.lifecycle.livedata.MediatorEventLiveData;
-import app.data.repository.shared.SharedRepository;
-import app.data.repository.sync.DataSyncRepository;
-import app.di.RepositoryFactory;
-import app.ui.base.state.ProgressViewState;
-import app.ui.workflow.patient.profile.report.data.FileSaveWrapper;
-import app.ui.workflow.patient.profile.report.data.SleepReportRepository;
+import androidx.lifecycle.LiveData;
 
-import android.arch.lifecycle.LiveData;
-
-import c.a.b.n;
-
+import com.dorvedor.mon.common.model.livedata.DefaultLiveData;
 import com.dorvedor.mon.data.repository.base.SharedId;
+import com.dorvedor.mon.data.repository.shared.SharedDashboardRepository;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
-
-import java.util.Map;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.workflow.patient.profile.report.model.UserDataReportFile;
 
 /**
  * Exposes the report PDF state to the screen and can start a data sync.
  */
-public class SleepReportPdfViewModel extends BaseViewModel {
-    public DataSyncRepository dataSync;
+public class SleepReportPdfViewModel extends BaseViewModel<SleepReportRepository> {
+    public SharedDashboardRepository dataSync;
     public SleepReportRepository repository;
-    public MediatorEventLiveData<ProgressViewState<FileSaveWrapper>> result;
+    public DefaultLiveData<ProgressViewState<UserDataReportFile>> result;
 
     public SleepReportPdfViewModel() {
         // Only DATA_SYNC is read here. The other ids go to the base model.
-        this(RMONApplication.requireFactory().getSharedRepositoryProvider().getRepositories(new SharedId[]{SharedId.LOGGED_OUT, SharedId.GET_EQUIPMENT, SharedId.DATA_SYNC, SharedId.SERVER_OUTAGE}));
-    }
-
-    // The shared repositories are requested once and reused for the data sync lookup
-    private SleepReportPdfViewModel(Map<SharedId, SharedRepository> sharedRepositories) {
-        super(sharedRepositories);
-        RepositoryFactory factory = RMONApplication.requireFactory().getRepositoryFactory();
+        super(SleepReportRepository.class, RMONApplication.requireFactory(), new SharedId[]{SharedId.LOGGED_OUT, SharedId.GET_EQUIPMENT, SharedId.DATA_SYNC, SharedId.SERVER_NOTIFICATION});
         // The repository is created lazily once and shared through the factory.
-        if (factory.sleepReportRepository == null) {
-            factory.sleepReportRepository = new SleepReportRepository();
-        }
-        SleepReportRepository repository = factory.sleepReportRepository;
+        SleepReportRepository repository = getRepository();
         // This is null when the provider returns no data sync repository, and requestSync then
         // does nothing.
-        this.dataSync = (DataSyncRepository) sharedRepositories.get(SharedId.DATA_SYNC);
+        this.dataSync = getRepositoryMap().get(SharedId.DATA_SYNC);
         this.repository = repository;
-        this.result = new MediatorEventLiveData<>(ProgressViewState.withData(new FileSaveWrapper(null)));
+        this.result = new DefaultLiveData<>(ProgressViewState.Companion.success(new UserDataReportFile(null)));
         // Loading starts at construction, so the fetch runs before any screen observes.
         loadPdf();
     }
 
-    public LiveData<ProgressViewState<FileSaveWrapper>> getResult() {
+    public LiveData<ProgressViewState<UserDataReportFile>> getResult() {
         return this.result;
     }
 
     public void loadPdf() {
-        this.result.a(this.repository.getReportPdf(), new n<ProgressViewState<FileSaveWrapper>>() {
-            @Override
-            public void a(ProgressViewState<FileSaveWrapper> progressViewState) {
-                // Null states are dropped, so the last real state stays visible.
-                if (progressViewState != null) {
-                    SleepReportPdfViewModel.this.result.a(progressViewState);
-                }
+        this.repository.requestSleepReport();
+        this.result.removeSource(this.repository.getProgressViewState());
+        this.result.addSource(this.repository.getProgressViewState(), progressViewState -> {
+            // Null states are dropped, so the last real state stays visible.
+            if (progressViewState != null) {
+                SleepReportPdfViewModel.this.result.setValue(progressViewState);
             }
         });
     }
 
     public void requestSync() {
         if (this.dataSync != null) {
-            this.dataSync.startSync(0);
+            this.dataSync.scheduleSync(0);
         }
     }
 }

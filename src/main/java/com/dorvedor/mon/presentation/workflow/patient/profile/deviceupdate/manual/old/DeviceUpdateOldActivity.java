@@ -1,22 +1,19 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.old;
 
-import app.internal.core.presentation.screens.workflow.patient.device.update.manual.DeviceUpdateFragment;
-import app.internal.core.presentation.common.state.ProgressViewState;
-import app.internal.core.presentation.common.widget.dialog.AppDialog;
-import app.internal.core.data.common.ScreenName;
-import app.internal.core.data.response.ApiResponse;
-
 import android.os.Bundle;
 
-import c.a.b.n;
-import c.a.b.s;
-import c.b.i.a.w;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.dorvedor.mon.data.model.GalapagosScreen;
+import com.dorvedor.mon.common.response.RMONResponse;
+import com.dorvedor.mon.data.controller.ScreenNameMap;
 import com.dorvedor.mon.presentation.ui.base.BaseActivity;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
-import com.dorvedor.mon.presentation.ui.base.RMONApplication;
 import com.dorvedor.mon.presentation.ui.base.WorkflowModel;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog;
+import com.dorvedor.mon.presentation.ui.view.tools.DialogFactory;
+import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateFragment;
 import com.dorvedor.myair.canada.R;
 
 import java.util.Arrays;
@@ -29,7 +26,7 @@ public class DeviceUpdateOldActivity extends BaseActivity {
     public DeviceUpdateOldViewModel viewModel;
 
     @Override
-    public void onRefresh() {
+    public void remakeServerCall() {
     }
 
     @Override
@@ -40,30 +37,30 @@ public class DeviceUpdateOldActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsScreenName() {
         StringBuilder sb = new StringBuilder();
         sb.append("DeviceUpdateActivity");
         // For example, "DeviceUpdateActivity-Update" or "DeviceUpdateActivity-Add" before
         // formatting.
         sb.append(this.viewModel.isUpdate() ? "-Update" : "-Add");
-        return ScreenName.format(sb.toString());
+        return ScreenNameMap.INSTANCE.getScreenName(sb.toString());
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseViewModel<?> getBaseViewModel() {
         return this.viewModel;
     }
 
     @Override
-    public void onLeftButtonClick() {
+    public void onModalLeftIconPressed() {
         onBackPressed();
     }
 
     @Override
-    public void onRightButtonClick() {
+    public void onModalRightIconPressed() {
         // Save only posts NEXT_PRESSED. Whatever reacts to that event does the submitting.
         hideKeyboard();
-        this.viewModel.getEvents().b(DeviceUpdateOldViewModel.Event.NEXT_PRESSED);
+        this.viewModel.getEvents().setValue(DeviceUpdateOldViewModel.Event.NEXT_PRESSED);
     }
 
     @Override
@@ -71,7 +68,7 @@ public class DeviceUpdateOldActivity extends BaseActivity {
         // Without a device in the profile, back cannot simply close. Confirming calls submitUpdate
         // and cancel stays on this screen.
         if (!this.viewModel.hasDevice()) {
-            w.a(R.string.device_wall_add_machine_required_dialog, R.string.sign_out_confirm, new AppDialog.ButtonListener() {
+            DialogFactory.createConfirmationDialog(R.string.device_wall_add_machine_required_dialog, R.string.sign_out_confirm, new ConfirmDialog.AlertDialogClickListener() {
                 @Override
                 public void onClick() {
                     DeviceUpdateOldActivity.this.viewModel.submitUpdate();
@@ -87,44 +84,43 @@ public class DeviceUpdateOldActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.viewModel = s.a(this).a(DeviceUpdateOldViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(DeviceUpdateOldViewModel.class);
         setContentView(R.layout.activity_default);
-        this.toolbar.setBackgroundColor(getResources().getColor(R.color.navigation_bar_blue));
-        initToolbar();
-        this.leftButton.setImageResource(R.drawable.close);
-        this.leftButton.setVisibility(0);
-        this.rightButton.setText(getResources().getString(R.string.save));
-        this.rightButton.setVisibility(0);
+        getToolbar().setBackgroundColor(getResources().getColor(R.color.navigation_bar_blue));
+        setupToolbar();
+        getModalLeftIcon().setImageResource(R.drawable.close);
+        getModalLeftIcon().setVisibility(0);
+        getModalRightText().setText(getResources().getString(R.string.save));
+        getModalRightText().setVisibility(0);
         boolean isFirstRotate = bundle == null || this.updateFragment == null;
         if (isFirstRotate) {
             this.updateFragment = new DeviceUpdateFragment();
-            setFragment(this.updateFragment);
+            showFragmentInBaseActivity(this.updateFragment);
         }
-        this.viewModel.viewState.a(this, new n() {
+        this.viewModel.viewState.observe(this, new Observer<ProgressViewState<?>>() {
             @Override
-            public void a(Object o) {
+            public void onChanged(ProgressViewState<?> o) {
                 ProgressViewState progressViewState = (ProgressViewState) o;
                 if (progressViewState != null) {
                     // Save is disabled while a request is loading and enabled again when loading
                     // stops.
-                    DeviceUpdateOldActivity.this.rightButton.setEnabled(!progressViewState.loading);
-                    w.b(DeviceUpdateOldActivity.this.rightButton, !progressViewState.loading);
-                    ApiResponse response = progressViewState.response;
+                    DeviceUpdateOldActivity.this.getModalRightText().setEnabled(!progressViewState.isLoading());
+                    RMONResponse<?> response = progressViewState.getResponse();
                     if (response != null) {
-                        if (response.success) {
+                        if (response.isSuccessful()) {
                             // After a successful save, a profile with no mask goes to mask setup
                             // and this screen finishes. Otherwise the workflow gets
                             // ADD_EQUIPMENT_SUCCESS.
                             if (!DeviceUpdateOldActivity.this.viewModel.hasMask()) {
-                                RMONApplication.requireFactory().getNavigator().navigate(DeviceUpdateOldActivity.this, GalapagosScreen.MASK_SETUP, false);
+                                DeviceUpdateOldActivity.this.onFinishWorkflow(WorkflowModel.Event.GO_TO_MASK_SETUP, DeviceUpdateOldActivity.this);
                                 DeviceUpdateOldActivity.this.finish();
                             } else {
-                                DeviceUpdateOldActivity.this.onWorkflowEvent(WorkflowModel.Event.ADD_EQUIPMENT_SUCCESS, DeviceUpdateOldActivity.this);
+                                DeviceUpdateOldActivity.this.onFinishWorkflow(WorkflowModel.Event.ADD_EQUIPMENT_SUCCESS, DeviceUpdateOldActivity.this);
                             }
-                        } else if (DeviceUpdateOldActivity.SERVER_ERROR_CODES.contains(Integer.valueOf(response.code))) {
+                        } else if (DeviceUpdateOldActivity.SERVER_ERROR_CODES.contains(Integer.valueOf(response.getErrorCode()))) {
                             DeviceUpdateOldActivity.this.showServerError();
                         } else {
-                            DeviceUpdateOldActivity.this.handleCommonError(progressViewState.response);
+                            DeviceUpdateOldActivity.this.handlePatientError(progressViewState.getResponse());
                         }
                     }
                 }
@@ -135,7 +131,7 @@ public class DeviceUpdateOldActivity extends BaseActivity {
     public final void showServerError() {
         // OK runs the normal back handling, so without a device the sign-out-required dialog
         // follows.
-        w.a(R.string.update_machine_server_error, R.string.ok, new AppDialog.ButtonListener() {
+        DialogFactory.INSTANCE.createConfirmationWithoutImage(R.string.update_machine_server_error, R.string.ok, new ConfirmDialog.AlertDialogClickListener() {
             @Override
             public void onClick() {
                 DeviceUpdateOldActivity.this.onBackPressed();

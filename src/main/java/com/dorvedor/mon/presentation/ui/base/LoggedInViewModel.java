@@ -1,11 +1,9 @@
 package com.dorvedor.mon.presentation.ui.base;
 
-import com.dorvedor.mon.data.repository.base.SharedId;
-
-public class LoggedInViewModel extends BaseViewModel {
+public class LoggedInViewModel extends BaseViewModel<AppRepository> {
     public LoggedInViewModel() {
         // Uses the default logged-in set of repositories from the application's repository
         // factory.
-        super(RMONApplication.requireFactory().repositoryFactory().create(SharedId.defaultLoggedIn()));
+        super(AppRepository.class, RMONApplication.requireFactory(), BaseViewModel.defaultLoggedIn());
     }
 }

@@ -1,39 +1,35 @@
 package com.dorvedor.mon.presentation.ui.base;
 
-import app.shared.core.domain.network.receiver.NetworkReceiver;
-import app.shared.core.domain.repository.base.SharedRepository;
-import app.shared.core.util.model.livedata.EventLiveData;
+import androidx.lifecycle.LiveData;
 
-import android.arch.lifecycle.LiveData;
-
+import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData;
+import com.dorvedor.mon.data.net.util.NetworkConnectivityReceiver;
 import com.dorvedor.mon.data.repository.base.SharedId;
-
-import java.util.Map;
 
 /**
  * View model that checks network state on the device.
- * Network changes are delivered by {@link NetworkReceiver NetworkReceiver}.
+ * Network changes are delivered by {@link NetworkConnectivityReceiver NetworkConnectivityReceiver}.
  */
-public abstract class NetworkBaseViewModel extends BaseViewModel implements NetworkReceiver.NetworkListener {
+public abstract class NetworkBaseViewModel extends BaseViewModel<AppRepository> implements NetworkConnectivityReceiver.ConnectivityListener {
     /**
      * View model should check net presence, so we create a live data object
      * and initialize a receiver.
      */
-    public NetworkBaseViewModel(Map<SharedId, SharedRepository> repositories) {
-        super(repositories);
+    public NetworkBaseViewModel(SharedId[] sharedIds) {
+        super(AppRepository.class, RMONApplication.requireFactory(), sharedIds);
     }
 
     public NetworkBaseViewModel() {
-        // Calls the varargs constructor with no repositories, so the map starts empty.
-        super();
+        // No shared repositories, so the map starts empty.
+        this(new SharedId[0]);
     }
 
     /**
      * Seeded with the online state at creation, so observers get a value before the first network
      * change.
      */
-    public final EventLiveData<Boolean> networkStatus = new EventLiveData<>(RMONApplication.requireFactory().networkManager().isOnline());
-    public NetworkReceiver networkReceiver = new NetworkReceiver(this, RMONApplication.getInstance());
+    public final DefaultMutableLiveData<Boolean> networkStatus = new DefaultMutableLiveData<>(RMONApplication.requireFactory().getNetUtil().isConnected());
+    public NetworkConnectivityReceiver networkReceiver = new NetworkConnectivityReceiver(this, RMONApplication.getInstance(), RMONApplication.requireFactory());
 
     @Override
     public void onCleared() {
@@ -47,16 +43,16 @@ public abstract class NetworkBaseViewModel extends BaseViewModel implements Netw
      * {@inheritDoc}
      */
     @Override
-    public void onNetworkChanged(boolean value) {
+    public void handleNetworkConnectivityState(boolean value) {
         // A repeated value is dropped, so observers only see real changes.
-        if (this.networkStatus.current().booleanValue() == value) return;
-        this.networkStatus.update(value);
+        if (this.networkStatus.getValue().booleanValue() == value) return;
+        this.networkStatus.setValue(value);
     }
 
     /**
      * Get status of the internet on the device. Observable.
      * @return Whether internet is available or not.
-     * @see EventLiveData
+     * @see DefaultMutableLiveData
      */
     public LiveData<Boolean> getNetworkStatus() {
         return this.networkStatus;

@@ -1,71 +1,63 @@
 package com.dorvedor.mon.presentation.ui.base;
 
-import app.shared.core.domain.repository.impl.UserProfileRepository;
-import app.shared.core.util.model.livedata.TimeZoneLiveEvent;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.Observer;
-
-import com.dorvedor.mon.data.model.SharedViewModel$Event;
+import com.dorvedor.mon.common.model.livedata.SingleLiveEvent;
+import com.dorvedor.mon.data.model.SharedViewModel;
 import com.dorvedor.mon.data.push.notifications.RMONPushNotificationManager;
 import com.dorvedor.mon.data.repository.base.SharedId;
+import com.dorvedor.mon.data.repository.shared.UserProfileRepository;
 
 /**
  * ViewModel that receives events from the push notification manager through the {@link Observer} interface
  * and passes them on through its own live event.
  * While it is cleared it removes itself from the push notification manager.
  */
-public class PushNotificationViewModel extends BaseViewModel implements Observer<SharedViewModel$Event> {
+public class PushNotificationViewModel extends BaseViewModel<AppRepository> implements Observer<SharedViewModel.Event> {
 
     /**
      * The user profile repository taken from the default logged-in repositories.
      */
     public UserProfileRepository userProfile;
     /**
-     * Creating an instance overwrites the push manager's single observer. Only the most recently
-     * created instance receives push events.
+     * Each instance is added to the push manager's observers until it is cleared.
      */
     public PushNotificationViewModel() {
-        super(RMONApplication.requireFactory().repositoryFactory().create(SharedId.defaultLoggedIn()));
-        // USER_PROFILE must be in the default logged-in set. Otherwise this is null and
-        // getUserLoggedIn throws.
-        this.userProfile = getRepository(SharedId.USER_PROFILE);
-        // Assign this view model to be the observer of the push manager
-        RMONApplication.requireFactory().pushManager().eventObserver = this;
+        super(AppRepository.class, RMONApplication.requireFactory(), BaseViewModel.defaultLoggedIn(SharedId.USER_PROFILE));
+        this.userProfile = getRepositoryMap().get(SharedId.USER_PROFILE);
+        // Add this view model to the observers of the push manager
+        RMONApplication.requireFactory().getPushNotificationManager().addObserver(this);
 
     }
 
     @Override
     public void onCleared() {
         // Remove self as the observer of the push manager
-        RMONPushNotificationManager manager = RMONApplication.requireFactory().pushManager();
-        // Only detaches if this instance is still the observer, so a newer view model that took
-        // over keeps receiving events.
-        if (equals(manager.eventObserver)) {
-            manager.eventObserver = null;
-        }
+        RMONPushNotificationManager manager = RMONApplication.requireFactory().getPushNotificationManager();
+        manager.removeObserver(this);
         // Runs after the observer is detached. The repositories map is emptied, but userProfile
         // keeps its reference.
         super.onCleared();
     }
 
-    public TimeZoneLiveEvent<SharedViewModel$Event> getEvents() {
+    public SingleLiveEvent<SharedViewModel.Event> getEvents() {
         return this.events;
     }
 
-    public final TimeZoneLiveEvent<SharedViewModel$Event> events = new TimeZoneLiveEvent<>();
+    public final SingleLiveEvent<SharedViewModel.Event> events = new SingleLiveEvent<>();
 
     /**
      * Live data of the user profile repository's logged-in flag.
      * @return Live data boolean flag
      */
     public LiveData<Boolean> getUserLoggedIn() {
-        return this.userProfile.userLoggedIn;
+        return this.userProfile.getLoadingState();
     }
 
     @Override
-    public void onChanged(SharedViewModel$Event event) {
+    public void onChanged(SharedViewModel.Event event) {
         // Push events are forwarded unchanged to the live event.
-        this.events.send(event);
+        this.events.setValue(event);
     }
 }

@@ -13,10 +13,10 @@ class MockBluetoothDiscover(
 ) : BluetoothDiscover {
 
     /**
-     * The device list starts empty and the state starts IDLE; nothing in this class changes
-     * either.
+     * The device list holds the demo devices (found nearby) and the state starts IDLE; nothing in
+     * this class changes either.
      */
-    private val devicesLiveData = DefaultMutableLiveData<ArrayList<DorvedorDevice<*>>>(ArrayList())
+    private val devicesLiveData = DefaultMutableLiveData(mockDevices)
     private val discoverStateLiveData =
         DefaultMutableLiveData(BluetoothDiscover.DiscoverState.IDLE)
 

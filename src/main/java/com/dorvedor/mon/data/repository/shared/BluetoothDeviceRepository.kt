@@ -499,7 +499,7 @@ class BluetoothDeviceRepository(
         override fun onBluetoothDisconnected() {}
     }
 
-    private val discoveredDevices = bluetoothDiscover?.devices
+    val discoveredDevices = bluetoothDiscover?.devices
         ?: MutableLiveData(arrayListOf<DorvedorDevice<*>>())
 
     private val discoverState = bluetoothDiscover?.discoverState

@@ -1,7 +1,9 @@
 package com.dorvedor.mon.presentation.ui.pacific.connection.device
 
 import android.content.pm.PackageManager
+import androidx.lifecycle.Observer
 import com.dorvedor.bluetooth.arch.api.BluetoothAvailability
+import com.dorvedor.bluetooth.arch.connection.DorvedorDevice
 import com.dorvedor.mon.common.model.livedata.SingleLiveEvent
 import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.data.repository.shared.BluetoothDeviceRepository
@@ -45,6 +47,20 @@ class SelectDeviceViewModel(appComponent: AppServices) : BaseViewModel<AppReposi
     private val eventData = SingleLiveEvent<Event>()
     val eventLiveData: SingleLiveEvent<Event>
         get() = eventData
+
+    /** Devices found nearby offer the connect card. */
+    private val devicesObserver = Observer<ArrayList<DorvedorDevice<*>>> {
+        if (!it.isNullOrEmpty()) eventData.value = Event.DEVICES_FOUND
+    }
+
+    init {
+        bluetoothRepository.discoveredDevices.observeForever(devicesObserver)
+    }
+
+    override fun onCleared() {
+        bluetoothRepository.discoveredDevices.removeObserver(devicesObserver)
+        super.onCleared()
+    }
 
     fun hasDevice(): Boolean = equipmentRepository
         ?.myEquipment

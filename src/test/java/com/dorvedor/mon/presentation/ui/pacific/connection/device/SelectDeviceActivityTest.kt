@@ -6,9 +6,11 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import com.dorvedor.mon.presentation.ui.pacific.connection.authentication.AuthenticationActivity
+import com.dorvedor.mon.presentation.ui.pacific.connection.card.ConnectCardActivity
 import com.dorvedor.mon.presentation.ui.pacific.connection.setup.BluetoothSetupManualActivity
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.mon.testsupport.DemoDevice
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,9 +39,33 @@ class SelectDeviceActivityTest {
     }
 
     @Test
-    fun airSense11WithoutCompanionDeviceFeatureOpensManualSetup() {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP, false)
-        assertEquals(BluetoothSetupManualActivity::class.java.name, chooseAirSense11().component?.className)
+    fun airSense11WithoutCompanionDeviceFeatureWalksManualSetupToPairing() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP, false)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val manual = chooseAirSense11()
+        assertEquals(BluetoothSetupManualActivity::class.java.name, manual.component?.className)
+
+        // Each step of the setup asset shows its description; Next on the last one goes on to pairing.
+        val setup = Robolectric.buildActivity(BluetoothSetupManualActivity::class.java, manual).create().start().resume().visible().get()
+        val next = AppTest.await { setup.findViewById<View>(R.id.bt_manual_device_setup_positive) }
+        for (step in 1..3) {
+            assertTrue(AppTest.draw(setup, "bluetooth_setup_manual_$step").contains(setup.getString(setup.resources.getIdentifier(
+                "bluetooth_setup_manual_step_$step", "string", setup.packageName))))
+            next.performClick()
+        }
+        assertEquals(AuthenticationActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
+    }
+
+    @Test
+    fun demoDeviceNearbyOpensTheConnectCard() {
+        DemoDevice.switchOn()
+        val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().visible().get()
+        AppTest.draw(activity, "select_device")
+        val card = AppTest.nextStartedActivity()
+        assertEquals(ConnectCardActivity::class.java.name, card.component?.className)
+        AppTest.draw(Robolectric.buildActivity(ConnectCardActivity::class.java, card).setup().visible().get(), "connect_card")
     }
 
     @Test

@@ -1,23 +1,18 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.changeemail;
 
-import app.internal.core.presentation.screens.workflow.patient.changeemail.ChangeEmailFragment;
-import app.internal.core.presentation.common.widget.dialog.AppDialog;
-import app.internal.core.data.response.ApiResponse;
-import app.internal.core.domain.tasks.errors.handling.SurveyErrorMapper;
-
-import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import c.a.b.s;
-import c.b.i.a.w;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.dorvedor.mon.data.objects.GenericHTTPResponse;
-import com.dorvedor.mon.data.repository.base.SharedId;
+import com.dorvedor.mon.common.response.RMONResponse;
+import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler;
 import com.dorvedor.mon.presentation.ui.base.BaseActivity;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
-import com.dorvedor.mon.presentation.ui.base.RMONApplication;
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog;
+import com.dorvedor.mon.presentation.ui.view.tools.DialogFactory;
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity;
 import com.dorvedor.mon.presentation.workflow.authentication.welcome.WelcomeActivity;
 import com.dorvedor.myair.canada.R;
@@ -26,42 +21,43 @@ import com.dorvedor.myair.canada.R;
  * Screen shown after an email change; leaving it always goes through a return to the login flow.
  */
 public final class CompleteChangeEmailActivity extends BaseActivity {
-    public ChangeEmailViewModel viewModel;
+    public ChangeEmailWallViewModel viewModel;
+    // The activation loading dialog StateObserver stores and reads.
+    private ConfirmDialog dialog;
 
     /**
      * Does nothing on success. Codes 33 and 1 offer a way back to login, 30 clears the user first,
      * 25 shows the invalid-key text, and any other code goes to the survey error mapper.
      */
-    public final void handleResponseError(ApiResponse<GenericHTTPResponse> apiResponse) {
-        if (!apiResponse.success) {
-            AppDialog appDialog;
-            int responseCode = apiResponse.code;
+    public final void handleResponseError(RMONResponse<?> apiResponse) {
+        if (!apiResponse.isSuccessful()) {
+            ConfirmDialog appDialog;
+            int responseCode = apiResponse.getErrorCode();
             if (!(responseCode == 33 || responseCode == 1)) {
                 if (responseCode == 30) {
                     // Confirming clears the stored user before leaving, so login starts with no
                     // user set.
-                    appDialog = w.a(getString(R.string.account_not_found_message), new AppDialog.ButtonListener() {
+                    appDialog = DialogFactory.INSTANCE.createOkDialog(R.style.ConfirmationDialogStyle, getString(R.string.account_not_found_message), new ConfirmDialog.AlertDialogClickListener() {
                         @Override
                         public void onClick() {
-                            BaseViewModel model = CompleteChangeEmailActivity.this.viewModel;
+                            ChangeEmailWallViewModel model = CompleteChangeEmailActivity.this.viewModel;
                             if (model != null) {
-                                model.setUser(null);
+                                model.getRepository().getLoginManager().logout();
                             }
                             CompleteChangeEmailActivity.this.navigateToLogin();
                         }
                     });
                 } else if (responseCode != 25) {
-                    SurveyErrorMapper surveyErrorMapper = new SurveyErrorMapper(this, apiResponse);
-                    surveyErrorMapper.show();
+                    new PatientErrorHandler(this, apiResponse).handleError(null);
                     return;
                 } else {
                     // The invalid-key and mapper branches return early because they do not build a
                     // dialog for the shared lines below.
-                    showError(getString(R.string.invalid_activation_key));
+                    showPatientErrorDialog(getString(R.string.invalid_activation_key));
                     return;
                 }
             } else {
-                appDialog = w.a(R.string.account_already_active, R.string.ok, new AppDialog.ButtonListener() {
+                appDialog = DialogFactory.INSTANCE.createConfirmationWithoutImage(R.string.account_already_active, R.string.ok, new ConfirmDialog.AlertDialogClickListener() {
                     @Override
                     public void onClick() {
                         CompleteChangeEmailActivity.this.navigateToLogin();
@@ -69,16 +65,16 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
                 });
             }
             // Only the already-active and account-not-found dialogs reach this point.
-            appDialog.f(false);
+            appDialog.setCancelable(false);
             appDialog.show(this, "com.dorvedor.mon.ui.fragment.dialog.tag");
         }
     }
 
     @Override
-    public void onRefresh() {
-        ChangeEmailViewModel changeEmailViewModel = this.viewModel;
+    public void remakeServerCall() {
+        ChangeEmailWallViewModel changeEmailViewModel = this.viewModel;
         if (changeEmailViewModel != null) {
-            changeEmailViewModel.refresh();
+            changeEmailViewModel.resendChangeEmailLink();
         }
     }
 
@@ -86,7 +82,7 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
     public void onBackPressed() {
         // Back does not just close this screen. Confirming signs out to login; cancel has no
         // listener and stays here.
-        w.a(R.string.change_email_sign_out_required_dialog, R.string.sign_out_confirm, new AppDialog.ButtonListener() {
+        DialogFactory.createConfirmationDialog(R.string.change_email_sign_out_required_dialog, R.string.sign_out_confirm, new ConfirmDialog.AlertDialogClickListener() {
             @Override
             public void onClick() {
                 CompleteChangeEmailActivity.this.navigateToLogin();
@@ -97,50 +93,41 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Clears the stored activation email before the extras are read.
-        RMONApplication.requireFactory().getSharedStore().get(SharedId.ACTIVATION_EMAIL).clear();
         String stringExtra = getIntent().getStringExtra("com.dorvedor.mon.ui.signin.email");
         String stringExtra2 = getIntent().getStringExtra("com.dorvedor.mon.utils.change_email");
         setContentView(R.layout.activity_default);
-        initViews();
-        ViewGroup viewGroup = this.toolbar;
+        setupToolbar();
+        ViewGroup viewGroup = getToolbar();
         viewGroup.setVisibility(8);
-        this.viewModel = s.a(this).a(ChangeEmailViewModel.class);
-        ChangeEmailViewModel changeEmailViewModel2 = this.viewModel;
+        this.viewModel = new ViewModelProvider(this).get(ChangeEmailWallViewModel.class);
+        ChangeEmailWallViewModel changeEmailViewModel2 = this.viewModel;
         if (changeEmailViewModel2 != null) {
-            changeEmailViewModel2.setEmail(stringExtra);
+            changeEmailViewModel2.setNewEmail(stringExtra);
         }
-        ChangeEmailViewModel changeEmailViewModel3 = this.viewModel;
+        ChangeEmailWallViewModel changeEmailViewModel3 = this.viewModel;
         if (changeEmailViewModel3 != null) {
             // A missing change-email extra becomes an empty string, so the view model never gets
             // null here. The plain email extra may still be null.
             if (stringExtra2 == null) {
                 stringExtra2 = "";
             }
-            changeEmailViewModel3.setChangeEmail(stringExtra2);
+            changeEmailViewModel3.setResendLink(stringExtra2);
         }
         // The fragment is attached before the observers are registered.
-        setFragment(new ChangeEmailFragment());
-        ChangeEmailViewModel changeEmailViewModel4 = this.viewModel;
+        showFragmentInBaseActivity(new ChangeEmailWallFragment());
+        ChangeEmailWallViewModel changeEmailViewModel4 = this.viewModel;
         if (changeEmailViewModel4 != null) {
-            LiveData resendState = changeEmailViewModel4.getChangeEmailResendState();
+            LiveData resendState = changeEmailViewModel4.getProgressViewState();
             if (resendState != null) {
                 // Type 0 handles the result of resending the change email.
-                resendState.a(this, new StateObserver(0, this));
+                resendState.observe(this, new StateObserver(0, this));
             }
         }
-        ChangeEmailViewModel changeEmailViewModel5 = this.viewModel;
-        if (changeEmailViewModel5 != null) {
-            LiveData activationState = changeEmailViewModel5.getActivationResendState();
-            if (activationState != null) {
-                // Type 1 handles the result of resending activation.
-                activationState.a(this, new StateObserver(1, this));
-            }
-        }
+        // The wall view model has no activation resend state, so the type 1 observer has nothing to follow.
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseViewModel<?> getBaseViewModel() {
         return this.viewModel;
     }
 
@@ -168,11 +155,11 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
     /**
      * These accessors let StateObserver store and read the activation loading dialog.
      */
-    public static final AppDialog access$getDialog$p(CompleteChangeEmailActivity completeChangeEmailActivity) {
+    public static final ConfirmDialog access$getDialog$p(CompleteChangeEmailActivity completeChangeEmailActivity) {
         return completeChangeEmailActivity.dialog;
     }
 
-    public static final void access$setDialog$p(CompleteChangeEmailActivity completeChangeEmailActivity, AppDialog appDialog) {
+    public static final void access$setDialog$p(CompleteChangeEmailActivity completeChangeEmailActivity, ConfirmDialog appDialog) {
         completeChangeEmailActivity.dialog = appDialog;
     }
 }

@@ -1,23 +1,21 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.changeemail;
 
-import app.internal.core.presentation.screens.workflow.patient.changeemail.DismissDialogTask;
-import app.internal.core.presentation.common.state.ProgressViewState;
-import app.internal.core.presentation.common.widget.dialog.AppDialog;
-import app.internal.core.data.response.ApiResponse;
-import app.internal.core.domain.tasks.errors.handling.SurveyErrorMapper;
-
 import android.os.Handler;
 
-import c.a.b.n;
-import c.b.i.a.w;
+import androidx.lifecycle.Observer;
 
+import com.dorvedor.mon.common.response.RMONResponse;
+import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog;
+import com.dorvedor.mon.presentation.ui.view.tools.DialogFactory;
 import com.dorvedor.myair.canada.R;
 
 /**
  * Observes one of the change-email view model's states; type 0 handles the resend result,
  * type 1 the activation result.
  */
-public final class StateObserver<T> implements n {
+public final class StateObserver<T> implements Observer<Object> {
     /**
      * 0 or 1; any other value throws a NullPointerException on the first state.
      */
@@ -33,23 +31,23 @@ public final class StateObserver<T> implements n {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.type) {
             case 0:
                 ProgressViewState progressViewState = (ProgressViewState) obj;
                 if (progressViewState != null) {
-                    ApiResponse response = progressViewState.response;
+                    RMONResponse<?> response = progressViewState.getResponse();
                     if (response != null) {
                         // A null state or a null response means there is no result yet and is
                         // ignored.
-                        if (response.success) {
-                            AppDialog successDialog = w.c(R.string.change_email_toast_resend_email_success, R.drawable.ic_fingerprint_success);
+                        if (response.isSuccessful()) {
+                            ConfirmDialog successDialog = DialogFactory.INSTANCE.createToastDialogWithImage(R.string.change_email_toast_resend_email_success, R.drawable.ic_fingerprint_success);
                             successDialog.show((CompleteChangeEmailActivity) this.target, "com.dorvedor.mon.ui.fragment.dialog.tag");
                             // The success dialog closes itself after 1500 ms with no user action.
-                            new Handler().postDelayed(new DismissDialogTask(successDialog), 1500);
-                        } else if (response.code != 10 && !((CompleteChangeEmailActivity) this.target).handleCommonError(response)) {
+                            new Handler().postDelayed(successDialog::dismiss, 1500);
+                        } else if (response.getErrorCode() != 10 && !((CompleteChangeEmailActivity) this.target).handlePatientError(response)) {
                             CompleteChangeEmailActivity activity = (CompleteChangeEmailActivity) this.target;
-                            activity.showError(SurveyErrorMapper.Companion.getMessage(activity, response));
+                            activity.showPatientErrorDialog(PatientErrorHandler.Companion.resolveResponseMessage(activity, response));
                         }
                     }
                 }
@@ -59,9 +57,9 @@ public final class StateObserver<T> implements n {
                 if (progressViewState2 != null) {
                     // A loading state shows a dialog and stores it in the activity, so a later
                     // non-loading state can reach it.
-                    if (progressViewState2.loading) {
+                    if (progressViewState2.isLoading()) {
                         CompleteChangeEmailActivity activity = (CompleteChangeEmailActivity) this.target;
-                        AppDialog dialog = w.c(R.string.application_loading);
+                        ConfirmDialog dialog = DialogFactory.INSTANCE.createToastDialog(R.string.application_loading);
                         dialog.show((CompleteChangeEmailActivity) this.target, "com.dorvedor.mon.ui.fragment.dialog.tag");
                         CompleteChangeEmailActivity.access$setDialog$p(activity, dialog);
                         return;
@@ -69,16 +67,16 @@ public final class StateObserver<T> implements n {
                     // Runs on any stored loading dialog before the result is shown. Later
                     // non-loading states reach the same dialog again.
                     if (CompleteChangeEmailActivity.access$getDialog$p((CompleteChangeEmailActivity) this.target) != null) {
-                        CompleteChangeEmailActivity.access$getDialog$p((CompleteChangeEmailActivity) this.target).y0();
+                        CompleteChangeEmailActivity.access$getDialog$p((CompleteChangeEmailActivity) this.target).dismiss();
                     }
-                    ApiResponse apiResponse = progressViewState2.response;
+                    RMONResponse<?> apiResponse = progressViewState2.getResponse();
                     if (apiResponse != null) {
-                        if (apiResponse.success) {
-                            w.a(R.drawable.checkmark, R.string.activation_email_resend_success, R.string.ok, null)
+                        if (apiResponse.isSuccessful()) {
+                            DialogFactory.INSTANCE.createConfirmationWithImage(R.drawable.checkmark, R.string.activation_email_resend_success, R.string.ok, null)
                                     .show((CompleteChangeEmailActivity) this.target, "com.dorvedor.mon.ui.fragment.dialog.tag");
                             return;
                         }
-                        ((CompleteChangeEmailActivity) this.target).handleResponseError(progressViewState2.response);
+                        ((CompleteChangeEmailActivity) this.target).handleResponseError(progressViewState2.getResponse());
                         return;
                     }
                     return;

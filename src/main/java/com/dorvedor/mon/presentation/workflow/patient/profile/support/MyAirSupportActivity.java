@@ -1,10 +1,5 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.support;
 
-import app.core.lib.feature.ui.base.BaseWebActivity;
-import app.core.lib.feature.ui.state.ProgressViewState;
-import app.core.lib.common.response.ApiResponse;
-import app.util.text.builder.AssetUrl;
-
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -12,13 +7,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModelProviders;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.dorvedor.mon.data.objects.GenericHTTPResponse;
+import com.dorvedor.mon.common.response.RMONResponse;
+import com.dorvedor.mon.data.objects.GenericServerResponse;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
+import com.dorvedor.mon.presentation.ui.base.BaseWebActivity;
 import com.dorvedor.mon.presentation.ui.base.LoggedInViewModel;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
 import com.dorvedor.myair.canada.R;
 
 import java.net.MalformedURLException;
@@ -40,60 +38,60 @@ public class MyAirSupportActivity extends BaseWebActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        loggedInViewModel = ViewModelProviders.of(this).get(LoggedInViewModel.class);
+        loggedInViewModel = new ViewModelProvider(this).get(LoggedInViewModel.class);
         // The page is loaded from the intent only on a fresh start or when no history survived.
         // Otherwise the restored history is kept and "modal" keeps its default of false.
-        if ((savedInstanceState == null || history == null)) {
+        if ((savedInstanceState == null || getFragmentStack() == null)) {
             Intent intent = getIntent();
             String path = intent.getStringExtra("path");
             modal = intent.getBooleanExtra("modal", false);
             loadSupportPage(path);
         }
 
-        viewModel   = ViewModelProviders.of(this).get(MyAirSupportViewModel.class);
+        viewModel   = new ViewModelProvider(this).get(MyAirSupportViewModel.class);
 
         setupToolbar();
-        toolbar.setBackgroundColor(ContextCompat.getColor(MyAirSupportActivity.this, R.color.navigation_bar_blue));
+        getToolbar().setBackgroundColor(ContextCompat.getColor(MyAirSupportActivity.this, R.color.navigation_bar_blue));
         // Modal screens get a close icon instead of the back button.
         if (modal) {
-            closeButton.setImageResource(R.drawable.close);
-            closeButton.setVisibility(View.VISIBLE);
+            getModalLeftIcon().setImageResource(R.drawable.close);
+            getModalLeftIcon().setVisibility(View.VISIBLE);
         } else {
-            setupBackButton();
+            showBackArrow();
         }
 
         progressBar = findViewById(R.id.progressBar_toolbar);
 
         findViewById(R.id.ll_footer).setVisibility(View.GONE);
 
-        viewModel.getResult().observe(this, new Observer<ProgressViewState<GenericHTTPResponse>>() {
+        viewModel.getResult().observe(this, new Observer<ProgressViewState<GenericServerResponse>>() {
             @Override
-            public void onChanged(ProgressViewState<GenericHTTPResponse> viewState) {
+            public void onChanged(ProgressViewState<GenericServerResponse> viewState) {
 
                 if (viewState == null) {
                     return;
                 }
 
-                ApiResponse<GenericHTTPResponse> response = viewState.response;
+                RMONResponse<GenericServerResponse> response = viewState.getResponse();
                 // Results that arrive while the activity is not active are dropped, and the
                 // progress bar stays as it is.
-                if (response == null || !MyAirSupportActivity.this.isActive()) {
+                if (response == null || !MyAirSupportActivity.this.isDisplayed()) {
                     return;
                 }
 
                 progressBar.setVisibility(View.GONE);
-                if (response.success) {
+                if (response.isSuccessful()) {
                     // On success the bundled success page replaces the form.
-                    loadUrl(AssetUrl.base("file:///android_asset").append(getString(R.string.html_assets_path)).append("/support/html_support_success.html").toString());
+                    createFragmentAndLoadUrl("file:///android_asset" + getString(R.string.html_assets_path) + "/support/html_support_success.html");
                 } else {
-                    showError(response);
+                    handlePatientError(response);
                 }
             }
         });
     }
 
     @Override
-    public BaseViewModel getBaseViewModel() {
+    public BaseViewModel<?> getBaseViewModel() {
         return loggedInViewModel;
     }
 
@@ -124,15 +122,15 @@ public class MyAirSupportActivity extends BaseWebActivity {
     }
 
     @Override
-    public void onPageFinished(WebView view) {
+    public void didFinishLoading(WebView view) {
         // Runs after every page load. If the page has no element with that id, the script fails
         // inside the page only.
         getWebView().evaluateJavascript("document.getElementById('support-footer-help-ada-text').style.display = 'none'", null);
     }
 
     @Override
-    public String getSupportUrl() {
-        return AssetUrl.base("file:///android_asset").append(getString(R.string.html_assets_path)).append("/support/html_support_myair.html").toString();
+    public String getPath() {
+        return "file:///android_asset" + getString(R.string.html_assets_path) + "/support/html_support_myair.html";
     }
 
     /**
@@ -140,15 +138,14 @@ public class MyAirSupportActivity extends BaseWebActivity {
      */
     public void loadSupportPage(String path) {
         if (path != null) {
-            history = new Stack<>();
+            setFragmentStack(new Stack<>());
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            loadUrl(path);
+            createFragmentAndLoadUrl(path);
         } else {
-            showNoUrlError();
+            showPatientErrorDialog(getString(R.string.unknown_error));
         }
     }
 
-    @Override
     public void goBack() {
         // Routed through onBackPressed so the same closing animation applies.
         onBackPressed();
@@ -168,7 +165,7 @@ public class MyAirSupportActivity extends BaseWebActivity {
     }
 
     @Override
-    public void onWebViewReady() {
+    public void remakeServerCall() {
 
     }
 }

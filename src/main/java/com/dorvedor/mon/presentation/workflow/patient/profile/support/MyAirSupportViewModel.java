@@ -1,19 +1,14 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.support;
 
-import app.core.lib.feature.data.remote.requests.support.SupportCallback;
-import app.core.lib.feature.data.remote.requests.support.SupportRequest;
-import app.core.lib.feature.data.remote.requests.support.SupportTask;
-import app.core.lib.feature.ui.state.ProgressViewState;
-import app.core.lib.common.arch.livedata.EventLiveData;
-import app.core.lib.common.response.ApiResponse;
-import app.core.lib.common.response.ResponseListener;
-import app.core.lib.di.RepositoryFactory;
-import app.util.text.builder.AssetUrl;
-
-import com.dorvedor.mon.data.objects.GenericHTTPResponse;
-import com.dorvedor.mon.data.repository.base.SharedId;
+import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData;
+import com.dorvedor.mon.common.response.RMONResponse;
+import com.dorvedor.mon.common.response.ResponseCallback;
+import com.dorvedor.mon.data.objects.ContactSupportRequest;
+import com.dorvedor.mon.data.objects.GenericServerResponse;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.workflow.patient.profile.contactsupport.ContactMyAirSupportRepository;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -21,38 +16,34 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
- * Links the shared SupportRequest to the screen and turns each response into a progress state.
+ * Links the support repository to the screen and turns each response into a progress state.
  */
-public class MyAirSupportViewModel extends BaseViewModel implements ResponseListener<GenericHTTPResponse> {
-    public final EventLiveData<ProgressViewState<GenericHTTPResponse>> result;
-    public SupportRequest request;
+public class MyAirSupportViewModel extends BaseViewModel<ContactMyAirSupportRepository> implements ResponseCallback<GenericServerResponse> {
+    public final DefaultMutableLiveData<ProgressViewState<GenericServerResponse>> result;
+    public ContactMyAirSupportRepository request;
 
     public MyAirSupportViewModel() {
-        super(RMONApplication.requireFactory().sharedRepositories().repositoriesFor(SharedId.defaultLoggedIn()));
+        super(ContactMyAirSupportRepository.class, RMONApplication.requireFactory(), BaseViewModel.defaultLoggedIn());
 
-        RepositoryFactory repositoryFactory = RMONApplication.requireFactory().repositoryFactory();
-        // The support request is shared and created on first use
-        if (repositoryFactory.supportRequest == null) {
-            repositoryFactory.supportRequest = new SupportRequest();
-        }
+        // The support repository is shared and created on first use
         // The latest view model takes over the listener. The initial state mirrors whether a
         // request is already in flight.
-        request = repositoryFactory.supportRequest;
-        result  = new EventLiveData<>(new ProgressViewState<>(request.isLoading, null));
-        request.responseListener = this;
+        request = getRepository();
+        result  = new DefaultMutableLiveData<>(new ProgressViewState<>(request.isLoading(), null));
+        request.setCallback(this);
     }
 
     public void submitRequest(URL fullUrl) {
         if (request == null) {
             return;
-        } else if (request.isLoading) {
-            AssetUrl.setProgressState(true, null, result);
+        } else if (request.isLoading()) {
+            result.setValue(new ProgressViewState<>(true, null));
             return;
         }
 
-        AssetUrl.setProgressState(true, null, result);
+        result.setValue(new ProgressViewState<>(true, null));
 
-        SupportRequest supportRequest = request;
+        ContactMyAirSupportRepository supportRequest = request;
         HashMap<String, String> parameters = null;
         try {
             // Decode the submitted form fields from the query string
@@ -67,23 +58,21 @@ public class MyAirSupportViewModel extends BaseViewModel implements ResponseList
             parameters = queryParameters;
         } catch (UnsupportedEncodingException e) {
         }
-        if (!supportRequest.isLoading) {
-            supportRequest.isLoading = true;
-            // A new token per submission is stored on the request and handed to its callback.
-            Object requestToken = supportRequest.requestToken = new Object();
-            SupportCallback callback = new SupportCallback(supportRequest, requestToken);
-            // The task runs on the network executor, away from the main thread.
-            supportRequest.executors.networkIO.execute(new SupportTask(supportRequest, parameters, callback));
+        // The repository sends one request at a time, with the user's name, e-mail and device
+        // serial, and hands the response to this view model.
+        if (!supportRequest.isLoading() && parameters != null) {
+            supportRequest.sendContactContactSupportRequest(new ContactSupportRequest(null, null, null, parameters.get("category"),
+                    parameters.get("subcategory"), parameters.get("question"), parameters.get("description")));
         }
     }
 
     @Override
-    public void trackAnalyticsEvent(ApiResponse<GenericHTTPResponse> response) {
+    public void onResponse(RMONResponse<GenericServerResponse> response) {
         // Every response ends the progress state and hands the response to the screen's observer.
-        AssetUrl.postProgressState(false, response, result);
+        result.postValue(new ProgressViewState<>(false, response));
     }
 
-    public EventLiveData<ProgressViewState<GenericHTTPResponse>> getResult() {
+    public DefaultMutableLiveData<ProgressViewState<GenericServerResponse>> getResult() {
         return result;
     }
 }

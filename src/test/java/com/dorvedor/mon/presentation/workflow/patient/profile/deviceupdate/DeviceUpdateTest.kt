@@ -9,6 +9,7 @@ import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.confi
 import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateActivity
 import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateFragment
 import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateViewModel
+import com.dorvedor.mon.presentation.workflow.patient.jsonadapter.JsonAdapterActivity
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentViewModel
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentActivity
 import com.dorvedor.mon.presentation.ui.pacific.connection.device.SelectDeviceActivity
@@ -80,6 +81,18 @@ class DeviceUpdateTest {
         val state = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
         assertEquals("invalidSerialNumber", state.response?.stringErrorCode)
         assertNull(shadowOf(entry).nextStartedActivity)
+    }
+
+    @Test
+    fun helpOnTheEntryScreenTellsWhereTheNumbersAre() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceUpdateActivity::class.java)
+            .putExtras(DeviceUpdateActivity.createBundleForDeviceType(FgDeviceType.AS11))
+        val entry = Robolectric.buildActivity(DeviceUpdateActivity::class.java, intent).setup().get()
+        (entry.modalRightIcon!!.parent as View).performClick() // the help icon in the toolbar
+        val help = AppTest.await { shadowOf(entry).nextStartedActivity }
+        assertEquals(JsonAdapterActivity::class.java.name, help.component?.className)
+        val page = Robolectric.buildActivity(JsonAdapterActivity::class.java, help).setup().get()
+        AppTest.await { AppTest.draw(page, "machine_help").takeIf { page.getString(R.string.machine_help_text) in it } }
     }
 
     /** Presses the positive button of the screen's dialog that shows [message], once it is shown. */

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -102,6 +103,18 @@ object AppTest {
         File("target/screens").mkdirs()
         FileOutputStream(File("target/screens/$name.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return texts(root)
+    }
+
+    /** Taps [link], a text drawn in [view] (laid out by [draw]), as a finger does: down and up on its first letters. */
+    fun tapLink(view: TextView, link: String) {
+        val offset = view.text.indexOf(link).also { assertTrue("no '$link' in '${view.text}'", it >= 0) } + 1
+        val line = view.layout.getLineForOffset(offset)
+        val x = view.layout.getPrimaryHorizontal(offset) + view.totalPaddingLeft - view.scrollX
+        val y = (view.layout.getLineTop(line) + view.layout.getLineBottom(line)) / 2f + view.totalPaddingTop - view.scrollY
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The texts of the visible text views under [view], in layout order. */

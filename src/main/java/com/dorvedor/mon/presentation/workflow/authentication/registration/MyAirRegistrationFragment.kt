@@ -23,6 +23,7 @@ import com.dorvedor.mon.adapter.modelview.TextItemModel
 import com.dorvedor.mon.adapter.modelview.ButtonModelView
 import com.dorvedor.mon.adapter.modelview.CheckboxModelView
 import com.dorvedor.mon.adapter.modelview.PickerInputModelView
+import com.dorvedor.mon.data.model.PolicyType
 import com.dorvedor.mon.data.model.SharedViewModel
 import com.dorvedor.mon.data.objects.EventsPerHourType
 import com.dorvedor.mon.data.objects.MetaDataResponse
@@ -628,7 +629,9 @@ class MyAirRegistrationFragment : Fragment() {
                         valueOf(::isTermsChecked),
                         onUpdate(::onTermsChanged),
                         false,
-                        validator = CheckboxModelView.createValidator(true)))
+                        validator = CheckboxModelView.createValidator(true),
+                        linkConfigs = arrayOf(TextItemModel.Companion.LinkConfig(R.string.terms_of_use, PolicyType.TERMS_OF_USE.fileName, true),
+                                TextItemModel.Companion.LinkConfig(R.string.privacy_policy, PolicyType.PRIVACY_POLICY.fileName, true))))
 
         // "Create Account" button
         fun onCreateAccountClicked(view: View) = onSubmitClicked()

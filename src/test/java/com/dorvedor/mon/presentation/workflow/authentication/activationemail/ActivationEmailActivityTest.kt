@@ -1,10 +1,12 @@
 package com.dorvedor.mon.presentation.workflow.authentication.activationemail
 
+import android.widget.TextView
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.workflow.authentication.registration.MyAirRegistrationActivity
 import com.dorvedor.mon.presentation.workflow.authentication.registration.PatientRegistrationData
 import com.dorvedor.mon.presentation.workflow.authentication.registration.RegistrationViewModel
 import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
 import java.net.URL
 import java.util.GregorianCalendar
 import java.util.TimeZone
@@ -15,9 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** J12: "check your inbox" after registering; its resend link sends the activation mail again. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ActivationEmailActivityTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule()
@@ -34,7 +38,8 @@ class ActivationEmailActivityTest {
         val inbox = Robolectric.buildActivity(ActivationEmailActivity::class.java, started).setup().get()
 
         val viewModel = ViewModels.getViewModel(inbox, ActivationEmailViewModel::class.java)
-        viewModel.resendActivationEmail() // as the fragment's resend link does
+        AppTest.draw(inbox, "activation_email")
+        AppTest.tapLink(inbox.findViewById<TextView>(R.id.activation_email_resend_link), "Send it again")
         assertTrue(AppTest.await { viewModel.resendResult.value?.response }.isSuccessful)
         val mails = URL("${localServer.server.baseUrl()}/outbox?to=kim@example.com").readText()
         assertEquals(mails, 2, Regex("Activate your myAir account").findAll(mails).count())

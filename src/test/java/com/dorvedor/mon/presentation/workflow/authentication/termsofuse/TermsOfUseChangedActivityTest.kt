@@ -1,7 +1,10 @@
 package com.dorvedor.mon.presentation.workflow.authentication.termsofuse
 
 import android.view.View
+import android.widget.TextView
+import com.dorvedor.mon.data.model.PolicyType
 import com.dorvedor.mon.factory.ViewModels
+import com.dorvedor.mon.presentation.ui.base.BaseActivity
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity
 import com.dorvedor.mon.presentation.workflow.authentication.welcome.WelcomeActivity
@@ -14,9 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** J13: changed terms must be accepted (the acceptance reaches the server and the screen closes) or the user signs out. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TermsOfUseChangedActivityTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
@@ -30,6 +35,19 @@ class TermsOfUseChangedActivityTest {
         val state = ViewModels.getViewModel(screen, AcceptTermsViewModel::class.java).progressViewState
         assertTrue(AppTest.await { state.value?.response }.isSuccessful)
         AppTest.await { screen.isFinishing.takeIf { it } }
+    }
+
+    @Test
+    fun policyLinksOpenPolicies() {
+        val screen = Robolectric.buildActivity(TermsOfUseChangedActivity::class.java).setup().get()
+        assertTrue(AppTest.draw(screen, "terms_changed").contains("Continue"))
+        for ((id, link, policy) in listOf(Triple(R.id.terms_content, "Terms of use", PolicyType.TERMS_OF_USE),
+                Triple(R.id.privacy_content, "Privacy notice", PolicyType.PRIVACY_POLICY))) {
+            AppTest.tapLink(screen.findViewById<TextView>(id), link)
+            val opened = AppTest.nextStartedActivity()
+            assertEquals(TermsOfUseWebViewActivity::class.java.name, opened.component?.className)
+            assertEquals(policy.path, opened.getStringExtra(BaseActivity.POLICY_TYPE))
+        }
     }
 
     @Test

@@ -17,11 +17,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 /** Change e-mail through the form's view model (portal Patient/ChangeEmail): the new address gets the confirmation mail. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChangeEmailTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
@@ -63,6 +65,7 @@ class ChangeEmailTest {
         assertEquals(true, state.response?.isSuccessful)
         assertEquals(2, Regex("Confirm the change from").findAll(mails(NEW_EMAIL)).count())
 
+        assertTrue(AppTest.draw(wall, "change_email_wall").contains("Sign in"))
         wallModel.onComplete()
         assertEquals(LoginActivity::class.java.name, AppTest.await { shadowOf(wall).nextStartedActivity }.component?.className)
     }

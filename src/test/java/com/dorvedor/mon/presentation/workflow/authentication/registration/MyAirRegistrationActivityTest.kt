@@ -1,9 +1,15 @@
 package com.dorvedor.mon.presentation.workflow.authentication.registration
 
 import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorvedor.mon.data.model.PolicyType
 import com.dorvedor.mon.factory.ViewModels
+import com.dorvedor.mon.presentation.ui.base.BaseActivity
 import com.dorvedor.mon.presentation.workflow.authentication.activationemail.ActivationEmailActivity
+import com.dorvedor.mon.presentation.workflow.authentication.termsofuse.TermsOfUseWebViewActivity
 import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
 import java.net.URL
 import java.util.GregorianCalendar
 import java.util.TimeZone
@@ -14,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * J8: the registration form's data, submitted as the form's create-account button does, registers the patient: a new
@@ -21,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
  * account goes on to the Okta page that joins it.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MyAirRegistrationActivityTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule()
@@ -50,5 +58,22 @@ class MyAirRegistrationActivityTest {
 
         assertEquals(OktaRegistrationWebViewActivity::class.java.name, next.component?.className)
         assertTrue(next.getStringExtra(OktaRegistrationWebViewActivity.EXTRA_OKTA_REGISTRATION_URL)!!.endsWith("/success.html"))
+    }
+
+    @Test
+    fun consentLinksOpenTermsAndPrivacy() {
+        AppTest.launch()
+        val form = Robolectric.buildActivity(MyAirRegistrationActivity::class.java).setup().get()
+        val list = AppTest.await { form.findViewById<RecyclerView>(R.id.recycler_view_create_account)?.takeIf { it.adapter != null } }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppTest.draw(form, "registration")
+        val consent = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.item_list_field) }
+            .single { it.text.startsWith("I agree to the Terms of use") }
+        for ((link, policy) in listOf("Terms of use" to PolicyType.TERMS_OF_USE, "Privacy policy" to PolicyType.PRIVACY_POLICY)) {
+            AppTest.tapLink(consent, link)
+            val opened = AppTest.nextStartedActivity()
+            assertEquals(TermsOfUseWebViewActivity::class.java.name, opened.component?.className)
+            assertEquals(policy.path, opened.getStringExtra(BaseActivity.POLICY_TYPE))
+        }
     }
 }

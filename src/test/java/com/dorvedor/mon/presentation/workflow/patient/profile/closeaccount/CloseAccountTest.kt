@@ -1,17 +1,26 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.closeaccount
 
+import android.widget.TextView
+import com.dorvedor.mon.data.model.PolicyType
+import com.dorvedor.mon.presentation.ui.base.BaseActivity
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.workflow.authentication.termsofuse.TermsOfUseWebViewActivity
+import com.dorvedor.mon.presentation.workflow.patient.profile.downloaddata.DownloadDataActivity
 import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import java.net.URL
 
 /** Close account (portal V2 DeleteAccount) through the screen's view model: a wrong password keeps it, the right one closes it. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CloseAccountTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
@@ -33,5 +42,18 @@ class CloseAccountTest {
         assertEquals(null, RMONApplication.requireFactory().syncController.getCurrentUser())
         val mail = URL(localServer.server.baseUrl() + "/outbox?to=" + AppTest.EMAIL).readText()
         assertTrue(mail, mail.contains("Feedback received: Moving abroad"))
+    }
+
+    @Test
+    fun linksOpenDownloadDataAndPrivacyNotice() {
+        val screen = Robolectric.buildActivity(CloseAccountActivity::class.java).setup().get()
+        AppTest.draw(screen, "close_account")
+        AppTest.tapLink(screen.findViewById<TextView>(R.id.before_closing_descr), "download your data")
+        assertEquals(DownloadDataActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
+
+        AppTest.tapLink(screen.findViewById<TextView>(R.id.how_to_close_descr), "Privacy notice")
+        val policy = AppTest.nextStartedActivity()
+        assertEquals(TermsOfUseWebViewActivity::class.java.name, policy.component?.className)
+        assertEquals(PolicyType.PRIVACY_POLICY.path, policy.getStringExtra(BaseActivity.POLICY_TYPE))
     }
 }

@@ -27,6 +27,7 @@ import com.dorvedor.mon.presentation.workflow.patient.profile.aboutapp.AboutAppA
 import com.dorvedor.mon.presentation.workflow.patient.profile.aboutapp.AboutAppFragment
 import com.dorvedor.mon.presentation.workflow.patient.profile.appuserguide.AppUserGuideActivity
 import com.dorvedor.mon.presentation.workflow.patient.jsonadapter.JsonAdapterActivity
+import com.dorvedor.mon.presentation.workflow.patient.profile.contactsupport.ContactMyAirSupportActivity
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertArrayEquals
@@ -82,6 +83,22 @@ class SettingsTest {
         val questions = AppTest.await { faqs.supportFragmentManager.takeIf { it.backStackEntryCount == 3 }?.fragments?.last() }
         assertEquals("Mask fit", faqs.textViewTitle?.text.toString())
         assertTrue(adapterOf(questions).items!!.single() is ExpandableGroupModelView)
+    }
+
+    @Test
+    fun faqsLinkToContactSupport() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).create().start().resume().get()
+        ViewModels.getViewModel(settings, SettingsViewModel::class.java).onClickSupport()
+        val faqs = Robolectric.buildActivity(JsonAdapterActivity::class.java, AppTest.await { shadowOf(settings).nextStartedActivity })
+            .setup().get()
+        AppTest.await { faqs.supportFragmentManager.fragments.lastOrNull()?.view }
+        AppTest.draw(faqs, "faqs")
+        val footer = textViewsIn(faqs.window.decorView).single { it.text.contains("Contact support") }
+        AppTest.tapLink(footer, "Contact support")
+        val contact = AppTest.nextStartedActivity()
+        assertEquals(ContactMyAirSupportActivity::class.java.name, contact.component?.className)
+        assertTrue(AppTest.draw(Robolectric.buildActivity(ContactMyAirSupportActivity::class.java, contact).setup().get(),
+            "contact_support").isNotEmpty())
     }
 
     @Test
@@ -151,6 +168,12 @@ class SettingsTest {
 
     private fun tapItem(fragment: Fragment, position: Int) {
         bind(fragment, position).itemView.findViewById<View>(R.id.item_list_coaching_library_layout).performClick()
+    }
+
+    private fun textViewsIn(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { textViewsIn(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun textsIn(view: View): List<String> = when (view) {

@@ -2,12 +2,14 @@ package com.dorvedor.mon.presentation.workflow.patient.profile.equipment.mask
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.data.net.appsync.task.RemoveMaskTask
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
+import com.dorvedor.mon.presentation.workflow.patient.profile.contactsupport.ContactMyAirSupportActivity
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentViewModel
 import com.dorvedor.mon.testsupport.AppTest
@@ -20,11 +22,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import type.RemoveMaskInput
 
 /** Mask wizard: masks of the country from the static host, brand and family chosen, the old mask replaced (AppSync remove/add mask). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MaskUpdateTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
@@ -52,6 +56,19 @@ class MaskUpdateTest {
         val done = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
         assertEquals(true, done.response?.isSuccessful)
         assertEquals("air-fit-p10", equipment().lastMask?.code)
+    }
+
+    @Test
+    fun dorvedorMasksLinkToContactSupport() {
+        val screen = Robolectric.buildActivity(MaskUpdateActivity::class.java).setup().get()
+        val viewModel = ViewModels.getViewModel(screen, MaskUpdateViewModel::class.java)
+        AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
+        viewModel.onBrandSelected(true)
+        viewModel.requestUpdateMask(MaskUpdateViewModel.Screen.BRAND_SELECTION)
+        val text = AppTest.await { screen.findViewById<TextView>(R.id.mask_wizard_dorvedor_description)?.takeIf { it.text.isNotEmpty() } }
+        AppTest.draw(screen, "mask_wizard_dorvedor")
+        AppTest.tapLink(text, "Contact support")
+        assertEquals(ContactMyAirSupportActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
     }
 
     @Test

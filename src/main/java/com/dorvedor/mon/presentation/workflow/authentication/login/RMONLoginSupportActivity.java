@@ -1,16 +1,14 @@
 package com.dorvedor.mon.presentation.workflow.authentication.login;
 
-import a.a.a.a.b.b.BaseWebActivity;
-import a.b.a.a.AssetUrl;
-
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
-import c.a.b.s;
-import c.b.h.b.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
+import com.dorvedor.mon.presentation.ui.base.BaseWebActivity;
 import com.dorvedor.mon.presentation.ui.base.LoggedInViewModel;
 import com.dorvedor.myair.canada.R;
 
@@ -27,17 +25,15 @@ public final class RMONLoginSupportActivity extends BaseWebActivity {
     // ==================================
 
     @Override
-    public String getHelpUrl() {
+    public String getPath() {
 
-        return (AssetUrl.newBuilder("file:///android_asset").append(getString(R.string.html_assets_path)).append("/help/html_help_signin.html")).toString();
+        return (new StringBuilder("file:///android_asset").append(getString(R.string.html_assets_path)).append("/help/html_help_signin.html")).toString();
     }
 
-    @Override
     public void onWebViewCreated(WebView webView) {
 
     }
 
-    @Override
     public void onHelpDismissed() {
 
     }
@@ -47,13 +43,17 @@ public final class RMONLoginSupportActivity extends BaseWebActivity {
     // ==================================
 
     @Override
-    public void onBackClicked() {
+    public void onModalLeftIconPressed() {
 
         onBackPressed();
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public void remakeServerCall() {
+    }
+
+    @Override
+    public BaseViewModel<?> getBaseViewModel() {
 
         return loggedInViewModel;
     }
@@ -77,18 +77,17 @@ public final class RMONLoginSupportActivity extends BaseWebActivity {
         super.onCreate(savedState);
         // The view model comes from a provider tied to this activity, so it is reused across
         // configuration changes.
-        loggedInViewModel = s.a(this).a(LoggedInViewModel.class);
+        loggedInViewModel = ViewModelProviders.of(this).get(LoggedInViewModel.class);
         // Content loads on a fresh start or when no web view state was saved; otherwise the
         // restored page is kept.
-        if ((savedState == null || webViewState == null)) {
-            loadContent();
+        if ((savedState == null || getWebView() == null)) {
+            createWebViewStack();
         }
-        modalLeftIcon.setImageResource(R.drawable.close);
-        modalLeftIcon.setColorFilter(a_2.a(this, R.color.blue));
-        modalLeftIcon.setVisibility(View.VISIBLE);
-        navigationBar.setBackgroundColor(a_2.a(this, R.color.grey_96));
-        applyThemeColors();
-        titleView.setTextColor(a_2.a(this, R.color.grey_26));
+        getModalLeftIcon().setImageResource(R.drawable.close);
+        getModalLeftIcon().setColorFilter(ContextCompat.getColor(this, R.color.blue));
+        getModalLeftIcon().setVisibility(View.VISIBLE);
+        getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.grey_96));
+        getTextViewTitle().setTextColor(ContextCompat.getColor(this, R.color.grey_26));
         setFooter(findViewById(R.id.ll_footer));
     }
 }

@@ -3,7 +3,7 @@ package com.dorvedor.mon.presentation.workflow.patient.dashboard.date;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.a.b.s;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.dorvedor.mon.presentation.ui.base.BaseActivity;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
@@ -41,27 +41,27 @@ public class DateNavigatorActivity extends BaseActivity implements DateNavigator
    }
 
    @Override
-   public BaseViewModel getViewModel() {
+   public BaseViewModel<?> getBaseViewModel() {
       return viewModel;
    }
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      initLayout(BaseActivity.NavigationType.NO_NAVIGATION, R.layout.activity_default);
-      viewModel = s.a(this).a(LoggedInViewModel.class);
+      setContentView(BaseActivity.NavigationType.NO_NAVIGATION, R.layout.activity_default);
+      viewModel = ViewModelProviders.of(this).get(LoggedInViewModel.class);
       getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.background_dashboard_blurred));
       getWindow().setStatusBarColor(getResources().getColor(R.color.transparent));
       // fragment is assigned only here, so it is null on every new activity instance and this
       // branch runs on each onCreate, including recreation.
       if (savedInstanceState == null || fragment == null) {
          fragment = new DateNavigatorFragment();
-         replaceFragment(fragment);
+         showFragmentInBaseActivity(fragment);
       }
    }
 
    @Override
-   public void onContentReady() {
+   public void remakeServerCall() {
 
    }
 }

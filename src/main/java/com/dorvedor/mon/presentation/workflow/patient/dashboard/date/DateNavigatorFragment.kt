@@ -26,6 +26,7 @@ import com.dorvedor.mon.presentation.workflow.patient.dashboard.date.DateNavReco
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.date.DateNavRecord.ViewType.RECORD
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.score.ScoreCardViewModel
 import com.dorvedor.myair.canada.R
+import java.util.Date
 
 class DateNavigatorFragment : Fragment() {
 
@@ -34,6 +35,11 @@ class DateNavigatorFragment : Fragment() {
 
     companion object {
         fun newInstance(): DateNavigatorFragment = DateNavigatorFragment()
+    }
+
+    /** A host that takes the picked date (DateNavigatorActivity). */
+    interface OnDateSelectedListener {
+        fun onDateSelected(date: Date)
     }
 
     private val bindingDelegate = ViewBindingPropertyDelegate<DateNavigatorBinding>()
@@ -141,6 +147,7 @@ class DateNavigatorFragment : Fragment() {
             // recent night.
             viewModel?.logEvent(AnalyticsEvent.DATE_NAVIGATOR_DATE_SELECTED, mapOf(AnalyticsEvent.Param.NUM_DAYS_BACK.toString() to position.toString()))
             viewModel?.selectedDateState?.value = adapter.records[position].date
+            (activity as? OnDateSelectedListener)?.onDateSelected(adapter.records[position].date)
         }
 
         inner class RecordViewHolder(binding: DateNavigatorRecordItemBinding) : RecyclerView.ViewHolder(binding.root) {

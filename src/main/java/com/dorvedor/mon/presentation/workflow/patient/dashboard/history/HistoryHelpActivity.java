@@ -1,16 +1,13 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.history;
 
-import app.core.shared.presentation.ui.web.BaseWebActivity;
-
-import app.helper.common.util.AssetUrl;
-
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
-import c.a.b.s;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
+import com.dorvedor.mon.presentation.ui.base.BaseWebActivity;
 import com.dorvedor.mon.presentation.ui.base.LoggedInViewModel;
 import com.dorvedor.myair.canada.R;
 
@@ -24,8 +21,8 @@ public class HistoryHelpActivity extends BaseWebActivity {
     public LoggedInViewModel loggedInViewModel;
 
     @Override
-    public String getUrl() {
-        return AssetUrl.base("file:///android_asset")
+    public String getPath() {
+        return new StringBuilder("file:///android_asset")
                 .append(getString(R.string.html_assets_path))
                 .append("/score/")
                 .append(getString(scoreHelp.htmlRes))
@@ -33,11 +30,14 @@ public class HistoryHelpActivity extends BaseWebActivity {
     }
 
     @Override
-    public BaseViewModel getViewModel() {
-        return loggedInViewModel;
+    public void remakeServerCall() {
     }
 
     @Override
+    public BaseViewModel<?> getBaseViewModel() {
+        return loggedInViewModel;
+    }
+
     public void onWebViewCreated(WebView webView) {
     }
 
@@ -49,11 +49,10 @@ public class HistoryHelpActivity extends BaseWebActivity {
     }
 
     @Override
-    public void goBack() {
+    public void onModalLeftIconPressed() {
         onBackPressed();
     }
 
-    @Override
     public void onPageFinished() {
     }
 
@@ -61,18 +60,18 @@ public class HistoryHelpActivity extends BaseWebActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        loggedInViewModel = s.a(this).a(LoggedInViewModel.class);
+        loggedInViewModel = ViewModelProviders.of(this).get(LoggedInViewModel.class);
         // A missing extra means index 0, which is USAGE. An index outside 0–4 throws
         // ArrayIndexOutOfBoundsException.
         scoreHelp = ScoreHelp.values()[getIntent().getIntExtra("com.dorvedor.mon.score_index", 0)];
         setContentView(R.layout.activity_default_footer);
         // Loads on a fresh start, or after recreation when no web view exists.
-        if(savedInstanceState == null || webView == null) {
-            loadContent();
+        if(savedInstanceState == null || getWebView() == null) {
+            createWebViewStack();
         }
-        closeButton.setImageResource(R.drawable.close);
-        closeButton.setVisibility(View.VISIBLE);
-        setNavigationBarColor(getResources().getColor(R.color.navigation_bar_blue));
+        getModalLeftIcon().setImageResource(R.drawable.close);
+        getModalLeftIcon().setVisibility(View.VISIBLE);
+        getToolbar().setBackgroundColor(getResources().getColor(R.color.navigation_bar_blue));
         setTitle(getString(scoreHelp.titleRes));
         findViewById(R.id.ll_footer).setVisibility(View.GONE);
     }

@@ -62,6 +62,14 @@ final class AppSync {
             if (!req.method.equals("POST")) return Res.json(405, errors("BadRequestException", "GraphQL requests are POSTed.", null));
             JsonObject body = req.json();
             if (body == null || Store.str(body, "query") == null) return Res.json(400, errors("BadRequestException", "The request has no query.", null));
+            String[] refused = PatientPortal.refusal(store, req, account, false);
+            if (refused != null) {
+                // The app's own result, as a myAir result error: appDeprecated carries the store address.
+                JsonObject res = errors(refused[0], refused[1], null);
+                if (refused[2] != null) res.getAsJsonArray("errors").get(0).getAsJsonObject().getAsJsonObject("errorInfo").add("additionalInfo", PatientPortal.storeInfo(refused[2]));
+                res.add("data", JsonNull.INSTANCE);
+                return Res.json(200, res);
+            }
             JsonObject variables = body.has("variables") && body.get("variables").isJsonObject() ? body.getAsJsonObject("variables") : new JsonObject();
             try {
                 Parser.Operation op = new Parser(Store.str(body, "query")).operation();

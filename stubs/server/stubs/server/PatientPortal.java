@@ -60,6 +60,9 @@ final class PatientPortal {
             if (account.patient == null) {
                 return fail(401, "unauthorized", "unauthorizedNeedPatientRegistration", "The user has no myAir patient record.");
             }
+            // RegisterApplication only records the handset: the app saves the signed-in user after it answers.
+            String[] refused = route.endsWith("/RegisterApplication") ? null : refusal(store, req, account, route.endsWith("/AcceptPolicies"));
+            if (refused != null) return fail(400, "badRequest", refused[0], refused[1], refused[2]);
             switch (route) {
                 case "POST V1/Patient/RegisterApplication": return registerApplication(req, account);
                 case "POST V1/Patient/AcceptPolicies": return acceptPolicies(account);
@@ -130,7 +133,7 @@ final class PatientPortal {
         }
         patient.add("phoneNumber", null);
         patient.add("pushToken", null);
-        patient.addProperty("policiesAccepted", policyVersion());
+        patient.addProperty("policiesAccepted", policyVersion(store));
 
         String redirect = null;
         if (account == null) {
@@ -192,10 +195,6 @@ final class PatientPortal {
     // ---- with a token ----------------------------------------------------------------------
 
     private Res registerApplication(Req req, Account account) {
-        JsonElement accepted = account.patient.get("policiesAccepted");
-        if (accepted == null || accepted.isJsonNull() || policyVersion() > accepted.getAsInt()) {
-            return fail(400, "badRequest", "policyNotAccepted", "The updated policies have not been accepted.");
-        }
         JsonObject handset = new JsonObject();
         for (String h : new String[]{"RMDHandsetId", "RMDHandsetPlatform", "RMDHandsetModel", "RMDHandsetOSVersion", "RMDAppVersion", "RMDLanguage", "RMDCountry"}) {
             handset.addProperty(h, req.header(h));
@@ -205,7 +204,7 @@ final class PatientPortal {
     }
 
     private Res acceptPolicies(Account account) {
-        account.patient.addProperty("policiesAccepted", policyVersion());
+        account.patient.addProperty("policiesAccepted", policyVersion(store));
         return ok(null);
     }
 
@@ -334,7 +333,35 @@ final class PatientPortal {
 
     // ---- helpers ---------------------------------------------------------------------------
 
-    private int policyVersion() {
+    /**
+     * Why the back end refuses a signed-in patient's data call (portal or AppSync): {errorCode, message, store address}
+     * for an app version (RMDAppVersion) below the data's app.minimumVersion, or for a patient whose accepted policy
+     * version is older than the current one (unless the call is the one accepting them); null when neither holds.
+     */
+    static String[] refusal(Store store, Req req, Account account, boolean acceptingPolicies) {
+        JsonObject app = store.data.getAsJsonObject("app");
+        String version = req.header("RMDAppVersion");
+        if (app != null && version != null && compareVersions(version, Store.str(app, "minimumVersion")) < 0) {
+            return new String[]{"appDeprecated", "This version of the app is no longer supported.", Store.str(app, "storeUrl")};
+        }
+        JsonElement accepted = account.patient == null ? null : account.patient.get("policiesAccepted");
+        if (account.patient != null && !acceptingPolicies && (accepted == null || accepted.isJsonNull() || policyVersion(store) > accepted.getAsInt())) {
+            return new String[]{"policyNotAccepted", "The updated policies have not been accepted.", null};
+        }
+        return null;
+    }
+
+    /** Dotted versions compared number by number ("2.11.1" < "3.0"). */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
+    static int policyVersion(Store store) {
         JsonObject policies = store.data.getAsJsonObject("policies");
         return policies != null && policies.has("version") ? policies.get("version").getAsInt() : 1;
     }
@@ -369,14 +396,26 @@ final class PatientPortal {
     }
 
     static Res fail(int status, String errorType, String errorCode, String message) {
+        return fail(status, errorType, errorCode, message, null);
+    }
+
+    /** A failure whose additionalInfo gives the store address the app opens (appDeprecated). */
+    static Res fail(int status, String errorType, String errorCode, String message, String appStoreUrl) {
         JsonObject result = new JsonObject();
         result.addProperty("success", false);
         result.addProperty("errorType", errorType);
         result.addProperty("errorCode", errorCode);
         result.addProperty("localizedError", message);
+        if (appStoreUrl != null) result.add("additionalInfo", storeInfo(appStoreUrl));
         JsonObject res = new JsonObject();
         res.add("result", result);
         return Res.json(status, res);
+    }
+
+    static JsonObject storeInfo(String appStoreUrl) {
+        JsonObject info = new JsonObject();
+        info.addProperty("appStoreURL", appStoreUrl);
+        return info;
     }
 
     /** A one-page PDF listing the given lines in Courier. */

@@ -111,6 +111,16 @@ public final class Store {
         account.notifications = list;
     }
 
+    /** The patient has accepted the policies up to this version (below the current one, the back end asks again). */
+    public synchronized void setPoliciesAccepted(String email, int version) {
+        account(email).patient.addProperty("policiesAccepted", version);
+    }
+
+    /** The lowest app version the back end serves; older apps are sent to the store (appDeprecated). */
+    public synchronized void setMinimumAppVersion(String version) {
+        data.getAsJsonObject("app").addProperty("minimumVersion", version);
+    }
+
     /** A random URL-safe token. */
     String token(int bytes) {
         byte[] b = new byte[bytes];

@@ -21,8 +21,12 @@ import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.factory.AppServicesImpl
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.base.WorkflowNavigator
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
+import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity
+import com.dorvedor.mon.presentation.workflow.authentication.login.LoginFragment
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginViewModel2
 import com.dorvedor.mon.presentation.workflow.authentication.launch.LaunchActivity
+import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -82,6 +86,25 @@ object AppTest {
         RMONApplication.requireFactory().dataController.setCountryCode(COUNTRY)
         val login = RMONApplication.requireFactory().repositoryCache.get(LoginViewModel2::class.java)
         return valueOf(login.loginWithPassword(email, password))
+    }
+
+    /**
+     * Signs the patient in on the sign-in screen as a user does, after the launch and with the patient's country chosen:
+     * types e-mail and password, taps sign in, answers the fingerprint offer "Later" and answers the screen the sign-in
+     * opens.
+     */
+    fun signInOnScreen(email: String = EMAIL, password: String = PASSWORD): Intent {
+        launch()
+        RMONApplication.requireFactory().dataController.setCountryCode(COUNTRY)
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val form = screen.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().binding!!
+        form.emailEditText.setText(email)
+        form.passwordEditText.setText(password)
+        form.signInButton.performClick()
+        // The fingerprint offer is the dialog with a second button (the loading toast has none).
+        await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>()
+            .firstNotNullOfOrNull { it.dialog?.findViewById<View>(R.id.button2) } }.performClick() // Later
+        return nextStartedActivity()
     }
 
     /**

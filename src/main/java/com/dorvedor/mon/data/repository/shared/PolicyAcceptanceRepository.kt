@@ -48,8 +48,8 @@ class PolicyAcceptanceRepository(
                     )
                 )
             ).also {
-                // LiveData value assignment must run on the main thread.
-                _onPolicyStart.value = it
+                // Called from the response's network thread: posted to the main thread.
+                _onPolicyStart.postValue(it)
             }
         }
     }

@@ -2,6 +2,7 @@ package com.dorvedor.mon.presentation.workflow.authentication.appupdate
 
 import android.content.Intent
 import android.view.View
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
@@ -11,10 +12,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
-/** J15: the forced-update screen opens the store address it was started with. */
+/**
+ * J15: the app's version is below the server's minimum: after sign-in the server refuses the patient's data calls
+ * (appDeprecated, with its store address) and the dashboard opens the forced-update screen, whose button opens that
+ * address.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppUpdateActivityTest {
@@ -22,17 +28,20 @@ class AppUpdateActivityTest {
     val localServer = AppTest.LocalServerRule()
 
     @Test
-    fun updateOpensStoreUrl() {
-        val url = "https://play.google.com/store/apps/details?id=com.dorvedor.myair.canada"
-        // As AppDeprecationRepository.showDeprecationScreen starts it.
-        val intent = Intent(RuntimeEnvironment.getApplication(), AppUpdateActivity::class.java)
-            .putExtra(AppUpdateActivity.getStoreUrlKey(), url)
-        val screen = Robolectric.buildActivity(AppUpdateActivity::class.java, intent).setup().get()
-
+    fun updateAfterSignInOpensServersStoreUrl() {
+        localServer.server.store().setMinimumAppVersion("99.0")
+        val dashboard = AppTest.signInOnScreen()
+        assertEquals(DashboardActivity::class.java.name, dashboard.component?.className)
+        Robolectric.buildActivity(DashboardActivity::class.java, dashboard).setup()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val update = AppTest.await {
+            generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == AppUpdateActivity::class.java.name }
+        }
+        val screen = Robolectric.buildActivity(AppUpdateActivity::class.java, update).setup().get()
         assertTrue(AppTest.draw(screen, "app_update").contains("Update"))
         screen.findViewById<View>(R.id.update_app_button).performClick()
         val store = AppTest.nextStartedActivity()
         assertEquals(Intent.ACTION_VIEW, store.action)
-        assertEquals(url, store.dataString)
+        assertEquals("https://play.google.com/store/apps/details?id=com.dorvedor.myair.canada", store.dataString)
     }
 }

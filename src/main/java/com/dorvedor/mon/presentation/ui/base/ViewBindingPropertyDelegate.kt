@@ -51,8 +51,12 @@ class ViewBindingPropertyDelegate<T : ViewBinding>(private val analyticsManager:
         if (res == null) {
             AppLog.error("com.dorvedor.mon.ui", "ERROR::Invalid access of binding outside of lifecycle: $logTag", null, analyticsManager)
         }
-        return res as T
+        return unchecked(res)
     }
+
+    /** A cast to the type parameter T (non-null bound) would throw on null; R's bound is nullable, so null passes. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <R> unchecked(value: Any?): R = value as R
 
     fun setBinding(binding: T?) {
         this.binding = binding

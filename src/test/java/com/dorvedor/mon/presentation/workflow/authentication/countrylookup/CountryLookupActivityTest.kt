@@ -1,7 +1,6 @@
 package com.dorvedor.mon.presentation.workflow.authentication.countrylookup
 
 import android.content.Intent
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity
 import com.dorvedor.mon.testsupport.AppTest
@@ -12,10 +11,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 
 /** J5: the country picker lists the server's countries; picking one while signing in goes on to sign-in. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CountryLookupActivityTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule()
@@ -29,13 +30,9 @@ class CountryLookupActivityTest {
         val activity = Robolectric.buildActivity(CountryLookupActivity::class.java, intent).setup().get()
 
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view_fragment)
-        val first = AppTest.await {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 2000)
-            list.getChildAt(0)
-        }
-        first.performClick()
+        // Every country of the server shows, one row each.
+        AppTest.await { AppTest.draw(activity, "country_picker").containsAll(listOf("Canada", "United States")).takeIf { it } }
+        list.getChildAt(0).performClick()
 
         val next = AppTest.nextStartedActivity()
         assertEquals(LoginActivity::class.java.name, next.component?.className)

@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -38,6 +39,7 @@ import java.time.Duration
 
 /** Mask-fit test drive on the paired demo device: intro, starting dialog, flow with the device's live pressure, leak. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TestDriveFlowActivityTest {
     @get:Rule val localServer = AppTest.LocalServerRule()
 
@@ -97,6 +99,7 @@ class TestDriveFlowActivityTest {
         // The step has no recording, so its text is spoken (SpeechFragment's text-to-speech).
         val step = flow.getString(R.string.test_drive_flow_low_pressure_description)
         assertEquals(step, flow.findViewById<TextView>(R.id.test_drive_flow_description).text.toString())
+        assertTrue(AppTest.draw(flow, "test_drive_flow").contains(step))
         val speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         speech.onInitListener.onInit(TextToSpeech.SUCCESS) // the speech engine is ready
         assertEquals(step, speech.lastSpokenText)
@@ -120,12 +123,19 @@ class TestDriveFlowActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    /** Draws [screen] and checks that its step's description shows. */
+    private fun assertDrawsItsStep(screen: Activity, name: String) {
+        val description = screen.findViewById<TextView>(R.id.test_drive_flow_description).text.toString()
+        assertTrue(description.isNotBlank() && AppTest.draw(screen, name).contains(description))
+    }
+
     @Test
     fun aLeakOpensTheLeakScreenAndTheSealedMaskTheLeakFixedScreen() {
-        openLeakScreen()
+        assertDrawsItsStep(openLeakScreen().get(), "test_drive_leak")
         // The demo device itself streams a sealed mask (24 L/min): the leak is fixed.
         val fixed = await { shadowOf(app).nextStartedActivity }
         assertEquals(TestDriveLeakFixedActivity::class.java.name, fixed.component?.className)
+        assertDrawsItsStep(Robolectric.buildActivity(TestDriveLeakFixedActivity::class.java, fixed).create().start().postCreate(null).resume().get(), "test_drive_leak_fixed")
     }
 
     @Test

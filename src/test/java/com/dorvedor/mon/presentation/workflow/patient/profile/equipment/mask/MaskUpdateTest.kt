@@ -2,6 +2,8 @@ package com.dorvedor.mon.presentation.workflow.patient.profile.equipment.mask
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
@@ -17,6 +19,7 @@ import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +59,31 @@ class MaskUpdateTest {
         val done = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
         assertEquals(true, done.response?.isSuccessful)
         assertEquals("air-fit-p10", equipment().lastMask?.code)
+    }
+
+    /** The view under [view] showing [text]. */
+    private fun showing(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { showing(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun otherBrandIsPickedFromTheList() {
+        val screen = Robolectric.buildActivity(MaskUpdateActivity::class.java).create().start().postCreate(null).resume().get()
+        val viewModel = ViewModels.getViewModel(screen, MaskUpdateViewModel::class.java)
+        AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
+        viewModel.onBrandSelected(false)
+        viewModel.requestUpdateMask(MaskUpdateViewModel.Screen.BRAND_SELECTION)
+        val select = screen.getString(R.string.mask_wizard_select)
+        AppTest.await { AppTest.draw(screen, "mask_wizard_other"); showing(screen.window.decorView, select) }.performClick() // the brand field
+
+        val picker = AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().lastOrNull { it.message2 == null }?.dialog }
+        assertTrue(AppTest.draw(picker.window!!.decorView, "mask_brand_picker").containsAll(listOf(screen.getString(R.string.mask_wizard_brand), "Other")))
+        val choice = showing(picker.window!!.decorView, "Other")!!
+        (choice.parent as ListView).performItemClick(choice, 0, 0)
+        picker.findViewById<View>(R.id.button1)!!.performClick()
+        assertEquals("Other", AppTest.await { viewModel.selectedMask.value?.manufacturer?.manufacturerName })
     }
 
     @Test

@@ -284,15 +284,8 @@ final class AppSync {
             info.addProperty("scoreMessage", score >= 85 ? "Great night!" : score >= 70 ? "Good night." : "Let's work on a better night.");
             info.addProperty("scoreExplanation", "Usage " + last.get("usageScore") + "/70, mask seal " + last.get("leakScore")
                     + "/20, events " + last.get("ahiScore") + "/5, mask on/off " + last.get("maskScore") + "/5");
-            JsonObject action = new JsonObject();
-            action.addProperty("actionType", "local");
-            action.addProperty("value", Store.str(last, "startDate"));
-            action.addProperty("screenName", "scoreDetails");
-            action.addProperty("analyticsScreenName", "score_details");
-            action.addProperty("transition", "push");
-            action.add("additionalInfo", JsonNull.INSTANCE);
             JsonObject card = card("score", "Your myAir score", Store.str(last, "startDate"), String.valueOf(info.get("scoreMessage").getAsString()), info);
-            card.add("action", action);
+            card.add("action", localAction(Store.str(last, "startDate"), "scoreDetails", "score_details"));
             sections.add(section(card));
         }
         int nights = 0;
@@ -304,7 +297,9 @@ final class AppSync {
         goal.addProperty("nightsAchieved", nights);
         goal.addProperty("goalPeriodStartDate", today.minusDays(29).toString());
         goal.addProperty("goalPeriodEndDate", today.toString());
-        sections.add(section(card("goal", "Your goal", null, "Use therapy at least 4 hours a night on 21 of 30 nights.", goal)));
+        JsonObject goalCard = card("goal", "Your goal", null, "Use therapy at least 4 hours a night on 21 of 30 nights.", goal);
+        goalCard.add("action", localAction(null, "goalDetails", "goal_details"));
+        sections.add(section(goalCard));
         JsonObject dashboard = new JsonObject();
         dashboard.add("sectionsV2", sections);
         return dashboard;
@@ -321,6 +316,18 @@ final class AppSync {
         card.add("button", JsonNull.INSTANCE);
         card.addProperty("additionalInfo", info.toString());
         return card;
+    }
+
+    /** A card's action opening one of the app's own screens (the app reads screenName and transition). */
+    private static JsonObject localAction(String value, String screenName, String analyticsScreenName) {
+        JsonObject action = new JsonObject();
+        action.addProperty("actionType", "local");
+        action.addProperty("value", value);
+        action.addProperty("screenName", screenName);
+        action.addProperty("analyticsScreenName", analyticsScreenName);
+        action.addProperty("transition", "push");
+        action.add("additionalInfo", JsonNull.INSTANCE);
+        return action;
     }
 
     private static JsonObject section(JsonObject card) {

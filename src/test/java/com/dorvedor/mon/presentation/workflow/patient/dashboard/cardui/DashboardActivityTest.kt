@@ -1,7 +1,9 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui
 
 import android.os.Looper
+import android.view.View
 import com.dorvedor.myair.canada.R
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.compliance.goal.ComplianceGoalActivity
 import com.dorvedor.mon.presentation.workflow.patient.survey.SleepConciergeSurveyActivity
 import com.dorvedor.mon.testsupport.AppTest
 import java.time.Duration
@@ -14,9 +16,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** J16: the signed-in dashboard shows the server's cards and opens the first notification. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DashboardActivityTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
@@ -31,6 +35,28 @@ class DashboardActivityTest {
         }
         assertTrue(cards > 1)
     }
+
+    /** J19: a tap on the drawn goal card opens the compliance-goal page (the card's local goalDetails action). */
+    @Test
+    fun goalCardOpensGoalPage() {
+        val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val goalTitle = activity.getString(R.string.compliance_card_goal_title)
+        AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            AppTest.draw(activity, "dashboard").takeIf { goalTitle in it }
+        }
+        var card: View = activity.window.decorView.findViewWithText(goalTitle)
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        AppTest.await {
+            generateSequence { app.nextStartedActivity }
+                .firstOrNull { it.component?.className == ComplianceGoalActivity::class.java.name }
+        }
+    }
+
+    private fun View.findViewWithText(text: String): View =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
 
     @Test
     fun dashboardOpensFirstNotification() {

@@ -1,12 +1,14 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.compliance
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.compliance.goal.ComplianceGoalActivity
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.compliance.question.ComplianceQuestionActivity
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J19: the compliance-goal page shows its explanation and its question opens the "why important" page. */
+/** J19: the compliance-goal page shows its explanation, its question opens the "why important" page, its Done closes it. */
 @RunWith(RobolectricTestRunner::class)
 class ComplianceGoalActivityTest {
     @get:Rule
@@ -30,6 +32,13 @@ class ComplianceGoalActivityTest {
 
         activity.findViewById<TextView>(R.id.text_question_compliance_goal).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(ComplianceQuestionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val question = shadowOf(activity).nextStartedActivity
+        assertEquals(ComplianceQuestionActivity::class.java.name, question.component?.className)
+
+        // Done closes the question page.
+        val page = Robolectric.buildActivity(ComplianceQuestionActivity::class.java, question).setup().get()
+        page.findViewById<View>(R.id.button_done).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.isFinishing)
     }
 }

@@ -20,9 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** J17: score details of the last night once the dashboard has synced; the date navigator; a score row opens its history tab (J18). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScoreDetailsActivityTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule()
@@ -62,6 +64,13 @@ class ScoreDetailsActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             activity.supportFragmentManager.findFragmentById(R.id.default_activity_container) as? DateNavigatorFragment
         }
+        // The drawn list shows several nights at once, not one row the screen's height.
+        AppTest.await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            activity.findViewById<RecyclerView>(R.id.date_navigator_recycler_view).adapter?.itemCount?.takeIf { it > 1 }
+        }
+        AppTest.draw(activity, "date-navigator")
+        assertTrue(activity.findViewById<RecyclerView>(R.id.date_navigator_recycler_view).childCount > 1)
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.dorvedor.mon.presentation.workflow.appwidget
 
 import android.appwidget.AppWidgetManager
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.widget.ImageView
 import android.widget.TextView
 import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.data.repository.shared.SharedDashboardRepository
@@ -9,6 +12,8 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
 import com.dorvedor.myair.canada.R
 import com.dorvedor.mon.testsupport.AppTest
+import java.io.File
+import java.io.FileOutputStream
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,9 +24,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** J27, the home-screen widget: the sign-in text when signed out, the last night's score text once the dashboard has synced. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WidgetProviderTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule()
@@ -39,6 +47,7 @@ class WidgetProviderTest {
     }
 
     @Test
+    @Config(qualifiers = "xxxhdpi")
     fun signedInWidgetShowsScoreTextAfterDashboardSync() {
         assertTrue(AppTest.signIn().isSuccessful)
         val id = widgets.createWidget(WidgetProvider::class.java, R.layout.my_air_widget)
@@ -58,5 +67,11 @@ class WidgetProviderTest {
             widgetText(id)?.takeIf { it != app.getString(R.string.widget_login_text) }
         }
         assertEquals(sync.getScoreTexts(sync.recordStartTime)[0], text)
+        // The score drawn into the widget's 500x500 px image on a high-density (xxxhdpi) phone: its number shows in it.
+        val score = (widgets.getViewFor(id).findViewById<ImageView>(R.id.widget_score_progress_bar).drawable as BitmapDrawable).bitmap
+        File("target/screens").mkdirs()
+        FileOutputStream("target/screens/widget.png").use { score.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val textColor = app.getColor(R.color.grey_26)
+        assertTrue((0 until score.height).any { y -> (0 until score.width).any { x -> score.getPixel(x, y) == textColor } })
     }
 }

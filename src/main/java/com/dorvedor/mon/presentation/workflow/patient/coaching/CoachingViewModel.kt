@@ -219,7 +219,7 @@ class CoachingViewModel(
 
     val equipment: EquipmentRepository get() = equipmentRepository
 
-    fun shouldShowPushPermissionDialog(): Boolean = repository.isLoggedIn()
+    fun shouldShowPushPermissionDialog(): Boolean = !repository.isPushEnabled()
 
     fun refreshEquipment() {
         val newFgDevices: List<MyEquipmentData.FgDevice>? = equipment.myEquipment?.fgDevices

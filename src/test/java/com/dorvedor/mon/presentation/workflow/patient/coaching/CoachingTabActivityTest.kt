@@ -1,5 +1,6 @@
 package com.dorvedor.mon.presentation.workflow.patient.coaching
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -13,6 +14,7 @@ import com.brightcove.player.appcompat.BrightcovePlayerActivity
 import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.PostLoginWebViewActivity
 import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
 import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowLog
  * opens in the in-app web page; J24: a video tip plays the video the Playback API gives for the portal's credentials.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CoachingTabActivityTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
@@ -89,6 +93,24 @@ class CoachingTabActivityTest {
         dialog.dialog!!.dismiss() // as its OK button does
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(player.isFinishing)
+    }
+
+    /** The push prompt shows on opening Coaching while the app's notifications are off, and not once they are on. */
+    @Test
+    fun pushPromptOnlyWhileNotificationsOff() {
+        val app = RuntimeEnvironment.getApplication()
+        val message = app.getString(R.string.send_push_notifications_message)
+        // The process's first screen shows the rooted-phone warning (Robolectric's test-keys build) under the same dialog tag.
+        Robolectric.buildActivity(CoachingTabActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        for (enabled in listOf(false, true)) {
+            shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(enabled)
+            val activity = Robolectric.buildActivity(CoachingTabActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val prompt = activity.supportFragmentManager.findFragmentByTag("com.dorvedor.mon.ui.fragment.dialog.tag") as? DialogFragment
+            val shown = prompt?.dialog?.window?.let { AppTest.draw(it.decorView, "coaching-push-$enabled") } ?: emptyList()
+            assertEquals(!enabled, shown.any { message in it })
+        }
     }
 
     /** Opens the coaching tab, taps the tip card titled [title] and answers the screen it starts. */

@@ -82,6 +82,7 @@ class SettingsTest {
         }
         val questions = AppTest.await { faqs.supportFragmentManager.takeIf { it.backStackEntryCount == 3 }?.fragments?.last() }
         assertEquals("Mask fit", faqs.textViewTitle?.text.toString())
+        assertTrue(AppTest.draw(faqs, "faq_questions").contains(faqs.getString(R.string.support_mask_fit_leak_question)))
         assertTrue(adapterOf(questions).items!!.single() is ExpandableGroupModelView)
     }
 

@@ -121,6 +121,16 @@ public final class Store {
         data.getAsJsonObject("app").addProperty("minimumVersion", version);
     }
 
+    /** The patient's device has sent nothing for the last [nights] nights: their records are gone. */
+    public synchronized void dropRecentNights(String email, int nights) {
+        Account account = account(email);
+        JsonArray kept = new JsonArray();
+        for (JsonElement r : account.sleepRecords) {
+            if (LocalDate.parse(str(r.getAsJsonObject(), "startDate")).isBefore(LocalDate.now().minusDays(nights))) kept.add(r);
+        }
+        account.sleepRecords = kept;
+    }
+
     /** A random URL-safe token. */
     String token(int bytes) {
         byte[] b = new byte[bytes];

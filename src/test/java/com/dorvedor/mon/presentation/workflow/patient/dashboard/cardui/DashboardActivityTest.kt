@@ -1,9 +1,13 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui
 
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
 import com.dorvedor.myair.canada.R
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.compliance.goal.ComplianceGoalActivity
+import com.dorvedor.mon.presentation.workflow.patient.jsonadapter.JsonAdapterActivity
 import com.dorvedor.mon.presentation.workflow.patient.survey.SleepConciergeSurveyActivity
 import com.dorvedor.mon.testsupport.AppTest
 import java.time.Duration
@@ -53,6 +57,24 @@ class DashboardActivityTest {
             generateSequence { app.nextStartedActivity }
                 .firstOrNull { it.component?.className == ComplianceGoalActivity::class.java.name }
         }
+    }
+
+    /** With no new nights the score card says so, and its link opens the data-missing page. */
+    @Test
+    fun noNewDataLinkOpensDataMissingPage() {
+        localServer.server.store().dropRecentNights(AppTest.EMAIL, 2)
+        val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val link = "Score text data missing"
+        AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            AppTest.draw(activity, "dashboard-no-new-data").takeIf { texts -> texts.any { link in it } }
+        }
+        val text = activity.window.decorView.findViewWithText(link) as TextView
+        (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java).single().onClick(text)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val page = AppTest.await { generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == JsonAdapterActivity::class.java.name } }
+        assertEquals("Support/Data/support_data_missing.json",
+            page.getStringExtra("com.dorvedor.mon.presentation.workflow.patient.jsonadapter.content_filename"))
     }
 
     private fun View.findViewWithText(text: String): View =

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.work.impl.WorkManagerImpl
 import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification.ValueType
@@ -146,6 +147,13 @@ object AppTest {
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Presses the positive button of [activity]'s dialog that shows [message], once it is shown. */
+    fun confirmDialog(activity: FragmentActivity, message: Int) {
+        val text = activity.getString(message)
+        await { activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == text }?.dialog }
+            .findViewById<View>(R.id.button1)!!.performClick()
     }
 
     /** Starts the local server on the app's port, waiting while another test run on this machine holds the port. */

@@ -91,6 +91,9 @@ class SelectDeviceActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP, true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().get()
+        // RootBeer finds `su` on the test host, so the screen shows the rooted-phone warning once, at a time of the
+        // background check's choosing, under the same dialog tag as the decline dialog: it is acknowledged first.
+        AppTest.confirmDialog(activity, R.string.phone_rooted_error_message)
         AppTest.await { activity.findViewById<View>(R.id.airsense11_clickable_area) }.performClick()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN), request.requestedPermissions.toList())

@@ -13,7 +13,6 @@ import com.dorvedor.mon.presentation.workflow.patient.jsonadapter.JsonAdapterAct
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentViewModel
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentActivity
 import com.dorvedor.mon.presentation.ui.pacific.connection.device.SelectDeviceActivity
-import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.mon.testsupport.DemoDevice
 import com.dorvedor.myair.canada.R
@@ -95,25 +94,18 @@ class DeviceUpdateTest {
         AppTest.await { AppTest.draw(page, "machine_help").takeIf { page.getString(R.string.machine_help_text) in it } }
     }
 
-    /** Presses the positive button of the screen's dialog that shows [message], once it is shown. */
-    private fun confirm(screen: MyEquipmentActivity, message: Int) {
-        val text = screen.getString(message)
-        AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == text }?.dialog }
-            .findViewById<View>(R.id.button1)!!.performClick()
-    }
-
     @Test
     fun replacingThePairedMachineForgetsItAndOpensSelection() {
         DemoDevice.pair()
         val screen = Robolectric.buildActivity(MyEquipmentActivity::class.java).create().start().resume().get()
         // Demo mode counts the phone as rooted: the first screen shows that warning once, under the same dialog tag as
         // the disconnect question, so it is acknowledged before the screen is used.
-        confirm(screen, R.string.phone_rooted_error_message)
+        AppTest.confirmDialog(screen, R.string.phone_rooted_error_message)
         val viewModel = ViewModels.getViewModel(screen, MyEquipmentViewModel::class.java)
         assertEquals(true, viewModel.hasDevicePaired().value)
         assertTrue(AppTest.draw(screen, "my_equipment").contains(screen.getString(R.string.my_equipment_serial_number_title)))
         viewModel.setValue(MyEquipmentViewModel.Event.UPDATE_DEVICE)
-        confirm(screen, R.string.dialog_update_device_disconnect)
+        AppTest.confirmDialog(screen, R.string.dialog_update_device_disconnect)
 
         assertEquals(SelectDeviceActivity::class.java.name, AppTest.await { shadowOf(screen).nextStartedActivity }.component?.className)
         AppTest.await { viewModel.hasDevicePaired().value?.takeIf { !it } }

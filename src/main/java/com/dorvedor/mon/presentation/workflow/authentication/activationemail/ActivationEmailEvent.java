@@ -1,17 +1,16 @@
 package com.dorvedor.mon.presentation.workflow.authentication.activationemail;
 
-import a.a.a.e.d.ApiResponse;
-
+import com.dorvedor.mon.common.response.RMONResponse;
 import com.dorvedor.mon.data.objects.ServerResponse;
 
-import e.m.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs an API response with the request type it answers, so one observer can route the results of
  * several calls.
  */
 public final class ActivationEmailEvent<T extends ServerResponse> {
-    public final ApiResponse<T> response;
+    public final RMONResponse<T> response;
     public final Type type;
 
     public interface Listener<T extends ServerResponse> {
@@ -27,12 +26,12 @@ public final class ActivationEmailEvent<T extends ServerResponse> {
      * Both arguments are required; a null for either ends construction with an exception instead
      * of being stored.
      */
-    public ActivationEmailEvent(ApiResponse<T> apiResponse, Type type) {
+    public ActivationEmailEvent(RMONResponse<T> apiResponse, Type type) {
         if (apiResponse == null) {
-            Intrinsics.a("response");
+            Intrinsics.checkNotNullParameter(apiResponse, "response");
             throw null;
         } else if (type == null) {
-            Intrinsics.a("type");
+            Intrinsics.checkNotNullParameter(type, "type");
             throw null;
         } else {
             this.response = apiResponse;

@@ -39,6 +39,7 @@ class UserProfileTest {
         assertNotNull(accounts.getCredentials())
 
         val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
+        AppTest.await { AppTest.draw(profile, "profile").takeIf { "Pat Sample" in it && profile.getString(R.string.my_health) in it } }
         profile.findViewById<View>(R.id.header_right_action_layout).performClick()
         val question = AppTest.await { profile.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.dialog }
         assertTrue(AppTest.draw(question.window!!.decorView, "sign_out_question").contains(profile.getString(R.string.sign_out_confirmation_text)))

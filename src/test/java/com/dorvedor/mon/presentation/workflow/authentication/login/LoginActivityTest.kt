@@ -74,8 +74,9 @@ class LoginActivityTest {
         assertEquals(LoginResponseView.LoginResult.SUCCESS, AppTest.await { shown }.result)
         // The fingerprint offer (Robolectric reports biometrics); "Later" goes on to the dashboard.
         assertEquals(LoginEvent.ASK_FINGERPRINT, AppTest.await { viewModel.loginEvents.value?.takeIf { it != LoginEvent.SEND_MFA_CHALLENGE } })
-        val offer = AppTest.await { activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.dialog }
-        assertTrue(AppTest.draw(offer.window!!.decorView, "fingerprint_offer").contains(activity.getString(R.string.biometric_alert_text)))
+        val question = activity.getString(R.string.biometric_alert_text)
+        val offer = AppTest.await { activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == question }?.dialog }
+        assertTrue(AppTest.draw(offer.window!!.decorView, "fingerprint_offer").contains(question))
         offer.findViewById<View>(R.id.button2)!!.performClick() // Later
         assertEquals(DashboardActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
     }

@@ -41,8 +41,9 @@ class UserProfileTest {
         val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
         AppTest.await { AppTest.draw(profile, "profile").takeIf { "Pat Sample" in it && profile.getString(R.string.my_health) in it } }
         profile.findViewById<View>(R.id.header_right_action_layout).performClick()
-        val question = AppTest.await { profile.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.dialog }
-        assertTrue(AppTest.draw(question.window!!.decorView, "sign_out_question").contains(profile.getString(R.string.sign_out_confirmation_text)))
+        val text = profile.getString(R.string.sign_out_confirmation_text)
+        val question = AppTest.await { profile.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == text }?.dialog }
+        assertTrue(AppTest.draw(question.window!!.decorView, "sign_out_question").contains(text))
         question.findViewById<View>(R.id.button1)!!.performClick()
 
         AppTest.await { if (accounts.getCredentials() == null) true else null }

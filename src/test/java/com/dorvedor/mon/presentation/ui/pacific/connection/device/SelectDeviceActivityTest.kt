@@ -79,11 +79,12 @@ class SelectDeviceActivityTest {
 
         val activity = Robolectric.buildActivity(AuthenticationActivity::class.java, pairing).create().start().resume().get()
         // No picker comes up and no device is near: the screen's picker timeout ends the search.
+        val nothingFound = activity.getString(R.string.select_device_nothing_found)
         val dialog = AppTest.await {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.dialog
+            activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == nothingFound }?.dialog
         }
-        assertTrue(AppTest.draw(dialog.window!!.decorView, "nothing_found").contains(activity.getString(R.string.select_device_nothing_found)))
+        assertTrue(AppTest.draw(dialog.window!!.decorView, "nothing_found").contains(nothingFound))
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.myhealth
 
+import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.testsupport.AppTest
@@ -53,15 +55,24 @@ class MyHealthTest {
         else -> null
     }
 
+    /**
+     * The list dialog [field] opens on [screen]. The rooted-phone warning (RootBeer finds `su` on some hosts) comes once
+     * at a time of its own under the same dialog tag, replacing the picker: it is acknowledged and the field tapped again.
+     */
+    private fun pickerOpenedBy(field: View, screen: FragmentActivity): Dialog? {
+        val dialogs = screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>()
+        val rooted = screen.getString(R.string.phone_rooted_error_message)
+        dialogs.firstOrNull { it.message2 == rooted }?.dialog?.findViewById<View>(R.id.button1)?.performClick()
+        return dialogs.firstOrNull { it.message2 == null && it.dialog?.isShowing == true }?.dialog ?: run { field.performClick(); null }
+    }
+
     @Test
     fun therapyStartIsPickedFromTheList() {
         val screen = Robolectric.buildActivity(MyHealthActivity::class.java).setup().get()
         val label = screen.getString(R.string.patient_profile_sleep_therapy_date_label)
         var row = AppTest.await { AppTest.draw(screen, "my_health").takeIf { "3 to 12 months ago" in it }?.let { showing(screen.window.decorView, label) } }
         while (row.id != R.id.item_list_layout) row = row.parent as View
-        row.performClick()
-
-        val picker = AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull()?.dialog }
+        val picker = AppTest.await { pickerOpenedBy(row, screen) }
         val texts = AppTest.draw(picker.window!!.decorView, "therapy_start_picker")
         assertTrue(texts.containsAll(listOf(screen.getString(R.string.patient_profile_sleep_therapy_date_picker_label), "Just starting", "More than a year ago")))
         val choice = showing(picker.window!!.decorView, "More than a year ago")!!

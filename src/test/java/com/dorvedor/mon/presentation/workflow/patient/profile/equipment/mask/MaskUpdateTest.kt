@@ -76,9 +76,15 @@ class MaskUpdateTest {
         viewModel.onBrandSelected(false)
         viewModel.requestUpdateMask(MaskUpdateViewModel.Screen.BRAND_SELECTION)
         val select = screen.getString(R.string.mask_wizard_select)
-        AppTest.await { AppTest.draw(screen, "mask_wizard_other"); showing(screen.window.decorView, select) }.performClick() // the brand field
-
-        val picker = AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().lastOrNull { it.message2 == null }?.dialog }
+        val brand = AppTest.await { AppTest.draw(screen, "mask_wizard_other"); showing(screen.window.decorView, select) }
+        // The rooted-phone warning (RootBeer finds `su` on some hosts) comes once at a time of its own under the picker's
+        // dialog tag, replacing it: it is acknowledged and the brand field tapped again.
+        val rooted = screen.getString(R.string.phone_rooted_error_message)
+        val picker = AppTest.await {
+            val dialogs = screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>()
+            dialogs.firstOrNull { it.message2 == rooted }?.dialog?.findViewById<View>(R.id.button1)?.performClick()
+            dialogs.firstOrNull { it.message2 == null && it.dialog?.isShowing == true }?.dialog ?: run { brand.performClick(); null }
+        }
         assertTrue(AppTest.draw(picker.window!!.decorView, "mask_brand_picker").containsAll(listOf(screen.getString(R.string.mask_wizard_brand), "Other")))
         val choice = showing(picker.window!!.decorView, "Other")!!
         (choice.parent as ListView).performItemClick(choice, 0, 0)

@@ -47,7 +47,7 @@ class CloseAccountTest {
     @Test
     fun linksOpenDownloadDataAndPrivacyNotice() {
         val screen = Robolectric.buildActivity(CloseAccountActivity::class.java).setup().get()
-        AppTest.draw(screen, "close_account")
+        assertTrue(screen.getString(R.string.close_account_button) in AppTest.draw(screen, "close_account"))
         AppTest.tapLink(screen.findViewById<TextView>(R.id.before_closing_descr), "download your data")
         assertEquals(DownloadDataActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
 

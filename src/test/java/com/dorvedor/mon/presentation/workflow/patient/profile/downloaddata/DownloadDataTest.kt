@@ -39,7 +39,7 @@ class DownloadDataTest {
     @Test
     fun linksOpenPrivacyNoticeAndContactSupport() {
         val screen = Robolectric.buildActivity(DownloadDataActivity::class.java).setup().get()
-        AppTest.draw(screen, "download_data")
+        assertTrue(screen.getString(R.string.download_my_data) in AppTest.draw(screen, "download_data"))
         AppTest.tapLink(screen.findViewById<TextView>(R.id.data_download_description), "Privacy notice")
         val policy = AppTest.nextStartedActivity()
         assertEquals(TermsOfUseWebViewActivity::class.java.name, policy.component?.className)

@@ -1,21 +1,17 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.date;
 
-import app.common.core.data.account.LoginManager;
-import app.common.core.data.local.entity.SleepRecord;
-import app.common.core.util.date.DefaultDateTime;
-
 import android.content.Context;
-import android.database.Cursor;
 
+import com.dorvedor.mon.common.tools.DateTimeWrapper;
+import com.dorvedor.mon.data.controller.AccountController;
 import com.dorvedor.mon.data.controller.RMONDatabaseController;
-import com.dorvedor.mon.data.database.local.RMON_SleepRecordDao;
 import com.dorvedor.mon.data.database.local.RMON_User;
+import com.dorvedor.mon.data.objects.DashboardData;
+import com.dorvedor.mon.data.objects.TherapySummary.SleepRecord;
+import com.dorvedor.mon.data.repository.base.SharedId;
+import com.dorvedor.mon.data.repository.shared.SharedDashboardRepository;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
 import com.dorvedor.myair.canada.R;
-
-import h.b.a.a_2;
-import h.b.a.j.d_2;
-import h.b.a.k.j;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -30,11 +26,14 @@ public enum ScoreTextHelper {
    INSTANCE;
 
    public RMONDatabaseController databaseController;
-   public LoginManager loginManager;
+   public AccountController loginManager;
+   // The synced sleep records live in the shared dashboard repository, not in a local table.
+   public SharedDashboardRepository repository;
 
    ScoreTextHelper(){
       RMONDatabaseController controller = RMONApplication.requireFactory().getDatabaseController();
-      LoginManager loginManager = RMONApplication.requireFactory().getLoginManager();
+      AccountController loginManager = RMONApplication.requireFactory().getSyncController();
+      this.repository = (SharedDashboardRepository) RMONApplication.requireFactory().getSharedRepositories().getRepository(SharedId.DATA_SYNC);
 
       this.databaseController = controller;
       this.loginManager = loginManager;
@@ -44,7 +43,7 @@ public enum ScoreTextHelper {
       this.databaseController = databaseController;
    }
 
-   public void setRmonLoginManager(LoginManager loginManager) {
+   public void setRmonLoginManager(AccountController loginManager) {
       this.loginManager = loginManager;
    }
 
@@ -63,7 +62,7 @@ public enum ScoreTextHelper {
       // hours and picks great.
       float usageInHours =  totalUsage / (float) TimeUnit.HOURS.toMinutes(1);
       String firstName;
-      RMON_User loggedInUser = loginManager.getLoggedInUser();
+      RMON_User loggedInUser = loginManager.getCurrentUser();
       if (loggedInUser != null && loggedInUser.getProfile() != null && loggedInUser.getProfile().getFirstName() != null) {
          firstName = loggedInUser.getProfile().getFirstName();
       } else {
@@ -90,9 +89,9 @@ public enum ScoreTextHelper {
          }
       } // At this point totalUsage is not positive
 
-      DefaultDateTime dashboardDefaultDateTime = getDashboardDefaultDateTime();
+      DateTimeWrapper dashboardDefaultDateTime = getDashboardDefaultDateTime();
       // A night at or after the last-night date counts as the latest night.
-      boolean isLatestNight = dashboardDate.compareTo(dashboardDefaultDateTime.dateTime.toDate()) >= 0;
+      boolean isLatestNight = dashboardDate.compareTo(dashboardDefaultDateTime.getDateTime().toDate()) >= 0;
       if (isLatestNight) {
          // 0 means a record with no use; -1, no record, goes on to the data checks.
          if (totalUsage == 0) {
@@ -115,69 +114,31 @@ public enum ScoreTextHelper {
    }
 
    private boolean hasNewDataWithinLast24Hours() {
-      String userId = loginManager.getAccountIdentifier();
-      // A null account identifier counts as no new data.
-      if (userId != null) {
-         RMONDatabaseController controller = databaseController;
-         DateTime time = controller.getLastNightDate(userId);
-
-         // count query over the sleep records of this user with the given start date
-         h.b.a.k.h_2 builder = controller.daoSession.getRMON_SleepRecordDao().queryBuilder();
-         // The condition uses the day before getLastNightDate, not that date itself.
-         j startDateCondition = RMON_SleepRecordDao.Properties.StartDate.a(time.minusDays(1).toDate());
-         j[] moreConditions = {RMON_SleepRecordDao.Properties.UserId.a(userId)};
-         builder.a_5.a(startDateCondition, moreConditions);
-         String countSql = d_2.a(builder.e.getTablename(), builder.f);
-         StringBuilder sqlBuilder = new StringBuilder(countSql);
-         builder.a(sqlBuilder, builder.f);
-         String sql = sqlBuilder.toString();
-         a_2 dao = builder.e;
-         Object[] values = builder.c.toArray();
-         h.b.a.k.a_2 countQuery = (h.b.a.k.d_2) new h.b.a.k.d_2.b<>(dao, sql, h.b.a.k.a_2.a(values), null).b();
-         countQuery.a();
-         Cursor cursor = countQuery.a_5.getDatabase().a(countQuery.c, countQuery.d);
-         long allRecordsCount;
-         try {
-            // The count must return exactly one row with one column, or it throws. The finally
-            // block closes the cursor in every case.
-            if (!cursor.moveToNext()) {
-               throw new h.b.a.d_2("No result for count");
-            }
-            if (!cursor.isLast()) {
-               throw new h.b.a.d_2("Unexpected row count: " + cursor.getCount());
-            }
-            if (cursor.getColumnCount() != 1) {
-               throw new h.b.a.d_2("Unexpected column count: " + cursor.getColumnCount());
-            }
-            allRecordsCount = cursor.getLong(0);
-         } finally {
-            cursor.close();
-         }
-         // Any matching record counts as new data.
-         if (allRecordsCount > 0) {
-            return  true;
-         }
-      }
-      return false;
+      String userId = loginManager.getCurrentAccountIdentifier();
+      DashboardData data = repository.getDashboardData();
+      // A null account identifier counts as no new data. The check looks for a record on the day
+      // before the last-night date, not that date itself.
+      return userId != null && data != null && data.hasDataForRecordOneDayBeforeDefaultDate(repository.getRecordStartTime());
    }
 
    private boolean hasAnyData() {
-      String accountIdentifier = this.loginManager.getAccountIdentifier();
-      if (accountIdentifier != null) {
+      String accountIdentifier = this.loginManager.getCurrentAccountIdentifier();
+      DashboardData data = repository.getDashboardData();
+      if (accountIdentifier != null && data != null) {
          // Counts all of the user's records, whatever their dates.
-         if (this.databaseController.getSleepRecords(accountIdentifier).size() != 0) {
+         if (data.getMapRecords().size() != 0) {
             return true;
          }
       }
       return false;
    }
 
-   public DefaultDateTime getDashboardDefaultDateTime() {
-      DateTime recordDateTime = this.databaseController.getLastNightDate(this.loginManager.getAccountIdentifier());
-      return new DefaultDateTime(recordDateTime);
+   public DateTimeWrapper getDashboardDefaultDateTime() {
+      DateTime recordDateTime = this.repository.getRecordStartTime();
+      return new DateTimeWrapper(recordDateTime);
    }
 
    public SleepRecord recordToDisplay(Date recordDate) {
-      return this.databaseController.getSleepRecord(recordDate, this.loginManager.getAccountIdentifier());
+      return this.repository.getRecordToDisplay(new DateTime(recordDate));
    }
 }

@@ -67,6 +67,8 @@ enum class AnalyticsEvent : AnalyticsEvent2 {
     FCM_TOKEN_SYNC,
     DEVICE_ROOTED,
     IN_APP_REVIEW,
+    ACTIVATION_EMAIL_SUCCESSFUL,
+    ACTIVATION_EMAIL_FAILED,
 
     // Education
     CARD_SHOWN, CARD_FINISHED, CARD_DISMISSED,

@@ -1,14 +1,5 @@
 package com.dorvedor.mon.presentation.workflow.authentication.activationemail;
 
-import a.a.a.a.a.b.b.DialogDismissListener;
-import a.a.a.a.a.b.b.ActivationEmailFragment;
-import a.a.a.a.a.b.b.DismissDialogRunnable;
-import a.a.a.a.b.d.ProgressViewState;
-import a.a.a.a.b.e.b.AppDialog;
-import a.a.a.e.d.ApiResponse;
-import a.a.a.f.e.d.a.SurveyErrorMapper;
-
-import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,21 +7,25 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.a.b.Observer;
-import c.a.b.ViewModelProviders;
-import c.b.h.a.Fragment;
-import c.b.h.b.ContextCompat;
-import c.b.i.a.w;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
-import com.dorvedor.mon.data.objects.GenericHTTPResponse;
+import com.dorvedor.mon.common.response.RMONResponse;
+import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler;
 import com.dorvedor.mon.presentation.ui.base.BaseActivity;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog;
+import com.dorvedor.mon.presentation.ui.view.tools.DialogFactory;
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity;
 import com.dorvedor.mon.presentation.workflow.authentication.welcome.WelcomeActivity;
 import com.dorvedor.myair.canada.R;
 
-import e.m.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -61,11 +56,10 @@ public final class ActivationEmailWallActivity extends BaseActivity {
         return view;
     }
 
-    @Override
     public void onFooterButtonClicked() {
         // The stored code must not be null here, because the null check rejects it.
-        String userEmailToken = RMONApplication.requireFactory().getPreferences().getString("com.dorvedor.mon.app.preferences.email_activation_code");
-        Intrinsics.a(userEmailToken, "userEmailToken");
+        String userEmailToken = RMONApplication.requireFactory().getDeviceSettings().getString("com.dorvedor.mon.app.preferences.email_activation_code");
+        Intrinsics.checkNotNullExpressionValue(userEmailToken, "userEmailToken");
         boolean hasToken = true;
         if (userEmailToken.length() <= 0) {
             hasToken = false;
@@ -90,30 +84,30 @@ public final class ActivationEmailWallActivity extends BaseActivity {
      * Successful responses are ignored; each known code gets its own dialog or message, and
      * anything else goes to the generic error mapper.
      */
-    public final void handleActivationError(ApiResponse<GenericHTTPResponse> response) {
-        if (response.success) {
+    public final void handleActivationError(RMONResponse<?> response) {
+        if (response.isSuccessful()) {
             return;
         }
-        int errorCode = response.errorCode;
-        AppDialog dialog;
+        int errorCode = response.getErrorCode();
+        ConfirmDialog dialog;
         // 33 and 1: account already active, 30: account not found, 25: invalid activation key.
         if (errorCode != 33 && errorCode != 1) {
             if (errorCode != 30) {
                 if (errorCode == 25) {
-                    showErrorMessage(getString(R.string.invalid_activation_key));
+                    showPatientErrorDialog(getString(R.string.invalid_activation_key));
                     return;
                 }
-                new SurveyErrorMapper(this, response).show();
+                new PatientErrorHandler(this, response).handleError(null);
                 return;
             }
             // Account not found clears both the view model's and this screen's email before
             // leaving, so the login screen opens without it.
-            dialog = w.a(getString(R.string.account_not_found_message), new AppDialog.ActionListener() {
+            dialog = DialogFactory.INSTANCE.createConfirmationWithMessage(getString(R.string.account_not_found_message), R.string.ok, new ConfirmDialog.AlertDialogClickListener() {
                 @Override
-                public void onAction() {
-                    BaseViewModel model = ActivationEmailWallActivity.this.viewModel;
+                public void onClick() {
+                    ActivationEmailWallViewModel model = ActivationEmailWallActivity.this.viewModel;
                     if (model != null) {
-                        model.setUserEmail((String) null);
+                        model.setEmail("");
                     }
                     ActivationEmailWallActivity activity = ActivationEmailWallActivity.this;
                     activity.email = "";
@@ -121,14 +115,14 @@ public final class ActivationEmailWallActivity extends BaseActivity {
                 }
             });
         } else {
-            dialog = w.a(R.string.account_already_active, R.string.ok, new AppDialog.ActionListener() {
+            dialog = DialogFactory.INSTANCE.createConfirmationWithoutImage(R.string.account_already_active, R.string.ok, new ConfirmDialog.AlertDialogClickListener() {
                 @Override
-                public void onAction() {
+                public void onClick() {
                     ActivationEmailWallActivity.this.exitFlow(false);
                 }
             });
         }
-        Intrinsics.a(dialog, "dialog");
+        Intrinsics.checkNotNullExpressionValue(dialog, "dialog");
         // The dialog cannot be cancelled, so the only way out is its action, which leaves the
         // flow.
         dialog.setCancelable(false);
@@ -138,7 +132,7 @@ public final class ActivationEmailWallActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        String userEmailToken = RMONApplication.requireFactory().getPreferences().getString("com.dorvedor.mon.app.preferences.email_activation_code");
+        String userEmailToken = RMONApplication.requireFactory().getDeviceSettings().getString("com.dorvedor.mon.app.preferences.email_activation_code");
         // Runs on every return to the foreground; unlike the footer path, a null code is tolerated
         // here.
         if (userEmailToken != null && userEmailToken.length() > 0) {
@@ -153,17 +147,17 @@ public final class ActivationEmailWallActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.viewModel = ViewModelProviders.of(this).get(ActivationEmailWallViewModel.class);
-        setContentLayout(NavigationType.NO_NAVIGATION, R.layout.activity_default_footer);
-        getWindow().setBackgroundDrawable(ContextCompat.c(getApplicationContext(), R.drawable.signin_bg));
-        setupTransparentToolbar();
-        setupFooter((LinearLayout) findCachedViewById(R.id.ll_footer));
+        setContentView(NavigationType.NO_NAVIGATION, R.layout.activity_default_footer);
+        getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.signin_bg));
+        setStatusBarTransparentTheme();
+        setFooter((LinearLayout) findCachedViewById(R.id.ll_footer));
         // The fragment is created only on a fresh start or when the field was lost with the old
         // instance.
         if (bundle == null || this.contentFragment == null) {
             Bundle arguments = new Bundle();
             if (getIntent().hasExtra("com.dorvedor.mon.ui.signin.email")) {
                 String extraEmail = getIntent().getStringExtra("com.dorvedor.mon.ui.signin.email");
-                Intrinsics.a(extraEmail, "intent.getStringExtra(EMAIL)");
+                Intrinsics.checkNotNullExpressionValue(extraEmail, "intent.getStringExtra(EMAIL)");
                 this.email = extraEmail;
             }
             // A non-empty changed email overrides the sign-in email for the view model only; the
@@ -187,11 +181,11 @@ public final class ActivationEmailWallActivity extends BaseActivity {
             this.contentFragment = new ActivationEmailFragment();
             Fragment fragment = this.contentFragment;
             if (fragment != null) {
-                fragment.k(arguments);
+                fragment.setArguments(arguments);
             }
-            showFragment(this.contentFragment);
+            showFragmentInBaseActivity(this.contentFragment);
         }
-        // currentDialog holds only the latest dialog shown, and the next non-loading state
+        // progress holds only the latest dialog shown, and the next non-loading state
         // dismisses whichever one that is.
         ActivationEmailWallViewModel progressModel = this.viewModel;
         if (progressModel != null) {
@@ -202,30 +196,30 @@ public final class ActivationEmailWallActivity extends BaseActivity {
                     public void onChanged(Object o) {
                         ProgressViewState viewState = (ProgressViewState) o;
                         if (viewState != null) {
-                            if (viewState.loading) {
+                            if (viewState.isLoading()) {
                                 ActivationEmailWallActivity activity = ActivationEmailWallActivity.this;
-                                AppDialog dialog = w.c(R.string.application_loading);
+                                ConfirmDialog dialog = DialogFactory.INSTANCE.createToastDialog(R.string.application_loading);
                                 dialog.show(ActivationEmailWallActivity.this, "com.dorvedor.mon.ui.fragment.dialog.tag");
-                                activity.currentDialog = dialog;
+                                activity.setProgress(dialog);
                             } else {
-                                AppDialog dialog = ActivationEmailWallActivity.this.currentDialog;
+                                ConfirmDialog dialog = ActivationEmailWallActivity.this.getProgress();
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
                                 // A null response means there is no outcome to report, so the
                                 // dialog is closed and nothing more is shown.
-                                ApiResponse response = viewState.response;
+                                RMONResponse response = viewState.getResponse();
                                 if (response != null) {
-                                    Intrinsics.a(response, "viewState.response");
-                                    if (response.success) {
-                                        w.a(R.drawable.checkmark, R.string.activation_email_resend_success, R.string.ok,
+                                    Intrinsics.checkNotNullExpressionValue(response, "viewState.response");
+                                    if (response.isSuccessful()) {
+                                        DialogFactory.INSTANCE.createConfirmationWithImage(R.drawable.checkmark, R.string.activation_email_resend_success, R.string.ok,
                                                 null)
                                                 .show(ActivationEmailWallActivity.this,
                                                 "com.dorvedor.mon.ui.fragment.dialog.tag");
                                     } else {
                                         ActivationEmailWallActivity activity = ActivationEmailWallActivity.this;
-                                        ApiResponse failedResponse = viewState.response;
-                                        Intrinsics.a(failedResponse, "viewState.response");
+                                        RMONResponse failedResponse = viewState.getResponse();
+                                        Intrinsics.checkNotNullExpressionValue(failedResponse, "viewState.response");
                                         activity.handleActivationError(failedResponse);
                                     }
                                 }
@@ -245,13 +239,13 @@ public final class ActivationEmailWallActivity extends BaseActivity {
                         ProgressViewState viewState = (ProgressViewState) o;
                         // Only a loading state shows a dialog; any other state, including null,
                         // dismisses the current one.
-                        if (viewState != null && viewState.loading) {
+                        if (viewState != null && viewState.isLoading()) {
                             ActivationEmailWallActivity activity = ActivationEmailWallActivity.this;
-                            AppDialog dialog = w.c(R.string.activation_email_activating_toast_text);
+                            ConfirmDialog dialog = DialogFactory.INSTANCE.createToastDialog(R.string.activation_email_activating_toast_text);
                             dialog.show(ActivationEmailWallActivity.this, "com.dorvedor.mon.ui.fragment.dialog.tag");
-                            activity.currentDialog = dialog;
+                            activity.setProgress(dialog);
                         } else {
-                            AppDialog dialog = ActivationEmailWallActivity.this.currentDialog;
+                            ConfirmDialog dialog = ActivationEmailWallActivity.this.getProgress();
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -269,7 +263,7 @@ public final class ActivationEmailWallActivity extends BaseActivity {
                     public void onChanged(Object o) {
                         ActivationEmailEvent event = (ActivationEmailEvent) o;
                         if (event != null) {
-                            ApiResponse response = event.response;
+                            RMONResponse response = event.response;
                             if (response != null) {
                                 ActivationEmailEvent.Type type = event.getType();
                                 switch (type) {
@@ -277,14 +271,14 @@ public final class ActivationEmailWallActivity extends BaseActivity {
                                         {
                                             // A successful country list is passed to the view
                                             // model; failures go to the generic error mapper.
-                                            if (response.success) {
+                                            if (response.isSuccessful()) {
                                                 ActivationEmailWallViewModel model = ActivationEmailWallActivity.this.viewModel;
                                                 if (model != null) {
                                                     model.onCountryListLoaded();
                                                 }
                                                 break;
                                             }
-                                            new SurveyErrorMapper(ActivationEmailWallActivity.this, response).show();
+                                            new PatientErrorHandler(ActivationEmailWallActivity.this, response).handleError(null);
                                             break;
                                         }
                                     case VALIDATE_ACTIVATION_CODE:
@@ -292,25 +286,25 @@ public final class ActivationEmailWallActivity extends BaseActivity {
                                             // Activation results that arrive while the screen is
                                             // in the background are dropped entirely, including
                                             // errors.
-                                            if (!ActivationEmailWallActivity.this.isInForeground()) {
+                                            if (!ActivationEmailWallActivity.this.isDisplayed()) {
                                                 break;
                                             }
-                                            AppDialog dialog = ActivationEmailWallActivity.this.currentDialog;
+                                            ConfirmDialog dialog = ActivationEmailWallActivity.this.getProgress();
                                             if (dialog != null) {
                                                 dialog.dismiss();
                                             }
-                                            if (response.success) {
-                                                AppDialog activatedToast = w.c(R.string.activation_email_account_activated_toast_text,
+                                            if (response.isSuccessful()) {
+                                                final ConfirmDialog activatedToast = DialogFactory.INSTANCE.createToastDialogWithImage(R.string.activation_email_account_activated_toast_text,
                                                         R.drawable.checkmark);
                                                 // The dismiss listener runs once the toast closes,
                                                 // whether it was closed by the delayed runnable or
                                                 // otherwise.
-                                                activatedToast.onDismissListener = new DialogDismissListener(this);
+                                                activatedToast.withDismissListener(dialogInterface -> ActivationEmailWallActivity.this.exitWithActivation());
                                                 activatedToast.show(ActivationEmailWallActivity.this,
                                                         "com.dorvedor.mon.ui.fragment.dialog.tag");
                                                 // Closes the confirmation toast after a short delay.
                                                 new Handler(Looper.getMainLooper())
-                                                        .postDelayed(new DismissDialogRunnable(this, activatedToast), 1500);
+                                                        .postDelayed(activatedToast::dismiss, 1500);
                                                 break;
                                             }
                                             ActivationEmailWallActivity.this.handleActivationError(response);
@@ -328,8 +322,16 @@ public final class ActivationEmailWallActivity extends BaseActivity {
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseViewModel<?> getBaseViewModel() {
         return this.viewModel;
+    }
+
+    @Override
+    public void remakeServerCall() {
+        ActivationEmailWallViewModel model = this.viewModel;
+        if (model != null) {
+            model.resendActivationEmail();
+        }
     }
 
     @Override
@@ -356,7 +358,7 @@ public final class ActivationEmailWallActivity extends BaseActivity {
      * Any open dialog is closed before navigating, and this screen finishes on both paths.
      */
     public final void exitFlow(boolean activated) {
-        AppDialog appDialog = this.currentDialog;
+        ConfirmDialog appDialog = getProgress();
         if (appDialog != null) {
             appDialog.dismiss();
         }

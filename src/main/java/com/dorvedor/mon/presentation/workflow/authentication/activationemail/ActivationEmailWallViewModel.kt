@@ -1,34 +1,31 @@
 package com.dorvedor.mon.presentation.workflow.authentication.activationemail
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import com.app.core.common.lifecycle.livedata.EventLiveData
-import com.app.core.data.repository.base.SharedRepository
-import com.app.core.data.repository.shared.ActivationEmailSharedRepository
-import com.app.core.data.request.lookup.country.CountryLookupRequest
-import com.app.core.presentation.ui.state.ProgressViewState
-import com.app.core.presentation.workflow.authentication.activationemail.SendActivationEmailCallback
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.dorvedor.mon.data.model.AnalyticsEvent
-import com.dorvedor.mon.data.objects.GenericHTTPResponse
+import com.dorvedor.mon.data.net.patient.task.MetaDataTask
+import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.data.objects.ServerResponse
 import com.dorvedor.mon.data.repository.base.SharedId
+import com.dorvedor.mon.factory.AppServices
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 
 /**
  * Receives activation-email events from the activation email wall repository. It registers itself
  * as that repository's listener at construction.
  */
-class ActivationEmailWallViewModel private constructor(sharedRepositories: Map<SharedId, SharedRepository>) : BaseViewModel(sharedRepositories), ActivationEmailEvent.Listener<ServerResponse> {
-
-    constructor() : this(RMONApplication.requireFactory().sharedRepositories().get(SharedId.LOGGED_OUT, SharedId.ACTIVATION_EMAIL))
+class ActivationEmailWallViewModel(
+    appComponent: AppServices = RMONApplication.requireFactory()
+) : BaseViewModel<ActivationEmailWallRepository>(ActivationEmailWallRepository::class.java, appComponent, arrayOf(SharedId.LOGGED_OUT)), ActivationEmailEvent.Listener<ServerResponse> {
 
     /**
-     * Throws if the map has no ACTIVATION_EMAIL entry or the entry is another SharedRepository
-     * type.
+     * The activation-email repository the built ActivationEmailActivity uses: it sends the e-mail
+     * again and holds that request's state.
      */
-    private val activationEmailSharedRepository = sharedRepositories.getRepository(SharedId.ACTIVATION_EMAIL) as ActivationEmailSharedRepository
-    private val activationEmailRepository = RMONApplication.requireFactory().repositoryFactory().activationEmailWallRepository
+    private val activationEmailSharedRepository = appComponent.repositoryCache.get(ActivationEmailRepository::class.java)
+    private val activationEmailRepository = repository
     private var email = ""
 
     val activationEmailEvents = MutableLiveData<ActivationEmailEvent<*>>()
@@ -37,7 +34,7 @@ class ActivationEmailWallViewModel private constructor(sharedRepositories: Map<S
      * The initial state copies the repository's loading flag, so a request still in flight when
      * this view model is created shows as progress.
      */
-    val resultLiveData = EventLiveData<ProgressViewState<out ServerResponse>>(ProgressViewState(activationEmailRepository.isLoading, null))
+    val resultLiveData = MutableLiveData<ProgressViewState<out ServerResponse>>(ProgressViewState(activationEmailRepository.isLoading, null))
 
     init {
         activationEmailRepository.let {
@@ -45,21 +42,21 @@ class ActivationEmailWallViewModel private constructor(sharedRepositories: Map<S
         }
     }
 
-    override fun clear() {
+    override fun onCleared() {
         // Detaches only if this instance is still the listener, so a view model that registered
         // later stays attached.
         if (activationEmailRepository.listener == this) {
             activationEmailRepository.listener = null
         }
-        super.clear()
+        super.onCleared()
     }
 
     fun setEmail(email: String) {
         this.email = email
     }
 
-    fun getProgressViewState(): LiveData<ProgressViewState<GenericHTTPResponse>> {
-        return activationEmailSharedRepository.progressViewState
+    fun getProgressViewState(): LiveData<ProgressViewState<GenericServerResponse>> {
+        return activationEmailSharedRepository.resendResult
     }
 
     fun resendActivationEmail() {
@@ -67,15 +64,21 @@ class ActivationEmailWallViewModel private constructor(sharedRepositories: Map<S
         // progress without sending again.
         resultLiveData.postValue(ProgressViewState(true, null))
         if (!activationEmailRepository.isLoading) {
-            activationEmailRepository.resend()
+            activationEmailSharedRepository.resendActivationEmail(email)
         }
+    }
+
+    /**
+     * The country lookup answered: the e-mail is sent now that the country's server is known.
+     */
+    fun onCountryListLoaded() {
+        activationEmailSharedRepository.resendActivationEmail(email)
     }
 
     fun sendActivationEmail() {
         resultLiveData.postValue(ProgressViewState(true, null))
         if (!activationEmailRepository.isLoading) {
-            val code = activationEmailRepository.countryLookupController.countryCode
-            val url = activationEmailRepository.countryLookupController[code]
+            val url = activationEmailRepository.countryLookupController.restBaseUrl
             // With no URL cached for the country code, a country lookup runs first. Otherwise the
             // email is resent directly.
             if (url.isNullOrEmpty()) {
@@ -86,10 +89,10 @@ class ActivationEmailWallViewModel private constructor(sharedRepositories: Map<S
                     activationEmailRepository.isLoading = true
                     val token = Any()
                     activationEmailRepository.token = token
-                    activationEmailRepository.requestManager.requestDispatcher.send(CountryLookupRequest(SendActivationEmailCallback(activationEmailRepository, token), RMONApplication.requireFactory()))
+                    activationEmailRepository.appExecutors.networkIO.execute(MetaDataTask(SendActivationEmailCallback(activationEmailRepository, token)))
                 }
             } else {
-                activationEmailRepository.resend()
+                activationEmailSharedRepository.resendActivationEmail(email)
             }
         }
     }
@@ -101,16 +104,17 @@ class ActivationEmailWallViewModel private constructor(sharedRepositories: Map<S
         activationEmailEvents.postValue(event)
         val response = event.response
         when (event.type) {
-            ActivationEmailEvent.Type.VALIDATE_ACTIVATION_CODE -> if (response.isSuccessful()) {
-                activationEmailRepository.analyticsEvents.postValue(AnalyticsEvent.ACTIVATION_EMAIL_SUCCESSFUL)
-            } else if (response.code != 1) {
-                activationEmailRepository.analyticsEvents.postValue(AnalyticsEvent.ACTIVATION_EMAIL_FAILED)
+            ActivationEmailEvent.Type.VALIDATE_ACTIVATION_CODE -> if (response.isSuccessful) {
+                activationEmailRepository.logEvent(AnalyticsEvent.ACTIVATION_EMAIL_SUCCESSFUL)
+            } else if (response.errorCode != 1) {
+                activationEmailRepository.logEvent(AnalyticsEvent.ACTIVATION_EMAIL_FAILED)
             }
+            else -> {}
         }
     }
 
     fun refreshStatus() {
-        activationEmailSharedRepository.refreshStatus(email)
+        activationEmailSharedRepository.resendActivationEmail(email)
     }
 
 }

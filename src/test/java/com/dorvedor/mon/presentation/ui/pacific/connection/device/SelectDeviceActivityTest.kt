@@ -30,7 +30,12 @@ import java.time.Duration
 class SelectDeviceActivityTest {
     @get:Rule val localServer = AppTest.LocalServerRule(signIn = true)
 
-    private fun chooseAirSense11(): android.content.Intent {
+    /** Chooses the AirSense 11 on a phone with Bluetooth on and its permissions granted, with or without companion device setup. */
+    private fun chooseAirSense11(companionDeviceSetup: Boolean): android.content.Intent {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP, companionDeviceSetup)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().get()
         val airSense11 = AppTest.await { activity.findViewById<View>(R.id.airsense11_clickable_area) }
         assertEquals(View.VISIBLE, airSense11.visibility)
@@ -40,11 +45,7 @@ class SelectDeviceActivityTest {
 
     @Test
     fun airSense11WithoutCompanionDeviceFeatureWalksManualSetupToPairing() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP, false)
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val manual = chooseAirSense11()
+        val manual = chooseAirSense11(companionDeviceSetup = false)
         assertEquals(BluetoothSetupManualActivity::class.java.name, manual.component?.className)
 
         // Each step of the setup asset shows its description; Next on the last one goes on to pairing.
@@ -70,11 +71,7 @@ class SelectDeviceActivityTest {
 
     @Test
     fun pairingWhenNoDeviceIsFoundTellsSoAndOffersSetupAgain() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP, true)
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val pairing = chooseAirSense11()
+        val pairing = chooseAirSense11(companionDeviceSetup = true)
         assertEquals(AuthenticationActivity::class.java.name, pairing.component?.className)
 
         val activity = Robolectric.buildActivity(AuthenticationActivity::class.java, pairing).create().start().resume().get()

@@ -174,6 +174,10 @@ class WebViewFragment : Fragment(), FullscreenChromeClient.FullscreenListener {
         webView?.destroy()
     }
 
+    fun setRefreshing(refreshing: Boolean) {
+        swipeRefreshLayout?.isRefreshing = refreshing
+    }
+
     private fun applyRefreshListener() {
         swipeRefreshLayout?.setOnRefreshListener(refreshListener)
         // Swipe is enabled only when a listener exists.

@@ -1,39 +1,29 @@
 package com.dorvedor.mon.presentation.workflow.patient.coaching;
 
-import app.core.impl.data.logging.DebugLog;
-import app.core.impl.data.net.ApiResponse;
-import app.core.impl.data.prefs.PushPreferences;
-import app.core.impl.domain.errors.ui.mapper.SurveyErrorMapper;
-import app.core.impl.domain.push.tasks.PushPermissionCheck;
-import app.core.impl.presentation.ui.base.BaseWebActivity;
-import app.core.impl.presentation.ui.base.GalapagosNavigator;
-import app.core.impl.presentation.ui.state.ProgressViewState;
-import app.core.impl.presentation.ui.widget.dialog.AppDialog;
-import app.core.impl.presentation.ui.widget.fragment.PageFragment;
-import app.core.impl.presentation.ui.widget.web.PageCallbacks;
-import app.core.impl.presentation.workflow.patient.coaching.TimelineClearCallback;
-import app.core.impl.presentation.workflow.patient.coaching.TimelineContent;
-import app.core.impl.presentation.workflow.patient.coaching.TimelineUpdateObserver;
+import com.dorvedor.mon.common.log.AppLog;
+import com.dorvedor.mon.common.response.RMONResponse;
+import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler;
+import com.dorvedor.mon.presentation.ui.base.BaseWebActivity;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog;
+import com.dorvedor.mon.presentation.ui.view.navigation.GlobalNavigation;
+import com.dorvedor.mon.presentation.ui.view.tools.DialogFactory;
+import com.dorvedor.mon.factory.ViewModels;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import c.a.b.n;
-import c.a.b.s;
-import c.b.h.b.a_2;
-import c.b.i.a.w;
-
-import com.dorvedor.mon.data.model.GalapagosScreen;
-import com.dorvedor.mon.data.net.http.HttpResponseErrorCodes;
-import com.dorvedor.mon.data.objects.CoachingHistoryResponse;
+import com.dorvedor.mon.data.net.util.RMONNetworkErrorResponse;
+import com.dorvedor.mon.data.objects.CoachingHistoryData;
 import com.dorvedor.mon.data.objects.PushNotification;
-import com.dorvedor.mon.data.objects.SleepLibraryContentResponse;
+import com.dorvedor.mon.data.objects.SleepLibraryData;
 import com.dorvedor.mon.data.objects.UpdateEquipment;
-import com.dorvedor.mon.data.push.notifications.RMONPushNotificationManager;
 import com.dorvedor.mon.presentation.ui.base.BaseActivity;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
@@ -45,23 +35,23 @@ import com.dorvedor.myair.canada.R;
  * calls, with pull-to-refresh and push notification handling.
  */
 public class CoachingActivity extends BaseWebActivity
-        implements SwipeRefreshLayout.h_2, PageCallbacks {
+        implements SwipeRefreshLayout.OnRefreshListener, GlobalNavigation {
 
     public boolean isManualRefreshing;
     public boolean isRefreshing;
     public boolean pageLoaded;
     public boolean openedFromPushNotification;
 
-    public AppDialog permissionDialog;
+    public ConfirmDialog permissionDialog;
     public PushNotification pendingPushNotification;
     public CoachingViewModel viewModel;
 
+    // The page is named after its title string, html_coaching_main, as BaseWebActivity.setTitle reads it.
     @Override
-    public String getPageUrl() {
-        return RMONApplication.requireFactory().getNavigator().getUrl(this);
+    public String getPath() {
+        return "file:///android_asset" + getString(R.string.html_assets_path) + "/coaching/html_coaching_main.html";
     }
 
-    @Override
     public boolean isPullToRefreshEnabled() {
         return true;
     }
@@ -72,62 +62,52 @@ public class CoachingActivity extends BaseWebActivity
      */
     public final void showPushPermissionDialog() {
         permissionDialog =
-                w.a(
+                DialogFactory.createConfirmationDialog(
                         R.string.send_push_notifications_message,
                         R.string.permission_allow,
-                        new AppDialog.ButtonListener() {
+                        new ConfirmDialog.AlertDialogClickListener() {
                             @Override
                             public void onClick() {
                                 // If the view model still reports push as disabled after Allow,
                                 // the user is offered system settings instead of subscribing.
-                                if (viewModel != null && !viewModel.isPushEnabled()) {
-                                    AppDialog appDialog =
-                                            w.a(
+                                if (viewModel != null && !viewModel.areNotificationsEnabled()) {
+                                    ConfirmDialog appDialog =
+                                            DialogFactory.createConfirmationDialog(
                                                     R.string.my_notifs_disabled_help_text_android,
                                                     R.string.go_to_settings_button_text,
-                                                    new AppDialog.ButtonListener() {
+                                                    new ConfirmDialog.AlertDialogClickListener() {
                                                         @Override
                                                         public void onClick() {
-                                                            RMONApplication.requireFactory()
-                                                                    .getPushNotificationManager()
-                                                                    .openNotificationSettings(
-                                                                            CoachingActivity.this,
-                                                                            10);
+                                                            viewModel.openNotificationSettings(
+                                                                            CoachingActivity.this);
                                                         }
                                                     },
                                                     R.string.later,
                                                     null);
                                     CoachingActivity activity = CoachingActivity.this;
                                     if (activity != null) {
-                                        activity.runOnUiThread(
-                                                new AppDialog.ShowRunnable(
-                                                        appDialog,
-                                                        activity,
-                                                        "com.dorvedor.mon.ui.fragment.dialog.tag"));
+                                        activity.showDialogFragment(appDialog);
                                     }
 
                                 } else {
                                     viewModel
-                                            .getPushUpdates()
-                                            .a(
+                                            .getEvent()
+                                            .observe(
                                                     CoachingActivity.this,
                                                     new TimelineUpdateObserver(
                                                             CoachingActivity.this));
-                                    viewModel.requestPushRefresh();
+                                    viewModel.reset();
                                 }
                                 // Runs after either branch, so the manager is told the dialog
                                 // closed whatever path Allow took.
-                                RMONApplication.getInstance()
-                                        .appComponent
-                                        .getPushNotificationManager()
-                                        .onPermissionDialogClosed();
+                                viewModel.clearCache();
                             }
                         },
                         R.string.later,
-                        new AppDialog.ButtonListener() {
+                        new ConfirmDialog.AlertDialogClickListener() {
                             @Override
                             public void onClick() {
-                                RMONApplication.requireFactory().getPushNotificationManager().onPermissionDialogClosed();
+                                viewModel.clearCache();
                             }
                         });
         // Not cancelable, so the dialog closes only through a button, and the manager is always
@@ -137,62 +117,59 @@ public class CoachingActivity extends BaseWebActivity
     }
 
     @Override
-    public void onPushNotificationShown(PushNotification pushNotification, boolean fromHistoryLink) {
-        navigationBar.updateBadge(true, fromHistoryLink, R.id.action_coaching);
+    public void handleCoachingPushNotification(PushNotification pushNotification, boolean fromHistoryLink) {
+        getNavigationViewController().setBadgeVisible(true, fromHistoryLink, R.id.action_coaching);
     }
 
     @Override
-    public void onPushNotificationDismissed(
+    public void handleDashboardPushNotification(
             PushNotification pushNotification, boolean fromHistoryLink) {
         // A dismissed notification badges the dashboard item, not the coaching item.
-        navigationBar.updateBadge(true, fromHistoryLink, R.id.action_dashboard);
+        getNavigationViewController().setBadgeVisible(true, fromHistoryLink, R.id.action_dashboard);
     }
 
     @Override
-    public void onProfileAlertChanged(boolean show) {
-        navigationBar.updateBadge(show, true, R.id.action_profile);
+    public void handleProfileNotification(boolean show) {
+        getNavigationViewController().setBadgeVisible(show, true, R.id.action_profile);
     }
 
-    @Override
     public void onUrlChanged(String url) {
         // Reset so that onPageLoaded for the new URL loads content again instead of only stopping
         // the spinner.
         pageLoaded = false;
 
-        openPage(url, (String) null, (PageFragment.Callback) null);
+        createFragmentAndLoadUrl(url);
 
         // Back is enabled only while a module page sits above the root page, for example with a
         // stack size of 2 or more.
-        boolean isModuleSectionDisplayed = pageStack.size() > 1;
-        backButton.setEnabled(isModuleSectionDisplayed);
+        boolean isModuleSectionDisplayed = getFragmentStack().size() > 1;
+        getModalLeftIcon().setEnabled(isModuleSectionDisplayed);
 
-        w.c(backButton, isModuleSectionDisplayed);
+        if (isModuleSectionDisplayed) showBackArrow(); else hideLeftIcon();
     }
 
-    @Override
     public void openGalapagosScreen(String url) {
-        GalapagosNavigator galapagosNavigator = RMONApplication.requireFactory().getNavigator();
-        GalapagosScreen galapagosScreen;
+        CoachingViewModel.Event galapagosScreen;
         // "mask_setup" is checked before "machine_setup". Any other URL opens the test drive
         // screen.
         if (url.contains("mask_setup")) {
-            galapagosScreen = GalapagosScreen.MASK_SETUP;
+            galapagosScreen = CoachingViewModel.Event.MASK_SETUP;
         } else if (url.contains("machine_setup")) {
-            galapagosScreen = GalapagosScreen.MACHINE_SETUP;
+            galapagosScreen = CoachingViewModel.Event.MACHINE_SETUP;
         } else {
-            galapagosScreen = GalapagosScreen.TEST_DRIVE;
+            galapagosScreen = CoachingViewModel.Event.TEST_DRIVE;
         }
-        galapagosNavigator.openScreen(this, galapagosScreen, false);
+        startActivity(new Intent(this, galapagosScreen.getActivity()));
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onResume() {
+        super.onResume();
 
         // Restores the spinner from the last known progress state when the screen is shown again.
-        ProgressViewState progressState = viewModel.getProgressState().a();
+        ProgressViewState<CoachingData> progressState = viewModel.getProgressViewState().getValue();
         if (progressState != null) {
-            setRefreshing(progressState.refreshing);
+            setRefreshing(progressState.isLoading());
         }
         requestPushNotificationsIfNeeded();
 
@@ -211,11 +188,11 @@ public class CoachingActivity extends BaseWebActivity
         // Matches the request code passed when opening notification settings from the permission
         // dialog.
         if (requestCode == 10) { // fromSettings
-            if (viewModel != null && viewModel.isPushEnabled()) {
+            if (viewModel != null && viewModel.areNotificationsEnabled()) {
                 viewModel
-                        .getPushUpdates()
-                        .a(CoachingActivity.this, new TimelineUpdateObserver(CoachingActivity.this));
-                viewModel.requestPushRefresh();
+                        .getEvent()
+                        .observe(CoachingActivity.this, new TimelineUpdateObserver(CoachingActivity.this));
+                viewModel.reset();
             }
         }
     }
@@ -225,10 +202,10 @@ public class CoachingActivity extends BaseWebActivity
         super.onBackPressed();
 
         // Re-evaluated after the pop, so the back button hides once the root page is reached.
-        boolean isModuleSectionDisplayed = pageStack.size() > 1;
-        backButton.setEnabled(isModuleSectionDisplayed);
+        boolean isModuleSectionDisplayed = getFragmentStack().size() > 1;
+        getModalLeftIcon().setEnabled(isModuleSectionDisplayed);
 
-        w.c(backButton, isModuleSectionDisplayed);
+        if (isModuleSectionDisplayed) showBackArrow(); else hideLeftIcon();
     }
 
     /**
@@ -236,7 +213,7 @@ public class CoachingActivity extends BaseWebActivity
      * marks the latest one handled and clears the coaching badge.
      */
     public final void handlePushNotification(PushNotification pushNotification) {
-        DebugLog.log("com.dorvedor.mon.push", "CoachingActivity - handling push notification");
+        AppLog.debug("com.dorvedor.mon.push", "CoachingActivity - handling push notification");
 
         if (pushNotification != null) {
             String data = pushNotification.getData().toJson();
@@ -244,31 +221,30 @@ public class CoachingActivity extends BaseWebActivity
         }
 
         pendingPushNotification = null;
-        PushPreferences.markHandled(this, "com.dorvedor.mon.latest_coaching_push_notification");
-        navigationBar.updateBadge(false, true, R.id.action_coaching);
+        // The manager hands the latest coaching push out once, which marks it handled.
+        viewModel.getPushNotification(this);
+        getNavigationViewController().setBadgeVisible(false, true, R.id.action_coaching);
     }
 
     @Override
-    public void goBackIfEnabled() {
-        if (backButton.isEnabled()) {
+    public void onModalLeftIconPressed() {
+        if (getModalLeftIcon().isEnabled()) {
             onBackPressed();
         }
     }
 
-    @Override
     public void handleBackNavigation() {
         // On a module page, back returns to the root by clearing the stack and reopening the main
         // URL. On the root page, content reloads only when a notification is pending and no
         // refresh is running.
-        if (pageStack.size() > 1) {
-            pageStack.clear();
-            onUrlChanged(getPageUrl());
-        } else if (RMONApplication.getInstance()
-                        .appComponent
+        if (getFragmentStack().size() > 1) {
+            getFragmentStack().clear();
+            onUrlChanged(getPath());
+        } else if (RMONApplication.requireFactory()
                         .getPushNotificationManager()
-                        .getPendingNotification(CoachingActivity.this) != null
+                        .getCoachingNotification(CoachingActivity.this) != null
                 && !isRefreshing) {
-            viewModel.loadContent();
+            viewModel.fetchEquipment();
         }
     }
 
@@ -276,13 +252,13 @@ public class CoachingActivity extends BaseWebActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setWorkflow(WorkflowModel.Workflow.COACHING);
+        onStartWorkflow(WorkflowModel.Workflow.COACHING);
 
-        viewModel = s.a(this).a(CoachingViewModel.class);
+        viewModel = ViewModels.Companion.getViewModel(this, CoachingViewModel.class);
 
         // The page stack is built on a first create, or when restoring state left no stack.
-        if (savedInstanceState == null || pageStack == null) {
-            initPageStack();
+        if (savedInstanceState == null || getFragmentStack() == null) {
+            createWebViewStack();
         }
 
         // When opened from a push, the notification is parsed from the intent and kept as pending.
@@ -292,12 +268,12 @@ public class CoachingActivity extends BaseWebActivity
             pendingPushNotification = PushNotification.fromJson(pushNotificationJSON);
         }
 
-        initToolbar();
-        toolbar.setBackgroundColor(a_2.a(this, R.color.navigation_bar_blue));
-        initBackButton();
+        setupToolbar();
+        getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.navigation_bar_blue));
+        showBackArrow();
 
         // Back starts hidden because the first page shown is the root.
-        w.c(backButton, false);
+        hideLeftIcon();
 
         findViewById(R.id.ll_footer).setVisibility(View.GONE);
 
@@ -309,34 +285,34 @@ public class CoachingActivity extends BaseWebActivity
         }
 
         viewModel
-                .getTimelineContent()
-                .a(this, new n<TimelineContent>() {
+                .getCoachingLiveData()
+                .observe(this, new Observer<CoachingData>() {
                     @Override
-                    public void a(TimelineContent content) {
+                    public void onChanged(CoachingData content) {
                         clearTimeline(CoachingActivity.this, content);
                     }
                 });
 
         viewModel
-                .getProgressState()
-                .a(this, new n<ProgressViewState>() {
+                .getProgressViewState()
+                .observe(this, new Observer<ProgressViewState<CoachingData>>() {
                     @Override
-                    public void a(ProgressViewState progressState) {
+                    public void onChanged(ProgressViewState<CoachingData> progressState) {
                         if (progressState != null) {
-                            ApiResponse apiResponse = progressState.error;
-                            // An error dialog appears only when the error is unhandled, the base
-                            // handler did not take it, and shouldRetry allows it.
-                            if (apiResponse != null && !apiResponse.handled) {
-                                if (!CoachingActivity.this.handleApiError(apiResponse)
-                                        && shouldRetry(apiResponse.statusCode)) {
+                            RMONResponse<CoachingData> apiResponse = progressState.getResponse();
+                            // An error dialog appears only for a failed response that the base
+                            // handler did not take, when shouldRetry allows it.
+                            if (apiResponse != null && !apiResponse.isSuccessful()) {
+                                if (!CoachingActivity.this.handlePatientError(apiResponse)
+                                        && shouldRetry(apiResponse.getErrorCode())) {
                                     BaseActivity activity = CoachingActivity.this;
-                                    activity.showDialog(SurveyErrorMapper.map(
+                                    activity.showPatientErrorDialog(PatientErrorHandler.Companion.resolveResponseMessage(
                                                     activity, apiResponse));
                                 }
                             }
                             // The spinner follows the progress state even when an error dialog was
                             // shown.
-                            setRefreshing(progressState.refreshing);
+                            setRefreshing(progressState.isLoading());
                         }
                     }
                 });
@@ -346,7 +322,7 @@ public class CoachingActivity extends BaseWebActivity
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        setWorkflow(WorkflowModel.Workflow.COACHING);
+        onStartWorkflow(WorkflowModel.Workflow.COACHING);
 
         if (intent.getExtras() != null
                 && (intent.getExtras() != null && !intent.getExtras().isEmpty())) {
@@ -364,19 +340,20 @@ public class CoachingActivity extends BaseWebActivity
         outState.putBoolean("com.dorvedor.mon.is_refreshing", isRefreshing);
     }
 
-    @Override
     public void requestPushNotificationsIfNeeded() {
-        RMONPushNotificationManager pnm = RMONApplication.requireFactory().getPushNotificationManager();
-        // The permission check runs inside a database transaction, and the dialog is shown only
-        // when it returns true.
-        if (pnm.dataStore.daoSession.callInTxNoException(new PushPermissionCheck(pnm)).booleanValue()) {
+        if (viewModel.shouldShowPushPermissionDialog()) {
             showPushPermissionDialog();
         }
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseViewModel<?> getBaseViewModel() {
         return viewModel;
+    }
+
+    @Override
+    public void remakeServerCall() {
+        viewModel.fetchEquipment();
     }
 
     @Override
@@ -385,14 +362,15 @@ public class CoachingActivity extends BaseWebActivity
     }
 
     @Override
-    public void refreshTimeline() {
+    public void onRefreshSelection() {
         if (viewModel != null) {
-            viewModel.refreshContent();
+            viewModel.refreshEquipmentNetworkOnly();
         }
     }
 
     @Override
-    public void onPageLoaded(WebView page) {
+    public void didFinishLoading(WebView page) {
+        super.didFinishLoading(page);
         setRefreshing(false);
         // Content loads once per URL. Later load callbacks for the same page only stop the
         // spinner.
@@ -402,12 +380,12 @@ public class CoachingActivity extends BaseWebActivity
 
         pageLoaded = true;
         if (viewModel != null) {
-            viewModel.loadContent();
+            viewModel.fetchEquipment();
         }
     }
 
     @Override
-    public void onManualRefresh() {
+    public void onRefresh() {
         // Pull-to-refresh is ignored until the first page load has started content loading.
         if (!pageLoaded) {
             return;
@@ -415,7 +393,7 @@ public class CoachingActivity extends BaseWebActivity
 
         isManualRefreshing = true;
         if (viewModel != null) {
-            viewModel.refreshContent();
+            viewModel.refreshEquipmentNetworkOnly();
         }
     }
 
@@ -426,8 +404,8 @@ public class CoachingActivity extends BaseWebActivity
             isManualRefreshing = false;
         }
         // The stack may be empty, in which case only the flags change.
-        if (!pageStack.empty()) {
-            pageStack.peek().setRefreshing(isRefreshing);
+        if (!getFragmentStack().empty()) {
+            getFragmentStack().peek().setRefreshing(isRefreshing);
         }
     }
 
@@ -437,19 +415,19 @@ public class CoachingActivity extends BaseWebActivity
      */
     public boolean shouldRetry(int errorCode) {
         return isManualRefreshing
-                || (errorCode != HttpResponseErrorCodes.HTTP_TIMEOUT.getErrorCode()
-                        && errorCode != HttpResponseErrorCodes.HTTP_NO_INTERNET.getErrorCode());
+                || (errorCode != RMONNetworkErrorResponse.TIMEOUT.getCode()
+                        && errorCode != RMONNetworkErrorResponse.NO_INTERNET_CONNECTION.getCode());
     }
 
     public final void sendCoachingHistoryCallback(
-            CoachingHistoryResponse history, final ValueCallback<String> callback) {
-        // With no history or entity nothing is sent, and the callback is never invoked.
-        if (history == null || history.getEntity() == null) {
+            CoachingHistoryData history, final ValueCallback<String> callback) {
+        // With no history nothing is sent, and the callback is never invoked.
+        if (history == null) {
             return;
         }
         runJavascriptFunction(
                 "createTimeline",
-                history.getEntity().toJson(),
+                history.toJson(),
                 new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -459,14 +437,14 @@ public class CoachingActivity extends BaseWebActivity
     }
 
     public final void sendSleepLibraryCallback(
-            SleepLibraryContentResponse sleepLibrary, final ValueCallback<String> callback) {
-        // With no library or entity nothing is sent, and the callback is never invoked.
-        if (sleepLibrary == null || sleepLibrary.getEntity() == null) {
+            SleepLibraryData sleepLibrary, final ValueCallback<String> callback) {
+        // With no library nothing is sent, and the callback is never invoked.
+        if (sleepLibrary == null) {
             return;
         }
         runJavascriptFunction(
                 "createLibrary",
-                sleepLibrary.getEntity().toJson(),
+                sleepLibrary.toJson(),
                 new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -510,14 +488,14 @@ public class CoachingActivity extends BaseWebActivity
      */
     public static void sendCoachingHistory(
             CoachingActivity activity,
-            CoachingHistoryResponse res,
+            CoachingHistoryData res,
             final ValueCallback<String> callback) {
         activity.sendCoachingHistoryCallback(res, callback);
     }
 
     public static void sendSleepLibrary(
             CoachingActivity activity,
-            SleepLibraryContentResponse res,
+            SleepLibraryData res,
             final ValueCallback<String> callback) {
         activity.sendSleepLibraryCallback(res, callback);
     }
@@ -528,7 +506,7 @@ public class CoachingActivity extends BaseWebActivity
     }
 
     public static void clearTimeline(
-            CoachingActivity activity, TimelineContent timeline) {
+            CoachingActivity activity, CoachingData timeline) {
         // The timeline is cleared first, and the callback receives the new content afterwards.
         // Without a web view the content is dropped.
         if (activity.getWebView() != null) {

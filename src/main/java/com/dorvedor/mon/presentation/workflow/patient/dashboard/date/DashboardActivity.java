@@ -1,15 +1,5 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.date;
 
-import a.a.a.a.a.a.c.a.DashboardFragment;
-import a.a.a.a.b.d.ProgressViewState;
-import a.a.a.a.b.e.d.TabNavigationListener;
-import a.a.a.e.d.ApiResponse;
-import a.a.a.e.f.DateUtils;
-import a.a.a.e.g.AppUtils;
-import a.a.a.e.g.SelectedDate;
-import a.a.a.f.e.d.a.SurveyErrorMapper;
-
-import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -18,16 +8,25 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.a.b.Observer;
-import c.a.b.ViewModelProviders;
-import c.b.h.a.Fragment;
-import c.b.h.b.ContextCompat;
-import c.b.i.a.w;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
+import com.dorvedor.mon.common.response.RMONResponse;
+import com.dorvedor.mon.common.text.DateTimeHelper;
+import com.dorvedor.mon.common.tools.DateTimeWrapper;
+import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler;
 import com.dorvedor.mon.data.objects.PushNotification;
+import com.dorvedor.mon.data.push.notifications.RMONPushNotificationManager;
 import com.dorvedor.mon.presentation.ui.base.BaseActivity;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.ui.view.navigation.GlobalNavigation;
+import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils;
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.history.HistoryActivity;
+import com.dorvedor.mon.utils.FileIntents;
 import com.dorvedor.myair.canada.R;
 
 import org.joda.time.DateTime;
@@ -37,7 +36,7 @@ import org.joda.time.DateTime;
  * navigation layout. Data is refreshed on every resume except the one right after a date is
  * picked.
  */
-public class DashboardActivity extends BaseActivity implements DashboardFragment.Listener, TabNavigationListener {
+public class DashboardActivity extends BaseActivity implements DashboardFragment.Listener, GlobalNavigation {
     public DashboardFragment dashboardFragment;
     public boolean refreshOnResume = true;
     public long lastClickTime = 0;
@@ -46,10 +45,10 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setupNavigation(BaseActivity.NavigationType.DASHBOARD, R.layout.activity_dashboard);
+        super.setContentView(BaseActivity.NavigationType.DASHBOARD, R.layout.activity_dashboard);
         getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.background_dashboard));
         // Unit 0 is raw pixels, which matches getDimensionPixelSize.
-        this.scoreTextView.setTextSize(0, (float) getResources().getDimensionPixelSize(R.dimen.text_size_xsmall));
+        getTextViewTitle().setTextSize(0, (float) getResources().getDimensionPixelSize(R.dimen.text_size_xsmall));
         RelativeLayout.LayoutParams tapLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
         tapLayoutParams.addRule(12);
         tapLayoutParams.addRule(14);
@@ -59,24 +58,24 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
         // new one is added only when none is recorded.
         if (savedInstanceState == null || dashboardFragment == null) {
             dashboardFragment = new DashboardFragment();
-            addFragment(dashboardFragment);
+            showFragmentInBaseActivity(dashboardFragment);
         }
-        scoreTextView.setTextSize(2.1311656E09F);
-        scoreImageView.setImageResource(R.drawable.share_icon);
-        scoreImageView.setVisibility(View.VISIBLE);
+        getTextViewTitle().setTextSize(2.1311656E09F);
+        getModalRightIcon().setImageResource(R.drawable.share_icon);
+        getModalRightIcon().setVisibility(View.VISIBLE);
         // LiveData hands its current value to each new observer, so the stored response is dropped
         // first. Otherwise an error already shown would pop up again after recreation.
-        LiveData<ProgressViewState<SelectedDate>> data = viewModel.getScoreSource();
+        LiveData<ProgressViewState<DateTimeWrapper>> data = viewModel.getScoreSource();
         if (data.getValue() != null) {
-            data.getValue().apiResponse = null;
+            data.getValue().setResponse(null);
         }
-        data.observe(this, new Observer<ProgressViewState<SelectedDate>>() {
+        data.observe(this, new Observer<ProgressViewState<DateTimeWrapper>>() {
             @Override
-            public void onChanged(ProgressViewState<SelectedDate> progressViewState) {
-                ApiResponse response;
-                // Only responses not yet marked handled open the error mapper.
-                if (progressViewState != null && (response = progressViewState.apiResponse) != null && !response.handled) {
-                    new SurveyErrorMapper(DashboardActivity.this, response).show();
+            public void onChanged(ProgressViewState<DateTimeWrapper> progressViewState) {
+                RMONResponse<DateTimeWrapper> response;
+                // Only failed responses open the error handler.
+                if (progressViewState != null && (response = progressViewState.getResponse()) != null && !response.isSuccessful()) {
+                    new PatientErrorHandler(DashboardActivity.this, response).handleError(null);
                 }
             }
         });
@@ -84,20 +83,20 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
             @Override
             public void onChanged(Boolean isRefreshing) {
                 if (isRefreshing != null) {
-                    w.b(DashboardActivity.this.scoreImageView, isRefreshing.booleanValue());
+                    ViewUtils.INSTANCE.setAlphaForEnabled(DashboardActivity.this.getModalRightIcon(), isRefreshing.booleanValue());
                 }
             }
         });
-        showDashboardTab();
+        onRefreshSelection();
     }
 
     @Override
     public void setFadeProgress(float fadeProgress) {
-        int sharedDashboardButtonTint = w.a(fadeProgress, ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.black));
-        this.scoreImageView.setColorFilter(sharedDashboardButtonTint);
+        int sharedDashboardButtonTint = ViewUtils.blendColors(fadeProgress, ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.black));
+        getModalRightIcon().setColorFilter(sharedDashboardButtonTint);
         // The score text stays black and fades with the progress: alpha = round(255 ×
         // fadeProgress). So 0.5 gives 128 and 0 is fully transparent.
-        this.scoreTextView.setTextColor(Color.argb(Math.round(255.0f * fadeProgress), 0, 0, 0));
+        getTextViewTitle().setTextColor(Color.argb(Math.round(255.0f * fadeProgress), 0, 0, 0));
     }
 
     @Override
@@ -114,7 +113,7 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
             // Sharing goes ahead only while refreshRequest holds true. Its value starts as false
             // and is only ever set from a boolean, so the unboxing never sees null.
             if (((Boolean) viewModel.getRefreshRequest().getValue()).booleanValue()) {
-                Intent shareIntent = w.a(this, this.viewModel.createScreenshot(), "image/*");
+                Intent shareIntent = FileIntents.INSTANCE.createShareIntent(this, this.viewModel.createScreenshot(), "image/*");
                 if (shareIntent.resolveActivity(getPackageManager()) != null) {
                     startActivity(Intent.createChooser(shareIntent, null));
                 } else {
@@ -129,7 +128,6 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
     @Override
     public void onResume() {
         super.onResume();
-        updateNavigation();
     }
 
     @Override
@@ -144,8 +142,13 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseViewModel<?> getBaseViewModel() {
         return this.viewModel;
+    }
+
+    @Override
+    public void remakeServerCall() {
+        refreshIfNeeded();
     }
 
     @Override
@@ -174,29 +177,29 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
     }
 
     @Override
-    public void showDashboardTab() {
-        AppUtils.clearNotification(this, "com.dorvedor.mon.latest_dashboard_push_notification");
-        navigationHelper.selectTab(false, true, R.id.action_dashboard);
+    public void onRefreshSelection() {
+        RMONPushNotificationManager.clearNotifications(this);
+        getNavigationViewController().setBadgeVisible(false, true, R.id.action_dashboard);
     }
 
     @Override
-    public void selectDashboardTab(PushNotification pushNotification, boolean animate) {
-        navigationHelper.selectTab(true, animate, R.id.action_dashboard);
+    public void handleDashboardPushNotification(PushNotification pushNotification, boolean animate) {
+        getNavigationViewController().setBadgeVisible(true, animate, R.id.action_dashboard);
     }
 
     @Override
-    public void selectCoachingTab(PushNotification pushNotification, boolean animate) {
-        navigationHelper.selectTab(true, animate, R.id.action_coaching);
+    public void handleCoachingPushNotification(PushNotification pushNotification, boolean animate) {
+        getNavigationViewController().setBadgeVisible(true, animate, R.id.action_coaching);
     }
 
     @Override
-    public void selectProfileTab(boolean animate) {
-        navigationHelper.selectTab(animate, true, R.id.action_profile);
+    public void handleProfileNotification(boolean animate) {
+        getNavigationViewController().setBadgeVisible(animate, true, R.id.action_profile);
     }
 
     @Override
-    public void onFragmentAttached(Fragment fragment) {
-        super.onFragmentAttached(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
         if (fragment instanceof DashboardFragment) {
             dashboardFragment = (DashboardFragment) fragment;
         }
@@ -212,7 +215,7 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
             if (data != null) {
                 // A missing extra yields instant 0. The date is moved into the app's default zone
                 // before it is stored.
-                this.dashboardFragment.viewModel.setSelectedDate(new DateTime(data.getLongExtra("com.dorvedor.mon.utils.date_navigator_date_selected", 0)).withZone(DateUtils.defaultZone()));
+                this.dashboardFragment.viewModel.setSelectedDate(new DateTime(data.getLongExtra("com.dorvedor.mon.utils.date_navigator_date_selected", 0)).withZone(DateTimeHelper.Companion.getDateTimeZone()));
             }
         }
     }

@@ -1,19 +1,5 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.date;
 
-import a.a.a.a.a.a.c.a.ScoreCache;
-import a.a.a.a.a.a.c.a.SelectedDateFunction;
-import a.a.a.a.b.d.ProgressViewState;
-import a.a.a.e.b.FileLogger;
-import a.a.a.e.c.d.EventLiveData;
-import a.a.a.e.g.AppUtils;
-import a.a.a.e.g.SelectedDate;
-import a.a.a.f.b.a.SleepRecord;
-import a.a.a.f.g.a.SharedRepository;
-import a.a.a.f.g.b.DataSync;
-import a.a.a.g.AppComponent;
-import a.a.a.g.RepositoryFactory;
-
-import android.arch.lifecycle.LiveData;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,13 +8,25 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import c.b.i.a.w;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 
+import com.dorvedor.mon.common.log.AppLog;
+import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData;
+import com.dorvedor.mon.common.text.DateTextFormatter;
+import com.dorvedor.mon.common.tools.DateTimeWrapper;
+import com.dorvedor.mon.common.tools.FileUtils;
 import com.dorvedor.mon.data.controller.RMONDatabaseController;
+import com.dorvedor.mon.data.objects.TherapySummary.SleepRecord;
 import com.dorvedor.mon.data.repository.base.SharedId;
+import com.dorvedor.mon.data.repository.shared.SharedDashboardRepository;
+import com.dorvedor.mon.factory.AppServices;
+import com.dorvedor.mon.presentation.ui.base.AppRepository;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
-import com.dorvedor.mon.presentation.ui.view.widget.ScoreProgressBar;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils;
+import com.dorvedor.mon.presentation.ui.view.widget.ScoreProgressView;
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.date.DashboardRow.DashboardRowType;
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.date.DashboardRow.ScoreEntry;
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.date.DashboardRow.ScoreType;
@@ -44,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
@@ -53,72 +50,50 @@ import org.joda.time.DateTime;
  * Holds the dashboard's selected date, refresh state and score source. Builds the score rows and
  * the shareable screenshot for that date.
  */
-public class DashboardViewModel extends BaseViewModel {
-    public ScoreCache cache;
-    public DataSync dataSync;
-    public final EventLiveData<SelectedDate> selectedDate;
+public class DashboardViewModel extends BaseViewModel<AppRepository> {
+    // The synced sleep records and their sync state live in the shared dashboard repository.
+    public SharedDashboardRepository dataSync;
+    public final DefaultMutableLiveData<DateTimeWrapper> selectedDate;
     public ScoreTextHelper scoreHelper;
-    public final LiveData<ProgressViewState<SelectedDate>> scoreSource;
-    public final EventLiveData<Boolean> refreshRequest;
+    public final LiveData<ProgressViewState<DateTimeWrapper>> scoreSource;
+    public final DefaultMutableLiveData<Boolean> refreshRequest;
 
-    /**
-     * Static because the map must exist before the super constructor call, when instance members
-     * cannot be used yet.
-     */
-    private static Map<SharedId, SharedRepository> repositoryMap() {
-        AppComponent appComponent = RMONApplication.requireFactory();
-        return appComponent.getRepositories().getRepositoryMap(SharedId.defaultNavigationBarAndSync());
-    }
-
-    public SelectedDate getDefaultDate() {
+    public DateTimeWrapper getDefaultDate() {
         return this.scoreHelper.getDashboardDefaultDateTime();
     }
 
     public DashboardViewModel() {
-        this(repositoryMap());
-    }
-
-    private DashboardViewModel(Map<SharedId, SharedRepository> repositories) {
-        super(repositories);
-        AppComponent appComponent = RMONApplication.requireFactory();
-        RepositoryFactory factory = appComponent.getRepositoryFactory();
-        // The cache lives on the app-wide factory and is created on first use, so every instance
-        // of this view model shares one ScoreCache.
-        if (factory.cache == null) {
-            factory.cache = new ScoreCache();
-        }
-        ScoreCache scoreCache = factory.cache;
+        super(AppRepository.class, RMONApplication.requireFactory(), BaseViewModel.defaultNavigationBarAndSync());
+        AppServices appComponent = RMONApplication.requireFactory();
         // The helper is a shared singleton, so setting its database controller here affects every
         // user of it.
         ScoreTextHelper scoreTextHelper = ScoreTextHelper.INSTANCE;
         RMONDatabaseController databaseController = appComponent.getDatabaseController();
-        this.dataSync = (DataSync) repositories.get(SharedId.DATA_SYNC);
-        this.cache = scoreCache;
+        this.dataSync = getRepositoryMap().get(SharedId.DATA_SYNC);
         this.scoreHelper = scoreTextHelper;
         this.scoreHelper.setDatabaseController(databaseController);
         // getDefaultDate reads scoreHelper, so the helper must be assigned before this line.
-        this.selectedDate = new EventLiveData<>(getDefaultDate());
-        this.refreshRequest = new EventLiveData<>(Boolean.valueOf(false));
-        this.scoreSource = w.a(this.dataSync.syncStatus, new SelectedDateFunction(this));
+        this.selectedDate = new DefaultMutableLiveData<>(getDefaultDate());
+        this.refreshRequest = new DefaultMutableLiveData<>(Boolean.valueOf(false));
+        this.scoreSource = Transformations.map(this.dataSync.getDashboardLiveData(), new SelectedDateFunction(this));
     }
 
     @Override
-    public void clear() {
+    public void onCleared() {
         // Once cleared, requestRefresh does nothing because dataSync is null.
         this.dataSync = null;
-        this.cache = null;
-        super.clear();
+        super.onCleared();
     }
 
-    public EventLiveData<SelectedDate> getSelectedDate() {
+    public DefaultMutableLiveData<DateTimeWrapper> getSelectedDate() {
         return this.selectedDate;
     }
 
     public void setSelectedDate(DateTime date) {
-        this.selectedDate.setValue(new SelectedDate(date));
+        this.selectedDate.setValue(new DateTimeWrapper(date));
     }
 
-    public EventLiveData<Boolean> getRefreshRequest() {
+    public DefaultMutableLiveData<Boolean> getRefreshRequest() {
         return this.refreshRequest;
     }
 
@@ -136,30 +111,30 @@ public class DashboardViewModel extends BaseViewModel {
     }
 
     /**
-     * The refresh runs on the background executor. delay is passed to RefreshRunnable unchanged.
+     * The refresh runs on the background executor. delay is passed to scheduleSync unchanged.
      */
     public void requestRefresh(int delay) {
         if (this.dataSync != null) {
-            this.dataSync.executors.background.execute(new DataSync.RefreshRunnable(this.dataSync, delay));
+            this.dataSync.scheduleSync(delay);
         }
     }
 
     public final SleepRecord getCurrentRecord() {
         // Relies on selectedDate never being empty. It starts out with the default date.
-        return this.scoreHelper.recordToDisplay(this.selectedDate.getValue().dateTime.toDate());
+        return this.scoreHelper.recordToDisplay(this.selectedDate.getValue().getDateTime().toDate());
     }
 
     // Gives access to the selected date of the given view model.
-    public static EventLiveData selectedDateOf(DashboardViewModel model) {
+    public static DefaultMutableLiveData<DateTimeWrapper> selectedDateOf(DashboardViewModel model) {
         return model.selectedDate;
     }
 
-    public LiveData<ProgressViewState<SelectedDate>> getScoreSource() {
+    public LiveData<ProgressViewState<DateTimeWrapper>> getScoreSource() {
         return this.scoreSource;
     }
 
     public String[] getScoreTexts(Context context) {
-        return this.scoreHelper.getScoreTexts(context, this.selectedDate.getValue().dateTime.toDate());
+        return this.scoreHelper.getScoreTexts(context, this.selectedDate.getValue().getDateTime().toDate());
     }
 
     public Integer getTotalUsage() {
@@ -227,7 +202,7 @@ public class DashboardViewModel extends BaseViewModel {
         if (getTotalUsage() == null || getTotalUsage().intValue() == 0) {
             leakText = "-";
         } else {
-            Float leak = Float.valueOf(AppUtils.toPercent(totalRecord != null ? Float.valueOf(AppUtils.toPercent(totalRecord.getLeakPercentile())) : null));
+            Float leak = Float.valueOf(FileUtils.floatOrZero(totalRecord != null && totalRecord.getLeakPercentile() != null ? Float.valueOf(totalRecord.getLeakPercentile().floatValue()) : null));
             // A leak below 24 reads as good; 24 and above reads as needing adjustment.
             leakText = context.getString(leak.floatValue() < 24.0f ? R.string.leak_value_good : R.string.leak_value_adjust);
         }
@@ -236,14 +211,14 @@ public class DashboardViewModel extends BaseViewModel {
             apneaText = "-";
         } else {
             // One decimal place, rounding half up: 3.27 becomes "3.3".
-            apneaText = new BigDecimal(AppUtils.toAhi(totalRecord != null ? totalRecord.getAhi() : null)).setScale(1, 4).toString();
+            apneaText = new BigDecimal(totalRecord != null && totalRecord.getAhi() != null ? totalRecord.getAhi().doubleValue() : 0.0d).setScale(1, 4).toString();
         }
         scoreRows.add(new DashboardRow(DashboardRowType.SCORE_ROW, null, new ScoreEntry(ScoreType.EVENTS_PER_HOUR, apneaText, totalRecord != null ? totalRecord.getAhiScore() : null)));
         if (getTotalUsage() == null || getTotalUsage().intValue() == 0) {
             eventsText = "-";
         } else {
             // The cast drops any fraction, so 2.9 shows as "2".
-            eventsText = Integer.toString((int) AppUtils.toCount(totalRecord != null ? totalRecord.getMaskPairCount() : null));
+            eventsText = Integer.toString((int) FileUtils.intOrZeroAsFloat(totalRecord != null ? totalRecord.getMaskPairCount() : null));
         }
         scoreRows.add(new DashboardRow(DashboardRowType.SCORE_ROW, null, new ScoreEntry(ScoreType.MASK_EVENTS, eventsText, totalRecord != null ? totalRecord.getMaskScore() : null)));
         // TOTAL's value is the record's sleep score, which is null when there is no record.
@@ -266,25 +241,25 @@ public class DashboardViewModel extends BaseViewModel {
         Bitmap bitmap = null;
         if (layoutInflate != null) {
             View viewShared = layoutInflate.inflate(R.layout.shared_dashboard, null);
-            ((ScoreProgressBar) viewShared.findViewById(R.id.shared_dashboard_score_progressBar)).setProgressAnimated(myAirScore == null ? 0 : myAirScore.intValue(), false);
+            ((ScoreProgressView) viewShared.findViewById(R.id.shared_dashboard_score_progressBar)).setProgressAnimated(myAirScore == null ? 0 : myAirScore.intValue(), false);
             TextView tvSharedDashboardDate = (TextView) viewShared.findViewById(R.id.shared_dashboard_sleep_day);
             TextView tvSharedDashboardScoreLabel = (TextView) viewShared.findViewById(R.id.shared_dashboard_score_label);
             View tvSharedDashboardLine = viewShared.findViewById(R.id.shared_dashboard_line_over_denominator);
             TextView tvSharedDashboardScoreDenominator = (TextView) viewShared.findViewById(R.id.shared_dashboard_score_denominator_label);
-            SelectedDate selDate = (SelectedDate) getSelectedDate().getValue();
+            DateTimeWrapper selDate = getSelectedDate().getValue();
             // The selected date's Joda zone is converted by its ID to format the date text.
             TimeZone timeZone = TimeZone.getTimeZone(selDate.getZone().getID());
-            tvSharedDashboardDate.setText(w.a(context.getResources().getDisplayMetrics(), selDate.getMillis(), timeZone));
+            tvSharedDashboardDate.setText(DateTextFormatter.formatDayHeader(context.getResources().getDisplayMetrics(), selDate.getMillis(), timeZone));
             TextView tvSharedDashboardScoreValue = (TextView) viewShared.findViewById(R.id.shared_dashboard_score_value);
             tvSharedDashboardScoreValue.setText(textMyAirScore);
             // Without a record the value is greyed out. The label, line and denominator are shown
             // or hidden by hasRecord.
             if (!hasRecord()) {
-                w.a(tvSharedDashboardScoreValue, context, R.style.grey_text_normal_light);
+                ViewUtils.INSTANCE.setTextAppearance(tvSharedDashboardScoreValue, context, R.style.grey_text_normal_light);
             }
-            w.c(tvSharedDashboardScoreLabel, hasRecord());
-            w.c(tvSharedDashboardLine, hasRecord());
-            w.c(tvSharedDashboardScoreDenominator, hasRecord());
+            ViewUtils.setVisibleOrInvisible(tvSharedDashboardScoreLabel, hasRecord());
+            ViewUtils.setVisibleOrInvisible(tvSharedDashboardLine, hasRecord());
+            ViewUtils.setVisibleOrInvisible(tvSharedDashboardScoreDenominator, hasRecord());
             viewShared.setLayoutParams(new Toolbar.LayoutParams(-2, -2));
             // A detached view has no size until it is measured and laid out. Both specs are
             // EXACTLY 500 px, so the bitmap is 500 × 500.
@@ -298,7 +273,7 @@ public class DashboardViewModel extends BaseViewModel {
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
         String fileName = new StringBuilder().append(context.getString(R.string.share_dashboard_filename)).append(" ").append(date).append(".png").toString();
         // One folder per logged-in account, created on first use.
-        File sharedPath = AppUtils.getStorageDir(context, "/shared/" + getLoggedInUser().getAccountIdentifier());
+        File sharedPath = FileUtils.getFileInFilesDir(context, "/shared/" + RMONApplication.requireFactory().getSyncController().getCurrentAccountIdentifier());
         if (!sharedPath.exists()) {
             sharedPath.mkdirs();
         }
@@ -307,9 +282,9 @@ public class DashboardViewModel extends BaseViewModel {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
         } catch (FileNotFoundException e) {
-            FileLogger.log("com.dorvedor.mon.filelog", "Error dashboard screenshot file NotFoud: " + e);
+            AppLog.debug("com.dorvedor.mon.filelog", "Error dashboard screenshot file NotFoud: " + e);
         } catch (IOException e2) {
-            FileLogger.log("com.dorvedor.mon.filelog", "Error writing on dashboard screenshot file: " + e2);
+            AppLog.debug("com.dorvedor.mon.filelog", "Error writing on dashboard screenshot file: " + e2);
         }
         return sharedImage;
     }

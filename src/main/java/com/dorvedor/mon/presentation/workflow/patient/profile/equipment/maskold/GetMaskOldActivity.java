@@ -1,27 +1,26 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.equipment.maskold;
 
-import a.a.a.a.a.a.a.a.f.MaskFragment;
-import a.a.a.a.b.d.ProgressViewState;
-import a.a.a.a.b.e.b.AppDialog;
-import a.a.a.e.c.AnalyticsNames;
-import a.a.a.f.e.d.a.SurveyErrorMapper;
-
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import c.a.b.Observer;
-import c.a.b.ViewModelProviders;
-import c.b.h.a.FragmentTransaction;
-import c.b.h.b.ContextCompat;
-import c.b.i.a.w;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
-import com.dorvedor.mon.data.objects.GenericHTTPResponse;
+import com.dorvedor.mon.data.controller.ScreenNameMap;
+import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler;
 import com.dorvedor.mon.data.objects.MaskAsset;
 import com.dorvedor.mon.data.objects.MaskAssetsResponse;
 import com.dorvedor.mon.data.viewmodel.NetworkViewModel;
 import com.dorvedor.mon.presentation.ui.base.BaseActivity;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog;
+import com.dorvedor.mon.presentation.ui.view.tools.DialogFactory;
+import com.dorvedor.mon.presentation.ui.view.tools.ViewUtils;
+import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData;
 import com.dorvedor.myair.canada.R;
 
 /**
@@ -41,12 +40,12 @@ public class GetMaskOldActivity extends BaseActivity {
 
 
     @Override
-    public void back() {
+    public void onModalLeftIconPressed() {
         onBackPressed();
     }
 
     @Override
-    public void save() {
+    public void onModalRightIconPressed() {
         saveMask(viewModel.selectedMask.getValue());
     }
 
@@ -56,17 +55,17 @@ public class GetMaskOldActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         viewModel = ViewModelProviders.of(this).get(GetMaskOldViewModel.class);
-        viewModel.addMaskResource.observe(this, new Observer<ProgressViewState<GenericHTTPResponse>>() {
+        viewModel.addMaskResource.observe(this, new Observer<ProgressViewState<MyEquipmentData>>() {
             @Override
-            public void onChanged(ProgressViewState<GenericHTTPResponse> state) {
+            public void onChanged(ProgressViewState<MyEquipmentData> state) {
                 if (state != null) {
-                    progressBar.setVisibility(state.loading ? View.VISIBLE : View.GONE);
+                    progressBar.setVisibility(state.isLoading() ? View.VISIBLE : View.GONE);
 
-                    if (state.response != null) {
+                    if (state.getResponse() != null) {
                         // Closes only on a successful response with a pending mask that has a type
                         // id. Any other response, including a success without one, goes to the
                         // error mapper.
-                        if (state.response.success && maskFragment != null &&
+                        if (state.getResponse().isSuccessful() && maskFragment != null &&
                                 maskFragment.pendingMask != null && maskFragment.pendingMask.getMaskTypeId() != null) {
                             maskFragment.savedMask = maskFragment.pendingMask;
                             // Updating the current id makes reselecting the just-saved model
@@ -78,7 +77,7 @@ public class GetMaskOldActivity extends BaseActivity {
                             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 
                         } else {
-                            new SurveyErrorMapper(GetMaskOldActivity.this, state.response).show();
+                            new PatientErrorHandler(GetMaskOldActivity.this, state.getResponse()).handleError(null);
                         }
                     }
                 }
@@ -124,13 +123,12 @@ public class GetMaskOldActivity extends BaseActivity {
 
 
         setContentView(R.layout.activity_default);
-        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.navigation_bar_blue));
-        setUpToolbar();
-        leftActionIcon.setImageResource(R.drawable.close);
-        leftActionIcon.setVisibility(View.VISIBLE);
+        getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.navigation_bar_blue));
+        setupToolbar();
+        showCloseButton();
         progressBar = (ProgressBar) findViewById(R.id.progressBar_toolbar);
-        rightActionText.setVisibility(View.VISIBLE);
-        rightActionText.setText(getResources().getString(R.string.save));
+        getModalRightText().setVisibility(View.VISIBLE);
+        getModalRightText().setText(getResources().getString(R.string.save));
     }
 
     @Override public void onResume() {
@@ -140,8 +138,7 @@ public class GetMaskOldActivity extends BaseActivity {
             showBackArrow();
         } else {
             setTitle(R.string.device_wall_add_mask_title);
-            leftActionIcon.setImageResource(R.drawable.close);
-            leftActionIcon.setVisibility(View.VISIBLE);
+            showCloseButton();
         }
 
         // Masks are fetched again on every resume while online.
@@ -153,9 +150,9 @@ public class GetMaskOldActivity extends BaseActivity {
         }
     }
 
-    @Override public void onRetry() {
+    @Override public void remakeServerCall() {
         if (!networkAvailable) {
-            showError(getString(R.string.network_not_reachable_patient_portal_server_error));
+            showPatientErrorDialog(getString(R.string.network_not_reachable_patient_portal_server_error));
 
         } else {
             // With no fragment shown, the last asset state is rendered again. With one shown, the
@@ -169,7 +166,7 @@ public class GetMaskOldActivity extends BaseActivity {
         }
     }
 
-    @Override public BaseViewModel getViewModel() {
+    @Override public BaseViewModel<?> getBaseViewModel() {
         return viewModel;
     }
 
@@ -180,8 +177,8 @@ public class GetMaskOldActivity extends BaseActivity {
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 
         } else {
-            w.a(R.string.update_mask_required_dialog, R.string.sign_out_confirm,
-                    new AppDialog.ButtonListener() {
+            DialogFactory.INSTANCE.createConfirmationDialog(R.string.update_mask_required_dialog, R.string.sign_out_confirm,
+                    new ConfirmDialog.AlertDialogClickListener() {
                         @Override public void onClick() {
                             viewModel.signOut();
                         }
@@ -195,10 +192,10 @@ public class GetMaskOldActivity extends BaseActivity {
     }
 
     public final void showState(ProgressViewState<MaskAssetsResponse> state) {
-        progressBar.setVisibility(state.loading ? View.VISIBLE : View.GONE);
+        progressBar.setVisibility(state.isLoading() ? View.VISIBLE : View.GONE);
 
-        if (state.response != null) {
-            if (state.response.success) {
+        if (state.getResponse() != null) {
+            if (state.getResponse().isSuccessful()) {
                 // A missing extra gives -1, which becomes the current id. Any selected model id
                 // other than -1 is then saveable.
                 int currentMaskType = getIntent().getIntExtra("CURRENT_MASK_ID", -1);
@@ -210,10 +207,10 @@ public class GetMaskOldActivity extends BaseActivity {
                 maskFragment = fragment;
                 // Every successful asset response builds a new fragment, so selection state lives
                 // in the view model and not in the fragment.
-                showFragment(maskFragment);
+                showFragmentInBaseActivity(maskFragment);
 
             } else {
-                new SurveyErrorMapper(this, state.response).show();
+                new PatientErrorHandler(this, state.getResponse()).handleError(null);
             }
         }
     }
@@ -233,7 +230,7 @@ public class GetMaskOldActivity extends BaseActivity {
     }
 
     public void setSaveEnabled(boolean b) {
-        w.b(this.rightActionText, b);
+        ViewUtils.INSTANCE.setAlphaForEnabled(getModalRightText(), b);
     }
 
     public final void loadMasks() {
@@ -244,15 +241,15 @@ public class GetMaskOldActivity extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Removing the old fragment keeps a stale list from showing during the fetch. The null
             // reference also sends onRetry down the re-render branch.
-            transaction.a(maskFragment);
-            transaction.a();
+            transaction.remove(maskFragment);
+            transaction.commit();
             maskFragment = null;
         }
         progressBar.setVisibility(View.VISIBLE);
         viewModel.fetchMasks();
     }
 
-    @Override public String getAnalyticsName() {
-        return AnalyticsNames.format(viewModel.hasMask() ? "MaskUpdateActivity-Update" : "MaskUpdateActivity-Add");
+    @Override public String getAnalyticsScreenName() {
+        return ScreenNameMap.INSTANCE.getScreenName(viewModel.hasMask() ? "MaskUpdateActivity-Update" : "MaskUpdateActivity-Add");
     }
 }

@@ -1,34 +1,27 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.equipment.maskold;
 
-import a.a.a.a.a.a.a.a.f.AddMaskCallback;
-import a.a.a.a.a.a.a.a.f.MaskRepository;
-import a.a.a.a.a.a.a.a.f.MaskSyncCallback;
-import a.a.a.a.b.d.ProgressViewState;
-import a.a.a.e.c.d.EventLiveData;
-import a.a.a.e.d.ApiResponse;
-import a.a.a.e.d.ResponseListener;
-import a.a.a.f.c.RequestDispatcher;
-import a.a.a.f.c.RequestDispatcherImpl;
-import a.a.a.f.e.c.c.SignOutRequest;
-import a.a.a.f.e.d.b.AddMaskRequest;
-import a.a.a.f.e.d.b.FetchMaskAssetsRequest;
-import a.b.a.a.ProgressStates;
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import android.arch.lifecycle.LiveData;
-
-import c.a.a.c.Function;
-import c.a.b.MediatorLiveData;
-import c.a.b.MutableLiveData;
-import c.a.b.r;
-
+import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers;
+import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData;
+import com.dorvedor.mon.common.response.RMONResponse;
+import com.dorvedor.mon.common.response.ResponseCallback;
 import com.dorvedor.mon.data.database.local.RMON_User;
 import com.dorvedor.mon.data.model.AnalyticsEvent;
-import com.dorvedor.mon.data.objects.GenericHTTPResponse;
+import com.dorvedor.mon.data.net.okta.task.LogoutTask;
+import com.dorvedor.mon.data.net.patient.task.MaskDataTask;
 import com.dorvedor.mon.data.objects.MaskAsset;
 import com.dorvedor.mon.data.objects.MaskAssetsResponse;
 import com.dorvedor.mon.data.repository.base.SharedId;
+import com.dorvedor.mon.data.repository.shared.EquipmentRepository;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData;
+import com.dorvedor.myair.canada.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,27 +30,27 @@ import java.util.List;
  * Holds the asset list and add-mask request state for the mask picker. Fetch and add both go
  * through one MaskRepository and its shared loading flag.
  */
-public class GetMaskOldViewModel extends BaseViewModel {
+public class GetMaskOldViewModel extends BaseViewModel<MaskRepository> {
 
-    public final EventLiveData<ProgressViewState<MaskAssetsResponse>> maskAssetsResource;
-    public final EventLiveData<ProgressViewState<GenericHTTPResponse>> addMaskResource;
+    public final DefaultMutableLiveData<ProgressViewState<MaskAssetsResponse>> maskAssetsResource;
+    public final DefaultMutableLiveData<ProgressViewState<MyEquipmentData>> addMaskResource;
 
     public final MutableLiveData<MaskAsset> selectedMask = new MutableLiveData<>();
 
     public LiveData<Boolean> canSave;
 
-    public final ResponseListener<MaskAssetsResponse> maskAssetsCallback = new ResponseListener<MaskAssetsResponse>() {
-        @Override public void onResponse(ApiResponse<MaskAssetsResponse> response) {
-            ProgressStates.update(false, response, GetMaskOldViewModel.this.maskAssetsResource);
+    public final ResponseCallback<MaskAssetsResponse> maskAssetsCallback = new ResponseCallback<MaskAssetsResponse>() {
+        @Override public void onResponse(RMONResponse<MaskAssetsResponse> response) {
+            GetMaskOldViewModel.this.maskAssetsResource.postValue(new ProgressViewState<>(false, response));
         }
     };
 
-    public final ResponseListener<GenericHTTPResponse> addMaskCallback = new ResponseListener<GenericHTTPResponse>() {
-        @Override public void onResponse(ApiResponse<GenericHTTPResponse> response) {
-            ProgressStates.update(false, response, GetMaskOldViewModel.this.addMaskResource);
+    public final ResponseCallback<MyEquipmentData> addMaskCallback = new ResponseCallback<MyEquipmentData>() {
+        @Override public void onResponse(RMONResponse<MyEquipmentData> response) {
+            GetMaskOldViewModel.this.addMaskResource.postValue(new ProgressViewState<>(false, response));
             // Success analytics are only sent while maskAdded is false.
-            if (!maskAdded && response.success) {
-                GetMaskOldViewModel.this.repository.analyticsTracker.track(AnalyticsEvent.ADD_MASK_SUCCESSFUL);
+            if (!maskAdded && response.isSuccessful()) {
+                GetMaskOldViewModel.this.repository.logEvent(AnalyticsEvent.ADD_MASK_SUCCESSFUL);
             }
         }
     };
@@ -71,8 +64,8 @@ public class GetMaskOldViewModel extends BaseViewModel {
     public boolean maskAdded = false;
 
     public GetMaskOldViewModel() {
-        super(RMONApplication.requireFactory().sharedRepositories().select(SharedId.LOGGED_OUT, SharedId.SERVER_OUTAGE));
-        MaskRepository maskRepository = RMONApplication.requireFactory().maskRepositoryFactory().create();
+        super(MaskRepository.class, RMONApplication.requireFactory(), new SharedId[]{SharedId.LOGGED_OUT, SharedId.SERVER_NOTIFICATION});
+        MaskRepository maskRepository = getRepository();
 
         // a mask can be saved once one with a different model is selected
         Function<MaskAsset, Boolean> canSaveMask = new Function<MaskAsset, Boolean>() {
@@ -87,14 +80,14 @@ public class GetMaskOldViewModel extends BaseViewModel {
         // Only selectedMask drives this value. Changing currentMaskTypeId alone does not re-emit
         // until the next selection.
         MediatorLiveData<Boolean> canSaveData = new MediatorLiveData<>();
-        canSaveData.addSource(selectedMask, new r(canSaveData, canSaveMask));
+        canSaveData.addSource(selectedMask, mask -> canSaveData.setValue(canSaveMask.apply(mask)));
         this.canSave = canSaveData;
 
         repository = maskRepository;
-        maskAssetsResource = new EventLiveData<>(ProgressViewState.idle());
+        maskAssetsResource = new DefaultMutableLiveData<>(ProgressViewState.Companion.empty());
         // Starts with the repository's current loading flag so an add already in flight shows
         // progress.
-        addMaskResource = new EventLiveData<>(new ProgressViewState<GenericHTTPResponse>(repository.loading, null));
+        addMaskResource = new DefaultMutableLiveData<>(new ProgressViewState<MyEquipmentData>(repository.isLoading(), null));
 
         // clear() detaches these listeners only if they are still the ones registered, leaving a
         // newer view model's listeners in place.
@@ -103,41 +96,42 @@ public class GetMaskOldViewModel extends BaseViewModel {
     }
 
     public boolean hasMask() {
-        return repository.userStore.getCurrentUser() != null && repository.userStore.getCurrentUser().hasMask();
+        MyEquipmentData equipment = repository.getRepositoryMap().<EquipmentRepository>get(SharedId.GET_EQUIPMENT).getMyEquipment();
+        return equipment != null && !equipment.getMasks().isEmpty();
     }
 
     public void signOut() {
-        String token = repository.userStore.getToken();
+        String token = repository.getLoginManager().getCurrentAccountIdentifier();
         if (token != null) {
-            RequestDispatcher dispatcher = repository.network.dispatcher;
-            SignOutRequest request = new SignOutRequest(token, AnalyticsEvent.ParamValue.USER_INITIATED, false, null,
+            LogoutTask request = new LogoutTask(token, AnalyticsEvent.ParamValue.USER_INITIATED, false, null,
                     RMONApplication.requireFactory());
-            ((RequestDispatcherImpl) dispatcher).enqueue(request);
+            repository.requestNetworkTask(request);
         }
     }
 
     public void fetchMasks() {
         // The loading flag is shared with addMask, so a fetch requested while any request runs is
         // dropped.
-        if (repository.loading) return;
-        ProgressStates.post(true, null, maskAssetsResource);
-        if (!repository.loading) {
-            RMON_User user = repository.userStore.getCurrentUser();
+        if (repository.isLoading()) return;
+        maskAssetsResource.setValue(new ProgressViewState<>(true, null));
+        if (!repository.isLoading()) {
+            RMON_User user = repository.getLoginManager().getCurrentUser();
             if (user != null) {
-                repository.loading = true;
+                repository.setLoading(true);
                 // Each request gets a fresh token stored as pendingRequest and passed to its
                 // callback.
                 Object token = repository.pendingRequest = new Object();
                 MaskSyncCallback callback = new MaskSyncCallback(repository, token);
-                RequestDispatcher dispatcher = repository.network.dispatcher;
-                FetchMaskAssetsRequest request = new FetchMaskAssetsRequest(user, callback, RMONApplication.requireFactory());
-                ((RequestDispatcherImpl) dispatcher).enqueue(request);
+                MaskDataTask request = new MaskDataTask(user.getIsoCountryCode(),
+                        RMONApplication.getInstance().getString(R.string.language_code), callback, RMONApplication.requireFactory());
+                repository.requestNetworkTask(request);
             }
         }
     }
 
     public void clearCache() {
-        repository.userManager.invalidate(repository.userStore.getCurrentUser());
+        // The equipment is read again from the cache the add updated, so hasMask sees the new mask.
+        repository.getRepositoryMap().<EquipmentRepository>get(SharedId.GET_EQUIPMENT).fetchEquipment(AppSyncResponseFetchers.CACHE_FIRST, null);
     }
 
     /**
@@ -192,34 +186,32 @@ public class GetMaskOldViewModel extends BaseViewModel {
         return assets;
     }
 
-    @Override public void clear() {
+    @Override public void onCleared() {
         if (repository.addMaskListener == addMaskCallback) {
             repository.addMaskListener = null;
         }
         if (repository.maskAssetsListener == maskAssetsCallback) {
             repository.maskAssetsListener = null;
         }
-        super.clear();
+        super.onCleared();
     }
 
 
     public void addMask(MaskAsset mask) {
-        ProgressStates.post(true, null, addMaskResource);
-        boolean loading = repository.loading;
+        addMaskResource.setValue(new ProgressViewState<>(true, null));
+        boolean loading = repository.isLoading();
         if (loading) {
             return;
         }
         if (!loading) {
-            RMON_User user = repository.userStore.getCurrentUser();
+            RMON_User user = repository.getLoginManager().getCurrentUser();
             // Needs a current user with a device. Otherwise nothing is enqueued and the loading
             // flag is left unchanged.
             if (user != null && user.getFgDevice() != null) {
-                repository.loading = true;
+                repository.setLoading(true);
                 Object token = repository.pendingRequest = new Object();
                 AddMaskCallback callback = new AddMaskCallback(repository, token);
-                RequestDispatcher dispatcher = repository.network.dispatcher;
-                AddMaskRequest request = new AddMaskRequest(user.getRMON_FGDevice(), mask, callback, RMONApplication.requireFactory());
-                ((RequestDispatcherImpl) dispatcher).enqueue(request);
+                repository.addMask(mask, callback);
             }
         }
     }

@@ -188,4 +188,13 @@ enum class AnalyticsEvent : AnalyticsEvent2 {
 
         override fun toString(): String = super.toString().lowercase()
     }
+
+    /**
+     * Written from its caller, EngagementSurveyViewModel: event names that carry the survey,
+     * session and question ids, filled in with String.format.
+     */
+    enum class AnalyticsEventWithParams(val param: String) {
+        PATIENT_SURVEY_QUESTION_SHOWN("patient_survey_question_shown_%d_%d_%d"),
+        PATIENT_SURVEY_CANCELED("patient_survey_canceled_%d_%d_%d")
+    }
 }

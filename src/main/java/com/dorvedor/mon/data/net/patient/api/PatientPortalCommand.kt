@@ -108,6 +108,24 @@ enum class PatientPortalCommand(
         BrightcoveCredentialsHeaders,
         BrightcoveCredentialsBaseUrl,
     ),
+    GET_ENGAGEMENT_SURVEY(
+        true,
+        Verb.GET,
+        EngagementHeaders,
+        EngagementBaseUrl,
+    ),
+    POST_ENGAGEMENT_ANSWERS(
+        true,
+        Verb.POST,
+        EngagementHeaders,
+        EngagementBaseUrl,
+    ),
+    POST_ENGAGEMENT_ANALYTICS(
+        true,
+        Verb.POST,
+        EngagementHeaders,
+        EngagementBaseUrl,
+    ),
     /**
      * These static-content GETs require no authentication, unlike the REST entries just above.
      */

@@ -1,20 +1,15 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement;
 
-import app.main.core.ui.screen.patient.dashboard.engagement.EngagementCardEvent;
-import app.main.core.ui.screen.patient.dashboard.engagement.EngagementCardInfo;
-import app.main.core.ui.screen.patient.dashboard.engagement.ImageSelectFragment;
-import app.main.core.ui.screen.patient.dashboard.engagement.YesNoFragment;
-
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.a.b.n;
-import c.a.b.s;
-import c.b.h.a.e_2;
-import c.b.h.a.r;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dorvedor.mon.data.objects.Engagement;
 import com.dorvedor.mon.data.objects.EngagementAnalyticsRequest;
@@ -29,7 +24,7 @@ import com.dorvedor.myair.canada.R;
  * carries no usable card, the activity finishes at once without building any UI.
  */
 public class EngagementCardActivity extends BaseActivity {
-    public e_2 fragment;
+    public Fragment fragment;
     public EngagementCardViewModel viewModel;
 
     public static void requestDismiss(EngagementCardActivity engagementCardActivity) {
@@ -46,10 +41,10 @@ public class EngagementCardActivity extends BaseActivity {
             overridePendingTransition(R.anim.no_anim, R.anim.fade_out);
             return;
         }
-        r transaction = l().a();
-        transaction.a(R.anim.slide_up_in, R.anim.slide_down_out);
-        transaction.a(this.fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_up_in, R.anim.slide_down_out);
+        transaction.remove(this.fragment);
+        transaction.commit();
         // Let the slide-out animation run before the activity finishes
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -65,13 +60,20 @@ public class EngagementCardActivity extends BaseActivity {
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseViewModel<?> getBaseViewModel() {
         return this.viewModel;
     }
 
     @Override
-    public void onCleanup() {
-        this.viewModel.dispose();
+    public void remakeServerCall() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.viewModel != null) {
+            this.viewModel.dispose();
+        }
     }
 
     @Override
@@ -97,35 +99,34 @@ public class EngagementCardActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < 26) {
             setRequestedOrientation(1);
         }
-        initWindow();
-        setLayout(BaseActivity.NavigationType.NO_NAVIGATION, R.layout.activity_dialog);
+        setContentView(BaseActivity.NavigationType.NO_NAVIGATION, R.layout.activity_dialog);
+        setStatusBarTransparentTheme();
         // The card info is handed to the fragment under the same key the activity read it from.
         if (engagementCardInfo.engagement instanceof GetLatestEngagementResponse.YesNoCard) {
             YesNoFragment yesNoFragment = new YesNoFragment();
             Bundle bundle2 = new Bundle();
             bundle2.putSerializable("ENGAGEMENT_CARD_VIEW_INFO", engagementCardInfo);
-            yesNoFragment.k(bundle2);
+            yesNoFragment.setArguments(bundle2);
             this.fragment = yesNoFragment;
         } else {
             ImageSelectFragment imageSelectFragment = new ImageSelectFragment();
             Bundle bundle3 = new Bundle();
             bundle3.putSerializable("ENGAGEMENT_CARD_VIEW_INFO", engagementCardInfo);
-            imageSelectFragment.k(bundle3);
+            imageSelectFragment.setArguments(bundle3);
             this.fragment = imageSelectFragment;
         }
-        r transaction = l().a();
-        transaction.a(R.anim.slide_up_in, R.anim.slide_down_out);
-        c.b.h.a.b backStackRecord = (c.b.h.a.b) transaction;
-        backStackRecord.a(R.id.default_activity_container, this.fragment, null, 1);
-        backStackRecord.a();
-        this.viewModel = (EngagementCardViewModel) s.a(this).a(EngagementCardViewModel.class);
-        PushNotificationViewModel pushNotificationViewModel = (PushNotificationViewModel) s.a(this).a(PushNotificationViewModel.class);
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_up_in, R.anim.slide_down_out)
+                .add(R.id.default_activity_container, this.fragment)
+                .commit();
+        this.viewModel = new ViewModelProvider(this).get(EngagementCardViewModel.class);
+        PushNotificationViewModel pushNotificationViewModel = new ViewModelProvider(this).get(PushNotificationViewModel.class);
         // Any non-null event dismisses the card. Only an accepted answer on a yes/no card also
         // opens the survey, carrying the current survey and group ids. Image-select cards never
         // open it.
-        this.viewModel.getEvents().a(this, new n<EngagementCardEvent>() {
+        this.viewModel.getEvents().observe(this, new Observer<EngagementCardEvent>() {
             @Override
-            public void a(EngagementCardEvent engagementCardEvent) {
+            public void onChanged(EngagementCardEvent engagementCardEvent) {
                 if (engagementCardEvent != null) {
                     if (engagementCardEvent.accepted && (EngagementCardActivity.this.fragment instanceof YesNoFragment)) {
                         Intent intent = new Intent(EngagementCardActivity.this, EngagementSurveyActivity.class);

@@ -1,10 +1,6 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement;
 
-import app.main.core.injection.RepositoryFactory;
-import app.main.core.ui.screen.patient.dashboard.engagement.EngagementCardEvent;
-import app.main.core.ui.screen.patient.dashboard.engagement.EngagementRepository;
-
-import c.a.b.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvedor.mon.data.objects.EngagementAnalyticsRequest;
 import com.dorvedor.mon.data.repository.base.SharedId;
@@ -15,24 +11,20 @@ import com.dorvedor.mon.presentation.ui.base.RMONApplication;
  * Holds the ids of the card on screen and forwards answers and analytics to the engagement
  * repository. Each submitted answer also posts an event that the card screen reacts to.
  */
-public class EngagementCardViewModel extends BaseViewModel {
+public class EngagementCardViewModel extends BaseViewModel<EngagementRepository> {
     public Boolean flag;
     public Integer groupId;
-    public m<EngagementCardEvent> mEvents;
+    public MutableLiveData<EngagementCardEvent> mEvents;
     public Integer questionId;
     public EngagementRepository repository;
     public int[] selectedIds = null;
     public Integer surveyId;
 
     public EngagementCardViewModel() {
-        super(RMONApplication.requireFactory().getSharedRepositoryManager().getRepositories(SharedId.LOGGED_OUT, SharedId.GET_EQUIPMENT));
-        RepositoryFactory repositoryFactory = RMONApplication.requireFactory().getRepositoryFactory();
+        super(EngagementRepository.class, RMONApplication.requireFactory(), new SharedId[]{SharedId.LOGGED_OUT, SharedId.GET_EQUIPMENT});
         // The engagement repository is created lazily and shared through the factory
-        if (repositoryFactory.engagementRepository == null) {
-            repositoryFactory.engagementRepository = new EngagementRepository();
-        }
-        this.repository = repositoryFactory.engagementRepository;
-        this.mEvents = new m<>();
+        this.repository = getRepository();
+        this.mEvents = new MutableLiveData<>();
     }
 
     /**
@@ -58,13 +50,13 @@ public class EngagementCardViewModel extends BaseViewModel {
         this.repository.postAnswer(this.surveyId, this.groupId, this.questionId, this.selectedIds, z, this.flag);
         // The event is posted after the answer has been handed to the repository. It carries the
         // survey id and the answer.
-        this.mEvents.b(new EngagementCardEvent(this.surveyId, z));
+        this.mEvents.postValue(new EngagementCardEvent(this.surveyId, z));
     }
 
     public void submitSurvey(boolean z) {
         // surveyId must already be set, since unboxing a null Integer throws.
         this.repository.postSurveyResponse(this.surveyId.intValue(), this.groupId, z);
-        this.mEvents.b(new EngagementCardEvent(this.surveyId, z));
+        this.mEvents.postValue(new EngagementCardEvent(this.surveyId, z));
     }
 
     public void setSurveyId(Integer num) {
@@ -87,7 +79,7 @@ public class EngagementCardViewModel extends BaseViewModel {
         return this.groupId;
     }
 
-    public m<EngagementCardEvent> getEvents() {
+    public MutableLiveData<EngagementCardEvent> getEvents() {
         return this.mEvents;
     }
 
@@ -95,6 +87,6 @@ public class EngagementCardViewModel extends BaseViewModel {
      * Clears the one repository instance kept on the factory, not a private copy.
      */
     public void dispose() {
-        this.repository.clear();
+        this.repository.reset();
     }
 }

@@ -1,21 +1,12 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement;
 
-import app.core.shared.di.RepositoryFactory;
-import app.core.shared.presentation.ui.state.ProgressViewState;
-import app.core.shared.presentation.workflow.patient.dashboard.engagement.EngagementRepository;
-import app.core.shared.presentation.workflow.patient.dashboard.engagement.StartSurveyTask;
-import app.core.shared.presentation.workflow.patient.dashboard.engagement.SubmitAnswersTask;
-import app.core.shared.presentation.workflow.patient.dashboard.engagement.TrackAnalyticsTask;
-import app.core.shared.util.live.data.EventLiveData;
-import app.core.shared.util.live.data.TimeZoneLiveEvent;
-import app.core.shared.util.log.Logger;
-import app.core.shared.util.network.ApiResponse;
-import app.core.shared.util.network.ResponseListener;
+import androidx.lifecycle.MutableLiveData;
 
-import app.helper.common.util.AssetUrl;
-
-import c.a.b.m;
-
+import com.dorvedor.mon.common.log.AppLog;
+import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData;
+import com.dorvedor.mon.common.model.livedata.SingleLiveEvent;
+import com.dorvedor.mon.common.response.RMONResponse;
+import com.dorvedor.mon.common.response.ResponseCallback;
 import com.dorvedor.mon.data.model.AnalyticsEvent;
 import com.dorvedor.mon.data.model.SharedViewModel;
 import com.dorvedor.mon.data.objects.EngagementAnalyticsRequest;
@@ -24,6 +15,7 @@ import com.dorvedor.mon.data.objects.PostSurveyAnswersRequest;
 import com.dorvedor.mon.data.repository.base.SharedId;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,10 +26,10 @@ import java.util.List;
  * View model that walks one engagement survey question by question, keeps the answers and reports
  * progress and analytics through the repository held by the factory.
  */
-public class EngagementSurveyViewModel extends BaseViewModel {
+public class EngagementSurveyViewModel extends BaseViewModel<EngagementRepository> {
 
-    public TimeZoneLiveEvent<SharedViewModel.Event> events;
-    public EventLiveData<ProgressViewState> viewState;
+    public SingleLiveEvent<SharedViewModel.Event> events;
+    public DefaultMutableLiveData<ProgressViewState<GetEngagementSurveyResponse>> viewState;
     public GetEngagementSurveyResponse.Entity entity;
     public PostSurveyAnswersRequest.SurveyAnswers[] answers;
     /**
@@ -46,23 +38,23 @@ public class EngagementSurveyViewModel extends BaseViewModel {
     public int surveyId = -1;
     public int questionIndex;
     public int sessionId;
-    public m<GetEngagementSurveyResponse.Entity.SurveyQuestion> currentQuestion;
+    public MutableLiveData<GetEngagementSurveyResponse.Entity.SurveyQuestion> currentQuestion;
     /**
      * Only a successful response with a non-null entity resets the position and answers. Any other
      * response leaves the state as it is, so the methods guarded by isEntityMissing stay no-ops.
      */
-    public final ResponseListener<GetEngagementSurveyResponse> responseListener = new ResponseListener<GetEngagementSurveyResponse>() {
+    public final ResponseCallback<GetEngagementSurveyResponse> responseListener = new ResponseCallback<GetEngagementSurveyResponse>() {
 
         @Override
-        public void onResponse(ApiResponse<GetEngagementSurveyResponse> response) {
+        public void onResponse(RMONResponse<GetEngagementSurveyResponse> response) {
             // The view state gets every response before the success checks, so failures reach it
             // too.
-            AssetUrl.handleResponse(false, response, viewState);
+            viewState.postValue(new ProgressViewState<>(false, response));
 
-            if (response.success) {
-                if (response.data != null) {
+            if (response.isSuccessful()) {
+                if (response.getContent() != null) {
                     // Get the entity
-                    entity = response.data.getEntity();
+                    entity = response.getContent().getEntity();
 
                     // Continue only when the survey has an entity
                     if (entity != null) {
@@ -74,7 +66,7 @@ public class EngagementSurveyViewModel extends BaseViewModel {
                         answers = new PostSurveyAnswersRequest.SurveyAnswers[entity.getSurveyQuestions().size()];
 
                         // Expects at least one question, because get(0) throws on an empty list.
-                        currentQuestion.a(response.data.getEntity().getSurveyQuestions().get(questionIndex));
+                        currentQuestion.postValue(response.getContent().getEntity().getSurveyQuestions().get(questionIndex));
 
                         trackQuestionShown();
                     }
@@ -93,18 +85,14 @@ public class EngagementSurveyViewModel extends BaseViewModel {
      * view model. A new one is created only when none exists yet.
      */
     public EngagementSurveyViewModel() {
-        super(RMONApplication.requireFactory().sharedRepositoryState().getRepositories(SharedId.LOGGED_OUT, SharedId.GET_EQUIPMENT, SharedId.SERVER_OUTAGE));
-        RepositoryFactory repositoryFactory = RMONApplication.requireFactory().repositoryFactory();
-        if (repositoryFactory.engagementRepository == null) {
-            repositoryFactory.engagementRepository = new EngagementRepository();
-        }
-        engagementRepository = repositoryFactory.engagementRepository;
+        super(EngagementRepository.class, RMONApplication.requireFactory(), new SharedId[]{SharedId.LOGGED_OUT, SharedId.GET_EQUIPMENT});
+        engagementRepository = getRepository();
 
         // Seeded with the repository's started flag, so a fetch already under way is reflected at
         // once.
-        viewState = new EventLiveData<>(new ProgressViewState(engagementRepository.started, null));
-        currentQuestion = new m<>();
-        events = new TimeZoneLiveEvent<>();
+        viewState = new DefaultMutableLiveData<>(new ProgressViewState<>(engagementRepository.started, null));
+        currentQuestion = new MutableLiveData<>();
+        events = new SingleLiveEvent<>();
 
         // Prepare the listener for the response
         engagementRepository.listener = responseListener;
@@ -120,9 +108,9 @@ public class EngagementSurveyViewModel extends BaseViewModel {
         if (!engagementRepository.started) {
             // Set before queueing, so a repeated call cannot queue a second fetch.
             engagementRepository.started = true;
-            engagementRepository.executors.background.execute(new StartSurveyTask(engagementRepository, surveyId));
+            engagementRepository.requestNetworkTask(new StartSurveyTask(engagementRepository, surveyId));
         }
-        engagementRepository.executors.background.execute(new TrackAnalyticsTask(engagementRepository, EngagementAnalyticsRequest.Action.STARTED, surveyId, sessionId));
+        engagementRepository.requestNetworkTask(new TrackAnalyticsTask(engagementRepository, EngagementAnalyticsRequest.Action.STARTED, surveyId, sessionId));
     }
 
     public void setSessionId(int sessionId) {
@@ -144,7 +132,7 @@ public class EngagementSurveyViewModel extends BaseViewModel {
         // && binds tighter than ||, so a backwards step ignores skipped.
         if (backwards || !skipped && questionIndex != entity.getSurveyQuestions().size() - 1) {
             questionIndex = backwards ? questionIndex - 1 : questionIndex + 1;
-            currentQuestion.a(entity.getSurveyQuestions().get(questionIndex));
+            currentQuestion.postValue(entity.getSurveyQuestions().get(questionIndex));
             trackQuestionShown();
         } else {
             // Copied into an ArrayList because the list from Arrays.asList is fixed-size and
@@ -155,11 +143,11 @@ public class EngagementSurveyViewModel extends BaseViewModel {
 
             // With no answers nothing is sent, but the end event and analytics still go out.
             if (!processed.isEmpty()) {
-                engagementRepository.executors.background.execute(new SubmitAnswersTask(engagementRepository, entity.getSurveyId(), processed));
+                engagementRepository.requestNetworkTask(new SubmitAnswersTask(engagementRepository, entity.getSurveyId(), processed));
             }
 
-            events.post(skipped ? SharedViewModel.Event.SURVEY_DISMISSED : SharedViewModel.Event.SURVEY_COMPLETE);
-            engagementRepository.executors.background.execute(new TrackAnalyticsTask(engagementRepository, skipped ? EngagementAnalyticsRequest.Action.DISMISSED : EngagementAnalyticsRequest.Action.FINISHED, surveyId, sessionId));
+            events.postValue(skipped ? SharedViewModel.Event.SURVEY_DISMISSED : SharedViewModel.Event.SURVEY_COMPLETE);
+            engagementRepository.requestNetworkTask(new TrackAnalyticsTask(engagementRepository, skipped ? EngagementAnalyticsRequest.Action.DISMISSED : EngagementAnalyticsRequest.Action.FINISHED, surveyId, sessionId));
         }
     }
 
@@ -171,7 +159,7 @@ public class EngagementSurveyViewModel extends BaseViewModel {
             return;
         }
 
-        engagementRepository.analytics.track(String.format(AnalyticsEvent.AnalyticsEventWithParams.PATIENT_SURVEY_QUESTION_SHOWN.getParam(), entity.getSurveyId(), sessionId, entity.getSurveyQuestions().get(questionIndex).getQuestionId()));
+        engagementRepository.getAnalyticsManager().logStringEvent(String.format(AnalyticsEvent.AnalyticsEventWithParams.PATIENT_SURVEY_QUESTION_SHOWN.getParam(), entity.getSurveyId(), sessionId, entity.getSurveyQuestions().get(questionIndex).getQuestionId()));
     }
 
     public void trackSurveyCanceled() {
@@ -179,14 +167,14 @@ public class EngagementSurveyViewModel extends BaseViewModel {
             return;
         }
 
-        engagementRepository.analytics.track(String.format(AnalyticsEvent.AnalyticsEventWithParams.PATIENT_SURVEY_CANCELED.getParam(), entity.getSurveyId(), sessionId, entity.getSurveyQuestions().get(questionIndex).getQuestionId()));
+        engagementRepository.getAnalyticsManager().logStringEvent(String.format(AnalyticsEvent.AnalyticsEventWithParams.PATIENT_SURVEY_CANCELED.getParam(), entity.getSurveyId(), sessionId, entity.getSurveyQuestions().get(questionIndex).getQuestionId()));
     }
 
     public void setBackwards(boolean backwards) {
         this.backwards = backwards;
     }
 
-    public TimeZoneLiveEvent<SharedViewModel.Event> getEvents() {
+    public SingleLiveEvent<SharedViewModel.Event> getEvents() {
         return events;
     }
 
@@ -201,11 +189,11 @@ public class EngagementSurveyViewModel extends BaseViewModel {
         return questionIndex;
     }
 
-    public EventLiveData<ProgressViewState> getViewState() {
+    public DefaultMutableLiveData<ProgressViewState<GetEngagementSurveyResponse>> getViewState() {
         return viewState;
     }
 
-    public m<GetEngagementSurveyResponse.Entity.SurveyQuestion> getCurrentQuestion() {
+    public MutableLiveData<GetEngagementSurveyResponse.Entity.SurveyQuestion> getCurrentQuestion() {
         return currentQuestion;
     }
 
@@ -214,11 +202,11 @@ public class EngagementSurveyViewModel extends BaseViewModel {
      * template.
      */
     public String getTemplatePath() {
-        if (currentQuestion.a() == null) {
+        if (currentQuestion.getValue() == null) {
             return "";
         }
 
-        GetEngagementSurveyResponse.SurveyTemplate template = GetEngagementSurveyResponse.SurveyTemplate.fromTemplateName(currentQuestion.a().getTemplate());
+        GetEngagementSurveyResponse.SurveyTemplate template = GetEngagementSurveyResponse.SurveyTemplate.fromTemplateName(currentQuestion.getValue().getTemplate());
         return template != null ? template.getPath() : "";
     }
 
@@ -233,7 +221,7 @@ public class EngagementSurveyViewModel extends BaseViewModel {
         boolean missing = entity == null;
 
         if (missing) {
-            Logger.warn("com.example.app.net", "No survey entity to work with!");
+            AppLog.warn("com.example.app.net", "No survey entity to work with!");
         }
 
         return missing;
@@ -243,6 +231,6 @@ public class EngagementSurveyViewModel extends BaseViewModel {
      * This disposes the instance the factory still holds, which other view models may also use.
      */
     public void dispose() {
-        engagementRepository.dispose();
+        engagementRepository.reset();
     }
 }

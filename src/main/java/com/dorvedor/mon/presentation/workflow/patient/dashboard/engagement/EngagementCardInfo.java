@@ -1,0 +1,13 @@
+package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement;
+
+import com.dorvedor.mon.data.objects.Engagement;
+
+import java.io.Serializable;
+
+/**
+ * Written from its caller: the card EngagementCardActivity reads from its intent.
+ */
+public class EngagementCardInfo implements Serializable {
+    public Engagement engagement;
+    public Integer groupId;
+}

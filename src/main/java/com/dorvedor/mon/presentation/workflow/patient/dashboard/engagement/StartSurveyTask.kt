@@ -1,0 +1,28 @@
+package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement
+
+import com.dorvedor.mon.data.net.patient.api.PatientPortalCommand
+import com.dorvedor.mon.data.net.patient.api.PatientPortalTask
+import com.dorvedor.mon.data.net.util.`URLResolver$Section`
+import com.dorvedor.mon.data.net.util.`URLResolver$SubSection`
+import com.dorvedor.mon.data.net.util.UrlUtils
+import com.dorvedor.mon.data.objects.GetEngagementSurveyResponse
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+
+/**
+ * Written from its caller, EngagementSurveyViewModel: fetches the survey's questions and hands the
+ * response to the repository's listener.
+ */
+class StartSurveyTask(repository: EngagementRepository, private val surveyId: Int) :
+    PatientPortalTask<GetEngagementSurveyResponse>(
+        PatientPortalCommand.GET_ENGAGEMENT_SURVEY, repository.listener, RMONApplication.requireFactory(), true
+    ) {
+
+    override fun getEndpoint(): String {
+        return UrlUtils.toHttpUrl(baseUrl + `URLResolver$Section`.SURVEY.path + `URLResolver$SubSection`.QUESTIONS.path)
+            ?.newBuilder()?.addQueryParameter("surveyId", surveyId.toString())?.toString() ?: ""
+    }
+
+    override fun parseContent(json: String): GetEngagementSurveyResponse = GetEngagementSurveyResponse.fromJson(json)
+
+    override fun isValidContent(contentResponse: GetEngagementSurveyResponse?): Boolean = true
+}

@@ -1,0 +1,29 @@
+package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement
+
+import com.dorvedor.mon.data.net.patient.api.PatientPortalCommand
+import com.dorvedor.mon.data.net.patient.api.PatientPortalTask
+import com.dorvedor.mon.data.net.util.`URLResolver$Section`
+import com.dorvedor.mon.data.net.util.`URLResolver$SubSection`
+import com.dorvedor.mon.data.objects.GenericServerResponse
+import com.dorvedor.mon.data.objects.PostSurveyAnswersRequest
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+
+/**
+ * Written from its callers (the engagement card and survey): posts the given answers; the reply
+ * is not read.
+ */
+class SubmitAnswersTask(private val request: PostSurveyAnswersRequest) : PatientPortalTask<GenericServerResponse>(
+    PatientPortalCommand.POST_ENGAGEMENT_ANSWERS, null, RMONApplication.requireFactory(), false
+) {
+
+    constructor(repository: EngagementRepository, surveyId: Int, answers: List<PostSurveyAnswersRequest.SurveyAnswers>) :
+        this(PostSurveyAnswersRequest(null, surveyId, answers))
+
+    override fun getEndpoint(): String = baseUrl + `URLResolver$Section`.SURVEY.path + `URLResolver$SubSection`.ANSWERS.path
+
+    override fun parseContent(json: String): GenericServerResponse = GenericServerResponse.fromJson(json)
+
+    override fun isValidContent(contentResponse: GenericServerResponse?): Boolean = true
+
+    override fun getRequestBody(): String = request.toJson()
+}

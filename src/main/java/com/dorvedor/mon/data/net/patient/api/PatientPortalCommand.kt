@@ -126,6 +126,12 @@ enum class PatientPortalCommand(
         EngagementHeaders,
         EngagementBaseUrl,
     ),
+    SMS_NUMBER(
+        true,
+        Verb.POST,
+        SmsNumberHeaders,
+        SmsNumberBaseUrl,
+    ),
     /**
      * These static-content GETs require no authentication, unlike the REST entries just above.
      */

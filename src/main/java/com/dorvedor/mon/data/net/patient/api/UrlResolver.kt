@@ -37,7 +37,10 @@ class UrlResolver {
         PRODUCTS("product"),
         FEATURE_PRODUCT("FeatureProduct"),
         TROUBLESHOOTING("troubleshooting"),
-        BRIGHTCOVE_CREDENTIALS("BrightcoveCredentials");
+        BRIGHTCOVE_CREDENTIALS("BrightcoveCredentials"),
+        SMS_CODE("SmsCode"),
+        VALIDATE_SMS_CODE("ValidateSmsCode"),
+        UPDATE_SMS_NUMBER("UpdateSmsNumber");
     }
 
     enum class File(val path: String) {

@@ -1,32 +1,23 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.cellphoneregistration;
 
-import app.base.core.data.live.state.DefaultLiveData;
-import app.base.core.data.net.ServerResponse;
-import app.base.core.domain.service.screen.ScreenHandler;
-import app.base.core.presentation.ui.fragment.dialog.AppDialog;
-import app.base.core.presentation.ui.state.ResultState;
-import app.base.core.presentation.workflow.patient.profile.cellphone.BackNavigationListener;
-import app.base.core.presentation.workflow.patient.profile.cellphone.BackNavigationTask;
-import app.base.core.presentation.workflow.patient.profile.cellphone.CellPhoneConfirmationFragment;
-import app.base.core.presentation.workflow.patient.profile.cellphone.CellPhoneRegistrationFragment;
-
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import c.b.i.a.w;
-
+import com.dorvedor.mon.common.model.livedata.DefaultLiveData;
+import com.dorvedor.mon.common.response.RMONResponse;
 import com.dorvedor.mon.data.net.http.HttpResponseErrorCodes;
-import com.dorvedor.mon.data.objects.GenericHTTPResponse;
+import com.dorvedor.mon.data.objects.GenericServerResponse;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.ui.view.tools.DialogFactory;
 import com.dorvedor.mon.presentation.ui.base.BaseActivity;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.myair.canada.R;
@@ -49,7 +40,7 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
     public HashMap viewCache;
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseViewModel<?> getBaseViewModel() {
         return viewModel;
     }
 
@@ -60,15 +51,12 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
 
         setContentView(R.layout.activity_default);
 
-        modalLeftIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.close));
-        ImageView imageView = modalLeftIcon;
-        imageView.setVisibility(View.VISIBLE);
-        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.navigation_bar_blue));
+        getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.navigation_bar_blue));
+        // The close icon and its tap area, tinted for the blue bar.
+        showCloseButton();
         Window window = getWindow();
         View decorView = window.getDecorView();
         decorView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-
-        initViews();
 
         final CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel = viewModel;
         if (cellPhoneRegistrationViewModel != null) {
@@ -80,18 +68,18 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
 
         CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel2 = viewModel;
         if (cellPhoneRegistrationViewModel2 != null) {
-            DefaultLiveData<ResultState<GenericHTTPResponse>> resultState = cellPhoneRegistrationViewModel2.getResultState();
+            DefaultLiveData<ProgressViewState<GenericServerResponse>> resultState = cellPhoneRegistrationViewModel2.getResultState();
             if (resultState != null) {
                 // The observers are bound to this activity's lifecycle, so nothing is delivered
                 // after it is destroyed.
-                resultState.observe(this, new Observer<ResultState<GenericHTTPResponse>>() {
+                resultState.observe(this, new Observer<ProgressViewState<GenericServerResponse>>() {
                     @Override
-                    public void onChanged(ResultState<GenericHTTPResponse> state) {
+                    public void onChanged(ProgressViewState<GenericServerResponse> state) {
                         if (state != null) {
                             ProgressBar progressBar = (ProgressBar) CellPhoneRegistrationActivity.this.findCachedView(R.id.progressBar_toolbar);
                             // The toolbar progress bar is shown only while the state reports
                             // loading.
-                            progressBar.setVisibility(state.loading ? 0 : 8);
+                            progressBar.setVisibility(state.isLoading() ? 0 : 8);
                         }
                     }
                 });
@@ -111,25 +99,25 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
         }
         CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel4 = viewModel;
         if (cellPhoneRegistrationViewModel4 != null) {
-            MutableLiveData<CellPhoneRegistrationEvent<GenericHTTPResponse>> events = cellPhoneRegistrationViewModel4.getEvents();
+            MutableLiveData<CellPhoneRegistrationEvent<GenericServerResponse>> events = cellPhoneRegistrationViewModel4.getEvents();
             if (events != null) {
-                events.observe(this, new Observer<CellPhoneRegistrationEvent<GenericHTTPResponse>>() {
+                events.observe(this, new Observer<CellPhoneRegistrationEvent<GenericServerResponse>>() {
                     @Override
-                    public void onChanged(CellPhoneRegistrationEvent<GenericHTTPResponse> cellPhoneRegistrationEvent) {
+                    public void onChanged(CellPhoneRegistrationEvent<GenericServerResponse> cellPhoneRegistrationEvent) {
                         if (cellPhoneRegistrationEvent != null) {
-                            ServerResponse<GenericHTTPResponse> response = cellPhoneRegistrationEvent.response;
+                            RMONResponse<GenericServerResponse> response = cellPhoneRegistrationEvent.response;
                             // Failures are checked in this order: SSL pin validation first, then
                             // any code other than 18 or 21 goes to the generic handler. Both paths
                             // return before the switch.
-                            if (!response.success) {
-                                if (response.errorCode == HttpResponseErrorCodes.SSL_PIN_VALIDATION.getErrorCode()) {
-                                    CellPhoneRegistrationActivity.this.onSslPinValidationFailed();
+                            if (!response.isSuccessful()) {
+                                if (response.getErrorCode() == HttpResponseErrorCodes.SSL_PIN_VALIDATION.getErrorCode()) {
+                                    CellPhoneRegistrationActivity.this.showSslErrorDialog(null);
                                     return;
                                 }
-                                int errorCode = response.errorCode;
+                                int errorCode = response.getErrorCode();
                                 // codes 18 and 21 are handled per event type below
                                 if (errorCode != 18 && errorCode != 21) {
-                                    CellPhoneRegistrationActivity.this.handleErrorResponse(response);
+                                    CellPhoneRegistrationActivity.this.handlePatientError(response);
                                     return;
                                 }
                             }
@@ -137,7 +125,7 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
                             CellPhoneRegistrationEvent.Type type = cellPhoneRegistrationEvent.getType();
                             switch (type) {
                                 case SEND_SMS_CONFIRMATION:
-                                    if (response.success) {
+                                    if (response.isSuccessful()) {
                                         CellPhoneRegistrationActivity.this.confirmationFragment = CellPhoneConfirmationFragment.Companion.newInstance();
                                         FragmentActivity hostActivity = CellPhoneRegistrationActivity.this;
                                         CellPhoneConfirmationFragment fragment = CellPhoneConfirmationFragment.Companion.newInstance();
@@ -146,20 +134,20 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
                                         // returns to the form.
                                         FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
                                         transaction.setCustomAnimations(R.anim.slide_left_out, R.anim.slide_right_in, R.anim.slide_left_in, R.anim.slide_right_out);
-                                        transaction.a(R.id.default_activity_container, fragment, null);
+                                        transaction.add(R.id.default_activity_container, fragment, null);
                                         transaction.addToBackStack((String) null);
-                                        transaction.a();
+                                        transaction.commit();
                                         break;
                                     }
                                     // Only code 18 on this event type shows a message. Code 21,
                                     // and failures on any other type, end here without one.
-                                    if (response.errorCode == 18) {
+                                    if (response.getErrorCode() == 18) {
                                         CellPhoneRegistrationActivity cellPhoneRegistrationActivity = CellPhoneRegistrationActivity.this;
-                                        cellPhoneRegistrationActivity.showErrorMessage(cellPhoneRegistrationActivity.getString(R.string.cell_phone_cannot_register_number_error));
+                                        cellPhoneRegistrationActivity.showPatientErrorDialog(cellPhoneRegistrationActivity.getString(R.string.cell_phone_cannot_register_number_error));
                                     }
                                     break;
                                 case VALIDATE_SMS_CODE:
-                                    if (response.success) {
+                                    if (response.isSuccessful()) {
                                         CellPhoneRegistrationActivity currentActivity = CellPhoneRegistrationActivity.this;
                                         // A validated code starts the number update, using the
                                         // country code and number held by the view model. It is
@@ -185,7 +173,7 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
                                     }
                                     break;
                                 case UPDATE_SMS_NUMBER:
-                                    if (response.success) {
+                                    if (response.isSuccessful()) {
                                         // The caller gets a result only once the number update has
                                         // succeeded.
                                         CellPhoneRegistrationActivity.this.setResult(-1);
@@ -193,7 +181,7 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
                                     }
                                     break;
                                 case RESEND_SMS_CONFIRMATION:
-                                    if (response.success) {
+                                    if (response.isSuccessful()) {
                                         CellPhoneRegistrationActivity.showResendSuccess(CellPhoneRegistrationActivity.this);
                                     }
                                     break;
@@ -217,26 +205,27 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
         if (this.registrationFragment == null) {
             this.registrationFragment = CellPhoneRegistrationFragment.Companion.newInstance();
         }
-        showFragment(this.registrationFragment);
-        screenHandler = new ScreenHandler(this, getBaseContext());
+        showFragmentInBaseActivity(this.registrationFragment);
     }
 
     @Override
-    public void onBackAction() {
+    public void onBackPressed() {
         // With no confirmation screen, Back hides the keyboard and closes normally. Otherwise
-        // navigation is handed to BackNavigationTask on the UI thread.
+        // the confirmation is popped on the UI thread, back to the form, where Back closes.
         if (this.confirmationFragment == null) {
             hideKeyboard();
             super.onBackPressed();
             return;
         }
 
-        BackNavigationListener listener = new BackNavigationListener(this);
-        runOnUiThread(new BackNavigationTask(listener, this));
+        runOnUiThread(() -> {
+            getSupportFragmentManager().popBackStack();
+            confirmationFragment = null;
+        });
     }
 
     @Override
-    public void onRefresh() {
+    public void remakeServerCall() {
         CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel = this.viewModel;
         if (cellPhoneRegistrationViewModel != null) {
             cellPhoneRegistrationViewModel.refresh();
@@ -254,7 +243,7 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                w.a(R.string.cell_phone_resend_success, R.string.ok, (AppDialog.ButtonListener) null).a(CellPhoneRegistrationActivity.this, "com.dorvedor.mon.ui.fragment.dialog.tag");
+                DialogFactory.INSTANCE.createConfirmationWithoutImage(R.string.cell_phone_resend_success, R.string.ok, null).show(CellPhoneRegistrationActivity.this, "com.dorvedor.mon.ui.fragment.dialog.tag");
             }
         });
     }

@@ -1,13 +1,13 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.cellphoneregistration;
 
-import app.base.core.data.model.BaseResponse;
-import app.base.core.data.net.ServerResponse;
+import com.dorvedor.mon.common.response.RMONResponse;
+import com.dorvedor.mon.data.objects.ServerResponse;
 
 /**
  * Wraps one finished request: its server response and which step of the flow it belongs to.
  */
-public final class CellPhoneRegistrationEvent<T extends BaseResponse> {
-    public interface Callback<T extends BaseResponse> {
+public final class CellPhoneRegistrationEvent<T extends ServerResponse> {
+    public interface Callback<T extends ServerResponse> {
         void onEvent(CellPhoneRegistrationEvent<T> event);
     }
 
@@ -44,11 +44,11 @@ public final class CellPhoneRegistrationEvent<T extends BaseResponse> {
         RESEND_SMS_CONFIRMATION
     }
 
-    public final ServerResponse<T> response;
+    public final RMONResponse<T> response;
 
     public final Type type;
 
-    public CellPhoneRegistrationEvent(ServerResponse<T> response, Type type) {
+    public CellPhoneRegistrationEvent(RMONResponse<T> response, Type type) {
         this.response = response;
         this.type = type;
     }

@@ -1,57 +1,44 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.cellphoneregistration;
 
-import app.base.core.data.live.state.DefaultLiveData;
-import app.base.core.domain.exec.RequestExecutor;
-import app.base.core.domain.model.user.UserProfile;
-import app.base.core.domain.service.http.request.SmsCodeRequest;
-import app.base.core.domain.service.http.request.UpdateSmsNumberRequest;
-import app.base.core.domain.service.http.request.ValidateSmsCodeRequest;
-import app.base.core.inject.AppComponent;
-import app.base.core.inject.RepositoryFactory;
-import app.base.core.presentation.ui.state.ResultState;
-import app.base.core.presentation.workflow.patient.profile.cellphone.CellPhoneRegistrationFragment;
-import app.base.core.presentation.workflow.patient.profile.cellphone.CellPhoneRegistrationRepository;
-import app.base.core.presentation.workflow.patient.profile.cellphone.RequestSmsCodeCallback;
-import app.base.core.presentation.workflow.patient.profile.cellphone.RequestSmsCodeForCallback;
-import app.base.core.presentation.workflow.patient.profile.cellphone.UpdateSmsNumberCallback;
-import app.base.core.presentation.workflow.patient.profile.cellphone.ValidateSmsCodeCallback;
-import app.common.ui.state.ResultStates;
+import androidx.lifecycle.MutableLiveData;
 
-import android.arch.lifecycle.MutableLiveData;
-
+import com.dorvedor.mon.common.model.livedata.DefaultLiveData;
 import com.dorvedor.mon.data.database.local.RMON_User;
-import com.dorvedor.mon.data.objects.GenericHTTPResponse;
+import com.dorvedor.mon.data.database.local.UserProfile;
+import com.dorvedor.mon.data.net.patient.api.UrlResolver;
+import com.dorvedor.mon.data.net.patient.task.SmsNumberTask;
+import com.dorvedor.mon.data.objects.GenericServerResponse;
+import com.dorvedor.mon.data.objects.SendSmsCodeRequest;
+import com.dorvedor.mon.data.objects.UpdateSmsNumberRequest;
+import com.dorvedor.mon.data.objects.ValidateSmsConfirmationCodeRequest;
 import com.dorvedor.mon.data.repository.base.SharedId;
+import com.dorvedor.mon.factory.AppServices;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
 
 import kotlin.jvm.internal.Intrinsics;
-import e.p.g_2;
+import kotlin.text.StringsKt;
 
 /**
- * The repository is created once in RepositoryFactory and shared. Its in-flight flag and listener
+ * The repository is created once in the repository cache and shared. Its in-flight flag and listener
  * therefore outlive any single view model.
  */
-public final class CellPhoneRegistrationViewModel extends BaseViewModel implements CellPhoneRegistrationEvent.Callback<GenericHTTPResponse> {
-    public final DefaultLiveData<ResultState<GenericHTTPResponse>> resultState;
+public final class CellPhoneRegistrationViewModel extends BaseViewModel<CellPhoneRegistrationRepository> implements CellPhoneRegistrationEvent.Callback<GenericServerResponse> {
+    public final DefaultLiveData<ProgressViewState<GenericServerResponse>> resultState;
     public final DefaultLiveData<CellPhoneRegistrationEvent.ButtonType> buttonType;
     public final CellPhoneRegistrationRepository repository;
     public int countryCode;
-    public final MutableLiveData<CellPhoneRegistrationEvent<GenericHTTPResponse>> events;
+    public final MutableLiveData<CellPhoneRegistrationEvent<GenericServerResponse>> events;
     public String phoneNumber;
     public final DefaultLiveData<String> title;
 
     public CellPhoneRegistrationViewModel() {
-        super(RMONApplication.requireFactory().sharedRepositories().getRepositories(SharedId.LOGGED_OUT, SharedId.SERVER_OUTAGE));
-        AppComponent appComponent = RMONApplication.requireFactory();
-        RepositoryFactory repositoryFactory = appComponent.repositoryFactory();
-        if (repositoryFactory.cellPhoneRegistrationRepository == null) {
-            repositoryFactory.cellPhoneRegistrationRepository = new CellPhoneRegistrationRepository();
-        }
-        this.repository = repositoryFactory.cellPhoneRegistrationRepository;
+        super(CellPhoneRegistrationRepository.class, RMONApplication.requireFactory(), new SharedId[]{SharedId.LOGGED_OUT});
+        this.repository = getRepository();
         // Starts in loading state if a request is already running, for example after the activity
         // is recreated.
-        this.resultState = new DefaultLiveData<>(new ResultState<GenericHTTPResponse>(this.repository.requestInProgress, null));
+        this.resultState = new DefaultLiveData<>(new ProgressViewState<GenericServerResponse>(this.repository.isLoading(), null));
         this.phoneNumber = getCurrentPhoneNumber();
         this.title = new DefaultLiveData<>("");
         Integer profileCountryCode = getProfileCountryCode();
@@ -68,27 +55,27 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
         this.repository.setListener(this);
     }
 
-    public final DefaultLiveData<ResultState<GenericHTTPResponse>> getResultState() {
+    public final DefaultLiveData<ProgressViewState<GenericServerResponse>> getResultState() {
         return this.resultState;
     }
 
-    public final MutableLiveData<CellPhoneRegistrationEvent<GenericHTTPResponse>> getEvents() {
+    public final MutableLiveData<CellPhoneRegistrationEvent<GenericServerResponse>> getEvents() {
         return this.events;
     }
 
     @Override
-    public void onEvent(CellPhoneRegistrationEvent<GenericHTTPResponse> cellPhoneRegistrationEvent) {
+    public void onEvent(CellPhoneRegistrationEvent<GenericServerResponse> cellPhoneRegistrationEvent) {
         // Every finished request turns loading off and carries its response.
-        this.resultState.emitValue(new ResultState<>(false, cellPhoneRegistrationEvent.response));
-        this.events.a(cellPhoneRegistrationEvent);
+        this.resultState.postValue(new ProgressViewState<>(false, cellPhoneRegistrationEvent.response));
+        this.events.postValue(cellPhoneRegistrationEvent);
     }
 
     public final void refresh() {
         CellPhoneRegistrationRepository repo = this.repository;
-        repo.refresh();
+        repo.remakeServerCall();
         // Loading is republished only while the repository still reports a request in flight.
-        if (repo.requestInProgress) {
-            ResultStates.publish(true, null, this.resultState);
+        if (repo.isLoading()) {
+            this.resultState.setValue(new ProgressViewState<>(true, null));
         }
     }
 
@@ -97,17 +84,17 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
     }
 
     @Override
-    public void clear() {
+    public void onCleared() {
         if (Intrinsics.areEqual(this.repository.listener, this)) {
             this.repository.listener = null;
         }
         this.phoneNumber = "";
         this.countryCode = 0;
-        super.clear();
+        super.onCleared();
     }
 
     public final Integer getProfileCountryCode() {
-        RMON_User user = this.repository.userStore.getUser();
+        RMON_User user = this.repository.getLoginManager().getCurrentUser();
         UserProfile profile = user != null ? user.getProfile() : null;
         if (profile != null) {
             return profile.getCountryCode();
@@ -120,7 +107,7 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
     }
 
     public final String[] getCountryCodeArray() {
-        String[] codes = this.repository.userStore.getCountryCodes();
+        String[] codes = this.repository.getCountryCodes();
         return codes != null ? codes : new String[0];
     }
 
@@ -141,7 +128,7 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
     }
 
     public final void setTitle(String newTitle) {
-        this.title.updateValue(newTitle);
+        this.title.setValue(newTitle);
     }
 
     /**
@@ -164,7 +151,7 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
             if (checkedLength <= 12) {
                 int selectedCountryCode = this.countryCode;
                 Integer profileCountryCode = getProfileCountryCode();
-                return profileCountryCode == null || selectedCountryCode != profileCountryCode.intValue() || !g_2.a(this.phoneNumber, getCurrentPhoneNumber(), true)
+                return profileCountryCode == null || selectedCountryCode != profileCountryCode.intValue() || !StringsKt.equals(this.phoneNumber, getCurrentPhoneNumber(), true)
                         ? CellPhoneRegistrationEvent.InputValidation.ADD_PHONE
                         : CellPhoneRegistrationEvent.InputValidation.SAME_NUMBER;
             }
@@ -195,7 +182,7 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
         if (deletePhone) {
             newButtonType = CellPhoneRegistrationEvent.ButtonType.DELETE_PHONE;
         }
-        state.updateValue(newButtonType);
+        state.setValue(newButtonType);
     }
 
     /**
@@ -204,22 +191,22 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
      * handed to its callback.
      */
     public final void requestSmsCode() {
-        ResultStates.publish(true, null, this.resultState);
+        this.resultState.setValue(new ProgressViewState<>(true, null));
         CellPhoneRegistrationRepository repo = this.repository;
-        boolean inProgress = repo.requestInProgress;
+        boolean inProgress = repo.isLoading();
         if (inProgress) {
             return;
         }
         int selectedCountryCode = this.countryCode;
         String number = this.phoneNumber;
         if (!inProgress) {
-            repo.requestInProgress = true;
+            repo.setLoading(true);
             repo.requestToken = new Object();
             Object token = repo.requestToken;
-            RequestSmsCodeCallback callback = new RequestSmsCodeCallback<>(repo, token);
-            AppComponent appComponent = RMONApplication.requireFactory();
-            SmsCodeRequest request = (SmsCodeRequest) (repo.currentRequest = new SmsCodeRequest(selectedCountryCode, number, callback, appComponent));
-            ((RequestExecutor) repo.requestContext.executor).execute(request);
+            CellPhoneRegistrationCallback callback = new CellPhoneRegistrationCallback(repo, token, CellPhoneRegistrationEvent.Type.SEND_SMS_CONFIRMATION);
+            AppServices appComponent = RMONApplication.requireFactory();
+            SmsNumberTask request = new SmsNumberTask(UrlResolver.SubSection.SMS_CODE, new SendSmsCodeRequest(selectedCountryCode, number), callback, appComponent);
+            repo.requestNetworkTask(request);
         }
     }
 
@@ -227,20 +214,20 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
      * Same one-at-a-time rule and fresh token as requestSmsCode.
      */
     public final void validateSmsCode(String activationCode) {
-        ResultStates.publish(true, null, this.resultState);
+        this.resultState.setValue(new ProgressViewState<>(true, null));
         CellPhoneRegistrationRepository repo = this.repository;
-        boolean inProgress = repo.requestInProgress;
+        boolean inProgress = repo.isLoading();
         if (inProgress) {
             return;
         }
         if (!inProgress) {
-            repo.requestInProgress = true;
+            repo.setLoading(true);
             repo.requestToken = new Object();
             Object token = repo.requestToken;
-            ValidateSmsCodeCallback callback = new ValidateSmsCodeCallback<>(repo, token);
-            AppComponent appComponent = RMONApplication.requireFactory();
-            ValidateSmsCodeRequest request = (ValidateSmsCodeRequest) (repo.currentRequest = new ValidateSmsCodeRequest(activationCode, callback, appComponent));
-            ((RequestExecutor) repo.requestContext.executor).execute(request);
+            CellPhoneRegistrationCallback callback = new CellPhoneRegistrationCallback(repo, token, CellPhoneRegistrationEvent.Type.VALIDATE_SMS_CODE);
+            AppServices appComponent = RMONApplication.requireFactory();
+            SmsNumberTask request = new SmsNumberTask(UrlResolver.SubSection.VALIDATE_SMS_CODE, new ValidateSmsConfirmationCodeRequest(activationCode), callback, appComponent);
+            repo.requestNetworkTask(request);
         }
     }
 
@@ -249,20 +236,20 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
      * with RequestSmsCodeForCallback.
      */
     public final void requestSmsCodeFor(int selectedCountryCode, String number) {
-        ResultStates.publish(true, null, this.resultState);
+        this.resultState.setValue(new ProgressViewState<>(true, null));
         CellPhoneRegistrationRepository repo = this.repository;
-        boolean inProgress = repo.requestInProgress;
+        boolean inProgress = repo.isLoading();
         if (inProgress) {
             return;
         }
         if (!inProgress) {
-            repo.requestInProgress = true;
+            repo.setLoading(true);
             repo.requestToken = new Object();
             Object token = repo.requestToken;
-            RequestSmsCodeForCallback callback = new RequestSmsCodeForCallback<>(repo, token);
-            AppComponent appComponent = RMONApplication.requireFactory();
-            SmsCodeRequest request = (SmsCodeRequest) (repo.currentRequest = new SmsCodeRequest(selectedCountryCode, number, callback, appComponent));
-            ((RequestExecutor) repo.requestContext.executor).execute(request);
+            CellPhoneRegistrationCallback callback = new CellPhoneRegistrationCallback(repo, token, CellPhoneRegistrationEvent.Type.RESEND_SMS_CONFIRMATION);
+            AppServices appComponent = RMONApplication.requireFactory();
+            SmsNumberTask request = new SmsNumberTask(UrlResolver.SubSection.SMS_CODE, new SendSmsCodeRequest(selectedCountryCode, number), callback, appComponent);
+            repo.requestNetworkTask(request);
         }
     }
 
@@ -270,22 +257,22 @@ public final class CellPhoneRegistrationViewModel extends BaseViewModel implemen
      * The request is built and sent only when a user is stored.
      */
     public final void updateSmsNumber(int selectedCountryCode, String number) {
-        ResultStates.publish(true, null, this.resultState);
+        this.resultState.setValue(new ProgressViewState<>(true, null));
         CellPhoneRegistrationRepository repo = this.repository;
-        boolean inProgress = repo.requestInProgress;
+        boolean inProgress = repo.isLoading();
         if (inProgress) {
             return;
         }
         if (!inProgress) {
-            repo.requestInProgress = true;
+            repo.setLoading(true);
             repo.requestToken = new Object();
             Object token = repo.requestToken;
-            RMON_User user = repo.userStore.getUser();
+            RMON_User user = repo.getLoginManager().getCurrentUser();
             if (user != null) {
-                UpdateSmsNumberCallback callback = new UpdateSmsNumberCallback<>(repo, token);
-                AppComponent appComponent = RMONApplication.requireFactory();
-                UpdateSmsNumberRequest request = (UpdateSmsNumberRequest) (repo.currentRequest = new UpdateSmsNumberRequest(user, selectedCountryCode, number, callback, appComponent));
-                ((RequestExecutor) repo.requestContext.executor).execute(request);
+                CellPhoneRegistrationCallback callback = new CellPhoneRegistrationCallback(repo, token, CellPhoneRegistrationEvent.Type.UPDATE_SMS_NUMBER);
+                AppServices appComponent = RMONApplication.requireFactory();
+                SmsNumberTask request = new SmsNumberTask(UrlResolver.SubSection.UPDATE_SMS_NUMBER, new UpdateSmsNumberRequest(selectedCountryCode, number), callback, appComponent);
+                repo.requestNetworkTask(request);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement
 
+import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.data.net.patient.api.PatientPortalCommand
 import com.dorvedor.mon.data.net.patient.api.PatientPortalTask
 import com.dorvedor.mon.data.net.util.`URLResolver$Section`
@@ -9,11 +10,14 @@ import com.dorvedor.mon.data.objects.PostSurveyAnswersRequest
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
 /**
- * Written from its callers (the engagement card and survey): posts the given answers; the reply
- * is not read.
+ * Written from its callers (the engagement card and survey, the survey question): posts the given
+ * answers; the reply reaches the callback, when one is given.
  */
-class SubmitAnswersTask(private val request: PostSurveyAnswersRequest) : PatientPortalTask<GenericServerResponse>(
-    PatientPortalCommand.POST_ENGAGEMENT_ANSWERS, null, RMONApplication.requireFactory(), false
+class SubmitAnswersTask @JvmOverloads constructor(
+    private val request: PostSurveyAnswersRequest,
+    callback: ResponseCallback<GenericServerResponse>? = null
+) : PatientPortalTask<GenericServerResponse>(
+    PatientPortalCommand.POST_ENGAGEMENT_ANSWERS, callback, RMONApplication.requireFactory(), false
 ) {
 
     constructor(repository: EngagementRepository, surveyId: Int, answers: List<PostSurveyAnswersRequest.SurveyAnswers>) :

@@ -1,37 +1,35 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.myhealth;
 
-import app.core.lifecycle.livedata.EventLiveData;
-import app.core.log.AppLog;
-import app.core.network.ApiResponse;
-import app.core.network.ResponseListener;
-import app.di.RepositoryFactory;
-import app.ui.base.state.ProgressViewState;
-import app.ui.workflow.patient.profile.myhealth.PostSurveyAnswersTask;
-import app.ui.workflow.patient.profile.myhealth.SurveyService;
-
 import android.content.Intent;
 
-import c.a.b.m;
+import androidx.lifecycle.MutableLiveData;
 
-import com.dorvedor.mon.data.objects.GenericHTTPResponse;
+import com.dorvedor.mon.common.log.AppLog;
+import com.dorvedor.mon.common.model.livedata.DefaultMutableLiveData;
+import com.dorvedor.mon.common.response.RMONResponse;
+import com.dorvedor.mon.common.response.ResponseCallback;
+import com.dorvedor.mon.data.objects.GenericServerResponse;
 import com.dorvedor.mon.data.objects.GetEngagementSurveyResponse;
 import com.dorvedor.mon.data.objects.PostSurveyAnswersRequest;
 import com.dorvedor.mon.data.objects.SurveyQuestionWithAnswer;
-import com.dorvedor.mon.data.repository.base.SharedId;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState;
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement.SubmitAnswersTask;
+
+import java.util.Collections;
 
 /**
  * Holds the survey id and question from the launching intent and reports save progress. The
- * SurveyService comes from the factory and is shared, so its saving flag outlives this model.
+ * SurveyService comes from the repository cache and is shared, so its saving flag outlives this model.
  */
-public class MyHealthSurveyQuestionViewModel extends BaseViewModel {
-    public ResponseListener<GenericHTTPResponse> saveCallback = new ResponseListener<GenericHTTPResponse>() {
+public class MyHealthSurveyQuestionViewModel extends BaseViewModel<SurveyService> {
+    public ResponseCallback<GenericServerResponse> saveCallback = new ResponseCallback<GenericServerResponse>() {
         @Override
-        public void onResponse(ApiResponse<GenericHTTPResponse> response) {
+        public void onResponse(RMONResponse<GenericServerResponse> response) {
             // Every save response, whatever its outcome, ends the loading state and carries the
             // response.
-            MyHealthSurveyQuestionViewModel.this.result.b(new ProgressViewState<>(false, response));
+            MyHealthSurveyQuestionViewModel.this.result.postValue(new ProgressViewState<>(false, response));
         }
     };
     public SurveyService service;
@@ -41,20 +39,16 @@ public class MyHealthSurveyQuestionViewModel extends BaseViewModel {
      */
     public int surveyId = -1;
 
-    public EventLiveData<ProgressViewState<GenericHTTPResponse>> result;
-    public m<SurveyQuestionWithAnswer> question = new m<>();
+    public DefaultMutableLiveData<ProgressViewState<GenericServerResponse>> result;
+    public MutableLiveData<SurveyQuestionWithAnswer> question = new MutableLiveData<>();
 
     public MyHealthSurveyQuestionViewModel() {
-        super(RMONApplication.requireFactory().getSharedRepositoryProvider().getRepositories(new SharedId[]{SharedId.defaultLoggedIn()}));
-        RepositoryFactory factory = RMONApplication.requireFactory().getRepositoryFactory();
-        // The service is created lazily once and reused by every later model.
-        if (factory.surveyService == null) {
-            factory.surveyService = new SurveyService();
-        }
-        this.service = factory.surveyService;
+        super(SurveyService.class, RMONApplication.requireFactory(), BaseViewModel.defaultLoggedIn());
+        // The service is created lazily once (the repository cache) and reused by every later model.
+        this.service = getRepository();
         // The loading state is seeded from the service, so a save still in flight after recreation
         // shows as loading.
-        this.result = new EventLiveData<>(new ProgressViewState<>(this.service.saving, null));
+        this.result = new DefaultMutableLiveData<>(new ProgressViewState<>(this.service.isLoading(), null));
         SurveyService surveyService = this.service;
         // The most recently built model takes the single listener slot. An older instance stops
         // receiving save results.
@@ -63,15 +57,16 @@ public class MyHealthSurveyQuestionViewModel extends BaseViewModel {
 
     public void submitAnswers(PostSurveyAnswersRequest.SurveyAnswers answers) {
         if (this.surveyId != -1) {
-            this.result.b(new ProgressViewState<>(true, null));
+            this.result.setValue(new ProgressViewState<>(true, null));
             SurveyService surveyService = this.service;
             int id = this.surveyId;
             // Only one save at a time, and only with an active session
-            if (!surveyService.saving && surveyService.sessionRepository.getSession() != null) {
+            if (!surveyService.isLoading() && surveyService.getLoginManager().getCurrentUser() != null) {
                 // The flag is set before scheduling, so a repeated submit cannot queue a second
                 // post.
-                surveyService.saving = true;
-                surveyService.executors.networkExecutor.execute(new PostSurveyAnswersTask(surveyService, id, answers));
+                surveyService.setLoading(true);
+                surveyService.requestNetworkTask(new SubmitAnswersTask(new PostSurveyAnswersRequest(null, id,
+                        Collections.singletonList(answers)), surveyService.saveResult));
             }
         }
     }
@@ -81,27 +76,27 @@ public class MyHealthSurveyQuestionViewModel extends BaseViewModel {
         // Malformed question JSON is logged and leaves the question unset, so the activity never
         // loads a page.
         try {
-            this.question.b(SurveyQuestionWithAnswer.fromJson(intent.getStringExtra("com.dorvedor.mon.patient.engagement.survey_question")));
+            this.question.setValue(SurveyQuestionWithAnswer.fromJson(intent.getStringExtra("com.dorvedor.mon.patient.engagement.survey_question")));
         } catch (Exception e) {
-            AppLog.log("com.example.mon.model", "Invalid survey question json format from intent");
+            AppLog.debug("com.example.mon.model", "Invalid survey question json format from intent");
         }
     }
 
-    public EventLiveData<ProgressViewState<GenericHTTPResponse>> getResult() {
+    public DefaultMutableLiveData<ProgressViewState<GenericServerResponse>> getResult() {
         return this.result;
     }
 
-    public m<SurveyQuestionWithAnswer> getQuestion() {
+    public MutableLiveData<SurveyQuestionWithAnswer> getQuestion() {
         return this.question;
     }
 
     public String getTemplatePath() {
         // The path is empty both without a question and when the template name is not recognised.
-        if (this.question.a() == null) {
+        if (this.question.getValue() == null) {
             return "";
         }
         String path = "";
-        GetEngagementSurveyResponse.SurveyTemplate surveyTemplate = GetEngagementSurveyResponse.SurveyTemplate.fromTemplateName(this.question.a().getTemplate());
+        GetEngagementSurveyResponse.SurveyTemplate surveyTemplate = GetEngagementSurveyResponse.SurveyTemplate.fromTemplateName(this.question.getValue().getTemplate());
         if (surveyTemplate != null) {
             path = surveyTemplate.getPath();
         }
@@ -109,6 +104,6 @@ public class MyHealthSurveyQuestionViewModel extends BaseViewModel {
     }
 
     public void reload() {
-        this.service.retry();
+        this.service.remakeServerCall();
     }
 }

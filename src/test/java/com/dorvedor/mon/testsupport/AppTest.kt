@@ -141,6 +141,21 @@ object AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /**
+     * Touches [view] as a finger does where [root] (laid out by [draw]) shows it: down and up at its drawn centre, sent
+     * through the window, so that a control drawn with no size, or under another view, does not get the touch.
+     */
+    fun tap(root: View, view: View) {
+        assertTrue("$view is drawn with no size", view.width > 0 && view.height > 0)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The texts of the visible text views under [view], in layout order. */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

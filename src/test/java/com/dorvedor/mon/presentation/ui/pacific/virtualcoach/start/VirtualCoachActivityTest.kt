@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** Virtual coach: the step list, machine setup and mask setup, each done step stored for its checkmark. */
@@ -64,20 +65,28 @@ class VirtualCoachActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun machineSetupThroughItsStepsMarksMachineSetupDone() {
         // The steps are those of the patient's machine, known once the dashboard has loaded the equipment.
         DemoDevice.loadPatientEquipment()
-        val activity = Robolectric.buildActivity(MachineSetupActivity::class.java).create().start().resume().get()
+        val activity = Robolectric.buildActivity(MachineSetupActivity::class.java).setup().get()
         val setup = ViewModels.getViewModel(activity, MachineSetupViewModel::class.java)
-        // The patient's AS11 steps from the server: a plain step, a humidifier choice, a plain last step.
+        // The patient's AS11 steps from the server: a plain step, a tubing choice, a plain last step.
         assertEquals(3, AppTest.await { setup.machineSetup }.steps.size)
+        val root = activity.window.decorView
+        // Each step shows its instruction, and its choices their labels, where a finger touches them.
+        fun show(name: String, vararg words: Int) = AppTest.await {
+            AppTest.draw(activity, name).takeIf { shown -> words.all { activity.getString(it) in shown } } }
+        fun touch(id: Int) = AppTest.tap(root, activity.findViewById(id))
 
-        activity.findViewById<View>(R.id.virtual_coach_device_setup_next).performClick()
-        AppTest.await { setup.stepIndex.value?.takeIf { it == 1 } }
-        activity.findViewById<View>(R.id.tubing_standard_area).performClick()
-        activity.findViewById<View>(R.id.select_tubing_continue_button).performClick()
-        AppTest.await { setup.stepIndex.value?.takeIf { it == 2 } }
-        activity.findViewById<View>(R.id.virtual_coach_device_setup_next).performClick()
+        show("machine_setup", R.string.machine_setup_as11_step_1, R.string.stepper_next)
+        touch(R.id.virtual_coach_device_setup_next)
+        show("machine_setup_tubing", R.string.machine_setup_as11_step_2, R.string.machine_setup_tubing_heated, R.string.machine_setup_tubing_standard)
+        touch(R.id.tubing_standard_area)
+        assertEquals("standard", setup.getAttribute("tubing"))
+        touch(R.id.select_tubing_continue_button)
+        show("machine_setup_last", R.string.machine_setup_as11_step_3, R.string.done)
+        touch(R.id.virtual_coach_device_setup_next)
 
         AppTest.await { activity.isFinishing.takeIf { it } }
         assertTrue(stepDone(VirtualCoachViewModel.Event.MACHINE_SETUP))

@@ -71,7 +71,9 @@ class TestDriveFlowActivityTest {
      */
     private fun startAir(): ActivityController<TestDriveFlowActivity> {
         val intro = Robolectric.buildActivity(TestDriveIntroActivity::class.java).create().start().postCreate(null).resume().get()
-        await { intro.findViewById<View>(R.id.test_drive_intro_positive_button) }.performClick()
+        val go = await { intro.findViewById<View>(R.id.test_drive_intro_positive_button) }
+        assertTrue(intro.getString(R.string.cancel) in AppTest.draw(intro, "test_drive_intro"))
+        go.performClick()
         val starting = await { shadowOf(app).nextStartedActivity }
         assertEquals(TestDriveDialogActivity::class.java.name, starting.component?.className)
         val dialog = Robolectric.buildActivity(TestDriveDialogActivity::class.java, starting).create().start().postCreate(null).resume().get()
@@ -129,6 +131,12 @@ class TestDriveFlowActivityTest {
         assertTrue(description.isNotBlank() && AppTest.draw(screen, name).contains(description))
     }
 
+    /** Draws [screen] and checks that each of [words] shows. */
+    private fun assertShows(screen: Activity, name: String, vararg words: Int) {
+        val shown = AppTest.draw(screen, name)
+        for (word in words) assertTrue("${screen.getString(word)} not in $shown", screen.getString(word) in shown)
+    }
+
     @Test
     fun aLeakOpensTheLeakScreenAndTheSealedMaskTheLeakFixedScreen() {
         assertDrawsItsStep(openLeakScreen().get(), "test_drive_leak")
@@ -162,6 +170,12 @@ class TestDriveFlowActivityTest {
         }
         val last = await { shadowOf(app).nextStartedActivity }
         assertEquals(TestDriveLeakTroubleshootFinalActivity::class.java.name, last.component?.className)
+        // The final screen shows its heading, text and both buttons' words; Try again, touched where drawn, closes it.
+        val final = Robolectric.buildActivity(TestDriveLeakTroubleshootFinalActivity::class.java, last).create().start().postCreate(null).resume().visible().get()
+        assertShows(final, "test_drive_troubleshoot_final", R.string.test_drive_troubleshooting_final_heading, R.string.test_drive_troubleshooting_final_description,
+            R.string.test_drive_troubleshooting_mask_setup, R.string.test_drive_troubleshooting_try_again)
+        AppTest.tap(final.window.decorView, final.findViewById(R.id.restart_troubleshooting_button))
+        assertTrue(final.isFinishing)
     }
 
     @Test
@@ -175,7 +189,14 @@ class TestDriveFlowActivityTest {
         shadowOf(app).clearNextStartedActivities()
         next.performClick()
 
-        assertEquals(TestDriveCompletedActivity::class.java.name, await { shadowOf(app).nextStartedActivity }.component?.className)
+        val completed = await { shadowOf(app).nextStartedActivity }
+        assertEquals(TestDriveCompletedActivity::class.java.name, completed.component?.className)
         assertTrue(RMONApplication.requireFactory().deviceSettings.getVirtualSteps()[VirtualCoachViewModel.Event.TEST_DRIVE.activityCode] == true)
+        // The end screen shows its heading, text and both buttons' words; Done, touched where drawn, closes it.
+        val end = Robolectric.buildActivity(TestDriveCompletedActivity::class.java, completed).create().start().postCreate(null).resume().visible().get()
+        assertShows(end, "test_drive_completed", R.string.test_drive_completed_heading, R.string.test_drive_completed_description,
+            R.string.label_test_drive_restart_test_drive, R.string.done)
+        AppTest.tap(end.window.decorView, end.findViewById(R.id.test_drive_completed_button))
+        assertTrue(end.isFinishing)
     }
 }

@@ -2,6 +2,8 @@ package com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import type.FgDeviceType
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.confirmation.DeviceUpdateConfirmationActivity
@@ -43,15 +45,22 @@ class DeviceUpdateTest {
         DemoDevice.loadPatientEquipment()
     }
 
-    /** The manual entry screen for an AirSense 11, with the serial and device number typed in and Continue pressed. */
+    /**
+     * The manual entry screen for an AirSense 11, drawn with each field's name and length, with the serial and device
+     * number typed in and Continue touched where it is drawn.
+     */
     private fun enter(serial: String, deviceNumber: String): DeviceUpdateActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), DeviceUpdateActivity::class.java)
             .putExtras(DeviceUpdateActivity.createBundleForDeviceType(FgDeviceType.AS11))
-        val entry = Robolectric.buildActivity(DeviceUpdateActivity::class.java, intent).create().start().resume().get()
+        val entry = Robolectric.buildActivity(DeviceUpdateActivity::class.java, intent).setup().get()
         val form = AppTest.await { entry.supportFragmentManager.fragments.filterIsInstance<DeviceUpdateFragment>().firstOrNull()?.binding }
+        val shown = AppTest.draw(entry, "device_update_entry")
+        assertTrue(shown.containsAll(listOf(entry.getString(R.string.label_serial_number_limit_label), entry.getString(R.string.label_device_number_limit_label))))
+        assertEquals(entry.getString(R.string.label_serial_number_value), form.serialNumberLayout.hint)
+        assertEquals(entry.getString(R.string.label_device_number_value), form.deviceNumberLayout.hint)
         form.serialNumberValue.setText(serial)
         form.deviceNumberValue.setText(deviceNumber)
-        form.buttonDeviceContinue.performClick()
+        AppTest.tap(entry.window.decorView, form.buttonDeviceContinue)
         return entry
     }
 
@@ -61,9 +70,16 @@ class DeviceUpdateTest {
         val next = AppTest.await { shadowOf(entry).nextStartedActivity }
         assertEquals(DeviceUpdateConfirmationActivity::class.java.name, next.component?.className)
 
-        val confirm = Robolectric.buildActivity(DeviceUpdateConfirmationActivity::class.java, next).create().start().resume().get()
+        val confirm = Robolectric.buildActivity(DeviceUpdateConfirmationActivity::class.java, next).setup().get()
         val viewModel = ViewModels.getViewModel(confirm, DeviceUpdateConfirmationViewModel::class.java)
-        viewModel.updateDevice()
+        // Each card's rows show label and value within the row's height: the old and the new serial number show.
+        val shown = AppTest.draw(confirm, "device_update_confirmation")
+        for (serial in listOf("23212345678", "23299999999")) {
+            assertTrue("$serial not in $shown", serial in shown)
+            val value = findText(confirm.window.decorView, serial)!!
+            assertTrue(value.top >= 0 && value.bottom <= (value.parent as View).height)
+        }
+        AppTest.tap(confirm.window.decorView, findText(confirm.window.decorView, confirm.getString(R.string.update))!!)
         val state = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
         assertEquals(true, state.response?.isSuccessful)
 
@@ -71,6 +87,13 @@ class DeviceUpdateTest {
         equipment.requestGetEquipment()
         val stored = AppTest.await { equipment.getProgressViewState().value?.takeIf { !it.isLoading }?.content }
         assertEquals(listOf("23299999999"), stored.fgDevices.map { it.serial })
+    }
+
+    /** The view under [view] that shows [text]. */
+    private fun findText(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 
     @Test

@@ -62,17 +62,18 @@ final class AppSync {
             if (!req.method.equals("POST")) return Res.json(405, errors("BadRequestException", "GraphQL requests are POSTed.", null));
             JsonObject body = req.json();
             if (body == null || Store.str(body, "query") == null) return Res.json(400, errors("BadRequestException", "The request has no query.", null));
-            String[] refused = PatientPortal.refusal(store, req, account, false);
-            if (refused != null) {
-                // The app's own result, as a myAir result error: appDeprecated carries the store address.
-                JsonObject res = errors(refused[0], refused[1], null);
-                if (refused[2] != null) res.getAsJsonArray("errors").get(0).getAsJsonObject().getAsJsonObject("errorInfo").add("additionalInfo", PatientPortal.storeInfo(refused[2]));
-                res.add("data", JsonNull.INSTANCE);
-                return Res.json(200, res);
-            }
             JsonObject variables = body.has("variables") && body.get("variables").isJsonObject() ? body.getAsJsonObject("variables") : new JsonObject();
             try {
                 Parser.Operation op = new Parser(Store.str(body, "query")).operation();
+                boolean clearing = op.mutation && op.fields.stream().allMatch(f -> f.name.equals("clearNotifications"));
+                JsonObject refused = PatientPortal.refusal(store, req, account, false, clearing);
+                if (refused != null) {
+                    // The app's own result, as a myAir result error, with its additionalInfo (store address, onboarding survey).
+                    JsonObject res = errors(Store.str(refused, "errorCode"), Store.str(refused, "localizedError"), null);
+                    if (refused.has("additionalInfo")) res.getAsJsonArray("errors").get(0).getAsJsonObject().getAsJsonObject("errorInfo").add("additionalInfo", refused.get("additionalInfo"));
+                    res.add("data", JsonNull.INSTANCE);
+                    return Res.json(200, res);
+                }
                 Context ctx = new Context(account, variables, req.base());
                 JsonObject data = new JsonObject();
                 for (Parser.Field field : op.fields) {

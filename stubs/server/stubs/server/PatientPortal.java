@@ -61,8 +61,8 @@ final class PatientPortal {
                 return fail(401, "unauthorized", "unauthorizedNeedPatientRegistration", "The user has no myAir patient record.");
             }
             // RegisterApplication only records the handset: the app saves the signed-in user after it answers.
-            String[] refused = route.endsWith("/RegisterApplication") ? null : refusal(store, req, account, route.endsWith("/AcceptPolicies"));
-            if (refused != null) return fail(400, "badRequest", refused[0], refused[1], refused[2]);
+            JsonObject refused = route.endsWith("/RegisterApplication") ? null : refusal(store, req, account, route.endsWith("/AcceptPolicies"), false);
+            if (refused != null) return fail(400, "badRequest", Store.str(refused, "errorCode"), Store.str(refused, "localizedError"), refused.getAsJsonObject("additionalInfo"));
             switch (route) {
                 case "POST V1/Patient/RegisterApplication": return registerApplication(req, account);
                 case "POST V1/Patient/AcceptPolicies": return acceptPolicies(account);
@@ -334,21 +334,40 @@ final class PatientPortal {
     // ---- helpers ---------------------------------------------------------------------------
 
     /**
-     * Why the back end refuses a signed-in patient's data call (portal or AppSync): {errorCode, message, store address}
-     * for an app version (RMDAppVersion) below the data's app.minimumVersion, or for a patient whose accepted policy
-     * version is older than the current one (unless the call is the one accepting them); null when neither holds.
+     * Why the back end refuses a signed-in patient's data call (portal or AppSync): {errorCode, localizedError,
+     * additionalInfo} for an app version (RMDAppVersion) below the data's app.minimumVersion (with the store address),
+     * for a patient whose accepted policy version is older than the current one (unless the call is the one accepting
+     * them), or for a patient with a pending onboarding survey, a notification with a surveyEnrollPath (with its id and
+     * its page's address on this host, unless the call is the one clearing notifications); null when none holds.
      */
-    static String[] refusal(Store store, Req req, Account account, boolean acceptingPolicies) {
+    static JsonObject refusal(Store store, Req req, Account account, boolean acceptingPolicies, boolean clearingNotifications) {
         JsonObject app = store.data.getAsJsonObject("app");
         String version = req.header("RMDAppVersion");
         if (app != null && version != null && compareVersions(version, Store.str(app, "minimumVersion")) < 0) {
-            return new String[]{"appDeprecated", "This version of the app is no longer supported.", Store.str(app, "storeUrl")};
+            return refused("appDeprecated", "This version of the app is no longer supported.", storeInfo(Store.str(app, "storeUrl")));
         }
         JsonElement accepted = account.patient == null ? null : account.patient.get("policiesAccepted");
         if (account.patient != null && !acceptingPolicies && (accepted == null || accepted.isJsonNull() || policyVersion(store) > accepted.getAsInt())) {
-            return new String[]{"policyNotAccepted", "The updated policies have not been accepted.", null};
+            return refused("policyNotAccepted", "The updated policies have not been accepted.", null);
+        }
+        for (JsonElement e : account.notifications) {
+            JsonObject survey = e.getAsJsonObject();
+            if (clearingNotifications || Store.str(survey, "surveyEnrollPath") == null) continue;
+            JsonObject info = new JsonObject();
+            info.addProperty("notificationId", Store.str(survey, "id"));
+            info.addProperty("surveyEnrollUrl", req.base() + "/" + Store.str(survey, "surveyEnrollPath"));
+            return refused("surveyOnboardingPending", "The onboarding survey has not been answered.", info);
         }
         return null;
+    }
+
+    /** A refusal's result: its error code, message and additionalInfo (none when null). */
+    private static JsonObject refused(String errorCode, String message, JsonObject additionalInfo) {
+        JsonObject result = new JsonObject();
+        result.addProperty("errorCode", errorCode);
+        result.addProperty("localizedError", message);
+        if (additionalInfo != null) result.add("additionalInfo", additionalInfo);
+        return result;
     }
 
     /** Dotted versions compared number by number ("2.11.1" < "3.0"). */
@@ -399,14 +418,14 @@ final class PatientPortal {
         return fail(status, errorType, errorCode, message, null);
     }
 
-    /** A failure whose additionalInfo gives the store address the app opens (appDeprecated). */
-    static Res fail(int status, String errorType, String errorCode, String message, String appStoreUrl) {
+    /** A failure with the additionalInfo of a refusal (the store address, the onboarding survey). */
+    static Res fail(int status, String errorType, String errorCode, String message, JsonObject additionalInfo) {
         JsonObject result = new JsonObject();
         result.addProperty("success", false);
         result.addProperty("errorType", errorType);
         result.addProperty("errorCode", errorCode);
         result.addProperty("localizedError", message);
-        if (appStoreUrl != null) result.add("additionalInfo", storeInfo(appStoreUrl));
+        if (additionalInfo != null) result.add("additionalInfo", additionalInfo);
         JsonObject res = new JsonObject();
         res.add("result", result);
         return Res.json(status, res);

@@ -106,6 +106,29 @@ class MaskUpdateTest {
     }
 
     @Test
+    fun cushionIsPickedWhereItIsDrawn() {
+        val screen = Robolectric.buildActivity(MaskUpdateActivity::class.java).setup().get()
+        val viewModel = ViewModels.getViewModel(screen, MaskUpdateViewModel::class.java)
+        AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
+        viewModel.onBrandSelected(true)
+        viewModel.requestUpdateMask(MaskUpdateViewModel.Screen.BRAND_SELECTION)
+        AppTest.await { viewModel.screen.value?.takeIf { it == MaskUpdateViewModel.Screen.DORVEDOR_SELECT_MODEL } }
+        viewModel.onFamilySelected("AirFit F20") // two models: the cushion step chooses between them
+        viewModel.requestUpdateMask()
+        val airTouch = AppTest.await { screen.findViewById<View>(R.id.mask_cushion_airtouch_area) }
+        AppTest.draw(screen, "mask_wizard_cushion")
+        AppTest.tap(screen.window.decorView, airTouch)
+        assertEquals("AirTouch F20", viewModel.selectedMask.value?.maskModel?.modelName)
+
+        AppTest.draw(screen, "mask_wizard_cushion") // the choice, drawn again
+        AppTest.tap(screen.window.decorView, screen.findViewById(R.id.mask_cushion_continue))
+        AppTest.await { screen.findViewById<View>(R.id.mask_wizard_size_recycler_view) }
+        assertTrue(screen.getString(R.string.label_mask_size_description) in AppTest.draw(screen, "mask_wizard_size"))
+        AppTest.tap(screen.window.decorView, screen.findViewById(R.id.item_mask_size)) // the size's letter, centred in its circle
+        assertEquals("M", viewModel.selectedMask.value?.cushionSize?.size)
+    }
+
+    @Test
     fun leavingWithoutAMaskSignsOut() {
         var removed: RMONResponse<MyEquipmentData>? = null
         val input = RemoveMaskInput.builder().manufacturer("Dorvedor").code("air-fit-f20").build()

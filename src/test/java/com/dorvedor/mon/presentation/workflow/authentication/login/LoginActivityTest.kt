@@ -65,6 +65,7 @@ class LoginActivityTest {
 
         assertEquals(LoginResponseView.LoginResult.MFA_CHALLENGE, signInWith("mfa@example.com", "Second-Factor-1"))
         AppTest.await { activity.supportFragmentManager.fragments.firstOrNull { it is LoginPasscodeFragment } }
+        assertTrue(activity.getString(R.string.label_remember_this_device) in AppTest.draw(activity, "passcode"))
         val code = AppTest.await {
             Regex("code is (\\d{6})").find(URL("${localServer.server.baseUrl()}/outbox?to=mfa@example.com").readText())
         }.groupValues[1]

@@ -10,6 +10,7 @@ import com.dorvedor.mon.presentation.workflow.authentication.launch.ExternalUrlH
 import com.dorvedor.mon.presentation.workflow.authentication.launch.LaunchActivity
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity
 import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -65,7 +66,7 @@ class ChangeEmailTest {
         assertEquals(true, state.response?.isSuccessful)
         assertEquals(2, Regex("Confirm the change from").findAll(mails(NEW_EMAIL)).count())
 
-        assertTrue(AppTest.draw(wall, "change_email_wall").contains("Sign in"))
+        assertTrue(AppTest.draw(wall, "change_email_wall").containsAll(listOf(wall.getString(R.string.label_change_email_wall_activate_new_email), "Sign in")))
         wallModel.onComplete()
         assertEquals(LoginActivity::class.java.name, AppTest.await { shadowOf(wall).nextStartedActivity }.component?.className)
     }

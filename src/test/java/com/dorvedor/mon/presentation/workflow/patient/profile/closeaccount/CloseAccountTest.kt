@@ -1,5 +1,6 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.closeaccount
 
+import android.view.View
 import android.widget.TextView
 import com.dorvedor.mon.data.model.PolicyType
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
@@ -47,7 +48,7 @@ class CloseAccountTest {
     @Test
     fun linksOpenDownloadDataAndPrivacyNotice() {
         val screen = Robolectric.buildActivity(CloseAccountActivity::class.java).setup().get()
-        assertTrue(screen.getString(R.string.close_account_button) in AppTest.draw(screen, "close_account"))
+        assertTrue(AppTest.draw(screen, "close_account").containsAll(listOf(screen.getString(R.string.label_before_closing), screen.getString(R.string.close_account_button))))
         AppTest.tapLink(screen.findViewById<TextView>(R.id.before_closing_descr), "download your data")
         assertEquals(DownloadDataActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
 
@@ -55,5 +56,10 @@ class CloseAccountTest {
         val policy = AppTest.nextStartedActivity()
         assertEquals(TermsOfUseWebViewActivity::class.java.name, policy.component?.className)
         assertEquals(PolicyType.PRIVACY_POLICY.path, policy.getStringExtra(BaseActivity.POLICY_TYPE))
+
+        // Close account goes on to the step that asks for the password.
+        AppTest.tap(screen.window.decorView, screen.findViewById(R.id.btn_close_account))
+        AppTest.await { screen.findViewById<View>(R.id.btn_close_account_confirm) }
+        assertTrue(screen.getString(R.string.label_confirm_close_account_instruction) in AppTest.draw(screen, "close_account_confirm"))
     }
 }

@@ -38,8 +38,8 @@ class AppUpdateActivityTest {
             generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == AppUpdateActivity::class.java.name }
         }
         val screen = Robolectric.buildActivity(AppUpdateActivity::class.java, update).setup().get()
-        assertTrue(AppTest.draw(screen, "app_update").contains("Update"))
-        screen.findViewById<View>(R.id.update_app_button).performClick()
+        assertTrue(AppTest.draw(screen, "app_update").containsAll(listOf(screen.getString(R.string.label_app_update), "Update")))
+        AppTest.tap(screen.window.decorView, screen.findViewById<View>(R.id.update_app_button))
         val store = AppTest.nextStartedActivity()
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("https://play.google.com/store/apps/details?id=com.dorvedor.myair.canada", store.dataString)

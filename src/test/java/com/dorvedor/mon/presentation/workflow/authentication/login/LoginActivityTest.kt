@@ -62,10 +62,12 @@ class LoginActivityTest {
         AppTest.launch()
         RMONApplication.requireFactory().dataController.setCountryCode(AppTest.COUNTRY)
         openSignIn()
+        activity.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().binding!!.emailEditText.setText("mfa@example.com")
 
         assertEquals(LoginResponseView.LoginResult.MFA_CHALLENGE, signInWith("mfa@example.com", "Second-Factor-1"))
-        AppTest.await { activity.supportFragmentManager.fragments.firstOrNull { it is LoginPasscodeFragment } }
-        assertTrue(activity.getString(R.string.label_remember_this_device) in AppTest.draw(activity, "passcode"))
+        AppTest.await { activity.supportFragmentManager.fragments.firstOrNull { it is LoginPasscodeFragment }?.view }
+        assertTrue(AppTest.draw(activity, "passcode").containsAll(listOf(activity.getString(R.string.label_remember_this_device),
+            activity.getString(R.string.one_time_passcode_description, "mfa@example.com"))))
         val code = AppTest.await {
             Regex("code is (\\d{6})").find(URL("${localServer.server.baseUrl()}/outbox?to=mfa@example.com").readText())
         }.groupValues[1]

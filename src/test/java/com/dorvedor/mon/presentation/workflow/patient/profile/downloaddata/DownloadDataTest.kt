@@ -1,5 +1,6 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.downloaddata
 
+import android.view.View
 import android.widget.TextView
 import com.dorvedor.mon.data.model.PolicyType
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
@@ -17,7 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Download my data: the export request sent through the screen's view model (portal V2 DataExport), mailed to the patient. */
+/**
+ * Download my data: the screen's button sends the export request (portal V2 DataExport), mailed to the patient, and the
+ * confirmation says so; its Done closes the screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DownloadDataTest {
@@ -26,14 +30,19 @@ class DownloadDataTest {
 
     @Test
     fun exportIsMailedToPatient() {
-        val viewModel = DownloadDataViewModel()
-        assertEquals(AppTest.EMAIL, viewModel.email)
-        viewModel.requestDownloadData()
+        val screen = Robolectric.buildActivity(DownloadDataActivity::class.java).setup().get()
+        val root = screen.window.decorView
+        assertTrue(AppTest.draw(screen, "download_data").contains(AppTest.EMAIL))
+        AppTest.tap(root, screen.findViewById(R.id.btn_download_data))
 
-        val state = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
-        assertEquals(true, state.response?.isSuccessful)
+        val done = AppTest.await { screen.findViewById<View>(R.id.btn_download_data_confirmation) }
+        val shown = AppTest.draw(screen, "download_data_confirmation")
+        assertTrue(shown.toString(), shown.containsAll(listOf(screen.getString(R.string.label_data_packaged),
+            screen.getString(R.string.label_data_requested), screen.getString(R.string.label_button_done))))
         val mail = URL(localServer.server.baseUrl() + "/outbox?to=" + AppTest.EMAIL).readText()
         assertTrue(mail, mail.contains("Your myAir data"))
+        AppTest.tap(root, done)
+        assertTrue(screen.isFinishing)
     }
 
     @Test

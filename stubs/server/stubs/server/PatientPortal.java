@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -249,9 +250,18 @@ final class PatientPortal {
             return invalid("EmailAddress and Description are required.");
         }
         store.send(Store.str(store.data, "supportEmail"), "Support request from " + account.email,
-                (field(body, "FaqCategory") == null ? "" : field(body, "FaqCategory") + ": ") + description
+                faq(body) + description
                         + " (reply to " + email + (field(body, "SerialNumber") == null ? "" : ", device " + field(body, "SerialNumber")) + ")");
         return ok(null);
+    }
+
+    /** The chosen FAQ category, subcategory and question, as "Category / Subcategory / Question: ", or "". */
+    private static String faq(JsonObject body) {
+        StringJoiner chosen = new StringJoiner(" / ", "", ": ").setEmptyValue("");
+        for (String name : new String[] {"FaqCategory", "FaqSubcategory", "FaqQuestion"}) {
+            if (field(body, name) != null) chosen.add(field(body, name));
+        }
+        return chosen.toString();
     }
 
     private Res deleteAccount(Req req, Account account) {

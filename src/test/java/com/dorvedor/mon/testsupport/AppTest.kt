@@ -10,7 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification.ValueType
 import com.dorvedor.mon.bluetooth.PacificMockController
@@ -66,6 +69,15 @@ object AppTest {
         var value: T? = null
         liveData.observeForever { if (it != null) value = it }
         return await { value }
+    }
+
+    /**
+     * Does the host's part of the app's start that Robolectric leaves out: a phone creates the manifest's content
+     * providers, here the start-up provider (androidx.startup, which runs ProcessLifecycleInitializer), so that the
+     * process lifecycle reports the app in the foreground while a screen is started, as RMONApplication observes it.
+     */
+    fun startProcess() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
     }
 
     /**
@@ -186,7 +198,8 @@ object AppTest {
 
     /**
      * Drops what the app keeps for the life of its process (the service factory, the preferences store, the database
-     * controller, WorkManager, the demo device's shared controller), so that the next test starts the app as a new process
+     * controller, WorkManager, the demo device's shared controller, the process lifecycle and the start-up library that
+     * started it for this test's application), so that the next test starts the app as a new process
      * does and not with the previous test's country, user, settings, database file, work or demo therapy state.
      */
     fun forgetApp() {
@@ -204,6 +217,22 @@ object AppTest {
             isAccessible = true
             set(null, null)
         }
+        androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").run {
+            isAccessible = true
+            set(null, null)
+        }
+        Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized").run {
+            isAccessible = true
+            (get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
+        }
+        val process = ProcessLifecycleOwner.get()
+        for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true,
+                "mStopSent" to true, "mRegistry" to LifecycleRegistry(process))) {
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).run {
+                isAccessible = true
+                set(process, value)
+            }
+        }
         // The demo device's controller is one per process: a test drive left running would make the next test's demo
         // device report TEST_DRIVE, which the app handles before a dropped link.
         PacificMockController.instance.run {
@@ -214,14 +243,15 @@ object AppTest {
     }
 
     /**
-     * Starts the local server before each test (and, with [signIn], signs the patient in), and after it stops the server
-     * and drops the app's process state.
+     * Starts the local server and the app's process before each test (and, with [signIn], signs the patient in), and
+     * after it stops the server and drops the app's process state.
      */
     class LocalServerRule(private val signIn: Boolean = false) : ExternalResource() {
         lateinit var server: LocalServer
 
         override fun before() {
             server = startServer()
+            startProcess()
             if (signIn) assertTrue(AppTest.signIn().isSuccessful)
         }
 

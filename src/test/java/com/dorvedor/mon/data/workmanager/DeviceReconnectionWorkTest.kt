@@ -42,10 +42,7 @@ class DeviceReconnectionWorkTest {
         await { connected.value?.takeIf { it } }
         val deviceId = factory.syncController.getCurrentUser()!!.getRMON_FGDevice()!!.bluetoothDeviceId!!
 
-        // Reconnection is scheduled only while the app is in the foreground, which the process lifecycle reports once a
-        // screen shows; under Robolectric that lifecycle is not started, so the test reports it.
-        RMONApplication.getInstance().onMoveToForeground()
-        // The link drops.
+        // The link drops while the app is in the foreground (its start showed the launch screen).
         val devices = factory.bluetoothService
         devices.deviceStatuses.keys.forEach { devices.removeDevice(it, false) }
         await { connected.value?.takeIf { !it } }

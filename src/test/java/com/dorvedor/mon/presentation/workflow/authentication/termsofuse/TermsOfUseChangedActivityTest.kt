@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import com.dorvedor.mon.data.model.PolicyType
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
-import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity
 import com.dorvedor.mon.presentation.workflow.authentication.welcome.WelcomeActivity
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
@@ -86,9 +85,6 @@ class TermsOfUseChangedActivityTest {
     @Test
     fun signOutReturnsToWelcomeAndSignIn() {
         val screen = termsAfterSignIn()
-        // Sign-out returns to welcome only while the app is in the foreground, which the process lifecycle reports to
-        // the app once a screen shows; under Robolectric that lifecycle is not started here, so the test reports it.
-        RMONApplication.getInstance().onMoveToForeground()
         screen.findViewById<View>(R.id.terms_sign_out).performClick()
         val signIn = started(LoginActivity::class.java.name) // sign-in over welcome, handed back newest first
         assertEquals(AppTest.EMAIL, signIn.getStringExtra("com.dorvedor.mon.ui.signin.email"))

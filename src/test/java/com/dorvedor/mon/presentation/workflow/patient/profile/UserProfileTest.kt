@@ -4,6 +4,8 @@ import android.view.View
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
+import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity
+import com.dorvedor.mon.presentation.workflow.authentication.welcome.WelcomeActivity
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
@@ -14,9 +16,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Profile home (AppSync profile query) and sign out from the profile screen's question (Okta token revoke + local cleanup). */
+/** Profile home (AppSync profile query) and sign out from the profile screen's question (Okta token revoke + local cleanup, then
+ * welcome with sign-in on top). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UserProfileTest {
@@ -48,5 +53,10 @@ class UserProfileTest {
 
         AppTest.await { if (accounts.getCredentials() == null) true else null }
         assertEquals(AppTest.EMAIL, accounts.getCurrentUser()?.email)
+        // The app (in the foreground since its start) opens welcome with sign-in on top, handed back newest first.
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val signIn = AppTest.await { generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == LoginActivity::class.java.name } }
+        assertEquals(true, signIn.getBooleanExtra("com.dorvedor.mon.ui.signin.manual_logout", false))
+        assertEquals(WelcomeActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
     }
 }

@@ -73,5 +73,7 @@ class WidgetProviderTest {
         FileOutputStream("target/screens/widget.png").use { score.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val textColor = app.getColor(R.color.grey_26)
         assertTrue((0 until score.height).any { y -> (0 until score.width).any { x -> score.getPixel(x, y) == textColor } })
+        // The score ring is a circle: it crosses the image's middle row left of the number (a line lies at the bottom).
+        assertTrue((0 until score.width / 4).any { x -> score.getPixel(x, score.height / 2) != 0 })
     }
 }

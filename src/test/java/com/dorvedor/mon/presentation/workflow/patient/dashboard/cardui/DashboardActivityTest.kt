@@ -1,10 +1,13 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dorvedor.myair.canada.R
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.compliance.goal.ComplianceGoalActivity
 import com.dorvedor.mon.presentation.workflow.patient.jsonadapter.JsonAdapterActivity
@@ -12,6 +15,7 @@ import com.dorvedor.mon.presentation.workflow.patient.survey.SleepConciergeSurve
 import com.dorvedor.mon.testsupport.AppTest
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -49,6 +53,10 @@ class DashboardActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             AppTest.draw(activity, "dashboard").takeIf { goalTitle in it }
         }
+        // The score card's ring is drawn as a circle: its left middle, where a line draws nothing, is painted.
+        val ring = activity.findViewById<RecyclerView>(R.id.dashboard_recycler_view).findViewById<View>(R.id.sleepScoreProgressBar)
+        val pixels = Bitmap.createBitmap(ring.width, ring.height, Bitmap.Config.ARGB_8888).also { ring.draw(Canvas(it)) }
+        assertNotEquals(0, pixels.getPixel(ring.paddingLeft, ring.height / 2))
         var card: View = activity.window.decorView.findViewWithText(goalTitle)
         while (!card.hasOnClickListeners()) card = card.parent as View
         card.performClick()

@@ -1,7 +1,10 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.score
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
@@ -11,6 +14,8 @@ import com.dorvedor.mon.presentation.workflow.patient.dashboard.history.HistoryA
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** J17: score details of the last night once the dashboard has synced; the date navigator; a score row opens its history tab (J18). */
@@ -48,6 +54,7 @@ class ScoreDetailsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     fun scoreDetailsShowsLastNightScore() {
         val activity = open()
         val score = AppTest.await {
@@ -55,9 +62,23 @@ class ScoreDetailsActivityTest {
             activity.findViewById<TextView>(R.id.score_details_score_value)?.text?.toString()?.toIntOrNull()?.takeIf { it > 0 }
         }
         assertTrue(score in 1..100)
+        AppTest.draw(activity, "score-details")
+        assertRing(activity.findViewById(R.id.sleepScoreProgressBar))
+        // Every row is laid out (so scrolling shows each), and several show on the phone's screen.
+        val rows = activity.findViewById<RecyclerView>(R.id.score_details_recycler_view)
+        assertEquals(rows.adapter!!.itemCount, rows.childCount)
+        val at = IntArray(2)
+        assertTrue((0 until rows.childCount).count { rows.getChildAt(it).run { getLocationInWindow(at); at[1] + height <= 2280 } } >= 4)
+    }
+
+    /** [ring] is drawn as a circle: its left middle, where a line draws nothing, is painted. */
+    private fun assertRing(ring: View) {
+        val pixels = Bitmap.createBitmap(ring.width, ring.height, Bitmap.Config.ARGB_8888).also { ring.draw(Canvas(it)) }
+        assertNotEquals(0, pixels.getPixel(ring.paddingLeft, ring.height / 2))
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     fun dateTapOpensDateNavigator() {
         val activity = open(dateNavigator = true)
         AppTest.await {
@@ -70,7 +91,9 @@ class ScoreDetailsActivityTest {
             activity.findViewById<RecyclerView>(R.id.date_navigator_recycler_view).adapter?.itemCount?.takeIf { it > 1 }
         }
         AppTest.draw(activity, "date-navigator")
-        assertTrue(activity.findViewById<RecyclerView>(R.id.date_navigator_recycler_view).childCount > 1)
+        val rows = activity.findViewById<RecyclerView>(R.id.date_navigator_recycler_view)
+        assertTrue(rows.childCount >= 5)
+        assertRing(rows.findViewById(R.id.date_navigator_score_progress_bar))
     }
 
     @Test

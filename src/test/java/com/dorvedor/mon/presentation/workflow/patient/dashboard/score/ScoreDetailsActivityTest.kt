@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardFragment
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.date.DateNavRecord
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.date.DateNavigatorFragment
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.history.HistoryActivity
 import com.dorvedor.mon.testsupport.AppTest
@@ -94,6 +95,10 @@ class ScoreDetailsActivityTest {
         val rows = activity.findViewById<RecyclerView>(R.id.date_navigator_recycler_view)
         assertTrue(rows.childCount >= 5)
         assertRing(rows.findViewById(R.id.date_navigator_score_progress_bar))
+        // The month divider is a row's height too, not the list's.
+        rows.scrollToPosition((0 until rows.adapter!!.itemCount).first { rows.adapter!!.getItemViewType(it) == DateNavRecord.ViewType.DIVIDER.ordinal })
+        AppTest.draw(activity, "date-navigator-month")
+        assertTrue(rows.findViewById<View>(R.id.date_navigator_divider_text).let { (it.parent as View).height } < 2280 / 5)
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.dorvedor.mon.presentation.ui.pacific.connection.authentication.Authen
 import com.dorvedor.mon.presentation.ui.pacific.connection.card.ConnectCardActivity
 import com.dorvedor.mon.presentation.ui.pacific.connection.setup.BluetoothSetupManualActivity
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
+import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.DeviceUpdateActivity
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.mon.testsupport.DemoDevice
 import com.dorvedor.myair.canada.R
@@ -23,8 +24,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import type.FgDeviceType
 
-/** Pairing start: the AirSense 11 choice leads to manual setup or to the companion pairing screen. */
+/** Pairing start: the AirSense 11 choice leads to manual setup or to the companion pairing screen, the AirSense 10 one to its update. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SelectDeviceActivityTest {
@@ -36,11 +38,22 @@ class SelectDeviceActivityTest {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP, companionDeviceSetup)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().get()
+        val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().visible().get()
         val airSense11 = AppTest.await { activity.findViewById<View>(R.id.airsense11_clickable_area) }
         assertEquals(View.VISIBLE, airSense11.visibility)
-        airSense11.performClick()
+        assertTrue(AppTest.draw(activity, "select_device").containsAll(listOf("AirSense 10", "AirSense 11")))
+        AppTest.tap(activity.window.decorView, airSense11)
         return AppTest.nextStartedActivity()
+    }
+
+    @Test
+    fun airSense10OpensItsMachineUpdate() {
+        val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().visible().get()
+        AppTest.draw(activity, "select_device")
+        AppTest.tap(activity.window.decorView, activity.findViewById(R.id.airsense10_clickable_area))
+        val update = AppTest.nextStartedActivity()
+        assertEquals(DeviceUpdateActivity::class.java.name, update.component?.className)
+        assertEquals(FgDeviceType.AS10, update.getSerializableExtra("com.dorvedor.mon.connection.device_type"))
     }
 
     @Test
@@ -88,11 +101,12 @@ class SelectDeviceActivityTest {
     fun refusedBluetoothPermissionOffersToAskAgainOrGoBack() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP, true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().get()
+        val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().visible().get()
         // RootBeer finds `su` on the test host, so the screen shows the rooted-phone warning once, at a time of the
         // background check's choosing, under the same dialog tag as the decline dialog: it is acknowledged first.
         AppTest.confirmDialog(activity, R.string.phone_rooted_error_message)
-        AppTest.await { activity.findViewById<View>(R.id.airsense11_clickable_area) }.performClick()
+        AppTest.draw(activity, "select_device")
+        AppTest.tap(activity.window.decorView, activity.findViewById(R.id.airsense11_clickable_area))
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN), request.requestedPermissions.toList())
 

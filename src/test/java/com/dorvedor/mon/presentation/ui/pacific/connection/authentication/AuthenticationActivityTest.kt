@@ -3,8 +3,11 @@ package com.dorvedor.mon.presentation.ui.pacific.connection.authentication
 import android.os.Looper
 import android.view.View
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.base.WorkflowModel
+import com.dorvedor.mon.presentation.ui.base.WorkflowNavigator
 import com.dorvedor.mon.presentation.ui.pacific.connection.confirmation.ConnectConfirmationActivity
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
+import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentActivity
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.mon.testsupport.DemoDevice
 import com.dorvedor.myair.canada.R
@@ -62,6 +65,14 @@ class AuthenticationActivityTest {
         }
         val next = awaitTimed { shadowOf(app).nextStartedActivity }
         assertEquals(ConnectConfirmationActivity::class.java.name, next.component?.className)
+
+        val confirmation = Robolectric.buildActivity(ConnectConfirmationActivity::class.java, next).setup().visible().get()
+        val continueButton = AppTest.await { confirmation.findViewById<View>(R.id.connect_confirmation_continue) }
+        assertTrue(AppTest.draw(confirmation, "connect_confirmation").contains(confirmation.getString(R.string.label_connect_confirmation_info)))
+        // Opened from My equipment, Continue goes back to it.
+        WorkflowNavigator.getInstance().addWorkflow(WorkflowModel.Workflow.MY_EQUIPMENT)
+        AppTest.tap(confirmation.window.decorView, continueButton)
+        assertEquals(MyEquipmentActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.pacific.testdrive.workflow.dialog.TestDriveDialogActivity
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.machinesetup.MachineSetupActivity
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.machinesetup.MachineSetupViewModel
 import com.dorvedor.mon.presentation.ui.pacific.virtualcoach.card.VCEngagementCardDismissedActivity
@@ -24,8 +25,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
-/** Virtual coach: the step list, machine setup and mask setup, each done step stored for its checkmark. */
+/** Virtual coach: the step list (each step opens its screen), machine setup and mask setup, each done step stored for its checkmark. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VirtualCoachActivityTest {
     @get:Rule val localServer = AppTest.LocalServerRule(signIn = true)
 
@@ -33,19 +35,29 @@ class VirtualCoachActivityTest {
         RMONApplication.requireFactory().deviceSettings.getVirtualSteps()[step.activityCode]
 
     @Test
-    fun machineSetupStepOpensMachineSetup() {
-        val activity = Robolectric.buildActivity(VirtualCoachActivity::class.java).create().start().resume().get()
+    fun eachStepOpensItsScreen() {
+        val activity = Robolectric.buildActivity(VirtualCoachActivity::class.java).create().start().resume().visible().get()
+        AppTest.await { activity.findViewById<View>(R.id.virtual_coach_machine_setup_view) }
+        val shown = AppTest.draw(activity, "virtual_coach")
+        for (step in listOf(R.string.label_virtual_coach_machine_setup, R.string.label_virtual_coach_mask_setup, R.string.label_virtual_coach_test_drive)) {
+            assertTrue(shown.contains(activity.getString(step)))
+        }
 
-        AppTest.await { activity.findViewById<View>(R.id.virtual_coach_machine_setup_view) }.performClick()
-
-        assertEquals(MachineSetupActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
+        for ((step, screen) in listOf(R.id.virtual_coach_machine_setup_view to MachineSetupActivity::class.java,
+                R.id.virtual_coach_mask_setup_view to MaskSetupActivity::class.java, R.id.virtual_coach_test_drive_view to TestDriveDialogActivity::class.java)) {
+            AppTest.tap(activity.window.decorView, activity.findViewById(step))
+            assertEquals(screen.name, AppTest.nextStartedActivity().component?.className)
+        }
     }
 
     @Test
     fun doneOnTheClosingScreenLeavesForTheCoachingLibrary() {
-        val activity = Robolectric.buildActivity(VirtualCoachActivity::class.java).create().start().resume().get()
-        AppTest.await { activity.findViewById<View>(R.id.virtual_coach_done) }.performClick()
-        AppTest.await { activity.findViewById<View>(R.id.virtual_coach_done_button) }.performClick()
+        val activity = Robolectric.buildActivity(VirtualCoachActivity::class.java).create().start().resume().visible().get()
+        AppTest.draw(activity, "virtual_coach")
+        AppTest.tap(activity.window.decorView, AppTest.await { activity.findViewById<View>(R.id.virtual_coach_done) })
+        val done = AppTest.await { activity.findViewById<View>(R.id.virtual_coach_done_button) }
+        assertTrue(AppTest.draw(activity, "virtual_coach_done").contains(activity.getString(R.string.label_virtual_coach_done_title)))
+        AppTest.tap(activity.window.decorView, done)
 
         val coaching = AppTest.nextStartedActivity()
         assertEquals(CoachingTabActivity::class.java.name, coaching.component?.className)
@@ -65,7 +77,6 @@ class VirtualCoachActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun machineSetupThroughItsStepsMarksMachineSetupDone() {
         // The steps are those of the patient's machine, known once the dashboard has loaded the equipment.
         DemoDevice.loadPatientEquipment()

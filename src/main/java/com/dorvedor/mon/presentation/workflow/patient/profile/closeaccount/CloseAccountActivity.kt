@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.dorvedor.mon.common.response.RMONResponse
+import com.dorvedor.mon.data.net.appsync.api.ResponseError
 import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.data.viewmodel.NetworkStatusViewModel
@@ -134,7 +135,7 @@ class CloseAccountActivity : BaseActivity() {
 
         if (response.isSuccessful) {
             onAccountDeleted()
-        } else if (response.errorCode != 9) {
+        } else if (ResponseError.resolve(response.errorCode, response.stringErrorCode) != ResponseError.INCORRECT_PASSWORD) {
             // Server error when deleting an account
             PatientErrorHandler(this, response).handleError()
         }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import com.dorvedor.mon.common.response.RMONResponse
+import com.dorvedor.mon.data.net.appsync.api.ResponseError
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.databinding.CloseAccountConfirmFragmentBinding
 import com.dorvedor.mon.factory.ViewModels
@@ -80,7 +81,7 @@ class CloseAccountConfirmFragment : Fragment() {
                     val response: RMONResponse<GenericServerResponse>? =
                         progressViewState.response
                     if (response != null) {
-                        if (response.errorCode == 9) {
+                        if (ResponseError.resolve(response.errorCode, response.stringErrorCode) == ResponseError.INCORRECT_PASSWORD) {
                             // Invalid password
                             passwordEditText.setText("")
                             showKeyboard()

@@ -2,6 +2,7 @@ package com.dorvedor.mon.presentation.workflow.patient.profile.closeaccount
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.dorvedor.mon.data.model.PolicyType
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.net.URL
 
-/** Close account (portal V2 DeleteAccount) through the screen's view model: a wrong password keeps it, the right one closes it. */
+/** Close account (portal V2 DeleteAccount) through the screen's view model: a wrong password keeps it (told on the password step), the right one closes it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CloseAccountTest {
@@ -46,7 +47,7 @@ class CloseAccountTest {
     }
 
     @Test
-    fun linksOpenDownloadDataAndPrivacyNotice() {
+    fun linksOpenDownloadDataAndPrivacyNoticeAndPasswordStepTellsWrongPassword() {
         val screen = Robolectric.buildActivity(CloseAccountActivity::class.java).setup().get()
         assertTrue(AppTest.draw(screen, "close_account").containsAll(listOf(screen.getString(R.string.label_before_closing), screen.getString(R.string.close_account_button))))
         AppTest.tapLink(screen.findViewById<TextView>(R.id.before_closing_descr), "download your data")
@@ -61,5 +62,14 @@ class CloseAccountTest {
         AppTest.tap(screen.window.decorView, screen.findViewById(R.id.btn_close_account))
         AppTest.await { screen.findViewById<View>(R.id.btn_close_account_confirm) }
         assertTrue(screen.getString(R.string.label_confirm_close_account_instruction) in AppTest.draw(screen, "close_account_confirm"))
+
+        // A wrong password is told on the step itself (no error dialog comes), and the account stays open.
+        val dialogs = screen.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+        screen.findViewById<TextView>(R.id.etPassword).text = "Not-My-Password-1"
+        AppTest.tap(screen.window.decorView, screen.findViewById(R.id.btn_close_account_confirm))
+        AppTest.await { screen.findViewById<View>(R.id.close_account_invalid_password).takeIf { it.visibility == View.VISIBLE } }
+        assertTrue(screen.getString(R.string.label_close_account_invalid_password) in AppTest.draw(screen, "close_account_wrong_password"))
+        assertEquals(dialogs, screen.supportFragmentManager.fragments.filterIsInstance<DialogFragment>())
+        assertTrue(RMONApplication.requireFactory().syncController.getCurrentUser() != null)
     }
 }

@@ -30,7 +30,7 @@ class ConnectCardActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ConnectCardActivity::class.java).putExtra("com.dorvedor.mon.connection.scroll_value", 120)
         val card = Robolectric.buildActivity(ConnectCardActivity::class.java, intent).create().start().resume().visible().get()
         val connect = AppTest.await { card.findViewById<View>(R.id.positiveButton) }
-        assertTrue(AppTest.draw(card, "connect_card").containsAll(listOf("No thanks", "Connect")))
+        assertTrue(AppTest.draw(card, "connect_card").containsAll(listOf("Connect your machine", "No thanks", "Connect")))
         AppTest.tap(card.window.decorView, connect)
         // The card slides out before the next screen opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

@@ -1,8 +1,13 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.score
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -29,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** J17: score details of the last night once the dashboard has synced; the date navigator; a score row opens its history tab (J18). */
+/** J17: score details of the last night once the dashboard has synced, shared as an image; the date navigator; a score row opens its history tab (J18). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScoreDetailsActivityTest {
@@ -70,6 +75,21 @@ class ScoreDetailsActivityTest {
         assertEquals(rows.adapter!!.itemCount, rows.childCount)
         val at = IntArray(2)
         assertTrue((0 until rows.childCount).count { rows.getChildAt(it).run { getLocationInWindow(at); at[1] + height <= 2280 } } >= 4)
+
+        // Share, touched where it is drawn, hands the score image to a photo app on the phone; the image shows the ring.
+        val photos = ComponentName("org.example.photos", "org.example.photos.Share")
+        shadowOf(activity.packageManager).apply {
+            addActivityIfNotPresent(photos)
+            addIntentFilterForActivity(photos, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        AppTest.tap(activity.window.decorView, activity.findViewById(R.id.action_share))
+        val share = AppTest.await { shadowOf(activity).nextStartedActivity }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        // (left open: closing a provider stream here trips a JDK module check in Robolectric)
+        val image = BitmapFactory.decodeStream(activity.contentResolver.openInputStream(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!))
+        // A ring spans many rows of coloured pixels; a flat line only a few.
+        val colouredRows = (0 until image.height).count { y -> (0 until image.width).any { x ->
+            FloatArray(3).also { Color.colorToHSV(image.getPixel(x, y), it) }[1] > 0.3f } }
+        assertTrue(colouredRows > 60)
     }
 
     /** [ring] is drawn as a circle: its left middle, where a line draws nothing, is painted. */

@@ -5,7 +5,7 @@
  * documents (policies/termsOfUse.html, policies/privacyNotice.html by countryId and locale), the
  * mask catalogue (masks/mask_assets.json for a country and locale), the machine-setup steps
  * (Equipment/MachineSetup?deviceType=) and the other files the app loads (images, test drive
- * JSON), all from the Store. A leading /v1 or /v2 version segment is accepted and ignored.
+ * JSON; a PNG is kept base64-encoded), all from the Store. A leading /v1 or /v2 version segment is accepted and ignored.
  */
 package stubs.server;
 
@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.Map;
 
 import stubs.server.LocalServer.Req;
@@ -123,6 +124,7 @@ final class StaticHost {
         JsonObject files = store.data.getAsJsonObject("files");
         JsonElement content = files == null ? null : files.get(path);
         if (content == null) return Res.text(404, "text/plain", "Not found: " + path);
+        if (path.endsWith(".png")) return Res.bytes(200, "image/png", Base64.getDecoder().decode(content.getAsString()));
         String type = path.endsWith(".json") ? "application/json" : path.endsWith(".svg") ? "image/svg+xml"
                 : path.endsWith(".html") ? "text/html" : "text/plain";
         return Res.text(200, type, content.isJsonPrimitive() ? content.getAsString() : LocalServer.GSON.toJson(content));

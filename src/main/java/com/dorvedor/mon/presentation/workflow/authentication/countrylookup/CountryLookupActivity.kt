@@ -94,6 +94,7 @@ class CountryLookupActivity : BaseActivity() {
         setStatusBarGreyTheme()
 
         textViewTitle?.setText(R.string.country_lookup_title)
+        textViewTitle?.setTextColor(RMONApplication.getColor(R.color.grey_26))
         // Modal launches get a close button and slide down on exit. Others get a back arrow and a
         // horizontal slide, matching applyExitTransition.
         if (isCountryModal) {

@@ -135,9 +135,14 @@ final class AppSync {
         for (JsonElement e : result) {
             JsonObject o = e.getAsJsonObject();
             JsonObject achievement = o.get("achievement") instanceof JsonObject ? o.getAsJsonObject("achievement") : o;
-            if (achievement.has("imagePath")) achievement.addProperty("imageUrl", ctx.base + "/" + Store.str(achievement, "imagePath"));
+            if (achievement.has("imagePath")) achievement.addProperty("imageUrl", fileUrl(ctx, Store.str(achievement, "imagePath")));
         }
         return result;
+    }
+
+    /** The address of a file on this host; its path may start with "/" (the mask catalogue's do, as the app joins them). */
+    private static String fileUrl(Context ctx, String path) {
+        return ctx.base + (path != null && path.startsWith("/") ? "" : "/") + path;
     }
 
     private static int percent(JsonObject o, String... fields) {
@@ -158,7 +163,7 @@ final class AppSync {
             view.addProperty("serialNumber", Store.str(d, "serialNumber"));
             view.addProperty("deviceType", Store.str(d, "deviceType"));
             view.addProperty("localizedName", model == null ? null : StaticHost.localized(model.get("localizedName"), ctx.locale()));
-            view.addProperty("imageUrl", model == null ? null : ctx.base + "/" + Store.str(model, "imagePath"));
+            view.addProperty("imageUrl", model == null ? null : fileUrl(ctx, Store.str(model, "imagePath")));
             view.addProperty("lastSleepDataReportTime", lastReport);
             result.add(view);
         }
@@ -174,7 +179,7 @@ final class AppSync {
             view.addProperty("maskManufacturerName", Store.str(m, "maskManufacturerName"));
             view.addProperty("maskCode", Store.str(m, "maskCode"));
             view.addProperty("localizedName", entry == null ? null : StaticHost.localized(entry.get("family"), ctx.locale()));
-            view.addProperty("imageUrl", entry == null ? null : ctx.base + "/" + Store.str(entry, "imagePath"));
+            view.addProperty("imageUrl", entry == null ? null : fileUrl(ctx, Store.str(entry, "imagePath")));
             result.add(view);
         }
         return result;

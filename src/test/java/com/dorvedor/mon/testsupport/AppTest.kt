@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleRegistry
@@ -39,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * Shared steps of the job tests: the app runs from its manifest (RMONApplication) against the local server
@@ -139,6 +142,15 @@ object AppTest {
         File("target/screens").mkdirs()
         FileOutputStream(File("target/screens/$name.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return texts(root)
+    }
+
+    /**
+     * The colour at the centre of the picture [image] shows once a loader has put a bitmap in it, after the next frames
+     * (Picasso's fit() waits for the view's size); null while it shows a drawn default.
+     */
+    fun pictureColour(image: ImageView): Int? {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return (image.drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
     }
 
     /** Taps [link], a text drawn in [view] (laid out by [draw]), as a finger does: down and up on its first letters. */

@@ -2,6 +2,7 @@ package com.dorvedor.mon.presentation.workflow.patient.achievement
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.ImageView
 import android.widget.TextView
 import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.data.repository.shared.SharedDashboardRepository
@@ -20,9 +21,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** J21: the achievement-earned screen shows the achievement and clears its server notification. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AchievementEarnedActivityTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
@@ -44,6 +47,9 @@ class AchievementEarnedActivityTest {
         val activity = Robolectric.buildActivity(AchievementEarnedActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Seven nights", activity.findViewById<TextView>(R.id.text_view_achievement_name).text.toString())
+        // Its badge is the server's SVG (the seed's orange circle), decoded by the app's Coil SVG decoder.
+        assertEquals(0xFFFF9900.toInt(), AppTest.await { AppTest.pictureColour(activity.findViewById<ImageView>(R.id.image_achievement)) })
+        AppTest.draw(activity, "achievement_earned")
 
         val viewModel = ViewModels.getViewModel(activity, AchievementViewModel::class.java)
         AppTest.await { viewModel.clearedEvents.value?.takeIf { it == AchievementViewModel.Event.NOTIFICATION_CLEARED } }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.VideoView
@@ -47,6 +48,11 @@ class CoachingTabActivityTest {
             texts(activity.window.decorView).takeIf { "Mask fit" in it }
         }
         assertTrue("Mask fit" in texts)
+        // Its card shows the tip's thumbnail from the static host (the seed's teal placeholder).
+        val title = find(activity.window.decorView) { it is TextView && it.text.toString() == "Mask fit" }!!
+        val card = generateSequence(title) { it.parent as? View }.first { it.findViewById<View>(R.id.cardView_media) != null }
+        assertEquals(0xFF00897B.toInt(), AppTest.await { AppTest.pictureColour(card.findViewById<ImageView>(R.id.cardView_media)) })
+        AppTest.draw(activity, "coaching_tab")
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorvedor.mon.presentation.ui.pacific.virtualcoach.start
 
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -108,9 +109,13 @@ class VirtualCoachActivityTest {
         DemoDevice.loadPatientEquipment()
         // Opened from the virtual coach, to which it returns when done.
         val coach = Robolectric.buildActivity(VirtualCoachActivity::class.java).create().start().resume()
-        val activity = Robolectric.buildActivity(MaskSetupActivity::class.java).create().start().resume().get()
+        val activity = Robolectric.buildActivity(MaskSetupActivity::class.java).setup().get()
         val start = activity.findViewById<TextView>(R.id.virtual_coach_select_mask_continue_button)
         AppTest.await { start.text.toString().takeIf { it == activity.getString(R.string.continue_button) } }
+        // The patient's mask shows its picture from the server (the seed's red AirFit F20).
+        AppTest.draw(activity, "mask_setup_select")
+        assertEquals(0xFFD32F2F.toInt(), AppTest.await { AppTest.pictureColour(activity.findViewById<ImageView>(R.id.virtual_coach_mask_image)) })
+        AppTest.draw(activity, "mask_setup_select")
         start.performClick()
 
         val description = AppTest.await { activity.findViewById<TextView>(R.id.virtual_coach_mask_setup_description) }

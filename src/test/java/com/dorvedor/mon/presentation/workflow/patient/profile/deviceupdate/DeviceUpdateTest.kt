@@ -3,6 +3,7 @@ package com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import type.FgDeviceType
 import com.dorvedor.mon.factory.ViewModels
@@ -89,6 +90,13 @@ class DeviceUpdateTest {
         assertEquals(listOf("23299999999"), stored.fgDevices.map { it.serial })
     }
 
+    /** The item pictures under [view], in layout order. */
+    private fun pictures(view: View): List<ImageView> = when (view) {
+        is ImageView -> listOf(view).filter { it.id == R.id.item_list_image }
+        is ViewGroup -> (0 until view.childCount).flatMap { pictures(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     /** The view under [view] that shows [text]. */
     private fun findText(view: View, text: String): View? = when (view) {
         is TextView -> view.takeIf { it.text.toString() == text }
@@ -120,13 +128,18 @@ class DeviceUpdateTest {
     @Test
     fun replacingThePairedMachineForgetsItAndOpensSelection() {
         DemoDevice.pair()
-        val screen = Robolectric.buildActivity(MyEquipmentActivity::class.java).create().start().resume().get()
+        val screen = Robolectric.buildActivity(MyEquipmentActivity::class.java).setup().get()
         // Demo mode counts the phone as rooted: the first screen shows that warning once, under the same dialog tag as
         // the disconnect question, so it is acknowledged before the screen is used.
         AppTest.confirmDialog(screen, R.string.phone_rooted_error_message)
         val viewModel = ViewModels.getViewModel(screen, MyEquipmentViewModel::class.java)
         assertEquals(true, viewModel.hasDevicePaired().value)
         assertTrue(AppTest.draw(screen, "my_equipment").contains(screen.getString(R.string.my_equipment_serial_number_title)))
+        // The machine and the mask show the server's pictures: the seed's purple AirSense 11 and red AirFit F20.
+        val (machine, mask) = pictures(screen.window.decorView)
+        assertEquals(listOf(0xFF8E44AD.toInt(), 0xFFD32F2F.toInt()), AppTest.await {
+            listOf(machine, mask).map { AppTest.pictureColour(it) }.takeIf { null !in it } })
+        AppTest.draw(screen, "my_equipment")
         viewModel.setValue(MyEquipmentViewModel.Event.UPDATE_DEVICE)
         AppTest.confirmDialog(screen, R.string.dialog_update_device_disconnect)
 

@@ -3,6 +3,7 @@ package com.dorvedor.mon.presentation.workflow.patient.profile.equipment.mask
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import com.dorvedor.mon.common.response.RMONResponse
@@ -126,6 +127,17 @@ class MaskUpdateTest {
         assertTrue(screen.getString(R.string.label_mask_size_description) in AppTest.draw(screen, "mask_wizard_size"))
         AppTest.tap(screen.window.decorView, screen.findViewById(R.id.item_mask_size)) // the size's letter, centred in its circle
         assertEquals("M", viewModel.selectedMask.value?.cushionSize?.size)
+
+        // Continue leads to the frame size; with one chosen, the wizard ends on the chosen mask with its picture from the
+        // static host (the seed's amber AirTouch F20).
+        AppTest.draw(screen, "mask_wizard_size")
+        AppTest.tap(screen.window.decorView, screen.findViewById(R.id.mask_wizard_size_continue))
+        AppTest.await { viewModel.screen.value?.takeIf { it == MaskUpdateViewModel.Screen.DORVEDOR_SELECT_FRAME } }
+        viewModel.onFrameSizeSelected("M")
+        viewModel.requestUpdateMask()
+        val picture = AppTest.await { screen.findViewById<ImageView>(R.id.mask_wizard_completed_mask) }
+        assertEquals(0xFFFFA000.toInt(), AppTest.await { AppTest.pictureColour(picture) })
+        assertTrue("AirTouch F20" in AppTest.draw(screen, "mask_wizard_completed"))
     }
 
     @Test

@@ -80,6 +80,11 @@ class DeviceUpdateTest {
             val value = findText(confirm.window.decorView, serial)!!
             assertTrue(value.top >= 0 && value.bottom <= (value.parent as View).height)
         }
+        // The new card shows the server's picture, the seed's purple AirSense 11, once frames have run (Picasso's fit()
+        // waits for one, and the window's own frame may then lay the list out shorter); the screen is drawn again with it.
+        val picture = pictures(confirm.window.decorView).last()
+        assertEquals(0xFF8E44AD.toInt(), AppTest.await { AppTest.pictureColour(picture) })
+        AppTest.draw(confirm, "device_update_confirmation")
         AppTest.tap(confirm.window.decorView, findText(confirm.window.decorView, confirm.getString(R.string.update))!!)
         val state = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
         assertEquals(true, state.response?.isSuccessful)

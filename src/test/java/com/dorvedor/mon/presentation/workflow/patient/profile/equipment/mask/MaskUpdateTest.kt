@@ -43,6 +43,16 @@ class MaskUpdateTest {
         return AppTest.await { viewModel.getProgressViewState().value?.takeIf { !it.isLoading && it.content != null }?.content }
     }
 
+    /** Opens the mask wizard screen, once its masks have loaded, and chooses the Dorvedor brand there. */
+    private fun chooseDorvedorOnScreen(): Pair<MaskUpdateActivity, MaskUpdateViewModel> {
+        val screen = Robolectric.buildActivity(MaskUpdateActivity::class.java).setup().get()
+        val viewModel = ViewModels.getViewModel(screen, MaskUpdateViewModel::class.java)
+        AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
+        viewModel.onBrandSelected(true)
+        viewModel.requestUpdateMask(MaskUpdateViewModel.Screen.BRAND_SELECTION)
+        return screen to viewModel
+    }
+
     @Test
     fun chosenMaskReplacesTheOldOne() {
         assertEquals("air-fit-f20", equipment().lastMask?.code)
@@ -95,11 +105,7 @@ class MaskUpdateTest {
 
     @Test
     fun dorvedorMasksLinkToContactSupport() {
-        val screen = Robolectric.buildActivity(MaskUpdateActivity::class.java).setup().get()
-        val viewModel = ViewModels.getViewModel(screen, MaskUpdateViewModel::class.java)
-        AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
-        viewModel.onBrandSelected(true)
-        viewModel.requestUpdateMask(MaskUpdateViewModel.Screen.BRAND_SELECTION)
+        val (screen, viewModel) = chooseDorvedorOnScreen()
         val text = AppTest.await { screen.findViewById<TextView>(R.id.mask_wizard_dorvedor_description)?.takeIf { it.text.isNotEmpty() } }
         AppTest.draw(screen, "mask_wizard_dorvedor")
         AppTest.tapLink(text, "Contact support")
@@ -108,11 +114,7 @@ class MaskUpdateTest {
 
     @Test
     fun cushionIsPickedWhereItIsDrawn() {
-        val screen = Robolectric.buildActivity(MaskUpdateActivity::class.java).setup().get()
-        val viewModel = ViewModels.getViewModel(screen, MaskUpdateViewModel::class.java)
-        AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
-        viewModel.onBrandSelected(true)
-        viewModel.requestUpdateMask(MaskUpdateViewModel.Screen.BRAND_SELECTION)
+        val (screen, viewModel) = chooseDorvedorOnScreen()
         AppTest.await { viewModel.screen.value?.takeIf { it == MaskUpdateViewModel.Screen.DORVEDOR_SELECT_MODEL } }
         viewModel.onFamilySelected("AirFit F20") // two models: the cushion step chooses between them
         viewModel.requestUpdateMask()

@@ -1,6 +1,7 @@
 package com.dorvedor.mon.presentation.workflow.authentication.activationemail
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.workflow.authentication.registration.MyAirRegistrationActivity
 import com.dorvedor.mon.presentation.workflow.authentication.registration.PatientRegistrationData
@@ -30,6 +31,8 @@ class ActivationEmailActivityTest {
     fun resendSendsActivationMailAgain() {
         AppTest.launch()
         val form = Robolectric.buildActivity(MyAirRegistrationActivity::class.java).setup().get()
+        // The form is built from the metadata it loads when shown; a submit while that load runs is dropped.
+        AppTest.await { form.findViewById<RecyclerView>(R.id.recycler_view_create_account)?.adapter }
         ViewModels.getViewModel(form, RegistrationViewModel::class.java).submitRegistration(PatientRegistrationData(
             firstName = "Kim", lastName = "Roe", email = "kim@example.com", emailConfirmation = "kim@example.com",
             dateOfBirth = GregorianCalendar(1975, 1, 3).time, country = "CA",

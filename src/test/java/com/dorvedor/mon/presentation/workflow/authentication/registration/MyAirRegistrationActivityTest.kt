@@ -36,6 +36,8 @@ class MyAirRegistrationActivityTest {
     private fun register(email: String): Intent {
         AppTest.launch() // loads metadata.json as the app does before this screen
         val activity = Robolectric.buildActivity(MyAirRegistrationActivity::class.java).setup().get()
+        // The form is built from the metadata it loads when shown; a submit while that load runs is dropped.
+        AppTest.await { activity.findViewById<RecyclerView>(R.id.recycler_view_create_account)?.adapter }
         val data = PatientRegistrationData(firstName = "Sam", lastName = "Lee", email = email,
             emailConfirmation = email, dateOfBirth = GregorianCalendar(1980, 4, 17).time, country = "CA",
             timeZone = TimeZone.getTimeZone("America/Toronto"), isTermsAccepted = true)

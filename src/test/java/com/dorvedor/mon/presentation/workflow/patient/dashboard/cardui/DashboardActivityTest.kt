@@ -72,7 +72,7 @@ class DashboardActivityTest {
     fun noNewDataLinkOpensDataMissingPage() {
         localServer.server.store().dropRecentNights(AppTest.EMAIL, 2)
         val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        val link = "Score text data missing"
+        val link = Regex("\\[(.+)]").find(activity.getString(R.string.score_text_no_new_data_extend_time_sub))!!.groupValues[1]
         AppTest.await(20_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             AppTest.draw(activity, "dashboard-no-new-data").takeIf { texts -> texts.any { link in it } }

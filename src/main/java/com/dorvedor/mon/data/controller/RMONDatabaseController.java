@@ -89,6 +89,7 @@ public class RMONDatabaseController {
     public boolean updateEquipment(final String serialNumber,
                                 final FgDeviceType fgDeviceType,
                                 final Date sleepDataReportTime,
+                                final String imagePath,
                                 final RMON_User user) {
         FGDevice rmonFGDevice = user.getRMON_FGDevice();
         // A missing or different device sets the coaching sync time one hour back. That runs in
@@ -106,6 +107,8 @@ public class RMONDatabaseController {
                     FGDevice device = getOrCreateFgDevice(airSenseVersion, serialNumber, user);
                     device.setAirSenseVersion(airSenseVersion);
                     device.setLastSleepDataReportTime(sleepDataReportTime);
+                    device.setImagePath(imagePath);
+                    daoSessionOf(RMONDatabaseController.this).update(device);
                     user.setRMON_FGDevice(device);
                     user.update();
                     return true;

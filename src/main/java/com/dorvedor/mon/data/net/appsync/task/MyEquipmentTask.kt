@@ -88,6 +88,7 @@ class MyEquipmentTask(
                 localDatabase.updateEquipment(flowGenerator.serialNumber,
                         flowGenerator.deviceType,
                         lastSleepReportTime,
+                        flowGenerator.imageUrl,
                         account) }
 
             responseCallback?.onResponse(

@@ -80,10 +80,12 @@ class DeviceUpdateTest {
             val value = findText(confirm.window.decorView, serial)!!
             assertTrue(value.top >= 0 && value.bottom <= (value.parent as View).height)
         }
-        // The new card shows the server's picture, the seed's purple AirSense 11, once frames have run (Picasso's fit()
-        // waits for one, and the window's own frame may then lay the list out shorter); the screen is drawn again with it.
-        val picture = pictures(confirm.window.decorView).last()
-        assertEquals(0xFF8E44AD.toInt(), AppTest.await { AppTest.pictureColour(picture) })
+        // Both cards show the server's pictures, the seed's purple AirSense 11 for the current and the new machine, once
+        // frames have run (Picasso's fit() waits for one, and the window's own frame may then lay the list out shorter);
+        // the screen is drawn again with them.
+        val (current, new) = pictures(confirm.window.decorView)
+        assertEquals(listOf(0xFF8E44AD.toInt(), 0xFF8E44AD.toInt()), AppTest.await {
+            listOf(current, new).map { AppTest.pictureColour(it) }.takeIf { null !in it } })
         AppTest.draw(confirm, "device_update_confirmation")
         AppTest.tap(confirm.window.decorView, findText(confirm.window.decorView, confirm.getString(R.string.update))!!)
         val state = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }

@@ -10,6 +10,7 @@ import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.presentation.workflow.authentication.registration.MyAirRegistrationActivity
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
 import com.dorvedor.mon.testsupport.AppTest
+import com.google.android.material.textfield.TextInputLayout
 import java.net.URL
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
@@ -90,6 +91,9 @@ class LoginActivityTest {
         val form = activity.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().binding!!
         form.emailEditText.setText(AppTest.EMAIL)
         form.passwordEditText.onEditorAction(EditorInfo.IME_ACTION_GO) // the keyboard's "go" with no password
+        AppTest.draw(activity, "sign_in") // both fields say what they take
+        assertEquals(listOf(activity.getString(R.string.login_email_hint), activity.getString(R.string.login_password_hint)),
+            listOf(R.id.input_layout_email, R.id.input_layout_password).map { activity.findViewById<TextInputLayout>(it).hint.toString() })
 
         assertFalse(form.signInButton.isEnabled)
         assertEquals(View.VISIBLE, form.passwordErrorLabel.visibility)

@@ -4,9 +4,15 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.workflow.patient.coaching.CoachingTabActivity
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
 import com.dorvedor.mon.testsupport.AppTest
+import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -16,9 +22,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** A push delivered to the app's messaging service (action com.google.firebase.MESSAGING_EVENT). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RMONFirebaseMessagingServiceTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
@@ -47,6 +55,16 @@ class RMONFirebaseMessagingServiceTest {
         assertEquals("Keep your mask clean", notification.extras.getString(Notification.EXTRA_TEXT))
         val opens = shadowOf(notification.contentIntent).savedIntent
         assertEquals(CoachingTabActivity::class.java.name, opens.component!!.className)
+
+        // The dashboard's bar then shows a small dot by the Coaching tab's icon, clear of the tab's label.
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        AppTest.draw(dashboard, "dashboard-push-badge")
+        val tab = dashboard.findViewById<ViewGroup>(R.id.action_coaching)
+        val badge = tab.findViewById<View>(R.id.badge)
+        val label = tab.findViewById<View>(com.google.android.material.R.id.navigation_bar_item_labels_group)
+        val pixels = Bitmap.createBitmap(badge.width, badge.height, Bitmap.Config.ARGB_8888).also { badge.draw(Canvas(it)) }
+        val paintedRows = (0 until pixels.height).flatMap { y -> (0 until pixels.width).filter { pixels.getPixel(it, y) != 0 }.map { y } }
+        assertTrue(paintedRows.isNotEmpty() && paintedRows.size < tab.width * tab.height / 20 && paintedRows.all { it < label.top })
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.dorvedor.mon.presentation.workflow.patient.coaching
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +21,7 @@ import com.dorvedor.myair.canada.R
 import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -48,11 +51,15 @@ class CoachingTabActivityTest {
             texts(activity.window.decorView).takeIf { "Mask fit" in it }
         }
         assertTrue("Mask fit" in texts)
-        // Its card shows the tip's thumbnail from the static host (the seed's teal placeholder).
-        val title = find(activity.window.decorView) { it is TextView && it.text.toString() == "Mask fit" }!!
-        val card = generateSequence(title) { it.parent as? View }.first { it.findViewById<View>(R.id.cardView_media) != null }
+        // Its card shows the tip's thumbnail from the static host (the seed's teal placeholder), and no play mark.
+        val card = card(tipTitle(activity, "Mask fit"))
         assertEquals(0xFF00897B.toInt(), AppTest.await { AppTest.pictureColour(card.findViewById<ImageView>(R.id.cardView_media)) })
+        assertEquals(View.GONE, card.findViewById<View>(R.id.media_play_circle).visibility)
+        // A video tip's card shows a play mark with a picture in it.
+        val play = card(tipTitle(activity, "Cleaning")).findViewById<ImageView>(R.id.media_play_circle)
         AppTest.draw(activity, "coaching_tab")
+        val pixels = Bitmap.createBitmap(play.width, play.height, Bitmap.Config.ARGB_8888).also { play.draw(Canvas(it)) }
+        assertNotEquals(0, pixels.getPixel(play.width / 2, play.height / 2))
     }
 
     @Test
@@ -122,19 +129,24 @@ class CoachingTabActivityTest {
     /** Opens the coaching tab, taps the tip card titled [title] and answers the screen it starts. */
     private fun tapTip(title: String, screen: String): Intent {
         val activity = Robolectric.buildActivity(CoachingTabActivity::class.java).setup().get()
-        val text = AppTest.await(20_000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            find(activity.window.decorView) { it is TextView && it.text.toString() == title }
-                // Older tips lie further down the list.
-                ?: null.also { (find(activity.window.decorView) { it is RecyclerView } as RecyclerView?)?.scrollBy(0, 400) }
-        }
-        generateSequence(text as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        generateSequence(tipTitle(activity, title)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         return AppTest.await {
             shadowOf(Looper.getMainLooper()).idle()
             generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == screen }
         }
     }
+
+    /** The title [title] of a tip in [activity]'s list, once the list shows it. */
+    private fun tipTitle(activity: CoachingTabActivity, title: String): View = AppTest.await(20_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        find(activity.window.decorView) { it is TextView && it.text.toString() == title }
+            // Older tips lie further down the list.
+            ?: null.also { (find(activity.window.decorView) { it is RecyclerView } as RecyclerView?)?.scrollBy(0, 400) }
+    }
+
+    /** The tip card that shows [title]. */
+    private fun card(title: View): View = generateSequence(title) { it.parent as? View }.first { it.findViewById<View>(R.id.cardView_media) != null }
 
     private fun find(view: View, match: (View) -> Boolean): View? = when {
         match(view) -> view

@@ -76,7 +76,8 @@ class ScoreDetailsActivityTest {
         val at = IntArray(2)
         assertTrue((0 until rows.childCount).count { rows.getChildAt(it).run { getLocationInWindow(at); at[1] + height <= 2280 } } >= 4)
 
-        // Share, touched where it is drawn, hands the score image to a photo app on the phone; the image shows the ring.
+        // Share, touched where it is drawn, hands the score image to a photo app on the phone; the 500x500 px image shows
+        // the ring on a light background, with the number and /100 under it, not cut off at its bottom (issue 33).
         val photos = ComponentName("org.example.photos", "org.example.photos.Share")
         shadowOf(activity.packageManager).apply {
             addActivityIfNotPresent(photos)
@@ -86,10 +87,17 @@ class ScoreDetailsActivityTest {
         val share = AppTest.await { shadowOf(activity).nextStartedActivity }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         // (left open: closing a provider stream here trips a JDK module check in Robolectric)
         val image = BitmapFactory.decodeStream(activity.contentResolver.openInputStream(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!))
+        val hsv = { x: Int, y: Int -> FloatArray(3).also { Color.colorToHSV(image.getPixel(x, y), it) } }
+        val pixelRows = { colour: (FloatArray) -> Boolean -> (0 until image.height).map { y -> (0 until image.width).any { x -> colour(hsv(x, y)) } } }
         // A ring spans many rows of coloured pixels; a flat line only a few.
-        val colouredRows = (0 until image.height).count { y -> (0 until image.width).any { x ->
-            FloatArray(3).also { Color.colorToHSV(image.getPixel(x, y), it) }[1] > 0.3f } }
-        assertTrue(colouredRows > 60)
+        val colouredRows = pixelRows { it[1] > 0.3f }
+        assertTrue(colouredRows.count { it } > 60)
+        assertEquals(500, image.height)
+        for ((x, y) in listOf(0 to 0, 499 to 0, 0 to 499, 499 to 499)) assertTrue(hsv(x, y)[2] > 0.9f)
+        // Under the ring, rows of dark grey text form two lines (the number, /100) that end above the bottom edge.
+        val textRows = pixelRows { it[1] < 0.3f && it[2] < 0.4f }.drop(colouredRows.lastIndexOf(true) + 1)
+        assertEquals(2, textRows.indices.count { textRows[it] && (it == 0 || !textRows[it - 1]) })
+        assertTrue(!textRows.last())
     }
 
     /** [ring] is drawn as a circle: its left middle, where a line draws nothing, is painted. */

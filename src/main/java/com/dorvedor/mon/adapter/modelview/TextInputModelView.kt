@@ -62,10 +62,10 @@ open class TextInputModelView(
             viewHolder.inputLayout.hint
 
         stringTextResolver.resolve {
-            viewHolder.editText.setText(it ?: "")
             // The hint animates only while the field is empty, so a pre-filled value does not
             // animate the hint on every bind.
             viewHolder.inputLayout.isHintAnimationEnabled = it == null || it.isEmpty()
+            viewHolder.editText.setText(it ?: "")
         }
         // Clears an error left over from an earlier bind of this holder. The validation below
         // turns it back on if needed.

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
@@ -43,7 +44,9 @@ class CoachingTabActivityTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule(signIn = true)
 
+    /** The window is as large as the drawing, so that drawing keeps the cards (and pictures) the list already shows. */
     @Test
+    @Config(qualifiers = "w1080dp-h2280dp-mdpi")
     fun coachingTabShowsServerTips() {
         val activity = Robolectric.buildActivity(CoachingTabActivity::class.java).setup().get()
         val texts = AppTest.await(20_000) {
@@ -51,12 +54,13 @@ class CoachingTabActivityTest {
             texts(activity.window.decorView).takeIf { "Mask fit" in it }
         }
         assertTrue("Mask fit" in texts)
-        // Its card shows the tip's thumbnail from the static host (the seed's teal placeholder), and no play mark.
-        val card = card(tipTitle(activity, "Mask fit"))
-        assertEquals(0xFF00897B.toInt(), AppTest.await { AppTest.pictureColour(card.findViewById<ImageView>(R.id.cardView_media)) })
+        // The cards show the tips' thumbnails from the static host (the seed's teal and brown placeholders).
+        val (card, video) = listOf("Mask fit", "Cleaning").map { card(tipTitle(activity, it)) }
+        assertEquals(listOf(0xFF00897B.toInt(), 0xFF6D4C41.toInt()), AppTest.await {
+            listOf(card, video).map { AppTest.pictureColour(it.findViewById<ImageView>(R.id.cardView_media)) }.takeIf { null !in it } })
+        // The html tip's card shows no play mark; a video tip's card shows one with a picture in it.
         assertEquals(View.GONE, card.findViewById<View>(R.id.media_play_circle).visibility)
-        // A video tip's card shows a play mark with a picture in it.
-        val play = card(tipTitle(activity, "Cleaning")).findViewById<ImageView>(R.id.media_play_circle)
+        val play = video.findViewById<ImageView>(R.id.media_play_circle)
         AppTest.draw(activity, "coaching_tab")
         val pixels = Bitmap.createBitmap(play.width, play.height, Bitmap.Config.ARGB_8888).also { play.draw(Canvas(it)) }
         assertNotEquals(0, pixels.getPixel(play.width / 2, play.height / 2))

@@ -155,7 +155,7 @@ final class AppSync {
         JsonArray result = new JsonArray();
         List<JsonObject> records = records(ctx.account, LocalDate.MIN, LocalDate.MAX);
         String lastReport = records.isEmpty() ? null
-                : LocalDate.parse(Store.str(records.get(records.size() - 1), "startDate")).plusDays(1) + "T08:00:00.000Z";
+                : LocalDate.parse(Store.str(records.get(records.size() - 1), "startDate")).plusDays(1) + "T08:00:00.000+0000";
         for (JsonElement e : ctx.account.fgDevices) {
             JsonObject d = e.getAsJsonObject();
             JsonObject model = StaticHost.deviceModel(store, Store.str(d, "deviceType"));

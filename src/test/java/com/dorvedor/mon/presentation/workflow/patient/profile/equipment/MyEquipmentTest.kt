@@ -8,6 +8,7 @@ import com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manua
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,7 @@ class MyEquipmentTest {
         val equipment = AppTest.await { viewModel.getProgressViewState().value?.takeIf { !it.isLoading && it.content != null }?.content }
         assertEquals("23212345678", equipment.lastDevice?.serial)
         assertEquals("air-fit-f20", equipment.lastMask?.code)
+        assertNotEquals(RuntimeEnvironment.getApplication().getString(R.string.unknown_value), equipment.lastDevice?.relativeLastSleepReportTime)
     }
 
     /** The machine entry screen adds a machine while no equipment is known (not fetched yet here); its link opens the product page. */

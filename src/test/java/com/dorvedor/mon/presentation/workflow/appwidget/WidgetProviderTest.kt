@@ -39,6 +39,8 @@ class WidgetProviderTest {
     private fun widgetText(id: Int): String? =
         widgets.getViewFor(id)?.findViewById<TextView>(R.id.widget_score_text)?.text?.toString()
 
+    private fun scoreImage(id: Int) = widgets.getViewFor(id)?.findViewById<ImageView>(R.id.widget_score_progress_bar)?.drawable as? BitmapDrawable
+
     @Test
     fun signedOutWidgetAsksToSignIn() {
         val id = widgets.createWidget(WidgetProvider::class.java, R.layout.my_air_widget)
@@ -62,13 +64,14 @@ class WidgetProviderTest {
         assertTrue(update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)!!.contains(id))
         // Android hands each broadcast to a new instance of the manifest's receiver.
         WidgetProvider().onReceive(app, update)
+        // The score comes back on another thread, whose update applies the text, then the image, to the widget's view.
         val text = AppTest.await {
             shadowOf(Looper.getMainLooper()).idle()
-            widgetText(id)?.takeIf { it != app.getString(R.string.widget_login_text) }
+            widgetText(id)?.takeIf { it != app.getString(R.string.widget_login_text) && scoreImage(id) != null }
         }
         assertEquals(sync.getScoreTexts(sync.recordStartTime)[0], text)
         // The score drawn into the widget's 500x500 px image on a high-density (xxxhdpi) phone: its number shows in it.
-        val score = (widgets.getViewFor(id).findViewById<ImageView>(R.id.widget_score_progress_bar).drawable as BitmapDrawable).bitmap
+        val score = scoreImage(id)!!.bitmap
         File("target/screens").mkdirs()
         FileOutputStream("target/screens/widget.png").use { score.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val textColor = app.getColor(R.color.grey_26)

@@ -82,10 +82,9 @@ class DeviceUpdateTest {
         }
         // Both cards show the server's pictures, the seed's purple AirSense 11 for the current and the new machine, once
         // frames have run (Picasso's fit() waits for one, and the window's own frame may then lay the list out shorter);
-        // the screen is drawn again with them.
-        val (current, new) = pictures(confirm.window.decorView)
+        // the screen is drawn again with them. The list may bind its rows again meanwhile, so they are looked up each time.
         assertEquals(listOf(0xFF8E44AD.toInt(), 0xFF8E44AD.toInt()), AppTest.await {
-            listOf(current, new).map { AppTest.pictureColour(it) }.takeIf { null !in it } })
+            pictures(confirm.window.decorView).take(2).map { AppTest.pictureColour(it) }.takeIf { it.size == 2 && null !in it } })
         AppTest.draw(confirm, "device_update_confirmation")
         AppTest.tap(confirm.window.decorView, findText(confirm.window.decorView, confirm.getString(R.string.update))!!)
         val state = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
@@ -142,10 +141,11 @@ class DeviceUpdateTest {
         val viewModel = ViewModels.getViewModel(screen, MyEquipmentViewModel::class.java)
         assertEquals(true, viewModel.hasDevicePaired().value)
         assertTrue(AppTest.draw(screen, "my_equipment").contains(screen.getString(R.string.my_equipment_serial_number_title)))
-        // The machine and the mask show the server's pictures: the seed's purple AirSense 11 and red AirFit F20.
-        val (machine, mask) = pictures(screen.window.decorView)
+        // The machine and the mask show the server's pictures: the seed's purple AirSense 11 and red AirFit F20. Each
+        // answer of the equipment requests (on resume and on the network check) binds the rows again, so they are looked
+        // up each time.
         assertEquals(listOf(0xFF8E44AD.toInt(), 0xFFD32F2F.toInt()), AppTest.await {
-            listOf(machine, mask).map { AppTest.pictureColour(it) }.takeIf { null !in it } })
+            pictures(screen.window.decorView).take(2).map { AppTest.pictureColour(it) }.takeIf { it.size == 2 && null !in it } })
         AppTest.draw(screen, "my_equipment")
         viewModel.setValue(MyEquipmentViewModel.Event.UPDATE_DEVICE)
         AppTest.confirmDialog(screen, R.string.dialog_update_device_disconnect)

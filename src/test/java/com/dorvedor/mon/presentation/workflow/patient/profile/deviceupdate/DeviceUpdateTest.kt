@@ -30,11 +30,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Replacing the machine (demo session on): by its serial and device number typed in (portal validateFgDevice), then confirmed (AppSync remove + add). */
+/**
+ * Replacing the machine (demo session on): by its serial and device number typed in (portal validateFgDevice), then confirmed (AppSync remove + add).
+ * The window is as large as the drawing, so that the window's own frames keep the cards (and pictures) the drawing laid out.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1080dp-h2280dp-mdpi")
 class DeviceUpdateTest {
     @get:Rule
     val localServer = AppTest.LocalServerRule()
@@ -81,8 +86,8 @@ class DeviceUpdateTest {
             assertTrue(value.top >= 0 && value.bottom <= (value.parent as View).height)
         }
         // Both cards show the server's pictures, the seed's purple AirSense 11 for the current and the new machine, once
-        // frames have run (Picasso's fit() waits for one, and the window's own frame may then lay the list out shorter);
-        // the screen is drawn again with them. The list may bind its rows again meanwhile, so they are looked up each time.
+        // frames have run (Picasso's fit() waits for one); the screen is drawn again with them. The list may bind its rows
+        // again meanwhile, so they are looked up each time.
         assertEquals(listOf(0xFF8E44AD.toInt(), 0xFF8E44AD.toInt()), AppTest.await {
             pictures(confirm.window.decorView).take(2).map { AppTest.pictureColour(it) }.takeIf { it.size == 2 && null !in it } })
         AppTest.draw(confirm, "device_update_confirmation")

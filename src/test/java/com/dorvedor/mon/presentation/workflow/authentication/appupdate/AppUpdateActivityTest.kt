@@ -40,8 +40,9 @@ class AppUpdateActivityTest {
         val screen = Robolectric.buildActivity(AppUpdateActivity::class.java, update).setup().get()
         assertTrue(AppTest.draw(screen, "app_update").containsAll(listOf(screen.getString(R.string.label_app_update), "Update")))
         AppTest.tap(screen.window.decorView, screen.findViewById<View>(R.id.update_app_button))
-        val store = AppTest.nextStartedActivity()
-        assertEquals(Intent.ACTION_VIEW, store.action)
+        // The dashboard's other refused calls each start the update screen again when their answer comes, so the
+        // newest start need not be the store's: it is looked for among them.
+        val store = AppTest.await { generateSequence { app.nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }
         assertEquals("https://play.google.com/store/apps/details?id=com.dorvedor.myair.canada", store.dataString)
     }
 }

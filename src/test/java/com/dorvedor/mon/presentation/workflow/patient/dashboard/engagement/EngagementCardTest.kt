@@ -80,8 +80,13 @@ class EngagementCardTest {
     /** The next dashboard sync no longer brings the notification. */
     private fun assertGoneFromServer() {
         val sync = RMONApplication.requireFactory().sharedRepositories.getRepository(SharedId.DATA_SYNC) as SharedDashboardRepository
+        // A new sync drops the answer of the one before it, so each sync has a second to answer before the next.
+        var nextSync = 0L
         AppTest.await(20_000) {
-            sync.syncWithDelay(0)
+            if (System.currentTimeMillis() >= nextSync) {
+                sync.syncWithDelay(0)
+                nextSync = System.currentTimeMillis() + 1_000
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             sync.dashboardData?.notifications?.takeIf { list -> list.none { it.id() == "n-vc-1" } }
         }

@@ -6,6 +6,8 @@ import com.dorvedor.bluetooth.arch.mock.MockBluetoothAdapter
 import com.dorvedor.bluetooth.arch.rmon.RmonBluetoothLeController
 import com.dorvedor.devices.rad.pacific.connection.As11Device
 import com.dorvedor.mon.common.model.controller.ContextProvider
+import com.dorvedor.mon.testsupport.AppTest
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,4 +38,11 @@ class GattControllerTest {
         controller.disconnect()
         assertEquals(BluetoothConnectionStatus.SOCKET_CLOSED, controller.connectionStatusObservable.value)
     }
+
+    /**
+     * The app's start in this test set its process-wide services and database controller: dropped as LocalServerRule
+     * drops them, or the next test's app would start with them (and open no database of its own).
+     */
+    @After
+    fun forgetApp() = AppTest.forgetApp()
 }

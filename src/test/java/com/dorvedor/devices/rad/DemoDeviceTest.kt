@@ -25,6 +25,8 @@ import com.dorvedor.devices.rad.shared.rpc.response.VersionRpc
 import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.model.controller.ContextProvider
 import com.dorvedor.mon.common.response.RMONResponse
+import com.dorvedor.mon.testsupport.AppTest
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -146,4 +148,11 @@ class DemoDeviceTest {
         sim.listener?.onDataChanged(DataType.STATE, ValueType.STANDBY)
         assertEquals(StreamType.CURRENT_PRESSURE, StreamNotification.getStreamValues(streams.first())[0].type)
     }
+
+    /**
+     * The app's start in this test set its process-wide services and database controller: dropped as LocalServerRule
+     * drops them, or the next test's app would start with them (and open no database of its own).
+     */
+    @After
+    fun forgetApp() = AppTest.forgetApp()
 }

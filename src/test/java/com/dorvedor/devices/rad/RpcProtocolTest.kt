@@ -20,7 +20,9 @@ import com.dorvedor.devices.rad.shared.rpc.response.ResponseRpc
 import com.dorvedor.devices.rad.shared.rpc.response.VersionRpc
 import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.response.RMONResponse
+import com.dorvedor.mon.testsupport.AppTest
 import com.google.gson.JsonParser
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -119,4 +121,11 @@ class RpcProtocolTest {
         val request = DeviceIpcRequest(IpcCommand.ENTER_STANDBY, "id", RadDeviceType.AIRSENSE_11)
         assertTrue(IpcResponseFactory.isTimeout(IpcResponseFactory.timeoutResponse(request)))
     }
+
+    /**
+     * The app's start in this test set its process-wide services and database controller: dropped as LocalServerRule
+     * drops them, or the next test's app would start with them (and open no database of its own).
+     */
+    @After
+    fun forgetApp() = AppTest.forgetApp()
 }

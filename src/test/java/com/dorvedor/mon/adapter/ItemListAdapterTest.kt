@@ -12,6 +12,8 @@ import com.dorvedor.mon.adapter.modelview.TextItemModel
 import com.dorvedor.mon.adapter.viewholder.BaseViewHolder
 import com.dorvedor.mon.adapter.viewholder.FieldViewHolder
 import com.dorvedor.mon.adapter.viewholder.TextImageViewHolder
+import com.dorvedor.mon.testsupport.AppTest
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -80,4 +82,11 @@ class ItemListAdapterTest {
         assertEquals(1, adapter.itemCount)
         assertEquals(LayoutType.IMAGE_WITH_TITLE_AND_DESCRIPTION.layoutResource, adapter.getItemViewType(0))
     }
+
+    /**
+     * The app's start in this test set its process-wide services and database controller: dropped as LocalServerRule
+     * drops them, or the next test's app would start with them (and open no database of its own).
+     */
+    @After
+    fun forgetApp() = AppTest.forgetApp()
 }

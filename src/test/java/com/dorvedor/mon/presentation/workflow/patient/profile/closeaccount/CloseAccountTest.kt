@@ -50,6 +50,7 @@ class CloseAccountTest {
     fun linksOpenDownloadDataAndPrivacyNoticeAndPasswordStepTellsWrongPassword() {
         val screen = Robolectric.buildActivity(CloseAccountActivity::class.java).setup().get()
         assertTrue(AppTest.draw(screen, "close_account").containsAll(listOf(screen.getString(R.string.label_before_closing), screen.getString(R.string.close_account_button))))
+        assertEquals(screen.getString(R.string.close_account_feedback_hint), screen.findViewById<TextView>(R.id.et_my_feedback).hint?.toString())
         AppTest.tapLink(screen.findViewById<TextView>(R.id.before_closing_descr), "download your data")
         assertEquals(DownloadDataActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
 

@@ -2,6 +2,7 @@ package com.dorvedor.mon.presentation.workflow.patient.dashboard.history
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.RectF
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -10,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.workflow.patient.jsonadapter.JsonAdapterActivity
+import com.dorvedor.mon.presentation.ui.view.chart.mp.BarChartView
+import com.dorvedor.mon.presentation.ui.view.chart.mp.XYMarkerView
 import com.dorvedor.mon.presentation.ui.view.chart.trends.SleepTrend
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** J18: the sleep trends screen opens on the tab it is asked for and draws the month's chart from the server's history; its tabs and month arrows take taps. */
@@ -75,6 +79,37 @@ class HistoryActivityTest {
             activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Issue 37: a touched bar of the events trend shows its night's events per hour with one decimal (last night's AHI 2.1). */
+    @Test
+    @Config(qualifiers = "w1080dp-h2280dp-mdpi")
+    fun eventsTrendBarShowsOneDecimal() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HistoryActivity::class.java)
+            .putExtra(HistoryActivity.HISTORY_TAB_EXTRA_KEY, SleepTrend.EVENTS.ordinal)
+        val activity = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().visible().get()
+        val chart = AppTest.await(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            (activity.findViewById<ViewGroup>(R.id.chartContent).getChildAt(0) as? BarChartView)
+                ?.takeIf { c -> c.barChartData?.values?.any { it.y == 2.1f } == true }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        AppTest.draw(activity, "history-events")
+        val night = chart.data.getDataSetByIndex(0).getEntryForXValue(chart.barChartData!!.values.first { it.y == 2.1f }.x)
+        val bar = RectF()
+        // The chart shows about half the month: a finger swipes it left until that bar is in view, then taps the bar.
+        val swipe = listOf(MotionEvent.ACTION_DOWN to 0.9f, MotionEvent.ACTION_MOVE to 0.1f, MotionEvent.ACTION_UP to 0.1f)
+        repeat(4) {
+            if (bar.also { chart.getBarBounds(night, it) }.right > chart.viewPortHandler.contentRight()) {
+                for ((action, x) in swipe) chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, chart.width * x, chart.height / 2f, 0))
+            }
+        }
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.centerX(), bar.centerY(), 0))
+        }
+        AppTest.draw(activity, "history-events-bar")
+        val label = (chart.marker as XYMarkerView).findViewById<TextView>(R.id.quick_view_description)
+        assertEquals("2.1 per hour", label.text.toString())
     }
 
     /** J26: the trend's help opens the bundled JSON content page of that trend. */

@@ -17,6 +17,7 @@ import com.dorvedor.mon.presentation.ui.view.chart.trends.SleepTrend
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import java.time.Duration
+import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -88,6 +89,15 @@ class HistoryActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), HistoryActivity::class.java)
             .putExtra(HistoryActivity.HISTORY_TAB_EXTRA_KEY, SleepTrend.EVENTS.ordinal)
         val activity = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().visible().get()
+        // On the 1st of a month last night lies in the month before: the month arrow goes back to it.
+        if (LocalDate.now().dayOfMonth == 1) {
+            val viewModel = ViewModels.getViewModel(activity, HistoryViewModel::class.java)
+            AppTest.await(20_000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+                viewModel.graphData.value?.takeIf { it.isRequestedFromServer }
+            }
+            tap(activity, activity.findViewById(R.id.sleep_trend_chevron_back))
+        }
         val chart = AppTest.await(20_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             (activity.findViewById<ViewGroup>(R.id.chartContent).getChildAt(0) as? BarChartView)

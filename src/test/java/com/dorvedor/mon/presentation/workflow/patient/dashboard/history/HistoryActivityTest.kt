@@ -103,7 +103,9 @@ class HistoryActivityTest {
             (activity.findViewById<ViewGroup>(R.id.chartContent).getChildAt(0) as? BarChartView)
                 ?.takeIf { c -> c.barChartData?.values?.any { it.y == 2.1f } == true }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        // The bars morph for 700 ms of real time (BarChartAnimator reads the wall clock): the clock goes on only as fast as
+        // real time, so the tap and the pictures come after the morph.
+        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
         AppTest.draw(activity, "history-events")
         val night = chart.data.getDataSetByIndex(0).getEntryForXValue(chart.barChartData!!.values.first { it.y == 2.1f }.x)
         val bar = RectF()

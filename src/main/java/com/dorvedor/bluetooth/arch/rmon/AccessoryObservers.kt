@@ -59,7 +59,10 @@ internal class AccessoryObservers {
                     observable, object1)
         })
         // Kept so removeAccessory can detach these same Observer instances.
-        observersByDevice[accessory.connectedDevice.deviceId] = observer
+        observersByDevice.put(accessory.connectedDevice.deviceId, observer)?.let { previous ->
+            accessory.deviceConnectionStatusData.deleteObserver(previous.deviceStatusObserver)
+            accessory.notificationEvent.deleteObserver(previous.notificationObserver)
+        }
 
         accessory.deviceConnectionStatusData.addObserver(observer.deviceStatusObserver)
         accessory.notificationEvent.addObserver(observer.notificationObserver)

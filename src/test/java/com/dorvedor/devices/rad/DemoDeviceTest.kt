@@ -18,6 +18,7 @@ import com.dorvedor.devices.rad.shared.rpc.enums.StreamType
 import com.dorvedor.devices.rad.shared.rpc.notification.StreamDataNotification
 import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification.DataType
 import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification.ValueType
+import com.dorvedor.devices.rad.shared.rpc.request.CloudCommNotificationRequest
 import com.dorvedor.devices.rad.shared.rpc.request.GetVersionRpcRequest
 import com.dorvedor.devices.rad.shared.rpc.request.StreamRpcRequest
 import com.dorvedor.devices.rad.shared.rpc.response.ResponseRpc
@@ -132,6 +133,19 @@ class DemoDeviceTest {
         manager.sendBleRequest(GetVersionRpcRequest(RadDeviceType.AIRSENSE_11).apply { callback = result })
         waitFor { result.content != null }
         assertEquals("sim", (result.content as VersionRpc).appVersion)
+    }
+
+    @Test
+    fun requestQueuedBehindARequestWithoutReplyIsStillSent() {
+        val manager = connectedManager()
+        val first = Result()
+        val second = Result()
+        // The version check of the connect is awaited, so all three wait in the queue.
+        manager.sendBleRequest(GetVersionRpcRequest(RadDeviceType.AIRSENSE_11).apply { callback = first })
+        manager.sendBleRequest(CloudCommNotificationRequest(RadDeviceType.AIRSENSE_11, null))
+        manager.sendBleRequest(GetVersionRpcRequest(RadDeviceType.AIRSENSE_11).apply { callback = second })
+        waitFor { second.content != null }
+        assertEquals("sim", (first.content as VersionRpc).appVersion)
     }
 
     @Test

@@ -111,13 +111,15 @@ class RmonBluetoothManager<T : JsonSerializable> : BleConnectionApi<T> {
         val callback =
             if (request.isNotificationRequest) null else object : BleRequestChannel.ResponseCallback2 {
                 override fun onResponse() {
-                    requestInFlight = false
+                    synchronized(this@RmonBluetoothManager) {
+                        requestInFlight = false
 
-                    // Each response sends at most one queued request. If that request expects a
-                    // response, the channel is marked busy again.
-                    if (!pendingRequests.isEmpty()) {
-                        val newRequest = pendingRequests.poll()!!
-                        sendRequest(newRequest)
+                        // Each response sends queued requests in order until one that expects a
+                        // response marks the channel busy again.
+                        while (!requestInFlight && !pendingRequests.isEmpty()) {
+                            val newRequest = pendingRequests.poll()!!
+                            sendRequest(newRequest)
+                        }
                     }
                 }
             }
@@ -176,11 +178,13 @@ class RmonBluetoothManager<T : JsonSerializable> : BleConnectionApi<T> {
         bleRequest.id = requestIdCounter.getAndIncrement()
 
         // While a response is awaited, new requests wait in pendingRequests in arrival order.
-        if (!requestInFlight) {
-            sendRequest(bleRequest)
-        } else {
-            pendingRequests.add(bleRequest)
-            AppFileLog.log2(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} QUEUED. Queue size = " + pendingRequests.size)
+        synchronized(this) {
+            if (!requestInFlight) {
+                sendRequest(bleRequest)
+            } else {
+                pendingRequests.add(bleRequest)
+                AppFileLog.log2(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} QUEUED. Queue size = " + pendingRequests.size)
+            }
         }
     }
 

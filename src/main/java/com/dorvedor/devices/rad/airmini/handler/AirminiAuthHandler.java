@@ -104,9 +104,10 @@ public class AirminiAuthHandler extends IpcRpcHandler implements AccessoryReques
 
     // Pulls pending device data after a delay and reschedules itself
     public final void scheduleForwarding() {
-        // Every run ends by calling scheduleForwarding again, which replaces forwardTimer, so
-        // cancel() only reaches the most recent looper.
-        forwardTimer = new TimeoutLooper(500L, new Function0<Unit>() {
+        // A run whose looper is still forwardTimer ends by calling scheduleForwarding again, which
+        // replaces forwardTimer, so cancel() only reaches the most recent looper.
+        final TimeoutLooper[] self = new TimeoutLooper[1];
+        TimeoutLooper looper = new TimeoutLooper(500L, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 try {
@@ -116,21 +117,38 @@ public class AirminiAuthHandler extends IpcRpcHandler implements AccessoryReques
                     AppLog.error(getClass().getSimpleName(), "error", e);
                 }
 
+                synchronized (AirminiAuthHandler.this) {
+                    if (forwardTimer != self[0]) {
+                        return null;
+                    }
+                }
+
                 AppLog.debug(getTag(), "forwardAvailableBytesFromFigToFg");
                 requestManager.pullTxData();
-                forwardPendingData(AirminiAuthHandler.this);
+                synchronized (AirminiAuthHandler.this) {
+                    if (forwardTimer == self[0]) {
+                        forwardPendingData(AirminiAuthHandler.this);
+                    }
+                }
 
                 return null;
             }
         });
-        forwardTimer.start();
+        synchronized (this) {
+            self[0] = looper;
+            forwardTimer = looper;
+            looper.start();
+        }
     }
 
     @Override
     public void handleFgStateResponse(RMONResponse<FgState> fgStateResponse) {
-        // forwardTimer stays null until scheduleForwarding has run once.
-        if (forwardTimer != null) {
-            forwardTimer.cancel();
+        // forwardTimer is null until scheduleForwarding has run, and again after a cancel.
+        synchronized (this) {
+            if (forwardTimer != null) {
+                forwardTimer.cancel();
+                forwardTimer = null;
+            }
         }
 
         super.handleFgStateResponse(fgStateResponse);
@@ -147,8 +165,11 @@ public class AirminiAuthHandler extends IpcRpcHandler implements AccessoryReques
 
     @Override
     public void onRpcResponse(ResponseRpc response, Class<? extends JsonSerializable> callbackType) {
-        if (forwardTimer != null) {
-            forwardTimer.cancel();
+        synchronized (this) {
+            if (forwardTimer != null) {
+                forwardTimer.cancel();
+                forwardTimer = null;
+            }
         }
 
         AirminiKeyExchangeResult keyExchangeResult = (AirminiKeyExchangeResult) response.getResult(AirminiKeyExchangeResult.class);

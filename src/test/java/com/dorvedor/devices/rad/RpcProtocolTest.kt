@@ -1,7 +1,10 @@
 package com.dorvedor.devices.rad
 
+import com.dorvedor.bluetooth.arch.ble.BleData
+import com.dorvedor.bluetooth.arch.ble.BleDataType
 import com.dorvedor.bluetooth.arch.ble.BleRequest
 import com.dorvedor.devices.rad.airmini.handler.AirMiniRequestHandler
+import com.dorvedor.devices.rad.pacific.connection.As11Serializer
 import com.dorvedor.devices.rad.pacific.handler.As11KeyExchangeHandler
 import com.dorvedor.devices.rad.pacific.handler.PacificRequestHandler
 import com.dorvedor.devices.rad.shared.connection.RadDeviceType
@@ -19,6 +22,7 @@ import com.dorvedor.devices.rad.shared.rpc.request.GetVersionRpcRequest
 import com.dorvedor.devices.rad.shared.rpc.response.ResponseRpc
 import com.dorvedor.devices.rad.shared.rpc.response.VersionRpc
 import com.dorvedor.mon.common.interfaces.JsonSerializable
+import com.dorvedor.mon.common.model.json.JsonString
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.testsupport.AppTest
 import com.google.gson.JsonParser
@@ -96,6 +100,15 @@ class RpcProtocolTest {
         assertEquals(9, params.streamId)
         assertEquals(StreamType.CURRENT_PRESSURE, params.data[0].type)
         assertEquals(4.5f, params.data[0].values[0], 0f)
+    }
+
+    @Test
+    fun notificationWithTheValueErrorIsStillANotification() {
+        val type = RadDeviceType.AIRSENSE_11
+        val json = """{"jsonrpc":"2.0","method":"SubscribedEvent","params":{"Events":[{"Value":"error"}]}}"""
+        val data = BleData(type.serviceUUID, type.characteristic, BleDataType.CHANGED, JsonString(json))
+        assertTrue(As11Serializer().isNotification(data))
+        assertFalse(As11Serializer().matchesResponse(versionRequest(1), data))
     }
 
     @Test

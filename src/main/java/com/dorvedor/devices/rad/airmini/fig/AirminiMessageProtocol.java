@@ -33,7 +33,7 @@ public class AirminiMessageProtocol implements BleMessageParser {
     public boolean containsResult(String json) {
         // matches() must cover the whole string, hence the leading and trailing .*. Since '.'
         // stops at line breaks, the key is only found when the JSON is on one line.
-        return json.matches(".*['\"]result['\"].*");
+        return json.matches(".*['\"]result['\"]\\s*:.*");
     }
 
     @Override
@@ -45,6 +45,6 @@ public class AirminiMessageProtocol implements BleMessageParser {
     }
 
     public boolean containsError(String json) {
-        return json.matches(".*['\"]error['\"].*");
+        return json.matches(".*['\"]error['\"]\\s*:.*");
     }
 }

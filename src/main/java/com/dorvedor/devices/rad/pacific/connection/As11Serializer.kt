@@ -27,7 +27,7 @@ class As11Serializer : BleMessageParser {
 
 	/**
 	 * A message counts as a notification only if it has "method" and no "result" or "error". Keys
-	 * are matched by text anywhere in the message, in single or double quotes, even inside values.
+	 * are matched by text anywhere in the message, in single or double quotes; "result" and "error" only when followed by a colon.
 	 */
 	override fun isNotification(bleDataReceived: BleData<JsonString>): Boolean
 			= bleDataReceived.data.toJson().let {
@@ -35,8 +35,8 @@ class As11Serializer : BleMessageParser {
 				!isResponse(it) && !isErrorResponse(it)
 	}
 
-	fun isResponse(data: String): Boolean = data.contains(Regex(".*['\"]result['\"].*"))
+	fun isResponse(data: String): Boolean = data.contains(Regex(".*['\"]result['\"]\\s*:.*"))
 
-	fun isErrorResponse(data: String): Boolean = data.contains(Regex(".*['\"]error['\"].*"))
+	fun isErrorResponse(data: String): Boolean = data.contains(Regex(".*['\"]error['\"]\\s*:.*"))
 
 }

@@ -61,6 +61,7 @@ class As11KeyExchangeHandler : IpcRpcHandler(), AccessoryRequestSender, Accessor
 		super.setRequestContext(request as DeviceIpcRequest, connectionListener as RadDeviceController?, bluetoothManager)
 		super.sendAccessoryRequest(request, connectionListener, bluetoothManager)
 		// Started after the send so data is pulled while the exchange is in progress.
+		stopForwardTimer()
 		startForwardTimer()
 	}
 
@@ -112,7 +113,7 @@ class As11KeyExchangeHandler : IpcRpcHandler(), AccessoryRequestSender, Accessor
 	override fun handleFgStateResponse(response: RMONResponse<FgState>) {
 		super.handleFgStateResponse(response)
 		// The forwarding loop stops on any FgState response, before the outcome is handled.
-		forwardTimer?.cancel()
+		stopForwardTimer()
 		if (currentRequest?.command == IpcCommand.GET_SESSION_KEY) {
 			// Error -11005 or a "VerificationFailure" message marks authentication invalid. Any
 			// other session-key failure disconnects the device instead.
@@ -137,9 +138,10 @@ class As11KeyExchangeHandler : IpcRpcHandler(), AccessoryRequestSender, Accessor
 	}
 
 	private fun startForwardTimer() {
-		// Each run sleeps, pulls TX data and starts a new looper. This repeats until cancel() is
-		// called on the most recent forwardTimer.
-		forwardTimer = TimeoutLooper(500L) {
+		// Each run sleeps, pulls TX data and starts a new looper. This repeats until the loop is
+		// stopped.
+		var looper: TimeoutLooper? = null
+		looper = TimeoutLooper(500L) {
 			try {
 				Thread.sleep(100L)
 			} catch (e: InterruptedException) {
@@ -147,13 +149,25 @@ class As11KeyExchangeHandler : IpcRpcHandler(), AccessoryRequestSender, Accessor
 			}
 			AppLog.debug(TAG, "forwardAvailableBytesFromFigToFg")
 			requestManager?.pullTxData()
-			startForwardTimer()
-		}.apply { start() }
+			synchronized(this@As11KeyExchangeHandler) {
+				if (forwardTimer === looper) startForwardTimer()
+			}
+		}
+		synchronized(this) {
+			forwardTimer = looper.apply { start() }
+		}
+	}
+
+	private fun stopForwardTimer() {
+		synchronized(this) {
+			forwardTimer?.cancel()
+			forwardTimer = null
+		}
 	}
 
 	private fun storeAuthKeys(clientId: String?, masterPairKey: String?, sessionKey: String?) {
 		// Stops the forwarding loop first, because the exchange has produced its result.
-		forwardTimer?.cancel()
+		stopForwardTimer()
 		// Null keys, or no current request, leave the stored values unchanged.
 		if (clientId != null && this.currentRequest != null) {
 			(this.deviceController as As11DeviceController).storeClientId(clientId, this.currentRequest!!.deviceId)

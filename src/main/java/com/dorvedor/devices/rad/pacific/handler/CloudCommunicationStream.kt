@@ -112,7 +112,7 @@ internal class CloudCommunicationStream(
         }
 
         //Assuming that all notifications belonging to the same stream have the same values
-        val headResponse = notificationsBySequence[0] ?: return
+        val headResponse = notificationsBySequence[0] ?: return completeStream()
 
         val method = Verb.fromString(headResponse.method)
         AppFileLog.log2(LogType.Net, "CloudComm notification completed. Sending data")
@@ -124,6 +124,8 @@ internal class CloudCommunicationStream(
                 headResponse.headers,
                 this
             )
+        } else {
+            completeStream()
         }
     }
 

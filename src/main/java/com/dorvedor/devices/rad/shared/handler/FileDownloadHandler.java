@@ -101,6 +101,7 @@ public class FileDownloadHandler extends IpcRpcHandler implements AccessoryNotif
             // from an empty file.
             downloadWriter = new RandomAccessFile(downloadFile, "rw");
         } catch (FileNotFoundException e) {
+            bleNotifications.deleteObserver(this);
             reportNumberError(AnalyticsErrors.DOWNLOAD_FILE_ERROR_1);
             AppLog.warn("com.dorvedor.mon.ota", "Error!! Exception thrown while creating file to receive data over the air. Exception = " + e);
         }

@@ -3,6 +3,7 @@ package com.dorvedor.devices.rad
 import android.os.Looper
 import com.dorvedor.bluetooth.arch.ble.BleRequest
 import com.dorvedor.bluetooth.arch.connection.AppState
+import com.dorvedor.bluetooth.arch.request.AccessoryResponse
 import com.dorvedor.bluetooth.arch.rmon.RmonAccessory
 import com.dorvedor.bluetooth.util.BluetoothDeviceParser
 import com.dorvedor.devices.rad.pacific.mock.PacificMockController
@@ -26,6 +27,7 @@ import com.dorvedor.devices.rad.shared.rpc.response.VersionRpc
 import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.model.controller.ContextProvider
 import com.dorvedor.mon.common.response.RMONResponse
+import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.testsupport.AppTest
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,7 +57,7 @@ class DemoDeviceTest {
         override val pressure = 10f
         override val maskPressure = 0f
         override var valueType: ValueType? = ValueType.STANDBY
-        override val settings = hashMapOf("getversion" to "GetVersion.json")
+        override val settings = hashMapOf("getversion" to "GetVersion.json", "get" to "GetError.json")
         override fun setPrimaryValueType(primaryType: ValueType) = Unit
         override fun setSecondaryValueType(secondaryType: ValueType) { valueType = secondaryType }
         override fun setTertiaryValueType(tertiaryType: ValueType) = Unit
@@ -64,7 +66,11 @@ class DemoDeviceTest {
         val answered = java.util.Collections.synchronizedList(mutableListOf<RpcCommand?>())
         override fun formatRpcRequest(id: Int, command: RpcCommand?, filename: String?): String? {
             answered.add(command)
-            return if (filename == "GetVersion.json") ResponseRpc(id, """{"AppVersion":"sim"}""").toJson() else null
+            return when (filename) {
+                "GetVersion.json" -> ResponseRpc(id, """{"AppVersion":"sim"}""").toJson()
+                "GetError.json" -> """{"error":{"code":-11005,"message":"VerificationFailure"},"id":$id,"jsonrpc":"2.0","result":null}"""
+                else -> null
+            }
         }
         override fun openTestFile(testFileName: String): InputStream? = null
         override val deviceName = "NoError"
@@ -146,6 +152,17 @@ class DemoDeviceTest {
         manager.sendBleRequest(GetVersionRpcRequest(RadDeviceType.AIRSENSE_11).apply { callback = second })
         waitFor { second.content != null }
         assertEquals("sim", (first.content as VersionRpc).appVersion)
+    }
+
+    @Test
+    fun errorReplyWithoutADeviceStateAnswersTheRequest() {
+        val manager = device.createBluetoothManager(context)
+        val accessory = RmonAccessory(device, null, manager)
+        accessory.connect()
+        val responses = java.util.Collections.synchronizedList(mutableListOf<RMONResponse<AccessoryResponse>>())
+        accessory.sendRequest(DeviceIpcRequest(IpcCommand.GET, device, null, ResponseCallback<AccessoryResponse> { responses.add(it) }))
+        waitFor { responses.isNotEmpty() }
+        assertEquals(-11005, responses[0].errorCode)
     }
 
     @Test

@@ -170,9 +170,19 @@ open class IpcRpcHandler : AccessoryRequestHandler<JsonSerializable> {
             if (response == null) {
                 reportNumberError(AnalyticsErrors.RPC_ERROR_7)
                 return
-            } else if (response.content is FgState) {
+            } else if (response.content == null || response.content is FgState) {
                 @Suppress("UNCHECKED_CAST")
                 handleFgStateResponse(response as RMONResponse<FgState>)
+            } else {
+                currentRequest?.let { request ->
+                    request.onResponse(
+                        IpcResponseFactory.failureResponse(
+                            request,
+                            response.errorCode,
+                            response.errorMessage
+                        )
+                    )
+                }
             }
 
             logIpcMessage(

@@ -93,7 +93,7 @@ public class SubscriptionHandler extends IpcRpcHandler implements Observer, Acce
     @Override
     public void handleFgStateResponse(RMONResponse<FgState> fgStateResponse) {
         super.handleFgStateResponse(fgStateResponse);
-        accessoryNotifications.deleteObserver(this);
+        requestManager.getBleNotifications().deleteObserver(this);
     }
 
     @Override

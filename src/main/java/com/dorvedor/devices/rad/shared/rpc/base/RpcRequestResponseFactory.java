@@ -68,7 +68,7 @@ public class RpcRequestResponseFactory {
 			// The single-element array holds one null key, so the request carries exactly one
 			// entry.
 			case GET_VERSION_EXTRA_INFO: 	return new GetRpcRequest(RpcCommand.GET_VERSION_EXTRA_INFO, deviceType, new String[]{null});
-			case GET: 						return new GetRpcRequest(RpcCommand.GET_SETTINGS, deviceType, new String[]{null});
+			case GET: 						return new GetRpcRequest(RpcCommand.GET, deviceType, new String[]{null});
 			case GET_SETTINGS:				return new GetRpcRequest(RpcCommand.GET_SETTINGS, deviceType, new String[]{null});
 			case GET_DATE_TIME:				return new GetDateTimeRpcRequest(deviceType);
 			// getResultClass picks the result class from this runtime type, so the two classes

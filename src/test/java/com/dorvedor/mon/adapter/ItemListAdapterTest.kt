@@ -3,6 +3,7 @@ package com.dorvedor.mon.adapter
 import android.content.Context
 import android.widget.FrameLayout
 import org.robolectric.RuntimeEnvironment
+import com.dorvedor.mon.adapter.model.Content
 import com.dorvedor.mon.adapter.model.ImageResolver
 import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.adapter.model.TextViewModelJson
@@ -19,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ItemListAdapterTest {
@@ -81,6 +83,21 @@ class ItemListAdapterTest {
 
         assertEquals(1, adapter.itemCount)
         assertEquals(LayoutType.IMAGE_WITH_TITLE_AND_DESCRIPTION.layoutResource, adapter.getItemViewType(0))
+    }
+
+    @Test
+    fun jsonImageItemIsBuiltUnderATurkishLocale() {
+        val default = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            val item = Content.fromJsonArray("""[{"image":{"layoutType":"image","imagePath":"help.png"}}]""")
+                .single().getViewModel(context)!!
+            val adapter = ItemListAdapter(context, listOf(item))
+
+            assertEquals(LayoutType.IMAGE.layoutResource, adapter.getItemViewType(0))
+        } finally {
+            Locale.setDefault(default)
+        }
     }
 
     /**

@@ -41,7 +41,7 @@ abstract class ItemListViewModelJson(
     fun getLayoutType(): LayoutType {
         // For example "image" becomes IMAGE. A name with no matching LayoutType constant makes
         // valueOf throw IllegalArgumentException.
-        return LayoutType.valueOf(layoutType.uppercase(Locale.getDefault()))
+        return LayoutType.valueOf(layoutType.uppercase(Locale.ROOT))
     }
 
     override fun toJson(): String {

@@ -100,6 +100,18 @@ class ItemListAdapterTest {
         }
     }
 
+    @Test
+    fun jsonTextWithALinkOfAnUnknownTypeStillShowsItsText() {
+        val item = TextViewModelJson.fromJson(
+            """{"layoutType":"header","textString":"Read the guide",""" +
+                """"link":[{"type":"web","substring":"empty_string","param":"guide.pdf"}]}"""
+        ).toViewModel(context)!!
+
+        val holder = rowAt(ItemListAdapter(context, listOf(item)), 0) as FieldViewHolder
+
+        assertEquals("Read the guide", holder.field.text.toString())
+    }
+
     /**
      * The app's start in this test set its process-wide services and database controller: dropped as LocalServerRule
      * drops them, or the next test's app would start with them (and open no database of its own).

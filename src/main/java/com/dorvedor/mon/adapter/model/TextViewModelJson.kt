@@ -81,7 +81,7 @@ class TextViewModelJson(
       fun linkType(): Type {
          // A null type gives UNKNOWN. Otherwise the text is upper-cased to match the constant
          // names, so "activity" maps to ACTIVITY.
-         return type?.uppercase(Locale.getDefault())?.let { Type.valueOf(it) } ?: Type.UNKNOWN
+         return type?.uppercase(Locale.ROOT)?.let { t -> Type.values().firstOrNull { it.name == t } } ?: Type.UNKNOWN
       }
 
       override fun toJson(): String {

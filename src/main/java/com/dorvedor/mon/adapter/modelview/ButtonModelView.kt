@@ -35,11 +35,11 @@ class ButtonModelView(layoutType: LayoutType,
         val holder = viewHolder as ButtonViewHolder
         // This cast requires the button's parent to be a RelativeLayout.
         val params = holder.button.layoutParams as RelativeLayout.LayoutParams
-        // Each margin keeps its current value when styleResolver or its startMargin is null.
+        // Each margin keeps its current value when styleResolver or that margin is null.
         val startMargin = styleResolver?.startMargin ?: params.leftMargin
-        val topMargin = styleResolver?.startMargin ?: params.topMargin
-        val endMargin = styleResolver?.startMargin ?: params.rightMargin
-        val bottomMargin = styleResolver?.startMargin ?: params.bottomMargin
+        val topMargin = styleResolver?.topMargin ?: params.topMargin
+        val endMargin = styleResolver?.endMargin ?: params.rightMargin
+        val bottomMargin = styleResolver?.bottomMargin ?: params.bottomMargin
         params.setMargins(startMargin, topMargin, endMargin, bottomMargin)
         // Assigning layoutParams back makes the view lay out again with the new margins.
         holder.button.layoutParams = params

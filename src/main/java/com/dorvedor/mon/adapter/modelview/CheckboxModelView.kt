@@ -95,6 +95,8 @@ internal class CheckboxModelView constructor(
         // without links, a click on the whole layout toggles the checkbox
         if (linkConfigs.isEmpty()) {
             cvh.layout.setOnClickListener(checkListener)
+        } else {
+            cvh.layout.setOnClickListener(null)
         }
         cvh.checkBox.isEnabled = isEnabled
         cvh.layout.isEnabled = isEnabled

@@ -67,12 +67,12 @@ open class EditTextModelView(
     @SuppressLint("ClickableViewAccessibility")
     private fun configureInputType(viewHolder: EditTextViewHolder) {
         if (isPasswordEditText) {
-            viewHolder.editText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            viewHolder.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             viewHolder.editText.transformationMethod = PasswordTransformationMethod()
             viewHolder.editText.isSingleLine = true
             viewHolder.inputLayout.isPasswordVisibilityToggleEnabled = true
         } else if (layoutType == LayoutType.EDIT_TEXT_MULTI_LINE) {
-            viewHolder.editText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            viewHolder.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             viewHolder.editText.transformationMethod = null
             viewHolder.editText.setSingleLine(false)
             viewHolder.editText.setLines(7)

@@ -124,6 +124,8 @@ class ExpandableCardModelView(
             // Hide last synced
             if (!this@ExpandableCardModelView.showLastSynced) {
                 lastSyncedLayout.visibility = View.GONE
+            } else {
+                lastSyncedLayout.visibility = View.VISIBLE
             }
             // Disable expansion
             if (!this@ExpandableCardModelView.allowExpansion) {
@@ -157,6 +159,9 @@ class ExpandableCardModelView(
                         progress: Float
                     ) {}
                 })
+            } else {
+                expandableIcon.visibility = View.VISIBLE
+                motionLayout.setTransitionListener(null)
             }
         }
     }

@@ -49,6 +49,7 @@ class ProgressModelView(layoutType: LayoutType,
          * Attach an update listener and start the animator if it isn't started yet
          */
         fun startAnimation(progressBar: ProgressBar, progressText: TextView) {
+            valueAnimator.removeAllUpdateListeners()
             valueAnimator.addUpdateListener { onAnimationUpdate(progressBar, progressText, it) }
             // Reads startValue and targetValue, so onBindViewHolder must assign both before
             // calling this.

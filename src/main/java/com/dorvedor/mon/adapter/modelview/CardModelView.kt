@@ -65,6 +65,8 @@ class CardModelView internal constructor(layoutType: LayoutType,
         val holder = viewHolder as CardViewHolder
         if (cardViewModel.cardViewLayoutClickListener != null) {
             holder.layout.setOnClickListener { v -> onCardClick(this, v) }
+        } else {
+            holder.layout.setOnClickListener(null)
         }
 
         // handle header

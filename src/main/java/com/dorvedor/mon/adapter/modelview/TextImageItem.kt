@@ -68,6 +68,8 @@ open class TextImageItem(
             itemViewHolder.layout.setOnClickListener {
                 listener.onItemSelect(position)
             }
+        } else {
+            itemViewHolder.layout.setOnClickListener(null)
         }
 
         imageResolver.resolve(itemViewHolder.imageView)

@@ -112,6 +112,15 @@ class ItemListAdapterTest {
         assertEquals("Read the guide", holder.field.text.toString())
     }
 
+    @Test
+    fun textNamingAPictureTheAppLacksStillShowsItsText() {
+        val item = TextItemModel(LayoutType.HEADER, TextResolver(textString = "Press [img src=no_such_picture] to start"))
+
+        val holder = rowAt(ItemListAdapter(context, listOf(item)), 0) as FieldViewHolder
+
+        assertEquals("Press [img src=no_such_picture] to start", holder.field.text.toString())
+    }
+
     /**
      * The app's start in this test set its process-wide services and database controller: dropped as LocalServerRule
      * drops them, or the next test's app would start with them (and open no database of its own).

@@ -118,7 +118,7 @@ open class TextItemModel(
             // assertion flags.
             val drawableRes = context.resources.getIdentifier(keyword, "drawable", context.packageName)
             FileUtils.logMessage(drawableRes != 0)
-            val drawable = ContextCompat.getDrawable(context, drawableRes)
+            val drawable = if (drawableRes != 0) ContextCompat.getDrawable(context, drawableRes) else null
             if (drawable != null) {
                 // An ImageSpan draws the drawable within its bounds, so without setting them the
                 // image would have no size.
@@ -158,9 +158,9 @@ open class TextItemModel(
             }
 
             val leftMargin = styleResolver?.startMargin ?: 0
-            val rightMargin = styleResolver?.startMargin ?: 0
-            val topMargin = styleResolver?.startMargin ?: 0
-            val bottomMargin = styleResolver?.startMargin ?: 0
+            val rightMargin = styleResolver?.endMargin ?: 0
+            val topMargin = styleResolver?.topMargin ?: 0
+            val bottomMargin = styleResolver?.bottomMargin ?: 0
 
             // Margins are set only when one is positive; otherwise the layout's own margins stay.
             if (leftMargin > 0 ||

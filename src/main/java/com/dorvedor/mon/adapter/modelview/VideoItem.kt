@@ -3,6 +3,7 @@ package com.dorvedor.mon.adapter.modelview
 import android.content.Context
 import android.view.View
 import android.widget.RelativeLayout
+import android.widget.VideoView
 import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.LayoutType
 import com.dorvedor.mon.adapter.model.StyleResolver
@@ -62,14 +63,19 @@ class VideoItem(
 
         // stopPlayback releases the player on detach; resume reopens the video when the view is
         // attached again.
-        itemViewHolder.video.addOnAttachStateChangeListener(object: View.OnAttachStateChangeListener {
+        itemViewHolder.video.removeOnAttachStateChangeListener(videoAttachListener)
+        itemViewHolder.video.addOnAttachStateChangeListener(videoAttachListener)
+    }
+
+    companion object {
+        private val videoAttachListener = object: View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
-                itemViewHolder.video.resume()
+                (v as VideoView).resume()
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                itemViewHolder.video.stopPlayback()
+                (v as VideoView).stopPlayback()
             }
-        })
+        }
     }
 }

@@ -141,9 +141,9 @@ abstract class ProgressBar @JvmOverloads constructor(context: Context, attrs: At
             radius = (width.toFloat() - paddingLeft - paddingRight) / 2
             centerX = paddingLeft + radius
             centerY = paddingTop + radius
-            // The gradient shader is built only once. Later size changes keep the first bitmap and
-            // shader.
-            if (progressBitmapShader == null) {
+            // The gradient shader is built on the first size and rebuilt whenever the size no
+            // longer matches the bitmap.
+            if (progressBitmapShader == null || progressBitmap?.width != w || progressBitmap?.height != h) {
                 this.progressBitmap = gradientBitmap
                 progressBitmapShader = BitmapShader(progressBitmap!!, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
             }
@@ -158,6 +158,10 @@ abstract class ProgressBar @JvmOverloads constructor(context: Context, attrs: At
         // If a paint is null, the rest of the frame is skipped.
         canvas.drawArc(rectF, 0f, 360f, false, indicatorPaint ?: return)
         canvas.drawArc(rectF, 0f, 360f, false, backgroundPaint ?: return)
+        if (progressBitmapShader == null && progressBarWidth > 0 && progressBarHeight > 0) {
+            this.progressBitmap = gradientBitmap
+            progressBitmapShader = BitmapShader(progressBitmap!!, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        }
         progressPaint?.shader = this.progressBitmapShader
         canvas.drawArc(this.rectF, 270f, circleProgress, false, progressPaint ?: return)
 
@@ -177,7 +181,7 @@ abstract class ProgressBar @JvmOverloads constructor(context: Context, attrs: At
             val x = (centerX + radius * cos(angle)).toFloat()
             val y = (centerY + radius * sin(angle)).toFloat()
             // The cap takes the gradient colour under it, without its alpha
-            val pixel = progressBitmap?.getPixel(x.toInt(), y.toInt()) ?: 0
+            val pixel = progressBitmap?.let { it.getPixel(x.toInt().coerceIn(0, it.width - 1), y.toInt().coerceIn(0, it.height - 1)) } ?: 0
             primaryCapPaint?.color = Color.rgb(Color.red(pixel), Color.green(pixel), Color.blue(pixel))
             canvas.drawCircle(x, y, capSize, primaryCapPaint ?: return)
         }
@@ -231,11 +235,12 @@ abstract class ProgressBar @JvmOverloads constructor(context: Context, attrs: At
         backgroundPaint = null
         indicatorPaint = null
         primaryCapPaint = null
-        // Recycles the gradient bitmap. Paints come back on the next draw, but this bitmap does
-        // not.
+        // Recycles the gradient bitmap and drops its shader. Paints come back on the next draw,
+        // and the bitmap and shader on the next circle draw.
         if (this.progressBitmap != null) {
             progressBitmap!!.recycle()
             this.progressBitmap = null
+            progressBitmapShader = null
         }
     }
 
@@ -253,6 +258,7 @@ abstract class ProgressBar @JvmOverloads constructor(context: Context, attrs: At
         primaryCapPaint!!.style = Paint.Style.FILL
         progressPaint = Paint().apply { isAntiAlias = true }
         progressPaint!!.style = Paint.Style.STROKE
+        progressPaint!!.strokeWidth = strokeWidth.toFloat()
     }
 
     enum class ProgressType {

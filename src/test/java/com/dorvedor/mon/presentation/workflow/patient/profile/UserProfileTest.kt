@@ -1,11 +1,18 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile
 
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
+import com.dorvedor.mon.adapter.tools.TickProgressBar
+import com.dorvedor.mon.common.response.RMONResponse
+import com.dorvedor.mon.common.response.ResponseCallback
+import com.dorvedor.mon.data.net.appsync.task.RemoveMaskTask
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity
 import com.dorvedor.mon.presentation.workflow.authentication.welcome.WelcomeActivity
+import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentData
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
@@ -18,7 +25,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import type.RemoveMaskInput
+import java.time.Duration
 
 /** Profile home (AppSync profile query) and sign out from the profile screen's question (Okta token revoke + local cleanup, then
  * welcome with sign-in on top). */
@@ -36,6 +46,28 @@ class UserProfileTest {
         val state = AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading && it.response != null } }
         assertEquals(true, state.response?.isSuccessful)
         assertEquals("Pat Sample", state.content?.fullName)
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h2280dp-mdpi")
+    fun profileOfAPatientWithAMachineButNoMaskDrawsItsHalfFullEquipmentCircle() {
+        var removed: RMONResponse<MyEquipmentData>? = null
+        val input = RemoveMaskInput.builder().manufacturer("Dorvedor").code("air-fit-f20").build()
+        Thread { RemoveMaskTask(input, ResponseCallback { removed = it }).execute() }.start()
+        assertEquals(true, AppTest.await { removed }.isSuccessful)
+
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
+        AppTest.await { AppTest.draw(profile, "profile").takeIf { profile.getString(R.string.my_equipment) in it } }
+        // The circles fill up (about me, my health, my equipment); drawn again once they have.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(profile.getString(R.string.my_equipment) in AppTest.draw(profile, "profile_without_mask"))
+        assertEquals(listOf(80, 100, 50), circles(profile.window.decorView).map { it.progress })
+    }
+
+    private fun circles(view: View): List<TickProgressBar> = when (view) {
+        is TickProgressBar -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { circles(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test

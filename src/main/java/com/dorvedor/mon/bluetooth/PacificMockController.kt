@@ -3,7 +3,6 @@ package com.dorvedor.mon.bluetooth
 import com.dorvedor.devices.rad.pacific.mock.PacificMockController as PacificMockControllerApi
 import com.dorvedor.devices.rad.pacific.mock.PacificMockController.DataChangeListener
 import com.dorvedor.devices.rad.shared.connection.RadDeviceType
-import com.dorvedor.devices.rad.shared.model.FlowRate.FlowRateFactory.litersPerMinute
 import com.dorvedor.devices.rad.shared.rpc.base.RpcCommand
 import com.dorvedor.devices.rad.shared.rpc.base.RpcRequestResponseFactory
 import com.dorvedor.devices.rad.shared.rpc.notification.SubscriptionNotification.DataType
@@ -36,15 +35,15 @@ class PacificMockController : PacificMockControllerApi {
     override val maskPressure: Float
         get() {
             // The default is the current pressure, used as a flow rate when no preference is
-            // stored; getPrefValue has already converted the value once before this conversion.
+            // stored. Both values stay in liters per minute; the stream threads convert them.
             return getPrefValue(R.string.simulated_pref_leak_end_value,
-                pressure).litersPerMinute.litersPerSecond
+                pressure)
         }
 
     override val leakRate: Float
         get() {
             return getPrefValue(R.string.simulated_pref_leak_start_value,
-            pressure).litersPerMinute.litersPerSecond
+            pressure)
         }
 
     private var baseValue = 24.0f
@@ -224,14 +223,14 @@ class PacificMockController : PacificMockControllerApi {
         return response
     }
 
-    // Reads a stored float preference and converts it from liters per minute to liters per second
+    // Reads a stored float preference, in liters per minute
     private fun getPrefValue(resString: Int, defaultValue: Float): Float {
         val prefs = RMONApplication.requireFactory().deviceSettings
         // The preference key is the full resource name, including package and type, not the string
         // value.
         val key = RMONApplication.getInstance().resources.getResourceName(resString)
         val prefValue = prefs.getFloat(key, defaultValue)
-        return prefValue.litersPerMinute.litersPerSecond
+        return prefValue
     }
 
     companion object {

@@ -296,9 +296,9 @@ class RMONServiceIpcManager(appComponent: AppServices = RMONApplication.requireF
             launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
 
             val uniqueNotificationId = 0
-            // FLAG_ONE_SHOT lets this PendingIntent fire only once. FLAG_IMMUTABLE stops receivers
+            // FLAG_UPDATE_CURRENT keeps this PendingIntent usable for every tap. FLAG_IMMUTABLE stops receivers
             // from altering the intent.
-            val pendingIntent = PendingIntent.getActivity(appContext, uniqueNotificationId, launchIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+            val pendingIntent = PendingIntent.getActivity(appContext, uniqueNotificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val builder = NotificationCompat.Builder(appContext, "1")
                     // Open activity, for example LaunchActivity onNotification click

@@ -62,7 +62,7 @@ class DateTimeHelper {
             return if (dateTime.year > dateTime2.year) {
                 1
             } else {
-                dateTime2.monthOfYear.compareTo(dateTime.monthOfYear)
+                dateTime.monthOfYear.compareTo(dateTime2.monthOfYear)
             }
         }
 

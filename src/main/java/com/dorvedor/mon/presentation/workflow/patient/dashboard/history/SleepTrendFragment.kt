@@ -168,14 +168,14 @@ class SleepTrendFragment : Fragment(), View.OnClickListener {
             }
 
             else -> {
-                // This is computed before updateDate changes trendDate. A result of 1 means the
+                // This is computed before updateDate changes trendDate. A result of -1 means the
                 // next month slides in from the right, with the old chart leaving to the left. Any
                 // other nonzero result slides the other way.
                 val diff = DateTimeHelper.compareYearMonth(trendDate, graphData.dateTimeDisplayed)
                 when {
                     diff != 0 -> {
                         updateDate(graphData.dateTimeDisplayed)
-                        animateTabChange(graphData.sleepTrend, if (diff == 1) R.anim.slide_left_out else R.anim.slide_right_out)
+                        animateTabChange(graphData.sleepTrend, if (diff == -1) R.anim.slide_left_out else R.anim.slide_right_out)
                     }
 
                     graphData.isRequestedFromServer -> scheduleChartUpdate(graphData.sleepTrend)

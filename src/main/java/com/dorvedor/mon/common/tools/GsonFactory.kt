@@ -36,6 +36,9 @@ object GsonFactory {
             } else {
                 return ISODateTimeFormat.localDateOptionalTimeParser().parseDateTime(string).toDate()
             }
+        } catch (e: IllegalArgumentException) {
+            AppLog.debug("com.dorvedor.mon.model", "Exception thrown while deserializing $json: $e")
+            return null
         } catch (e: IllegalStateException) {
             AppLog.debug("com.dorvedor.mon.model", "Exception thrown while deserializing $json: $e")
             return null

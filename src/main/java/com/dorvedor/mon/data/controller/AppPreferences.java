@@ -246,7 +246,7 @@ public class AppPreferences extends PreferenceStore {
             // already stored under the new hash.
             fingerprintAuth.setEmailHash(accountIdentifier.hashCode());
 
-            saveFingerprintAuthById(oldAccountIdentifier.toLowerCase().hashCode());
+            saveFingerprintAuthById(oldAccountIdentifier.hashCode());
             saveFingerprintAuth(fingerprintAuth);
         }
 

@@ -197,8 +197,9 @@ public class RMON_User {
         }
 
         /** delete profile **/
-        if(profile == null){
-            // Loads the profile when it is not cached, so an existing profile row is deleted too.
+        if(profile == null || !Objects.equals(profile__resolvedKey, profileId)){
+            // Loads the profile when it is not cached or was cached for another key, so the
+            // currently linked profile row is deleted too.
             getProfile();
         }
 

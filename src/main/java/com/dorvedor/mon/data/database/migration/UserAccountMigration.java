@@ -41,8 +41,8 @@ public class UserAccountMigration extends SchemaMigration {
      * New schema of the table, without the PATIENT_PORTAL_TOKEN column.
      */
     public final TableSchema newTableSchema() {
-        // ISO_COUNTRY_CODE has no source column, so copyTableData does not copy it. Every row's
-        // old value is replaced by the default expression. Column order here sets positions for
+        // ISO_COUNTRY_CODE is copied from its own source column, so existing values are kept.
+        // Column order here sets positions for
         // both CREATE and INSERT ... SELECT.
         return new TableSchema(
                 "RMON__USER",
@@ -52,7 +52,7 @@ public class UserAccountMigration extends SchemaMigration {
                         new ColumnDefinition("ACCOUNT_STATUS", "INTEGER", "ACCOUNT_STATUS", null, false, false, false, false),
                         new ColumnDefinition("PROFILE_ID", "INTEGER", "PROFILE_ID", null, false, false, false, false),
                         new ColumnDefinition("FG_DEVICE", "INTEGER", "FG_DEVICE", null, false, false, false, false),
-                        new ColumnDefinition("ISO_COUNTRY_CODE", "TEXT", null, "\"\"", false, false, false, false),
+                        new ColumnDefinition("ISO_COUNTRY_CODE", "TEXT", "ISO_COUNTRY_CODE", "\"\"", false, false, false, false),
                 }
         );
     }

@@ -50,10 +50,9 @@ public class UserProfileMigration82To83 extends SchemaMigration {
     }
 
     /**
-     * BADGES and the four progress columns have no source column, so their old values are not
-     * copied and every existing profile restarts at 0. For example, a profile with
-     * OVER_ALL_PROGRESS 60 reads 0 after the upgrade. The remaining columns copy from their
-     * same-named version 82 columns.
+     * BADGES and the four progress columns copy their old values, so existing profiles keep them.
+     * For example, a profile with OVER_ALL_PROGRESS 60 still reads 60 after the upgrade. The
+     * remaining columns also copy from their same-named version 82 columns.
      */
     public final TableSchema newSchema() {
         ColumnDefinition[] columnDefinitions = {
@@ -69,11 +68,11 @@ public class UserProfileMigration82To83 extends SchemaMigration {
             new ColumnDefinition("COUNTRY_CODE", "INTEGER", "COUNTRY_CODE", null, false, false, false, false),
             new ColumnDefinition("AVAILABLE_COUNTRY_CODES", "TEXT", "AVAILABLE_COUNTRY_CODES", null, false, false, false, false),
             new ColumnDefinition("USER_SETTINGS_ID", "INTEGER", "USER_SETTINGS_ID", null, false, false, false, false),
-            new ColumnDefinition("BADGES", "INTEGER", null, "0", false, false, false, false),
-            new ColumnDefinition("ABOUT_ME_PROGRESS", "INTEGER", null, "0", false, false, false, false),
-            new ColumnDefinition("MY_EQUIPMENT_PROGRESS", "INTEGER", null, "0", false, false, false, false),
-            new ColumnDefinition("MY_HEALTH_PROGRESS", "INTEGER", null, "0", false, false, false, false),
-            new ColumnDefinition("OVER_ALL_PROGRESS", "INTEGER", null, "0", false, false, false, false),
+            new ColumnDefinition("BADGES", "INTEGER", "BADGES", "0", false, false, false, false),
+            new ColumnDefinition("ABOUT_ME_PROGRESS", "INTEGER", "ABOUT_ME_PROGRESS", "0", false, false, false, false),
+            new ColumnDefinition("MY_EQUIPMENT_PROGRESS", "INTEGER", "MY_EQUIPMENT_PROGRESS", "0", false, false, false, false),
+            new ColumnDefinition("MY_HEALTH_PROGRESS", "INTEGER", "MY_HEALTH_PROGRESS", "0", false, false, false, false),
+            new ColumnDefinition("OVER_ALL_PROGRESS", "INTEGER", "OVER_ALL_PROGRESS", "0", false, false, false, false),
         };
 
         return new TableSchema("RMON__USER_PROFILE", columnDefinitions);

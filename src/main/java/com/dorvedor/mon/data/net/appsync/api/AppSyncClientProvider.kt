@@ -57,7 +57,7 @@ class AppSyncClientProvider(private val context: Context, private val appCompone
 
     private fun Request.addHeaders(appSyncHeaders: Map<String, String>) = newBuilder()
             .also { builder -> appSyncHeaders.forEach { builder.addHeader(it.key, it.value) } }
-            .also { AppLog.debug("com.dorvedor.mon.net", "AppSync::Request Headers: " + GsonFactory.createGson().toJson(appSyncHeaders)) }
+            .also { AppLog.debug("com.dorvedor.mon.net", "AppSync::Request Headers: " + GsonFactory.createGson().toJson(appSyncHeaders.keys)) }
             .build()
 
     private fun createCacheFactory(useDbEncryption: Boolean): NormalizedCacheFactory<out NormalizedCache> {

@@ -31,8 +31,8 @@ class AppSyncGraphQlClient(private val awsAppSyncClient: AWSAppSyncClient) : App
         fetcher: ResponseFetcher,
         callback: GraphQLCall.Callback<T>?
     ): GraphQLCall<T> {
-        val call = awsAppSyncClient.query(query)
-        call.responseFetcher(fetcher).enqueue(callback)
+        val call = awsAppSyncClient.query(query).responseFetcher(fetcher)
+        call.enqueue(callback)
         return call
     }
 

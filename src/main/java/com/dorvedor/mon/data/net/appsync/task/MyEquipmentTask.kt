@@ -57,7 +57,7 @@ class MyEquipmentTask(
 
         // The cast throws if the entry registered under GET_EQUIPMENT is not a
         // GetEquipmentSharedRepository. It is looked up on every completed response but used only
-        // in the last branch.
+        // when a patient wrapper is present.
         val equipmentRepo = appComponent.sharedRepositories.getRepository(SharedId.GET_EQUIPMENT) as EquipmentRepository
 
         // A missing patient wrapper is reported as INVALID_DATA with an empty message and no
@@ -117,6 +117,7 @@ class MyEquipmentTask(
                             ))
             )
 
+            equipmentRepo.setMissingEquipment(ArrayList())
         }
         else {
 
@@ -157,8 +158,8 @@ class MyEquipmentTask(
                 missingEquipment.add(AdditionalInfo.MissingEquipmentType.MASK)
             }
 
-            // This is called only on this branch, after the callback. When both lists are present,
-            // the repository's missing list is not updated.
+            // This is called after the callback. When both lists are present, the other branch
+            // clears the repository's missing list.
             equipmentRepo.setMissingEquipment(missingEquipment)
         }
 

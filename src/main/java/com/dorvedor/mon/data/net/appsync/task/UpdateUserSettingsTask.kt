@@ -49,7 +49,7 @@ class UpdateUserSettingsTask(private val updateUserInput: UpdateUserInput,
         if (success && cacheUpdatePending) {
             // Tracking is permitted for every mode but untracked. The analytics id is set only for
             // identified mode, and any other mode sets it to null.
-            with(appComponent.modelController) {
+            if (updateUserInput.analyticsMode() != null) with(appComponent.modelController) {
                 setPermissions(
                     updateUserInput.analyticsMode() != AnalyticsMode.untracked,
                     true

@@ -1,5 +1,6 @@
 package com.dorvedor.mon.data.net.appsync.task
 
+import android.content.Context
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
 import com.dorvedor.mon.common.interfaces.JsonSerializable
 import com.dorvedor.mon.common.response.RMONResponse
@@ -95,6 +96,14 @@ class AppSyncTasksTest {
         val health = UpdateUserInput.builder().sleepTestType(SleepTestType.home).userEnteredAhi(9.5).build()
         content { UpdateMyHealthTask(health, it, services).execute() }
         assertEquals(9.5f, content { HealthViewTask(network, it, services).execute() }.userEnteredAhi)
+    }
+
+    @Test
+    fun optInChangeLeavesAnUntrackedUserUntracked() {
+        val analytics = RMONApplication.getInstance().getSharedPreferences("com.dorvedor.mon.analytics", Context.MODE_PRIVATE)
+        content { UpdateUserSettingsTask(UpdateUserInput.builder().analyticsMode(AnalyticsMode.untracked).build(), it).execute() }
+        content { UpdateUserSettingsTask(UpdateUserInput.builder().marketingOptIn(true).build(), it).execute() }
+        assertFalse(analytics.getBoolean("analytics_permission", true))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorvedor.mon.data.net.consentprovider
 
 import android.content.Context
+import java.lang.ref.WeakReference
 import androidx.appcompat.app.AppCompatActivity
 import com.lansano.otpublishers.headless.Public.OTCallback
 import com.lansano.otpublishers.headless.Public.OTEventListener
@@ -25,6 +26,11 @@ class CookieConsentProvider(
      * Passed as the first argument to startSDK.
      */
     private val cookieDomain = "cdn.cookielaw.org"
+    private var consentActivity: WeakReference<AppCompatActivity>? = null
+    private var listenerAdded = false
+
+    private fun placement(): String =
+        consentActivity?.get()?.let { ScreenNameMap.getScreenName(it::class.simpleName) } ?: ""
     private fun sendEvent(event: AnalyticsEvent2, data: Map<String, String>?) =
         analyticsManager.logEventWithMap(event, data)
 
@@ -60,16 +66,17 @@ class CookieConsentProvider(
     }
 
     /**
-     * A new listener is registered on every call. Placement is the mapped screen name of the
-     * activity, or "" when the activity has no mapping.
+     * The listener is registered on the first call only. Placement is the mapped screen name of
+     * the most recent activity, or "" when it has no mapping or is no longer held.
      */
     fun showConsentUi(activity: AppCompatActivity, uiType: Int, direct: Boolean) {
-        oneTrustSdk.addEventListener(object : OTEventListener() {
+        consentActivity = WeakReference(activity)
+        if (!listenerAdded) oneTrustSdk.addEventListener(object : OTEventListener() {
             override fun onShowPreferenceCenter() {
                 sendEvent(
                     AnalyticsEvent.COOKIE_CONSENT_PREFERENCES_SHOWN, mapOf(
                         AnalyticsEvent.Param.PLACEMENT.toString() to
-                                (ScreenNameMap.getScreenName(activity::class.simpleName) ?: "")
+                                placement()
                     )
                 )
             }
@@ -87,7 +94,7 @@ class CookieConsentProvider(
                 sendEvent(
                     AnalyticsEvent.COOKIE_CONSENT_BANNER_SHOWN, mapOf(
                         AnalyticsEvent.Param.PLACEMENT.toString() to
-                                (ScreenNameMap.getScreenName(activity::class.simpleName) ?: "")
+                                placement()
                     )
                 )
             }
@@ -157,6 +164,7 @@ class CookieConsentProvider(
             ) {/*currently unused*/
             }
         })
+        listenerAdded = true
 
         // Only in direct mode is uiType interpreted here. Otherwise it is handed to setupUI
         // unchanged.

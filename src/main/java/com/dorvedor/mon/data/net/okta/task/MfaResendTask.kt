@@ -37,7 +37,7 @@ class MfaResendTask(
         val dataDict = HashMap<String, Any>().apply {
             put("stateToken", stateToken)
         }
-        AppLog.debug("com.dorvedor.mon.net", "AuthenticationTask json: ${JSONObject(dataDict)}")
+        AppLog.debug("com.dorvedor.mon.net", "AuthenticationTask json keys: ${dataDict.keys}")
         return JSONObject(dataDict).toString()
     }
 

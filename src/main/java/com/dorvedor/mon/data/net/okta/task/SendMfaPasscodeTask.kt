@@ -36,7 +36,7 @@ class SendMfaPasscodeTask(
         val dataDict = HashMap<String, Any>().apply {
             put("stateToken", stateToken)
         }
-        AppLog.debug("com.dorvedor.mon.net", "AuthenticationTask json: ${JSONObject(dataDict)}")
+        AppLog.debug("com.dorvedor.mon.net", "AuthenticationTask json keys: ${dataDict.keys}")
         return JSONObject(dataDict).toString()
     }
 

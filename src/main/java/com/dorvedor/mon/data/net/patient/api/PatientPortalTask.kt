@@ -62,7 +62,7 @@ abstract class PatientPortalTask<T: JsonSerializable> (
         }
 
         val json = getRequestBody()
-        AppLog.debug("com.dorvedor.mon.net", "${command.name} request: $json")
+        AppLog.debug("com.dorvedor.mon.net", "${command.name} request sent")
 
         val result = appComponent.httpConnector.sendJson(
             url = getEndpoint(),
@@ -204,15 +204,16 @@ abstract class PatientPortalTask<T: JsonSerializable> (
             // Every 401 path returns here, so ResponseErrorHandler and the content validation
             // below never see an unauthorized response.
             if (response.errorCode == ErrorType.UNAUTHORIZED.httpCode) {
+                val refreshResult by lazy { refreshSession() }
 
                 // This command forwards the 401 as is, with no refresh and no logout.
                 if (command == PatientPortalCommand.REGISTER_APPLICATION) {
                     responseCallback?.onResponse(response)
 
                 // Try to refresh login session
-                } else if (refreshSession().first) {
+                } else if (refreshResult.first) {
                     responseCallback?.let {
-                        val refreshError = refreshSession().second
+                        val refreshError = refreshResult.second
                         // refreshSession also treats SSL_ERROR as success, so a pinning failure is
                         // turned into SSL_PIN_VALIDATION here instead of being passed on as the
                         // original 401.

@@ -209,7 +209,7 @@ class UrlResolver {
                 return "https://www.portal.example/"
             }
             val portalUrl = tempPortalUrl.newBuilder()
-                .addPathSegment(FullPathSections.BASE_VANITY_SECTION.path)
+                .addPathSegments(FullPathSections.BASE_VANITY_SECTION.path)
                 .addPathSegment(SubSection.PRODUCTS.path)
                 .addPathSegment(SubSection.FEATURE_PRODUCT.path)
 

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.dorvedor.mon.presentation.ui.pacific.connection.authentication.AuthenticationActivity
 import com.dorvedor.mon.presentation.ui.pacific.connection.card.ConnectCardActivity
 import com.dorvedor.mon.presentation.ui.pacific.connection.setup.BluetoothSetupManualActivity
@@ -54,6 +55,18 @@ class SelectDeviceActivityTest {
         val update = AppTest.nextStartedActivity()
         assertEquals(DeviceUpdateActivity::class.java.name, update.component?.className)
         assertEquals(FgDeviceType.AS10, update.getSerializableExtra("com.dorvedor.mon.connection.device_type"))
+    }
+
+    @Test
+    fun machineToAddLinksToItsProductPage() {
+        val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().visible().get()
+        AppTest.draw(activity, "select_device")
+        AppTest.tap(activity.window.decorView, activity.findViewById(R.id.airsense10_clickable_area))
+        val add = Robolectric.buildActivity(DeviceUpdateActivity::class.java, AppTest.nextStartedActivity()).setup().get()
+        val learnMore = AppTest.await { add.findViewById<TextView>(R.id.device_learn_more)?.takeIf { it.visibility == View.VISIBLE } }
+        AppTest.draw(add, "device_add")
+        AppTest.tapLink(learnMore, "Learn more")
+        assertEquals("/app/myair/url/page/product/FeatureProduct", AppTest.nextStartedActivity().data?.encodedPath)
     }
 
     @Test

@@ -114,7 +114,8 @@ class TrustKitWrapper(
             val report = intent.getSerializableExtra("Report") as PinningFailureReport
 
             // Create and execute the report
-            trustKitWrapper.reportFactory.create(trustKitWrapper.reportUrl.toString(), trustKitWrapper.headers.toMap(), report).execute()
+            val reportUrl = trustKitWrapper.reportUrl ?: return
+            trustKitWrapper.reportFactory.create(reportUrl.toString(), trustKitWrapper.headers.toMap(), report).execute()
         }
     }
 

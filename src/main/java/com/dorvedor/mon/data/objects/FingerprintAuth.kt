@@ -24,15 +24,9 @@ data class FingerprintAuth @JvmOverloads constructor(@SerializedName("EmailHash"
         return other is FingerprintAuth && emailHash == other.emailHash
     }
 
+    // Hashes only what equals compares, so equal entries share a hash
     override fun hashCode(): Int {
-        var result = emailHash
-        result = 31 * result + isEnabled.hashCode()
-        // Arrays are hashed by content, so equal bytes give equal hashes; a null array counts as
-        // 0.
-        result = 31 * result + (dataValue?.contentHashCode() ?: 0)
-        result = 31 * result + (iv?.contentHashCode() ?: 0)
-        result = 31 * result + showKeyInvalidatedError.hashCode()
-        return result
+        return emailHash
     }
 
     override fun toJson(): String {

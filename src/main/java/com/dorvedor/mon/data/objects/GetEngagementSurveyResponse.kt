@@ -72,8 +72,8 @@ data class GetEngagementSurveyResponse(@SerializedName("Entity") val entity: Ent
 
                     companion object {
                         @JvmStatic
-                        fun fromJson(json: String): PossibleAnswer = GsonUtil.getGson().fromJson(json,
-                                                                                   PossibleAnswer::class.java)
+                        fun fromJson(json: String): DisplayType = GsonUtil.getGson().fromJson(json,
+                                                                                   DisplayType::class.java)
                     }
 
                     /**

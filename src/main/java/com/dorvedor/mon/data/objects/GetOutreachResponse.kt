@@ -168,7 +168,7 @@ data class GetOutreachResponse(
     {
 
       @JvmStatic
-      fun fromJson(json: String): Preferences = GsonUtil.getGson().fromJson(json, Preferences::class.java)
+      fun fromJson(json: String): com.dorvedor.mon.data.objects.GetOutreachResponse.Entity = GsonUtil.getGson().fromJson(json, com.dorvedor.mon.data.objects.GetOutreachResponse.Entity::class.java)
     }
 
     override fun toJson(): String = GsonUtil.getGson().toJson(this)

@@ -167,7 +167,6 @@ data class UpdateEquipment constructor(
    */
   class Builder {
     var equipment: Array<Equipment>? = null
-      private set
 
     fun build(): UpdateEquipment {
       return UpdateEquipment(this)

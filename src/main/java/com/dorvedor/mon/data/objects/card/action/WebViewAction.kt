@@ -24,7 +24,13 @@ class WebViewAction(
             activity ?: return@OnClickListener
             // additionalInfo is JSON whose "title" field becomes the toolbar title. A null
             // additionalInfo gives no title.
-            val toolbarTitle = if (additionalInfo != null) AdditionalInfo.fromJson(additionalInfo).title else null
+            val toolbarTitle = if (additionalInfo != null) {
+                try {
+                    AdditionalInfo.fromJson(additionalInfo).title
+                } catch (e: Exception) {
+                    null
+                }
+            } else null
             activity.startActivity(
                     PostLoginWebViewActivity.createIntent(
                             activity,

@@ -114,13 +114,15 @@ class BluetoothDeviceRepository(
             if (isCurrentDevice(notification.dorvedorDevice)) {
                 val accessoryNotification = notification.accessoryNotification
                 if (accessoryNotification is AnalyticsNotification) {
-                    // valueOf needs the event string to match a GeneralEvent constant name
-                    // exactly. Analytics notifications are logged and never reach
+                    // Events whose string does not match a GeneralEvent constant name exactly
+                    // are not logged. Analytics notifications never reach
                     // notificationLiveData.
-                    analyticsManager.logEventWithMap(
-                        GeneralEvent.valueOf(accessoryNotification.data.event),
-                        accessoryNotification.data.paramMap,
-                    )
+                    GeneralEvent.values().firstOrNull { it.name == accessoryNotification.data.event }?.let { event ->
+                        analyticsManager.logEventWithMap(
+                            event,
+                            accessoryNotification.data.paramMap,
+                        )
+                    }
                 } else {
                     deviceNotificationLiveData.value = notification
                 }

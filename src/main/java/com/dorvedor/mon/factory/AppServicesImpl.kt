@@ -74,6 +74,7 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
     private var _repositoryCache: RepositoryCache? = null
     private var _sharedRepositories: SharedRepositoryFactory? = null
     private var _netUtil: NetUtil? = null
+    private var _netUtilSimulated = false
     private var _httpConnector: HttpClient? = null
     private var _oktaConnector: HttpClient? = null
     private var httpClient: HttpClient? = null
@@ -110,8 +111,9 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
     override val netUtil: NetUtil
         get() {
         // While simulated sync is enabled, _netUtil is reassigned on every call. Otherwise the
-        // first NetUtil created is kept.
-        if (_netUtil == null || AppSettings.isSimulatedSyncEnabled) {
+        // first real NetUtil created is kept.
+        if (_netUtil == null || AppSettings.isSimulatedSyncEnabled || _netUtilSimulated) {
+            _netUtilSimulated = AppSettings.isSimulatedSyncEnabled
             _netUtil = if (AppSettings.isSimulatedSyncEnabled) {
                 DefaultInstances.getDefaultInstance()
             } else {

@@ -27,11 +27,13 @@ public final class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        // Flag 1 is ANTI_ALIAS_FLAG. The paint keeps its default FILL style until setFillCircle is
-        // called.
+        // Flag 1 is ANTI_ALIAS_FLAG. The paint takes the fields' defaults: a grey outline 3 wide.
         this.paint = new Paint(1);
         this.color = ContextCompat.getColor(RMONApplication.getInstance(), R.color.grey_26);
         this.strokeWidth = 3.0f;
+        this.paint.setColor(this.color);
+        this.paint.setStrokeWidth(this.strokeWidth);
+        this.paint.setStyle(this.fillCircle ? Paint.Style.FILL : Paint.Style.STROKE);
     }
 
     // Uses null / 0 for the attribute set / style when their bits are set in the mask.

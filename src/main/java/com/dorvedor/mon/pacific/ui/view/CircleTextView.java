@@ -83,6 +83,8 @@ public final class CircleTextView extends TextView {
         // Not null here, because setColor above stored the grey when none was set.
         Integer currentColor = this.color;
         paint.setColor(currentColor.intValue());
+        paint.setStyle(this.fillCircle ? Paint.Style.FILL : Paint.Style.STROKE);
+        paint.setStrokeWidth(this.strokeWidth);
     }
 
     @Override

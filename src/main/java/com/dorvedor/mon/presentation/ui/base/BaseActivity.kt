@@ -134,6 +134,7 @@ abstract class BaseActivity : AppCompatActivity(),
     var progress: ConfirmDialog? = null
 
     private var restoreAfterTotalOutageAlertBundle: Bundle? = null
+    private var sharedRepositoryEventsObserved = false
     private var navigationType: NavigationType? = null
 
     private val isToolbarBackgroundWhite: Boolean
@@ -227,7 +228,8 @@ abstract class BaseActivity : AppCompatActivity(),
     public override fun onStart() {
         super.onStart()
         val sharedRepositoryEvents = baseViewModel?.getSharedRepositoryEvents()
-        if (sharedRepositoryEvents != null) {
+        if (sharedRepositoryEvents != null && !sharedRepositoryEventsObserved) {
+            sharedRepositoryEventsObserved = true
             for (data in sharedRepositoryEvents) {
                 data.observe(this) { event ->
                     event?.attachToActivity(this@BaseActivity)

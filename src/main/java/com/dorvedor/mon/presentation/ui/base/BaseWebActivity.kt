@@ -1,5 +1,6 @@
 package com.dorvedor.mon.presentation.ui.base
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
@@ -84,11 +85,19 @@ abstract class BaseWebActivity : BaseActivity(), WebPageClient.WebPageCallback, 
                 }
             }
         } else if (url.startsWith("mailto:")) {
-            startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
+            try {
+                startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         } else if (url.startsWith("tel:")) {
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse(url)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         } else if (url.contains("start_activity") || url.contains("start_coaching")) {
             showActivityScreen(url)
         } else if (url.contains("close-activity")) {
@@ -98,7 +107,11 @@ abstract class BaseWebActivity : BaseActivity(), WebPageClient.WebPageCallback, 
         } else if (url.startsWith("https://docs.google.com/viewerng/viewer?url=")) {
             // Google Docs viewer links are not opened externally
         } else {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
     }
 

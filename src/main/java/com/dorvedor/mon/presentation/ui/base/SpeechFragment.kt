@@ -68,8 +68,12 @@ abstract class SpeechFragment : Fragment() {
     }
 
     private fun stopPlayerIfIdle(player: MediaPlayer) {
-        if (!player.isPlaying) {
-            player.stop()
+        try {
+            if (!player.isPlaying) {
+                player.stop()
+            }
+        } catch (ise: IllegalStateException) {
+            ise.printStackTrace()
         }
     }
 

@@ -112,9 +112,13 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
      * @param permission Array of permissions granted
      */
     override fun onPermissionsGranted(permission: Array<String>) {
-        // The grant path goes straight to the Bluetooth check. Location services are checked only
-        // from onActivityResult.
-        verifyBluetoothState()
+        // On S and later the grant path goes straight to the Bluetooth check. Before S, the
+        // location services check comes first and leads on to the Bluetooth check.
+        if (AndroidVersion.isAtLeastAndroid12()) {
+            verifyBluetoothState()
+        } else {
+            checkLocationServices(baseActivity)
+        }
     }
 
     /**
@@ -257,6 +261,7 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
                 if (ContextCompat.checkSelfPermission(baseActivity, BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     // If something changed in the Bluetooth permissions, reset never ask again
                     appComponent.deviceSettings.putBoolean("com.dorvedor.mon.app.preferences.bluetooth_permission_never_ask", false)
+                    verifyBluetoothState()
                 } else {
                     listener.onError(PermissionError.PERMISSION_NOT_GRANTED)
                 }

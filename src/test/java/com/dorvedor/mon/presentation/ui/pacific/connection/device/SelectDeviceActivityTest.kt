@@ -1,11 +1,14 @@
 package com.dorvedor.mon.presentation.ui.pacific.connection.device
 
 import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.pacific.connection.authentication.AuthenticationActivity
 import com.dorvedor.mon.presentation.ui.pacific.connection.card.ConnectCardActivity
 import com.dorvedor.mon.presentation.ui.pacific.connection.setup.BluetoothSetupManualActivity
@@ -129,5 +132,26 @@ class SelectDeviceActivityTest {
         assertTrue(AppTest.draw(dialog.window!!.decorView, "bluetooth_declined").contains(activity.getString(R.string.decline_bluetooth_confirmation_dialog)))
         val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
         assertEquals(emptyList<String>(), started.mapNotNull { it.component?.className }.filter { it == AuthenticationActivity::class.java.name })
+    }
+
+    @Test
+    fun bluetoothPermissionGrantedInTheAppsSettingsGoesOnToPairing() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP, true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        // Refused for good before, so the screen offers the app's settings instead of asking again.
+        RMONApplication.requireFactory().deviceSettings.putBoolean("com.dorvedor.mon.app.preferences.bluetooth_permission_never_ask", true)
+        val activity = Robolectric.buildActivity(SelectDeviceActivity::class.java).create().start().resume().visible().get()
+        AppTest.confirmDialog(activity, R.string.phone_rooted_error_message)
+        AppTest.draw(activity, "select_device")
+        AppTest.tap(activity.window.decorView, activity.findViewById(R.id.airsense11_clickable_area))
+        AppTest.confirmDialog(activity, R.string.location_permission)
+        val settings = AppTest.nextStartedActivity()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+
+        // The patient allows Nearby devices there and comes back.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        assertEquals(AuthenticationActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
     }
 }

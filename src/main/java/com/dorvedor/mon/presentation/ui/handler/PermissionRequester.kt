@@ -116,8 +116,8 @@ class PermissionRequester(private val appComponent: AppServices, private val bas
             // those current at that moment, so a request made in between changes the preference
             // key used.
             Handler(Looper.getMainLooper()).postDelayed({
-                // Only the first grant result decides the outcome; later entries are not examined.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // Any entry that is not granted makes the outcome a denial.
+                if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
                     var permissionsDeniedPermanently = false
                     val permissionsNotRequestable: MutableList<Boolean> = ArrayList(permissionsResults.size)
                     for (permission in permissionsResults) {

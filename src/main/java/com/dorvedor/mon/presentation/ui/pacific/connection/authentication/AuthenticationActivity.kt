@@ -50,6 +50,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
     private var activityResultLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     private var pairingDialog: ConfirmDialog? = null
     private var pickerTimer: TimeoutLooper?  = null
+    private val pairingHandler = Handler(Looper.getMainLooper())
 
     fun initBinding(
         binding: ActivityDefaultBinding,
@@ -162,6 +163,12 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
     }
 
+    override fun onDestroy() {
+        pairingHandler.removeCallbacksAndMessages(null)
+        cancelPickerTimer()
+        super.onDestroy()
+    }
+
     private fun showDialogWithAction(stringId: Int, action: () -> Unit) {
         DialogFactory.createConfirmationWithoutImage(
             resMessage = stringId,
@@ -175,7 +182,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
     }
 
     private fun schedulePairing() {
-        Handler(Looper.getMainLooper()).postDelayed({
+        pairingHandler.postDelayed({
             authenticationViewModel.connectDevice(this, this)
             // Reports a failure if the association picker has not come up before the timeout
             pickerTimer = TimeoutLooper(
@@ -208,7 +215,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
     private fun scheduleConnectDevice() {
         // The pairing dialog is dismissed only while it is attached.
         pairingDialog?.takeIf { it.isAdded }?.dismiss()
-        Handler(Looper.getMainLooper()).postDelayed({
+        pairingHandler.postDelayed({
             setModalRightIconVisibility(View.VISIBLE)
             // The fragment check runs inside the delayed runnable, so two quick posts still show
             // one KeyEntryFragment.

@@ -179,7 +179,7 @@ class SelectDeviceActivity : BaseActivity(), DiscoverPermissionHandler.Permissio
         // ConnectCardActivity must read this same extra key.
         intent.putExtra(
             "com.dorvedor.mon.connection.scroll_value",
-            SelectDeviceBinding.inflate(layoutInflater).scrollView.scrollY
+            deviceFragment?.view?.let { SelectDeviceBinding.bind(it).scrollView.scrollY } ?: 0
         )
         startActivity(intent)
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)

@@ -109,7 +109,7 @@ class GaugeProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(cont
         canvas?.drawPath(progressPath, progressPaint)
 
         // Tick marks every `step` units along the gauge arc
-        for (i in 1 until maxProgress step step) {
+        if (step > 0) for (i in 1 until maxProgress step step) {
             canvas?.drawArc(rectF, PROGRESS_START + degreesPerStep * i - tickHalfWidth, tickSweep, false, tickPaint)
         }
     }

@@ -228,7 +228,7 @@ internal class DeviceConnectionDialogHelper {
 	fun handleResponseError(activity: BaseActivity, response: RMONResponse<AccessoryResponse>?, timeoutDialog: TimeoutDialog) {
 		// Handle a null message or timeout message here
 		if (response == null || response!!.errorCode == ResponseError.TIMEOUT.code) {
-			timeoutDialog.show(activity)
+			activity.runOnUiThread { timeoutDialog.show(activity) }
 			return  // Don't try to get the FgState if a timeout occured
 		}
 

@@ -38,6 +38,7 @@ abstract class TestDriveBaseActivity : BaseActivity() {
     var flowListener: SpeechFragment? = null
     private var testDriveState: TestDriveStatePair? = null
     private val dialogHelper = DeviceConnectionDialogHelper()
+    private var resumeObserversAdded = false
 
     abstract fun onStepReceived(step: Any?)
 
@@ -125,6 +126,9 @@ abstract class TestDriveBaseActivity : BaseActivity() {
         }
         // Records whether a view model was created.
         FileUtils.logMessage(viewModel != null)
+        // Observers below stay for the activity lifetime, so they are added only once.
+        if (viewModel == null || resumeObserversAdded) return
+        resumeObserversAdded = true
 
         // States that arrive before a flow listener is set are logged and dropped. Subclasses must
         // call setFlowListener before states are emitted.

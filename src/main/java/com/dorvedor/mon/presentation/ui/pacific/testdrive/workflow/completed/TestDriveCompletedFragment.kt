@@ -77,6 +77,7 @@ class TestDriveCompletedFragment : SpeechFragment(), View.OnClickListener {
         getBinding()?.test_drive_completed_image?.visibility = View.VISIBLE
     }
 
+    private val handler = Handler(Looper.getMainLooper())
     var listener: CompletedListener? = null
     private var step: TestDrive.Step? = null
     //endregion
@@ -116,11 +117,15 @@ class TestDriveCompletedFragment : SpeechFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Start our animation 1000ms after the fragment is resumed
-        val handler = Handler(Looper.getMainLooper())
         // Posted on every resume, so the icon animation replays each time the screen comes back.
         handler.postDelayed({
             startIconAnimation()
         }, 1000)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 
     //endregion

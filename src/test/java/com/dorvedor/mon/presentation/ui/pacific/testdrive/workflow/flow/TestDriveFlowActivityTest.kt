@@ -199,4 +199,12 @@ class TestDriveFlowActivityTest {
         AppTest.tap(end.window.decorView, end.findViewById(R.id.test_drive_completed_button))
         assertTrue(end.isFinishing)
     }
+
+    /** The end screen shows its checkmark a second after it opens; closed before that, nothing of it runs on. */
+    @Test
+    fun closingTheEndScreenWithinASecondLeavesNothingRunning() {
+        val end = Robolectric.buildActivity(TestDriveCompletedActivity::class.java).create().start().postCreate(null).resume().visible()
+        end.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
 }

@@ -50,12 +50,13 @@ class TestDriveDialogViewModel(appComponent: AppServices) : BaseViewModel<TestDr
         // The status LiveData itself is asserted non-null, but its value may be null; the ready
         // check handles that.
         val deviceStatus = getDeviceStatusLiveData()!!.value
+        mainHandler?.removeCallbacksAndMessages(null)
         if (isReconnecting) {
             stateLiveData.setValue(TestDriveDialogState.WAIT_FOR_RECONNECTION)
             // Posts on the main looper because LiveData.setValue must run on the main thread.
             val handler = Handler(Looper.getMainLooper())
             mainHandler = handler
-            // After 5000 ms this always sets NO_CONNECTION. It is cancelled only in onCleared.
+            // After 5000 ms this sets NO_CONNECTION. It is cancelled by the next evaluation or in onCleared.
             handler.postDelayed({ Companion.onConnectionTimeout(this@TestDriveDialogViewModel) }, CONNECTION_TIMEOUT_MILLISECONDS)
         } else if (repository.hasDevicePaired()) {
             if (deviceStatus != null && deviceStatus.deviceConnectionStatus.isAuthenticatedAndReady) {

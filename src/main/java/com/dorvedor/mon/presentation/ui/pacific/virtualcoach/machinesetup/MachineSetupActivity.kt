@@ -49,14 +49,14 @@ class MachineSetupActivity : BaseActivity() {
         setupUI()
 
         // On recreation, fragments are looked up by the tags showFragment gives them (their simple
-        // class names). This assumes both were added before the state was saved.
+        // class names). A new instance is made if none was added before the state was saved.
         selectFragment = when (savedInstanceState) {
             null -> MachineSetupFragment2()
-            else -> supportFragmentManager.findFragmentByTag(MachineSetupFragment2::class.java.simpleName) as MachineSetupFragment2
+            else -> supportFragmentManager.findFragmentByTag(MachineSetupFragment2::class.java.simpleName) as? MachineSetupFragment2 ?: MachineSetupFragment2()
         }
         setupFragment = when (savedInstanceState) {
             null -> MachineSetupFragment()
-            else -> supportFragmentManager.findFragmentByTag(MachineSetupFragment::class.java.simpleName) as MachineSetupFragment
+            else -> supportFragmentManager.findFragmentByTag(MachineSetupFragment::class.java.simpleName) as? MachineSetupFragment ?: MachineSetupFragment()
         }
 
         viewModel = ViewModels.getViewModel(this, MachineSetupViewModel::class.java)

@@ -117,7 +117,9 @@ class MachineSetupViewModel
         if (response.isSuccessful) {
             machineSetup = response.content?.entity?.machineSetup
             machineSetup?.let { setup ->
-                currentStep.postValue(setup.steps[stepIndex.value!!])
+                val index = stepIndex.value!!.coerceIn(0, maxOf(setup.steps.size - 1, 0))
+                setup.steps.getOrNull(index)?.let { currentStep.postValue(it) }
+                if (index != stepIndex.value) stepIndex.postValue(index)
             }
         }
     }

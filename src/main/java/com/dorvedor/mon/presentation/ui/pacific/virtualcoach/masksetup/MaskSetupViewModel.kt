@@ -119,9 +119,11 @@ class MaskSetupViewModel(appComponent: AppServices = RMONApplication.requireFact
     fun reloadSteps() {
         steps = repositoryMap.get<EquipmentRepository>(SharedId.GET_EQUIPMENT).getMaskSetupSteps()
         steps?.let {
-            // The current index must still be in range for the reloaded list. A shorter list makes
-            // it[index] throw.
-            currentStep.value = it[stepIndex.value!!]
+            // A reloaded list shorter than the current index keeps its last step; an empty one
+            // shows none.
+            val index = stepIndex.value!!.coerceIn(0, maxOf(it.size - 1, 0))
+            it.getOrNull(index)?.let { step -> currentStep.value = step }
+            if (index != stepIndex.value) stepIndex.value = index
         }
     }
 

@@ -79,7 +79,7 @@ class BarChartAnimator(
             // empty.
             newEntries?.indices?.forEach { i ->
                 // Entries missing from the old data animate from their new position
-                val oldSet = if (oldEntries!!.size > i) oldEntries else newEntries
+                val oldSet = if (oldEntries != null && oldEntries.size > i) oldEntries else newEntries
 
                 val oldX = oldSet[i].x
                 val oldY = oldSet[i].y

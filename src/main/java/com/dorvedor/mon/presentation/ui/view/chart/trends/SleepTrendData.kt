@@ -58,7 +58,8 @@ class SleepTrendData(
                             }
                     // Column i is dated numValues - 1 - i days before dashboardDefaultDate. For
                     // example, with 7 columns, column 0 is 6 days earlier.
-                    ChartPoint(it.toFloat(), newValue.toFloat(), dashboardDefaultDate.minusDays(numValues - 1 - it).toDate(), textValues[it])
+                    val chartValue = if (newValue == Double.MIN_VALUE) Float.MIN_VALUE else newValue.toFloat()
+                    ChartPoint(it.toFloat(), chartValue, dashboardDefaultDate.minusDays(numValues - 1 - it).toDate(), textValues[it])
                 }
 
         // The axis is computed from the raw values even when the bars show only the markers.

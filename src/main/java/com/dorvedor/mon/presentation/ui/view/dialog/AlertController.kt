@@ -376,10 +376,23 @@ class AlertController(private val context: Context, private val themeResId: Int,
 
             1 -> {
 
-                // With a single button, only the positive slot and its text are wired. With two
+                // With a single button, the positive slot is used when it has text; otherwise the
+                // three-button layout shows only the negative or neutral button. With two
                 // buttons, positive and negative are wired.
-                val rootView = View.inflate(context, R.layout.item_dialog_monaco_single_button, buttonPanel)
-                whichButtons += setupPositiveButton(rootView, buttonTextColor, buttonResource)
+                if (!TextUtils.isEmpty(mButtonPositiveText)) {
+                    val rootView = View.inflate(context, R.layout.item_dialog_monaco_single_button, buttonPanel)
+                    whichButtons += setupPositiveButton(rootView, buttonTextColor, buttonResource)
+                } else {
+                    val rootView = View.inflate(context, R.layout.item_dialog_monaco_three_buttons, buttonPanel)
+                    rootView.findViewById<View>(R.id.button1)?.visibility = View.GONE
+                    if (!TextUtils.isEmpty(mButtonNegativeText)) {
+                        whichButtons += setupNegativeButton(rootView, buttonTextColor, buttonResource)
+                        rootView.findViewById<View>(R.id.button3)?.visibility = View.GONE
+                    } else {
+                        whichButtons += setupNeutralButton(rootView, buttonTextColor, buttonResource)
+                        rootView.findViewById<View>(R.id.button2)?.visibility = View.GONE
+                    }
+                }
 
 
             }
@@ -772,12 +785,12 @@ class AlertController(private val context: Context, private val themeResId: Int,
         }
 
         /**
-         * Sets the click listener of the negative button.
+         * Sets the click listener of the neutral button.
 
          * @param listener The [DialogInterface.OnClickListener].
          */
         fun setNeutralListener(listener: DialogInterface.OnClickListener?) {
-            this.negativeButtonClickListener = listener
+            this.neutralButtonClickListener = listener
         }
 
         private fun applyDigitPicker(dialog: AlertController) {

@@ -49,8 +49,8 @@ class ListDividerDecoration : RecyclerView.ItemDecoration {
     }
 
     /**
-     * Draws only after the last attached child, and only with showLastDivider set; the gaps
-     * reserved in getItemOffsets are not painted here.
+     * Paints the gaps reserved in getItemOffsets, and with showLastDivider set also draws a
+     * divider after the last attached child.
      */
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         if (divider == null) {
@@ -80,7 +80,20 @@ class ListDividerDecoration : RecyclerView.ItemDecoration {
         // A zero-size divider would draw nothing, so drawing is skipped.
         if (size == 0) return
         for (i in 0 until childCount) {
-            if (showLastDivider && childCount > 0) {
+            val gapChild = parent.getChildAt(i)
+            if (parent.getChildLayoutPosition(gapChild) >= 1) {
+                val gapParams = gapChild.layoutParams as RecyclerView.LayoutParams
+                if (orientation == LinearLayoutManager.VERTICAL) {
+                    top = gapChild.top - gapParams.topMargin - size
+                    bottom = top + size
+                } else { //horizontal
+                    left = gapChild.left - gapParams.leftMargin - size
+                    right = left + size
+                }
+                divider!!.setBounds(left, top, right, bottom)
+                divider!!.draw(c)
+            }
+            if (showLastDivider && i == childCount - 1) {
                 val child = parent.getChildAt(childCount - 1)
                 val params = child.layoutParams as RecyclerView.LayoutParams
                 if (orientation == LinearLayoutManager.VERTICAL) {

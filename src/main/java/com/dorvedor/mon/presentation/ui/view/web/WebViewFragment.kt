@@ -125,7 +125,7 @@ class WebViewFragment : Fragment(), FullscreenChromeClient.FullscreenListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val binding = WebViewFullscreenBinding.inflate(inflater)
+        val binding = rootView?.let { WebViewFullscreenBinding.bind(it) } ?: WebViewFullscreenBinding.inflate(inflater)
         // Only the first inflated binding becomes the root and sets up the WebView; later calls
         // reuse that root, so the page is not reloaded.
         if (rootView == null) {

@@ -47,10 +47,14 @@ class CircleImageView @JvmOverloads constructor(
         }
 
     /**
-     * Initial property values above do not run their setters, so paint keeps Paint's defaults
-     * until one of them is assigned.
+     * Initial property values above do not run their setters, so paint copies them when it
+     * is created.
      */
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = if (fillCircle) Paint.Style.FILL else Paint.Style.STROKE
+        strokeWidth = this@CircleImageView.width
+        color = this@CircleImageView.color
+    }
 
     /**
      * The circle is centred at (height/2, height/2) with radius height/2.2, e.g. height 44 gives

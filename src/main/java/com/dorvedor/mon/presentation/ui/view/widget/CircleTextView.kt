@@ -43,6 +43,8 @@ class CircleTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
 	 */
 	init {
 		applyDefaultColor()
+		paint.style = if (fillCircle) Paint.Style.FILL else Paint.Style.STROKE
+		paint.strokeWidth = width
 	}
 
 	private fun applyDefaultColor() {

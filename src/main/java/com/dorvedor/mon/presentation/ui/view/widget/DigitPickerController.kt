@@ -126,14 +126,16 @@ class DigitPickerController(
 
         if (!limitReached) {
             digitPickerValues.selectedValue = digitPickerValues.maxValue
-            // At the limit, every digit after the leading one is pinned to 0. The range shrinks
-            // before the labels do, so the labels always cover the range.
+            // At the limit, every digit after the leading one is pinned to the max's digit in that
+            // place. The range shrinks before the labels do, so the labels always cover the range.
+            val maxDigits = formatValue(digitPickerValues.maxValue)
             Index.values().drop(leadingIndex.position + 1).forEach() {
-                pickers!![it]?.maxValue = 0
-                pickers!![it]?.value = 0
+                val maxDigit = Character.getNumericValue(maxDigits[it.position])
+                pickers!![it]?.maxValue = maxDigit
+                pickers!![it]?.value = maxDigit
 
-                digitValues!![it] = 0
-                pickers!![it]?.displayedValues = arrayOf("0")
+                digitValues!![it] = maxDigit
+                pickers!![it]?.displayedValues = Array(maxDigit + 1) { digit -> digit.toString() }
             }
         } else {
             Index.values().drop(leadingIndex.position + 1).forEach() {

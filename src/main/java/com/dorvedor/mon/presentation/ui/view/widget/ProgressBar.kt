@@ -215,7 +215,10 @@ abstract class ProgressBar : View {
             // The secondary cap takes the gradient's colour under it with alpha dropped, so it is
             // always opaque. It is drawn only while gradientBitmap exists.
             gradientBitmap?.let {
-                val color = it.getPixel(secondaryX.toInt(), secondaryY.toInt())
+                val color = it.getPixel(
+                    secondaryX.toInt().coerceIn(0, it.width - 1),
+                    secondaryY.toInt().coerceIn(0, it.height - 1)
+                )
 
                 primaryCapPaint.color = (Color.rgb(
                     Color.red(color), Color.green(
@@ -347,6 +350,7 @@ abstract class ProgressBar : View {
         // builds a new one.
         gradientBitmap?.recycle()
         gradientBitmap = null
+        progressBitmapShader = null
     }
 
 
@@ -436,7 +440,7 @@ abstract class ProgressBar : View {
 
         // The shader is built once. Later size changes keep the first bitmap and shader, and a
         // shader set from outside is never replaced.
-        if (progressBitmapShader == null && progressType == ProgressType.Circle) {
+        if (progressBitmapShader == null && progressType == ProgressType.Line) {
             gradientBitmap = getGradientBitmap()
             this.gradientBitmap?.let {
 

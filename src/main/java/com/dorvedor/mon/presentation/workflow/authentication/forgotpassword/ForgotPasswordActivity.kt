@@ -66,9 +66,12 @@ class ForgotPasswordActivity : BaseActivity() {
         setupUi()
         // Only a fresh start adds the form; after recreation the fragment manager restores the one
         // already shown.
-        if (savedInstanceState == null || forgotPasswordFragment == null) {
+        if (savedInstanceState == null) {
             forgotPasswordFragment = ForgotPasswordFragment()
             showFragmentInBaseActivity(forgotPasswordFragment!!)
+        } else {
+            forgotPasswordFragment = supportFragmentManager
+                    .findFragmentById(R.id.default_activity_container) as? ForgotPasswordFragment
         }
         // The fragment fetches this same model through the activity, so both observe one progress
         // state.

@@ -98,10 +98,12 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
             ViewUtils.setAlphaForEnabled(forgotPasswordSendLinkButton, false)
             forgotPasswordTextfieldEmail.addTextChangedListener(object : TextChangedListener() {
                 override fun onChanged(s: CharSequence) {
-                    // Empty text skips validation, so the error label and button keep their last
-                    // state.
+                    // Empty text skips validation and dims the button; the error label keeps its
+                    // last state.
                     if (s.isNotEmpty()) {
                         validateForm()
+                    } else {
+                        ViewUtils.setAlphaForEnabled(forgotPasswordSendLinkButton, false)
                     }
                 }
             })

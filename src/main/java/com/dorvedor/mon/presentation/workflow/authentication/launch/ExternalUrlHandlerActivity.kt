@@ -41,9 +41,9 @@ class ExternalUrlHandlerActivity : AppCompatActivity(), Observer<Intent> {
   }
 
   override fun onNewIntent(intent: Intent) {
-    val url = getUrlFromIntent(getIntent()) ?: return
+    val url = getUrlFromIntent(intent) ?: return
     super.onNewIntent(intent)
-    viewModel?.resolveExternalUrl(RMONApplication.getInstance(), url, getIntent())?.observe(this, this)
+    viewModel?.resolveExternalUrl(RMONApplication.getInstance(), url, intent)?.observe(this, this)
   }
 
   fun bindView(binding: ActivityBaseBinding, lifecycleOwner: LifecycleOwner, className: String?): ActivityBaseBinding =

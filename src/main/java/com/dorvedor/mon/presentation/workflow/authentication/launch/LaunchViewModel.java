@@ -5,6 +5,8 @@ import a.a.a.a.a.b.f.UrlHandler;
 
 import android.arch.lifecycle.LiveData;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import c.a.b.k;
 import c.a.b.n;
@@ -36,6 +38,9 @@ public class LaunchViewModel extends BaseViewModel {
                    LiveData<LaunchResult>  options=launchHandler.launch(application, fromIntent);
                    // Every launch result is forwarded as is, including null, unlike the null
                    // filter in ExternalUrlHandlerViewModel.
+                   new Handler(Looper.getMainLooper()).post(new Runnable() {
+                       @Override
+                       public void run() {
                    launchPathValidationResult.a(options,new n<LaunchResult>() {
                         @Override
                         public void a(LaunchResult deepLinkHandler) {
@@ -43,6 +48,8 @@ public class LaunchViewModel extends BaseViewModel {
                             launchPathValidationResult.a(result);
                         }
                     });
+                       }
+                   });
                 }catch (Exception e){
                    w.a(AppFileLog.LogType.UserAction,"Error starting App process!!");
                         // Any failure during launch sends the user to WelcomeActivity.

@@ -46,6 +46,8 @@ class LoginActivity : BaseActivity() {
 
     private val bindingDelegate = ViewBindingPropertyDelegate<ActivityDefaultFooterBinding>()
     private var shouldRefreshOnResume = true
+    private val progressHandler = Handler(Looper.getMainLooper())
+    private val showProgressRunnable = Runnable { showLoadingProgress() }
 
     fun createCountrySelectionBundle(): Bundle =
         BundleBuilder()
@@ -88,7 +90,7 @@ class LoginActivity : BaseActivity() {
                 // When an error dialog is already showing, the loading toast is posted 500 ms
                 // later instead of being shown at once.
                 if (currentErrorDialog != null) {
-                    Handler(Looper.getMainLooper()).postDelayed({ showLoadingProgress() }, 500)
+                    progressHandler.postDelayed(showProgressRunnable, 500)
                 } else {
                     showLoadingProgress()
                 }
@@ -369,6 +371,7 @@ class LoginActivity : BaseActivity() {
     }
 
     fun dismissProgress() {
+        progressHandler.removeCallbacks(showProgressRunnable)
         progress?.dismiss()
     }
 

@@ -90,9 +90,13 @@ internal class LoginWorkflow(
         // Checked before validateResponse so an MFA response goes to the passcode step rather than
         // through the sessionToken check.
         if (oktaCredentialsRMONResponse.content?.status == "MFA_REQUIRED") {
-            // single throws if there is no email factor or more than one, and the !! throws if
-            // factors is null.
-            val factorId = oktaCredentialsRMONResponse.content?.embedded?.factors?.single { item -> item.factorType == "email" }?.id!!
+            // singleOrNull gives null if there is no email factor or more than one, or if factors
+            // is null, and that is reported as INVALID_DATA.
+            val factorId = oktaCredentialsRMONResponse.content?.embedded?.factors?.singleOrNull { item -> item.factorType == "email" }?.id
+            if (factorId == null) {
+                callback.onResponse(RMONResponse<GenericServerResponse>(false, ErrorType.INVALID_DATA.httpCode, "", "", null))
+                return
+            }
             val stateToken = oktaCredentialsRMONResponse.content!!.stateToken ?: return
             appComponent.executor.networkIO.submitTask(
                 SendMfaPasscodeTask(stateToken, factorId, appComponent) { response -> onMfaSelectResponse(callback, response) })

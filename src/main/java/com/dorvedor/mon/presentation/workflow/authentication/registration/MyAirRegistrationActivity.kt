@@ -91,8 +91,10 @@ class MyAirRegistrationActivity : BaseActivity(),
         viewModel = ViewModels.getViewModel(this, RegistrationViewModel::class.java)
         setupUi()
 
-        // fragment is assigned only here, so a new fragment is created on every onCreate of a new
-        // instance.
+        // On recreation the restored fragment is reused, and a new one is created only if none exists.
+        if (savedInstanceState != null) {
+            fragment = supportFragmentManager.fragments.filterIsInstance<MyAirRegistrationFragment>().firstOrNull()
+        }
         if (savedInstanceState == null || fragment == null) {
             fragment = MyAirRegistrationFragment.newInstance(viewModel!!.countryId, registrationEmail)
             showFragmentInBaseActivity(fragment!!)

@@ -679,8 +679,8 @@ class MyAirRegistrationFragment : Fragment() {
     fun isDobAndOptInsValid(): Boolean {
         val currentCountry = metaData?.getCountryFromIsoCountryId(isoCountryCode) ?: return false
         // A missing country or missing metadata returns false, which keeps the button disabled.
-        // Only a country that explicitly does not require the opt-in skips the check.
-        if (currentCountry.requireProcessHealthDataOptIn == false) {
+        // A country that does not explicitly require the opt-in skips the check.
+        if (currentCountry.requireProcessHealthDataOptIn != true) {
             return true
         }
         return getPatientDataOrNull()?.isProcessHealthDataOptIn == true

@@ -1,11 +1,15 @@
 package com.dorvedor.mon.presentation.workflow.authentication.registration
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.data.model.PolicyType
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
+import com.dorvedor.mon.presentation.ui.base.RMONApplication
+import com.dorvedor.mon.presentation.ui.livedata.ProgressViewState
 import com.dorvedor.mon.presentation.workflow.authentication.activationemail.ActivationEmailActivity
 import com.dorvedor.mon.presentation.workflow.authentication.termsofuse.TermsOfUseWebViewActivity
 import com.dorvedor.mon.testsupport.AppTest
@@ -77,5 +81,34 @@ class MyAirRegistrationActivityTest {
             assertEquals(TermsOfUseWebViewActivity::class.java.name, opened.component?.className)
             assertEquals(policy.path, opened.getStringExtra(BaseActivity.POLICY_TYPE))
         }
+    }
+
+    /** A country whose metadata leaves the health-data opt-in unset shows no opt-in box, and the filled form is sent. */
+    @Test
+    fun countryWithoutOptInSettingCanCreateAccount() {
+        AppTest.launch()
+        RMONApplication.requireFactory().dataController.setCountryCode(AppTest.COUNTRY) // as the country picker stores it
+        val activity = Robolectric.buildActivity(MyAirRegistrationActivity::class.java).setup().get()
+        val list = AppTest.await { activity.findViewById<RecyclerView>(R.id.recycler_view_create_account)?.takeIf { it.adapter != null } }
+        val viewModel = ViewModels.getViewModel(activity, RegistrationViewModel::class.java)
+        val metaData = viewModel.metaDataProgress.value!!.content!!
+        val countries = metaData.countries!!.map { it.copy(requireProcessHealthDataOptIn = null) }.toTypedArray()
+        viewModel.metaDataProgress.value = ProgressViewState(false, RMONResponse.successResponse(metaData.copy(countries = countries)))
+        activity.supportFragmentManager.fragments.filterIsInstance<MyAirRegistrationFragment>().single().getPatientDataOrNull()!!.apply {
+            firstName = "Sam"
+            lastName = "Lee"
+            email = "sam@example.com"
+            emailConfirmation = email
+            dateOfBirth = GregorianCalendar(1980, 4, 17).time
+        }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppTest.draw(activity, "registration-no-opt-in")
+        val consent = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.item_list_field)?.text?.startsWith("I agree to the Terms of use") == true }
+        consent.findViewById<View>(R.id.item_list_check_box).performClick()
+        AppTest.draw(activity, "registration-no-opt-in-terms")
+        list.findViewById<View>(R.id.item_list_button).performClick()
+
+        assertEquals(ActivationEmailActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
     }
 }

@@ -38,9 +38,13 @@ class WelcomeActivity : BaseActivity() {
             showFragmentInBaseActivity(welcomeFragment!!)
         }
 
-        // Register observers
+        // Register observers. A navigation already delivered before recreation is not replayed.
+        val staleNav = if (savedInstanceState != null) viewModel?.getNavigationLiveData()?.value else null
+        var skipNav = staleNav != null
         viewModel?.getNavigationLiveData()?.observe(this) { nav ->
-            handleNavigation(nav)
+            val skip = skipNav && nav === staleNav
+            skipNav = false
+            if (!skip) handleNavigation(nav)
         }
 
         setStatusBarLightTheme()

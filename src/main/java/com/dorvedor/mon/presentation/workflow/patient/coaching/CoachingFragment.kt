@@ -107,7 +107,7 @@ class CoachingFragment : Fragment() {
     fun replaceFragment(fragment: Fragment?) {
         // No-op for a null fragment or when the fragment has no activity.
         fragment?.let {
-            activity?.supportFragmentManager
+            (if (activity != null) childFragmentManager else null)
                 ?.beginTransaction()
                 ?.replace(frameLayout.id, it)
                 // 4099: fade transition

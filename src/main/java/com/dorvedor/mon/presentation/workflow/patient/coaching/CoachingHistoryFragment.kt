@@ -32,6 +32,8 @@ class CoachingHistoryFragment : Fragment() {
 
 	private lateinit var itemListAdapter: ItemListAdapter
 	private var viewModel: CoachingViewModel? = null
+	// Adapter position of each tip's card, in tips array order
+	private val tipPositions = arrayListOf<Int>()
 
 	val binding: ProgressAdapterBinding?
 		get() {
@@ -68,7 +70,9 @@ class CoachingHistoryFragment : Fragment() {
 				buildItemList(viewBinding, coachingData)
 				itemListAdapter.notifyDataSetChanged()
 				if (indexToScrollTo >= 0) {
-					binding?.recyclerView?.layoutManager?.scrollToPosition(indexToScrollTo)
+					tipPositions.getOrNull(indexToScrollTo)?.let { position ->
+						binding?.recyclerView?.layoutManager?.scrollToPosition(position)
+					}
 				}
 			}
 		}
@@ -92,6 +96,7 @@ class CoachingHistoryFragment : Fragment() {
 		// Without a context, nothing is built and the previous adapter and list stay in place.
 		val context = viewModel?.getContextOrReport(this) ?: return
 		val list = arrayListOf<BaseModelView>()
+		tipPositions.clear()
 		val coachingTips = coachingData?.coachingHistoryData?.coachingTips ?: emptyArray()
 		val currentDateTime = if (coachingTips.isEmpty()) {
 			DateTime()
@@ -150,6 +155,7 @@ class CoachingHistoryFragment : Fragment() {
 				}
 			}
 			// Every tip gets a card, whether or not it has a date.
+			tipPositions.add(list.size)
 			list.add(
 				CardModelView(
 					layoutType = LayoutType.CARDVIEW_MEDIA_TOP,

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.compliance.goal.ComplianceGoalActivity
+import com.dorvedor.mon.presentation.workflow.patient.dashboard.compliance.goal.ComplianceGoalFragment
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.compliance.question.ComplianceQuestionActivity
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
@@ -40,5 +41,18 @@ class ComplianceGoalActivityTest {
         page.findViewById<View>(R.id.button_done).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(page.isFinishing)
+    }
+
+    /** Turned (made again), the page shows one goal page, with its explanation. */
+    @Test
+    fun turnedPageKeepsOneGoalPageWithExplanation() {
+        val controller = Robolectric.buildActivity(ComplianceGoalActivity::class.java).setup()
+        AppTest.await { controller.get().findViewById<TextView>(R.id.text_content_)?.text?.toString()?.takeIf { it.isNotEmpty() } }
+
+        controller.recreate()
+        val activity = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is ComplianceGoalFragment })
+        assertEquals(activity.getString(R.string.compliance_goal_explanation), activity.findViewById<TextView>(R.id.text_content_).text.toString())
     }
 }

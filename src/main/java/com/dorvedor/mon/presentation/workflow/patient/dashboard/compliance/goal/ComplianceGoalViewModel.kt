@@ -1,6 +1,7 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.compliance.goal
 
 import android.content.Context
+import androidx.lifecycle.MutableLiveData
 import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.common.model.livedata.SingleLiveEvent
 import com.dorvedor.mon.factory.AppServices
@@ -27,7 +28,7 @@ class ComplianceGoalViewModel(appComponent: AppServices) :
     constructor() : this(RMONApplication.requireFactory())
 
     val events = SingleLiveEvent<Event>()
-    val explanationText = SingleLiveEvent<String>()
+    val explanationText = MutableLiveData<String>()
 
     init {
         // The explanation is loaded once, at creation, using the application instance's context.

@@ -45,6 +45,8 @@ class ComplianceQuestionActivity: BaseActivity() {
 
     private fun addFragment() {
         if(fragment == null) {
+            fragment = supportFragmentManager.findFragmentById(R.id.default_activity_container) as? ComplianceQuestionFragment
+            if (fragment != null) return
             fragment = ComplianceQuestionFragment()
         }
         supportFragmentManager.beginTransaction()

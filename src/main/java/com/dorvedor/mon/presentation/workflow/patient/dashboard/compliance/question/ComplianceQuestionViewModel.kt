@@ -1,6 +1,7 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.compliance.question
 
 import android.content.Context
+import androidx.lifecycle.MutableLiveData
 import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.common.model.livedata.SingleLiveEvent
 import com.dorvedor.mon.factory.AppServices
@@ -19,7 +20,7 @@ class ComplianceQuestionViewModel : BaseViewModel<AppRepository> {
 
     enum class Event { DONE }
     val events = SingleLiveEvent<Event>()
-    val explanation = SingleLiveEvent<String>()
+    val explanation = MutableLiveData<String>()
 
     fun signalDone() {
         events.postValue(Event.DONE)

@@ -2,6 +2,7 @@ package com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
@@ -77,7 +78,7 @@ class DashboardActivity : BaseActivity(), GlobalNavigation {
             showFragment(fragment)
         }
 
-        textViewTitle?.setTextSize(2.1311661E9f)
+        textViewTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.text_size_xsmall).toFloat())
 
         viewModel?.dashboardLiveData?.let { liveData ->
             with(liveData) {

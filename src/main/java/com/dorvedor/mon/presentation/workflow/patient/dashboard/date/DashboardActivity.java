@@ -60,7 +60,7 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
             dashboardFragment = new DashboardFragment();
             showFragmentInBaseActivity(dashboardFragment);
         }
-        getTextViewTitle().setTextSize(2.1311656E09F);
+        getTextViewTitle().setTextSize(0, (float) getResources().getDimensionPixelSize(R.dimen.text_size_xsmall));
         getModalRightIcon().setImageResource(R.drawable.share_icon);
         getModalRightIcon().setVisibility(View.VISIBLE);
         // LiveData hands its current value to each new observer, so the stored response is dropped

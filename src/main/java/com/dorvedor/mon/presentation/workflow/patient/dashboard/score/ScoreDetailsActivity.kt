@@ -5,6 +5,7 @@ import android.graphics.PorterDuff
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
@@ -146,7 +147,7 @@ class ScoreDetailsActivity : BaseActivity(), GlobalNavigation {
             showScoreView(false)
         }
         textViewTitle?.let {
-            it.textSize = 2.1311661E9f
+            it.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.text_size_xsmall).toFloat())
         }
         // A null date leaves the selection unchanged but still returns to the score view.
         val dateSelectedObserver = Observer<Date?> { date ->

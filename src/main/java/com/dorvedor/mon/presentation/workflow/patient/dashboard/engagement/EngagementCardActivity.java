@@ -115,10 +115,15 @@ public class EngagementCardActivity extends BaseActivity {
             imageSelectFragment.setArguments(bundle3);
             this.fragment = imageSelectFragment;
         }
-        getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.slide_up_in, R.anim.slide_down_out)
-                .add(R.id.default_activity_container, this.fragment)
-                .commit();
+        Fragment restored = bundle != null ? getSupportFragmentManager().findFragmentById(R.id.default_activity_container) : null;
+        if (restored != null) {
+            this.fragment = restored;
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.slide_up_in, R.anim.slide_down_out)
+                    .add(R.id.default_activity_container, this.fragment)
+                    .commit();
+        }
         this.viewModel = new ViewModelProvider(this).get(EngagementCardViewModel.class);
         PushNotificationViewModel pushNotificationViewModel = new ViewModelProvider(this).get(PushNotificationViewModel.class);
         // Any non-null event dismisses the card. Only an accepted answer on a yes/no card also
@@ -143,7 +148,9 @@ public class EngagementCardActivity extends BaseActivity {
         this.viewModel.setSurveyId(engagementCardInfo.engagement.getSurveyId());
         this.viewModel.setQuestionId(engagementCardInfo.engagement.getQuestionId());
         this.viewModel.setGroupId(engagementCardInfo.groupId);
-        this.viewModel.submitAction(EngagementAnalyticsRequest.Action.STARTED);
+        if (bundle == null) {
+            this.viewModel.submitAction(EngagementAnalyticsRequest.Action.STARTED);
+        }
     }
 
     @Override

@@ -61,9 +61,10 @@ class HistoryViewModel(
                     // Published before the check below, so observers see every dashboard state
                     // whether or not history is refetched.
                     value = contentData
-                    // Refetches only for a settled state whose last report time equals the stored
+                    // Refetches only for a settled state whose last report time differs from the stored
                     // summary's; a null report time never triggers a fetch.
-                    if (isSameAsLastSummary(contentData)){
+                    if (!contentData.isLoading && contentData.content?.lastSleepDataReportTime() != null &&
+                        !isSameAsLastSummary(contentData)){
                         lastSummary = contentData.content
                         val lastSleepDataReportTime = contentData.content?.lastSleepDataReportTime() ?: Date(0)
                         // History is requested for the month holding the last report time.

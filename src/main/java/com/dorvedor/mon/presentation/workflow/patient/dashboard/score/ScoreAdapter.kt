@@ -115,7 +115,7 @@ class ScoreAdapter(
             // that opens JsonAdapterActivity with the missing-data support content. Otherwise the
             // whole explanation is rendered as HTML.
             if (explanation.contains(subString)) {
-                createMarkwon(context, intent).setMarkdown(viewHolder.explanationText, subString)
+                createMarkwon(context, intent).setMarkdown(viewHolder.explanationText, explanation)
             } else {
                 viewHolder.explanationText.setText(Html.fromHtml(explanation))
             }

@@ -73,7 +73,7 @@ internal class ScoreCardItem(
         // gets the support intent.
         if (additionalInfo.scoreExplanation?.contains(missingDataMarkdownString) == true) {
             val markwon = createMarkwon(context, supportIntent)
-            markwon.setMarkdown(holder.explanationText, missingDataMarkdownString)
+            markwon.setMarkdown(holder.explanationText, additionalInfo.scoreExplanation.orEmpty())
         } else {
             holder.explanationText.text = additionalInfo.scoreExplanation
         }

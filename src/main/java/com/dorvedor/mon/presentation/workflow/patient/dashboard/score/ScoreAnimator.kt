@@ -10,7 +10,7 @@ class ScoreAnimator {
     }
 
     /**
-     * One animator is shared. Each animateScore call adds another pair of listeners. A call made
+     * One animator is shared. Each animateScore call replaces its listeners. A call made
      * while the animator is started does not restart it.
      */
     private val animator = ValueAnimator.ofFloat(0.0f, 1.0f)
@@ -19,6 +19,8 @@ class ScoreAnimator {
         animator.duration = ANIMATION_DURATION
         animator.startDelay = ANIMATION_DELAY
         animator.interpolator = LinearInterpolator()
+        animator.removeAllUpdateListeners()
+        animator.removeAllListeners()
         animator.addUpdateListener { animation -> updateScoreFromAnimator(scoreValue, scoreAnimatorListener, animation) }
         animator.addListener(ScoreAnimatorEndListener(scoreAnimatorListener))
         if (!animator.isStarted) {

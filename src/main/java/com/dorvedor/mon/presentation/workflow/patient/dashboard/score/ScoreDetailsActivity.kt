@@ -47,7 +47,7 @@ class ScoreDetailsActivity : BaseActivity(), GlobalNavigation {
                 R.anim.fade_in,
                 R.anim.fade_out
             )
-            transaction.add(R.id.default_activity_container, scoreFragment!!).commit()
+            transaction.add(R.id.default_activity_container, scoreFragment!!, ScoreDetailsFragment::class.simpleName).commit()
         }
         // The fade flag only controls whether the navigation content animates back in. The first
         // show in onCreate passes false.
@@ -143,6 +143,7 @@ class ScoreDetailsActivity : BaseActivity(), GlobalNavigation {
             resources.getDimensionPixelSize(R.dimen.dashboard_title_margin)
         viewModel = ViewModels.getViewModel(this, ScoreCardViewModel::class.java)
         viewModel?.refreshSleepRecord()
+        scoreFragment = supportFragmentManager.findFragmentByTag(ScoreDetailsFragment::class.simpleName) as? ScoreDetailsFragment
         if (savedInstanceState == null || scoreFragment == null) {
             showScoreView(false)
         }

@@ -55,29 +55,43 @@ open class JsonAdapterActivity : BaseActivity() {
         // The observer is registered before the load at the end of onCreate, so the first emission
         // is seen.
         createViewModel()
+        // After recreation the restored back stack already holds the fragment for the last value.
+        var skipReplay = savedInstanceState != null &&
+            supportFragmentManager.backStackEntryCount > 0 &&
+            viewModel?.jsonAdapterData?.value != null
         viewModel?.jsonAdapterData?.observe(this) { data ->
+            val isReplay = skipReplay
+            skipReplay = false
             // Content exists do
             if (data != null) {
-                val transaction = supportFragmentManager.beginTransaction()
-                // Only the non-modal flow slides fragments in from the right.
-                if (!modal) {
-                    transaction.setCustomAnimations(
-                        R.anim.slide_right_in,
-                        R.anim.slide_right_out
-                    )
+                if (!isReplay) {
+                    val transaction = supportFragmentManager.beginTransaction()
+                    // Only the non-modal flow slides fragments in from the right.
+                    if (!modal) {
+                        transaction.setCustomAnimations(
+                            R.anim.slide_right_in,
+                            R.anim.slide_right_out
+                        )
+                    }
+
+                    // Create fragment
+                    transaction.add(R.id.default_activity_container, createFragment(data))
+                        .addToBackStack(data.title)
+                        .commit()
                 }
 
-                // Create fragment
-                transaction.add(R.id.default_activity_container, createFragment(data))
-                    .addToBackStack(data.title)
-                    .commit()
-
-                // Set title
+                // Set title. A restored stack shows its top page, which back may have left below
+                // the last value.
+                val titleName = if (isReplay) {
+                    supportFragmentManager.run { getBackStackEntryAt(backStackEntryCount - 1).name } ?: data.title
+                } else {
+                    data.title
+                }
                 textViewTitle?.text =
                     getString(
                         FileUtils.getResourceId(
                             RMONApplication.getInstance(),
-                            data.title,
+                            titleName,
                             "string"
                         )
                     )
@@ -140,7 +154,9 @@ open class JsonAdapterActivity : BaseActivity() {
             return
         }
 
-        viewModel?.loadJsonAdapterData(contentFilename)
+        if (savedInstanceState == null || supportFragmentManager.backStackEntryCount == 0) {
+            viewModel?.loadJsonAdapterData(contentFilename)
+        }
     }
 
     override fun remakeServerCall() {

@@ -87,6 +87,23 @@ class SettingsTest {
     }
 
     @Test
+    fun faqPageComesBackOnceWhenTheScreenIsRecreated() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).create().start().resume().get()
+        ViewModels.getViewModel(settings, SettingsViewModel::class.java).onClickSupport()
+        val faqs = Robolectric.buildActivity(JsonAdapterActivity::class.java, AppTest.await { shadowOf(settings).nextStartedActivity }).setup()
+        tapItem(AppTest.await { faqs.get().supportFragmentManager.takeIf { it.backStackEntryCount == 1 }?.fragments?.last() }, 0)
+        AppTest.await { faqs.get().supportFragmentManager.takeIf { it.backStackEntryCount == 2 }?.fragments?.last()?.view }
+        faqs.get().onBackPressed()
+        val title = faqs.get().textViewTitle?.text.toString()
+
+        // Turning the phone recreates the screen: the first page is restored once, under its own title.
+        faqs.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, faqs.get().supportFragmentManager.backStackEntryCount)
+        assertEquals(title, faqs.get().textViewTitle?.text.toString())
+    }
+
+    @Test
     fun faqsLinkToContactSupport() {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).create().start().resume().get()
         ViewModels.getViewModel(settings, SettingsViewModel::class.java).onClickSupport()

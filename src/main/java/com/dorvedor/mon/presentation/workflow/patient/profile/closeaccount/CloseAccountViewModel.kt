@@ -40,10 +40,8 @@ class CloseAccountViewModel(appComponent: AppServices = RMONApplication.requireF
         }
 
         progressViewState.postValue(ProgressViewState(true, null))
-        // A never-set feedback value sends nothing. An empty string still counts as set.
-        feedbackLiveData.value?.let {
-            repository.requestDeleteAccount(password, it)
-        }
+        // A never-set feedback value is sent as an empty string.
+        repository.requestDeleteAccount(password, feedbackLiveData.value ?: "")
     }
 
     override fun onCleared() {

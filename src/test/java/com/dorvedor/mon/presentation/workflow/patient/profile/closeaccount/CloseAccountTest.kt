@@ -47,6 +47,13 @@ class CloseAccountTest {
     }
 
     @Test
+    fun accountClosesWithoutFeedback() {
+        // Feedback never given to the view model (as on a password step restored with a new one) is sent empty.
+        assertEquals(true, close(CloseAccountViewModel(), AppTest.PASSWORD))
+        assertEquals(null, RMONApplication.requireFactory().syncController.getCurrentUser())
+    }
+
+    @Test
     fun linksOpenDownloadDataAndPrivacyNoticeAndPasswordStepTellsWrongPassword() {
         val screen = Robolectric.buildActivity(CloseAccountActivity::class.java).setup().get()
         assertTrue(AppTest.draw(screen, "close_account").containsAll(listOf(screen.getString(R.string.label_before_closing), screen.getString(R.string.close_account_button))))

@@ -248,6 +248,7 @@ class ContactMyAirSupportFragment : Fragment(),
                 )
             )
 
+            items.clear()
             items.add(
                 TextItemModel(
                     layoutType = LayoutType.HEADER,
@@ -443,11 +444,11 @@ class ContactMyAirSupportFragment : Fragment(),
                 }
             }
 
-            // The observer uses the activity as its lifecycle owner, so it can fire while this
-            // fragment is detached; isAdded and context are checked before rows are built.
+            // The observer uses the view lifecycle as its owner; isAdded and context are still
+            // checked before rows are built.
             activity?.let { activity ->
                 contactSupportViewModel?.myairSupportContent?.observe(
-                    activity
+                    viewLifecycleOwner
                 ) { jsonAdapterData ->
 
                     supportContentGroup =

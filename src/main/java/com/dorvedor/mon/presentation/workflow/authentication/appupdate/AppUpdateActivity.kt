@@ -57,7 +57,7 @@ class AppUpdateActivity : BaseActivity() {
         hideLeftIcon()
 
 
-        if(savedInstanceState == null || fragment == null){
+        if(savedInstanceState == null){
             fragment = AppUpdateFragment()
             showFragmentInBaseActivity(fragment!!)
         }

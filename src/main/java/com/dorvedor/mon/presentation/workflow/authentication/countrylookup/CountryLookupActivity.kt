@@ -69,7 +69,7 @@ class CountryLookupActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if(savedInstanceState == null || fragment == null){
+        if(savedInstanceState == null){
             fragment = CountryLookupFragment()
             showFragmentInBaseActivity(fragment!!)
         }

@@ -97,9 +97,8 @@ class WhatsNewActivity : BaseActivity() {
         hideLeftIcon()
         setFooter(binding.footerLayout)
 
-        // fragment is a plain field, so a recreated activity starts with it null and this branch
-        // runs then too.
-        if (savedInstanceState == null || fragment == null) {
+        // After a recreation the fragment manager restores the fragment shown before.
+        if (savedInstanceState == null) {
             fragment = WhatsNewFragment()
             fragment?.let { showFragmentInBaseActivity(it) }
         }

@@ -62,7 +62,7 @@ class AchievementEarnedActivity : BaseActivity() {
             }
         }
 
-        if (savedInstanceState == null || contentFragment == null) {
+        if (savedInstanceState == null) {
             contentFragment = AchievementFragment()
             this.showFragmentInBaseActivity(contentFragment!!)
         }

@@ -42,7 +42,7 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
         modalRightIcon?.visibility = View.VISIBLE
 
         // Create the Profile fragment only once
-        if (savedInstanceState == null || userProfileFragment == null) {
+        if (savedInstanceState == null) {
             userProfileFragment = UserProfileFragment().apply { showFragmentInBaseActivity(this) }
         }
 

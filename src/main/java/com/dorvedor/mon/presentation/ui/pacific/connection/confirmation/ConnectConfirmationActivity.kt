@@ -45,7 +45,7 @@ class ConnectConfirmationActivity : BaseActivity() {
         toolbar?.setVisibility(View.GONE)
         setFooter(binding.footerLayout)
 
-        if (savedInstanceState == null || confirmationFragment == null) {
+        if (savedInstanceState == null) {
             confirmationFragment = ConnectConfirmationFragment.newInstance()
             showFragmentInBaseActivity(confirmationFragment!!)
         }

@@ -39,7 +39,7 @@ class OnboardingStartActivity : BaseActivity() {
         setContentView(BaseActivity.NavigationType.NO_NAVIGATION, footerBinding.root)
         setStatusBarLightTheme()
         setFooter(footerBinding.footerLayout)
-        if (savedInstanceState == null || fragment == null) {
+        if (savedInstanceState == null) {
             fragment = OnboardingFragment.newInstance()
             showFragmentInBaseActivity(fragment!!)
         }

@@ -52,7 +52,7 @@ class BluetoothSetupManualActivity : BaseActivity(), DiscoverPermissionHandler.P
         viewModel?.let {
             permissionHandler = DiscoverPermissionHandler(this, it, this)
         }
-        setupFragment = if (savedInstanceState == null || setupFragment == null) {
+        setupFragment = if (savedInstanceState == null) {
             BluetoothSetupManualFragment()
         } else {
             setupFragment

@@ -49,7 +49,7 @@ class BluetoothSetupManualHelpActivity : BaseActivity(), DiscoverPermissionHandl
             permissionHandler = DiscoverPermissionHandler(this, it, this)
         }
 
-        if (savedInstanceState == null || helpFragment == null) {
+        if (savedInstanceState == null) {
             helpFragment = BluetoothSetupHelpFragment()
             helpFragment?.let {
                 showFragmentInBaseActivity(it)

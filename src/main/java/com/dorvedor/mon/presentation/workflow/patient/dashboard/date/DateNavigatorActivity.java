@@ -52,9 +52,8 @@ public class DateNavigatorActivity extends BaseActivity implements DateNavigator
       viewModel = ViewModelProviders.of(this).get(LoggedInViewModel.class);
       getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.background_dashboard_blurred));
       getWindow().setStatusBarColor(getResources().getColor(R.color.transparent));
-      // fragment is assigned only here, so it is null on every new activity instance and this
-      // branch runs on each onCreate, including recreation.
-      if (savedInstanceState == null || fragment == null) {
+      // After a recreation the fragment manager restores the fragment shown before.
+      if (savedInstanceState == null) {
          fragment = new DateNavigatorFragment();
          showFragmentInBaseActivity(fragment);
       }

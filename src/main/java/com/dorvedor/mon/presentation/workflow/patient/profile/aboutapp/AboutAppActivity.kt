@@ -68,7 +68,7 @@ class AboutAppActivity : BaseActivity() {
 
         loggedInViewModel = ViewModels.getViewModel(this, AppViewModel::class.java)
 
-        if (savedInstanceState == null || aboutAppFragment == null) {
+        if (savedInstanceState == null) {
             aboutAppFragment = AboutAppFragment()
             showFragmentInBaseActivity(aboutAppFragment!!)
         }

@@ -62,7 +62,7 @@ class CloseAccountActivity : BaseActivity() {
 
         showBackArrow()
 
-        if (savedInstanceState == null || fragment == null) {
+        if (savedInstanceState == null) {
             fragment = CloseAccountFragment()
             showFragmentInBaseActivity(fragment)
         }

@@ -44,7 +44,7 @@ class DownloadDataActivity :
         // VISIBLE and GONE.
         getBinding()?.progressBarToolbar?.visibility = View.INVISIBLE
 
-        if (savedInstanceState == null || fragment == null) {
+        if (savedInstanceState == null) {
             fragment = DownloadDataFragment()
             fragment?.let { showFragmentInBaseActivity(it) }
         }

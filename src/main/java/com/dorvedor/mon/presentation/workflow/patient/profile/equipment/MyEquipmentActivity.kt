@@ -59,9 +59,9 @@ class MyEquipmentActivity : BaseActivity(), Observer<MyEquipmentViewModel.Event>
         setContentView(initBinding(view, this, MyEquipmentActivity::class.simpleName, null))
         showBackArrow()
         setTitle(R.string.my_equipment)
-        // A new fragment is created and shown whenever this instance holds none yet, including the
-        // first launch.
-        if (savedInstanceState == null || myEquipmentFragment == null) {
+        // A new fragment is created and shown on the first launch; after a recreation the fragment
+        // manager restores the one shown before.
+        if (savedInstanceState == null) {
             myEquipmentFragment = MyEquipmentFragment()
             showFragmentInBaseActivity(myEquipmentFragment!!)
         }

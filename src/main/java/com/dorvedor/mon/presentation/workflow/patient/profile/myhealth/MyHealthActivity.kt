@@ -57,9 +57,8 @@ class MyHealthActivity : BaseActivity() {
             ViewModels.getViewModel(this, MyHealthViewModel::class.java)
         showBackArrow()
         setTitle(R.string.my_health)
-        // The field starts null on every new activity instance, so this branch runs on every
-        // onCreate, including recreation.
-        if (savedInstanceState == null || myHealthFragment == null) {
+        // After a recreation the fragment manager restores the fragment shown before.
+        if (savedInstanceState == null) {
             myHealthFragment = MyHealthFragment()
             showFragmentInBaseActivity(myHealthFragment)
         }

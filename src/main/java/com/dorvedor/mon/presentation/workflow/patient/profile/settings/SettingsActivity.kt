@@ -77,8 +77,8 @@ class SettingsActivity : BaseActivity() {
         setTitle(R.string.patient_profile_settings_label)
         showBackArrow()
 
-        // settingsFragment belongs to this instance, so after a recreation it starts out null.
-        if (savedInstanceState == null || settingsFragment == null) {
+        // After a recreation the fragment manager restores the fragment shown before.
+        if (savedInstanceState == null) {
             settingsFragment = SettingsFragment()
             showFragmentInBaseActivity(settingsFragment!!)
         }

@@ -66,7 +66,7 @@ class TestDriveIntroActivity : BaseActivity() {
         testDriveViewModel = ViewModels.getViewModel(this, TestDriveViewModel::class.java)
         introViewModel = ViewModels.getViewModel(this, TestDriveIntroViewModel::class.java)
 
-        if (savedInstanceState == null || introFragment == null) {
+        if (savedInstanceState == null) {
             introFragment = TestDriveIntroFragment()
             showFragmentInBaseActivity(introFragment)
         }

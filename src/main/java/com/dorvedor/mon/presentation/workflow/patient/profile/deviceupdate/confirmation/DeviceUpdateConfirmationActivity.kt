@@ -27,7 +27,7 @@ class DeviceUpdateConfirmationActivity : BaseActivity(), ViewBindingHolder<Activ
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModels.getViewModel(this, DeviceUpdateConfirmationViewModel::class.java)
-        if (savedInstanceState == null || fragment == null) {
+        if (savedInstanceState == null) {
 
             fragment = DeviceUpdateConfirmationFragment()
 

@@ -106,7 +106,7 @@ class DeviceUpdateActivity : BaseActivity() {
         // and observer all read it.
         deviceUpdateViewModel = ViewModels.getViewModel(this, DeviceUpdateViewModel::class.java)
         setupUi()
-        if (savedInstanceState == null || deviceUpdateFragment == null) {
+        if (savedInstanceState == null) {
             deviceUpdateFragment = DeviceUpdateFragment()
             deviceUpdateFragment?.let {
                 showFragmentInBaseActivity(it)

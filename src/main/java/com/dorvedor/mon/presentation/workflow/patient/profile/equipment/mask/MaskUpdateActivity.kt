@@ -139,14 +139,14 @@ class MaskUpdateActivity : BaseActivity(),
     private fun showFragment(fragment: Fragment) {
         val fragmentManager: FragmentManager = supportFragmentManager
         // Fragments are tagged with their class simple name. If that screen is already present,
-        // this transaction removes it instead of adding a second copy, and the removal is not put
+        // this transaction shows it instead of adding a second copy, and nothing is put
         // on the back stack.
         val existingFragment: Fragment? = fragmentManager.findFragmentByTag(fragment.javaClass.simpleName)
 
         val transaction: FragmentTransaction = fragmentManager.beginTransaction()
         transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out)
         if (existingFragment != null) {
-            transaction.remove(existingFragment)
+            transaction.show(existingFragment)
         } else {
             transaction.add(R.id.default_activity_container, fragment, fragment.javaClass.simpleName)
             transaction.addToBackStack(null)

@@ -159,7 +159,7 @@ class MaskWizardCushionFragment : Fragment(),
         withBinding {
             val resource = RMONApplication.getInstance().resources
             val displayMetrics = resource.displayMetrics
-            // The video keeps the space left after reserving the largest of these sizes. A missing
+            // The video keeps the space left after reserving the sum of these sizes. A missing
             // drawable counts as 0.
             val neededHeight = arrayOf(resource.getDimension(R.dimen.margin_big),
                 resource.getDimension(R.dimen.margin_xbig),
@@ -169,7 +169,7 @@ class MaskWizardCushionFragment : Fragment(),
                 resource.getDimension(R.dimen.text_size_medium),
                 resource.getDimension(R.dimen.toolbar_height),
                 resource.getDimension(R.dimen.footer_height),
-                resource.getDimension(R.dimen.margin_xsmall)).max()
+                resource.getDimension(R.dimen.margin_xsmall)).sum()
 
             ViewUtils.fitHeightToScreen(displayMetrics,video,neededHeight)
         }

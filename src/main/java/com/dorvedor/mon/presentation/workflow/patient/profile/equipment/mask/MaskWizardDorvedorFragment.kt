@@ -133,7 +133,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
             // Dimensions come from the application resources, while the display metrics above come
             // from the fragment.
             val resources = RMONApplication.getInstance().resources
-            // Largest of the listed layout dimensions
+            // Sum of the listed layout dimensions
             val videoHeight = arrayOf<Float>(resources.getDimension(R.dimen.margin_big),
                     resources.getDimension(R.dimen.margin_xbig),
                     resources.getDimension(R.dimen.size_default),
@@ -141,7 +141,7 @@ class MaskWizardDorvedorFragment : Fragment(), ViewBindingHolder<MaskWizardDorve
                     resources.getDimension(R.dimen.item_list_height),
                     resources.getDimension(R.dimen.toolbar_height),
                     resources.getDimension(R.dimen.footer_height),
-                    resources.getDimension(R.dimen.margin_default)).max()
+                    resources.getDimension(R.dimen.margin_default)).sum()
             ViewUtils.fitHeightToScreen(displayMetrics, videoView, videoHeight)
         }
     }

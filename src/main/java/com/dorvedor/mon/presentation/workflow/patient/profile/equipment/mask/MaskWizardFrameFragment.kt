@@ -137,11 +137,11 @@ class MaskWizardFrameFragment : Fragment(),
             val onClick = object : ItemClickListener {
                 override fun onItemClick(position: Int, dialogInputListener: DialogInputListener?, value: String) {
                     if (dialogInputListener != null) {
-                        dialogInputListener.onInput((activity as BaseActivity?)!!, value, onValueUpdate)
-                    }
-                    val handler = Handler(Looper.getMainLooper())
-                    handler.post {
-                        dialogInputListener?.onInput((activity as BaseActivity?)!!, value, onValueUpdate)
+                        val handler = Handler(Looper.getMainLooper())
+                        handler.post {
+                            val baseActivity = (activity as BaseActivity?) ?: return@post
+                            dialogInputListener.onInput(baseActivity, value, onValueUpdate)
+                        }
                     }
                 }
             }

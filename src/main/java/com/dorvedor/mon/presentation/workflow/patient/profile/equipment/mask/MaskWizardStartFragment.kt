@@ -77,7 +77,6 @@ class MaskWizardStartFragment : Fragment(),
                 }
                 val clickListener = object : BaseModelView.ItemClickListener {
                     override fun onItemClick(modelViewPosition: Int, listener: BaseModelView.DialogInputListener?, displayedValue: String) {
-                        listener?.onInput(this@run as BaseActivity, displayedValue, updateValueListener)
                         Handler(Looper.getMainLooper()).post {
                             listener?.onInput(this@run as BaseActivity, displayedValue, updateValueListener)
                         }

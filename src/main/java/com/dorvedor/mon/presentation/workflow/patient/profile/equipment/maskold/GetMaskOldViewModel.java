@@ -205,13 +205,15 @@ public class GetMaskOldViewModel extends BaseViewModel<MaskRepository> {
         }
         if (!loading) {
             RMON_User user = repository.getLoginManager().getCurrentUser();
-            // Needs a current user with a device. Otherwise nothing is enqueued and the loading
-            // flag is left unchanged.
+            // Needs a current user with a device. Otherwise nothing is enqueued, the loading flag
+            // is left unchanged and the progress state ends without a response.
             if (user != null && user.getFgDevice() != null) {
                 repository.setLoading(true);
                 Object token = repository.pendingRequest = new Object();
                 AddMaskCallback callback = new AddMaskCallback(repository, token);
                 repository.addMask(mask, callback);
+            } else {
+                addMaskResource.setValue(new ProgressViewState<>(false, null));
             }
         }
     }

@@ -187,6 +187,9 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
                         object :
                             BaseModelView.ValueUpdateListener<String> {
                             override fun onUpdateValue(value: String) {
+                                // The flag is cleared when a value is received, before any of the
+                                // early returns.
+                                fragment.isDialogOpen = false
                                 val picker = inputListener as? ListPicker ?: return
                                 // Labels that are not in the list are ignored.
                                 if (picker.indexOfValue(value) == -1) return
@@ -202,9 +205,6 @@ class MyHealthItems(context: Context, model: MyHealthViewModel, fragment: MyHeal
                                     this.sleepTestType = LocalizedStrings.parseSleepTestType(context, value)
                                 }
                                 model.updateHealthProfile(newHealthData)
-                                // Cleared only after a change is saved. The earlier returns leave
-                                // the flag as it was.
-                                fragment.isDialogOpen = false
                                 fragment.logUpdateHealthQuestionsAnalytics(
                                     AnalyticsEvent.UPDATE_MY_HEALTH_SLEEP_TEST_LOCATION,
                                     newHealthData.sleepTestType.name,

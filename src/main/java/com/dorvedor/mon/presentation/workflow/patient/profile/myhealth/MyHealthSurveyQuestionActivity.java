@@ -100,10 +100,10 @@ public class MyHealthSurveyQuestionActivity extends BaseWebActivity implements W
         super.didFinishLoading(webView);
         // Route the page's saveAnswers call to the "Android" JavaScript interface
         webView.loadUrl("javascript:(saveAnswers = function (answers, finishLater) { Android.onResult(JSON.stringify(answers)); })");
-        // The question JSON is embedded in a double-quoted script string, so its quotes are
-        // escaped first. Buttons are hidden only after the insert script has run.
+        // The question JSON is embedded in a double-quoted script string, so its backslashes and
+        // quotes are escaped first. Buttons are hidden only after the insert script has run.
         if (this.viewModel.getQuestion().getValue() != null) {
-            evaluateJavascript(new StringBuilder("insertContent(\"").append(this.viewModel.getQuestion().getValue().toJson().replace("\"", "\\\"")).append("\")").toString(), value -> evaluateJavascript("hideButtons()", null));
+            evaluateJavascript(new StringBuilder("insertContent(\"").append(this.viewModel.getQuestion().getValue().toJson().replace("\\", "\\\\").replace("\"", "\\\"")).append("\")").toString(), value -> evaluateJavascript("hideButtons()", null));
         }
     }
 

@@ -33,6 +33,7 @@ class SleepReportViewModel(
         repository.requestSleepReport()
         // Forwards every non-null repository state into the LiveData the activity observes. The
         // request is issued before the source is attached.
+        _fileLiveData.removeSource(repository.getProgressViewState())
         _fileLiveData.addSource(repository.getProgressViewState()) { progressViewState ->
             progressViewState?.let { _fileLiveData.postValue(it) }
         }

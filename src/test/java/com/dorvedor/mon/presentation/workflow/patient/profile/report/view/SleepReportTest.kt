@@ -45,4 +45,18 @@ class SleepReportTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("com.dorvedor.myair.canada.fileprovider", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)?.authority)
     }
+
+    @Test
+    fun retryDownloadsTheReportAgain() {
+        val history = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
+        history.modalRightText!!.performClick()
+        val screen = Robolectric.buildActivity(SleepReportActivity::class.java, AppTest.await { shadowOf(history).nextStartedActivity }).setup().get()
+        val first = AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<SleepReportFragment>().firstOrNull() }
+
+        // The error dialog's retry asks for the report again on the same screen.
+        screen.remakeServerCall()
+        val again = AppTest.await { screen.supportFragmentManager.fragments.filterIsInstance<SleepReportFragment>().firstOrNull { it !== first } }
+        val pdf = again.requireArguments().getParcelable<Uri>(SleepReportFragment.PDF_FILE)!!
+        assertTrue(String(RuntimeEnvironment.getApplication().contentResolver.openInputStream(pdf)!!.use { it.readNBytes(5) }) == "%PDF-")
+    }
 }

@@ -176,14 +176,14 @@ class SettingsActivity : BaseActivity() {
         settingsViewModel?.queryUserSettings(fetcherType)
 
         settingsViewModel?.fileLiveData?.observe(this) {
-            // A null state is ignored; a null response is handled as an error below.
+            // A null state is ignored; a null response carries no result and is not an error.
             it ?: return@observe
 
             binding?.progressBar?.visibility = if (it.isLoading) View.VISIBLE else View.GONE
 
             // Errors go to PatientErrorHandler and return early, so nothing is shared for a failed
             // export.
-            if (it.response == null || it.response?.isSuccessful == false) {
+            if (it.response?.isSuccessful == false) {
                 val error = PatientErrorHandler(this, it.response)
                 error.handleError()
                 return@observe

@@ -25,11 +25,11 @@ class As11Encoder(
 	}
 
 	override fun decode(bytes: ByteArray, decodeCallback: BleCodec.SessionKeyCallback) =
-			pacificWrapperController.decode2(id, bytes, decodeCallback)
+			pacificWrapperController.decode(id, bytes, decodeCallback)
 
-	override fun encode(data: String): ByteArray = pacificWrapperController.encode2(id, data)
+	override fun encode(data: String): ByteArray = pacificWrapperController.encode(id, data)
 
-	override fun pullTxData(): ByteArray = pacificWrapperController.pullTxData2(id)
+	override fun pullTxData(): ByteArray = pacificWrapperController.pullTxData(id)
 
 	override fun setSessionKey(sessionKey: String) =
 			pacificWrapperController.setEncryptionKey(id, sessionKey)

@@ -18,7 +18,7 @@ class FigManager private constructor() {
      */
     private val encryptionKeys = SparseArray<String?>()
     /**
-     * One decoder per fig id, created on first decode2 and kept until removeId.
+     * One decoder per fig id, created on first decode and kept until removeId.
      */
     private val decoders = SparseArray<DeviceDecoder>()
 
@@ -90,16 +90,16 @@ class FigManager private constructor() {
             val callbackId = callbackCounter.incrementAndGet()
             pendingCallbacks.put(callbackId, decodeCallback)
             /* Get the correct key to decode the message with*/
-            this@FigManager.getFigWrapper2(figId).decode(encryptedMessage, this)
+            this@FigManager.getFigWrapper(figId).decode(encryptedMessage, this)
         }
     }
 
     /**
      * Encodes the data with the fig wrapper of the given id
      */
-    fun encode2(id: Int, data: String): ByteArray {
-        // This goes through getFigWrapper2, so it also makes this id the current fig id.
-        return getFigWrapper2(id).encode(data)
+    fun encode(id: Int, data: String): ByteArray {
+        // This goes through getFigWrapper, so it also makes this id the current fig id.
+        return getFigWrapper(id).encode(data)
     }
 
     /**
@@ -108,7 +108,7 @@ class FigManager private constructor() {
      * @param encrypted
      * @param decodeCallback
      */
-    fun decode2(figId: Int, encrypted: ByteArray?, decodeCallback: BleCodec.SessionKeyCallback) {
+    fun decode(figId: Int, encrypted: ByteArray?, decodeCallback: BleCodec.SessionKeyCallback) {
         var decoder: DeviceDecoder? = decoders.get(figId)
 
         /* Store a new decoder for this ID if it doesn't exist */
@@ -124,9 +124,9 @@ class FigManager private constructor() {
     /**
      * This pulls the txData from the fig object
      */
-    fun pullTxData2(id: Int): ByteArray {
+    fun pullTxData(id: Int): ByteArray {
         // This also switches currentFigId to the given id.
-        return getFigWrapper2(id).pullTxData()
+        return getFigWrapper(id).pullTxData()
     }
 
     /**
@@ -134,7 +134,7 @@ class FigManager private constructor() {
      * @param id the id for the fig
      * @return
      */
-    fun getFigWrapper2(id: Int): PacificFigWrapper {
+    fun getFigWrapper(id: Int): PacificFigWrapper {
         // PacificFigWrapper.reset() runs only when the id differs from the previous call.
         // currentFigId starts at 0, so a first call with id 0 skips the reset.
         if(currentFigId != id) {
@@ -214,7 +214,7 @@ class FigManager private constructor() {
 
         fun getDefaultLogLevel(): PacificFigWrapper.FigLogLevel {
             // The level is always DEBUG, and it is applied to every wrapper obtained through
-            // getFigWrapper2.
+            // getFigWrapper.
             return PacificFigWrapper.FigLogLevel.DEBUG
         }
     }

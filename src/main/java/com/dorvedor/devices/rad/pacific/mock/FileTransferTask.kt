@@ -28,7 +28,7 @@ class FileTransferTask : AsyncTask<Any?, Void?, Void?>() {
     override fun doInBackground(vararg params: Any?): Void? {
         val notificationType: NotificationRpcParamType = NotificationRpcParamType.FILE_DATA
         val input = params[0] as InputStream
-        val notificationChannel = params[1] as PacificSim.NotificationChannel2
+        val notificationChannel = params[1] as PacificSim.NotificationChannel
         val fileId = params[2] as Int
         try {
             val buffer = ByteArray(1024)

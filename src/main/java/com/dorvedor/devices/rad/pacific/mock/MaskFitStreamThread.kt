@@ -39,7 +39,7 @@ class MaskFitStreamThread constructor(
     private val controller: PacificMockController,
     private val characteristic: UUID,
     streamRpcRequest: StreamRpcRequest,
-    private val notificationChannel: PacificSim.NotificationChannel2
+    private val notificationChannel: PacificSim.NotificationChannel
 ) : Thread() {
     companion object {
         private val TAG = MaskFitStreamThread::class.java.simpleName

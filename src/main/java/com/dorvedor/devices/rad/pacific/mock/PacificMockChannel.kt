@@ -19,7 +19,7 @@ class PacificMockChannel(
     private val writeCharacteristic: UUID
 ) :
     MockConnectionHost,
-    PacificSim.NotificationChannel2 {
+    PacificSim.NotificationChannel {
 
     /**
      * This is set by attachListener(). While it is null, notifications and responses are dropped
@@ -27,7 +27,7 @@ class PacificMockChannel(
      */
     private var responder: BleDataReceiver? = null
     /**
-     * The simulator is given this channel as its NotificationChannel2, so it pushes notifications
+     * The simulator is given this channel as its NotificationChannel, so it pushes notifications
      * back through sendNotification().
      */
     private var rpcProcessor: PacificSim = PacificSim(pacificMockController, this)

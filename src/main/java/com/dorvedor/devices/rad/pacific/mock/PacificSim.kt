@@ -33,7 +33,7 @@ import java.util.regex.Pattern
  * Simulated device that answers JSON-RPC requests arriving over BLE and pushes subscription
  * notifications when the mock controller's data changes.
  */
-class PacificSim(private val mockController: PacificMockController, private val notificationChannel: NotificationChannel2) : PacificMockController.DataChangeListener {
+class PacificSim(private val mockController: PacificMockController, private val notificationChannel: NotificationChannel) : PacificMockController.DataChangeListener {
     private var streamThread: RampStreamThread? = null
     private var leakStreamThread: MaskFitStreamThread? = null
     private var streamId = 2
@@ -333,7 +333,7 @@ class PacificSim(private val mockController: PacificMockController, private val 
         }
     }
 
-    interface NotificationChannel2 {
+    interface NotificationChannel {
         fun sendNotification(notification: NotificationRpc<*>, shouldWaitForConfirmation: Boolean)
         fun sendResponse(data: BleData<JsonString>)
     }

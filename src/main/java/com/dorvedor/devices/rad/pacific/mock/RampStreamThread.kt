@@ -35,7 +35,7 @@ class RampStreamThread constructor(
     private val controller: PacificMockController,
     private val characteristic: UUID,
     streamRpcRequest: StreamRpcRequest,
-    private val notificationChannel: PacificSim.NotificationChannel2
+    private val notificationChannel: PacificSim.NotificationChannel
 ) : Thread() {
     /**
      * Tag used as the prefix of every log line from this thread.

@@ -5,7 +5,7 @@ import com.dorvedor.bluetooth.arch.ble.BleNotification;
 import com.dorvedor.bluetooth.arch.request.AccessoryNotification;
 import com.dorvedor.devices.rad.model.AnalyticsErrors;
 import com.dorvedor.devices.rad.shared.model.DownloadFileResponse;
-import com.dorvedor.devices.rad.shared.notification.DownloadFileNotification2;
+import com.dorvedor.devices.rad.shared.notification.RMONDownloadFileNotification;
 import com.dorvedor.devices.rad.shared.rpc.notification.DownloadFileNotification;
 import com.dorvedor.devices.rad.shared.rpc.notification.NotificationRpc;
 import com.dorvedor.devices.rad.shared.rpc.response.ResponseRpc;
@@ -143,7 +143,7 @@ public class FileDownloadHandler extends IpcRpcHandler implements AccessoryNotif
             // The final chunk is written first and then the whole file is verified.
             if (params.isComplete()) {
                 if (verifyDownloadedFile()) {
-                    accessoryNotifications.notifyChange(new DownloadFileNotification2(fileSize, bytesReceived, true));
+                    accessoryNotifications.notifyChange(new RMONDownloadFileNotification(fileSize, bytesReceived, true));
                     AppLog.debug("com.dorvedor.mon.ota", "File download verified successfully.");
                 } else {
                     reportNumberError(AnalyticsErrors.DOWNLOAD_FILE_ERROR_2);
@@ -153,7 +153,7 @@ public class FileDownloadHandler extends IpcRpcHandler implements AccessoryNotif
                 // Until then, progress is reported with false.
                 bleNotifications.deleteObserver(this);
             } else {
-                accessoryNotifications.notifyChange(new DownloadFileNotification2(fileSize, bytesReceived, false));
+                accessoryNotifications.notifyChange(new RMONDownloadFileNotification(fileSize, bytesReceived, false));
             }
         } catch (IOException | NoSuchAlgorithmException e) {
             reportNumberError(AnalyticsErrors.DOWNLOAD_FILE_ERROR_3);

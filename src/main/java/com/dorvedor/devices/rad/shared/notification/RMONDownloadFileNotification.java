@@ -10,7 +10,7 @@ import java.util.Objects;
  * The public fields repeat the payload values. The payload is built once in the constructor, so
  * later writes to these fields do not change it.
  */
-public class DownloadFileNotification2 extends RmonNotification {
+public class RMONDownloadFileNotification extends RmonNotification {
     public int bytesReceived = 0;
     public boolean fileVerified = false;
     public int totalBytes = 0;
@@ -32,7 +32,7 @@ public class DownloadFileNotification2 extends RmonNotification {
         }
     }
 
-    public DownloadFileNotification2(int totalBytes, int bytesReceived, boolean fileVerified) {
+    public RMONDownloadFileNotification(int totalBytes, int bytesReceived, boolean fileVerified) {
         super(IpcNotification.DOWNLOAD_FILE_NOTIFICATION, new DownloadFileResult(totalBytes, bytesReceived, fileVerified));
         this.totalBytes = totalBytes;
         this.bytesReceived = bytesReceived;
@@ -50,7 +50,7 @@ public class DownloadFileNotification2 extends RmonNotification {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        DownloadFileNotification2 other = (DownloadFileNotification2) obj;
+        RMONDownloadFileNotification other = (RMONDownloadFileNotification) obj;
         return this.totalBytes == other.totalBytes && this.bytesReceived == other.bytesReceived && this.fileVerified == other.fileVerified;
     }
 

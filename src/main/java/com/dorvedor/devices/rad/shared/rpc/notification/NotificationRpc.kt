@@ -19,11 +19,11 @@ class NotificationRpc<T>(
     val jsonrpc: String = "2.0"
 
     enum class NotificationRpcParamType(val method: String, val paramType: TypeToken<out NotificationRpc<*>>) {
-        HEART_BEAT("HeartBeat", NotificationRpcParamType1()),
-        SUBSCRIBED_EVENT("SubscribedEvent", NotificationRpcParamType2()),
-        STREAM_DATA("StreamData", NotificationRpcParamType3()),
-        FILE_DATA("FileData", NotificationRpcParamType5()),
-        CLOUD_COMMUNICATION("CloudCommunication", NotificationRpcParamType6());
+        HEART_BEAT("HeartBeat", HeartBeatParamType()),
+        SUBSCRIBED_EVENT("SubscribedEvent", SubscribedEventParamType()),
+        STREAM_DATA("StreamData", StreamDataParamType()),
+        FILE_DATA("FileData", FileDataParamType()),
+        CLOUD_COMMUNICATION("CloudCommunication", CloudCommunicationParamType());
 
         companion object {
             fun fromMethod(method: String?): NotificationRpcParamType? = values().firstOrNull { it.method == method }

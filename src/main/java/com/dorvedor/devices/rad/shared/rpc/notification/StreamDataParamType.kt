@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
  * Subclass keeps the generic argument at runtime for Gson's
  * NotificationRpc<StreamDataNotification> deserialization.
  */
-class NotificationRpcParamType3 : TypeToken<NotificationRpc<StreamDataNotification>>()
+class StreamDataParamType : TypeToken<NotificationRpc<StreamDataNotification>>()

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclass keeps the generic argument at runtime so Gson can deserialize NotificationRpc<String>.
  */
-class NotificationRpcParamType1 : TypeToken<NotificationRpc<String>>()
+class HeartBeatParamType : TypeToken<NotificationRpc<String>>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
  * Subclass keeps the generic argument at runtime for Gson's
  * NotificationRpc<DownloadFileNotification> deserialization.
  */
-class NotificationRpcParamType5 : TypeToken<NotificationRpc<DownloadFileNotification>>()
+class FileDataParamType : TypeToken<NotificationRpc<DownloadFileNotification>>()

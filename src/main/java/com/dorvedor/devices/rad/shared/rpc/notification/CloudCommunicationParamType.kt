@@ -4,6 +4,6 @@ import com.google.gson.reflect.TypeToken
 
 /**
  * Subclass keeps the generic argument at runtime for Gson's
- * NotificationRpc<SubscriptionNotification> deserialization.
+ * NotificationRpc<CloudCommunicationNotification> deserialization.
  */
-class NotificationRpcParamType2 : TypeToken<NotificationRpc<SubscriptionNotification>>()
+class CloudCommunicationParamType : TypeToken<NotificationRpc<CloudCommunicationNotification>>()

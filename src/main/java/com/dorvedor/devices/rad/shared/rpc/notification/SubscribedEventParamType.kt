@@ -4,6 +4,6 @@ import com.google.gson.reflect.TypeToken
 
 /**
  * Subclass keeps the generic argument at runtime for Gson's
- * NotificationRpc<CloudCommunicationNotification> deserialization.
+ * NotificationRpc<SubscriptionNotification> deserialization.
  */
-class NotificationRpcParamType6 : TypeToken<NotificationRpc<CloudCommunicationNotification>>()
+class SubscribedEventParamType : TypeToken<NotificationRpc<SubscriptionNotification>>()

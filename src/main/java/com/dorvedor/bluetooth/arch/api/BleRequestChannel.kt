@@ -9,12 +9,12 @@ interface BleRequestChannel : SessionKeyHandler {
      * Declared as a fun interface so a Kotlin lambda can be passed wherever this callback is
      * expected.
      */
-    fun interface ResponseCallback2 {
+    fun interface ResponseCallback {
         fun onResponse()
     }
 
     val notifications: ObservableNotifier<BleNotification>
-    fun sendRequest(bleRequest: BleRequest, callback: ResponseCallback2?)
+    fun sendRequest(bleRequest: BleRequest, callback: ResponseCallback?)
     fun reset()
     fun pullTxData()
 }

@@ -57,9 +57,9 @@ internal class BleRequestManager(
     private var timer: TimeoutLooper? = null
     var pendingRequest: BleRequest? = null
         private set
-    private var responseListener: BleRequestChannel.ResponseCallback2? = null
+    private var responseListener: BleRequestChannel.ResponseCallback? = null
 
-    override fun sendRequest(request: BleRequest, callback: BleRequestChannel.ResponseCallback2?) {
+    override fun sendRequest(request: BleRequest, callback: BleRequestChannel.ResponseCallback?) {
         // While a request is pending, a new non-notification request is only logged and dropped.
         // The exception is a pending READ, which is replaced by the new request.
         if (!request.isNotificationRequest) {

@@ -109,7 +109,7 @@ class RmonBluetoothManager<T : JsonSerializable> : BleConnectionApi<T> {
         // request blocks later ones until its callback fires.
         requestInFlight = !request.isNotificationRequest
         val callback =
-            if (request.isNotificationRequest) null else object : BleRequestChannel.ResponseCallback2 {
+            if (request.isNotificationRequest) null else object : BleRequestChannel.ResponseCallback {
                 override fun onResponse() {
                     synchronized(this@RmonBluetoothManager) {
                         requestInFlight = false

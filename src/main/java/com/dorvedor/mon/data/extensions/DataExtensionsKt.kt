@@ -16,7 +16,7 @@ fun DateTime.toDateString(): String {
     return this.toString().substringBefore("T")
 }
 
-fun Date.toDateTime2(): DateTime {
+fun Date.toDateTime(): DateTime {
     return DateTime(this)
 }
 

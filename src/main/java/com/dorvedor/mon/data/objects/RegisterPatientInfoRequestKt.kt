@@ -3,7 +3,7 @@
 package com.dorvedor.mon.data.objects
 
 import com.dorvedor.mon.data.extensions.toDateString
-import com.dorvedor.mon.data.extensions.toDateTime2
+import com.dorvedor.mon.data.extensions.toDateTime
 import java.util.Calendar
 import java.util.Date
 import java.util.regex.Pattern
@@ -25,7 +25,7 @@ const val PASSWORD_MAX_LENGTH = 200
  * Formats the date as a string for requests.
  */
 fun toRequestDateFormat(date: Date): String {
-    return date.toDateTime2().toDateString()
+    return date.toDateTime().toDateString()
 }
 
 /**

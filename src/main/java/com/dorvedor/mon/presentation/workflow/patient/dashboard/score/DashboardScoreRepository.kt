@@ -7,7 +7,7 @@ import com.dorvedor.mon.common.text.DateTimeHelper
 import com.dorvedor.mon.common.tools.DateTimeWrapper
 import com.dorvedor.mon.common.tools.FileUtils
 import com.dorvedor.mon.data.extensions.toDateString
-import com.dorvedor.mon.data.extensions.toDateTime2
+import com.dorvedor.mon.data.extensions.toDateTime
 import com.dorvedor.mon.data.objects.DashboardData
 import com.dorvedor.mon.data.objects.TherapySummary
 import com.dorvedor.mon.data.repository.base.BaseRepository
@@ -57,7 +57,7 @@ class DashboardScoreRepository(
     }
 
     fun setSelectedDate(date: Date) {
-        selectedDate.value = (date.toDateTime2())
+        selectedDate.value = (date.toDateTime())
     }
 
     fun getSelectedDateState(): DefaultMutableLiveData<DateTime> {

@@ -88,11 +88,11 @@ class BluetoothStateChangesReceiver : BroadcastReceiver() {
             BluetoothAdapter.STATE_ON -> for (bluetoothStateListener in listeners) {
                 bluetoothStateListener.onBluetoothOn()
             }
-            BluetoothAdapter.STATE_OFF -> for (bluetoothStateListener2 in listeners) {
-                bluetoothStateListener2.onBluetoothOff()
+            BluetoothAdapter.STATE_OFF -> for (bluetoothStateListener in listeners) {
+                bluetoothStateListener.onBluetoothOff()
             }
-            BluetoothAdapter.STATE_DISCONNECTED -> for (bluetoothStateListener3 in listeners) {
-                bluetoothStateListener3.onBluetoothDisconnected()
+            BluetoothAdapter.STATE_DISCONNECTED -> for (bluetoothStateListener in listeners) {
+                bluetoothStateListener.onBluetoothDisconnected()
             }
         }
     }

@@ -51,12 +51,12 @@ internal class AccessoryObservers {
      * Adds an accessory to manage
      */
     fun addAccessory(accessory: DorvedorConnectionApi) {
-        val observer = AccessoryObserver(Observer { observable, object1 ->
+        val observer = AccessoryObserver(Observer { observable, arg ->
             onNotification(accessory, observable,
-                    object1)
-        }, Observer { observable, object1 ->
+                    arg)
+        }, Observer { observable, arg ->
             onDeviceStatus(accessory,
-                    observable, object1)
+                    observable, arg)
         })
         // Kept so removeAccessory can detach these same Observer instances.
         observersByDevice.put(accessory.connectedDevice.deviceId, observer)?.let { previous ->

@@ -175,10 +175,10 @@ public class PostAuthenticationHandler implements AccessoryRequestHandler, Acces
                         // phone 12:00:00 UTC and device 12:00:30 give 30. Only instants are
                         // compared, so time zones do not change the value, which is in whole
                         // seconds.
-                        DateTime date1 = new DateTime(DateTimeZone.UTC);
-                        DateTime date2 = new DateTime(r.getDateTime());
+                        DateTime phoneTime = new DateTime(DateTimeZone.UTC);
+                        DateTime deviceTime = new DateTime(r.getDateTime());
 
-                        timeDiffWithFig = Seconds.secondsBetween(date1, date2).getSeconds();
+                        timeDiffWithFig = Seconds.secondsBetween(phoneTime, deviceTime).getSeconds();
                     }
                 }
 

@@ -62,20 +62,20 @@ class CloudCommResponseHandler : SimpleHandler() {
 		}
 		// Content is sent in three parts; the last part takes the remainder and is flagged as final
 		val array: Array<BleRequest?> = arrayOfNulls(3)
-		// For a length of 10, i is 3, so the parts are [0,3), [3,6) and [6,10).
-		val i = length / 3
-		for (i2 in 0..2) {
+		// For a length of 10, partLength is 3, so the parts are [0,3), [3,6) and [6,10).
+		val partLength = length / 3
+		for (part in 0..2) {
 			val deviceType = request.deviceType
 			val responseCode = cloudCommunicationNotificationToFgParams.responseCode
-			var length2 = content.length
-			val i3 = i2 * i
+			var end = content.length
+			val start = part * partLength
 			// Only the last part runs to content.length, so it picks up the remainder left by the
 			// integer division.
-			if (i2 != 2) {
-				length2 = (i2 + 1) * i
+			if (part != 2) {
+				end = (part + 1) * partLength
 			}
 			// Each part gets the base sequence plus its index, and only the third is marked final.
-			array.set(i2, CloudCommNotificationRequest(deviceType, CloudCommunicationNotificationToFgParams(responseCode, content.substring(i3, length2), cloudCommunicationNotificationToFgParams.cloudCommunicationStreamId, cloudCommunicationNotificationToFgParams.sequence + i2, i2 == 2)))
+			array.set(part, CloudCommNotificationRequest(deviceType, CloudCommunicationNotificationToFgParams(responseCode, content.substring(start, end), cloudCommunicationNotificationToFgParams.cloudCommunicationStreamId, cloudCommunicationNotificationToFgParams.sequence + part, part == 2)))
 		}
 		return array
 	}

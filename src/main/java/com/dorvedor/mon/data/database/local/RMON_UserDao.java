@@ -32,15 +32,15 @@ public class RMON_UserDao extends AbstractDao<RMON_User, String> {
     }
 
     public static void createTable(Database database, boolean ifNotExists) {
-        String str;
+        String constraint;
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
         if (ifNotExists) {
-            str = "IF NOT EXISTS ";
+            constraint = "IF NOT EXISTS ";
         } else {
-            str = "";
+            constraint = "";
         }
-        sb.append(str);
+        sb.append(constraint);
         sb.append("\"RMON__USER\" (");
         // Column order here sets the bind indices 1 to 7 in bindValues, the read offsets 0 to 6 in
         // readEntity and the Properties ordinals.
@@ -245,11 +245,11 @@ public class RMON_UserDao extends AbstractDao<RMON_User, String> {
     }
 
     /**
-     * The clause in str is appended directly after the select, so it must start with WHERE, ORDER
-     * BY or similar, and strArr fills its placeholders.
+     * The clause in where is appended directly after the select, so it must start with WHERE, ORDER
+     * BY or similar, and selectionArg fills its placeholders.
      */
-    public List<RMON_User> queryDeep(String str, String... strArr) {
-        return loadDeepAllAndCloseCursor(this.db.rawQuery(getSelectDeep() + str, strArr));
+    public List<RMON_User> queryDeep(String where, String... selectionArg) {
+        return loadDeepAllAndCloseCursor(this.db.rawQuery(getSelectDeep() + where, selectionArg));
     }
 
     @Override

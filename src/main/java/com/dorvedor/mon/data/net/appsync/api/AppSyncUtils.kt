@@ -42,9 +42,9 @@ class AppSyncUtils {
          * thread-safe. UTC keeps the calendar day from shifting with the device time zone.
          */
         fun awsDateFormatter() : DateFormat {
-            val awsDateFormat2 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-            awsDateFormat2.timeZone = DateTimeZone.UTC.toTimeZone()
-            return awsDateFormat2
+            val awsDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            awsDateFormat.timeZone = DateTimeZone.UTC.toTimeZone()
+            return awsDateFormat
         }
 
         fun awsDateTimeFormatter() : DateFormat {

@@ -42,20 +42,20 @@ constructor(
 
     override fun handleResponse(response: Response<UpdateMyHealthProfileMutation.HealthProfileData>) {
         // The update counts as applied when every requested field is reflected in the response
-        val request = updatePatientInput.startTherapyGroup()
+        val requestedGroup = updatePatientInput.startTherapyGroup()
         val updatedPatient = response.data()?.updatePatient
         // A null field in the input means it is not being changed, so it never blocks success. For
         // example, an input setting only userEnteredAhi succeeds when the response echoes that
         // value. If the response has no patient, any non-null field fails the check.
-        var needUpdateCache = request == null || request == updatedPatient?.startTherapyGroup
+        var needUpdateCache = requestedGroup == null || requestedGroup == updatedPatient?.startTherapyGroup
 
-        val request2 = updatePatientInput.userEnteredAhi()
-        val updatedPatient2 = updatedPatient?.userEnteredAhi
-        needUpdateCache = needUpdateCache && (request2 == null || request2 == updatedPatient2)
+        val requestedAhi = updatePatientInput.userEnteredAhi()
+        val updatedAhi = updatedPatient?.userEnteredAhi
+        needUpdateCache = needUpdateCache && (requestedAhi == null || requestedAhi == updatedAhi)
 
-        val request3 = updatePatientInput.sleepTestType()
-        val updatedPatient3 = updatedPatient?.sleepTestType
-        needUpdateCache = needUpdateCache && (request3 == null || request3 == updatedPatient3)
+        val requestedSleepTestType = updatePatientInput.sleepTestType()
+        val updatedSleepTestType = updatedPatient?.sleepTestType
+        needUpdateCache = needUpdateCache && (requestedSleepTestType == null || requestedSleepTestType == updatedSleepTestType)
 
         if (needUpdateCache && cacheUpdateEnabled) {
             updateCache(response)

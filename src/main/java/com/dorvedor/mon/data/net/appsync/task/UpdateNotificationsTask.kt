@@ -74,14 +74,14 @@ class UpdateNotificationsTask(private val updateUserInput: UpdateUserInput,
     private fun logSettingChanges(patient: GetNotificationsQuery.Patient) {
         // Compares requested values with the cached ones, so it must run before storeWrite
         // overwrites them.
-        val type = AnalyticsEvent.ParamValue.COACHING
-        trackSettingChange(AnalyticsEvent.PUSH_NOTIFICATION_ENABLED, type, updateUserInput.coachingPushEnabled(), patient.coachingPushEnabled)
-        trackSettingChange(AnalyticsEvent.SMS_NOTIFICATION_ENABLED, type, updateUserInput.coachingSmsEnabled(), patient.coachingSmsEnabled)
-        trackSettingChange(AnalyticsEvent.EMAIL_NOTIFICATION_ENABLED, type, updateUserInput.coachingEmailEnabled(), patient.coachingEmailEnabled)
-        val type2 = AnalyticsEvent.ParamValue.CLEANING
-        trackSettingChange(AnalyticsEvent.PUSH_NOTIFICATION_ENABLED, type2, updateUserInput.cleaningPushEnabled(), patient.cleaningPushEnabled)
-        trackSettingChange(AnalyticsEvent.SMS_NOTIFICATION_ENABLED, type2, updateUserInput.cleaningSmsEnabled(), patient.cleaningSmsEnabled)
-        trackSettingChange(AnalyticsEvent.EMAIL_NOTIFICATION_ENABLED, type2, updateUserInput.cleaningEmailEnabled(), patient.cleaningEmailEnabled)
+        val coachingType = AnalyticsEvent.ParamValue.COACHING
+        trackSettingChange(AnalyticsEvent.PUSH_NOTIFICATION_ENABLED, coachingType, updateUserInput.coachingPushEnabled(), patient.coachingPushEnabled)
+        trackSettingChange(AnalyticsEvent.SMS_NOTIFICATION_ENABLED, coachingType, updateUserInput.coachingSmsEnabled(), patient.coachingSmsEnabled)
+        trackSettingChange(AnalyticsEvent.EMAIL_NOTIFICATION_ENABLED, coachingType, updateUserInput.coachingEmailEnabled(), patient.coachingEmailEnabled)
+        val cleaningType = AnalyticsEvent.ParamValue.CLEANING
+        trackSettingChange(AnalyticsEvent.PUSH_NOTIFICATION_ENABLED, cleaningType, updateUserInput.cleaningPushEnabled(), patient.cleaningPushEnabled)
+        trackSettingChange(AnalyticsEvent.SMS_NOTIFICATION_ENABLED, cleaningType, updateUserInput.cleaningSmsEnabled(), patient.cleaningSmsEnabled)
+        trackSettingChange(AnalyticsEvent.EMAIL_NOTIFICATION_ENABLED, cleaningType, updateUserInput.cleaningEmailEnabled(), patient.cleaningEmailEnabled)
     }
 
     private fun trackSettingChange(event: AnalyticsEvent, typeValue: AnalyticsEvent.ParamValue, newValue: Boolean?, oldValue: Boolean?) {

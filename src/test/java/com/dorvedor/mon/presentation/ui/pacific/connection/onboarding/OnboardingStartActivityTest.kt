@@ -26,7 +26,7 @@ import stubs.server.LocalServer
 import java.time.Duration
 
 /**
- * Onboarding survey (issue 30): while the patient has a pending onboarding survey the server refuses the patient's data
+ * Onboarding survey: while the patient has a pending onboarding survey the server refuses the patient's data
  * calls (surveyOnboardingPending, with the survey's notification and page); after sign-in from the launcher the
  * dashboard opens Onboarding start over itself, Continue opens the survey page at the server's address, and once the
  * page has posted the answers (clearing the notification) the next sign-in stays on the dashboard.

@@ -82,7 +82,7 @@ class HistoryActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Issue 37: a touched bar of the events trend shows its night's events per hour with one decimal (last night's AHI 2.1). */
+    /** A touched bar of the events trend shows its night's events per hour with one decimal (last night's AHI 2.1). */
     @Test
     @Config(qualifiers = "w1080dp-h2280dp-mdpi")
     fun eventsTrendBarShowsOneDecimal() {

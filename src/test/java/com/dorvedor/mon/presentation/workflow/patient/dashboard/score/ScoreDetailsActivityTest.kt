@@ -77,7 +77,7 @@ class ScoreDetailsActivityTest {
         assertTrue((0 until rows.childCount).count { rows.getChildAt(it).run { getLocationInWindow(at); at[1] + height <= 2280 } } >= 4)
 
         // Share, touched where it is drawn, hands the score image to a photo app on the phone; the 500x500 px image shows
-        // the ring on a light background, with the number and /100 under it, not cut off at its bottom (issue 33).
+        // the ring on a light background, with the number and /100 under it, not cut off at its bottom.
         val photos = ComponentName("org.example.photos", "org.example.photos.Share")
         shadowOf(activity.packageManager).apply {
             addActivityIfNotPresent(photos)

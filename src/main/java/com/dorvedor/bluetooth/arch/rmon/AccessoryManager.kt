@@ -122,10 +122,10 @@ internal class AccessoryManager(
         // disables reconnect, and null leaves reconnection unchanged.
         if (modifyReconnection == true) {
             reconnectionController.unregisterListener(accessory)
-            val network = accessory.connectedDevice.bluetoothDevice.address
+            val address = accessory.connectedDevice.bluetoothDevice.address
 
-            if (network != null) {
-                reconnectionController.setDeviceReconnect(network, false)
+            if (address != null) {
+                reconnectionController.setDeviceReconnect(address, false)
             }
         } else if (modifyReconnection != null) {
             val address = accessory.connectedDevice.bluetoothDevice.address

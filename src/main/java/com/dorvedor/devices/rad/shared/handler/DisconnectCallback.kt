@@ -32,10 +32,10 @@ internal class DisconnectCallback(private val listener: ConnectionEventListener?
 
         // Without a response object the IPC caller gets no error reply from this callback.
         if (response != null) {
-            val accessoryResponse = response.errorCode
+            val errorCode = response.errorCode
             val ipcRequest = handler.ipcRequest
             if (ipcRequest != null) {
-                val ipcResponse = IpcResponseFactory.failureResponse(ipcRequest, accessoryResponse, response.errorMessage)
+                val ipcResponse = IpcResponseFactory.failureResponse(ipcRequest, errorCode, response.errorMessage)
                 ipcRequest.onResponse(ipcResponse)
             }
         }

@@ -64,7 +64,6 @@ public class Engagement implements JsonSerializable {
 
     @Override
     public String toJson() {
-        String json = GsonUtil.getGson().toJson(this);
-        return json;
+        return GsonUtil.getGson().toJson(this);
     }
 }

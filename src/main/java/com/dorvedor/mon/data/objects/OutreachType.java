@@ -40,8 +40,7 @@ public enum OutreachType implements JsonSerializable {
 
     @Override
     public String toJson() {
-        String json = GsonUtil.getGson().toJson(this);
-        return json;
+        return GsonUtil.getGson().toJson(this);
     }
 
     public static final class Companion {

@@ -324,11 +324,9 @@ public class RMON_UserProfileDao extends AbstractDao<UserProfile, Long> {
                 // More than one matching row is an error rather than picking the first. No row
                 // returns null, and the cursor is closed either way.
                 if (cursor.isLast()) {
-                    UserProfile loadCurrentDeep = loadCurrentDeep(cursor, true);
-                    return loadCurrentDeep;
+                    return loadCurrentDeep(cursor, true);
                 }
-                IllegalStateException illegalStateException = new IllegalStateException("Expected unique result, but count was " + cursor.getCount());
-                throw illegalStateException;
+                throw new IllegalStateException("Expected unique result, but count was " + cursor.getCount());
             }
             return null;
         } finally {
@@ -365,8 +363,7 @@ public class RMON_UserProfileDao extends AbstractDao<UserProfile, Long> {
 
     public List<UserProfile> loadDeepAllAndCloseCursor(Cursor cursor) {
         try {
-            List<UserProfile> loadAllDeepFromCursor = loadAllDeepFromCursor(cursor);
-            return loadAllDeepFromCursor;
+            return loadAllDeepFromCursor(cursor);
         } finally {
             cursor.close();
         }

@@ -125,8 +125,7 @@ class SharedDashboardRepository(appComponent: AppServices = RMONApplication.requ
         // The window starts at noon 31 days before today and ends now. Called on the 20th, it
         // starts at noon on the day 31 days before the 20th.
         val startDate = DateTimeHelper.getNow().withTime(12, 0, 0, 0)
-        val minusDays31 = startDate.minusDays(31)
-        val thirtyOneDaysBeforeNow = minusDays31.toDate()
+        val thirtyOneDaysBeforeNow = startDate.minusDays(31).toDate()
         val today = Date()
 
         appExecutors.diskIO.execute { fetchSleepRecords(thirtyOneDaysBeforeNow, today, responseFetcher, sleepDataCallback) }

@@ -126,8 +126,7 @@ public class MachineMetrics {
 
         // A missing meter reads as a zero period, so the hour count comes out as 0. A string that
         // is not an ISO-8601 period makes parsePeriod throw IllegalArgumentException.
-        Period period = therapyRunMeter == null ? new Period() : ISOPeriodFormat.standard().parsePeriod(therapyRunMeter);
-        return period;
+        return therapyRunMeter == null ? new Period() : ISOPeriodFormat.standard().parsePeriod(therapyRunMeter);
     }
 
 

@@ -2,8 +2,7 @@ package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement
 
 import com.dorvedor.mon.data.net.patient.api.PatientPortalCommand
 import com.dorvedor.mon.data.net.patient.api.PatientPortalTask
-import com.dorvedor.mon.data.net.util.`URLResolver$Section`
-import com.dorvedor.mon.data.net.util.`URLResolver$SubSection`
+import com.dorvedor.mon.data.net.util.URLResolver
 import com.dorvedor.mon.data.net.util.UrlUtils
 import com.dorvedor.mon.data.objects.GetEngagementSurveyResponse
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -18,7 +17,7 @@ class StartSurveyTask(repository: EngagementRepository, private val surveyId: In
     ) {
 
     override fun getEndpoint(): String {
-        return UrlUtils.toHttpUrl(baseUrl + `URLResolver$Section`.SURVEY.path + `URLResolver$SubSection`.QUESTIONS.path)
+        return UrlUtils.toHttpUrl(baseUrl + URLResolver.Section.SURVEY.path + URLResolver.SubSection.QUESTIONS.path)
             ?.newBuilder()?.addQueryParameter("surveyId", surveyId.toString())?.toString() ?: ""
     }
 

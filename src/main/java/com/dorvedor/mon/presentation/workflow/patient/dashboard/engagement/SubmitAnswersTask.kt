@@ -3,8 +3,7 @@ package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.data.net.patient.api.PatientPortalCommand
 import com.dorvedor.mon.data.net.patient.api.PatientPortalTask
-import com.dorvedor.mon.data.net.util.`URLResolver$Section`
-import com.dorvedor.mon.data.net.util.`URLResolver$SubSection`
+import com.dorvedor.mon.data.net.util.URLResolver
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.data.objects.PostSurveyAnswersRequest
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -23,7 +22,7 @@ class SubmitAnswersTask @JvmOverloads constructor(
     constructor(repository: EngagementRepository, surveyId: Int, answers: List<PostSurveyAnswersRequest.SurveyAnswers>) :
         this(PostSurveyAnswersRequest(null, surveyId, answers))
 
-    override fun getEndpoint(): String = baseUrl + `URLResolver$Section`.SURVEY.path + `URLResolver$SubSection`.ANSWERS.path
+    override fun getEndpoint(): String = baseUrl + URLResolver.Section.SURVEY.path + URLResolver.SubSection.ANSWERS.path
 
     override fun parseContent(json: String): GenericServerResponse = GenericServerResponse.fromJson(json)
 

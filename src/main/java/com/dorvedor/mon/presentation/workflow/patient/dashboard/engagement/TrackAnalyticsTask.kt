@@ -2,8 +2,7 @@ package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement
 
 import com.dorvedor.mon.data.net.patient.api.PatientPortalCommand
 import com.dorvedor.mon.data.net.patient.api.PatientPortalTask
-import com.dorvedor.mon.data.net.util.`URLResolver$Section`
-import com.dorvedor.mon.data.net.util.`URLResolver$SubSection`
+import com.dorvedor.mon.data.net.util.URLResolver
 import com.dorvedor.mon.data.objects.EngagementAnalyticsRequest
 import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
@@ -22,7 +21,7 @@ class TrackAnalyticsTask(private val request: EngagementAnalyticsRequest) : Pati
     constructor(repository: EngagementRepository, action: EngagementAnalyticsRequest.Action, surveyId: Int, sessionId: Int) :
         this(EngagementAnalyticsRequest(surveyId, null, EngagementAnalyticsRequest.Workflow.SURVEY.workflowName, action.actionName, ""))
 
-    override fun getEndpoint(): String = baseUrl + `URLResolver$Section`.ENGAGEMENT.path + `URLResolver$SubSection`.ANALYTICS.path
+    override fun getEndpoint(): String = baseUrl + URLResolver.Section.ENGAGEMENT.path + URLResolver.SubSection.ANALYTICS.path
 
     override fun parseContent(json: String): GenericServerResponse = GenericServerResponse.fromJson(json)
 

@@ -6,7 +6,7 @@ import com.dorvedor.mon.common.tools.GsonFactory;
 /**
  * Implements JsonSerializable so a result can be carried as notification data.
  */
-public enum RMONDataNotification$DataNotificationResult implements JsonSerializable {
+public enum DataNotificationResult implements JsonSerializable {
     DATA,
     OK,
     TIMEOUT,

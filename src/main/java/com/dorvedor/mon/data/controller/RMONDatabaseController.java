@@ -521,7 +521,7 @@ public class RMONDatabaseController {
     }
 
     public FGDevice getFgDeviceBySerial(final String serial) {
-        return (FGDevice) daoSession.getRMON_FGDeviceDao().queryBuilder().where(RMON_FGDeviceDao.Properties.SerialNumber.eq(serial)).unique();
+        return daoSession.getRMON_FGDeviceDao().queryBuilder().where(RMON_FGDeviceDao.Properties.SerialNumber.eq(serial)).unique();
     }
 
     /**
@@ -593,7 +593,7 @@ public class RMONDatabaseController {
      */
     public synchronized RMON_User findUser(final String email, final String countryCode) {
         if(email == null || email.isEmpty() || countryCode == null || countryCode.isEmpty()) return null;
-        return (RMON_User) daoSession.callInTxNoException(new Callable<RMON_User>() {
+        return daoSession.callInTxNoException(new Callable<RMON_User>() {
             @Override
             public RMON_User call() {
                 return daoSessionOf(RMONDatabaseController.this).getRMON_UserDao().queryBuilder().where(RMON_UserDao.Properties.Email.eq(email)).where(RMON_UserDao.Properties.IsoCountryCode.eq(countryCode)).limit(1).unique();
@@ -602,7 +602,7 @@ public class RMONDatabaseController {
     }
 
     public RMON_User findUserByFgDevice(final FGDevice fgDevice) {
-        return (RMON_User) daoSession.callInTxNoException(new Callable<RMON_User>() {
+        return daoSession.callInTxNoException(new Callable<RMON_User>() {
             @Override
             public RMON_User call() {
                 return daoSessionOf(RMONDatabaseController.this).getRMON_UserDao().queryBuilder().where(RMON_UserDao.Properties.FgDevice.eq(fgDevice.getId())).unique();

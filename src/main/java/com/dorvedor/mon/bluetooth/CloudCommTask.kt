@@ -70,7 +70,7 @@ class CloudCommTask(private val okHttpConnector: HttpClient, verb: Verb?, url: S
         }
 
         override fun toJson(): String {
-            return GsonFactory.createGson().toJson((this as Any?))
+            return GsonFactory.createGson().toJson(this)
         }
     }
 

@@ -190,8 +190,8 @@ enum class AnalyticsEvent : AnalyticsEvent2 {
     }
 
     /**
-     * Written from its caller, EngagementSurveyViewModel: event names that carry the survey,
-     * session and question ids, filled in with String.format.
+     * Event names that carry the survey, session and question ids, filled in with String.format
+     * (EngagementSurveyViewModel).
      */
     enum class AnalyticsEventWithParams(val param: String) {
         PATIENT_SURVEY_QUESTION_SHOWN("patient_survey_question_shown_%d_%d_%d"),

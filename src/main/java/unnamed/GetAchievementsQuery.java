@@ -118,12 +118,12 @@ public final class GetAchievementsQuery implements Query<GetAchievementsQuery.Da
       }
       if (obj instanceof Data) {
         GetPatientWrapper getPatientWrapper = this.getPatientWrapper;
-        GetPatientWrapper getPatientWrapper2 = ((Data) obj).getPatientWrapper;
+        GetPatientWrapper otherGetPatientWrapper = ((Data) obj).getPatientWrapper;
         if (getPatientWrapper == null) {
-          if (getPatientWrapper2 == null) {
+          if (otherGetPatientWrapper == null) {
             return true;
           }
-        } else if (getPatientWrapper.equals(getPatientWrapper2)) {
+        } else if (getPatientWrapper.equals(otherGetPatientWrapper)) {
           return true;
         }
         return false;
@@ -155,8 +155,8 @@ public final class GetAchievementsQuery implements Query<GetAchievementsQuery.Da
       public Data map(ResponseReader reader) {
         return new Data(reader.readObject(Data.FIELDS[0], new ResponseReader.ObjectReader<GetPatientWrapper>() {
           @Override // ResponseReader.ObjectReader
-          public GetPatientWrapper read(ResponseReader reader2) {
-            return DataMapper.this.getPatientWrapperMapper.map(reader2);
+          public GetPatientWrapper read(ResponseReader reader) {
+            return DataMapper.this.getPatientWrapperMapper.map(reader);
           }
         }));
       }
@@ -234,8 +234,8 @@ public final class GetAchievementsQuery implements Query<GetAchievementsQuery.Da
         ResponseField[] fields = GetPatientWrapper.FIELDS;
         return new GetPatientWrapper(reader.readString(fields[0]), reader.readObject(fields[1], new ResponseReader.ObjectReader<Patient>() {
           @Override // ResponseReader.ObjectReader
-          public Patient read(ResponseReader reader2) {
-            return GetPatientWrapperMapper.this.patientMapper.map(reader2);
+          public Patient read(ResponseReader reader) {
+            return GetPatientWrapperMapper.this.patientMapper.map(reader);
           }
         }));
       }
@@ -318,8 +318,8 @@ public final class GetAchievementsQuery implements Query<GetAchievementsQuery.Da
           public Achievement read(ResponseReader.ListItemReader itemReader) {
             return itemReader.readObject(new ResponseReader.ObjectReader<Achievement>() {
               @Override // ResponseReader.ObjectReader
-              public Achievement read(ResponseReader reader2) {
-                return PatientMapper.this.achievementMapper.map(reader2);
+              public Achievement read(ResponseReader reader) {
+                return PatientMapper.this.achievementMapper.map(reader);
               }
             });
           }
@@ -411,13 +411,13 @@ public final class GetAchievementsQuery implements Query<GetAchievementsQuery.Da
         // Required fields are compared directly. Optional ones compare null-safely, ending with
         // earnedDate below.
         if (this.typename.equals(achievement.typename) && this.id.equals(achievement.id) && this.name.equals(achievement.name) && (this.description != null ? this.description.equals(achievement.description) : achievement.description == null) && (this.imageUrl != null ? this.imageUrl.equals(achievement.imageUrl) : achievement.imageUrl == null)) {
-          String str = this.earnedDate;
-          String str2 = achievement.earnedDate;
-          if (str == null) {
-            if (str2 == null) {
+          String earnedDate = this.earnedDate;
+          String otherEarnedDate = achievement.earnedDate;
+          if (earnedDate == null) {
+            if (otherEarnedDate == null) {
               return true;
             }
-          } else if (str.equals(str2)) {
+          } else if (earnedDate.equals(otherEarnedDate)) {
             return true;
           }
         }

@@ -226,7 +226,7 @@ public class RMON_UserProfileDao extends AbstractDao<UserProfile, Long> {
     public void readEntity(Cursor cursor, UserProfile entity, int offset) {
         // Stays null when USER_SETTINGS_ID is NULL, so the entity's settings id is cleared rather
         // than kept.
-        Long l = null;
+        Long userSettingsId = null;
         entity.setId(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)));
         entity.setFirstName(cursor.getString(offset + 1));
         entity.setLastName(cursor.getString(offset + 2));
@@ -244,9 +244,9 @@ public class RMON_UserProfileDao extends AbstractDao<UserProfile, Long> {
         entity.setMyHealthProgress(cursor.isNull(offset + 14) ? null : Integer.valueOf(cursor.getInt(offset + 14)));
         entity.setOverAllProgress(cursor.isNull(offset + 15) ? null : Integer.valueOf(cursor.getInt(offset + 15)));
         if (!cursor.isNull(offset + 16)) {
-            l = Long.valueOf(cursor.getLong(offset + 16));
+            userSettingsId = Long.valueOf(cursor.getLong(offset + 16));
         }
-        entity.setUserSettingsId(l);
+        entity.setUserSettingsId(userSettingsId);
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import com.dorvedor.mon.common.model.livedata.DefaultLiveData;
@@ -64,7 +65,7 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
             cellPhoneRegistrationViewModel.setTitle(string);
         }
 
-        getWindow().setSoftInputMode(4);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel2 = viewModel;
         if (cellPhoneRegistrationViewModel2 != null) {
@@ -79,7 +80,7 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
                             ProgressBar progressBar = (ProgressBar) CellPhoneRegistrationActivity.this.findCachedView(R.id.progressBar_toolbar);
                             // The toolbar progress bar is shown only while the state reports
                             // loading.
-                            progressBar.setVisibility(state.isLoading() ? 0 : 8);
+                            progressBar.setVisibility(state.isLoading() ? View.VISIBLE : View.GONE);
                         }
                     }
                 });
@@ -176,7 +177,7 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
                                     if (response.isSuccessful()) {
                                         // The caller gets a result only once the number update has
                                         // succeeded.
-                                        CellPhoneRegistrationActivity.this.setResult(-1);
+                                        CellPhoneRegistrationActivity.this.setResult(RESULT_OK);
                                         CellPhoneRegistrationActivity.this.finish();
                                     }
                                     break;

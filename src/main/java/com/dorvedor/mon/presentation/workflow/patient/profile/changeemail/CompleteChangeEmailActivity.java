@@ -2,6 +2,7 @@ package com.dorvedor.mon.presentation.workflow.patient.profile.changeemail;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.LiveData;
@@ -9,6 +10,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dorvedor.mon.common.response.RMONResponse;
 import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler;
+import com.dorvedor.mon.data.objects.LoginResponseKt;
+import com.dorvedor.mon.data.objects.ResendActivationEmailRequestKt;
+import com.dorvedor.mon.data.objects.ValidateActivationKeyRequestKt;
 import com.dorvedor.mon.presentation.ui.base.BaseActivity;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog;
@@ -33,8 +37,8 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
         if (!apiResponse.isSuccessful()) {
             ConfirmDialog appDialog;
             int responseCode = apiResponse.getErrorCode();
-            if (!(responseCode == 33 || responseCode == 1)) {
-                if (responseCode == 30) {
+            if (!(responseCode == ResendActivationEmailRequestKt.ACCOUNT_ALREADY_ACTIVE_CODE || responseCode == LoginResponseKt.ACCOUNT_ACTIVE_CODE)) {
+                if (responseCode == ResendActivationEmailRequestKt.ACCOUNT_DOES_NOT_EXIST) {
                     // Confirming clears the stored user before leaving, so login starts with no
                     // user set.
                     appDialog = DialogFactory.INSTANCE.createOkDialog(R.style.ConfirmationDialogStyle, getString(R.string.account_not_found_message), new ConfirmDialog.AlertDialogClickListener() {
@@ -47,7 +51,7 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
                             CompleteChangeEmailActivity.this.navigateToLogin();
                         }
                     });
-                } else if (responseCode != 25) {
+                } else if (responseCode != ValidateActivationKeyRequestKt.INVALID_ACTIVATION_TOKEN_CODE) {
                     new PatientErrorHandler(this, apiResponse).handleError(null);
                     return;
                 } else {
@@ -98,7 +102,7 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
         setContentView(R.layout.activity_default);
         setupToolbar();
         ViewGroup viewGroup = getToolbar();
-        viewGroup.setVisibility(8);
+        viewGroup.setVisibility(View.GONE);
         this.viewModel = new ViewModelProvider(this).get(ChangeEmailWallViewModel.class);
         ChangeEmailWallViewModel changeEmailViewModel2 = this.viewModel;
         if (changeEmailViewModel2 != null) {
@@ -137,7 +141,7 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
     public final void navigateToLogin() {
         // Starts welcome and login together, with login on top. Welcome gets setFlags, which
         // replaces any existing flags; login has a flag added to its defaults.
-        Intent[] intentArr = {new Intent(this, WelcomeActivity.class).setFlags(268435456), new Intent(this, LoginActivity.class)};
+        Intent[] intentArr = {new Intent(this, WelcomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), new Intent(this, LoginActivity.class)};
         Intent intent = intentArr[1];
         if (intent != null) {
             // Marks the login as coming from a manual logout.
@@ -145,7 +149,7 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
         }
         Intent intent2 = intentArr[1];
         if (intent2 != null) {
-            intent2.addFlags(67108864);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         startActivities(intentArr);
         // Finishes so this screen is not left under the login stack.

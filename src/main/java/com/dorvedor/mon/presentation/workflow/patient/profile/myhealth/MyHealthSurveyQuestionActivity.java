@@ -1,6 +1,8 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.myhealth;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -41,7 +43,7 @@ public class MyHealthSurveyQuestionActivity extends BaseWebActivity implements W
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         setupToolbar();
         getToolbar().setBackgroundColor(getResources().getColor(R.color.navigation_bar_blue));
-        findViewById(R.id.ll_footer).setVisibility(8);
+        findViewById(R.id.ll_footer).setVisibility(View.GONE);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar_toolbar);
         // Both extras are required, since the view model needs the id to post against and the
         // question to render. Without them the screen closes before any observer is attached.
@@ -50,9 +52,9 @@ public class MyHealthSurveyQuestionActivity extends BaseWebActivity implements W
             finish();
             return;
         }
-        getModalLeftIcon().setVisibility(4);
+        getModalLeftIcon().setVisibility(View.INVISIBLE);
         getModalRightText().setText(R.string.save);
-        getModalRightText().setVisibility(0);
+        getModalRightText().setVisibility(View.VISIBLE);
         // Every non-null question reloads the page. The page stack and the orientation request are
         // set up only on the first one.
         this.viewModel.getQuestion().observe(this, new Observer<SurveyQuestionWithAnswer>() {
@@ -61,7 +63,7 @@ public class MyHealthSurveyQuestionActivity extends BaseWebActivity implements W
                 if (q != null) {
                     if (MyHealthSurveyQuestionActivity.this.getFragmentStack() == null) {
                         MyHealthSurveyQuestionActivity.this.setFragmentStack(new Stack<>());
-                        MyHealthSurveyQuestionActivity.this.setRequestedOrientation(1);
+                        MyHealthSurveyQuestionActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     MyHealthSurveyQuestionActivity myHealthSurveyQuestionActivity = MyHealthSurveyQuestionActivity.this;
                     myHealthSurveyQuestionActivity.createFragmentAndLoadUrl(myHealthSurveyQuestionActivity.getPath(), "Android", MyHealthSurveyQuestionActivity.this, null);
@@ -74,7 +76,7 @@ public class MyHealthSurveyQuestionActivity extends BaseWebActivity implements W
                 if (s != null) {
                     // The bar follows the save state. Any response, failed or not, leaves the
                     // screen.
-                    MyHealthSurveyQuestionActivity.this.progressBar.setVisibility(s.isLoading() ? 0 : 4);
+                    MyHealthSurveyQuestionActivity.this.progressBar.setVisibility(s.isLoading() ? View.VISIBLE : View.INVISIBLE);
                     if (s.getResponse() != null) {
                         MyHealthSurveyQuestionActivity.this.onBackPressed();
                     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -40,7 +41,7 @@ public class SleepReportPdfActivity extends BaseActivity {
             if (state != null) {
                 // While loading, the menu is emptied so no action can run against a file that is
                 // not there yet.
-                SleepReportPdfActivity.this.progressBar.setVisibility(state.isLoading() ? 0 : 8);
+                SleepReportPdfActivity.this.progressBar.setVisibility(state.isLoading() ? View.VISIBLE : View.GONE);
                 if (state.isLoading()) {
                     SleepReportPdfActivity.this.setActionMenu(R.menu.empty_menu);
                 } else if (state.getResponse() != null && state.getResponse().isSuccessful()) {
@@ -89,7 +90,7 @@ public class SleepReportPdfActivity extends BaseActivity {
             getToolbar().setBackgroundColor(getResources().getColor(R.color.navigation_bar_blue));
             setupToolbar();
             getModalLeftIcon().setImageResource(R.drawable.close);
-            getModalLeftIcon().setVisibility(0);
+            getModalLeftIcon().setVisibility(View.VISIBLE);
             setTitle(R.string.sleep_report_title);
         }
         // Every creation, including recreation, attaches a fresh observer and requests a sync.
@@ -120,7 +121,7 @@ public class SleepReportPdfActivity extends BaseActivity {
                 // must match the declared provider, and flag 1 grants the receiving viewer read
                 // access.
                 intent.setDataAndType(FileProvider.getUriForFile(this, "com.dorvedor.myair.canada.fileprovider", file), "application/pdf");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startIntentSafely(intent);
                 return;
             case R.id.action_send:
@@ -145,7 +146,7 @@ public class SleepReportPdfActivity extends BaseActivity {
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
             } else {
-                Toast.makeText(this, R.string.sleep_report_send_email_not_application_found, 1).show();
+                Toast.makeText(this, R.string.sleep_report_send_email_not_application_found, Toast.LENGTH_LONG).show();
             }
         }
     }

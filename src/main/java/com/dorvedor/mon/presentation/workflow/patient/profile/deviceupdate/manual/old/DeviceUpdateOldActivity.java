@@ -1,6 +1,7 @@
 package com.dorvedor.mon.presentation.workflow.patient.profile.deviceupdate.manual.old;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -89,9 +90,9 @@ public class DeviceUpdateOldActivity extends BaseActivity {
         getToolbar().setBackgroundColor(getResources().getColor(R.color.navigation_bar_blue));
         setupToolbar();
         getModalLeftIcon().setImageResource(R.drawable.close);
-        getModalLeftIcon().setVisibility(0);
+        getModalLeftIcon().setVisibility(View.VISIBLE);
         getModalRightText().setText(getResources().getString(R.string.save));
-        getModalRightText().setVisibility(0);
+        getModalRightText().setVisibility(View.VISIBLE);
         boolean isFirstRotate = bundle == null || this.updateFragment == null;
         if (isFirstRotate) {
             this.updateFragment = new DeviceUpdateFragment();

@@ -49,7 +49,7 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
         getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.background_dashboard));
         // Unit 0 is raw pixels, which matches getDimensionPixelSize.
         getTextViewTitle().setTextSize(0, (float) getResources().getDimensionPixelSize(R.dimen.text_size_xsmall));
-        RelativeLayout.LayoutParams tapLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tapLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tapLayoutParams.addRule(12);
         tapLayoutParams.addRule(14);
         tapLayoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dashboard_title_margin);
@@ -117,9 +117,8 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
                 if (shareIntent.resolveActivity(getPackageManager()) != null) {
                     startActivity(Intent.createChooser(shareIntent, null));
                 } else {
-                    // Toast length 1 is LENGTH_LONG. It is shown when no installed app accepts an
-                    // image.
-                    Toast.makeText(this, R.string.sleep_report_send_email_not_application_found, 1).show();
+                    // It is shown when no installed app accepts an image.
+                    Toast.makeText(this, R.string.sleep_report_send_email_not_application_found, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -208,9 +207,9 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. This runs before onPostResume, so clearing refreshOnResume here skips
-        // the refresh for that one resume.
-        if (requestCode == 1 && resultCode == -1) {
+        // This runs before onPostResume, so clearing refreshOnResume here skips the refresh for
+        // that one resume.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             this.refreshOnResume = false;
             if (data != null) {
                 // A missing extra yields instant 0. The date is moved into the app's default zone

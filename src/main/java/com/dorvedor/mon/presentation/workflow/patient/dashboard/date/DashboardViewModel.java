@@ -260,10 +260,10 @@ public class DashboardViewModel extends BaseViewModel<AppRepository> {
             ViewUtils.setVisibleOrInvisible(tvSharedDashboardScoreLabel, hasRecord());
             ViewUtils.setVisibleOrInvisible(tvSharedDashboardLine, hasRecord());
             ViewUtils.setVisibleOrInvisible(tvSharedDashboardScoreDenominator, hasRecord());
-            viewShared.setLayoutParams(new Toolbar.LayoutParams(-2, -2));
+            viewShared.setLayoutParams(new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT));
             // A detached view has no size until it is measured and laid out. Both specs are
             // EXACTLY 500 px, so the bitmap is 500 × 500.
-            viewShared.measure(View.MeasureSpec.makeMeasureSpec(500, 1073741824), View.MeasureSpec.makeMeasureSpec(500, 1073741824));
+            viewShared.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
             viewShared.layout(0, 0, viewShared.getMeasuredWidth(), viewShared.getMeasuredHeight());
             bitmap = Bitmap.createBitmap(viewShared.getMeasuredWidth(), viewShared.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             viewShared.draw(new Canvas(bitmap));

@@ -1,6 +1,7 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,8 +97,8 @@ public class EngagementCardActivity extends BaseActivity {
             return;
         }
         // Portrait is requested only below API 26. From 26 on, the orientation is left unchanged.
-        if (Build.VERSION.SDK_INT < 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(BaseActivity.NavigationType.NO_NAVIGATION, R.layout.activity_dialog);
         setStatusBarTransparentTheme();

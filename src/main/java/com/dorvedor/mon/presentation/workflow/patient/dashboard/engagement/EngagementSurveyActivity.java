@@ -1,6 +1,7 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,9 +76,9 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
         this.viewModel = new ViewModelProvider(this).get(EngagementSurveyViewModel.class);
         setupToolbar();
         getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.grey_96));
-        findViewById(R.id.ll_footer).setVisibility(8);
+        findViewById(R.id.ll_footer).setVisibility(View.GONE);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar_toolbar);
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         // Both extras must be present. -1 is only the default getIntExtra falls back to when a
         // value is absent or of another type.
         if (getIntent() == null || !getIntent().hasExtra("com.dorvedor.mon.patient.engagement.survey_id") || !getIntent().hasExtra("com.dorvedor.mon.patient.engagement.group_id")) {
@@ -89,7 +90,7 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
         int intExtra = getIntent().getIntExtra("com.dorvedor.mon.patient.engagement.group_id", -1);
         showCloseButton();
         getModalLeftIcon().setColorFilter(ContextCompat.getColor(this, R.color.blue));
-        getModalLeftIcon().setVisibility(0);
+        getModalLeftIcon().setVisibility(View.VISIBLE);
         this.viewModel.setSessionId(intExtra);
         this.viewModel.getEvents().observe(this, new Observer<SharedViewModel.Event>() {
             @Override
@@ -111,7 +112,7 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
                 if (progressViewState != null) {
                     // 4 is View.INVISIBLE, so the bar keeps its space in the toolbar while hidden.
                     // Once loading ends, an unhandled response is turned into an error.
-                    EngagementSurveyActivity.this.progressBar.setVisibility(progressViewState.isLoading() ? 0 : 4);
+                    EngagementSurveyActivity.this.progressBar.setVisibility(progressViewState.isLoading() ? View.VISIBLE : View.INVISIBLE);
                     if (progressViewState.isLoading()) {
                         return;
                     }
@@ -140,7 +141,7 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
                         EngagementSurveyActivity.this.setFragmentStack(new Stack<>());
                         EngagementSurveyActivity engagementSurveyActivity = EngagementSurveyActivity.this;
                         engagementSurveyActivity.webFragments = new WebViewFragment[EngagementSurveyActivity.viewModelOf(engagementSurveyActivity).getQuestionCount()];
-                        EngagementSurveyActivity.this.setRequestedOrientation(1);
+                        EngagementSurveyActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     EngagementSurveyActivity engagementSurveyActivity2 = EngagementSurveyActivity.this;
                     engagementSurveyActivity2.showPage(engagementSurveyActivity2.getPath(), "Android", EngagementSurveyActivity.this);
@@ -209,7 +210,7 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
         if (!getFragmentStack().empty()) {
             View findViewById = findViewById(R.id.web_relative_layout);
             if (findViewById != null) {
-                findViewById.setVisibility(8);
+                findViewById.setVisibility(View.GONE);
             }
             transaction.setCustomAnimations(this.viewModel.isBackwards() ? R.anim.slide_left_in : R.anim.slide_right_in, this.viewModel.isBackwards() ? R.anim.slide_right_out : R.anim.slide_left_out);
         }

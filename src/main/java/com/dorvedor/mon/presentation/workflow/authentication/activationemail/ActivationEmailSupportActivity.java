@@ -41,8 +41,7 @@ public final class ActivationEmailSupportActivity extends BaseWebActivity {
         getModalLeftIcon().setImageResource(R.drawable.close);
         ImageView imageView = getModalLeftIcon();
         Intrinsics.checkNotNullExpressionValue(imageView, "modalLeftIcon");
-        // 0 is View.VISIBLE.
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         getTextViewTitle().setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         setupToolbar();
         getToolbar().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.navigation_bar_blue));

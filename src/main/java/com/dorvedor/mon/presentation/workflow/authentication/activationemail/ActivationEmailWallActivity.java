@@ -15,6 +15,9 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.dorvedor.mon.common.response.RMONResponse;
 import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler;
+import com.dorvedor.mon.data.objects.LoginResponseKt;
+import com.dorvedor.mon.data.objects.ResendActivationEmailRequestKt;
+import com.dorvedor.mon.data.objects.ValidateActivationKeyRequestKt;
 import com.dorvedor.mon.presentation.ui.base.BaseActivity;
 import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.mon.presentation.ui.base.RMONApplication;
@@ -90,10 +93,9 @@ public final class ActivationEmailWallActivity extends BaseActivity {
         }
         int errorCode = response.getErrorCode();
         ConfirmDialog dialog;
-        // 33 and 1: account already active, 30: account not found, 25: invalid activation key.
-        if (errorCode != 33 && errorCode != 1) {
-            if (errorCode != 30) {
-                if (errorCode == 25) {
+        if (errorCode != ResendActivationEmailRequestKt.ACCOUNT_ALREADY_ACTIVE_CODE && errorCode != LoginResponseKt.ACCOUNT_ACTIVE_CODE) {
+            if (errorCode != ResendActivationEmailRequestKt.ACCOUNT_DOES_NOT_EXIST) {
+                if (errorCode == ValidateActivationKeyRequestKt.INVALID_ACTIVATION_TOKEN_CODE) {
                     showPatientErrorDialog(getString(R.string.invalid_activation_key));
                     return;
                 }
@@ -363,14 +365,13 @@ public final class ActivationEmailWallActivity extends BaseActivity {
             appDialog.dismiss();
         }
         if (activated) {
-            // 603979776 is CLEAR_TOP | SINGLE_TOP, so an existing welcome screen is reused and
-            // everything above it is closed.
-            startActivity(new Intent(getApplicationContext(), WelcomeActivity.class).setFlags(603979776));
+            // An existing welcome screen is reused and everything above it is closed.
+            startActivity(new Intent(getApplicationContext(), WelcomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         } else {
-            // 268435456 starts the welcome screen with NEW_TASK; 67108864 adds CLEAR_TOP to the
-            // login screen stacked on it, which receives the email and a manual-logout flag.
-            startActivities(new Intent[]{new Intent(this, WelcomeActivity.class).setFlags(268435456), new Intent(this, LoginActivity.class).addFlags(67108864).putExtra("com.dorvedor.mon.ui.signin.email", this.email).putExtra("com.dorvedor.mon.ui.signin.manual_logout", true)});
+            // The welcome screen starts in a new task; the login screen stacked on it gets
+            // CLEAR_TOP and receives the email and a manual-logout flag.
+            startActivities(new Intent[]{new Intent(this, WelcomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("com.dorvedor.mon.ui.signin.email", this.email).putExtra("com.dorvedor.mon.ui.signin.manual_logout", true)});
         }
         finish();
     }

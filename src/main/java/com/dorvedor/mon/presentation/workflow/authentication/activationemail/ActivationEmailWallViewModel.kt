@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.data.net.patient.task.MetaDataTask
 import com.dorvedor.mon.data.objects.GenericServerResponse
+import com.dorvedor.mon.data.objects.LoginResponseKt
 import com.dorvedor.mon.data.objects.ServerResponse
 import com.dorvedor.mon.data.repository.base.SharedId
 import com.dorvedor.mon.factory.AppServices
@@ -106,7 +107,7 @@ class ActivationEmailWallViewModel(
         when (event.type) {
             ActivationEmailEvent.Type.VALIDATE_ACTIVATION_CODE -> if (response.isSuccessful) {
                 activationEmailRepository.logEvent(AnalyticsEvent.ACTIVATION_EMAIL_SUCCESSFUL)
-            } else if (response.errorCode != 1) {
+            } else if (response.errorCode != LoginResponseKt.ACCOUNT_ACTIVE_CODE) {
                 activationEmailRepository.logEvent(AnalyticsEvent.ACTIVATION_EMAIL_FAILED)
             }
             else -> {}

@@ -5,6 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import com.dorvedor.mon.data.net.patient.api.PatientErrorHandler
 import com.dorvedor.mon.data.objects.GenericServerResponse
+import com.dorvedor.mon.data.objects.LoginResponseKt
 import com.dorvedor.mon.databinding.ActivityDefaultFooterBinding
 import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.BaseActivity
@@ -92,7 +93,7 @@ class ForgotPasswordActivity : BaseActivity() {
         when {
             response.isSuccessful -> navigateToConfirmation()
             // account frozen
-            response.errorCode == 26 ->
+            response.errorCode == LoginResponseKt.ACCOUNT_FROZEN_CODE ->
                 DialogFactory.createCloudErrorDialogWithListener(getString(R.string.login_account_frozen), null)
                         .show(this)
             else -> if (!handlePatientError(response)) {

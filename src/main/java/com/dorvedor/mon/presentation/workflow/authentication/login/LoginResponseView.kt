@@ -5,6 +5,7 @@ import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.tools.GsonFactory
 import com.dorvedor.mon.data.net.appsync.api.ErrorType
 import com.dorvedor.mon.data.objects.GenericServerResponse
+import com.dorvedor.mon.data.objects.LoginResponseKt
 
 /**
  * result stays null until create fills it in; create always assigns exactly one value.
@@ -44,7 +45,7 @@ class LoginResponseView(var result: LoginResult? = null,
             when {
                 loginResponse.isSuccessful -> loginResponseView.result = LoginResult.SUCCESS
                 loginResponse.errorCode == ErrorType.NO_INTERNET.httpCode -> loginResponseView.result = LoginResult.NO_CONNECTION
-                loginResponse.errorCode == 2626 -> loginResponseView.result =
+                loginResponse.errorCode == LoginResponseKt.NOT_ASSIGNED_TO_THE_CLIENT_APP -> loginResponseView.result =
                     LoginResult.NOT_ASSIGNED
                 loginResponse.errorCode == -6666 -> loginResponseView.result =
                     LoginResult.MFA_CHALLENGE

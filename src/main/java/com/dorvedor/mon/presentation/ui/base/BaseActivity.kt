@@ -755,7 +755,7 @@ abstract class BaseActivity : AppCompatActivity(),
             findViewById(R.id.base_relative_layout_content_activity)
         this.contentView?.addView(contentView)
         try {
-            contentView.layoutParams = RelativeLayout.LayoutParams(-1, -1)
+            contentView.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -91,8 +91,8 @@ public class EngagementCardActivity extends BaseActivity {
             return;
         }
         Engagement engagement = engagementCardInfo.engagement;
-        boolean z = engagement != null && (engagement instanceof GetLatestEngagementResponse.YesNoCard) || (engagementCardInfo.engagement instanceof GetLatestEngagementResponse.ImageSelectCard);
-        if (!z) {
+        boolean supportedCard = engagement != null && (engagement instanceof GetLatestEngagementResponse.YesNoCard) || (engagementCardInfo.engagement instanceof GetLatestEngagementResponse.ImageSelectCard);
+        if (!supportedCard) {
             finish();
             return;
         }

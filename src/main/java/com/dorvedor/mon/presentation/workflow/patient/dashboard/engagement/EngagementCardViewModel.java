@@ -31,44 +31,44 @@ public class EngagementCardViewModel extends BaseViewModel<EngagementRepository>
      * Null clears the selection. Any other value becomes a one-element array, for example 3 gives
      * {3}.
      */
-    public void setSelectedId(Integer num) {
+    public void setSelectedId(Integer id) {
         this.selectedIds = null;
-        if (num != null) {
-            this.selectedIds = new int[]{num.intValue()};
+        if (id != null) {
+            this.selectedIds = new int[]{id.intValue()};
         }
     }
 
-    public void setFlag(Boolean bool) {
-        this.flag = bool;
+    public void setFlag(Boolean flag) {
+        this.flag = flag;
     }
 
     public void submitAction(EngagementAnalyticsRequest.Action action) {
         this.repository.postAnalytics(this.surveyId, this.questionId, this.groupId, this.selectedIds, action);
     }
 
-    public void submitAnswer(boolean z) {
-        this.repository.postAnswer(this.surveyId, this.groupId, this.questionId, this.selectedIds, z, this.flag);
+    public void submitAnswer(boolean accepted) {
+        this.repository.postAnswer(this.surveyId, this.groupId, this.questionId, this.selectedIds, accepted, this.flag);
         // The event is posted after the answer has been handed to the repository. It carries the
         // survey id and the answer.
-        this.mEvents.postValue(new EngagementCardEvent(this.surveyId, z));
+        this.mEvents.postValue(new EngagementCardEvent(this.surveyId, accepted));
     }
 
-    public void submitSurvey(boolean z) {
+    public void submitSurvey(boolean accepted) {
         // surveyId must already be set, since unboxing a null Integer throws.
-        this.repository.postSurveyResponse(this.surveyId.intValue(), this.groupId, z);
-        this.mEvents.postValue(new EngagementCardEvent(this.surveyId, z));
+        this.repository.postSurveyResponse(this.surveyId.intValue(), this.groupId, accepted);
+        this.mEvents.postValue(new EngagementCardEvent(this.surveyId, accepted));
     }
 
-    public void setSurveyId(Integer num) {
-        this.surveyId = num;
+    public void setSurveyId(Integer surveyId) {
+        this.surveyId = surveyId;
     }
 
-    public void setQuestionId(Integer num) {
-        this.questionId = num;
+    public void setQuestionId(Integer questionId) {
+        this.questionId = questionId;
     }
 
-    public void setGroupId(Integer num) {
-        this.groupId = num;
+    public void setGroupId(Integer groupId) {
+        this.groupId = groupId;
     }
 
     public Integer getSurveyId() {

@@ -173,7 +173,7 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
         final String format = String.format(Locale.ENGLISH, "insertStepInformation(%d,%d)", Integer.valueOf(step), Integer.valueOf(stepCount));
         ValueCallback<String> valueCallback = new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String str) {
+            public void onReceiveValue(String value) {
                 GetEngagementSurveyResponse.Entity.SurveyQuestion question = (GetEngagementSurveyResponse.Entity.SurveyQuestion) EngagementSurveyActivity.viewModelOf(EngagementSurveyActivity.this).getCurrentQuestion().getValue();
                 if (question != null) {
                     EngagementSurveyActivity.this.insertContent(question.toJson());
@@ -183,7 +183,7 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
         evaluateJavascript(format, valueCallback);
     }
 
-    public void showPage(String str, String str2, WebViewFragment.ResultCallback surveyPageListener) {
+    public void showPage(String url, String redirectionUrl, WebViewFragment.ResultCallback surveyPageListener) {
         // Does nothing while the activity is not active.
         if (!isReadyToCommit()) {
             return;
@@ -195,9 +195,9 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
         WebViewFragment surveyWebFragment = this.webFragments[step] == null ? new WebViewFragment() : this.webFragments[step];
         if (this.webFragments[step] == null) {
             Bundle bundle = new Bundle();
-            bundle.putString("com.dorvedor.mon.ui.base.url", str);
-            if (str2 != null) {
-                surveyWebFragment.setUrl(str2);
+            bundle.putString("com.dorvedor.mon.ui.base.url", url);
+            if (redirectionUrl != null) {
+                surveyWebFragment.setUrl(redirectionUrl);
                 surveyWebFragment.setResultCallback(surveyPageListener);
             }
             surveyWebFragment.setArguments(bundle);
@@ -208,16 +208,16 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
         // The first page appears without animation. Later pages slide in from the right, or from
         // the left when going back.
         if (!getFragmentStack().empty()) {
-            View findViewById = findViewById(R.id.web_relative_layout);
-            if (findViewById != null) {
-                findViewById.setVisibility(View.GONE);
+            View webLayout = findViewById(R.id.web_relative_layout);
+            if (webLayout != null) {
+                webLayout.setVisibility(View.GONE);
             }
             transaction.setCustomAnimations(this.viewModel.isBackwards() ? R.anim.slide_left_in : R.anim.slide_right_in, this.viewModel.isBackwards() ? R.anim.slide_right_out : R.anim.slide_left_out);
         }
         transaction.replace(R.id.default_activity_container, surveyWebFragment);
         transaction.commit();
         getFragmentStack().push(surveyWebFragment);
-        setTitle(str);
+        setTitle(url);
         // Records the fragment just pushed for this step. The flag is reset so the next page
         // slides forward unless back is pressed again.
         this.webFragments[step] = getFragmentStack().peek();
@@ -225,23 +225,23 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
     }
 
     @Override
-    public void onResultReceived(String str) {
+    public void onResultReceived(String result) {
         // Expects the object built by the saveAnswers function injected in didFinishLoading:
         // {surveyAnswer: ..., isFinishLater: ...}.
-        JsonObject json = JsonParser.parseString(str).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(result).getAsJsonObject();
         JsonElement answers = (JsonObject) json.get("surveyAnswer");
         boolean finishLater = json.get("isFinishLater").getAsBoolean();
         EngagementSurveyViewModel engagementSurveyViewModel = this.viewModel;
         engagementSurveyViewModel.submitAnswer(PostSurveyAnswersRequest.SurveyAnswers.fromJson(answers.toString()), finishLater);
     }
 
-    public void showError(String str) {
+    public void showError(String message) {
         Stack<WebViewFragment> stack = getFragmentStack();
         WebViewFragment[] surveyWebFragmentArr = this.webFragments;
         // An error shown before any page exists, or one with zero steps, gets a dialog whose
         // button closes the survey. All other errors go to the base class's error dialog.
         if (stack == null || surveyWebFragmentArr == null || surveyWebFragmentArr.length == 0) {
-            ConfirmDialog errorDialog = DialogFactory.createCloudErrorDialogWithListener(str, new ConfirmDialog.AlertDialogClickListener() {
+            ConfirmDialog errorDialog = DialogFactory.createCloudErrorDialogWithListener(message, new ConfirmDialog.AlertDialogClickListener() {
                 @Override
                 public void onClick() {
                     EngagementSurveyActivity.this.finish();
@@ -251,14 +251,14 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
             errorDialog.show(this, "com.dorvedor.mon.ui.fragment.dialog.tag");
             return;
         }
-        showPatientErrorDialog(str);
+        showPatientErrorDialog(message);
     }
 
-    public final void insertContent(String str) {
+    public final void insertContent(String content) {
         // Backslashes are doubled before quotes are escaped, so the added escapes are not doubled
         // again. For example, a"b\c becomes a\"b\\c inside insertContent("...").
-        String replace = str.replace("\\", "\\\\").replace("\"", "\\\"");
-        String format = String.format("insertContent(\"%s\")", replace);
+        String escaped = content.replace("\\", "\\\\").replace("\"", "\\\"");
+        String format = String.format("insertContent(\"%s\")", escaped);
         evaluateJavascript(format, (ValueCallback<String>) null);
     }
 

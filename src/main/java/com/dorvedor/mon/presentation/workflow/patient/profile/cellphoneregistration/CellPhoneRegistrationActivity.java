@@ -92,8 +92,8 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
             if (title != null) {
                 title.observe(this, new Observer<String>() {
                     @Override
-                    public void onChanged(String str) {
-                        CellPhoneRegistrationActivity.this.setTitle(str);
+                    public void onChanged(String newTitle) {
+                        CellPhoneRegistrationActivity.this.setTitle(newTitle);
                     }
                 });
             }
@@ -253,15 +253,15 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
      * A lookup that returns null is stored as null and looked up again on every call, since a null
      * from the map counts as a miss.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            View foundView = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), foundView);
+            return foundView;
         }
         return view;
     }

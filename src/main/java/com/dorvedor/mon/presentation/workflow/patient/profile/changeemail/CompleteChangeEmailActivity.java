@@ -97,8 +97,8 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        String stringExtra = getIntent().getStringExtra("com.dorvedor.mon.ui.signin.email");
-        String stringExtra2 = getIntent().getStringExtra("com.dorvedor.mon.utils.change_email");
+        String newEmail = getIntent().getStringExtra("com.dorvedor.mon.ui.signin.email");
+        String resendLink = getIntent().getStringExtra("com.dorvedor.mon.utils.change_email");
         setContentView(R.layout.activity_default);
         setupToolbar();
         ViewGroup viewGroup = getToolbar();
@@ -106,16 +106,16 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
         this.viewModel = new ViewModelProvider(this).get(ChangeEmailWallViewModel.class);
         ChangeEmailWallViewModel changeEmailViewModel2 = this.viewModel;
         if (changeEmailViewModel2 != null) {
-            changeEmailViewModel2.setNewEmail(stringExtra);
+            changeEmailViewModel2.setNewEmail(newEmail);
         }
         ChangeEmailWallViewModel changeEmailViewModel3 = this.viewModel;
         if (changeEmailViewModel3 != null) {
             // A missing change-email extra becomes an empty string, so the view model never gets
             // null here. The plain email extra may still be null.
-            if (stringExtra2 == null) {
-                stringExtra2 = "";
+            if (resendLink == null) {
+                resendLink = "";
             }
-            changeEmailViewModel3.setResendLink(stringExtra2);
+            changeEmailViewModel3.setResendLink(resendLink);
         }
         // The fragment is attached before the observers are registered.
         showFragmentInBaseActivity(new ChangeEmailWallFragment());
@@ -159,11 +159,11 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
     /**
      * These accessors let StateObserver store and read the activation loading dialog.
      */
-    public static final ConfirmDialog access$getDialog$p(CompleteChangeEmailActivity completeChangeEmailActivity) {
+    public static final ConfirmDialog getLoadingDialog(CompleteChangeEmailActivity completeChangeEmailActivity) {
         return completeChangeEmailActivity.dialog;
     }
 
-    public static final void access$setDialog$p(CompleteChangeEmailActivity completeChangeEmailActivity, ConfirmDialog appDialog) {
+    public static final void setLoadingDialog(CompleteChangeEmailActivity completeChangeEmailActivity, ConfirmDialog appDialog) {
         completeChangeEmailActivity.dialog = appDialog;
     }
 }

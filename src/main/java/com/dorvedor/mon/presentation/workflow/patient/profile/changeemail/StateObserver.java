@@ -25,16 +25,16 @@ public final class StateObserver<T> implements Observer<Object> {
      */
     public final Object target;
 
-    public StateObserver(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public StateObserver(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object state) {
         switch (this.type) {
             case 0:
-                ProgressViewState progressViewState = (ProgressViewState) obj;
+                ProgressViewState progressViewState = (ProgressViewState) state;
                 if (progressViewState != null) {
                     RMONResponse<?> response = progressViewState.getResponse();
                     if (response != null) {
@@ -53,7 +53,7 @@ public final class StateObserver<T> implements Observer<Object> {
                 }
                 return;
             case 1:
-                ProgressViewState progressViewState2 = (ProgressViewState) obj;
+                ProgressViewState progressViewState2 = (ProgressViewState) state;
                 if (progressViewState2 != null) {
                     // A loading state shows a dialog and stores it in the activity, so a later
                     // non-loading state can reach it.
@@ -61,13 +61,13 @@ public final class StateObserver<T> implements Observer<Object> {
                         CompleteChangeEmailActivity activity = (CompleteChangeEmailActivity) this.target;
                         ConfirmDialog dialog = DialogFactory.INSTANCE.createToastDialog(R.string.application_loading);
                         dialog.show((CompleteChangeEmailActivity) this.target, "com.dorvedor.mon.ui.fragment.dialog.tag");
-                        CompleteChangeEmailActivity.access$setDialog$p(activity, dialog);
+                        CompleteChangeEmailActivity.setLoadingDialog(activity, dialog);
                         return;
                     }
                     // Runs on any stored loading dialog before the result is shown. Later
                     // non-loading states reach the same dialog again.
-                    if (CompleteChangeEmailActivity.access$getDialog$p((CompleteChangeEmailActivity) this.target) != null) {
-                        CompleteChangeEmailActivity.access$getDialog$p((CompleteChangeEmailActivity) this.target).dismiss();
+                    if (CompleteChangeEmailActivity.getLoadingDialog((CompleteChangeEmailActivity) this.target) != null) {
+                        CompleteChangeEmailActivity.getLoadingDialog((CompleteChangeEmailActivity) this.target).dismiss();
                     }
                     RMONResponse<?> apiResponse = progressViewState2.getResponse();
                     if (apiResponse != null) {

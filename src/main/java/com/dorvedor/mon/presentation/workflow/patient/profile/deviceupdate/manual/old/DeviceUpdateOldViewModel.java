@@ -44,15 +44,15 @@ public class DeviceUpdateOldViewModel extends BaseViewModel<DeviceUpdateReposito
         this.viewState.postValue(new ProgressViewState<>(false, apiResponse));
     }
 
-    public void updateDevice(String str, String str2) {
-        this.deviceValues.put(str, str2);
+    public void updateDevice(String key, String value) {
+        this.deviceValues.put(key, value);
         // Builds a state with no response after each edit, which keeps an earlier result from
         // being handled again.
         this.viewState.setValue(new ProgressViewState<>(this.deviceManager.isLoading(), null));
     }
 
-    public String getDeviceValue(String str) {
-        return this.deviceValues.get(str);
+    public String getDeviceValue(String key) {
+        return this.deviceValues.get(key);
     }
 
     public boolean hasDevice() {

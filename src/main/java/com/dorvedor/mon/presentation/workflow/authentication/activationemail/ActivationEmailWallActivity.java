@@ -46,15 +46,15 @@ public final class ActivationEmailWallActivity extends BaseActivity {
     public String email = "";
 
     // Looks a view up once and keeps it for later calls.
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         // A view that is not found is cached as null and looked up again on the next call.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.core.content.ContextCompat;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
@@ -55,21 +54,16 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
         getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.navigation_bar_blue));
         // The close icon and its tap area, tinted for the blue bar.
         showCloseButton();
-        Window window = getWindow();
-        View decorView = window.getDecorView();
-        decorView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
-        final CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel = viewModel;
-        if (cellPhoneRegistrationViewModel != null) {
-            String string = getString(R.string.cell_phone_change_title);
-            cellPhoneRegistrationViewModel.setTitle(string);
+        if (viewModel != null) {
+            viewModel.setTitle(getString(R.string.cell_phone_change_title));
         }
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel2 = viewModel;
-        if (cellPhoneRegistrationViewModel2 != null) {
-            DefaultLiveData<ProgressViewState<GenericServerResponse>> resultState = cellPhoneRegistrationViewModel2.getResultState();
+        if (viewModel != null) {
+            DefaultLiveData<ProgressViewState<GenericServerResponse>> resultState = viewModel.getResultState();
             if (resultState != null) {
                 // The observers are bound to this activity's lifecycle, so nothing is delivered
                 // after it is destroyed.
@@ -86,9 +80,8 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
                 });
             }
         }
-        CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel3 = viewModel;
-        if (cellPhoneRegistrationViewModel3 != null) {
-            DefaultLiveData<String> title = cellPhoneRegistrationViewModel3.getTitle();
+        if (viewModel != null) {
+            DefaultLiveData<String> title = viewModel.getTitle();
             if (title != null) {
                 title.observe(this, new Observer<String>() {
                     @Override
@@ -98,9 +91,8 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
                 });
             }
         }
-        CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel4 = viewModel;
-        if (cellPhoneRegistrationViewModel4 != null) {
-            MutableLiveData<CellPhoneRegistrationEvent<GenericServerResponse>> events = cellPhoneRegistrationViewModel4.getEvents();
+        if (viewModel != null) {
+            MutableLiveData<CellPhoneRegistrationEvent<GenericServerResponse>> events = viewModel.getEvents();
             if (events != null) {
                 events.observe(this, new Observer<CellPhoneRegistrationEvent<GenericServerResponse>>() {
                     @Override
@@ -136,15 +128,14 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
                                         FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
                                         transaction.setCustomAnimations(R.anim.slide_left_out, R.anim.slide_right_in, R.anim.slide_left_in, R.anim.slide_right_out);
                                         transaction.add(R.id.default_activity_container, fragment, null);
-                                        transaction.addToBackStack((String) null);
+                                        transaction.addToBackStack(null);
                                         transaction.commit();
                                         break;
                                     }
                                     // Only code 18 on this event type shows a message. Code 21,
                                     // and failures on any other type, end here without one.
                                     if (response.getErrorCode() == 18) {
-                                        CellPhoneRegistrationActivity cellPhoneRegistrationActivity = CellPhoneRegistrationActivity.this;
-                                        cellPhoneRegistrationActivity.showPatientErrorDialog(cellPhoneRegistrationActivity.getString(R.string.cell_phone_cannot_register_number_error));
+                                        CellPhoneRegistrationActivity.this.showPatientErrorDialog(CellPhoneRegistrationActivity.this.getString(R.string.cell_phone_cannot_register_number_error));
                                     }
                                     break;
                                 case VALIDATE_SMS_CODE:
@@ -227,9 +218,8 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
 
     @Override
     public void remakeServerCall() {
-        CellPhoneRegistrationViewModel cellPhoneRegistrationViewModel = this.viewModel;
-        if (cellPhoneRegistrationViewModel != null) {
-            cellPhoneRegistrationViewModel.refresh();
+        if (this.viewModel != null) {
+            this.viewModel.refresh();
         }
     }
 

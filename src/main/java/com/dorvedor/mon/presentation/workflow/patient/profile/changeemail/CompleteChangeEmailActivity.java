@@ -3,7 +3,6 @@ package com.dorvedor.mon.presentation.workflow.patient.profile.changeemail;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
@@ -76,9 +75,8 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
 
     @Override
     public void remakeServerCall() {
-        ChangeEmailWallViewModel changeEmailViewModel = this.viewModel;
-        if (changeEmailViewModel != null) {
-            changeEmailViewModel.resendChangeEmailLink();
+        if (this.viewModel != null) {
+            this.viewModel.resendChangeEmailLink();
         }
     }
 
@@ -101,27 +99,23 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
         String resendLink = getIntent().getStringExtra("com.dorvedor.mon.utils.change_email");
         setContentView(R.layout.activity_default);
         setupToolbar();
-        ViewGroup viewGroup = getToolbar();
-        viewGroup.setVisibility(View.GONE);
+        getToolbar().setVisibility(View.GONE);
         this.viewModel = new ViewModelProvider(this).get(ChangeEmailWallViewModel.class);
-        ChangeEmailWallViewModel changeEmailViewModel2 = this.viewModel;
-        if (changeEmailViewModel2 != null) {
-            changeEmailViewModel2.setNewEmail(newEmail);
+        if (this.viewModel != null) {
+            this.viewModel.setNewEmail(newEmail);
         }
-        ChangeEmailWallViewModel changeEmailViewModel3 = this.viewModel;
-        if (changeEmailViewModel3 != null) {
+        if (this.viewModel != null) {
             // A missing change-email extra becomes an empty string, so the view model never gets
             // null here. The plain email extra may still be null.
             if (resendLink == null) {
                 resendLink = "";
             }
-            changeEmailViewModel3.setResendLink(resendLink);
+            this.viewModel.setResendLink(resendLink);
         }
         // The fragment is attached before the observers are registered.
         showFragmentInBaseActivity(new ChangeEmailWallFragment());
-        ChangeEmailWallViewModel changeEmailViewModel4 = this.viewModel;
-        if (changeEmailViewModel4 != null) {
-            LiveData resendState = changeEmailViewModel4.getProgressViewState();
+        if (this.viewModel != null) {
+            LiveData resendState = this.viewModel.getProgressViewState();
             if (resendState != null) {
                 // Type 0 handles the result of resending the change email.
                 resendState.observe(this, new StateObserver(0, this));

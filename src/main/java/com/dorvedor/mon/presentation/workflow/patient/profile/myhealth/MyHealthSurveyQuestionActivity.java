@@ -44,7 +44,7 @@ public class MyHealthSurveyQuestionActivity extends BaseWebActivity implements W
         setupToolbar();
         getToolbar().setBackgroundColor(getResources().getColor(R.color.navigation_bar_blue));
         findViewById(R.id.ll_footer).setVisibility(View.GONE);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar_toolbar);
+        this.progressBar = findViewById(R.id.progressBar_toolbar);
         // Both extras are required, since the view model needs the id to post against and the
         // question to render. Without them the screen closes before any observer is attached.
         if (getIntent() == null || !getIntent().hasExtra("com.dorvedor.mon.patient.engagement.survey_id") || !getIntent().hasExtra("com.dorvedor.mon.patient.engagement.survey_question")) {
@@ -65,8 +65,7 @@ public class MyHealthSurveyQuestionActivity extends BaseWebActivity implements W
                         MyHealthSurveyQuestionActivity.this.setFragmentStack(new Stack<>());
                         MyHealthSurveyQuestionActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
-                    MyHealthSurveyQuestionActivity myHealthSurveyQuestionActivity = MyHealthSurveyQuestionActivity.this;
-                    myHealthSurveyQuestionActivity.createFragmentAndLoadUrl(myHealthSurveyQuestionActivity.getPath(), "Android", MyHealthSurveyQuestionActivity.this, null);
+                    MyHealthSurveyQuestionActivity.this.createFragmentAndLoadUrl(MyHealthSurveyQuestionActivity.this.getPath(), "Android", MyHealthSurveyQuestionActivity.this, null);
                 }
             }
         });

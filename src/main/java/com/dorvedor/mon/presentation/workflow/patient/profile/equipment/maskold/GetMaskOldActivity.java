@@ -126,7 +126,7 @@ public class GetMaskOldActivity extends BaseActivity {
         getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.navigation_bar_blue));
         setupToolbar();
         showCloseButton();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_toolbar);
+        progressBar = findViewById(R.id.progressBar_toolbar);
         getModalRightText().setVisibility(View.VISIBLE);
         getModalRightText().setText(getResources().getString(R.string.save));
     }

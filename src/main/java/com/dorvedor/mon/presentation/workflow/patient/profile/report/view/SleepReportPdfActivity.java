@@ -86,7 +86,7 @@ public class SleepReportPdfActivity extends BaseActivity {
         if (this.pdfFragment == null || savedInstanceState == null) {
             setContentView(R.layout.activity_default);
             findViewById(R.id.rootView).setBackgroundColor(getResources().getColor(R.color.grey_85));
-            this.progressBar = (ProgressBar) findViewById(R.id.progressBar_toolbar);
+            this.progressBar = findViewById(R.id.progressBar_toolbar);
             getToolbar().setBackgroundColor(getResources().getColor(R.color.navigation_bar_blue));
             setupToolbar();
             getModalLeftIcon().setImageResource(R.drawable.close);

@@ -77,7 +77,7 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
         setupToolbar();
         getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.grey_96));
         findViewById(R.id.ll_footer).setVisibility(View.GONE);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar_toolbar);
+        this.progressBar = findViewById(R.id.progressBar_toolbar);
         this.progressBar.setVisibility(View.VISIBLE);
         // Both extras must be present. -1 is only the default getIntExtra falls back to when a
         // value is absent or of another type.
@@ -121,12 +121,10 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
                         // Code 31 gets its own message. Every other unhandled response goes
                         // through SurveyErrorMapper.
                         if (apiResponse.getErrorCode() == 31) {
-                            EngagementSurveyActivity engagementSurveyActivity = EngagementSurveyActivity.this;
-                            engagementSurveyActivity.showError(engagementSurveyActivity.getString(R.string.engagement_survey_id_invalid_error));
+                            EngagementSurveyActivity.this.showError(EngagementSurveyActivity.this.getString(R.string.engagement_survey_id_invalid_error));
                             return;
                         }
-                        EngagementSurveyActivity engagementSurveyActivity2 = EngagementSurveyActivity.this;
-                        engagementSurveyActivity2.showError(PatientErrorHandler.Companion.resolveResponseMessage(engagementSurveyActivity2, apiResponse));
+                        EngagementSurveyActivity.this.showError(PatientErrorHandler.Companion.resolveResponseMessage(EngagementSurveyActivity.this, apiResponse));
                     }
                 }
             }
@@ -139,12 +137,10 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
                     // is sized by the step count, so slots 0..count-1 match the step indexes.
                     if (EngagementSurveyActivity.fragmentStackOf(EngagementSurveyActivity.this) == null || EngagementSurveyActivity.this.webFragments == null) {
                         EngagementSurveyActivity.this.setFragmentStack(new Stack<>());
-                        EngagementSurveyActivity engagementSurveyActivity = EngagementSurveyActivity.this;
-                        engagementSurveyActivity.webFragments = new WebViewFragment[EngagementSurveyActivity.viewModelOf(engagementSurveyActivity).getQuestionCount()];
+                        EngagementSurveyActivity.this.webFragments = new WebViewFragment[EngagementSurveyActivity.viewModelOf(EngagementSurveyActivity.this).getQuestionCount()];
                         EngagementSurveyActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
-                    EngagementSurveyActivity engagementSurveyActivity2 = EngagementSurveyActivity.this;
-                    engagementSurveyActivity2.showPage(engagementSurveyActivity2.getPath(), "Android", EngagementSurveyActivity.this);
+                    EngagementSurveyActivity.this.showPage(EngagementSurveyActivity.this.getPath(), "Android", EngagementSurveyActivity.this);
                 }
             }
         });
@@ -231,8 +227,7 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
         JsonObject json = JsonParser.parseString(result).getAsJsonObject();
         JsonElement answers = (JsonObject) json.get("surveyAnswer");
         boolean finishLater = json.get("isFinishLater").getAsBoolean();
-        EngagementSurveyViewModel engagementSurveyViewModel = this.viewModel;
-        engagementSurveyViewModel.submitAnswer(PostSurveyAnswersRequest.SurveyAnswers.fromJson(answers.toString()), finishLater);
+        this.viewModel.submitAnswer(PostSurveyAnswersRequest.SurveyAnswers.fromJson(answers.toString()), finishLater);
     }
 
     public void showError(String message) {
@@ -259,7 +254,7 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
         // again. For example, a"b\c becomes a\"b\\c inside insertContent("...").
         String escaped = content.replace("\\", "\\\\").replace("\"", "\\\"");
         String format = String.format("insertContent(\"%s\")", escaped);
-        evaluateJavascript(format, (ValueCallback<String>) null);
+        evaluateJavascript(format, null);
     }
 
     @Override
@@ -271,7 +266,7 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
             return;
         }
         this.viewModel.setBackwards(true);
-        evaluateJavascript("sendAnswersToJavaScriptInterface()", (ValueCallback<String>) null);
+        evaluateJavascript("sendAnswersToJavaScriptInterface()", null);
     }
 
     @Override

@@ -230,12 +230,12 @@ public class DashboardViewModel extends BaseViewModel<AppRepository> {
         String textMyAirScore;
         Context context = RMONApplication.getInstance();
         // Without a score, the no-data text replaces the number and the progress bar shows 0.
-        String textMyAirScore2 = context.getString(R.string.date_navigator_no_data);
+        String noDataText = context.getString(R.string.date_navigator_no_data);
         Integer myAirScore = getSleepScore();
         if (myAirScore != null) {
             textMyAirScore = Integer.toString(myAirScore.intValue());
         } else {
-            textMyAirScore = textMyAirScore2;
+            textMyAirScore = noDataText;
         }
         LayoutInflater layoutInflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Bitmap bitmap = null;
@@ -283,8 +283,8 @@ public class DashboardViewModel extends BaseViewModel<AppRepository> {
             out.flush();
         } catch (FileNotFoundException e) {
             AppLog.debug("com.dorvedor.mon.filelog", "Error dashboard screenshot file NotFoud: " + e);
-        } catch (IOException e2) {
-            AppLog.debug("com.dorvedor.mon.filelog", "Error writing on dashboard screenshot file: " + e2);
+        } catch (IOException e) {
+            AppLog.debug("com.dorvedor.mon.filelog", "Error writing on dashboard screenshot file: " + e);
         }
         return sharedImage;
     }

@@ -105,15 +105,15 @@ public class EngagementCardActivity extends BaseActivity {
         // The card info is handed to the fragment under the same key the activity read it from.
         if (engagementCardInfo.engagement instanceof GetLatestEngagementResponse.YesNoCard) {
             YesNoFragment yesNoFragment = new YesNoFragment();
-            Bundle bundle2 = new Bundle();
-            bundle2.putSerializable("ENGAGEMENT_CARD_VIEW_INFO", engagementCardInfo);
-            yesNoFragment.setArguments(bundle2);
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("ENGAGEMENT_CARD_VIEW_INFO", engagementCardInfo);
+            yesNoFragment.setArguments(arguments);
             this.fragment = yesNoFragment;
         } else {
             ImageSelectFragment imageSelectFragment = new ImageSelectFragment();
-            Bundle bundle3 = new Bundle();
-            bundle3.putSerializable("ENGAGEMENT_CARD_VIEW_INFO", engagementCardInfo);
-            imageSelectFragment.setArguments(bundle3);
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("ENGAGEMENT_CARD_VIEW_INFO", engagementCardInfo);
+            imageSelectFragment.setArguments(arguments);
             this.fragment = imageSelectFragment;
         }
         Fragment restored = bundle != null ? getSupportFragmentManager().findFragmentById(R.id.default_activity_container) : null;

@@ -141,9 +141,8 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
             // Marks the login as coming from a manual logout.
             intent.putExtra("com.dorvedor.mon.ui.signin.manual_logout", true);
         }
-        Intent intent2 = intentArr[1];
-        if (intent2 != null) {
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         startActivities(intentArr);
         // Finishes so this screen is not left under the login stack.

@@ -112,7 +112,7 @@ public class DashboardActivity extends BaseActivity implements DashboardFragment
             this.lastClickTime = SystemClock.elapsedRealtime();
             // Sharing goes ahead only while refreshRequest holds true. Its value starts as false
             // and is only ever set from a boolean, so the unboxing never sees null.
-            if (((Boolean) viewModel.getRefreshRequest().getValue()).booleanValue()) {
+            if (viewModel.getRefreshRequest().getValue().booleanValue()) {
                 Intent shareIntent = FileIntents.INSTANCE.createShareIntent(this, this.viewModel.createScreenshot(), "image/*");
                 if (shareIntent.resolveActivity(getPackageManager()) != null) {
                     startActivity(Intent.createChooser(shareIntent, null));

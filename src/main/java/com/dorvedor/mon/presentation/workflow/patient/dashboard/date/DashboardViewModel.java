@@ -242,15 +242,15 @@ public class DashboardViewModel extends BaseViewModel<AppRepository> {
         if (layoutInflate != null) {
             View viewShared = layoutInflate.inflate(R.layout.shared_dashboard, null);
             ((ScoreProgressView) viewShared.findViewById(R.id.shared_dashboard_score_progressBar)).setProgressAnimated(myAirScore == null ? 0 : myAirScore.intValue(), false);
-            TextView tvSharedDashboardDate = (TextView) viewShared.findViewById(R.id.shared_dashboard_sleep_day);
-            TextView tvSharedDashboardScoreLabel = (TextView) viewShared.findViewById(R.id.shared_dashboard_score_label);
+            TextView tvSharedDashboardDate = viewShared.findViewById(R.id.shared_dashboard_sleep_day);
+            TextView tvSharedDashboardScoreLabel = viewShared.findViewById(R.id.shared_dashboard_score_label);
             View tvSharedDashboardLine = viewShared.findViewById(R.id.shared_dashboard_line_over_denominator);
-            TextView tvSharedDashboardScoreDenominator = (TextView) viewShared.findViewById(R.id.shared_dashboard_score_denominator_label);
+            TextView tvSharedDashboardScoreDenominator = viewShared.findViewById(R.id.shared_dashboard_score_denominator_label);
             DateTimeWrapper selDate = getSelectedDate().getValue();
             // The selected date's Joda zone is converted by its ID to format the date text.
             TimeZone timeZone = TimeZone.getTimeZone(selDate.getZone().getID());
             tvSharedDashboardDate.setText(DateTextFormatter.formatDayHeader(context.getResources().getDisplayMetrics(), selDate.getMillis(), timeZone));
-            TextView tvSharedDashboardScoreValue = (TextView) viewShared.findViewById(R.id.shared_dashboard_score_value);
+            TextView tvSharedDashboardScoreValue = viewShared.findViewById(R.id.shared_dashboard_score_value);
             tvSharedDashboardScoreValue.setText(textMyAirScore);
             // Without a record the value is greyed out. The label, line and denominator are shown
             // or hidden by hasRecord.

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * The date dashboard's score page, written from its one caller, DashboardActivity, on the score
+ * The date dashboard's score page in DashboardActivity, on the score
  * details layout: the selected night (a tap opens the date navigator), its score and the rows of the
  * shared DashboardViewModel, drawn by the score details' ScoreAdapter. A score row's tap opens its
  * history; the spinner turns while the dashboard syncs.

@@ -1,7 +1,7 @@
 package com.dorvedor.mon.presentation.workflow.patient.dashboard.engagement;
 
 /**
- * Written from its callers: the answer given on the card with the shown survey's id.
+ * The answer given on the card with the shown survey's id.
  */
 public class EngagementCardEvent {
     public final Integer surveyId;

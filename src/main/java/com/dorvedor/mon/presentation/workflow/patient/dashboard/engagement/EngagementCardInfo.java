@@ -5,7 +5,7 @@ import com.dorvedor.mon.data.objects.Engagement;
 import java.io.Serializable;
 
 /**
- * Written from its caller: the card EngagementCardActivity reads from its intent.
+ * The card EngagementCardActivity reads from its intent.
  */
 public class EngagementCardInfo implements Serializable {
     public Engagement engagement;

@@ -11,8 +11,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Written from its callers, EngagementCardViewModel and EngagementSurveyViewModel: sends the
- * card's answers and analytics, and holds the survey fetch's state and listener.
+ * For EngagementCardViewModel and EngagementSurveyViewModel: sends the card's answers and
+ * analytics, and holds the survey fetch's state and listener.
  */
 public class EngagementRepository extends BaseRepository {
     public boolean started;

@@ -18,7 +18,7 @@ import com.dorvedor.mon.data.objects.GetLatestEngagementResponse;
 import com.dorvedor.myair.canada.R;
 
 /**
- * Written from its caller: EngagementCardActivity shows it for an image-select card. It shows the
+ * EngagementCardActivity shows it for an image-select card. It shows the
  * card's text, one image per possible answer (the tapped one in its selected form) and two
  * buttons, and answers through the activity's EngagementCardViewModel.
  */

@@ -8,8 +8,8 @@ import com.dorvedor.mon.data.objects.GetEngagementSurveyResponse
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
 /**
- * Written from its caller, EngagementSurveyViewModel: fetches the survey's questions and hands the
- * response to the repository's listener.
+ * Fetches the survey's questions for EngagementSurveyViewModel and hands the response to the
+ * repository's listener.
  */
 class StartSurveyTask(repository: EngagementRepository, private val surveyId: Int) :
     PatientPortalTask<GetEngagementSurveyResponse>(

@@ -9,8 +9,8 @@ import com.dorvedor.mon.data.objects.PostSurveyAnswersRequest
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
 /**
- * Written from its callers (the engagement card and survey, the survey question): posts the given
- * answers; the reply reaches the callback, when one is given.
+ * Posts the answers given on the engagement card and survey or the survey question; the reply
+ * reaches the callback, when one is given.
  */
 class SubmitAnswersTask @JvmOverloads constructor(
     private val request: PostSurveyAnswersRequest,

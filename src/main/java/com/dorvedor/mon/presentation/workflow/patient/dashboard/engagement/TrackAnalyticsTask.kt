@@ -8,8 +8,7 @@ import com.dorvedor.mon.data.objects.GenericServerResponse
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 
 /**
- * Written from its callers (the engagement card and survey): posts one engagement analytics
- * action; the reply is not read.
+ * Posts one analytics action of the engagement card or survey; the reply is not read.
  */
 class TrackAnalyticsTask(private val request: EngagementAnalyticsRequest) : PatientPortalTask<GenericServerResponse>(
     PatientPortalCommand.POST_ENGAGEMENT_ANALYTICS, null, RMONApplication.requireFactory(), false

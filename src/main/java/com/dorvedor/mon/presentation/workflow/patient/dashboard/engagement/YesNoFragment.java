@@ -12,7 +12,7 @@ import com.dorvedor.mon.data.objects.GetLatestEngagementResponse;
 import com.dorvedor.mon.databinding.CardBinding;
 
 /**
- * Written from its caller: EngagementCardActivity shows it for a yes/no card. It shows the card's
+ * EngagementCardActivity shows it for a yes/no card. It shows the card's
  * title, text and two buttons, and answers through the activity's EngagementCardViewModel.
  */
 public class YesNoFragment extends Fragment {

@@ -5,8 +5,8 @@ import com.dorvedor.mon.data.objects.GenericServerResponse;
 import com.dorvedor.mon.data.repository.base.BaseRepository;
 
 /**
- * Written from its caller, MyHealthSurveyQuestionViewModel: holds the survey question's save state,
- * the loading flag as the saving flag and the view model listening for the result.
+ * Holds MyHealthSurveyQuestionViewModel's survey question save state: the loading flag as the
+ * saving flag and the view model listening for the result.
  */
 public class SurveyService extends BaseRepository {
     public ResponseCallback<GenericServerResponse> saveListener;

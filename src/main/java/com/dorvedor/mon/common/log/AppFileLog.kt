@@ -22,9 +22,9 @@ object AppFileLog {
 
     @JvmStatic
     @Synchronized
-    fun logWithSubType(logType: LogType, subType: String, str: String) {
+    fun logWithSubType(logType: LogType, subType: String, message: String) {
         // The subtype fills 4 columns, i.e. 3 characters plus a space.
-        log2(logType, padLeft(subType, 4) + str)
+        log2(logType, padLeft(subType, 4) + message)
     }
 
     @Synchronized

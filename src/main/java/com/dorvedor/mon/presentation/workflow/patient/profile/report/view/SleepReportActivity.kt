@@ -164,6 +164,6 @@ class SleepReportActivity : BaseActivity(), ViewBindingHolder<ActivityDefaultBin
     ): ActivityDefaultBinding =
         delegate.attachBinding(binding, lifecycleOwner, className)
 
-    override fun withBinding(l: (ActivityDefaultBinding.() -> Unit)?): ActivityDefaultBinding =
-        delegate.withBinding(l)
+    override fun withBinding(block: (ActivityDefaultBinding.() -> Unit)?): ActivityDefaultBinding =
+        delegate.withBinding(block)
 }

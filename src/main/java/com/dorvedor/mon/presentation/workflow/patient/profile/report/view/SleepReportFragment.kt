@@ -57,8 +57,8 @@ class SleepReportFragment : Fragment(), ViewBindingHolder<PdfViewerBinding> {
     ): PdfViewerBinding =
         delegate.attachBinding(binding, lifecycleOwner, className)
 
-    override fun withBinding(l: (PdfViewerBinding.() -> Unit)?): PdfViewerBinding =
-        delegate.withBinding(l)
+    override fun withBinding(block: (PdfViewerBinding.() -> Unit)?): PdfViewerBinding =
+        delegate.withBinding(block)
 
     companion object {
         const val PDF_FILE = "com.dorvedor.mon.report.pdf_file"

@@ -34,7 +34,7 @@ class ScoreCardViewModel(appComponent: AppServices) : BaseViewModel<DashboardSco
     constructor() : this(RMONApplication.requireFactory())
 
     private val selectedDateData = SingleLiveEvent<Date>()
-    private val expandedState = SingleLiveEvent<Boolean>()
+    private val expandedData = SingleLiveEvent<Boolean>()
     private val selectedRowData = SingleLiveEvent<ScoreDetailsRow?>()
     private val shouldShowSleepScore = DefaultMutableLiveData(false)
     val noDataText = RMONApplication.getString(R.string.sleep_score_card_no_data)
@@ -66,8 +66,8 @@ class ScoreCardViewModel(appComponent: AppServices) : BaseViewModel<DashboardSco
         get() = repository.dashboardLiveData
     val selectedDateState: SingleLiveEvent<Date>
         get() = selectedDateData
-    val expandedState2: SingleLiveEvent<Boolean>
-        get() = expandedState
+    val expandedState: SingleLiveEvent<Boolean>
+        get() = expandedData
     val selectedRowState: SingleLiveEvent<ScoreDetailsRow?>
         get() = selectedRowData
 
@@ -310,7 +310,7 @@ class ScoreCardViewModel(appComponent: AppServices) : BaseViewModel<DashboardSco
     }
 
     fun expandDetails() {
-        expandedState.setValue(true)
+        expandedData.setValue(true)
     }
 
 

@@ -167,7 +167,7 @@ class ScoreDetailsActivity : BaseActivity(), GlobalNavigation {
 
 
         viewModel?.selectedDateState?.observe(this, dateSelectedObserver)
-        viewModel?.expandedState2?.observe(this, expandedViewObserver)
+        viewModel?.expandedState?.observe(this, expandedViewObserver)
         viewModel?.selectedRowState?.observe(
             this,
             Observer { scoreRow: ScoreDetailsRow? ->

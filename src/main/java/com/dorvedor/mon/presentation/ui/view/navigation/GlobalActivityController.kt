@@ -188,10 +188,10 @@ class GlobalActivityController(private val activity: BaseActivity, private val b
      * against that snapshot and animates only types that were absent then.
      */
     private fun observeEvents() {
-        val push1 = appComponent.pushNotificationManager.getCoachingNotification(activity)
-        val hasCoachString = push1 != null
-        val push = appComponent.pushNotificationManager.getDashboardNotification(activity)
-        val hasDashboardString = push != null
+        val coachingNotification = appComponent.pushNotificationManager.getCoachingNotification(activity)
+        val hasCoachString = coachingNotification != null
+        val dashboardNotification = appComponent.pushNotificationManager.getDashboardNotification(activity)
+        val hasDashboardString = dashboardNotification != null
         viewModel.getEvent().observe(this, Observer { onSharedEvent(hasCoachString, hasDashboardString, it) })
     }
 

@@ -5,13 +5,13 @@ import com.dorvedor.mon.adapter.R
 import com.dorvedor.mon.adapter.tools.MaterialSpinner
 
 class SpinnerViewHolder(view: View) : SpinnerViewHolder2(view) {
-    val spinner2: MaterialSpinner = view.findViewById(R.id.item_list_spinner)
+    val materialSpinner: MaterialSpinner = view.findViewById(R.id.item_list_spinner)
 
     /**
-     * spinner2 is assigned after the SpinnerViewHolder2 constructor, so it is set only once
+     * materialSpinner is assigned after the SpinnerViewHolder2 constructor, so it is set only once
      * construction ends.
      */
-    override val spinner: MaterialSpinner get() = spinner2
+    override val spinner: MaterialSpinner get() = materialSpinner
 
     companion object {
         val CREATOR: (View) -> SpinnerViewHolder = ::SpinnerViewHolder

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.material.tabs.TabLayout
 import com.dorvedor.mon.databinding.CoachingTabBinding
@@ -110,8 +111,7 @@ class CoachingFragment : Fragment() {
             (if (activity != null) childFragmentManager else null)
                 ?.beginTransaction()
                 ?.replace(frameLayout.id, it)
-                // 4099: fade transition
-                ?.setTransition(4099)
+                ?.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 ?.commit()
         }
     }

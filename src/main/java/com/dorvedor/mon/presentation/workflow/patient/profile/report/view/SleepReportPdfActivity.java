@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.transition.TransitionManager;
@@ -59,7 +60,7 @@ public class SleepReportPdfActivity extends BaseActivity {
                         bundle.putParcelable("com.dorvedor.mon.report.pdf_file", uri);
                         fragment.setArguments(bundle);
                         SleepReportPdfActivity.this.pdfFragment = fragment;
-                        SleepReportPdfActivity.this.showFragmentInBaseActivity(SleepReportPdfActivity.this.pdfFragment, 4099);
+                        SleepReportPdfActivity.this.showFragmentInBaseActivity(SleepReportPdfActivity.this.pdfFragment, FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                         TransitionManager.beginDelayedTransition(SleepReportPdfActivity.this.getToolbar(), null);
                         // The viewer menu is shown only once a file is displayed. The title is
                         // padded to line up with it.

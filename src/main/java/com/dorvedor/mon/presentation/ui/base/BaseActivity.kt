@@ -35,6 +35,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Lifecycle
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -909,7 +910,7 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     fun showFragmentInBaseActivity(fragment: Fragment?) {
-        showFragmentInBaseActivity(fragment, 0)
+        showFragmentInBaseActivity(fragment, FragmentTransaction.TRANSIT_NONE)
     }
 
     fun showFragmentInBaseActivity(fragment: Fragment?, enabledState: Int) {

@@ -13,6 +13,7 @@ import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.LifecycleOwner
 import com.dorvedor.bluetooth.arch.api.CompanionAssociationCallback
 import com.dorvedor.bluetooth.util.TimeoutLooper
@@ -221,7 +222,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
             // one KeyEntryFragment.
             if (currentFragment !is KeyEntryFragment) {
                 currentFragment = KeyEntryFragment.create()
-                showFragmentInBaseActivity(currentFragment, 4097)
+                showFragmentInBaseActivity(currentFragment, FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 setTitle(R.string.connect_device_title)
             }
         }, 500)
@@ -301,7 +302,7 @@ class AuthenticationActivity : BaseActivity(), CompanionAssociationCallback {
             return
         }
         currentFragment = ConnectingFragment.create()
-        showFragmentInBaseActivity(currentFragment, 0)
+        showFragmentInBaseActivity(currentFragment, FragmentTransaction.TRANSIT_NONE)
     }
 
     private fun showError(error: Error?) {

@@ -913,7 +913,7 @@ abstract class BaseActivity : AppCompatActivity(),
         showFragmentInBaseActivity(fragment, FragmentTransaction.TRANSIT_NONE)
     }
 
-    fun showFragmentInBaseActivity(fragment: Fragment?, enabledState: Int) {
+    fun showFragmentInBaseActivity(fragment: Fragment?, transition: Int) {
         if (fragment != null && this.isReadyToCommit) {
             val fragmentTag = if (fragment.arguments != null &&
                 fragment.arguments!!.getBoolean("com.dorvedor.mon.ui.base.show_snack_bar")
@@ -924,7 +924,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
             supportFragmentManager
                 .beginTransaction()
-                .setTransition(enabledState)
+                .setTransition(transition)
                 .replace(
                     R.id.default_activity_container,
                     fragment,

@@ -100,8 +100,7 @@ public class DeviceUpdateOldActivity extends BaseActivity {
         }
         this.viewModel.viewState.observe(this, new Observer<ProgressViewState<?>>() {
             @Override
-            public void onChanged(ProgressViewState<?> o) {
-                ProgressViewState progressViewState = (ProgressViewState) o;
+            public void onChanged(ProgressViewState<?> progressViewState) {
                 if (progressViewState != null) {
                     // Save is disabled while a request is loading and enabled again when loading
                     // stops.

@@ -198,9 +198,9 @@ class GlobalActivityController(private val activity: BaseActivity, private val b
     /**
      * A null profile value is ignored.
      */
-    private fun onProfileNotificationChanged(b: Boolean?) {
-        if (b == null) return
-        navigation.handleProfileNotification(b)
+    private fun onProfileNotificationChanged(hasNotification: Boolean?) {
+        if (hasNotification == null) return
+        navigation.handleProfileNotification(hasNotification)
     }
 
     private fun onSharedEvent(prevHasCoachString: Boolean, prevHasDashboardString: Boolean, event: SharedViewModel.Event?) {

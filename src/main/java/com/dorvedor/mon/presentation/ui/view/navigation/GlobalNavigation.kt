@@ -9,7 +9,7 @@ import com.dorvedor.mon.data.objects.PushNotification
 interface GlobalNavigation {
     fun getItemId(): Int
     fun handleProfileNotification(hasNotification: Boolean)
-    fun handleCoachingPushNotification(p: PushNotification, animate: Boolean)
-    fun handleDashboardPushNotification(p: PushNotification, animate: Boolean)
+    fun handleCoachingPushNotification(pushNotification: PushNotification, animate: Boolean)
+    fun handleDashboardPushNotification(pushNotification: PushNotification, animate: Boolean)
     fun onRefreshSelection()
 }

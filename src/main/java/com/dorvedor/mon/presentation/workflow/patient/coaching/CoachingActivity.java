@@ -117,20 +117,20 @@ public class CoachingActivity extends BaseWebActivity
     }
 
     @Override
-    public void handleCoachingPushNotification(PushNotification pushNotification, boolean fromHistoryLink) {
-        getNavigationViewController().setBadgeVisible(true, fromHistoryLink, R.id.action_coaching);
+    public void handleCoachingPushNotification(PushNotification pushNotification, boolean animate) {
+        getNavigationViewController().setBadgeVisible(true, animate, R.id.action_coaching);
     }
 
     @Override
     public void handleDashboardPushNotification(
-            PushNotification pushNotification, boolean fromHistoryLink) {
+            PushNotification pushNotification, boolean animate) {
         // A dismissed notification badges the dashboard item, not the coaching item.
-        getNavigationViewController().setBadgeVisible(true, fromHistoryLink, R.id.action_dashboard);
+        getNavigationViewController().setBadgeVisible(true, animate, R.id.action_dashboard);
     }
 
     @Override
-    public void handleProfileNotification(boolean show) {
-        getNavigationViewController().setBadgeVisible(show, true, R.id.action_profile);
+    public void handleProfileNotification(boolean hasNotification) {
+        getNavigationViewController().setBadgeVisible(hasNotification, true, R.id.action_profile);
     }
 
     public void onUrlChanged(String url) {

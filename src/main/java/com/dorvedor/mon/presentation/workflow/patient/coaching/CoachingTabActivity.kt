@@ -179,25 +179,25 @@ class CoachingTabActivity : BaseActivity(), GlobalNavigation {
 
     override fun handleCoachingPushNotification(
             coachingPushNotification: PushNotification,
-            isBackground: Boolean
+            animate: Boolean
     ) {
         val controller = navigationViewController
-        // Coaching and dashboard pushes always show their badge. isBackground is passed as the
+        // Coaching and dashboard pushes always show their badge. animate is passed as the
         // second argument.
-        controller?.setBadgeVisible(true, isBackground, R.id.action_coaching)
+        controller?.setBadgeVisible(true, animate, R.id.action_coaching)
     }
 
     override fun handleDashboardPushNotification(
             dashboardPushNotification: PushNotification,
-            isBackground: Boolean
+            animate: Boolean
     ) {
         val controller: GlobalActivityController? = navigationViewController
-        controller?.setBadgeVisible(true, isBackground, R.id.action_dashboard)
+        controller?.setBadgeVisible(true, animate, R.id.action_dashboard)
     }
 
-    override fun handleProfileNotification(isBackground: Boolean) {
+    override fun handleProfileNotification(hasNotification: Boolean) {
         val controller = navigationViewController
-        controller?.setBadgeVisible(isBackground, true, R.id.action_profile)
+        controller?.setBadgeVisible(hasNotification, true, R.id.action_profile)
     }
 
     override fun onModalLeftIconPressed() {

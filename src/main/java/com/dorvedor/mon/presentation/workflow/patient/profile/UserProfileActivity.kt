@@ -119,17 +119,17 @@ class UserProfileActivity : BaseActivity(), GlobalNavigation {
     }
 
     override fun handleDashboardPushNotification(dashboardPushNotification: PushNotification,
-                                                 showBadge: Boolean) {
-        navigationViewController?.setBadgeVisible(true, showBadge, R.id.action_dashboard)
+                                                 animate: Boolean) {
+        navigationViewController?.setBadgeVisible(true, animate, R.id.action_dashboard)
     }
 
     override fun handleCoachingPushNotification(coachingPushNotification: PushNotification,
-                                                showBadge: Boolean) {
-        navigationViewController?.setBadgeVisible(true, showBadge, R.id.action_coaching)
+                                                animate: Boolean) {
+        navigationViewController?.setBadgeVisible(true, animate, R.id.action_coaching)
     }
 
-    override fun handleProfileNotification(showBadgeEvent: Boolean) {
-        navigationViewController?.setBadgeVisible(showBadgeEvent, true, R.id.action_profile)
+    override fun handleProfileNotification(hasNotification: Boolean) {
+        navigationViewController?.setBadgeVisible(hasNotification, true, R.id.action_profile)
     }
 
     override fun remakeServerCall() {

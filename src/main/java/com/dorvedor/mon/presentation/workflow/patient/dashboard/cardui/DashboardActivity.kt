@@ -120,16 +120,16 @@ class DashboardActivity : BaseActivity(), GlobalNavigation {
         setStatusBarTransparentTheme()
     }
 
-    override fun handleCoachingPushNotification(coachingPushNotification: PushNotification, handled: Boolean) {
-        navigationViewController?.setBadgeVisible(true, handled, R.id.action_coaching)
+    override fun handleCoachingPushNotification(coachingPushNotification: PushNotification, animate: Boolean) {
+        navigationViewController?.setBadgeVisible(true, animate, R.id.action_coaching)
     }
 
-    override fun handleDashboardPushNotification(dashboardPushNotification: PushNotification, handled: Boolean) {
-        navigationViewController?.setBadgeVisible(true, handled, R.id.action_dashboard)
+    override fun handleDashboardPushNotification(dashboardPushNotification: PushNotification, animate: Boolean) {
+        navigationViewController?.setBadgeVisible(true, animate, R.id.action_dashboard)
     }
 
-    override fun handleProfileNotification(handled: Boolean) {
-        navigationViewController?.setBadgeVisible(handled, true, R.id.action_profile)
+    override fun handleProfileNotification(hasNotification: Boolean) {
+        navigationViewController?.setBadgeVisible(hasNotification, true, R.id.action_profile)
     }
 
     override fun onRefreshSelection() {

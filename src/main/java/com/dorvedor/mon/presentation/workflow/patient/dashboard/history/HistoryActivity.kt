@@ -151,22 +151,22 @@ class HistoryActivity :
 
     override fun handleDashboardPushNotification(
         dashboardPushNotification: PushNotification,
-        shouldDisplayBadge: Boolean,
+        animate: Boolean,
     ) {
         // The first argument is fixed to true and the caller's flag goes second; the profile badge
         // below passes them the other way round.
-        navigationViewController?.setBadgeVisible(true, shouldDisplayBadge, R.id.action_dashboard)
+        navigationViewController?.setBadgeVisible(true, animate, R.id.action_dashboard)
     }
 
     override fun handleCoachingPushNotification(
         coachingPushNotification: PushNotification,
-        shouldDisplayBadge: Boolean,
+        animate: Boolean,
     ) {
-        navigationViewController?.setBadgeVisible(true, shouldDisplayBadge, R.id.action_coaching)
+        navigationViewController?.setBadgeVisible(true, animate, R.id.action_coaching)
     }
 
-    override fun handleProfileNotification(shouldDisplayBadge: Boolean) {
-        navigationViewController?.setBadgeVisible(shouldDisplayBadge, true, R.id.action_profile)
+    override fun handleProfileNotification(hasNotification: Boolean) {
+        navigationViewController?.setBadgeVisible(hasNotification, true, R.id.action_profile)
     }
 
     override val baseViewModel: HistoryViewModel? get() {

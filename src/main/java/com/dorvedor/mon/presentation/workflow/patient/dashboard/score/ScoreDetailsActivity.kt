@@ -95,28 +95,28 @@ class ScoreDetailsActivity : BaseActivity(), GlobalNavigation {
 
 
     override fun handleDashboardPushNotification(
-        dashboardPushNotification: PushNotification, hasNewData: Boolean
+        dashboardPushNotification: PushNotification, animate: Boolean
     ) {
-        // The dashboard badge is always set visible; hasNewData decides its content.
+        // The dashboard badge is always set visible; animate decides whether it animates.
         navigationViewController?.setBadgeVisible(
-                true, hasNewData, R.id.action_dashboard
+                true, animate, R.id.action_dashboard
             )
     }
 
 
     override fun handleCoachingPushNotification(
-        coachingPushNotification: PushNotification, hasNewData: Boolean
+        coachingPushNotification: PushNotification, animate: Boolean
     ) {
         navigationViewController?.setBadgeVisible(
-            true, hasNewData, R.id.action_coaching
+            true, animate, R.id.action_coaching
         )
     }
 
-    override fun handleProfileNotification(isCompleteProfile: Boolean) {
-        // The profile badge visibility follows profile completeness, while the second flag is
+    override fun handleProfileNotification(hasNotification: Boolean) {
+        // The profile badge visibility follows hasNotification, while the second flag is
         // always true.
         navigationViewController?.setBadgeVisible(
-            isCompleteProfile, true, R.id.action_profile
+            hasNotification, true, R.id.action_profile
         )
     }
 

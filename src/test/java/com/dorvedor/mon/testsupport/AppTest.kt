@@ -30,7 +30,7 @@ import com.dorvedor.mon.presentation.ui.base.WorkflowNavigator
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginFragment
-import com.dorvedor.mon.presentation.workflow.authentication.login.LoginViewModel2
+import com.dorvedor.mon.presentation.workflow.authentication.login.LoginRepository
 import com.dorvedor.mon.presentation.workflow.authentication.launch.LaunchActivity
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertTrue
@@ -100,7 +100,7 @@ object AppTest {
     fun signIn(email: String = EMAIL, password: String = PASSWORD): RMONResponse<GenericServerResponse> {
         launch()
         RMONApplication.requireFactory().dataController.setCountryCode(COUNTRY)
-        val login = RMONApplication.requireFactory().repositoryCache.get(LoginViewModel2::class.java)
+        val login = RMONApplication.requireFactory().repositoryCache.get(LoginRepository::class.java)
         return valueOf(login.loginWithPassword(email, password))
     }
 

@@ -28,7 +28,7 @@ import com.dorvedor.mon.presentation.workflow.authentication.login.LoginResponse
 import java.util.Locale
 
 class LoginViewModel(appComponent: AppServices)
-    : BaseViewModel<LoginViewModel2>(LoginViewModel2::class.java, appComponent, common()),
+    : BaseViewModel<LoginRepository>(LoginRepository::class.java, appComponent, common()),
         NetworkConnectivityReceiver.ConnectivityListener {
 
     constructor() : this(RMONApplication.requireFactory())

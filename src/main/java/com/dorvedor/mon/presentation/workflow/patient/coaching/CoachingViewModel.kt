@@ -39,7 +39,7 @@ import type.FgDeviceType
  */
 class CoachingViewModel(
         private val appComponent: AppServices
-) : BaseViewModel<CoachingViewModel2>(CoachingViewModel2::class.java, appComponent, BaseViewModel.defaultNavigationBar()),
+) : BaseViewModel<CoachingRepository>(CoachingRepository::class.java, appComponent, BaseViewModel.defaultNavigationBar()),
         ResponseCallback<CoachingData> {
 
     /**
@@ -82,7 +82,7 @@ class CoachingViewModel(
 
     constructor() : this(RMONApplication.requireFactory())
 
-    override fun onRepositoryReady(repository: CoachingViewModel2) {
+    override fun onRepositoryReady(repository: CoachingRepository) {
         repository.callback = this
     }
 

@@ -2,7 +2,7 @@ package com.dorvedor.mon.data.net.okta.task
 
 import com.dorvedor.mon.data.net.appsync.api.ErrorType
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
-import com.dorvedor.mon.presentation.workflow.authentication.login.LoginViewModel2
+import com.dorvedor.mon.presentation.workflow.authentication.login.LoginRepository
 import com.dorvedor.mon.testsupport.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -19,7 +19,7 @@ class OktaErrorCodeTest {
     @Test
     fun wrongPasscodeIsReportedAsWrongUntilOktaLocksTheUserOut() {
         AppTest.signIn("mfa@example.com", "Second-Factor-1")
-        val login = RMONApplication.requireFactory().repositoryCache.get(LoginViewModel2::class.java)
+        val login = RMONApplication.requireFactory().repositoryCache.get(LoginRepository::class.java)
 
         val codes = (1..5).map { AppTest.valueOf(login.submitPasscode("000000", false)).errorCode }
 

@@ -24,7 +24,7 @@ import type.UpdateUserInput
  * Loads coaching content and re-enables coaching and cleaning push settings, reporting both
  * through the shared `callback`.
  */
-class CoachingViewModel2(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
+class CoachingRepository(appComponent: AppServices = RMONApplication.requireFactory()) : BaseRepository(appComponent) {
     /**
      * push notifications manager
      */
@@ -179,7 +179,7 @@ class CoachingViewModel2(appComponent: AppServices = RMONApplication.requireFact
      * Implements the callback for the notifications settings
      * for the background refresh
      */
-    class NotificationSettingsCallback(private val token: Any, private val viewModel: CoachingViewModel2) : ResponseCallback<MyNotificationsData> {
+    class NotificationSettingsCallback(private val token: Any, private val viewModel: CoachingRepository) : ResponseCallback<MyNotificationsData> {
         override fun onResponse(response: RMONResponse<MyNotificationsData>) {
             // Replies from superseded calls, or arriving after `resetAdditionalFields`, are
             // dropped.

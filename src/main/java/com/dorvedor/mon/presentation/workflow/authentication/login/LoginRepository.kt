@@ -28,7 +28,7 @@ import java.security.UnrecoverableKeyException
  * resetSessionData casts the repositoryMap entries for LOGGED_OUT, DATA_SYNC and GET_EQUIPMENT to
  * their concrete repository types, so these ids must stay registered here.
  */
-class LoginViewModel2(appComponent: AppServices = RMONApplication.requireFactory()) :
+class LoginRepository(appComponent: AppServices = RMONApplication.requireFactory()) :
     BaseRepository(appComponent, SharedId.LOGGED_OUT,
         SharedId.DATA_SYNC, SharedId.GET_EQUIPMENT) {
 

@@ -179,15 +179,15 @@ class CoachingRepository(appComponent: AppServices = RMONApplication.requireFact
      * Implements the callback for the notifications settings
      * for the background refresh
      */
-    class NotificationSettingsCallback(private val token: Any, private val viewModel: CoachingRepository) : ResponseCallback<MyNotificationsData> {
+    class NotificationSettingsCallback(private val token: Any, private val repository: CoachingRepository) : ResponseCallback<MyNotificationsData> {
         override fun onResponse(response: RMONResponse<MyNotificationsData>) {
             // Replies from superseded calls, or arriving after `resetAdditionalFields`, are
             // dropped.
-            if (token != viewModel.requestToken) return // different request, ignore it...
+            if (token != repository.requestToken) return // different request, ignore it...
             // Failures, or replies with either flag off, are swallowed. Success is reported with
             // null content.
             if (response.isSuccessful && response.content?.cleaningPushEnabled == true && response.content?.coachingPushEnabled == true) {
-                viewModel.callback?.onResponse(RMONResponse.successResponse(null))
+                repository.callback?.onResponse(RMONResponse.successResponse(null))
             }
         }
     }

@@ -46,14 +46,6 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
     public WebViewFragment[] webFragments;
     public EngagementSurveyViewModel viewModel;
 
-    public static EngagementSurveyViewModel viewModelOf(EngagementSurveyActivity engagementSurveyActivity) {
-        return engagementSurveyActivity.viewModel;
-    }
-
-    public static Stack fragmentStackOf(EngagementSurveyActivity engagementSurveyActivity) {
-        return engagementSurveyActivity.getFragmentStack();
-    }
-
     @Override
     public BaseViewModel<?> getBaseViewModel() {
         return this.viewModel;
@@ -135,9 +127,9 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
                 if (surveyQuestion != null) {
                     // The stack and the per-step array are built on the first question. The array
                     // is sized by the step count, so slots 0..count-1 match the step indexes.
-                    if (EngagementSurveyActivity.fragmentStackOf(EngagementSurveyActivity.this) == null || EngagementSurveyActivity.this.webFragments == null) {
+                    if (EngagementSurveyActivity.this.getFragmentStack() == null || EngagementSurveyActivity.this.webFragments == null) {
                         EngagementSurveyActivity.this.setFragmentStack(new Stack<>());
-                        EngagementSurveyActivity.this.webFragments = new WebViewFragment[EngagementSurveyActivity.viewModelOf(EngagementSurveyActivity.this).getQuestionCount()];
+                        EngagementSurveyActivity.this.webFragments = new WebViewFragment[EngagementSurveyActivity.this.viewModel.getQuestionCount()];
                         EngagementSurveyActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     EngagementSurveyActivity.this.showPage(EngagementSurveyActivity.this.getPath(), "Android", EngagementSurveyActivity.this);
@@ -170,7 +162,7 @@ public class EngagementSurveyActivity extends BaseWebActivity implements WebView
         ValueCallback<String> valueCallback = new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                GetEngagementSurveyResponse.Entity.SurveyQuestion question = (GetEngagementSurveyResponse.Entity.SurveyQuestion) EngagementSurveyActivity.viewModelOf(EngagementSurveyActivity.this).getCurrentQuestion().getValue();
+                GetEngagementSurveyResponse.Entity.SurveyQuestion question = EngagementSurveyActivity.this.viewModel.getCurrentQuestion().getValue();
                 if (question != null) {
                     EngagementSurveyActivity.this.insertContent(question.toJson());
                 }

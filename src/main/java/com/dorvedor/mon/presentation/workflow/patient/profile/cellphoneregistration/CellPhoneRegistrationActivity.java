@@ -174,7 +174,7 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
                                     break;
                                 case RESEND_SMS_CONFIRMATION:
                                     if (response.isSuccessful()) {
-                                        CellPhoneRegistrationActivity.showResendSuccess(CellPhoneRegistrationActivity.this);
+                                        CellPhoneRegistrationActivity.this.showResendSuccessDialog();
                                     }
                                     break;
                                 default:
@@ -221,10 +221,6 @@ public final class CellPhoneRegistrationActivity extends BaseActivity {
         if (this.viewModel != null) {
             this.viewModel.refresh();
         }
-    }
-
-    public static final void showResendSuccess(CellPhoneRegistrationActivity cellPhoneRegistrationActivity) {
-        cellPhoneRegistrationActivity.showResendSuccessDialog();
     }
 
     /**

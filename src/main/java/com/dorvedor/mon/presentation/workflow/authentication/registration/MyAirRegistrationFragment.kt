@@ -25,9 +25,11 @@ import com.dorvedor.mon.adapter.modelview.CheckboxModelView
 import com.dorvedor.mon.adapter.modelview.PickerInputModelView
 import com.dorvedor.mon.data.model.PolicyType
 import com.dorvedor.mon.data.model.SharedViewModel
+import com.dorvedor.mon.data.objects.EMAIL_MAX_LENGTH
 import com.dorvedor.mon.data.objects.EventsPerHourType
 import com.dorvedor.mon.data.objects.MetaDataResponse
 import com.dorvedor.mon.data.objects.RegisterPatientInfoResponse
+import com.dorvedor.mon.data.objects.TEXTFIELD_MAX_LENGTH
 import com.dorvedor.mon.data.objects.minDateOfBirth
 import com.dorvedor.mon.data.objects.validateDateOfBirth
 import com.dorvedor.mon.data.objects.validateEmail
@@ -154,7 +156,7 @@ class MyAirRegistrationFragment : Fragment() {
                 TextResolver(textStringGetter = { getPatientDataOrNull()?.firstName ?: "" }),
                 onUpdate(::onFirstNameChanged),
                 hasValidationRequirements = true,
-                maxLength = 50
+                maxLength = TEXTFIELD_MAX_LENGTH
         ).apply { validateOnBind = true }
         itemModels.add(firstNameItem.setTextValidator(getValidatePopulatedFieldError()))
 
@@ -166,7 +168,7 @@ class MyAirRegistrationFragment : Fragment() {
                     TextResolver(textStringGetter = { getPatientDataOrNull()?.furiganaGivenName ?: "" }),
                     onUpdate(::onFuriganaGivenChanged),
                     hasValidationRequirements = true,
-                    maxLength = 50
+                    maxLength = TEXTFIELD_MAX_LENGTH
             ).apply { validateOnBind = false }
             itemModels.add(furiganaFirstNameItem)
         }
@@ -178,7 +180,7 @@ class MyAirRegistrationFragment : Fragment() {
                 TextResolver(textStringGetter = { getPatientDataOrNull()?.lastName ?: "" }),
                 onUpdate(::onLastNameChanged),
                 hasValidationRequirements = true,
-                maxLength = 50
+                maxLength = TEXTFIELD_MAX_LENGTH
         ).apply { validateOnBind = true }
         itemModels.add(lastNameItem.setTextValidator(getValidatePopulatedFieldError()))
 
@@ -190,7 +192,7 @@ class MyAirRegistrationFragment : Fragment() {
                     TextResolver(textStringGetter = { getPatientDataOrNull()?.furiganaFamilyName ?: "" }),
                     onUpdate(::onFuriganaFamilyChanged),
                     hasValidationRequirements = true,
-                    maxLength = 50
+                    maxLength = TEXTFIELD_MAX_LENGTH
             ).apply { validateOnBind = false }
             itemModels.add(furiganaLastNameItem)
         }
@@ -202,12 +204,12 @@ class MyAirRegistrationFragment : Fragment() {
                     if (internalObjToEval == null || !validateEmail(internalObjToEval)) {
                         return getString(R.string.registration_invalid_email_error)
                     }
-                    // The limit of 100 matches the field's maxLength and is checked only after the
+                    // The limit matches the field's maxLength and is checked only after the
                     // format check passes.
-                    if (internalObjToEval.length > 100) {
-                        // getString already inserts the 100, so String.format sees a finished
+                    if (internalObjToEval.length > EMAIL_MAX_LENGTH) {
+                        // getString already inserts the limit, so String.format sees a finished
                         // string.
-                        return String.format(getString(R.string.registration_too_long_error, 100))
+                        return String.format(getString(R.string.registration_too_long_error, EMAIL_MAX_LENGTH))
                     }
                     return null
                 }
@@ -227,7 +229,7 @@ class MyAirRegistrationFragment : Fragment() {
                 TextResolver(textStringGetter = { getPatientDataOrNull()?.email ?: "" }),
                 onUpdate(::onEmailChanged),
                 hasValidationRequirements = registrationEmail == null,
-                maxLength = 100).apply { validateOnBind = true }.setTextValidator(getValidateEmailFieldError())
+                maxLength = EMAIL_MAX_LENGTH).apply { validateOnBind = true }.setTextValidator(getValidateEmailFieldError())
         // A prefilled email cannot be edited and is not marked required.
         emailItem.isEnabled = registrationEmail == null
         itemModels.add(emailItem)
@@ -252,7 +254,7 @@ class MyAirRegistrationFragment : Fragment() {
                     TextResolver(textStringGetter = { getPatientDataOrNull()?.emailConfirmation ?: "" }),
                     onUpdate(::onEmailConfirmationChanged),
                     hasValidationRequirements = true,
-                    maxLength = 100).apply { validateOnBind = true }.setTextValidator(getValidateEmailMatchError())
+                    maxLength = EMAIL_MAX_LENGTH).apply { validateOnBind = true }.setTextValidator(getValidateEmailMatchError())
             itemModels.add(confirmEmailItem)
         }
 

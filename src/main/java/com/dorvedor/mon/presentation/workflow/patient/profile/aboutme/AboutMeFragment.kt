@@ -25,6 +25,7 @@ import com.dorvedor.mon.adapter.modelview.TextItemModel
 import com.dorvedor.mon.common.text.DateTimeHelper
 import com.dorvedor.mon.data.model.Gender
 import com.dorvedor.mon.data.model.SharedViewModel
+import com.dorvedor.mon.data.objects.AGE_LIMIT
 import com.dorvedor.mon.data.objects.minDateOfBirth
 import com.dorvedor.mon.data.objects.validateDateOfBirth
 import com.dorvedor.mon.databinding.AboutMeBinding
@@ -209,7 +210,7 @@ class AboutMeFragment : Fragment() {
         // Falls back to an age limit of 13 when there is no view model. The validator below uses
         // the same default, so the picker bounds and the check agree.
         val maxDate: Date = DateTimeHelper.getMaxDateOfBirth(
-            aboutMeViewModel?.getAgeLimit() ?: 13); // user should have been 13 years old
+            aboutMeViewModel?.getAgeLimit() ?: AGE_LIMIT); // user should have been 13 years old
 
         val datePickerParams = DatePickerValue(datePattern, 3, label, false, minDate, maxDate)
 
@@ -231,7 +232,7 @@ class AboutMeFragment : Fragment() {
 
         val dobValidator = object : ValueValidator<String?> {
             override fun validate(internalObjToEval: String?): String? {
-                val ageLimit: Int = aboutMeViewModel?.getAgeLimit() ?: 13;
+                val ageLimit: Int = aboutMeViewModel?.getAgeLimit() ?: AGE_LIMIT;
                 // Returns null when valid. A missing date of birth also fails, and the message is
                 // formatted with the age limit, e.g. 13.
                 return if (editedAboutMeData?.dateOfBirth?.let { validateDateOfBirth(it, ageLimit) } == true) {

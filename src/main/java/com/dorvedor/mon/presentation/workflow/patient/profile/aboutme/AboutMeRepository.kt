@@ -8,6 +8,7 @@ import com.dorvedor.mon.data.net.appsync.api.AppSyncUtils
 import com.dorvedor.mon.data.net.appsync.task.FetchAboutMeTask
 import com.dorvedor.mon.data.net.appsync.task.UpdateAboutMeTask
 import com.dorvedor.mon.data.net.patient.task.MetaDataTask
+import com.dorvedor.mon.data.objects.AGE_LIMIT
 import com.dorvedor.mon.data.objects.MetaDataResponse
 import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.factory.AppServices
@@ -31,7 +32,7 @@ class AboutMeRepository(appComponent: AppServices = RMONApplication.requireFacto
     }
 
     fun getAgeLimit(): Int {
-        return countryLookupController.getCountry()?.minimumAgeInYears ?: 13
+        return countryLookupController.getCountry()?.minimumAgeInYears ?: AGE_LIMIT
     }
 
     fun mutateAboutMe(aboutMeData: AboutMeData) {

@@ -34,9 +34,9 @@ public final class StateObserver<T> implements Observer<Object> {
     public final void onChanged(Object state) {
         switch (this.type) {
             case 0:
-                ProgressViewState progressViewState = (ProgressViewState) state;
-                if (progressViewState != null) {
-                    RMONResponse<?> response = progressViewState.getResponse();
+                ProgressViewState resendState = (ProgressViewState) state;
+                if (resendState != null) {
+                    RMONResponse<?> response = resendState.getResponse();
                     if (response != null) {
                         // A null state or a null response means there is no result yet and is
                         // ignored.
@@ -53,11 +53,11 @@ public final class StateObserver<T> implements Observer<Object> {
                 }
                 return;
             case 1:
-                ProgressViewState progressViewState2 = (ProgressViewState) state;
-                if (progressViewState2 != null) {
+                ProgressViewState activationState = (ProgressViewState) state;
+                if (activationState != null) {
                     // A loading state shows a dialog and stores it in the activity, so a later
                     // non-loading state can reach it.
-                    if (progressViewState2.isLoading()) {
+                    if (activationState.isLoading()) {
                         CompleteChangeEmailActivity activity = (CompleteChangeEmailActivity) this.target;
                         ConfirmDialog dialog = DialogFactory.INSTANCE.createToastDialog(R.string.application_loading);
                         dialog.show((CompleteChangeEmailActivity) this.target, "com.dorvedor.mon.ui.fragment.dialog.tag");
@@ -69,14 +69,14 @@ public final class StateObserver<T> implements Observer<Object> {
                     if (CompleteChangeEmailActivity.getLoadingDialog((CompleteChangeEmailActivity) this.target) != null) {
                         CompleteChangeEmailActivity.getLoadingDialog((CompleteChangeEmailActivity) this.target).dismiss();
                     }
-                    RMONResponse<?> apiResponse = progressViewState2.getResponse();
+                    RMONResponse<?> apiResponse = activationState.getResponse();
                     if (apiResponse != null) {
                         if (apiResponse.isSuccessful()) {
                             DialogFactory.INSTANCE.createConfirmationWithImage(R.drawable.checkmark, R.string.activation_email_resend_success, R.string.ok, null)
                                     .show((CompleteChangeEmailActivity) this.target, "com.dorvedor.mon.ui.fragment.dialog.tag");
                             return;
                         }
-                        ((CompleteChangeEmailActivity) this.target).handleResponseError(progressViewState2.getResponse());
+                        ((CompleteChangeEmailActivity) this.target).handleResponseError(activationState.getResponse());
                         return;
                     }
                     return;

@@ -84,7 +84,7 @@ class DeviceReconnector(
             // reconnection work is cancelled.
             if (loggedInUser == null || !loginManager.hasValidCredentials()) {
                 RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_2)
-                AppFileLog.log2(AppFileLog.LogType.Bluetooth, "Need to be logged in to enable reconnection!")
+                AppFileLog.log(AppFileLog.LogType.Bluetooth, "Need to be logged in to enable reconnection!")
 
                 workManager.cancelDeviceReconnection(
                     deviceId = deviceId,
@@ -99,7 +99,7 @@ class DeviceReconnector(
             // returns without cancelling existing work.
             if (fgDevice?.bluetoothDeviceId != deviceId) {
                 RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_19)
-                AppFileLog.log2(AppFileLog.LogType.Bluetooth, "Previous device trying to reconnect!")
+                AppFileLog.log(AppFileLog.LogType.Bluetooth, "Previous device trying to reconnect!")
                 return
             }
             
@@ -112,7 +112,7 @@ class DeviceReconnector(
                 val canReconnect = DiscoverPermissionHandler.hasRequiredPermissions(RMONApplication.getInstance().getContext(), bleRepo)
                 if (!canReconnect) {
                     RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_20)
-                    AppFileLog.log2(AppFileLog.LogType.Bluetooth, "Bluetooth required permissions are not granted!")
+                    AppFileLog.log(AppFileLog.LogType.Bluetooth, "Bluetooth required permissions are not granted!")
 
                     workManager.cancelDeviceReconnection(
                         deviceId = deviceId,

@@ -359,7 +359,7 @@ class RMONServiceIpcManager(appComponent: AppServices = RMONApplication.requireF
     override fun onCreate() {
         super.onCreate()
         lifecycleRegistry.markState(Lifecycle.State.CREATED)
-        AppFileLog.log2(AppFileLog.LogType.IPC, "Bluetooth Service created. Pid:" + Process.myPid())
+        AppFileLog.log(AppFileLog.LogType.IPC, "Bluetooth Service created. Pid:" + Process.myPid())
         ensureNotificationChannel()
 
         /**
@@ -379,14 +379,14 @@ class RMONServiceIpcManager(appComponent: AppServices = RMONApplication.requireF
 
     override fun onDestroy() {
         lifecycleRegistry.markState(Lifecycle.State.DESTROYED)
-        AppFileLog.log2(AppFileLog.LogType.IPC, "Bluetooth Ipc Service onDestroy!!")
+        AppFileLog.log(AppFileLog.LogType.IPC, "Bluetooth Ipc Service onDestroy!!")
         stopForeground(true)
         super.onDestroy()
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        AppFileLog.log2(AppFileLog.LogType.IPC, "Bluetooth Ipc Service onLowMemory!!")
+        AppFileLog.log(AppFileLog.LogType.IPC, "Bluetooth Ipc Service onLowMemory!!")
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

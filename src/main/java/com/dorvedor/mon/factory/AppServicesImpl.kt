@@ -212,7 +212,7 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
                 )
             } catch (e: BluetoothNotSupportedException) {
                 RMONApplication.reportError(e)
-                AppFileLog.log2(
+                AppFileLog.log(
                     AppFileLog.LogType.Bluetooth,
                     "Bluetooth not supported on this device: $e"
                 )
@@ -422,7 +422,7 @@ open class AppServicesImpl(val contextGetter: ContextProvider) :
             } else AndroidBluetoothAdapter.createAdapter(contextGetter)
         } catch (e: Exception) {
             RMONApplication.reportError(e)
-            AppFileLog.log2(
+            AppFileLog.log(
                 AppFileLog.LogType.Bluetooth,
                 "Bluetooth not supported on this device: $e"
             )

@@ -80,7 +80,7 @@ class BluetoothStateChangesReceiver : BroadcastReceiver() {
         if (BluetoothAdapter.ACTION_STATE_CHANGED != intent.action) return
         val state =
             intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)
-        AppFileLog.log2(AppFileLog.LogType.Bluetooth, "ACTION_STATE_CHANGED New state: " + stateNames[state])
+        AppFileLog.log(AppFileLog.LogType.Bluetooth, "ACTION_STATE_CHANGED New state: " + stateNames[state])
         when (state) {
             // The queue's iterator tolerates listeners adding or removing themselves during the
             // callback. Only STATE_ON, STATE_OFF and STATE_DISCONNECTED reach listeners; other

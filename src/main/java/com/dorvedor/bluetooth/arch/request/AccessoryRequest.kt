@@ -114,7 +114,7 @@ abstract class AccessoryRequest @JvmOverloads constructor(
             if (accessoryTimeoutCallbacks.isEmpty()) {
                 return@TimeoutLooper
             }
-            AppFileLog.log2(
+            AppFileLog.log(
                 AppFileLog.LogType.IPC,
                 "Error!! Timeout in IPC Command:$commandName"
             )

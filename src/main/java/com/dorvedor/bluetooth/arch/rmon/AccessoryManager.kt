@@ -74,7 +74,7 @@ internal class AccessoryManager(
 
             if (connectionStatus != null && connectionStatus.isConnected) {
                 reportError(AnalyticsErrors.BLUETOOTH_LIBRARY_ERROR_14)
-                AppFileLog.log2(AppFileLog.LogType.IPC, "Error!! Trying to connect to a connected device!! DeviceID: " + dorvedorDevice.deviceId)
+                AppFileLog.log(AppFileLog.LogType.IPC, "Error!! Trying to connect to a connected device!! DeviceID: " + dorvedorDevice.deviceId)
             } else {
                 dataHelper.addAccessory(oldAccessory)
                 oldAccessory.connect()

@@ -89,7 +89,7 @@ class RmonAccessory(private val dorvedorDevice: DorvedorDevice<*>, private val d
                 GeneralEvent.Param.NUMBER,
                 AnalyticsErrors.BLUETOOTH_LIBRARY_ERROR_12
             ))
-            AppFileLog.log2(AppFileLog.LogType.IPC, "AccessoryHandler: Creating Handler failed for command: " + accessoryRequest.commandName)
+            AppFileLog.log(AppFileLog.LogType.IPC, "AccessoryHandler: Creating Handler failed for command: " + accessoryRequest.commandName)
         } else {
             // The handler is attached before sending, so it is already subscribed when replies are
             // published on notificationEvent.
@@ -101,7 +101,7 @@ class RmonAccessory(private val dorvedorDevice: DorvedorDevice<*>, private val d
             // JsonSerializable.
             handler.sendAccessoryRequest(accessoryRequest, deviceController, bluetoothManager as BleConnectionApi<JsonSerializable>)
 
-            AppFileLog.log2(AppFileLog.LogType.IPC, "OUT " + accessoryRequest.id + " " + accessoryRequest.commandName)
+            AppFileLog.log(AppFileLog.LogType.IPC, "OUT " + accessoryRequest.id + " " + accessoryRequest.commandName)
         }
 
     }
@@ -154,7 +154,7 @@ class RmonAccessory(private val dorvedorDevice: DorvedorDevice<*>, private val d
     private fun handleConnectionStatus(
         connectionStatus: BluetoothConnectionStatus
     ) {
-        AppFileLog.log2(AppFileLog.LogType.IPC, "BluetoothConnectionStatus: $connectionStatus")
+        AppFileLog.log(AppFileLog.LogType.IPC, "BluetoothConnectionStatus: $connectionStatus")
 
         if (connectionStatus.isConnected) {
             onConnected()

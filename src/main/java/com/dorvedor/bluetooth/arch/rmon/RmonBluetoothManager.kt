@@ -166,10 +166,10 @@ class RmonBluetoothManager<T : JsonSerializable> : BleConnectionApi<T> {
             // While disconnected, notification requests are only logged and dropped. Other
             // requests get an immediate onTimeout on their callback.
             if (bleRequest.isNotificationRequest) {
-                AppFileLog.log2(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} Ignored!! BluetoothManager is disconnected")
+                AppFileLog.log(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} Ignored!! BluetoothManager is disconnected")
             } else {
                 bleRequest.callback?.onTimeout()
-                AppFileLog.log2(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} Timeout!! BluetoothManager is disconnected")
+                AppFileLog.log(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} Timeout!! BluetoothManager is disconnected")
             }
             return
         }
@@ -183,7 +183,7 @@ class RmonBluetoothManager<T : JsonSerializable> : BleConnectionApi<T> {
                 sendRequest(bleRequest)
             } else {
                 pendingRequests.add(bleRequest)
-                AppFileLog.log2(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} QUEUED. Queue size = " + pendingRequests.size)
+                AppFileLog.log(AppFileLog.LogType.RPC, "RPC ${bleRequest.toJson()} QUEUED. Queue size = " + pendingRequests.size)
             }
         }
     }
@@ -193,7 +193,7 @@ class RmonBluetoothManager<T : JsonSerializable> : BleConnectionApi<T> {
     }
 
     override fun updateAppState(appState: AppState) {
-        AppFileLog.log2(AppFileLog.LogType.Bluetooth, "RMONBluetoothManager updateAppState: $appState");
+        AppFileLog.log(AppFileLog.LogType.Bluetooth, "RMONBluetoothManager updateAppState: $appState");
         // Throws if the observable holds no value. The list-based constructor always supplies a
         // default status.
         val connectionStatus = getDeviceConnectionStatus().value!!

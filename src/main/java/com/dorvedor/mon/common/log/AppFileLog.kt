@@ -13,9 +13,9 @@ object AppFileLog {
 
     @JvmStatic
     @Synchronized
-    fun log2(logType: LogType, str: String) {
+    fun log(logType: LogType, message: String) {
         // Newlines are removed so each record stays on one line.
-        val formatted = "[\n\r]+".toRegex().replace(str, "")
+        val formatted = "[\n\r]+".toRegex().replace(message, "")
         // The type name fills 12 columns; longer names push the text right and are not cut.
         writeLine(padLeft(logType.name, 12) + formatted)
     }
@@ -24,7 +24,7 @@ object AppFileLog {
     @Synchronized
     fun logWithSubType(logType: LogType, subType: String, message: String) {
         // The subtype fills 4 columns, i.e. 3 characters plus a space.
-        log2(logType, padLeft(subType, 4) + message)
+        log(logType, padLeft(subType, 4) + message)
     }
 
     @Synchronized

@@ -91,7 +91,7 @@ enum class KeyStoreController : KeyStorage {
                     load(null)
                 }
             } catch (exc: Exception) {
-                AppFileLog.log2(LogType.DBS, "Error!! Exception accessing Android Keystore: ${exc.javaClass} message: ${exc.message}")
+                AppFileLog.log(LogType.DBS, "Error!! Exception accessing Android Keystore: ${exc.javaClass} message: ${exc.message}")
             }
         }
         return keyStore
@@ -175,7 +175,7 @@ enum class KeyStoreController : KeyStorage {
             // false means no public key could be found or generated, and nothing was written.
             return false
         } catch (exc: Exception) {
-            AppFileLog.log2(
+            AppFileLog.log(
                 LogType.DBS, "Error!! Exception storing the MasterPairKey: "
                         + "${exc.javaClass} message: ${exc.message}"
             )
@@ -283,7 +283,7 @@ enum class KeyStoreController : KeyStorage {
             val keyPair = generator.generateKeyPair()
             return keyPair
         } catch (exc: java.lang.Exception) {
-            AppFileLog.log2(
+            AppFileLog.log(
                 LogType.DBS, "Error!! Exception generating the key for Keystore. Exception: "
                         + "${exc.javaClass} message: ${exc.message}"
             )
@@ -322,7 +322,7 @@ enum class KeyStoreController : KeyStorage {
                     load(null)
                 }
             } catch (exc: Exception) {
-                AppFileLog.log2(LogType.DBS, "Error!! Exception accessing Android Keystore: ${exc.javaClass} message: ${exc.message}")
+                AppFileLog.log(LogType.DBS, "Error!! Exception accessing Android Keystore: ${exc.javaClass} message: ${exc.message}")
             }
         }
     }

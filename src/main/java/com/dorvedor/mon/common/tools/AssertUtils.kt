@@ -10,7 +10,7 @@ object AssertUtils {
     @JvmStatic
     fun check(condition: Boolean, logType: AppFileLog.LogType, message: String) {
         if (!condition) {
-            AppFileLog.log2(logType, message)
+            AppFileLog.log(logType, message)
         }
     }
 }

@@ -36,7 +36,7 @@ public object FileUtils {
       throwable.printStackTrace(PrintWriter(writer))
       // type must be non-null here; the stack trace is appended after the message in one log
       // entry.
-      AppFileLog.log2(type!!, "$message $writer")
+      AppFileLog.log(type!!, "$message $writer")
    }
 
    @JvmStatic
@@ -129,7 +129,7 @@ public object FileUtils {
          return
       }
       if (msg.isNotEmpty()) {
-         AppFileLog.log2(type!!, msg)
+         AppFileLog.log(type!!, msg)
       }
       // Throws after logging, and also when msg is empty.
       if (errorOnDisabled) {

@@ -198,7 +198,7 @@ public class AppPreferences extends PreferenceStore {
         // without reading the preference back.
         DateTimeHelper.setOffset(offset);
 
-        AppFileLog.log2(AppFileLog.LogType.UserAction, "Fixed time zone offset set to " + offset);
+        AppFileLog.log(AppFileLog.LogType.UserAction, "Fixed time zone offset set to " + offset);
     }
 
     public void setMcid(String mcid) {

@@ -30,7 +30,7 @@ class BiometricCipherManager(
         try {
             keyStore = KeyStore.getInstance(KEYSTORE).apply { load(null) }
         } catch (e: Exception) {
-            AppFileLog.log2(AppFileLog.LogType.DBS, "Error!! Exception accessing Android Keystore: ${e.javaClass} message: ${e.message}")
+            AppFileLog.log(AppFileLog.LogType.DBS, "Error!! Exception accessing Android Keystore: ${e.javaClass} message: ${e.message}")
         }
     }
 

@@ -115,7 +115,7 @@ public class RMONDatabaseController {
                 }
             });
         } catch (Exception e) {
-            AppFileLog.log2(AppFileLog.LogType.DBS,
+            AppFileLog.log(AppFileLog.LogType.DBS,
                     "Error processing GetEquipment " + e.getMessage());
             RMONApplication.Companion.reportError(e);
             return false;
@@ -157,7 +157,7 @@ public class RMONDatabaseController {
             params.put(AnalyticsEvent.Param.APP_GUID.toString(), RMONApplication.Companion.requireFactory().getDeviceSettings().getMcid());
             analyticsTracker.logEventWithMap(AnalyticsEvent.DROP_DATABASE, params);
         } catch (Exception e) {
-            AppFileLog.log2(AppFileLog.LogType.DBS, "Error reporting DB error " + reason + "to analytics: " + e.getMessage());
+            AppFileLog.log(AppFileLog.LogType.DBS, "Error reporting DB error " + reason + "to analytics: " + e.getMessage());
         }
     }
 
@@ -245,7 +245,7 @@ public class RMONDatabaseController {
                     daoSessionOf(RMONDatabaseController.this).getRMON_UserSettingsDao().update(userSettings);
                     return true;
                 } catch (Exception e) {
-                    AppFileLog.log2(AppFileLog.LogType.DBS, "Error initializing patient profile: " + e.getMessage());
+                    AppFileLog.log(AppFileLog.LogType.DBS, "Error initializing patient profile: " + e.getMessage());
                     RMONApplication.Companion.reportError(e);
                 }
                 return false;
@@ -285,7 +285,7 @@ public class RMONDatabaseController {
                     daoSessionOf(RMONDatabaseController.this).getRMON_UserSettingsDao().update(userSettings);
                     return true;
                 } catch (Exception e) {
-                    AppFileLog.log2(AppFileLog.LogType.DBS, "Error updating user push notifications: " + e.getMessage());
+                    AppFileLog.log(AppFileLog.LogType.DBS, "Error updating user push notifications: " + e.getMessage());
                     RMONApplication.Companion.reportError(e);
                 }
                 return false;
@@ -308,7 +308,7 @@ public class RMONDatabaseController {
                     daoSessionOf(RMONDatabaseController.this).getRMON_UserProfileDao().update(profile);
                     return true;
                 } catch (Exception e) {
-                    AppFileLog.log2(AppFileLog.LogType.DBS, "Error updating user profile: " + e.getMessage());
+                    AppFileLog.log(AppFileLog.LogType.DBS, "Error updating user profile: " + e.getMessage());
                     RMONApplication.Companion.reportError(e);
                 }
                 return  false;
@@ -360,7 +360,7 @@ public class RMONDatabaseController {
                     return true;
                 } catch (Exception e) {
                     RMONApplication.Companion.reportError(e);
-                    AppFileLog.log2(AppFileLog.LogType.DBS, "Error initializing patient profile: " + e.getMessage());
+                    AppFileLog.log(AppFileLog.LogType.DBS, "Error initializing patient profile: " + e.getMessage());
                 }
                 return false;
             }
@@ -429,7 +429,7 @@ public class RMONDatabaseController {
      * new key.
      */
     public final void deleteDatabaseFile() {
-        AppFileLog.log2(AppFileLog.LogType.DBS, "Error opening database. Deleting stored one");
+        AppFileLog.log(AppFileLog.LogType.DBS, "Error opening database. Deleting stored one");
         File dbFile = new File(RMONApplication.Companion.getInstance().getDatabasePath("monaco-db").getPath());
         dbFile.delete();
     }
@@ -534,7 +534,7 @@ public class RMONDatabaseController {
             public FGDevice call() {
                 FGDevice device = getFgDeviceBySerial(serialNumber);
                 if (device == null) {
-                    AppFileLog.log2(AppFileLog.LogType.DBS, String.format("No device found. Creating new entry in DB for FG identifier %s", serialNumber));
+                    AppFileLog.log(AppFileLog.LogType.DBS, String.format("No device found. Creating new entry in DB for FG identifier %s", serialNumber));
                     device = new FGDevice();
                     device.init();
                     device.setSerialNumber(serialNumber);
@@ -545,7 +545,7 @@ public class RMONDatabaseController {
                 } else if (user.getRMON_FGDevice() == null || !user.getRMON_FGDevice().getSerialNumber().equals(serialNumber)) {
                     // Reached when the serial exists in the database but is not the user's current
                     // device.
-                    AppFileLog.log2(AppFileLog.LogType.DBS, "Existing FG assigned to new user");
+                    AppFileLog.log(AppFileLog.LogType.DBS, "Existing FG assigned to new user");
                     RMON_User previousUser = findUserByFgDevice(device);
                     if (previousUser != null) {
                         previousUser.setRMON_FGDevice(null);
@@ -570,7 +570,7 @@ public class RMONDatabaseController {
                 RMON_User user = findUserByAccountIdentifier(accountIdentifier);
                 if(user != null) return user;
 
-                AppFileLog.log2(AppFileLog.LogType.DBS, String.format("No User found for Account Identifier %s", accountIdentifier));
+                AppFileLog.log(AppFileLog.LogType.DBS, String.format("No User found for Account Identifier %s", accountIdentifier));
                 UserSettings userSettings = new UserSettings();
                 userSettings.setupDefault();
                 daoSessionOf(RMONDatabaseController.this).getRMON_UserSettingsDao().insertOrReplace(userSettings);
@@ -670,7 +670,7 @@ public class RMONDatabaseController {
         if(dbKey.isEmpty() && databaseExists()) {
             dbKey = readDbKey();
             if(dbKey.isEmpty()) {
-                AppFileLog.log2(AppFileLog.LogType.DBS, "Error opening database with empty key");
+                AppFileLog.log(AppFileLog.LogType.DBS, "Error opening database with empty key");
                 RMONApplication.Companion.logError(DebugErrors.DATABASE_ERROR_2);
                 reportDropReason(DropDbReason.NO_KEY);
                 return null;

@@ -47,7 +47,7 @@ class RMONFirebaseMessagingService(
         AppLog.debug("com.dorvedor.mon.net", "Message Notification Body: ${remoteMessage.data}")
         val notification = PushNotification.fromRemoteMessage(remoteMessage)
         if (notification == null) {
-            AppFileLog.log2(AppFileLog.LogType.Net, "Received unsupported push notification!")
+            AppFileLog.log(AppFileLog.LogType.Net, "Received unsupported push notification!")
         }
 
         val accountIdentifier = notification?.data?.accountIdentifier
@@ -59,14 +59,14 @@ class RMONFirebaseMessagingService(
         // matches.
         if (notification == null || accountIdentifier == null ||
             !accountIdentifier.equals(currentUser?.accountIdentifier, true) || type == null) {
-            AppFileLog.log2(AppFileLog.LogType.Net, "Ignoring push notification")
+            AppFileLog.log(AppFileLog.LogType.Net, "Ignoring push notification")
             return
         }
 
         // Each shown notification gets a fresh random id. The id is logged so the push can be
         // traced.
         val pushId = ThreadLocalRandom.current().nextInt()
-        AppFileLog.log2(AppFileLog.LogType.Net, "PushId generated: $pushId")
+        AppFileLog.log(AppFileLog.LogType.Net, "PushId generated: $pushId")
         notification.id = pushId
         pushNotificationManager.showNotification(notification)
     }

@@ -32,7 +32,7 @@ public class RMONCleanupDatabaseJobService extends JobService {
                     }
                 }
             } catch (Exception e) {
-                AppFileLog.log2(AppFileLog.LogType.DBS, "Error cleaning DB " + e.getMessage());
+                AppFileLog.log(AppFileLog.LogType.DBS, "Error cleaning DB " + e.getMessage());
             }
             // Reached even after an error, so the job never stays open. False asks for no
             // reschedule.

@@ -74,7 +74,7 @@ class AirMiniRequestHandler : VersionHandler(), AccessoryRequestSender, Accessor
 			}
 			else -> {
 				sendRequest(AirminiIpcRequest(IpcCommand.DISCONNECT, currentRequest?.deviceId))
-				AppFileLog.log2(LogType.IPC,
+				AppFileLog.log(LogType.IPC,
 						String.format(Locale.US, "Not able to get Version RPC in %d attempts. Error: %s",
 								attemptCount,
 								response.errorMessage)
@@ -105,7 +105,7 @@ class AirMiniRequestHandler : VersionHandler(), AccessoryRequestSender, Accessor
 			}
 		}
 		catch (e: IOException) {
-			AppFileLog.log2(LogType.RPC, "Error!! Can't verify deprecation check because the RPC file is corrupted")
+			AppFileLog.log(LogType.RPC, "Error!! Can't verify deprecation check because the RPC file is corrupted")
 		}
 	}
 
@@ -134,7 +134,7 @@ class AirMiniRequestHandler : VersionHandler(), AccessoryRequestSender, Accessor
 	}
 
 	fun reportAppDeprecated(appGuid: String) {
-		AppFileLog.log2(LogType.RPC, String.format("App Upgrade screen is shown, reason: %s , App Guid : %s ", AccessoryEvent.RPC_MISMATCH.name, appGuid))
+		AppFileLog.log(LogType.RPC, String.format("App Upgrade screen is shown, reason: %s , App Guid : %s ", AccessoryEvent.RPC_MISMATCH.name, appGuid))
 		val params = HashMap<String, String>()
 		params[GeneralEvent.Param.REASON.name] = AccessoryEvent.RPC_MISMATCH.name
 		params[GeneralEvent.APP_GUID.name] = appGuid

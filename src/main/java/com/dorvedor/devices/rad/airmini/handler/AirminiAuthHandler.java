@@ -184,7 +184,7 @@ public class AirminiAuthHandler extends IpcRpcHandler implements AccessoryReques
 
         requestManager.setSessionKey(sessionKey);
 
-        AppFileLog.log2(AppFileLog.LogType.IPC, "mpk stored");
+        AppFileLog.log(AppFileLog.LogType.IPC, "mpk stored");
 
         // Follows up with POST_AUTHENTICATION for the same device.
         this.sendRequest(new AirminiIpcRequest(IpcCommand.POST_AUTHENTICATION, this.currentRequest.getDeviceId()));

@@ -118,7 +118,7 @@ public class PostAuthenticationHandler implements AccessoryRequestHandler, Acces
         boolean updated = deviceController.updateLastAuthenticatedConnectionTime(ipcRequest.getDeviceId(), new Date());
 
         if (!updated) {
-            AppFileLog.log2(AppFileLog.LogType.DBS, "Error!! failed to update LastAuthenticationConnectionTime");
+            AppFileLog.log(AppFileLog.LogType.DBS, "Error!! failed to update LastAuthenticationConnectionTime");
         }
 
         // The next step runs on any response, successful or not, since isSuccessful is not

@@ -153,7 +153,7 @@ class FigManager private constructor() {
         }
 
         // The log listener is set again on every call, covering whichever instance is returned.
-        figWrapper.setLogListener { message -> AppFileLog.log2(LogType.FIG, message) }
+        figWrapper.setLogListener { message -> AppFileLog.log(LogType.FIG, message) }
 
         return figWrapper
     }

@@ -177,7 +177,7 @@ class As11KeyExchangeHandler : IpcRpcHandler(), AccessoryRequestSender, Accessor
 		}
 		// Assigned even when null, which replaces any earlier session key.
 		if (sessionKey != null) this.requestManager?.setSessionKey(sessionKey) else this.requestManager?.resetSessionKey()
-		AppFileLog.log2(AppFileLog.LogType.IPC, "mpk stored")
+		AppFileLog.log(AppFileLog.LogType.IPC, "mpk stored")
 		// POST_AUTHENTICATION goes out only when a current request supplies the device id.
 		this.currentRequest?.deviceId?.let {
 			val postAuthRequest = PacificIpcRequest(IpcCommand.POST_AUTHENTICATION, it, null, null, null)

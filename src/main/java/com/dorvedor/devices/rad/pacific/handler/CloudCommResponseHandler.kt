@@ -29,7 +29,7 @@ class CloudCommResponseHandler : SimpleHandler() {
 				// A slot stays null only if createBleRequest rejected the data; it is logged and
 				// skipped so the remaining parts still go out.
 				if (bleRequest == null) {
-					AppFileLog.log2(AppFileLog.LogType.IPC, "Error!! Attempting to send null request when expected non-null")
+					AppFileLog.log(AppFileLog.LogType.IPC, "Error!! Attempting to send null request when expected non-null")
 				} else {
 					bluetoothManager.sendBleRequest(bleRequest)
 				}
@@ -40,7 +40,7 @@ class CloudCommResponseHandler : SimpleHandler() {
 	override fun createBleRequest(request: DeviceIpcRequest): BleRequest? {
 		val serializable: Serializable? = request.data?.getSerializable("KEY_CLOUD_RESPONSE")
 		if (serializable !is CloudCommunicationNotificationToFgParams) {
-			AppFileLog.log2(AppFileLog.LogType.IPC, "Error!! Received CloudCommunicationResponse Ipc Request with No Data")
+			AppFileLog.log(AppFileLog.LogType.IPC, "Error!! Received CloudCommunicationResponse Ipc Request with No Data")
 			return null
 		}
 		return CloudCommNotificationRequest(request.deviceType, serializable)
@@ -49,7 +49,7 @@ class CloudCommResponseHandler : SimpleHandler() {
 	fun splitIntoRequests(request: DeviceIpcRequest): Array<BleRequest?>? {
 		val serializable: Serializable? = request.data?.getSerializable("KEY_CLOUD_RESPONSE")
 		if (serializable !is CloudCommunicationNotificationToFgParams) {
-			AppFileLog.log2(AppFileLog.LogType.IPC, "Error!! Received CloudCommunicationResponse Ipc Request with No Data")
+			AppFileLog.log(AppFileLog.LogType.IPC, "Error!! Received CloudCommunicationResponse Ipc Request with No Data")
 			return null
 		}
 		val cloudCommunicationNotificationToFgParams = serializable

@@ -70,7 +70,7 @@ internal class CloudCommunicationStream(
         // If no chunk arrives within 30 s of the previous one, the stream completes without
         // anything being sent to the network.
         timeout = TimeoutLooper(TIMEOUT_MILLIS) {
-            AppFileLog.log2(
+            AppFileLog.log(
                 LogType.Net,
                 String.format(
                     Locale.getDefault(),
@@ -115,7 +115,7 @@ internal class CloudCommunicationStream(
         val headResponse = notificationsBySequence[0] ?: return completeStream()
 
         val method = Verb.fromString(headResponse.method)
-        AppFileLog.log2(LogType.Net, "CloudComm notification completed. Sending data")
+        AppFileLog.log(LogType.Net, "CloudComm notification completed. Sending data")
         if (method != null) {
             deviceController.sendNetworkRequest(
                 method,
@@ -137,7 +137,7 @@ internal class CloudCommunicationStream(
         // With no internet connection, FG gets a single final empty chunk with error code 501. The
         // chunk is not stored and the stream stays open.
         if (!deviceController.isConnectedToInternet()) {
-            AppFileLog.log2(LogType.Net, "Received CloudComm but not connected to internet!")
+            AppFileLog.log(LogType.Net, "Received CloudComm but not connected to internet!")
             bluetoothManager.sendBleRequest(
                 CloudCommNotificationRequest(
                     RadDeviceType.AIRSENSE_11,
@@ -153,7 +153,7 @@ internal class CloudCommunicationStream(
             return
         }
         if (notificationsBySequence.containsKey(notification.sequence)) {
-            AppFileLog.log2(LogType.Net, "Received CloudComm notification already processed!!")
+            AppFileLog.log(LogType.Net, "Received CloudComm notification already processed!!")
             return
         }
 

@@ -98,7 +98,7 @@ internal class PacificRequestHandler : VersionHandler(), AccessoryRequestSender,
             val req = DeviceIpcRequest(IpcCommand.DISCONNECT, currentRequest?.deviceId, RadDeviceType.AIRSENSE_11)
             sendRequest(req)
 
-            AppFileLog.log2(
+            AppFileLog.log(
                 LogType.IPC,
                 String.format(
                     Locale.US,
@@ -134,7 +134,7 @@ internal class PacificRequestHandler : VersionHandler(), AccessoryRequestSender,
 			// If the supported RPC list can't be read, the compatibility check is skipped and the
 			// app state is left unchanged.
 			reportNumberError(AnalyticsErrors.RPC_ERROR_10)
-            AppFileLog.log2(
+            AppFileLog.log(
                 LogType.RPC,
                 "Error!! Can't verify deprecation check because the RPC file is corrupted"
             )
@@ -171,7 +171,7 @@ internal class PacificRequestHandler : VersionHandler(), AccessoryRequestSender,
     }
 
 	private fun reportDeprecatedApp(uuid: String) {
-		AppFileLog.log2(
+		AppFileLog.log(
 			LogType.RPC,
 			String.format(
 				"App Upgrade screen is shown, reason: %s , App Guid : %s ",

@@ -99,7 +99,7 @@ class PostAuthenticationHandler: AccessoryRequestHandler<JsonSerializable>,
             deviceController?.updateLastAuthenticatedConnectionTime(it, Date())
         }
         if (success == false) {
-            AppFileLog.log2(AppFileLog.LogType.DBS, "Error!! failed to update LastAuthenticationConnectionTime")
+            AppFileLog.log(AppFileLog.LogType.DBS, "Error!! failed to update LastAuthenticationConnectionTime")
             reportError(AnalyticsErrors.RPC_ERROR_15)
 
 

@@ -59,7 +59,7 @@ abstract class RadDeviceController : ConnectionEventListener {
             val rpcSpecString = if (rpcSpecFile != null) FileUtils.readAssetAsString(context, rpcSpecFile) else null
             return SupportedRpcs.fromJson(rpcSpecString)
         } catch (e: IOException) {
-            AppFileLog.log2(AppFileLog.LogType.RPC, "Device type RPC specification for Airmini is invalid or missing.")
+            AppFileLog.log(AppFileLog.LogType.RPC, "Device type RPC specification for Airmini is invalid or missing.")
         }
         return null
     }

@@ -28,7 +28,7 @@ internal class DisconnectCallback(private val listener: ConnectionEventListener?
     override fun onError(response: RMONResponse<*>?) {
         // The error event is reported even when no response is given.
         listener?.reportEvent(GeneralEvent.APP_ERROR, ControllerMaps.controllerPair(GeneralEvent.Param.NUMBER, AnalyticsErrors.RPC_ERROR_1))
-        AppFileLog.log2(AppFileLog.LogType.IPC, "Error!! Received error when trying to disconnect from FG")
+        AppFileLog.log(AppFileLog.LogType.IPC, "Error!! Received error when trying to disconnect from FG")
 
         // Without a response object the IPC caller gets no error reply from this callback.
         if (response != null) {

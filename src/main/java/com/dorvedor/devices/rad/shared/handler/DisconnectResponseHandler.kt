@@ -29,7 +29,7 @@ class DisconnectResponseHandler : IpcRpcHandler() {
                 "FlowGenState:", response.content
         )
 
-        AppFileLog.log2(AppFileLog.LogType.RPC, "Error!! RPC Response error: $responseStateString")
+        AppFileLog.log(AppFileLog.LogType.RPC, "Error!! RPC Response error: $responseStateString")
         // A FG state reply to the disconnect RPC is counted as RPC_ERROR_3 and answered with an
         // error to the IPC caller.
         reportNumberError(AnalyticsErrors.RPC_ERROR_3)

@@ -29,7 +29,7 @@ open class FgStateHandler : IpcRpcHandler() {
                 "FlowGenState:", response.content
         )
 
-        AppFileLog.log2(AppFileLog.LogType.RPC, "Error!! RPC Response error: $responseStateString")
+        AppFileLog.log(AppFileLog.LogType.RPC, "Error!! RPC Response error: $responseStateString")
         // Subclasses that don't override this count FG state replies as RPC_ERROR_4.
         reportNumberError(AnalyticsErrors.RPC_ERROR_4)
 

@@ -38,10 +38,10 @@ public class GetMachineMetricsHandler extends IpcRpcHandler {
      */
     @Override
     public void onRpcResponse(ResponseRpc response, Class<? extends JsonSerializable> resultType) {
-        AppFileLog.log2(AppFileLog.LogType.IPC, "FG MachineMetrics response: " + response.toJson());
+        AppFileLog.log(AppFileLog.LogType.IPC, "FG MachineMetrics response: " + response.toJson());
     }
 
     public final void logMissingMachineMetrics() {
-        AppFileLog.log2(AppFileLog.LogType.IPC, "FG device without Machine Metrics.");
+        AppFileLog.log(AppFileLog.LogType.IPC, "FG device without Machine Metrics.");
     }
 }

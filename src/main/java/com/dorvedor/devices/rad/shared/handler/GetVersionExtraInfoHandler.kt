@@ -41,7 +41,7 @@ class GetVersionExtraInfoHandler : IpcRpcHandler() {
         // FG devices have no version extra info.
         super.handleFgStateResponse(response)
         reportNumberError(AnalyticsErrors.RPC_ERROR_5)
-        AppFileLog.log2(AppFileLog.LogType.IPC, "FG device without Get Version's extra info")
+        AppFileLog.log(AppFileLog.LogType.IPC, "FG device without Get Version's extra info")
     }
 
     /**
@@ -52,7 +52,7 @@ class GetVersionExtraInfoHandler : IpcRpcHandler() {
     override fun onRpcResponse(rpc: ResponseRpc?, resultClass: Class<out JsonSerializable>) {
         // The result is only logged and never parsed into resultClass; rpc may be null, which logs
         // "null".
-        AppFileLog.log2(AppFileLog.LogType.IPC, "FG Get Version Extra response: " + (rpc?.toJson()))
+        AppFileLog.log(AppFileLog.LogType.IPC, "FG Get Version Extra response: " + (rpc?.toJson()))
     }
 
     /**

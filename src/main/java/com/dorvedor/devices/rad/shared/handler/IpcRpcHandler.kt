@@ -234,6 +234,6 @@ open class IpcRpcHandler : AccessoryRequestHandler<JsonSerializable> {
     private fun logIpcMessage(direction: String, requestId: Int, message: String, result: String) {
         val logLine = "$direction $requestId $message  "
         AppLog.debug("com.dorvedor.mon.ipc", "$logLine$result")
-        AppFileLog.log2(AppFileLog.LogType.IPC, logLine)
+        AppFileLog.log(AppFileLog.LogType.IPC, logLine)
     }
 }

@@ -149,7 +149,7 @@ public class SubscriptionHandler extends IpcRpcHandler implements Observer, Acce
                 FgState fgState = rmonSubscriptionNotification.getFgState();
                 // A null state is logged and dropped, leaving the device state unchanged.
                 if (fgState == null) {
-                    AppFileLog.log2(AppFileLog.LogType.RPC, "null FlowGenState received but not expected.");
+                    AppFileLog.log(AppFileLog.LogType.RPC, "null FlowGenState received but not expected.");
                     return;
                 }
                 requestManager.updateDeviceState(fgState);

@@ -192,7 +192,7 @@ public class DeviceIpcRequest extends AccessoryRequest {
                 // The failure goes to both the file log and the IPC log before null is returned.
                 AppFileLog.LogType logType = AppFileLog.LogType.IPC;
                 FileUtils.logMessage(false, logType, "ERROR: Don't know how to create CommandHandler for IpcCommand: " + command);
-                AppFileLog.log2(logType, "Error!! IpcCommandHandlerFactory: Don't know how to create CommandHandler for IpcCommand: " + command);
+                AppFileLog.log(logType, "Error!! IpcCommandHandlerFactory: Don't know how to create CommandHandler for IpcCommand: " + command);
                 return null;
         }
     }

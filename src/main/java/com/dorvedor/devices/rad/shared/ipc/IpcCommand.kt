@@ -68,7 +68,7 @@ enum class IpcCommand @JvmOverloads constructor(val id: Int, val rpcCommand: Rpc
                     val type = AppFileLog.LogType.IPC
                     FileUtils.logMessage(false, type, "ERROR: Don't know how to create IpcCommand for id: $id")
                     val error = "Error!! IpcCommandHandlerFactory: Don't know how to create IpcCommand for id: $id"
-                    AppFileLog.log2(type, error)
+                    AppFileLog.log(type, error)
                 }
             }
         }

@@ -45,7 +45,7 @@ abstract class BaseHttpConnector : HttpClient {
         responseCode: Int,
     ): HttpResponse {
         // Written to the file log for every result, including failures built from exceptions.
-        AppFileLog.log2(
+        AppFileLog.log(
             AppFileLog.LogType.UserAction,
             "RMONHttpConnector Response code: $responseCode Response: $responseCode"
         )
@@ -161,7 +161,7 @@ abstract class BaseHttpConnector : HttpClient {
             // Built without setSuccess, so success stays false. A null exception message becomes
             // the unknown error text.
             if (e is SSLHandshakeException || e is SSLPeerUnverifiedException) {
-                AppFileLog.log2(
+                AppFileLog.log(
                     AppFileLog.LogType.UserAction,
                     "RMONHttpConnector sendJson SSLHandshakeException Exception: $e"
                 )
@@ -183,7 +183,7 @@ abstract class BaseHttpConnector : HttpClient {
             // Timeouts get their own error code. Any other exception maps to the general error
             // code.
             return if (e is SocketTimeoutException) {
-                AppFileLog.log2(
+                AppFileLog.log(
                     AppFileLog.LogType.UserAction,
                     "RMONHttpConnector timeout Exception: $e"
                 )
@@ -202,7 +202,7 @@ abstract class BaseHttpConnector : HttpClient {
      * @return HttpResponse
      */
     private fun handleException(responseCode: Int, e: Exception): HttpResponse {
-        AppFileLog.log2(AppFileLog.LogType.UserAction, "RMONHttpConnector sendJson Exception: $e")
+        AppFileLog.log(AppFileLog.LogType.UserAction, "RMONHttpConnector sendJson Exception: $e")
         return buildResult(false, e.message, responseCode)
     }
 

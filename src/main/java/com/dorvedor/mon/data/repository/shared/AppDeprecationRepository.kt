@@ -55,7 +55,7 @@ class AppDeprecationRepository(
             map[AnalyticsEvent.Param.APP_STORE_URL.toString()] = url
             analyticsManager.logEventWithMap(AnalyticsEvent.APP_DEPRECATED_SCREEN, map)
         } catch (e: Exception) {
-            AppFileLog.log2(
+            AppFileLog.log(
                 AppFileLog.LogType.Net,
                 "Error reporting 601 event to analytics" + e.message
             )

@@ -424,7 +424,7 @@ class BluetoothDeviceRepository(
         val statusMap: Map<String, DorvedorDeviceStatus<*>> = accessoryManager.deviceStatuses
         if (statusMap.isEmpty()) {
             RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_5)
-            AppFileLog.log2(AppFileLog.LogType.Bluetooth, "No connected devices to disconnect and forget!")
+            AppFileLog.log(AppFileLog.LogType.Bluetooth, "No connected devices to disconnect and forget!")
         } else {
             statusMap.values
                 .filterNotNull()
@@ -471,7 +471,7 @@ class BluetoothDeviceRepository(
         val currentUser = loginManager.getCurrentUser()
         if (currentUser == null) {
             RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_25)
-            AppFileLog.log2(AppFileLog.LogType.Bluetooth, "Need to be logged in to toggle reconnection!")
+            AppFileLog.log(AppFileLog.LogType.Bluetooth, "Need to be logged in to toggle reconnection!")
         } else {
             // Without a stored Bluetooth id there is nothing to reconnect, so this returns without
             // reporting an error.

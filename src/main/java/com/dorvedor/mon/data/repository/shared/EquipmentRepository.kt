@@ -159,7 +159,7 @@ class EquipmentRepository(appComponent: AppServices = RMONApplication.requireFac
         try {
             maskSetupModels = MaskSetupFile.fromJsonArray(jsonString)
         } catch (e: Exception) {
-            AppFileLog.log2(AppFileLog.LogType.UserAction, "Error reading mask setup json file: $e")
+            AppFileLog.log(AppFileLog.LogType.UserAction, "Error reading mask setup json file: $e")
         }
 
     }
@@ -178,7 +178,7 @@ class EquipmentRepository(appComponent: AppServices = RMONApplication.requireFac
                     maskSetupSteps.toList()
                 }
             } catch (e: Exception) {
-                AppFileLog.log2(AppFileLog.LogType.UserAction, "Error reading mask setup json file: $e")
+                AppFileLog.log(AppFileLog.LogType.UserAction, "Error reading mask setup json file: $e")
             }
 
         }

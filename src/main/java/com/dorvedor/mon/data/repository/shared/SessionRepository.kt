@@ -82,7 +82,7 @@ class SessionRepository(
         // A missing user, a missing account id or invalid tokens ends login here. loadingState is
         // not cleared on this path.
         if (user == null || capturedId == null || !loginManager.hasValidTokens(capturedId)) {
-            AppFileLog.log2(AppFileLog.LogType.UserAction, "Error: User null after login!!")
+            AppFileLog.log(AppFileLog.LogType.UserAction, "Error: User null after login!!")
             return
         }
         

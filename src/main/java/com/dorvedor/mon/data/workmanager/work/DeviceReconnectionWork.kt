@@ -69,7 +69,7 @@ class DeviceReconnectionWork(
         val user = appComponent.syncController.getCurrentUser() ?: run {
             RMONApplication.logAnalyticsError(DebugErrors.BLUETOOTH_ERROR_26)
             log("FAILURE - no logged in user")
-            AppFileLog.log2(AppFileLog.LogType.Bluetooth, "Need to be logged in to toggle reconnection!")
+            AppFileLog.log(AppFileLog.LogType.Bluetooth, "Need to be logged in to toggle reconnection!")
             return Result.failure()
         }
 

@@ -108,7 +108,7 @@ class AppInitializer(
         setDefaultTimezone()
         AppLog.init(false, contextGetter.getContext())
         initSharedModels()
-        AppFileLog.log2(AppFileLog.LogType.IPC, "RMONApplication created. Pid:" + Process.myPid())
+        AppFileLog.log(AppFileLog.LogType.IPC, "RMONApplication created. Pid:" + Process.myPid())
         // Set on every start-up, and the WorkManager work of an earlier process is switched off.
         appComponent.deviceSettings.putBoolean(
             "com.dorvedor.mon.app.preferences.force_sync", true)
@@ -138,7 +138,7 @@ class AppInitializer(
         try {
             appComponent.modelController.logEvent(AnalyticsEvent.APP_ENTER_BACKGROUND)
         } catch (e: Exception) {
-            AppFileLog.log2(AppFileLog.LogType.UserAction,
+            AppFileLog.log(AppFileLog.LogType.UserAction,
                 "Error on App moving to background " + e.message)
             logThrowable(e)
         }
@@ -164,7 +164,7 @@ class AppInitializer(
                 .putBoolean("com.dorvedor.mon.app.preferences.ssl_pinning_enabled", true)
             updateBluetoothState(true)
         } catch (e: Exception) {
-            AppFileLog.log2(AppFileLog.LogType.UserAction,
+            AppFileLog.log(AppFileLog.LogType.UserAction,
                 "Error on App moving to foreground " + e.message)
             logThrowable(e)
         }

@@ -102,7 +102,7 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
      * @param permission Array of denied permissions.
      */
     override fun onPermissionsDenied(permission: Array<String>) {
-        AppFileLog.log2(AppFileLog.LogType.UserAction, "Location permission denied by user!!")
+        AppFileLog.log(AppFileLog.LogType.UserAction, "Location permission denied by user!!")
         // Any denial ends the flow here. Nothing is retried.
         listener.onError(PermissionError.PERMISSION_NOT_GRANTED)
     }
@@ -220,7 +220,7 @@ class DiscoverPermissionHandler(private val baseActivity: BaseActivity,
                 R.string.cancel,
                 object : AlertDialogClickListener() {
                     override fun onClick() {
-                        AppFileLog.log2(
+                        AppFileLog.log(
                             AppFileLog.LogType.UserAction,
                             "Location services disabled by user!!"
                         )

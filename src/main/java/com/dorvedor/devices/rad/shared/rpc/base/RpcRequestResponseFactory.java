@@ -85,7 +85,7 @@ public class RpcRequestResponseFactory {
 			// @formatter:on
 			default:
 				// Callers must handle the null returned after logging.
-				AppFileLog.log2(AppFileLog.LogType.RPC, "Unknown RPC command: " + command);
+				AppFileLog.log(AppFileLog.LogType.RPC, "Unknown RPC command: " + command);
 				FileUtils.logMessage(false);
 				return null;
 		}
@@ -124,7 +124,7 @@ public class RpcRequestResponseFactory {
 			// @formatter:on
 			default:
 				// Returning null means the caller cannot parse this result.
-				AppFileLog.log2(AppFileLog.LogType.RPC, "Unknown RPC command: " + request.getCommand());
+				AppFileLog.log(AppFileLog.LogType.RPC, "Unknown RPC command: " + request.getCommand());
 				FileUtils.logMessage(false);
 				return null;
 		}

@@ -125,7 +125,7 @@ class AppSyncClientProvider(private val context: Context, private val appCompone
     private fun handleError(e : Exception? = null, errors : DebugErrors? = null, message: String) {
         RMONApplication.reportError(e)
         RMONApplication.logError(errors)
-        AppFileLog.log2(AppFileLog.LogType.Net, message)
+        AppFileLog.log(AppFileLog.LogType.Net, message)
 
         val sessionRepo = appComponent.sharedRepositories.getRepository(SharedId.LOGGED_OUT) as SessionRepository
         if (!sessionRepo.isLoading) {

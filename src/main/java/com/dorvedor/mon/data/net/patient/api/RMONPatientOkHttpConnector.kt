@@ -41,7 +41,7 @@ open class RMONPatientOkHttpConnector : BaseHttpConnector() {
         headers[RequestHeaders.API_KEY.key] = apiKey
       } else if (includeApiKey) {
         RMONApplication.logAnalyticsError(DebugErrors.HTTP_ERROR_2)
-        AppFileLog.log2(AppFileLog.LogType.UserAction, "Missing API Key Header")
+        AppFileLog.log(AppFileLog.LogType.UserAction, "Missing API Key Header")
       }
       return headers
     }

@@ -104,7 +104,7 @@ class ReportFileSaver(
         } catch (e: Exception) {
             // The exception is swallowed here, and the caller sees only a null return.
             analyticsManager.logException(e)
-            AppFileLog.log2(
+            AppFileLog.log(
                 AppFileLog.LogType.Net,
                 "Error saving $fileName file"
             )

@@ -241,7 +241,7 @@ object DialogFactory {
      */
     @JvmStatic
     fun createErrorDialog(message: String): ConfirmDialog {
-        AppFileLog.log2(AppFileLog.LogType.Dialog, message)
+        AppFileLog.log(AppFileLog.LogType.Dialog, message)
         return createOkDialog(R.style.LightDialogErrorStyle, message, null as AlertDialogClickListener?)
     }
 

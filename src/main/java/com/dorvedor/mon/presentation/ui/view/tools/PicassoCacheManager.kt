@@ -19,7 +19,7 @@ class PicassoCacheManager {
          */
         fun clearMaskImages(data: MaskData?, locked: MaskData?) {
             if (!isDiskCacheEmpty()) {
-                AppFileLog.log2(AppFileLog.LogType.DBS, "Failed to clear Picasso disk cache!")
+                AppFileLog.log(AppFileLog.LogType.DBS, "Failed to clear Picasso disk cache!")
             }
             invalidateMaskImages(data)
             invalidateMaskImages(locked)
@@ -59,7 +59,7 @@ class PicassoCacheManager {
                 // a repeat call, is only logged.
                 Picasso.setSingletonInstance(picasso)
             } catch (e: Exception) {
-                AppFileLog.log2(AppFileLog.LogType.DBS, "Picasso singleton instance already initialized!")
+                AppFileLog.log(AppFileLog.LogType.DBS, "Picasso singleton instance already initialized!")
             }
         }
 

@@ -123,7 +123,7 @@ abstract class ProgressBar : View {
         // Bitmap.createBitmap rejects zero or negative sizes, so a view with no area gets no
         // gradient and no shader.
         if (width <= 0 || height <= 0) {
-            AppFileLog.log2(
+            AppFileLog.log(
                 AppFileLog.LogType.UserAction,
                 "WARNING: getGradientBitmap: Zero-sized ${this.javaClass.simpleName}; width = $viewWidth, height = $viewHeight"
             )

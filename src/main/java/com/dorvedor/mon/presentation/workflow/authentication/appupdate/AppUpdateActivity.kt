@@ -122,7 +122,7 @@ class AppUpdateActivity : BaseActivity() {
             // Form encoding for a query value, so a space becomes "+", as in the fallback below.
             URLEncoder.encode(vendor, StandardCharsets.UTF_8.name())
         } catch (e: UnsupportedEncodingException) {
-            AppFileLog.log2(
+            AppFileLog.log(
                 AppFileLog.LogType.UserAction,
                 "Could not URL encode the developer id!"
             )

@@ -63,7 +63,7 @@ open class LaunchActivity : AppCompatActivity() {
     }
     Handler(Looper.getMainLooper()).postDelayed({
       if (isDestroyed || isFinishing) return@postDelayed
-      AppFileLog.log2(AppFileLog.LogType.UserAction, "Timeout in Launch Screen!!")
+      AppFileLog.log(AppFileLog.LogType.UserAction, "Timeout in Launch Screen!!")
       if (isRoot) {
         startActivity(Intent(this@LaunchActivity, WelcomeActivity::class.java))
       }

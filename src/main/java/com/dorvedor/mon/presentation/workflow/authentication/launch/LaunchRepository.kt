@@ -228,7 +228,7 @@ class LaunchRepository(
         param: String,
         externalUrlIntent: Intent
     ): Intent {
-        AppFileLog.log2(AppFileLog.LogType.UserAction, "Received deep link action!")
+        AppFileLog.log(AppFileLog.LogType.UserAction, "Received deep link action!")
         analyticsManager.logEvent(AnalyticsEvent.APP_OPENED_FROM_EMAIL_NOTIFICATION)
 
         val intent = Intent(application, LaunchActivity::class.java).setFlags(
@@ -304,7 +304,7 @@ class LaunchRepository(
         }
 
         AppFileLog.initFileLog(application)
-        AppFileLog.log2(AppFileLog.LogType.UserAction, "App ${application.versionName} launched with fixed timezone: ${DateTimeHelper.getEtcGmtId()}")
+        AppFileLog.log(AppFileLog.LogType.UserAction, "App ${application.versionName} launched with fixed timezone: ${DateTimeHelper.getEtcGmtId()}")
 
         PicassoCacheManager.initPicasso()
 

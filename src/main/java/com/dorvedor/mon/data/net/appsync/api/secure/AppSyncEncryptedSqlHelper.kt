@@ -54,7 +54,7 @@ internal class AppSyncEncryptedSqlHelper(appContext: Context?, private val keySt
         }
 
     fun deleteCorruptDatabase() {
-        AppFileLog.log2(AppFileLog.LogType.DBS, "Error opening database. Deleting stored one")
+        AppFileLog.log(AppFileLog.LogType.DBS, "Error opening database. Deleting stored one")
         val appSyncDb = File(RMONApplication.getInstance().getDatabasePath(DB_NAME).path)
         appSyncDb.delete()
     }

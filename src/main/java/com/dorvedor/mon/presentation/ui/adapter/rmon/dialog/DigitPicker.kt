@@ -61,7 +61,7 @@ class DigitPicker(
                 }
             }
         } catch (ex: Exception) {
-            AppFileLog.log2(AppFileLog.LogType.Dialog, "Digit picker exception for selected value \"$value\": ${ex.message}")
+            AppFileLog.log(AppFileLog.LogType.Dialog, "Digit picker exception for selected value \"$value\": ${ex.message}")
         }
 
         val callback = DigitPickerCallback(listener, this)

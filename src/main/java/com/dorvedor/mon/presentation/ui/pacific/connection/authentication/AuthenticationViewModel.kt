@@ -283,7 +283,7 @@ class AuthenticationViewModel constructor(appComponent: AppServices) : BaseViewM
         // Returns early without sending when there is no status or Bluetooth is off. The callback
         // is not called in that case.
         if (status == null || !bluetoothRepository.isAvailable) {
-            AppFileLog.log2(AppFileLog.LogType.UserAction, "Can't authenticate!! Not connected device")
+            AppFileLog.log(AppFileLog.LogType.UserAction, "Can't authenticate!! Not connected device")
             setStateWithError(
                 State.ERROR,
                 Error.BLUETOOTH_DISCONNECTED

@@ -180,7 +180,7 @@ class KeyEntryFragment : Fragment(), ResponseCallback<AccessoryResponse> {
         if (response.errorCode == -11005
             || response.errorCode == -32602
         ) {
-            AppFileLog.log2(AppFileLog.LogType.UserAction, "Authentication process error")
+            AppFileLog.log(AppFileLog.LogType.UserAction, "Authentication process error")
             failedAttempts++
             showError(failedAttempts, response.errorCode)
             // Equality rather than >=, so the error state and debug report fire once; later

@@ -228,7 +228,7 @@ class SelectDeviceActivity : BaseActivity(), DiscoverPermissionHandler.Permissio
      * other falls back to the AS11 device update screen.
      */
     override fun onError(error: DiscoverPermissionHandler.PermissionError) {
-        AppFileLog.log2(AppFileLog.LogType.UserAction, error.message)
+        AppFileLog.log(AppFileLog.LogType.UserAction, error.message)
         DialogFactory.createConfirmationDialog(
             R.string.decline_bluetooth_confirmation_dialog, R.string.decline_bluetooth_go_back,
             object : ConfirmDialog.AlertDialogClickListener() {

@@ -98,7 +98,7 @@ class BluetoothSetupManualHelpActivity : BaseActivity(), DiscoverPermissionHandl
     override fun onError(error: DiscoverPermissionHandler.PermissionError) {
         // A permission error is logged and leads straight to the AS11 device update screen, with
         // no confirmation dialog.
-        AppFileLog.log2(AppFileLog.LogType.UserAction, error.message)
+        AppFileLog.log(AppFileLog.LogType.UserAction, error.message)
         startActivity(
             DeviceUpdateActivity::class.java,
             DeviceUpdateActivity.createBundleForDeviceType(FgDeviceType.AS11)

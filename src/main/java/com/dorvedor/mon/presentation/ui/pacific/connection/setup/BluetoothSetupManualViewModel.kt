@@ -141,7 +141,7 @@ class BluetoothSetupManualViewModel(
             )
             machineSetup = MachineSetup.fromJson(machineSetupJson)
         } catch (e: Exception) {
-            AppFileLog.log2(
+            AppFileLog.log(
                 AppFileLog.LogType.UserAction,
                 "Error reading virtual coach machine setup json file: $e"
             )

@@ -187,7 +187,7 @@ internal class DeviceConnectionDialogHelper {
 		dialog.isCancelable = false
 		activity.showDialogFragment(dialog)
 
-		AppFileLog.log2(AppFileLog.LogType.Dialog, "${dialog.tag} [OK]")
+		AppFileLog.log(AppFileLog.LogType.Dialog, "${dialog.tag} [OK]")
 	}
 
 	/**

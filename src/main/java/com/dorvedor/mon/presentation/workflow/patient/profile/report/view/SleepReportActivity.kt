@@ -104,7 +104,7 @@ class SleepReportActivity : BaseActivity(), ViewBindingHolder<ActivityDefaultBin
     override fun onMenuItemSelected(item: MenuItem) {
         // The menu can fire before a download finishes. With no URI yet, the tap is only logged.
         val pdfFilePath = pdfFileUri?.path ?: run {
-            AppFileLog.log2(AppFileLog.LogType.UserAction, "Action button selected when file not downloaded")
+            AppFileLog.log(AppFileLog.LogType.UserAction, "Action button selected when file not downloaded")
             return
         }
         val pdfFile = File(pdfFilePath)

@@ -111,7 +111,7 @@ public class SleepReportPdfActivity extends BaseActivity {
         }
         // Actions chosen before a file exists are logged and ignored.
         if (uri == null) {
-            AppFileLog.log2(AppFileLog.LogType.UserAction, "Action button selected when file not downloaded");
+            AppFileLog.log(AppFileLog.LogType.UserAction, "Action button selected when file not downloaded");
             return;
         }
         File file = new File(uri.getPath());

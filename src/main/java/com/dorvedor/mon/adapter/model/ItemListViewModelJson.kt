@@ -1,6 +1,5 @@
 package com.dorvedor.mon.adapter.model
 
-import android.annotation.SuppressLint
 import android.content.Context
 import com.google.gson.annotations.SerializedName
 import com.dorvedor.mon.adapter.LayoutType
@@ -37,7 +36,6 @@ abstract class ItemListViewModelJson(
 
     abstract fun toViewModel(context: Context?): BaseModelView?
 
-    @SuppressLint("DefaultLocale")
     fun getLayoutType(): LayoutType {
         // For example "image" becomes IMAGE. A name with no matching LayoutType constant makes
         // valueOf throw IllegalArgumentException.

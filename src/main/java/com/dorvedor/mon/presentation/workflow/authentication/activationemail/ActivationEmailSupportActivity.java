@@ -45,7 +45,7 @@ public final class ActivationEmailSupportActivity extends BaseWebActivity {
         getTextViewTitle().setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         setupToolbar();
         getToolbar().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.navigation_bar_blue));
-        setFooter((View) findViewById(R.id.ll_footer));
+        setFooter(findViewById(R.id.ll_footer));
     }
 
     @Override

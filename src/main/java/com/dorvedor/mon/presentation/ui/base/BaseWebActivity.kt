@@ -85,19 +85,11 @@ abstract class BaseWebActivity : BaseActivity(), WebPageClient.WebPageCallback, 
                 }
             }
         } else if (url.startsWith("mailto:")) {
-            try {
-                startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
-            } catch (e: ActivityNotFoundException) {
-                e.printStackTrace()
-            }
+            startIfHandled(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
         } else if (url.startsWith("tel:")) {
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse(url)
-            try {
-                startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                e.printStackTrace()
-            }
+            startIfHandled(intent)
         } else if (url.contains("start_activity") || url.contains("start_coaching")) {
             showActivityScreen(url)
         } else if (url.contains("close-activity")) {
@@ -107,11 +99,16 @@ abstract class BaseWebActivity : BaseActivity(), WebPageClient.WebPageCallback, 
         } else if (url.startsWith("https://docs.google.com/viewerng/viewer?url=")) {
             // Google Docs viewer links are not opened externally
         } else {
-            try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-            } catch (e: ActivityNotFoundException) {
-                e.printStackTrace()
-            }
+            startIfHandled(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        }
+    }
+
+    // A link that no installed app can open is ignored.
+    private fun startIfHandled(intent: Intent) {
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
         }
     }
 

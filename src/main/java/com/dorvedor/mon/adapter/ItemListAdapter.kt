@@ -25,6 +25,12 @@ class ItemListAdapter(
      */
     private fun getVisibleItems(): List<BaseModelView>? = items?.filter { it.isVisible }
 
+    /**
+     * Adapter position of the item at index in the full items list: the number of visible items
+     * before it.
+     */
+    private fun getAdapterPosition(index: Int): Int = items?.take(index)?.count { it.isVisible } ?: 0
+
     private fun findLayoutType(id: Int): AdapterLayout {
         // With no custom list, every LayoutType value is a candidate.
         val layouts = layoutTypeValues ?: (arrayListOf<AdapterLayout>() + LayoutType.values())
@@ -62,12 +68,13 @@ class ItemListAdapter(
      * and refresh the items whose state changed.
      */
     fun setAllEnabled(enabled: Boolean) {
-        // Only items whose flag actually flips are notified, so unchanged rows are not rebound.
+        // Only shown items whose flag actually flips are notified, so unchanged rows are not rebound.
+        // A hidden item has no row.
         items?.forEachIndexed { index, baseModelView ->
             val needRefresh = baseModelView.isEnabled != enabled
             baseModelView.isEnabled = enabled
-            if (needRefresh) {
-                notifyItemChanged(index)
+            if (needRefresh && baseModelView.isVisible) {
+                notifyItemChanged(getAdapterPosition(index))
             }
         }
     }
@@ -76,8 +83,8 @@ class ItemListAdapter(
         items?.forEachIndexed { index, baseModelView ->
             val needRefresh = baseModelView.isAppearanceEnabled != enabled
             baseModelView.isAppearanceEnabled = enabled
-            if (needRefresh) {
-                notifyItemChanged(index)
+            if (needRefresh && baseModelView.isVisible) {
+                notifyItemChanged(getAdapterPosition(index))
             }
         }
     }
@@ -87,8 +94,8 @@ class ItemListAdapter(
         // An index outside items throws. A null list is ignored.
         val needRefresh = items[index].isAppearanceEnabled != enabled
         items[index].isAppearanceEnabled = enabled
-        if (needRefresh) {
-            notifyItemChanged(index)
+        if (needRefresh && items[index].isVisible) {
+            notifyItemChanged(getAdapterPosition(index))
         }
     }
 
@@ -96,8 +103,8 @@ class ItemListAdapter(
         val items = items ?: return
         val needRefresh = items[index].isEnabled != enabled
         items[index].isEnabled = enabled
-        if (needRefresh) {
-            notifyItemChanged(index)
+        if (needRefresh && items[index].isVisible) {
+            notifyItemChanged(getAdapterPosition(index))
         }
     }
 

@@ -2,6 +2,7 @@ package com.dorvedor.mon.adapter
 
 import android.content.Context
 import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.dorvedor.mon.adapter.model.Content
 import com.dorvedor.mon.adapter.model.ImageResolver
@@ -83,6 +84,49 @@ class ItemListAdapterTest {
 
         assertEquals(1, adapter.itemCount)
         assertEquals(LayoutType.IMAGE_WITH_TITLE_AND_DESCRIPTION.layoutResource, adapter.getItemViewType(0))
+    }
+
+    /** Records the adapter's notifications as "changed N", "inserted N", "removed N". */
+    private fun notificationsOf(adapter: ItemListAdapter): MutableList<String> {
+        val heard = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+                heard.add("changed $positionStart")
+            }
+
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                heard.add("inserted $positionStart")
+            }
+
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                heard.add("removed $positionStart")
+            }
+        })
+        return heard
+    }
+
+    private fun headers(vararg texts: String) = texts.map { TextItemModel(LayoutType.HEADER, TextResolver(textString = it)) }
+
+    @Test
+    fun disablingAllRefreshesTheShownRowsAtTheirPositions() {
+        val items = headers("hidden", "first", "second").apply { first().isVisible = false }
+        val adapter = ItemListAdapter(context, items)
+        val heard = notificationsOf(adapter)
+
+        adapter.setAllEnabled(false)
+
+        assertEquals(listOf("changed 0", "changed 1"), heard)
+    }
+
+    @Test
+    fun disablingAnItemAfterAHiddenOneRefreshesItsRow() {
+        val items = headers("hidden", "first", "second").apply { first().isVisible = false }
+        val adapter = ItemListAdapter(context, items)
+        val heard = notificationsOf(adapter)
+
+        adapter.setItemEnabled(2, false)
+
+        assertEquals(listOf("changed 1"), heard)
     }
 
     @Test

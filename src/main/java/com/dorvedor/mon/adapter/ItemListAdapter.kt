@@ -114,7 +114,12 @@ class ItemListAdapter(
         val needRefresh = items[index].isVisible != enabled
         items[index].isVisible = enabled
         if (needRefresh) {
-            notifyItemChanged(index)
+            // Showing or hiding an item adds or removes its row.
+            if (enabled) {
+                notifyItemInserted(getAdapterPosition(index))
+            } else {
+                notifyItemRemoved(getAdapterPosition(index))
+            }
         }
     }
 }

@@ -130,6 +130,19 @@ class ItemListAdapterTest {
     }
 
     @Test
+    fun hidingAndShowingAnItemRemovesAndAddsItsRow() {
+        val items = headers("hidden", "first", "second").apply { first().isVisible = false }
+        val adapter = ItemListAdapter(context, items)
+        val heard = notificationsOf(adapter)
+
+        adapter.setItemVisible(2, false)
+        adapter.setItemVisible(0, true)
+
+        assertEquals(listOf("removed 1", "inserted 0"), heard)
+        assertEquals(2, adapter.itemCount)
+    }
+
+    @Test
     fun jsonImageItemIsBuiltUnderATurkishLocale() {
         val default = Locale.getDefault()
         Locale.setDefault(Locale("tr", "TR"))

@@ -10,9 +10,11 @@ import com.dorvedor.mon.adapter.model.TextResolver
 import com.dorvedor.mon.adapter.model.TextViewModelJson
 import com.dorvedor.mon.adapter.modelview.BaseModelView
 import com.dorvedor.mon.adapter.modelview.ImageCardModelView
+import com.dorvedor.mon.adapter.modelview.SwitchModelView
 import com.dorvedor.mon.adapter.modelview.TextItemModel
 import com.dorvedor.mon.adapter.viewholder.BaseViewHolder
 import com.dorvedor.mon.adapter.viewholder.FieldViewHolder
+import com.dorvedor.mon.adapter.viewholder.SwitchViewHolder
 import com.dorvedor.mon.adapter.viewholder.TextImageViewHolder
 import com.dorvedor.mon.testsupport.AppTest
 import org.junit.After
@@ -140,6 +142,26 @@ class ItemListAdapterTest {
 
         assertEquals(listOf("removed 1", "inserted 0"), heard)
         assertEquals(2, adapter.itemCount)
+    }
+
+    @Test
+    fun switchRowKeepsItsLatestListenerAfterAProgrammaticChange() {
+        val item = SwitchModelView(
+            LayoutType.SWITCH, TextResolver(textString = "Reminders"),
+            booleanValueGetter = object : BaseModelView.ValueGetter<Boolean> {
+                override val value = false
+            },
+            updateBooleanValueListener = { }
+        )
+        val switch = (rowAt(ItemListAdapter(context, listOf(item)), 0) as SwitchViewHolder).switchControl
+        val heard = mutableListOf<String>()
+        switch.setOnCheckedChangeListener { _, _ -> heard.add("first") }
+        switch.setOnCheckedChangeListener { _, _ -> heard.add("second") }
+
+        switch.setCheckedProgrammatically(true)
+        switch.toggle()
+
+        assertEquals(listOf("second"), heard)
     }
 
     @Test

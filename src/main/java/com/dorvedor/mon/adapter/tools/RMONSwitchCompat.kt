@@ -24,11 +24,8 @@ class RMONSwitchCompat(context: Context, attrs: AttributeSet) : SwitchCompat(con
     }
 
     override fun setOnCheckedChangeListener(listener: CompoundButton.OnCheckedChangeListener?) {
-        // Only the first listener set is remembered. setCheckedProgrammatically restores that one,
-        // even if a different listener was set afterwards.
-        if (checkedChangeListener == null) {
-            checkedChangeListener = listener
-        }
+        // The latest listener set (or null) is remembered, and setCheckedProgrammatically restores it.
+        checkedChangeListener = listener
         super.setOnCheckedChangeListener(listener)
     }
 }

@@ -22,11 +22,8 @@ class RMONSwitchCompat(context: Context, attrs: AttributeSet?) :
     }
 
     override fun setOnCheckedChangeListener(listener: CompoundButton.OnCheckedChangeListener?) {
-        // Only the first non-null listener is saved. Later listeners are applied, but
-        // setCheckedProgrammatically restores the first one.
-        if (savedCheckedChangeListener == null) {
-            savedCheckedChangeListener = listener
-        }
+        // The latest listener (or null) is saved, and setCheckedProgrammatically restores it.
+        savedCheckedChangeListener = listener
         super.setOnCheckedChangeListener(listener)
     }
 }

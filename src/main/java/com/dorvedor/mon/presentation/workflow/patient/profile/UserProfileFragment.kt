@@ -53,14 +53,15 @@ class UserProfileFragment : Fragment() {
             viewModel?.progressViewState?.observe(viewLifecycleOwner, {
                 // A null state is ignored and leaves the current list as it is.
                 it ?: return@observe
-                // Rows appear enabled only when the network is known to be connected and loading
-                // has finished; a null network value counts as disconnected.
-                toggleControlsAppearEnabled(viewModel?.networkConnected?.value == true && !it.isLoading)
                 // The whole list is rebuilt on every finished state. Content must be a
                 // UserProfileModel or null, and null keeps the existing list.
                 if ( !it.isLoading ) {
                     (it.content as UserProfileModel?)?.let { profile -> setupUserProfile(profile) }
                 }
+                // Rows appear enabled only when the network is known to be connected and loading
+                // has finished; a null network value counts as disconnected. Applied after the
+                // rebuild, so the flag reaches the adapter now shown.
+                toggleControlsAppearEnabled(viewModel?.networkConnected?.value == true && !it.isLoading)
             })
         }
     }

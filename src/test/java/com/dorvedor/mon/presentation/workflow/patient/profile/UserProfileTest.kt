@@ -4,10 +4,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers
+import com.dorvedor.mon.adapter.ItemListAdapter
 import com.dorvedor.mon.adapter.tools.TickProgressBar
 import com.dorvedor.mon.common.response.RMONResponse
 import com.dorvedor.mon.common.response.ResponseCallback
 import com.dorvedor.mon.data.net.appsync.task.RemoveMaskTask
+import com.dorvedor.mon.factory.ViewModels
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.presentation.workflow.authentication.login.LoginActivity
@@ -16,6 +18,7 @@ import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipm
 import com.dorvedor.mon.testsupport.AppTest
 import com.dorvedor.myair.canada.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -62,6 +65,21 @@ class UserProfileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(profile.getString(R.string.my_equipment) in AppTest.draw(profile, "profile_without_mask"))
         assertEquals(listOf(80, 100, 50), circles(profile.window.decorView).map { it.progress })
+    }
+
+    @Test
+    fun profileLoadedWhileOfflineShowsItsRowsDisabled() {
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
+        val fragment = profile.supportFragmentManager.fragments.filterIsInstance<UserProfileFragment>().first()
+        val online = AppTest.await { fragment.binding?.recyclerView?.adapter as? ItemListAdapter }
+        val viewModel = ViewModels.getViewModel(profile, UserProfileViewModel::class.java)
+        AppTest.await { viewModel.progressViewState.value?.takeIf { !it.isLoading } }
+
+        viewModel.handleNetworkConnectivityState(false)
+        viewModel.loadProfileData(AppSyncResponseFetchers.NETWORK_ONLY)
+
+        val offline = AppTest.await { (fragment.binding?.recyclerView?.adapter as? ItemListAdapter)?.takeIf { it !== online } }
+        assertFalse(offline.items!!.any { it.isAppearanceEnabled })
     }
 
     private fun circles(view: View): List<TickProgressBar> = when (view) {

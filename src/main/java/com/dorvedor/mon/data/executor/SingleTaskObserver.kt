@@ -9,13 +9,14 @@ import java.util.Observer
 
 /**
  * A task that is also an [Observer]: when a task with the same tag is already queued, it is
- * attached to that task and receives its response through [update].
+ * attached to that task and receives its response, or its exception, through [update].
  */
 abstract class SingleTaskObserver<T: JsonSerializable>(
         taskTag: String): ObservableTask<T>(taskTag), Observer, ResponseCallback<T> {
 
     override fun update(observable: Observable, data: Any?) {
         if (data == null) return
+        if (data is Exception) return onError(data)
 
         // Only logs the type check; a mismatch is not stopped here.
         FileUtils.logMessage(ClassMatcher(RMONResponse::class.java).isInstance(data))
@@ -41,5 +42,13 @@ abstract class SingleTaskObserver<T: JsonSerializable>(
         setChanged()
 
         notifyObservers(response)
+    }
+
+    /**
+     * Hands an exception of this task to the attached observers, each of which takes it as its own error.
+     */
+    fun notifyError(exception: Exception) {
+        setChanged()
+        notifyObservers(exception)
     }
 }

@@ -47,6 +47,8 @@ class TaskThreadPool private constructor(corePoolSize: Int,
                 singleTaskObserver.runTask()
             } catch (e: Exception) {
                 singleTaskObserver.onError(e)
+                // Same-tag tasks attached meanwhile get the error too, through their own onError.
+                singleTaskObserver.notifyError(e)
             }
 
             // Removed after success or a caught exception, so the same tag can run again

@@ -1,10 +1,13 @@
 package com.dorvedor.mon.data.objects
 
+import com.dorvedor.mon.data.objects.card.ContentOverGradient
+import com.dorvedor.mon.data.objects.card.appsync.AppSyncCard
 import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import java.util.Locale
+import type.CardTypeV2
 
 class ServerResponseJsonTest {
 
@@ -39,5 +42,14 @@ class ServerResponseJsonTest {
             """[{"Id":1,"Priority":0},{"Id":2,"Priority":2},{"Id":3,"Priority":1}]"""
         )
         assertEquals(listOf(3, 2, 1), outages.sorted().map { it.id })
+    }
+
+    @Test
+    fun gradientCardTakesItsColoursFromItsAdditionalInfo() {
+        val card = AppSyncCard(CardTypeV2.contentOverGradient, header = "Sleep well", additionalInfo =
+            """{"gradientStart":"#112233","gradientCenter":"#445566","gradientEnd":"#778899","gradientDirection":"top_bottom"}""")
+        val info = ContentOverGradient.fromCardData(card).additionalInfo
+        assertEquals(listOf("#112233", "#445566", "#778899", "top_bottom"),
+            listOf(info.gradientStart, info.gradientCenter, info.gradientEnd, info.gradientDirection))
     }
 }

@@ -46,9 +46,9 @@ class ContentOverGradient internal constructor(override val cardData: AppSyncCar
 
     companion object {
         /**
-         * The gradient fields are parsed from data.toString(), and a Gson parse error is not
-         * caught.
+         * The gradient fields are parsed from the card's additionalInfo JSON, and a Gson parse
+         * error is not caught.
          */
-        fun fromCardData(data: AppSyncCard) = ContentOverGradient(data, AdditionalInfo.fromJson(data.toString()))
+        fun fromCardData(data: AppSyncCard) = ContentOverGradient(data, AdditionalInfo.fromJson(data.additionalInfo!!))
     }
 }

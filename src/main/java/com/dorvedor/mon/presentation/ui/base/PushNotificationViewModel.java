@@ -7,6 +7,7 @@ import com.dorvedor.mon.common.model.livedata.SingleLiveEvent;
 import com.dorvedor.mon.data.model.SharedViewModel;
 import com.dorvedor.mon.data.push.notifications.RMONPushNotificationManager;
 import com.dorvedor.mon.data.repository.base.SharedId;
+import com.dorvedor.mon.data.repository.shared.SessionRepository;
 import com.dorvedor.mon.data.repository.shared.UserProfileRepository;
 
 /**
@@ -48,11 +49,11 @@ public class PushNotificationViewModel extends BaseViewModel<AppRepository> impl
     public final SingleLiveEvent<SharedViewModel.Event> events = new SingleLiveEvent<>();
 
     /**
-     * Live data of the user profile repository's logged-in flag.
+     * Live data of the session repository's logged-in flag.
      * @return Live data boolean flag
      */
     public LiveData<Boolean> getUserLoggedIn() {
-        return this.userProfile.getLoadingState();
+        return getRepositoryMap().<SessionRepository>get(SharedId.LOGGED_OUT).getLoadingState();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import com.dorvedor.mon.factory.ViewModels
+import com.dorvedor.mon.presentation.ui.base.PushNotificationViewModel
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.presentation.workflow.authentication.registration.MyAirRegistrationActivity
@@ -83,6 +84,13 @@ class LoginActivityTest {
         assertTrue(AppTest.draw(offer.window!!.decorView, "fingerprint_offer").contains(question))
         offer.findViewById<View>(R.id.button2)!!.performClick() // Later
         assertEquals(DashboardActivity::class.java.name, AppTest.nextStartedActivity().component?.className)
+    }
+
+    /** Once signed in, the push view model's logged-in flag says so. */
+    @Test
+    fun signedInUserIsLoggedInForThePushViewModel() {
+        assertTrue(AppTest.signIn().isSuccessful)
+        assertEquals(true, PushNotificationViewModel().userLoggedIn.value)
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.dorvedor.mon.common.model.controller.AnalyticsEvent2
 import com.dorvedor.mon.common.model.controller.AnalyticsTracker
 import com.dorvedor.mon.common.tools.ArrayConcat
 import com.dorvedor.mon.data.controller.ScreenNameMap
+import com.dorvedor.mon.data.model.AnalyticsEvent
 import com.dorvedor.mon.data.repository.base.ActivityCallback
 import com.dorvedor.mon.data.repository.base.BaseRepository
 import com.dorvedor.mon.data.repository.base.SharedId
@@ -87,9 +88,10 @@ abstract class BaseViewModel<T : BaseRepository>(
 
         AppLog.debug("com.dorvedor.mon.analytics", "screen name for %s is %s ".format(screenClassName, name))
 
-        // The resolved name and the class name are both passed to setUserProperty, in that order.
+        // The resolved name and the class name go with the screen view event.
         repository.executeAnalyticsAction {
-            it.setUserProperty(name, screenClassName)
+            it.logEventWithMap(AnalyticsEvent.SCREEN_VIEW, mapOf(AnalyticsEvent.Param.SCREEN_NAME.toString() to name,
+                AnalyticsEvent.Param.CLASS_NAME.toString() to screenClassName))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dorvedor.mon.presentation.workflow.authentication.launch
 
+import com.dorvedor.mon.common.log.AppLog
 import com.dorvedor.mon.presentation.workflow.authentication.welcome.WelcomeActivity
 import com.dorvedor.mon.presentation.workflow.patient.dashboard.cardui.DashboardActivity
 import com.dorvedor.mon.testsupport.AppTest
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The app's start from its manifest (RMONApplication, LaunchActivity) against the local server on the address
@@ -31,6 +33,19 @@ class LaunchActivityTest {
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, next).setup().get()
         val texts = AppTest.draw(welcome, "start")
         println("WelcomeActivity: " + texts.joinToString(" | "))
+    }
+
+    /** The screen a user opens is recorded for analytics as a screen view with its name and class. */
+    @Test
+    fun launchRecordsItsScreenView() {
+        AppLog.logEnabled = true // the analytics tracker only logs (the app starts with logging off)
+        try {
+            AppTest.launch()
+            AppTest.await { ShadowLog.getLogsForTag("com.dorvedor.mon.analytics")
+                .firstOrNull { it.msg.startsWith("event screen_view ") && "LaunchActivity" in it.msg } }
+        } finally {
+            AppLog.logEnabled = false
+        }
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.dorvedor.mon.presentation.ui.base.BaseViewModel;
 import com.dorvedor.mon.presentation.ui.base.BaseWebActivity;
 import com.dorvedor.myair.canada.R;
 
+import org.json.JSONObject;
+
 public abstract class SupportWebViewActivity extends BaseWebActivity {
 
     public enum THEME {
@@ -27,7 +29,7 @@ public abstract class SupportWebViewActivity extends BaseWebActivity {
     public void didFinishLoading(WebView webView) {
         super.didFinishLoading(webView);
         if (!anchor.isEmpty()) {
-            evaluateJavascript("window.location.hash = \"" + anchor + "\"",
+            evaluateJavascript("window.location.hash = " + JSONObject.quote(anchor),
                     new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {

@@ -158,6 +158,8 @@ class OktaDorvedorLinkWebViewActivity : BaseWebActivity(), WebViewFragment.Resul
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // The new intent is kept, so getPath answers its URL.
+        setIntent(intent)
         if (getPath().isEmpty()) {
             finish()
         } else {

@@ -102,6 +102,8 @@ class OktaRegistrationWebViewActivity : BaseWebActivity(), WebViewFragment.Resul
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // The new intent is kept, so getPath answers its URL.
+        setIntent(intent)
         // Finishes when either the current path or the new intent's URL extra is empty.
         if (getPath().isEmpty() || intent?.getStringExtra(EXTRA_OKTA_REGISTRATION_URL)
                 .isNullOrEmpty()) finish()

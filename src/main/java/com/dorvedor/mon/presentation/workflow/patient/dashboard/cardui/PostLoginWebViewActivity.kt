@@ -146,6 +146,8 @@ class PostLoginWebViewActivity : BaseWebActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // The new intent is kept, so getPath answers its URL.
+        setIntent(intent)
         FileUtils.logMessage(getPath().isNotEmpty(), AppFileLog.LogType.UserAction,
             "onNewIntent - missing path for CardActionWebViewActivity")
         // Both path and the new intent's URL must be non-empty, otherwise the activity finishes.

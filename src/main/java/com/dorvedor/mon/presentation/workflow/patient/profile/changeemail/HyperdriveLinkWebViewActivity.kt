@@ -59,6 +59,8 @@ class HyperdriveLinkWebViewActivity : BaseWebActivity(),
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // The new intent is kept, so getPath answers its URL.
+        setIntent(intent)
 
         // A page loads only when both the held URL and the new intent's URL are non-empty;
         // anything else closes the screen.

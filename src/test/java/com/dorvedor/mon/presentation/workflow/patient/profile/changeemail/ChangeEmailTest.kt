@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
@@ -86,6 +87,18 @@ class ChangeEmailTest {
         val activity = Robolectric.buildActivity(HyperdriveLinkWebViewActivity::class.java, page).create().start().resume().get()
         val web = AppTest.await { webViewIn(activity.window.decorView) }
         assertEquals(link, shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun openPageLoadsTheUrlOfANewIntent() {
+        val first = localServer.server.baseUrl() + "/change_email?token=first"
+        val second = localServer.server.baseUrl() + "/change_email?token=second"
+        val page = Intent(RuntimeEnvironment.getApplication(), HyperdriveLinkWebViewActivity::class.java)
+        val controller = Robolectric.buildActivity(HyperdriveLinkWebViewActivity::class.java, Intent(page).putExtra(HyperdriveLinkWebViewActivity.INTENT_URL, first)).setup()
+        assertEquals(first, shadowOf(AppTest.await { controller.get().webView }).lastLoadedUrl)
+
+        controller.newIntent(Intent(page).putExtra(HyperdriveLinkWebViewActivity.INTENT_URL, second))
+        assertEquals(second, shadowOf(AppTest.await { controller.get().webView }).lastLoadedUrl)
     }
 
     private fun webViewIn(view: View): WebView? = when (view) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dorvedor.mon.common.response.RMONResponse;
@@ -120,6 +121,17 @@ public final class CompleteChangeEmailActivity extends BaseActivity {
                 // Type 0 handles the result of resending the change email.
                 resendState.observe(this, new StateObserver(0, this));
             }
+        }
+        if (this.viewModel != null) {
+            // The fragment's sign-in button posts the completion event, which leads to login.
+            this.viewModel.getEvent().observe(this, new Observer<Boolean>() {
+                @Override
+                public void onChanged(Boolean completed) {
+                    if (Boolean.TRUE.equals(completed)) {
+                        CompleteChangeEmailActivity.this.navigateToLogin();
+                    }
+                }
+            });
         }
         // The wall view model has no activation resend state, so the type 1 observer has nothing to follow.
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
@@ -70,6 +71,17 @@ class ChangeEmailTest {
         assertTrue(AppTest.draw(wall, "change_email_wall").containsAll(listOf(wall.getString(R.string.label_change_email_wall_activate_new_email), "Sign in")))
         wallModel.onComplete()
         assertEquals(LoginActivity::class.java.name, AppTest.await { shadowOf(wall).nextStartedActivity }.component?.className)
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h2280dp-mdpi")
+    fun completeScreenSignInLeadsToLogin() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CompleteChangeEmailActivity::class.java).putExtra("com.dorvedor.mon.ui.signin.email", NEW_EMAIL)
+        val screen = Robolectric.buildActivity(CompleteChangeEmailActivity::class.java, intent).setup().get()
+        assertTrue(AppTest.draw(screen, "complete_change_email").contains("Sign in"))
+
+        AppTest.tap(screen.window.decorView.rootView, screen.findViewById(R.id.change_email_wall_sign_in_btn))
+        assertEquals(LoginActivity::class.java.name, AppTest.await { shadowOf(screen).nextStartedActivity }.component?.className)
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.dorvedor.devices.rad.shared.rpc.notification.NotificationRpc
 import com.dorvedor.devices.rad.shared.rpc.notification.StreamDataNotification
 import com.dorvedor.devices.rad.shared.rpc.request.DisconnectRpcRequest
 import com.dorvedor.devices.rad.shared.rpc.request.GetVersionRpcRequest
+import com.dorvedor.devices.rad.shared.rpc.response.GetResponse
 import com.dorvedor.devices.rad.shared.rpc.response.ResponseRpc
 import com.dorvedor.devices.rad.shared.rpc.response.VersionRpc
 import com.dorvedor.mon.common.interfaces.JsonSerializable
@@ -80,6 +81,14 @@ class RpcProtocolTest {
     fun replyWithAnotherIdDoesNotMatch() {
         val reply = ResponseRpc.fromJson("""{"jsonrpc":"2.0","id":4,"result":{}}""")
         assertFalse(versionRequest(3).matchesBleResponse(reply))
+    }
+
+    @Test
+    fun getReplyResultKeepsTheReplysJson() {
+        val reply = ResponseRpc.fromJson("""{"jsonrpc":"2.0","id":6,"result":{"MachineMetrics":{"UsageHours":12}}}""")
+        val result = reply.getResult(GetResponse::class.java) as GetResponse
+        assertEquals(12, result.getJSONObject("MachineMetrics").getInt("UsageHours"))
+        assertEquals(reply.resultJson, JsonParser.parseString(result.toJson()))
     }
 
     @Test

@@ -1,15 +1,22 @@
 package com.dorvedor.devices.rad.shared.rpc.response;
 
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.dorvedor.mon.common.interfaces.JsonSerializable;
-import com.dorvedor.mon.common.tools.GsonFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 /**
  * Reply kept as a raw JSONObject for callers that read keys directly instead of binding to a
- * class.
+ * class. Gson reads and writes it as the reply's own JSON text, not through JSONObject's fields.
  */
+@JsonAdapter(GetResponse.GsonAdapter.class)
 public class GetResponse extends JSONObject implements JsonSerializable {
 
     private GetResponse(final String json) throws JSONException {
@@ -29,6 +36,18 @@ public class GetResponse extends JSONObject implements JsonSerializable {
 
     @Override
     public String toJson() {
-        return GsonFactory.createGson().toJson(this);
+        return toString();
+    }
+
+    static class GsonAdapter extends TypeAdapter<GetResponse> {
+        @Override
+        public void write(JsonWriter out, GetResponse value) throws IOException {
+            out.jsonValue(value.toJson());
+        }
+
+        @Override
+        public GetResponse read(JsonReader in) {
+            return GetResponse.fromJson(JsonParser.parseReader(in).toString());
+        }
     }
 }

@@ -1,11 +1,15 @@
 package com.dorvedor.mon.presentation.ui.pacific.connection.authentication
 
+import android.Manifest
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.dorvedor.mon.presentation.ui.base.RMONApplication
 import com.dorvedor.mon.presentation.ui.base.WorkflowModel
 import com.dorvedor.mon.presentation.ui.base.WorkflowNavigator
 import com.dorvedor.mon.presentation.ui.pacific.connection.confirmation.ConnectConfirmationActivity
+import com.dorvedor.mon.presentation.ui.pacific.connection.setup.BluetoothSetupManualHelpActivity
 import com.dorvedor.mon.presentation.ui.view.dialog.ConfirmDialog
 import com.dorvedor.mon.presentation.workflow.patient.profile.equipment.MyEquipmentActivity
 import com.dorvedor.mon.testsupport.AppTest
@@ -84,5 +88,24 @@ class AuthenticationActivityTest {
         val dropped = activity.getString(R.string.bluetooth_connection_dropped)
         val dialog = awaitTimed { activity.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.message2 == dropped }?.dialog }
         assertTrue(AppTest.draw(dialog.window!!.decorView, "connection_dropped").contains(dropped))
+    }
+
+    @Test
+    fun helpIconDuringKeyEntryShowsTheSetupHelpWhoseLinkStartsTheConnection() {
+        // Key entry shows the toolbar's help icon; the help's connect link, with Bluetooth allowed, goes back to pairing.
+        val activity = pairingUpToKeyEntry()
+        activity.findViewById<View>(R.id.header_right_action_layout).performClick()
+        val helpIntent = AppTest.nextStartedActivity()
+        assertEquals(BluetoothSetupManualHelpActivity::class.java.name, helpIntent.component?.className)
+
+        val help = Robolectric.buildActivity(BluetoothSetupManualHelpActivity::class.java, helpIntent).setup().visible().get()
+        val link = help.getString(R.string.bluetooth_device_setup_help_4)
+        assertTrue(AppTest.draw(help, "bluetooth_setup_help").contains(link))
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        val row = ArrayList<View>().also { help.window.decorView.findViewsWithText(it, link, View.FIND_VIEWS_WITH_TEXT) }
+        AppTest.tapLink(row.single() as TextView, link)
+        val connection = AppTest.nextStartedActivity()
+        assertEquals(AuthenticationActivity::class.java.name, connection.component?.className)
+        assertTrue(connection.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
     }
 }
